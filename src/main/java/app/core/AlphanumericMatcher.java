@@ -1,0 +1,9 @@
+package app.core;
+
+final class AlphanumericMatcher extends CharPredicate {
+    @Override
+    public boolean matches(char c) {
+        // Accepts any Unicode letter or digit, not only ASCII.
+        return Character.isLetterOrDigit(c);
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+class AntiSpamConfirmListener implements DialogInterface.OnClickListener {
+    final MainMenuFragment menu;
+
+    AntiSpamConfirmListener(MainMenuFragment eh) {
+        this.menu = eh;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Closing the dialog resumes through the event handler's main menu, not the stored
+        // fragment.
+        AppContext.getEventHandler().getMainMenu().resumeScanning();
+    }
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Start and stop lifecycle contract. getNames lists the permissions checked on start.
+ */
+public interface BaseSettings extends StringArraySource {
+    boolean isSupported();
+
+    void onStateChanged(boolean z);
+
+    void start();
+
+    void stop();
+}

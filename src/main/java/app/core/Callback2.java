@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Completion callback with no result value.
+ */
+public interface Callback2 {
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public final class CallbackHolder2 implements PayloadEvents {
+    /**
+     * This registration adapter is the class's only member.
+     */
+    private static final ListenerRegistry.RegistrationAction<PayloadEvents.PayloadListener> ADAPTER = new CallbackAdapter2();
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+class CallbackTask implements AppWebViewClient.ResultCallback {
+    final BrowserView owner;
+    final WebContainer.PageCallback callback;
+
+    CallbackTask(BrowserView owner, WebContainer.PageCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFinished(AdSession success, boolean didComplete) {
+        // Both arguments are ignored, so every finish, complete or not, reports a dismissal.
+        callback.onDismissed();
+    }
+}

@@ -1,0 +1,55 @@
+package app.core;
+
+import com.dorrarex.kts.antitheft.ActionInfo;
+import com.dorrarex.kts.antitheft.CommandItem;
+import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
+import com.dorrarex.kts.antitheft.remoting.CommandManager;
+import com.dorrarex.kts.antitheft.ucp.MugshotUcpAction;
+import com.dorrarex.kts.antitheft.ucp.UcpAction;
+import com.evvania.kmsshared.KMSApplication;
+
+public class CommandActionFactory {
+    private CommandManager commandManager;
+    private UcpSettings settings;
+
+    public CommandActionFactory(CommandManager commandManager2, UcpSettings settings2) {
+        this.commandManager = commandManager2;
+        this.settings = settings2;
+    }
+
+    /**
+     * Only bundles created after this call use the new settings.
+     */
+    public void setSettings(UcpSettings _settings) {
+        this.settings = _settings;
+    }
+
+    public ActionBundle createActionBundle(CommandItem command) {
+        CommandAction action;
+        CommandItemFinisher finisher;
+        DefaultCommandHandler handler;
+        ActionInfo actionInfo = command.getActionInfo();
+        // SMS commands take priority. Otherwise the checked flag selects the server path, and the
+        // UCP path is used only when that flag is clear.
+        if (actionInfo.isSms()) {
+            action = new SmsCommandAction(actionInfo);
+            finisher = new SmsCommandFinisher(command, KMSApplication.appContext);
+            handler = new SmsCommandHandler();
+        } else if (SettingsRegistry.getQuaternarySettings().isChecked()) {
+            action = new ServerCommandAction(this.commandManager, actionInfo);
+            finisher = new ServerCommandFinisher(command);
+            handler = new DefaultCommandHandler();
+        } else {
+            // A photo command's info must be a MugshotUcpAction, and any other command's info a
+            // UcpAction, or the cast throws ClassCastException.
+            if (actionInfo.getActionName() == AntiThiefCommandType.GetPhotoFromDevice) {
+                action = new MugshotCommandAction((MugshotUcpAction) actionInfo, this.settings);
+            } else {
+                action = new UcpCommandAction((UcpAction) actionInfo, this.settings);
+            }
+            finisher = new UcpCommandFinisher(command);
+            handler = new UcpCommandHandler();
+        }
+        return new ActionBundle(handler, action, finisher);
+    }
+}

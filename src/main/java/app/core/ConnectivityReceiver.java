@@ -1,0 +1,23 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class ConnectivityReceiver
+        extends BroadcastReceiver {
+
+    final ViewVisibilityTracker owner;
+
+    ConnectivityReceiver(ViewVisibilityTracker owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The intent is never read, so every broadcast this receiver gets triggers refresh(false).
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.owner.refresh(false);
+    }
+}

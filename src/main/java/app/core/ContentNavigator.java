@@ -1,0 +1,21 @@
+package app.core;
+
+/**
+ * Navigation contract for a content area: show by tag, set mode, index and visibility, and
+ * refresh.
+ */
+public interface ContentNavigator {
+    void clear();
+
+    void setMode(int whichType);
+
+    void show(String tag);
+
+    void refresh();
+
+    void setIndex(int whichIndex);
+
+    void setVisible(int visibility);
+
+    HostActivity getActivity();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Has no members and only supplies the ListenerHolder type.
+ */
+public class EmptyCallbacks2 implements ListenerHolder {
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+public class EventRegistrar {
+
+    /**
+     * Stops the running scan once a bases update ends as expired, updated or already latest. Other
+     * states are ignored.
+     */
+    static final class BasesUpdateHandler implements EventHandler<MonitorEvent> {
+        private BasesUpdateHandler() {
+        }
+
+        @Override
+        public void onEvent(MonitorEvent event) {
+            switch (event.getBasesUpdateState()) {
+                case BasesExpired:
+                case BasesUpdated:
+                case BasesAlreadyLatest:
+                    ProtectionServiceImpl.getInstance().stopScan();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Each call subscribes a new handler, so repeated calls stop the scan once per handler.
+     */
+    public void registerListeners(EventBus eventBus) {
+        eventBus.subscribe(MonitorEvent.class, new BasesUpdateHandler());
+    }
+}

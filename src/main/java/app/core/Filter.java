@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Predicate over T; true means the item is accepted.
+ */
+public interface Filter<T> {
+    boolean accepts(T t);
+}

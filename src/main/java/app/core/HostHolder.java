@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Keeps a reference to the given session for its own lifetime.
+ */
+@Keep
+public class HostHolder {
+    private final AdSession host;
+
+    public HostHolder(AdSession realSession) {
+        this.host = realSession;
+    }
+}

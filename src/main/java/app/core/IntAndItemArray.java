@@ -1,0 +1,30 @@
+package app.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Two ints with a PulseRecord array. PayloadCreator2 writes and restores the array and both ints.
+ */
+public class IntAndItemArray implements ContentParcelable {
+    public static final Parcelable.Creator<IntAndItemArray> CREATOR = new PayloadCreator2();
+    public final PulseRecord[] entries;
+    public final int first;
+    public final int second;
+
+    IntAndItemArray(int first, int second, PulseRecord[] entries) {
+        this.first = first;
+        this.second = second;
+        this.entries = entries;
+    }
+
+    @Override // android.os.Parcelable
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int i) {
+        PayloadCreator2.writeToParcel(this, parcel, i);
+    }
+}

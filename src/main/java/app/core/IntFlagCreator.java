@@ -1,0 +1,95 @@
+package app.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Creator for {@link IntFlagPair}.
+ */
+public class IntFlagCreator implements Parcelable.Creator {
+    /**
+     * Read only by decode, which subtracts these bytes in order.
+     */
+    private static final byte[] ENCODED = {27, -125, -24, 8, -32, 24, -6, 7, 20, 11, 4, 75, -58, -4, 7, 4, -1, 25,
+            8, 75, -76, 17, -10, 28, 76, -62, -2, 17, 46};
+    private static int state = 142;
+
+    // Rebuilds a string from the encoded bytes.
+    private static String decode(int valueSeed, int indexSeed, int lengthSeed) {
+        byte[] data = ENCODED;
+        int index = 4 - indexSeed * 4;
+        int pos = 0;
+        int length = 26 - lengthSeed * 2;
+        int value = valueSeed * 3 + 79;
+        byte[] out = new byte[length];
+        int last = length - 1;
+        if (data == null) {
+            value = last + -value + 7;
+            index++;
+        }
+        while (true) {
+            out[pos] = (byte) value;
+            // The old pos is compared before it is raised, so the final byte is stored first.
+            if (pos++ == last) {
+                return new String(out, 0);
+            }
+            value = value + -data[index] + 7;
+            index++;
+        }
+    }
+
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return readFromParcel(parcel);
+    }
+
+    public IntFlagPair readFromParcel(Parcel parcel) {
+        // This is the end offset of the object.
+        int start = SafeParcelReader.validateObjectHeader(parcel);
+        int first = 0, second = 0;
+        boolean flag = false;
+        // Fields may come in any order. A missing flag stays false, and unknown ids are skipped.
+        while (parcel.dataPosition() < start) {
+            int field = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(field)) {
+                case 1:
+                    first = SafeParcelReader.readInt(parcel, field);
+                    break;
+                case 2:
+                    second = SafeParcelReader.readInt(parcel, field);
+                    break;
+                case 3:
+                    flag = SafeParcelReader.readBoolean(parcel, field);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(parcel, field);
+            }
+        }
+        // Stopping past the end means a field ran beyond its declared size.
+        if (parcel.dataPosition() != start) {
+            int arg;
+            throw new SafeParcelReader.ParseException(decode(arg = ENCODED[16] + 1, arg, arg).intern() + start, parcel);
+        }
+        return new IntFlagPair(first, second, flag);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return createArray(size);
+    }
+
+    public IntFlagPair[] createArray(int size) {
+        return new IntFlagPair[size];
+    }
+
+    static void writeToParcel(IntFlagPair value, Parcel parcel, int flags) {
+        // Ids 1 to 3 must match the reader's switch.
+        int start = ParcelWriter.beginObjectHeader(parcel);
+        ParcelWriter.writeInt(parcel, 1, value.first);
+        ParcelWriter.writeInt(parcel, 2, value.second);
+        ParcelWriter.writeBoolean(parcel, 3, value.flag);
+        ParcelWriter.finishHeader(parcel, start);
+    }
+}

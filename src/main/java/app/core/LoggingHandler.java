@@ -1,0 +1,23 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+@Keep
+public class LoggingHandler extends Handler {
+    public LoggingHandler(Looper looper) {
+        super(looper);
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        try {
+            super.handleMessage(message);
+        }
+        catch(Exception e) {
+            ServiceLocator2.getLoaderFactory().log(e, false);
+            throw e;
+        }
+    }
+}

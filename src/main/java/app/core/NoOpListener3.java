@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Connection failures are ignored. Nothing here reports or retries them.
+ */
+final class NoOpListener3 implements AbstractDelegate.Callback {
+    @Override
+    public void onConnectionFailed(ConnectionData connectionData) {
+    }
+}

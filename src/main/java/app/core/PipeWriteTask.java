@@ -1,0 +1,34 @@
+package app.core;
+
+import com.norsavia.antivirus.impl.AvObjectScanner;
+import com.norsavia.pipes.Pipe;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class PipeWriteTask extends AvObjectScanner.u96e3u7d93u672cu7fa9 {
+	final Pipe pipe;
+	final InputStream stream;
+	final AvObjectScanner scanner;
+
+	public PipeWriteTask(final AvObjectScanner avObjectScanner, final Pipe pipe, final InputStream inputStream) {
+		// The base type is an inner class of AvObjectScanner, so it needs this qualified super
+		// call.
+		avObjectScanner.super();
+		scanner = avObjectScanner;
+		this.pipe = pipe;
+		stream = inputStream;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// An IOException is stored in the inherited field 一難, because run cannot throw checked
+			// exceptions. Unchecked exceptions still propagate.
+			pipe.難經本義(stream);
+		} catch (final IOException e) {
+			一難 = e;
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+/**
+ * When the popup is dismissed, completes the future with the popup this adapter was created for.
+ */
+class PopupDismissAdapter implements WebContainer.PageCallback {
+    final AsyncLoader owner;
+    final SettableFuture controller;
+    final WebContainer popup;
+
+    PopupDismissAdapter(AsyncLoader newPopupController,
+            SettableFuture resultFuture, WebContainer popup) {
+        owner = newPopupController;
+        controller = resultFuture;
+        this.popup = popup;
+    }
+
+    @Override
+    public void onDismissed() {
+        controller.setResult(popup);
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/**
+ * Hands the captured message to handleResult on the handler's outer manager.
+ */
+class ReplyTask extends ConnectionManager2.StateTask {
+    final ConnectionManager.ResultHandler handler;
+    final ConnectionData message;
+
+    ReplyTask(ConnectionManager.ResultHandler resultHandler, RemoteApi remoteApi, ConnectionData connectionData) {
+        super(remoteApi);
+        handler = resultHandler;
+        message = connectionData;
+    }
+
+    @Override
+    public void execute() {
+        handler.outer.handleResult(message);
+    }
+}

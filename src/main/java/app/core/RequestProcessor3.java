@@ -1,0 +1,10 @@
+package app.core;
+
+import com.google.android.gms.internal.zzk;
+
+/**
+ * Turns a request of any payload type into its ParseSettings.
+ */
+public interface RequestProcessor3 {
+    ParseSettings process(zzk<?> request);
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * A single readiness check.
+ */
+public interface Validator {
+    boolean isReady();
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+import android.text.TextUtils;
+
+@KeepClass
+public final class VersionedName {
+    private int version = -1;
+    private String name;
+
+    public VersionedName() {
+        this(NanjingText.rawText.getDefaultName(), -1);
+    }
+
+    public VersionedName(String name) {
+        this(name, -1);
+    }
+
+    /**
+     * Null or empty names fall back to the default name. Version -1 means no version was given.
+     */
+    public VersionedName(String name, int version) {
+        this.name = TextUtils.isEmpty(name) ? NanjingText.rawText.getDefaultName() : name;
+        this.version = version;
+    }
+
+    public int getVersion() {
+        return this.version;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+}

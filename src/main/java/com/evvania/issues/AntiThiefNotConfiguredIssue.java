@@ -1,0 +1,24 @@
+package com.evvania.issues;
+
+import com.evvania.UiEventType;
+import com.evvania.hero.R;
+
+import core.AppContext;
+
+public class AntiThiefNotConfiguredIssue extends AbstractIssue {
+    public static final String classKey = AntiThiefNotConfiguredIssue.class.getName();
+
+    public AntiThiefNotConfiguredIssue() {
+        super(classKey, IssueType.Info, R.string.kis_issues_antitheft_not_configured, -1);
+    }
+
+    @Override
+    public void refresh() {
+        AppContext.getEventBus().post(UiEventType.OpenAntiTheftPortal.newEvent(false));
+    }
+
+    @Override
+    public boolean isHidden() {
+        return true;
+    }
+}

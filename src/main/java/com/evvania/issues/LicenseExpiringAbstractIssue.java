@@ -1,0 +1,28 @@
+package com.evvania.issues;
+
+import com.evvania.UiEventType;
+import com.evvania.hero.R;
+import com.evvania.kmsshared.KMSApplication;
+
+import core.AppContext;
+
+public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
+    public static final String classKey = LicenseExpiringAbstractIssue.class.getName();
+
+    protected LicenseExpiringAbstractIssue(String key, IssueType issueType) {
+        // Text resource -1 is never used because getTitle is overridden here.
+        super(key, issueType, -1, -1);
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        // The day count both picks the plural form and fills in the number.
+        int left = AppContext.getListenerRegistry().getLicense().getDaysLeft();
+        return KMSApplication.textResources.getQuantityText(R.plurals.kis_issues_license_info_expiring, left, Integer.valueOf(left));
+    }
+
+    @Override
+    public void refresh() {
+        AppContext.getEventBus().post(UiEventType.LicensePurchaseRequested.newEvent());
+    }
+}

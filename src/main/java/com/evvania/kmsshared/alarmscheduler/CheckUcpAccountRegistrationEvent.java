@@ -1,0 +1,39 @@
+package com.evvania.kmsshared.alarmscheduler;
+
+import com.evvania.kmsshared.KMSApplication;
+
+import java.util.Date;
+
+import app.core.SettingsRegistry;
+
+public class CheckUcpAccountRegistrationEvent extends AlarmEvent {
+    private static final long serialVersionUID = 1;
+    
+    public CheckUcpAccountRegistrationEvent() {
+        this.mRunIfMissed = true;
+        
+        long when = SettingsRegistry.getUndenarySettings().getTimeout();
+        long now = System.currentTimeMillis();
+        // Before the timeout, fires exactly at it.
+        if (now < when) {
+            this.mNextDate = new Date(when);
+            return;
+        }
+        
+        // Next whole-day mark after the timeout: 2.5 days past it gives tick 2, so the date is the
+        // timeout plus 3 days.
+        long tick = (now - when) / 86400000;
+        this.mNextDate = new Date(when + 86400000 * (tick + 1));
+    }
+    
+    public void onStartEvent() {
+        KMSApplication.getInstance().getAccountManager().requestAccountStatusUpdate();
+    }
+
+    public void updateNextTime() {
+    }
+
+    public int getJobId() {
+        return 18;
+    }
+}

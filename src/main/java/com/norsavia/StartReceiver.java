@@ -1,0 +1,28 @@
+package com.norsavia;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dorrarex.components.utils.annotations.PublicAPI;
+
+import app.core.ComponentVerifier;
+import app.core.SdkCore;
+
+@PublicAPI
+public final class StartReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive( Context context, Intent intent )
+    {
+        // Starts the service only while SDK initialisation is not done and the service is
+        // registered. Otherwise the broadcast is ignored.
+        if( !SdkCore.getInstance().isInitDone() )
+        {
+            if( ComponentVerifier.isSdkServiceRegistered( context ) )
+            {
+                SdkService.start( context );
+            }
+        }
+    }
+}
