@@ -4,17 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dorrarex.components.accessibility.KasperskyAccessibility;
+import com.dorrarex.components.accessibility.AppAccessibilityService;
 
 /**
  * Refreshes the accessibility service info when an intent with the expected action arrives; other
  * actions are ignored.
  */
 public class AccessibilityStateReceiver extends BroadcastReceiver {
-    final KasperskyAccessibility accessibility;
+    final AppAccessibilityService accessibility;
 
     
-    public AccessibilityStateReceiver(KasperskyAccessibility accessibility) {
+    public AccessibilityStateReceiver(AppAccessibilityService accessibility) {
         this.accessibility = accessibility;
     }
 
@@ -25,7 +25,7 @@ public class AccessibilityStateReceiver extends BroadcastReceiver {
         // Calling equals on the decoded string means a null action never matches.
         if (decodeString(offset, key, key).intern()
                 .equals(intent.getAction())) {
-            KasperskyAccessibility.refreshServiceInfo(accessibility);
+            AppAccessibilityService.refreshServiceInfo(accessibility);
         }
     }
 
