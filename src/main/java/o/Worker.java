@@ -133,7 +133,7 @@ public class Worker {
 
     private void appendLine(File file, String str) {
         if (file == null) {
-            AdLog.log(decodeString(DATA[33], DATA[40], DATA[38]));
+            AdLog.error(decodeString(DATA[33], DATA[40], DATA[38]));
             return;
         }
         FileOutputStream out = null;

@@ -86,7 +86,7 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
             return;
         }
         loader.stopLoading();
-        ServiceLocator2.getBuildInfo().record(loader.getId());
+        AdLogger.getBuildInfo().record(loader.getId());
         deliverResult(-1);
         DeviceInfoHelper.mainHandler.removeCallbacks(timeoutTask);
     }
@@ -117,7 +117,7 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
 
     @Override
     public void onFinished(AdSession adSession, boolean deliverResult) {
-        AppLog.debug(knead5(encodedBytes[25], encodedBytes[26], encodedBytes[26]).intern());
+        AdLog.debug(knead5(encodedBytes[25], encodedBytes[26], encodedBytes[26]).intern());
         if (!active.getAndSet(false)) {
             return;
         }

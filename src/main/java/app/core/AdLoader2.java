@@ -67,7 +67,7 @@ public class AdLoader2 {
         } catch (RemoteException e) {
             // One table-derived value feeds all three decode parameters.
             int seed = encoded[6] - 1;
-            AppLog.error(decode(seed, seed, seed).intern(), e);
+            AdLog.error(decode(seed, seed, seed).intern(), e);
         }
     }
 
@@ -128,7 +128,7 @@ public class AdLoader2 {
             } catch (RemoteException e) {
                 // The builder is returned even after a failure, so chaining goes on without this
                 // listener.
-                AppLog.warn(decode(encoded[84], encoded[122], encoded[84]), e);
+                AdLog.warn(decode(encoded[84], encoded[122], encoded[84]), e);
             }
             return this;
         }
@@ -137,7 +137,7 @@ public class AdLoader2 {
             try {
                 loaderBuilder.難經本義(new zzdc(listener));
             } catch (RemoteException e) {
-                AppLog.warn(decode(encoded[15], encoded[29], encoded[84]), e);
+                AdLog.warn(decode(encoded[15], encoded[29], encoded[84]), e);
             }
             return this;
         }
@@ -146,7 +146,7 @@ public class AdLoader2 {
             try {
                 loaderBuilder.難經本義(new zzc(listener));
             } catch (RemoteException e) {
-                AppLog.warn(decode(encoded[101], 101, encoded[84]), e);
+                AdLog.warn(decode(encoded[101], 101, encoded[84]), e);
             }
             return this;
         }
@@ -155,7 +155,7 @@ public class AdLoader2 {
             try {
                 loaderBuilder.難經本義(new Payload2(settings));
             } catch (RemoteException e) {
-                AppLog.warn(decode(encoded[8], encoded[13], encoded[84]), e);
+                AdLog.warn(decode(encoded[8], encoded[13], encoded[84]), e);
             }
             return this;
         }
@@ -165,7 +165,7 @@ public class AdLoader2 {
                 // Returns null on a remote failure, so callers must check the result.
                 return new AdLoader2(context, loaderBuilder.難經本義());
             } catch (RemoteException e) {
-                AppLog.error(decode(encoded[101], 125, encoded[84]), e);
+                AdLog.error(decode(encoded[101], 125, encoded[84]), e);
                 return null;
             }
         }

@@ -30,14 +30,14 @@ public class AdRequestTask implements Runnable
             // handled the same way as a null result.
             sessionData = service.難經本義(holder);
         } catch (Exception e) {
-            ServiceLocator2.getLoaderFactory().logException(e, true);
-            AppLog.warn(decode(encodedData[14]-1,encodedData[14]-1,encodedData[10]).intern(), e);
+            AdLogger.getLoaderFactory().logException(e, true);
+            AdLog.warn(decode(encodedData[14]-1,encodedData[14]-1,encodedData[10]).intern(), e);
         }
 
         // A null result becomes new SessionData(0), so the request always receives a value.
         sessionData = sessionData == null ? new SessionData(0) : sessionData;
         // A RemoteException from delivery is only logged; any other exception leaves run().
-        try{ request.難經本義(sessionData); } catch (RemoteException e) { AppLog.warn(decode(encodedData[14],encodedData[14],46).intern(), e); }
+        try{ request.難經本義(sessionData); } catch (RemoteException e) { AdLog.warn(decode(encodedData[14],encodedData[14],46).intern(), e); }
     }
     private static final byte[] encodedData = {81,-90,69,127,-44,-6,9,8,68,-78,-1,-5,84,-70,1,-15,17,-5,72,-65,-3,68,-82,13,-14,3,1,1,-5,14,69,-68,-17,16,69,-84,5,79,-65,-13,78,-37,-51,21,-2,-11,-4,11,-6,1,64,-27,-8,-3,76,-84,5,79,-70,-9,-3,-5,22,-17,14,68,-65,-3,68,-82,13,-14,3,1,1,-5,14,55};
     private static int seed = 65;

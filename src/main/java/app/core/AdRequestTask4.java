@@ -95,7 +95,7 @@ public class AdRequestTask4 extends BackgroundTask {
             error = -2;
         } catch (TimeoutException e) {
             byte keySeed = encodedRequestKey[0];
-            AppLog.warn(decodeString(keySeed, keySeed, keySeed).intern());
+            AdLog.warn(decodeString(keySeed, keySeed, keySeed).intern());
             error = 2;
             // Cancels with interruption so the timed-out load does not keep running.
             this.pendingRequest.cancel(true);

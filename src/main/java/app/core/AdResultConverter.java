@@ -74,7 +74,7 @@ class AdResultConverter implements Futures.Mapper<List<zzc>, ToolbarStyle> {
             // The same key is used for all three decode arguments. The exception is logged and
             // null is returned.
             final int i = encodedStrings[14] - 1;
-            AppLog.error(decodeString(i, i, i).intern(), e);
+            AdLog.error(decodeString(i, i, i).intern(), e);
         }
         return null;
     }

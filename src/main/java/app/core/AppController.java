@@ -180,9 +180,9 @@ public class AppController implements PrefTasks.ResultCallback {
     void loadFetcher() {
         final DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(appContext, config.tag);
         try {
-            fetcher = ServiceLocator2.getViewCache().createFetcher(deviceInfoCollector);
+            fetcher = AdLogger.getViewCache().createFetcher(deviceInfoCollector);
         } catch (IllegalArgumentException ex) {
-            AppLog.warn(decodeString(encodedTable[6], encodedTable[28], 0x1A | encodedTable[28]), ex);
+            AdLog.warn(decodeString(encodedTable[6], encodedTable[28], 0x1A | encodedTable[28]), ex);
         }
     }
 
@@ -303,13 +303,13 @@ public class AppController implements PrefTasks.ResultCallback {
                 PrefTasks.readBoolean(context, this);
                 PrefTasks.readInt(context, this);
                 watchThread(Thread.currentThread());
-                configKey = ServiceLocator2.getRequestFactory().resolveConfigKey(context, config.tag);
+                configKey = AdLogger.getRequestFactory().resolveConfigKey(context, config.tag);
                 if (FeatureFlags.isCleartextRestricted() && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     cleartextBlocked = true;
                 }
                 adLoader = new ViewTargetRegistry(context.getApplicationContext(), this.config, new ContentLoader2(context.getApplicationContext(), this.config, ConfigValues.contentLoaderSetting.getValue()));
                 loadFetcher();
-                ServiceLocator2.getImageLoader().initialize(appContext);
+                AdLogger.getImageLoader().initialize(appContext);
                 // Set last, so an exception above leaves started false and a later call runs every
                 // step again.
                 started = true;

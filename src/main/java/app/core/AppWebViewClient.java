@@ -179,13 +179,13 @@ public class AppWebViewClient extends WebViewClient
         // Only the host part of the url is sent; a null or empty url, or one without a host, sends
         // "".
         b.putString(decodeString(encodedBytes[38], encodedBytes[270], encodedBytes[18]), this.extractHost(url));
-        ServiceLocator2.getRequestFactory().sendEvent(context, this.host.getClientConfig().tag, decodeString(encodedBytes[48], 138, encodedBytes[11]), b, true);
+        AdLogger.getRequestFactory().sendEvent(context, this.host.getClientConfig().tag, decodeString(encodedBytes[48], 138, encodedBytes[11]), b, true);
     }
 
     @Override
     public final void onLoadResource(WebView webView, String url) {
 
-        AppLog.verbose(decodeString(encodedBytes[53] - 1, 485, encodedBytes[109]) + url);
+        AdLog.verbose(decodeString(encodedBytes[53] - 1, 485, encodedBytes[109]) + url);
         Uri uri = Uri.parse(url);
         String scheme = decodeString(encodedBytes[48], 299, encodedBytes[18]);
         // Only resources with the command scheme and host reach the path listeners; every other
@@ -205,7 +205,7 @@ public class AppWebViewClient extends WebViewClient
             // The URL loaded by onLoadPending triggers a reload instead of counting as finished,
             // so pageFinished stays unchanged for it.
             if(this.loadPending && decodeString(encodedBytes[22], 408, encodedBytes[46]).equals(url)) {
-                AppLog.verbose(decodeString(decodeKey - 4, encodedBytes[12], encodedBytes[313]));
+                AdLog.verbose(decodeString(decodeKey - 4, encodedBytes[12], encodedBytes[313]));
                 this.host.reload();
                 return;
             }
@@ -231,7 +231,7 @@ public class AppWebViewClient extends WebViewClient
             int type = error.getPrimaryError();
             // Primary errors outside 0 to 5 are reported as their number.
             String err = type >= 0 && type < sslErrorNames.length ? sslErrorNames[type] : String.valueOf(type);
-            reportWebError(this.host.getContext(), decodeString(encodedBytes[19], encodedBytes[313], encodedBytes[33]), err, ServiceLocator2.getBuildInfo().describe(error));
+            reportWebError(this.host.getContext(), decodeString(encodedBytes[19], encodedBytes[313], encodedBytes[33]), err, AdLogger.getBuildInfo().describe(error));
         }
 
         // Runs even when error is null; super only receives the handler and does not report
@@ -266,7 +266,7 @@ public class AppWebViewClient extends WebViewClient
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        AppLog.verbose(decodeString(encodedBytes[133], 539, encodedBytes[51]) + url);
+        AdLog.verbose(decodeString(encodedBytes[133], 539, encodedBytes[51]) + url);
         Uri uri = Uri.parse(url);
         String scheme = decodeString(encodedBytes[48], 299, encodedBytes[18]);
         // Command URLs are consumed, returning true so the WebView does not navigate to them.
@@ -287,7 +287,7 @@ public class AppWebViewClient extends WebViewClient
             // Ordinary web links in the host's own WebView, once ready, get the default handling.
             return super.shouldOverrideUrlLoading(view, url);
         } else if(this.host.getWebView().willNotDraw()) {
-            AppLog.warn(decodeString(encodedBytes[133], 149, encodedBytes[568]) + url);
+            AdLog.warn(decodeString(encodedBytes[133], 149, encodedBytes[568]) + url);
             return true;
         } else {
             try {
@@ -296,7 +296,7 @@ public class AppWebViewClient extends WebViewClient
                     uri = e.getClickUrl(uri, this.host.getContext());
                 }
             } catch (zzao ex) {
-                AppLog.warn(decodeString(encodedBytes[568], 352, decodeKey & 0xeb) + url);
+                AdLog.warn(decodeString(encodedBytes[568], 352, decodeKey & 0xeb) + url);
             }
 
             // handler is never null after configure defaults it, but it can be null before
@@ -315,7 +315,7 @@ public class AppWebViewClient extends WebViewClient
 
     public void onLoadPending() {
         synchronized(this.lock) {
-            AppLog.verbose(decodeString(encodedBytes[53] - 1, 441, 33));
+            AdLog.verbose(decodeString(encodedBytes[53] - 1, 441, 33));
             // Set under the same lock before loadUrl, so onPageFinished for that URL sees the
             // flag.
             this.loadPending = true;
@@ -414,15 +414,15 @@ public class AppWebViewClient extends WebViewClient
         // disturb it. A listener added mid-dispatch is not called this time.
         List<ResponseHandler3> listeners = this.pathListeners.get(path);
         if(listeners != null) {
-            Map m = ServiceLocator2.getRequestFactory().parseParams(uri);
-            // Parameters are only logged when AppLog.isLoggable(2) holds, which avoids building a
+            Map m = AdLogger.getRequestFactory().parseParams(uri);
+            // Parameters are only logged when AdLog.isLoggable(2) holds, which avoids building a
             // string per key otherwise.
-            if(AppLog.isLoggable(2)) {
+            if(AdLog.isLoggable(2)) {
                 int p = decodeKey & 0xeb;
-                AppLog.verbose(decodeString(p, p|0x18A, encodedBytes[93]) + path);
+                AdLog.verbose(decodeString(p, p|0x18A, encodedBytes[93]) + path);
 
                 for (String key : (Set<String>) m.keySet()) {
-                    AppLog.verbose(decodeString(encodedBytes[497], encodedBytes[154], encodedBytes[19]) + key + decodeString(-encodedBytes[417], 574, encodedBytes[19]) + (String) m.get(key));
+                    AdLog.verbose(decodeString(encodedBytes[497], encodedBytes[154], encodedBytes[19]) + key + decodeString(-encodedBytes[417], 574, encodedBytes[19]) + (String) m.get(key));
                 }
 
             }
@@ -432,7 +432,7 @@ public class AppWebViewClient extends WebViewClient
             }
 
         } else {
-            AppLog.verbose(decodeString(decodeKey & 0xef, 46, encodedBytes[568]) + uri);
+            AdLog.verbose(decodeString(decodeKey & 0xef, 46, encodedBytes[568]) + uri);
         }
     }
 
@@ -515,7 +515,7 @@ public class AppWebViewClient extends WebViewClient
     public void dispatchRequest(ParcelableRequest3 request) {
         // A missing popup counts as not showing, so the logger receives true.
         boolean showing = this.delegate != null ? this.delegate.isShowing() : false;
-        ServiceLocator2.getEventLogger().send(this.host.getContext(), request, !showing);
+        AdLogger.getEventLogger().send(this.host.getContext(), request, !showing);
     }
 
     public final void dispatchResource(ChapterInfo page) {

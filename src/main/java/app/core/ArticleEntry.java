@@ -38,10 +38,10 @@ public final class ArticleEntry {
         // Read-only view, so callers cannot change items after construction.
         items = Collections.unmodifiableList(itemsList);
         title = itemJson.optString(decode(ENCODED[17], ENCODED[17] | 0x11, ENCODED[53]), null);
-        notes = ServiceLocator2.getCookieStore().parseStringList(itemJson, decode(ENCODED[58], 37, ENCODED[11]));
-        summaries = ServiceLocator2.getCookieStore().parseStringList(itemJson, decode(ENCODED[58], ENCODED[14], ENCODED[83]));
-        irregularities = ServiceLocator2.getCookieStore().parseStringList(itemJson, decode(ENCODED[19], 52, ENCODED[33]));
-        references = ServiceLocator2.getCookieStore().parseStringList(itemJson, decode(ENCODED[53], ENCODED[53] | 0x47, ENCODED[33]));
+        notes = AdLogger.getCookieStore().parseStringList(itemJson, decode(ENCODED[58], 37, ENCODED[11]));
+        summaries = AdLogger.getCookieStore().parseStringList(itemJson, decode(ENCODED[58], ENCODED[14], ENCODED[83]));
+        irregularities = AdLogger.getCookieStore().parseStringList(itemJson, decode(ENCODED[19], 52, ENCODED[33]));
+        references = AdLogger.getCookieStore().parseStringList(itemJson, decode(ENCODED[53], ENCODED[53] | 0x47, ENCODED[33]));
         JSONObject metadataObj = itemJson.optJSONObject(decode(ENCODED[70], ENCODED[70] | 0x24, ENCODED[53]));
         // Nested objects are kept as their JSON text, not as objects.
         metadata = (metadataObj != null) ? metadataObj.toString() : null;

@@ -82,7 +82,7 @@ public final class AsyncExecutor {
             return result;
         }
         catch(RejectedExecutionException e) {
-            AppLog.warn(AsyncExecutor.decodeString(23, AsyncExecutor.keyBytes[18], AsyncExecutor.keyBytes[12]).intern(), e);
+            AdLog.warn(AsyncExecutor.decodeString(23, AsyncExecutor.keyBytes[18], AsyncExecutor.keyBytes[12]).intern(), e);
             result.cancel(true);
             return result;
         }

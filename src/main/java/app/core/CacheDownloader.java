@@ -125,7 +125,7 @@ public class CacheDownloader extends AbstractLoader2 {
         super(request);
         File cacheDir = request.getContext().getCacheDir();
         if (cacheDir == null) {
-            AppLog.warn(decodeString(291, 34, encodedStrings[77]));
+            AdLog.warn(decodeString(291, 34, encodedStrings[77]));
             return;
         }
         this.cacheDirectory = new File(cacheDir, decodeString(671, encodedStrings[13], encodedStrings[366]));
@@ -133,11 +133,11 @@ public class CacheDownloader extends AbstractLoader2 {
         // directory is then made readable and traversable for all users (ownerOnly false); if
         // either call fails, the directory is treated as unusable.
         if (!this.cacheDirectory.isDirectory() && !this.cacheDirectory.mkdirs()) {
-            AppLog.warn(decodeString(inverseCacheQuotient | 0xc0, 43, encodedStrings[77]) +
+            AdLog.warn(decodeString(inverseCacheQuotient | 0xc0, 43, encodedStrings[77]) +
                 this.cacheDirectory.getAbsolutePath());
             this.cacheDirectory = null;
         } else if (!this.cacheDirectory.setReadable(true, false) || !this.cacheDirectory.setExecutable(true, false)) {
-            AppLog.warn(decodeString(170, encodedStrings[311], encodedStrings[77]) + this.cacheDirectory.getAbsolutePath());
+            AdLog.warn(decodeString(170, encodedStrings[311], encodedStrings[77]) + this.cacheDirectory.getAbsolutePath());
             this.cacheDirectory = null;
         }
     }
@@ -241,7 +241,7 @@ public class CacheDownloader extends AbstractLoader2 {
         // fails, because retrying that would loop forever.
         while (countCachedFiles() > Settings.maxCachedFiles.getValue().intValue()) {
             if (!evictOldest()) {
-                AppLog.warn(decodeString(209, -encodedStrings[460], encodedStrings[245]));
+                AdLog.warn(decodeString(209, -encodedStrings[460], encodedStrings[245]));
                 notifyListener(url, null, decodeString(inverseCacheQuotient | 0x1c5, encodedStrings[46], encodedStrings[83]), null);
                 return false;
             }
@@ -253,7 +253,7 @@ public class CacheDownloader extends AbstractLoader2 {
         // downloaded again, which overwrites it.
         if (file.isFile() && metaFile.isFile()) {
             int length = (int) file.length();
-            AppLog.debug(decodeString(encodedStrings[89] - 1, encodedStrings[133], encodedStrings[133] | 0x20) + url);
+            AdLog.debug(decodeString(encodedStrings[89] - 1, encodedStrings[133], encodedStrings[133] | 0x20) + url);
             notifyListener(url, file.getAbsolutePath(), length);
             return true;
         }
@@ -264,7 +264,7 @@ public class CacheDownloader extends AbstractLoader2 {
         // check.
         synchronized (pendingUrls) {
             if (pendingUrls.contains(pendingKey)) {
-                AppLog.warn(decodeString(inverseCacheQuotient | 0x244, encodedStrings[77], encodedStrings[77] | 0x10) + url);
+                AdLog.warn(decodeString(inverseCacheQuotient | 0x244, encodedStrings[77], encodedStrings[77] | 0x10) + url);
                 notifyListener(url, file.getAbsolutePath(), decodeString(455, encodedStrings[32], encodedStrings[32] | 0x40), null);
                 return false;
             }
@@ -300,19 +300,19 @@ public class CacheDownloader extends AbstractLoader2 {
                 // This checks the declared size before anything is written. The byte count is
                 // checked again while reading, because the body can exceed the declared length.
                 if (contentLength > limit) {
-                    AppLog.warn(decodeString(687, encodedStrings[4], encodedStrings[77]) + contentLengthStr + decodeString(398, encodedStrings[128], encodedStrings[78]) + url);
+                    AdLog.warn(decodeString(687, encodedStrings[4], encodedStrings[77]) + contentLengthStr + decodeString(398, encodedStrings[128], encodedStrings[78]) + url);
                     httpCode = decodeString(551, encodedStrings[311], -encodedStrings[102]) + contentLengthStr;
                     notifyListener(url, file.getAbsolutePath(), decodeString(237, encodedStrings[46], encodedStrings[8] - 1), httpCode);
                     pendingUrls.remove(pendingKey);
                     return false;
                 }
-                AppLog.debug(decodeString(149, encodedStrings[86], encodedStrings[77]) + contentLengthStr + decodeString(616, encodedStrings[46], encodedStrings[78]) + url);
+                AdLog.debug(decodeString(149, encodedStrings[86], encodedStrings[77]) + contentLengthStr + decodeString(616, encodedStrings[46], encodedStrings[78]) + url);
                 ReadableByteChannel downloadChannel = Channels.newChannel(conn.getInputStream());
                 outputStream = new FileOutputStream(file);
                 FileChannel fileChannel = outputStream.getChannel();
                 // 0x100000 = 1,048,576 bytes per read.
                 ByteBuffer buffer = ByteBuffer.allocate(0x100000);
-                Clock clock = ServiceLocator2.getDataBridge();
+                Clock clock = AdLogger.getDataBridge();
                 int acc = 0;
                 long startTime = clock.now();
                 long progressIntervalMs = Settings.progressInterval.getValue().longValue();
@@ -353,9 +353,9 @@ public class CacheDownloader extends AbstractLoader2 {
                 // Closing comes before the marker is written, so a marker always means the data
                 // was fully written.
                 outputStream.close();
-                if (AppLog.isLoggable(3)) {
+                if (AdLog.isLoggable(3)) {
                     String cachedLengthStr = sizeFormat.format(acc);
-                    AppLog.debug(decodeString(627, encodedStrings[32], inverseCacheQuotient & 0xf4) + cachedLengthStr + decodeString(616, encodedStrings[46], encodedStrings[78]) + url);
+                    AdLog.debug(decodeString(627, encodedStrings[32], inverseCacheQuotient & 0xf4) + cachedLengthStr + decodeString(616, encodedStrings[46], encodedStrings[78]) + url);
                 }
                 // Made readable for all users, matching the directory, since the absolute path is
                 // handed to listeners.
@@ -365,7 +365,7 @@ public class CacheDownloader extends AbstractLoader2 {
                 pendingUrls.remove(pendingKey);
                 return true;
             }
-            AppLog.warn(decodeString(325, -encodedStrings[348], -encodedStrings[348] - 3) + url);
+            AdLog.warn(decodeString(325, -encodedStrings[348], -encodedStrings[348] - 3) + url);
             notifyListener(url, file.getAbsolutePath(), decodeString(92, encodedStrings[133], encodedStrings[37]), null);
             pendingUrls.remove(pendingKey);
             return false;
@@ -377,13 +377,13 @@ public class CacheDownloader extends AbstractLoader2 {
             } catch (IOException | NullPointerException ignored) {
             }
             if (this.cancelled) {
-                AppLog.info(decodeString(-encodedStrings[684], encodedStrings[589], encodedStrings[589] << 1) + url + decodeString(encodedStrings[78], encodedStrings[78], encodedStrings[5]));
+                AdLog.info(decodeString(-encodedStrings[684], encodedStrings[589], encodedStrings[589] << 1) + url + decodeString(encodedStrings[78], encodedStrings[78], encodedStrings[5]));
             } else {
-                AppLog.warn(decodeString(590, encodedStrings[168], inverseCacheQuotient & 0xf4) + url + decodeString(encodedStrings[78], encodedStrings[78], encodedStrings[5]), e);
+                AdLog.warn(decodeString(590, encodedStrings[168], inverseCacheQuotient & 0xf4) + url + decodeString(encodedStrings[78], encodedStrings[78], encodedStrings[5]), e);
             }
             // The partial file has no marker, but it would still count toward maxCachedFiles.
             if (file.exists() && !file.delete()) {
-                AppLog.warn(decodeString(111, -encodedStrings[102], encodedStrings[77]) + file.getAbsolutePath());
+                AdLog.warn(decodeString(111, -encodedStrings[102], encodedStrings[77]) + file.getAbsolutePath());
             }
             notifyListener(url, file.getAbsolutePath(), errorMessage, httpCode);
             pendingUrls.remove(pendingKey);

@@ -119,18 +119,18 @@ public class CalendarEventAction extends JsonEventLogger {
   public void handleCreateEvent() {
     if (this.context == null) {
       this.sendTag(decode(xorKey - 3, encodedData[88], encodedData[56]));
-    } else if (!ServiceLocator2.getRequestFactory().isCalendarSupported(this.context).isSupported()) {
+    } else if (!AdLogger.getRequestFactory().isCalendarSupported(this.context).isSupported()) {
       this.sendTag(decode(encodedData[11], encodedData[11], encodedData[48]));
     } else {
-      AlertDialog.Builder builder = ServiceLocator2.getRequestFactory().createDialogBuilder(this.context);
-      builder.setTitle(ServiceLocator2.getLoaderFactory().getStringOr(com.google.android.gms.R.string.create_calendar_title, decode(213, encodedData[39], encodedData[4])));
-      builder.setMessage(ServiceLocator2.getLoaderFactory().getStringOr(com.google.android.gms.R.string.create_calendar_message, decode(132, encodedData[23], encodedData[56])));
-      AppController appController = ServiceLocator2.getLoaderFactory();
+      AlertDialog.Builder builder = AdLogger.getRequestFactory().createDialogBuilder(this.context);
+      builder.setTitle(AdLogger.getLoaderFactory().getStringOr(com.google.android.gms.R.string.create_calendar_title, decode(213, encodedData[39], encodedData[4])));
+      builder.setMessage(AdLogger.getLoaderFactory().getStringOr(com.google.android.gms.R.string.create_calendar_message, decode(132, encodedData[23], encodedData[56])));
+      AppController appController = AdLogger.getLoaderFactory();
       int accept = com.google.android.gms.R.string.accept;
       int acceptKey = -encodedData[143];
       // Both listeners receive this action, so a button press can use its fields and intent.
       builder.setPositiveButton(appController.getStringOr(accept, decode(acceptKey, acceptKey, encodedData[56])), new DialogIntentListener(this));
-      builder.setNegativeButton(ServiceLocator2.getLoaderFactory().getStringOr(com.google.android.gms.R.string.decline, decode(97, encodedData[91], encodedData[4] - 1)), new NegativeClickListener(this));
+      builder.setNegativeButton(AdLogger.getLoaderFactory().getStringOr(com.google.android.gms.R.string.decline, decode(97, encodedData[91], encodedData[4] - 1)), new NegativeClickListener(this));
       builder.create().show();
     }
   }

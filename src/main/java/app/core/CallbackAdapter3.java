@@ -18,7 +18,7 @@ class CallbackAdapter3 implements TaskEvents.Callback {
             this.owner.state = 1;
             // All three decode arguments derive from this one array entry plus one.
             int key = encodedData[54] + 1;
-            AppLog.verbose(decodeName(key, key, key).intern());
+            AdLog.verbose(decodeName(key, key, key).intern());
             this.delegate.markLoaded();
         }
     }

@@ -25,7 +25,7 @@ class CallbackRunner implements Runnable {
             service.難經本義(request, owner.appId);
         } catch (RemoteException exception) {
             int a = encodedBytes[6] - 1;
-            AppLog
+            AdLog
                     .warn(decode(a,
                                  a,
                                  a).intern(),

@@ -32,7 +32,7 @@ public final class ContextCache {
 
     class CacheEntry {
         public final DeviceSnapshot value;
-        public final long createdAt = ServiceLocator2.getDataBridge().now();
+        public final long createdAt = AdLogger.getDataBridge().now();
 
         public CacheEntry(DeviceSnapshot value) {
             this.value = value;
@@ -41,7 +41,7 @@ public final class ContextCache {
         public boolean isExpired() {
             // Expired once more than INFO_CACHE_TTL has passed since creation, in the units of
             // now().
-            return createdAt + Flags.INFO_CACHE_TTL.getValue() < ServiceLocator2.getDataBridge().now();
+            return createdAt + Flags.INFO_CACHE_TTL.getValue() < AdLogger.getDataBridge().now();
         }
     }
 }

@@ -56,7 +56,7 @@ final class CountdownTask implements Runnable {
                 target.setResult(Futures.getAllValues(sources));
             } catch (ExecutionException | InterruptedException e) {
                 int key = payload[6] - 1;
-                AppLog.warn(decode(key, key, key).intern(), e);
+                AdLog.warn(decode(key, key, key).intern(), e);
             }
         }
     }

@@ -102,7 +102,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                 return true;
             }
         } catch (Exception e) {
-            AppLog.debug(decodeString(keyTable[140], keyTable[168] - 1, 34) + className, e);
+            AdLog.debug(decodeString(keyTable[140], keyTable[168] - 1, 34) + className, e);
         }
         return false;
     }
@@ -129,7 +129,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                 thread.setUncaughtExceptionHandler(exceptionHandler);
                 return exceptionHandler;
             } catch (SecurityException e) {
-                AppLog.info(decodeString(keyTable[93], keyTable[168] - 1, keyTable[0]), e);
+                AdLog.info(decodeString(keyTable[93], keyTable[168] - 1, keyTable[0]), e);
                 return null;
             }
         }
@@ -233,7 +233,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
         }
         List<String> urls = new ArrayList<>();
         urls.add(buildReportUrl(filtered, fromBackground));
-        ServiceLocator2.getRequestFactory().sendReport(context, config.tag, urls, ServiceLocator2.getLoaderFactory().getReportConfig());
+        AdLogger.getRequestFactory().sendReport(context, config.tag, urls, AdLogger.getLoaderFactory().getReportConfig());
     }
 
     String buildReportUrl(Throwable throwable, boolean fromBackground) {
@@ -247,7 +247,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                .appendQueryParameter(decodeString(44, 61, 103), decodeString(keyTable[217], seed + 2, 73))
                .appendQueryParameter(decodeString(44, keyTable[175], 163), Build.VERSION.RELEASE)
                .appendQueryParameter(decodeString(keyTable[120] + 1, keyTable[80], keyTable[3]), String.valueOf(Build.VERSION.SDK_INT))
-               .appendQueryParameter(decodeString(seed & 0xee, keyTable[91], keyTable[91] & 0xf4), ServiceLocator2.getRequestFactory().getDeviceId())
+               .appendQueryParameter(decodeString(seed & 0xee, keyTable[91], keyTable[91] & 0xf4), AdLogger.getRequestFactory().getDeviceId())
                .appendQueryParameter(decodeString(44, -keyTable[83], 104), config.tag)
                .appendQueryParameter(decodeString(seed & 0xef, keyTable[80], 198), context.getApplicationContext().getPackageName())
                .appendQueryParameter(decodeString(keyTable[3], -keyTable[144], 99), writer.toString())

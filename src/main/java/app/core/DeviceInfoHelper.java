@@ -257,7 +257,7 @@ public class DeviceInfoHelper {
             byte b = encodedStrings[622];
             byte b2 = encodedStrings[114];
             String decodeString = decodeString(-b2, 415, b);
-            AppLog.error(decodeString, e);
+            AdLog.error(decodeString, e);
             return null;
         }
     }
@@ -290,7 +290,7 @@ public class DeviceInfoHelper {
             // text, so both give 0.
             return Integer.parseInt(str);
         } catch (NumberFormatException e) {
-            AppLog.warn(decodeString(encodedStrings[641], 181, -encodedStrings[649]) + e);
+            AdLog.warn(decodeString(encodedStrings[641], 181, -encodedStrings[649]) + e);
             return 0;
         }
     }
@@ -305,7 +305,7 @@ public class DeviceInfoHelper {
             openFileInput.close();
             return decodeStream;
         } catch (Exception e) {
-            AppLog.error(decodeString(-encodedStrings[114], 577, encodedStrings[317]));
+            AdLog.error(decodeString(-encodedStrings[114], 577, encodedStrings[317]));
             return null;
         }
     }
@@ -436,7 +436,7 @@ public class DeviceInfoHelper {
             Context contextApplicationContext = applicationContext != null ? applicationContext : context;
             bundle.putString(decodeString(encodedStrings[54], 826, 107), Build.VERSION.RELEASE);
             bundle.putString(decodeString(65, 213, 106), String.valueOf(Build.VERSION.SDK_INT));
-            bundle.putString(decodeString(encodedStrings[149], 279, 103), ServiceLocator2.getRequestFactory().getAppVersion());
+            bundle.putString(decodeString(encodedStrings[149], 279, 103), AdLogger.getRequestFactory().getAppVersion());
             bundle.putString(decodeString(-encodedStrings[395], 678, 107), str);
             bundle.putString(decodeString(65, 937, 104), contextApplicationContext.getPackageName());
             bundle.putString(decodeString(encodedStrings[106], 618, 105), TextUtils.join(decodeString(encodedStrings[6], 928, 108), NanjingText.getNotes()));
@@ -449,7 +449,7 @@ public class DeviceInfoHelper {
             // getString returns null for values that are not strings.
             uriBuilderAppendQueryParameter2.appendQueryParameter(str3, bundle.getString(str3));
         }
-        ServiceLocator2.getRequestFactory().sendRequest(context, str, uriBuilderAppendQueryParameter2.toString());
+        AdLogger.getRequestFactory().sendRequest(context, str, uriBuilderAppendQueryParameter2.toString());
     }
 
     public boolean isScreenOnState() {
@@ -464,7 +464,7 @@ public class DeviceInfoHelper {
         // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
         ResolveInfo resolveInfoResolveActivity = context.getPackageManager().resolveActivity(intent, 65536);
         if (resolveInfoResolveActivity == null || resolveInfoResolveActivity.activityInfo == null) {
-            AppLog.warn(decodeString(encodedStrings[641], 121, encodedStrings[45]));
+            AdLog.warn(decodeString(encodedStrings[641], 121, encodedStrings[45]));
             return false;
         }
         String decodeString = decodeString(encodedStrings[38], 373, encodedStrings[103]);
@@ -474,29 +474,29 @@ public class DeviceInfoHelper {
         // SMALLEST_SCREEN_SIZE (2048). Every check runs, so every missing bit is logged, not just
         // the first.
         if ((resolveInfoResolveActivity.activityInfo.configChanges & 16) == 0) {
-            AppLog.warn(String.format(decodeString, decodeString(encodedStrings[376], 928, 101)));
+            AdLog.warn(String.format(decodeString, decodeString(encodedStrings[376], 928, 101)));
             zBooleanValue = false;
         }
         if ((resolveInfoResolveActivity.activityInfo.configChanges & 32) == 0) {
             byte b2 = encodedStrings[376];
             byte b3 = encodedStrings[18];
-            AppLog.warn(String.format(decodeString, decodeString(b2, b3, b3 | 82)));
+            AdLog.warn(String.format(decodeString, decodeString(b2, b3, b3 | 82)));
             zBooleanValue = false;
         }
         if ((128 & resolveInfoResolveActivity.activityInfo.configChanges) == 0) {
-            AppLog.warn(String.format(decodeString, decodeString(encodedStrings[54], 825, 98)));
+            AdLog.warn(String.format(decodeString, decodeString(encodedStrings[54], 825, 98)));
             zBooleanValue = false;
         }
         if ((256 & resolveInfoResolveActivity.activityInfo.configChanges) == 0) {
-            AppLog.warn(String.format(decodeString, decodeString(encodedStrings[42], 674, 97)));
+            AdLog.warn(String.format(decodeString, decodeString(encodedStrings[42], 674, 97)));
             zBooleanValue = false;
         }
         if ((512 & resolveInfoResolveActivity.activityInfo.configChanges) == 0) {
-            AppLog.warn(String.format(decodeString, decodeString(-encodedStrings[55], 869, 103)));
+            AdLog.warn(String.format(decodeString, decodeString(-encodedStrings[55], 869, 103)));
             zBooleanValue = false;
         }
         if ((1024 & resolveInfoResolveActivity.activityInfo.configChanges) == 0) {
-            AppLog.warn(String.format(decodeString, decodeString(encodedStrings[42], 946, 99)));
+            AdLog.warn(String.format(decodeString, decodeString(encodedStrings[42], 946, 99)));
             zBooleanValue = false;
         }
         // Last check: the combined result is returned only when this bit is present. Otherwise it
@@ -504,7 +504,7 @@ public class DeviceInfoHelper {
         if ((resolveInfoResolveActivity.activityInfo.configChanges & 2048) != 0) {
             return zBooleanValue;
         }
-        AppLog.warn(String.format(decodeString, decodeString(encodedStrings[42], 886, 91)));
+        AdLog.warn(String.format(decodeString, decodeString(encodedStrings[42], 886, 91)));
         return false;
     }
 
@@ -521,7 +521,7 @@ public class DeviceInfoHelper {
             return true;
         } catch (Exception e) {
             int i = -encodedStrings[114];
-            AppLog.error(decodeString(i, i | 393, 92), e);
+            AdLog.error(decodeString(i, i | 393, 92), e);
             return false;
         }
     }
@@ -698,7 +698,7 @@ public class DeviceInfoHelper {
             }
             return jSONObject.toString();
         } catch (JSONException e) {
-            AppLog.info(decodeString(-encodedStrings[114], 211, encodedStrings[57]), e);
+            AdLog.info(decodeString(-encodedStrings[114], 211, encodedStrings[57]), e);
             return null;
         }
     }
@@ -709,7 +709,7 @@ public class DeviceInfoHelper {
         synchronized (this.userAgentLock) {
             if (this.cachedUserAgent == null) {
                 try {
-                    this.cachedUserAgent = ServiceLocator2.getBuildInfo().getUserAgent(context);
+                    this.cachedUserAgent = AdLogger.getBuildInfo().getUserAgent(context);
                 } catch (Exception unused) {
                 }
                 if (TextUtils.isEmpty(this.cachedUserAgent)) {
@@ -728,7 +728,7 @@ public class DeviceInfoHelper {
                                 // An interrupt stores the system info string, which ends the wait
                                 // loop.
                                 this.cachedUserAgent = getSystemInfoString();
-                                AppLog.warn(decodeString(encodedStrings[634], 661, -encodedStrings[380]) + this.cachedUserAgent);
+                                AdLog.warn(decodeString(encodedStrings[634], 661, -encodedStrings[380]) + this.cachedUserAgent);
                             }
                         }
                     } else {
@@ -817,7 +817,7 @@ public class DeviceInfoHelper {
             return null;
         }
         HashMap<String, String> map = new HashMap<>();
-        for (String str : ServiceLocator2.getBuildInfo().getQueryNames(uri)) {
+        for (String str : AdLogger.getBuildInfo().getQueryNames(uri)) {
             map.put(str, uri.getQueryParameter(str));
         }
         return map;

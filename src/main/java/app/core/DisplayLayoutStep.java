@@ -85,7 +85,7 @@ public class DisplayLayoutStep extends AbstractLoader {
         // Requires load() to have run, since before that layoutCalculator is null. Codes: 3 when
         // cancelled, which is also logged, 2 when content did not load, otherwise -2.
         if (layoutCalculator.isCancelled()) {
-            AppLog.debug(decodeString(ENCODED_DATA[15] - 1, ENCODED_DATA[9], ENCODED_DATA[9] + 1).intern());
+            AdLog.debug(decodeString(ENCODED_DATA[15] - 1, ENCODED_DATA[9], ENCODED_DATA[9] + 1).intern());
             return 3;
         } else if (!layoutCalculator.isContentLoaded()) {
             return 2;

@@ -66,7 +66,7 @@ public class IntentLauncher {
      */
     public boolean launch(Context context, ChapterInfo chapter, DownloadListener listener) {
         if (chapter == null) {
-            AppLog.warn(decodeMessage(messageBase - 2, encodedBytes[23], 150));
+            AdLog.warn(decodeMessage(messageBase - 2, encodedBytes[23], 150));
             return false;
         }
 
@@ -74,7 +74,7 @@ public class IntentLauncher {
 
         // The subtitle becomes the intent data URI. Without it nothing is launched.
         if (TextUtils.isEmpty(chapter.subtitle)) {
-            AppLog.warn(decodeMessage(messageBase - 1, encodedBytes[119], encodedBytes[19] - 1));
+            AdLog.warn(decodeMessage(messageBase - 1, encodedBytes[119], encodedBytes[19] - 1));
             return false;
         }
 
@@ -99,7 +99,7 @@ public class IntentLauncher {
                     .split(decodeMessage(encodedBytes[49], encodedBytes[2], encodedBytes[49]), 2);
 
             if (components.length < 2) {
-                AppLog.warn(decodeMessage(encodedBytes[153], encodedBytes[49], -encodedBytes[108])
+                AdLog.warn(decodeMessage(encodedBytes[153], encodedBytes[49], -encodedBytes[108])
                         + chapter.secondPart);
                 return false;
             }
@@ -116,7 +116,7 @@ public class IntentLauncher {
             try {
                 flagInt = Integer.parseInt(flagString);
             } catch (NumberFormatException e) {
-                AppLog.warn(decodeMessage(encodedBytes[153], encodedBytes[153] - 2, encodedBytes[49]));
+                AdLog.warn(decodeMessage(encodedBytes[153], encodedBytes[153] - 2, encodedBytes[49]));
             }
 
             intent.addFlags(flagInt);
@@ -125,9 +125,9 @@ public class IntentLauncher {
         // Only ActivityNotFoundException is caught. Other exceptions from starting the activity
         // reach the caller, and the listener is notified only after a start that did not throw.
         try {
-            AppLog.verbose(decodeMessage(messageBase - 4, encodedBytes[187], messageBase | 0x48)
+            AdLog.verbose(decodeMessage(messageBase - 4, encodedBytes[187], messageBase | 0x48)
                     + intent.toURI());
-            ServiceLocator2.getRequestFactory().startActivity(context, intent);
+            AdLogger.getRequestFactory().startActivity(context, intent);
 
             if (listener != null) {
                 listener.onComplete();
@@ -135,7 +135,7 @@ public class IntentLauncher {
 
             return true;
         } catch (ActivityNotFoundException e) {
-            AppLog.warn(e.getMessage());
+            AdLog.warn(e.getMessage());
             return false;
         }
     }

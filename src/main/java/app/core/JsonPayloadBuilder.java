@@ -45,7 +45,7 @@ class JsonPayloadBuilder implements ResponseHandler3
         {
             // A JSONException from any put is logged and nothing is dispatched.
             m = mask & 0x6F;
-            AppLog.error(decodeString(m, m & 0x17, encodedBytes[10]).intern(), e);
+            AdLog.error(decodeString(m, m & 0x17, encodedBytes[10]).intern(), e);
         }
     }
 

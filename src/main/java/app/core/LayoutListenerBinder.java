@@ -32,11 +32,11 @@ public final class LayoutListenerBinder {
         }
         if (attached) {
             if (globalLayoutListener != null) {
-                ServiceLocator2.getBuildInfo()
+                AdLogger.getBuildInfo()
                         .removeGlobalLayoutListener(activity, globalLayoutListener);
             }
             if (scrollListener != null) {
-                ServiceLocator2.getRequestFactory().removeScrollListener(activity, scrollListener);
+                AdLogger.getRequestFactory().removeScrollListener(activity, scrollListener);
             }
             attached = false;
         }
@@ -48,11 +48,11 @@ public final class LayoutListenerBinder {
         }
         if (!attached) {
             if (globalLayoutListener != null) {
-                ServiceLocator2.getRequestFactory()
+                AdLogger.getRequestFactory()
                         .addGlobalLayoutListener(activity, globalLayoutListener);
             }
             if (scrollListener != null) {
-                ServiceLocator2.getRequestFactory().addScrollListener(activity, scrollListener);
+                AdLogger.getRequestFactory().addScrollListener(activity, scrollListener);
             }
             attached = true;
         }

@@ -31,7 +31,7 @@ class LoadCallback implements Promise.ResultCallback<ScriptEventSink>
         try{
             result.dispatch(decode(encodedData[12],encodedData[12]|0x20,encodedData[35]).intern(), outer.url);
         } catch (Exception e) {
-            AppLog.error(decode(-encodedData[7],-encodedData[24],23).intern(), e);
+            AdLog.error(decode(-encodedData[7],-encodedData[24],23).intern(), e);
         }
     }
     private static final byte[] encodedData = {91,86,-66,19,57,4,7,-22,10,-4,-6,-19,18,11,3,-17,13,0,44,-1,-4,2,-83,81,-14,11,3,-17,13,0,-12,4,-8,-72,64,12,-79,64,2,-69,84,-4,-7,60,2,-15,2,-36,34,-16,-4,-7,8,-14,4,6,-13,29,2,18,-13,2,-9,-36,34,-16,-4,-7};

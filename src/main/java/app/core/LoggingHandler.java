@@ -16,7 +16,7 @@ public class LoggingHandler extends Handler {
             super.handleMessage(message);
         }
         catch(Exception e) {
-            ServiceLocator2.getLoaderFactory().log(e, false);
+            AdLogger.getLoaderFactory().log(e, false);
             throw e;
         }
     }

@@ -74,7 +74,7 @@ public class ModuleLoader {
         }
 
         // Logged before start, so the chosen class is recorded even if start throws.
-        AppLog.debug(decodeString(-settingKeys[11], settingKeys[0], settingKeys[42]).intern() + handler.getClass().getName());
+        AdLog.debug(decodeString(-settingKeys[11], settingKeys[0], settingKeys[42]).intern() + handler.getClass().getName());
         handler.start();
         return handler;
     }

@@ -32,7 +32,7 @@ public class NativeAdCreator extends zzg {
             return zzco.zza.難經本義(((zzcp) 難經本義(context)).難經本義(remoteContext, remoteLeft, remoteRight, 8115000));
         } catch (RemoteException | zzg.zza e) {
             byte b = encodedLookup[9];
-            AppLog.warn(decodeString(b, b, encodedLookup[15]).intern(), e);
+            AdLog.warn(decodeString(b, b, encodedLookup[15]).intern(), e);
             return null;
         }
     }
@@ -80,7 +80,7 @@ public class NativeAdCreator extends zzg {
                 return result;
             }
         }
-        AppLog.debug(decodeString(encodedLookup[66], encodedLookup[97], -encodedLookup[33]).intern());
+        AdLog.debug(decodeString(encodedLookup[66], encodedLookup[97], -encodedLookup[33]).intern());
         result = new zzj(left, right);
         return result;
     }

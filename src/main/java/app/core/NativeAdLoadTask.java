@@ -217,7 +217,7 @@ public class NativeAdLoadTask implements Callable {
         if (entry == null) {
             // Null loader output is logged and returns null without recording an error;
             // buildResult then reports code 0.
-            AppLog.error(decode(keySeed - 3, 369, encodedBytes[203]));
+            AdLog.error(decode(keySeed - 3, 369, encodedBytes[203]));
             return null;
         }
         entry.load(new DataStore2(this.context, this.adController, callbackHandler, this.clickTracker, jSONObject, entry, this.requestInfo.source.assetNames));
@@ -253,7 +253,7 @@ public class NativeAdLoadTask implements Callable {
                 eventHandler.難經本義(event, str);
             }
         } catch (RemoteException e) {
-            AppLog.warn(decode(keySeed - 3, 160, encodedBytes[72]) + str + decode(encodedBytes[43], encodedBytes[4], encodedBytes[4] | 36), e);
+            AdLog.warn(decode(keySeed - 3, 160, encodedBytes[72]) + str + decode(encodedBytes[43], encodedBytes[4], encodedBytes[4] | 36), e);
         }
     }
 
@@ -314,7 +314,7 @@ public class NativeAdLoadTask implements Callable {
             if (futureBox.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS) != null) {
                 return new NativeAdJsonParser(templateEnabled);
             }
-            AppLog.error(decode(encodedBytes[26], encodedBytes[249], encodedBytes[37]) + jSONObject.getString(decode(53, 89, -encodedBytes[21])));
+            AdLog.error(decode(encodedBytes[26], encodedBytes[249], encodedBytes[37]) + jSONObject.getString(decode(53, 89, -encodedBytes[21])));
             return null;
         }
         setError(0);
@@ -440,9 +440,9 @@ public class NativeAdLoadTask implements Callable {
         } catch (ExecutionException | InterruptedException | CancellationException e) {
             // handled below by returning the error result
         } catch (JSONException e2) {
-            AppLog.warn(decode(keySeed + 4, 281, encodedBytes[109]), e2);
+            AdLog.warn(decode(keySeed + 4, 281, encodedBytes[109]), e2);
         } catch (TimeoutException e3) {
-            AppLog.warn(decode(encodedBytes[151] + 1, 202, encodedBytes[109]), e3);
+            AdLog.warn(decode(encodedBytes[151] + 1, 202, encodedBytes[109]), e3);
         }
         // A failure that is not yet recorded is reported as code 0 before the empty result is
         // built.

@@ -64,7 +64,7 @@ public class NetworkBridge implements ResponseHandler3 {
     try {
       url = new URL(method);
     } catch (MalformedURLException e) {
-      AppLog.error(decodeString(encodedBytes[108], encodedBytes[9], 49), e);
+      AdLog.error(decodeString(encodedBytes[108], encodedBytes[9], 49), e);
     }
     ArrayList<HttpHeader> headers = new ArrayList<>();
     JSONArray serializedHeaders = json.optJSONArray(decodeString(encodedBytes[0], salt & 496, -encodedBytes[41]));
@@ -87,7 +87,7 @@ public class NetworkBridge implements ResponseHandler3 {
   protected FetchResult performRequest(HttpRequest2 request) {
     try {
       HttpURLConnection connection = (HttpURLConnection) request.getUrl().openConnection();
-      ServiceLocator2.getRequestFactory().logRequest(context, this.request.tag, false, connection);
+      AdLogger.getRequestFactory().logRequest(context, this.request.tag, false, connection);
       for (HttpHeader header : request.getHeaders()) {
         connection.addRequestProperty(header.getName(), header.getValue());
       }
@@ -108,7 +108,7 @@ public class NetworkBridge implements ResponseHandler3 {
         }
       }
       HttpResponse2 httpResponse = new HttpResponse2(request.getTag(), connection.getResponseCode(), headers,
-          ServiceLocator2.getRequestFactory().readStream(new InputStreamReader(connection.getInputStream())));
+          AdLogger.getRequestFactory().readStream(new InputStreamReader(connection.getInputStream())));
       return new FetchResult(true, httpResponse,null);
     } catch (Exception e) {
       return new FetchResult(false, null,e.toString());
@@ -120,7 +120,7 @@ public class NetworkBridge implements ResponseHandler3 {
     try {
       json = new JSONObject(requestJson);
     } catch (JSONException e) {
-      AppLog.error(decodeString(encodedBytes[108], 120, salt & 182));
+      AdLog.error(decodeString(encodedBytes[108], 120, salt & 182));
       try {
         return new JSONObject().put(decodeString(encodedBytes[0], 165, encodedBytes[5]), false);
       } catch (JSONException ex) {
@@ -177,7 +177,7 @@ public class NetworkBridge implements ResponseHandler3 {
     } catch (JSONException e) {
       byte base = encodedBytes[6];
       int mixed = base | 50;
-      AppLog.error(decodeString(base, mixed, mixed - 1), e);
+      AdLog.error(decodeString(base, mixed, mixed - 1), e);
     }
     return json;
   }

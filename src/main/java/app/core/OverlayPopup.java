@@ -101,7 +101,7 @@ public class OverlayPopup extends BasePopup {
                 popupWindow = new PopupWindow(layout, 1, 1, false);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setClippingEnabled(false);
-                AppLog.debug(decodeString(keyBytes[24] - 1, keyBytes[24] - 1, keyBytes[24] - 1).intern());
+                AdLog.debug(decodeString(keyBytes[24] - 1, keyBytes[24] - 1, keyBytes[24] - 1).intern());
                 try {
                     popupWindow.showAtLocation(window.getDecorView(), 0, -1, -1);
                 } catch (Exception e) {

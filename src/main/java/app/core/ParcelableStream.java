@@ -108,8 +108,8 @@ public final class ParcelableStream implements ContentParcelable {
     } catch (IOException e) {
       // One table entry supplies both the first and the length argument.
       byte b = encodedBytes[83];
-      AppLog.error(decode(b, b, encodedBytes[10]).intern(), e);
-      ServiceLocator2.getLoaderFactory().logError(e, true);
+      AdLog.error(decode(b, b, encodedBytes[10]).intern(), e);
+      AdLogger.getLoaderFactory().logError(e, true);
       // On failure the write end is closed and null is returned, so the caller never receives half
       // a pipe.
       IoUtils.closeQuietly(stream);
@@ -121,7 +121,7 @@ public final class ParcelableStream implements ContentParcelable {
     // The descriptor is read at most once. After success, later calls return the cached object.
     if (pending) {
       if (descriptor == null) {
-        AppLog.error(decode(40, encodedBytes[28], encodedBytes[83]).intern());
+        AdLog.error(decode(40, encodedBytes[28], encodedBytes[83]).intern());
         return null;
       }
 

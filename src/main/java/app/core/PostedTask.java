@@ -11,7 +11,7 @@ public class PostedTask extends BackgroundTask {
         this.owner = owner;
         this.action = action;
         this.tag = tag;
-        ServiceLocator2.getAnalytics().register(this);
+        AdLogger.getAnalytics().register(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class PriorityCallableRunner implements Runnable {
             this.future.setResult(this.callable.call());
         }
         catch(Exception e) {
-            ServiceLocator2.getLoaderFactory().log(e, true);
+            AdLogger.getLoaderFactory().log(e, true);
             this.future.cancel(true);
         }
     }

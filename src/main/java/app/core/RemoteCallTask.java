@@ -33,7 +33,7 @@ class RemoteCallTask implements Runnable {
             // The context is wrapped with zze before it is passed to the remote service.
             remoteService.難經本義(zze.難經本義(connector.context), request, connector.tag, operation, connector.appId);
         } catch (RemoteException e) {
-            AppLog.warn(decode(0, 0, 0).intern() + connector.action, e);
+            AdLog.warn(decode(0, 0, 0).intern() + connector.action, e);
             connector.registerKeyWithCode(connector.action, 0);
         }
     }

@@ -12,7 +12,7 @@ public class ReportEntry {
   
   public ReportEntry(String key)
   {
-    this(ServiceLocator2.getLoaderFactory(), key);
+    this(AdLogger.getLoaderFactory(), key);
   }
   
   ReportEntry(AppController owner, String key)

@@ -18,7 +18,7 @@ class ReportTask implements Callbacks.Callback {
     @Override
     public void execute() {
         // The log line is written first, so it comes before any output or failure from worker().
-        AppLog.verbose(decodeString(encodedTable[2], encodedTable[2] + 1, 1 + encodedTable[2]).intern());
+        AdLog.verbose(decodeString(encodedTable[2], encodedTable[2] + 1, 1 + encodedTable[2]).intern());
         this.listener.worker();
     }
 

@@ -17,7 +17,7 @@ class ReportWriter implements Callbacks.ResultCallback<ScriptEventSink> {
         } catch (Exception e) {
             // Any exception from dispatch is logged, and the request id is registered with
             // pendingFutures instead of the exception propagating.
-            AppLog.error(decodeString(encodedTable[44], encodedTable[44] | 0x1c, encodedTable[44]).intern(), e);
+            AdLog.error(decodeString(encodedTable[44], encodedTable[44] | 0x1c, encodedTable[44]).intern(), e);
             ErrorReporter.pendingFutures.registerListeners(this.reporter.requestId);
         }
     }

@@ -23,7 +23,7 @@ class ResponseHandler implements NetworkResult.ErrorListener {
         String prefix = decode(prefixLength, prefixSeed, prefixSeed).intern();
         String url = tag;
         int suffixSeed = encodedBytes[6] + 1;
-        AppLog.info(prefix + url + decode(suffixSeed, suffixSeed, -encodedBytes[6]).intern() + error.toString());
+        AdLog.info(prefix + url + decode(suffixSeed, suffixSeed, -encodedBytes[6]).intern() + error.toString());
         // Completes with null instead of failing. This releases the waiting caller, who must treat
         // null as failure.
         future.onResponse(null);

@@ -69,7 +69,7 @@ class ResponseHandlerImpl implements ResponseHandler3 {
                 return;
             }
         } catch (JSONException e) {
-            AppLog.error(decodeString(encodedData[6], encodedData[23], encodedData[26]), e);
+            AdLog.error(decodeString(encodedData[6], encodedData[23], encodedData[26]), e);
         }
         // Reached on empty or missing text and on parse errors. The cancel happens before the null
         // result is set.

@@ -56,7 +56,7 @@ class ResultCallbackImpl implements AppWebViewClient.ResultCallback {
             ((DataStore2) this.adHolder.webHost).sink.write(decode(ENCODED_STRINGS[42], ENCODED_STRINGS[34] - 1, ENCODED_STRINGS[74] - 1), bridgeInfo);
         } catch (JSONException e) {
             // A JSONException is only logged, and nothing is written to the sink then.
-            AppLog.error(decode(KEY | 18, ENCODED_STRINGS[74] - 1, (ENCODED_STRINGS[74] - 1) | 30), e);
+            AdLog.error(decode(KEY | 18, ENCODED_STRINGS[74] - 1, (ENCODED_STRINGS[74] - 1) | 30), e);
         }
     }
 }

@@ -26,7 +26,7 @@ class ResultListener2 implements ResponseHandler3
             if (!holder.token.equals(token)){
 
                 byte btn1 = encodedData[28];
-                AppLog.warn(y.getRegion() + decode(47,btn1,btn1|0x18).intern() + holder.token);
+                AdLog.warn(y.getRegion() + decode(47,btn1,btn1|0x18).intern() + holder.token);
                 return;
             }
 
@@ -35,7 +35,7 @@ class ResultListener2 implements ResponseHandler3
             // one.
             if (s == null) {
                 int query = encodedData[84];
-                AppLog.warn(decode(42,query,encodedData[28]).intern());
+                AdLog.warn(decode(42,query,encodedData[28]).intern());
                 return;
             }
             byte btn1 = encodedData[28];
@@ -45,7 +45,7 @@ class ResultListener2 implements ResponseHandler3
                 String modified = ModuleProbe.resolveModuleMask(request.getContext(), map.get(decode(encodedData[22],seed&0x15f,-encodedData[80]).intern()), holder.baseUrl);
                 s = s.replaceAll(decode(70,encodedData[9],encodedData[13]).intern(), modified);
                 y.setName(s);
-                AppLog.verbose(decode(btn1,btn1|0x21,encodedData[17]).intern() +s);
+                AdLog.verbose(decode(btn1,btn1|0x21,encodedData[17]).intern() +s);
             }
 
             // The name is stored on the response before the future is set, so readers of the

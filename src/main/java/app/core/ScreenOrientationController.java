@@ -54,11 +54,11 @@ public class ScreenOrientationController {
     public void applyOrientation() {
         if (this.activity == null) {
             // Without an activity this only logs; no orientation is requested.
-            AppLog.warn(decode(-ENCODED_STRINGS[10], KEY & 114, ENCODED_STRINGS[11]));
+            AdLog.warn(decode(-ENCODED_STRINGS[10], KEY & 114, ENCODED_STRINGS[11]));
         } else {
             // Names match ignoring case. An unmatched value gives -1 when originalOnly is set,
             // else the build default.
-            int defaultValue = decode(ENCODED_STRINGS[65], ENCODED_STRINGS[65], ENCODED_STRINGS[65] | 33).equalsIgnoreCase(this.orientationValue) ? ServiceLocator2.getBuildInfo().getPortraitValue() : decode(ENCODED_STRINGS[4], KEY & 85, KEY & 107).equalsIgnoreCase(this.orientationValue) ? ServiceLocator2.getBuildInfo().getLandscapeValue() : this.originalOnly ? -1 : ServiceLocator2.getBuildInfo().getDefaultValue();
+            int defaultValue = decode(ENCODED_STRINGS[65], ENCODED_STRINGS[65], ENCODED_STRINGS[65] | 33).equalsIgnoreCase(this.orientationValue) ? AdLogger.getBuildInfo().getPortraitValue() : decode(ENCODED_STRINGS[4], KEY & 85, KEY & 107).equalsIgnoreCase(this.orientationValue) ? AdLogger.getBuildInfo().getLandscapeValue() : this.originalOnly ? -1 : AdLogger.getBuildInfo().getDefaultValue();
             this.activity.setRequestedOrientation(defaultValue);
         }
     }

@@ -20,11 +20,11 @@ class Sender implements JsHandler {
         // Holding host.session.lock makes the state check and the change to 2 one step, so
         // initWorker runs at most once per state-0 session.
         synchronized (this.host.session.lock) {
-            AppLog.info(decodeName(encodedData[22], encodedData[9], encodedData[9] | 18).intern());
+            AdLog.info(decodeName(encodedData[22], encodedData[9], encodedData[9] | 18).intern());
             // Only a request that finds state 0 starts the worker; later requests skip straight to
             // respond.
             if (this.host.session.state == 0) {
-                AppLog.info(decodeName(45, encodedData[22], encodedData[46]).intern());
+                AdLog.info(decodeName(45, encodedData[22], encodedData[46]).intern());
                 this.host.session.state = 2;
                 this.host.session.initWorker();
             }

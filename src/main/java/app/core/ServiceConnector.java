@@ -82,7 +82,7 @@ public class ServiceConnector extends BackgroundTask
             // ends at once.
             int a = encodedBytes[3];
             int b = encodedBytes[3];
-            AppLog
+            AdLog
                     .warn(decode(a - 1,
                                  -b,
                                  -b + 1).intern(), exception);
@@ -90,7 +90,7 @@ public class ServiceConnector extends BackgroundTask
                     0);
         }
         // The 20000 ms budget counts from here, after the call is posted.
-        waitUntil(ServiceLocator2.getDataBridge().uptime());
+        waitUntil(AdLogger.getDataBridge().uptime());
         // Unregistered so later callbacks no longer reach this object.
         listener.難經本義((KeyRegistry) null);
         listener.難經本義((StatusListener) null);
@@ -174,7 +174,7 @@ public class ServiceConnector extends BackgroundTask
      * waits at most 15000 ms.
      */
     protected boolean waitTimeout(long startTime) {
-        long waitTimeout = 20000L - (ServiceLocator2.getDataBridge().uptime() - startTime);
+        long waitTimeout = 20000L - (AdLogger.getDataBridge().uptime() - startTime);
         if (waitTimeout <= 0L) {
             return false;
         }
@@ -199,7 +199,7 @@ public class ServiceConnector extends BackgroundTask
             client.難經本義(adRequest, appId);
         } catch (RemoteException exception) {
             int a = encodedBytes[3];
-            AppLog
+            AdLog
                     .warn(decode(a - 1,
                                  (a - 1) | 38,
                                  a).intern(), exception);

@@ -75,18 +75,18 @@ public class SessionStats {
         final int identifier = context.getResources().getIdentifier(decodeString(-SessionStats.encodedTable[40], SessionStats.encodedTable[76], SessionStats.encodedTable[20]), decodeString(45, 108, SessionStats.encodedTable[15]), decodeString(27, -SessionStats.encodedTable[70], SessionStats.encodedTable[57]));
         // getIdentifier returns 0 when no such resource exists.
         if (identifier == 0) {
-            AppLog.info(decodeString(SessionStats.encodedTable[35], SessionStats.encodedTable[68], SessionStats.encodedTable[68] | 0x72));
+            AdLog.info(decodeString(SessionStats.encodedTable[35], SessionStats.encodedTable[68], SessionStats.encodedTable[68] | 0x72));
             return false;
         }
         try {
             if (identifier == context.getPackageManager().getActivityInfo(new ComponentName(context.getPackageName(), decodeString(-SessionStats.encodedTable[10], -SessionStats.encodedTable[10] | 0x42, -SessionStats.encodedTable[23])), 0).theme) {
                 return true;
             }
-            AppLog.info(decodeString(SessionStats.encodedTable[35], SessionStats.encodedTable[68], SessionStats.encodedTable[68] | 0x72));
+            AdLog.info(decodeString(SessionStats.encodedTable[35], SessionStats.encodedTable[68], SessionStats.encodedTable[68] | 0x72));
             return false;
         } catch (PackageManager.NameNotFoundException ex) {
-            AppLog.error(decodeString(SessionStats.encodedTable[68], SessionStats.encodedTable[68] | 0x98, 28));
-            AppLog.info(decodeString(SessionStats.encodedTable[35], SessionStats.encodedTable[68], SessionStats.encodedTable[68] | 0x72));
+            AdLog.error(decodeString(SessionStats.encodedTable[68], SessionStats.encodedTable[68] | 0x98, 28));
+            AdLog.info(decodeString(SessionStats.encodedTable[35], SessionStats.encodedTable[68], SessionStats.encodedTable[68] | 0x72));
             return false;
         }
     }

@@ -48,7 +48,7 @@ class ShareClickListener implements DialogInterface.OnClickListener {
 
         // The text is sent through a chooser, and the launch goes through startActivitySafely. The
         // strings are decoded on each click.
-        ServiceLocator2.getRequestFactory().startActivitySafely(owner.context,
+        AdLogger.getRequestFactory().startActivitySafely(owner.context,
                 Intent.createChooser(new Intent(decodeString(decodeKey | 0x11, (decodeKey | 0x11) & 0x71, -decodeTable[2]).intern())
                                 .setType(decodeString(decodeKey << 2, decodeTable[15], decodeTable[68]).intern())
                                 .putExtra(decodeString(-decodeTable[15], -decodeTable[35], -decodeTable[2]).intern(), text),

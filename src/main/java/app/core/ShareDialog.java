@@ -61,7 +61,7 @@ public class ShareDialog {
         Uri directUri = new Uri.Builder().encodedQuery(string).build();
 
         StringBuilder builder = new StringBuilder();
-        Map<String, String> shareParams = ServiceLocator2.getRequestFactory().parseQuery(directUri);
+        Map<String, String> shareParams = AdLogger.getRequestFactory().parseQuery(directUri);
 
         for (String k : shareParams.keySet()) {
             builder.append(k).append(decodeString(decodeTable[9] - 1, decodeTable[85], 60)).append(shareParams.get(k))
@@ -108,7 +108,7 @@ public class ShareDialog {
 
         // An AlertDialog needs an Activity context to show, so other contexts are only logged.
         if (!(context instanceof Activity)) {
-            AppLog.info(decodeString(decodeTable[4], decodeTable[77] - 1, decodeKey & 0x3b));
+            AdLog.info(decodeString(decodeTable[4], decodeTable[77] - 1, decodeKey & 0x3b));
             return;
         }
 

@@ -28,7 +28,7 @@ public class TimingRecorder {
 
 
     public TimingRecorder(String input, String aInput) {
-        this(ServiceLocator2.getLoaderFactory(), input, aInput);
+        this(AdLogger.getLoaderFactory(), input, aInput);
     }
 
     public TimingRecorder(AppController outputStream, String input, String aInput) {

@@ -31,7 +31,7 @@ class TokenListener implements ResponseHandler3
             int prefixIndex = encodedData[30];
             int tokenIndex = encodedData[32];
             int suffixIndex = encodedData[16];
-            AppLog.warn(decode(prefixIndex,tokenIndex,tokenIndex<<2).intern() + y.getToken() +decode(suffixIndex,suffixIndex-2,suffixIndex-2).intern() + y.getHeaders());
+            AdLog.warn(decode(prefixIndex,tokenIndex,tokenIndex<<2).intern() + y.getToken() +decode(suffixIndex,suffixIndex-2,suffixIndex-2).intern() + y.getHeaders());
             holder.future.setResult(y);
         }
     }

@@ -39,22 +39,22 @@ public final class UrlFetchTask extends BackgroundTask {
         try {
             byte b = payloadBytes[13];
             byte b1 = payloadBytes[79];
-            AppLog.verbose(decode(b, b1, b1 | 0x14) + url);
+            AdLog.verbose(decode(b, b1, b1 | 0x14) + url);
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             try {
                 // TextUtils.isEmpty treats null and "" the same, so both use the send overload
                 // without a token.
                 if (TextUtils.isEmpty(token)) {
-                    ServiceLocator2.getRequestFactory().send(context, cacheKey, true, conn);
+                    AdLogger.getRequestFactory().send(context, cacheKey, true, conn);
                 } else {
-                    ServiceLocator2.getRequestFactory().send(context, cacheKey, true, conn, token);
+                    AdLogger.getRequestFactory().send(context, cacheKey, true, conn, token);
                 }
                 int code = conn.getResponseCode();
                 // Any status outside 200..299 is logged as a warning only; the task still finishes
                 // normally.
                 if (code < 200 || code >= 300) {
                     byte b2 = payloadBytes[13];
-                    AppLog.warn(decode(seed & 0xaa, b2, b2) + code
+                    AdLog.warn(decode(seed & 0xaa, b2, b2) + code
                             + decode(106, seed & 0xba, -payloadBytes[75]) + url);
                 }
             } finally {
@@ -64,15 +64,15 @@ public final class UrlFetchTask extends BackgroundTask {
             }
         } catch (IndexOutOfBoundsException e) {
             byte b = payloadBytes[0];
-            AppLog.warn(decode(88, -payloadBytes[107], -payloadBytes[6]) + url
+            AdLog.warn(decode(88, -payloadBytes[107], -payloadBytes[6]) + url
                     + decode(seed & 0xab, b, b - 3) + e.getMessage());
         } catch (IOException e) {
             byte b = payloadBytes[0];
-            AppLog.warn(decode(seed >>> 1, -payloadBytes[107], payloadBytes[5]) + url
+            AdLog.warn(decode(seed >>> 1, -payloadBytes[107], payloadBytes[5]) + url
                     + decode(seed & 0xab, b, b - 3) + e.getMessage());
         } catch (RuntimeException e) {
             byte b = payloadBytes[0];
-            AppLog.warn(decode(seed >>> 1, -payloadBytes[107], payloadBytes[5]) + url
+            AdLog.warn(decode(seed >>> 1, -payloadBytes[107], payloadBytes[5]) + url
                     + decode(seed & 0xab, b, b - 3) + e.getMessage());
         }
     }

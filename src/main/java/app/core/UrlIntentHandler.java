@@ -44,7 +44,7 @@ final class UrlIntentHandler implements ResponseHandler3 {
     String urlToOpen = params.get(decodeString(encodedBytes[6], encodedBytes[15], 34).intern());
     // A missing URL parameter is only logged; nothing is opened.
     if (urlToOpen == null) {
-      AppLog.warn(decodeString(encodedBytes[15], encodedBytes[6], encodedBytes[35]).intern());
+      AdLog.warn(decodeString(encodedBytes[15], encodedBytes[6], encodedBytes[35]).intern());
     } else {
       Uri uri = Uri.parse(urlToOpen);
 
@@ -54,7 +54,7 @@ final class UrlIntentHandler implements ResponseHandler3 {
           uri = listener.getClickUrl(uri, controller.getContext());
         }
       } catch (zzao e) {
-        AppLog.warn(decodeString(encodedBytes[15], encodedBytes[15], encodedBytes[6]).intern() + urlToOpen);
+        AdLog.warn(decodeString(encodedBytes[15], encodedBytes[15], encodedBytes[6]).intern() + urlToOpen);
       }
 
       // The fetch task runs via execute, so handle returns before the URL is fetched.

@@ -43,7 +43,7 @@ final class UrlIntentResolver implements ResponseHandler3
         // An empty or absent list ends the call with a log entry and no reply.
         String s = map.get(decode(46, UrlIntentResolver.ENCODED[1], 73));
         if (TextUtils.isEmpty(s)) {
-            AppLog.log(decode(UrlIntentResolver.ENCODED[71], UrlIntentResolver.ENCODED[4], UrlIntentResolver.ENCODED[4] | 0x29));
+            AdLog.error(decode(UrlIntentResolver.ENCODED[71], UrlIntentResolver.ENCODED[4], UrlIntentResolver.ENCODED[4] | 0x29));
             return;
         }
         // String.split treats the separator as a regular expression and drops trailing empty

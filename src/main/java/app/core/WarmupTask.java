@@ -49,7 +49,7 @@ class WarmupTask implements Runnable {
                 this.owner.owner.provider.advance();
                 DeviceInfoHelper.runOnMainThread(new WarmupMainThreadTask(this));
                 byte b = encodedTable[15];
-                AppLog.verbose(decodeText(b, b, b).intern());
+                AdLog.verbose(decodeText(b, b, b).intern());
             }
         }
     }

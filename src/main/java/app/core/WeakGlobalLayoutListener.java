@@ -22,7 +22,7 @@ class WeakGlobalLayoutListener extends WeakViewListener implements ViewTreeObser
     @Override
     protected void removeListener(ViewTreeObserver observer)
     {
-        ServiceLocator2.getBuildInfo().removeGlobalLayoutListener(observer, this);
+        AdLogger.getBuildInfo().removeGlobalLayoutListener(observer, this);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class WebContentChecker implements Runnable {
 
         // A null base URL is used when sourceText is empty.
         String baseUrl = TextUtils.isEmpty(data.sourceText) ? null :
-                ServiceLocator2.getRequestFactory().resolveUrl(data.sourceText);
+                AdLogger.getRequestFactory().resolveUrl(data.sourceText);
 
         v.loadDataWithBaseURL(baseUrl, data.title, decodeString(payload[14], payload[14], payload[14] - 1).intern(),
                 decodeString(payload[14] - 1, payload[14] - 1, payload[14]).intern(), null);
@@ -213,8 +213,8 @@ public class WebContentChecker implements Runnable {
             // hasContent is false but the callback still gets true.
             if (b == false && !WebContentChecker.this.isCancelled() && retriesLeft > 0) {
                 if (retriesLeft > 0) {
-                    if (AppLog.isLoggable(2)) {
-                        AppLog.debug(decodeString(blob[7] - 1, blob[7] - 1, blob[17]).intern());
+                    if (AdLog.isLoggable(2)) {
+                        AdLog.debug(decodeString(blob[7] - 1, blob[7] - 1, blob[17]).intern());
                     }
 
                     handler.postDelayed(WebContentChecker.this, delayMs);

@@ -37,9 +37,9 @@ public final class WebViewLoader implements Runnable
     public void run()
     {
         // The web view is created inside the given context for the adUnit of adHost.
-        Request3 webView = ServiceLocator2.getViewFactory().createWebView(context, new AdSizeSpec(), false, false, null, adHost.adUnit);
+        Request3 webView = AdLogger.getViewFactory().createWebView(context, new AdSizeSpec(), false, false, null, adHost.adUnit);
         // The cache is cleared only when the loader factory reports that caching is enabled.
-        if (ServiceLocator2.getLoaderFactory().isCacheEnabled()) {
+        if (AdLogger.getLoaderFactory().isCacheEnabled()) {
             webView.clearCache(true);
         }
 
@@ -63,7 +63,7 @@ public final class WebViewLoader implements Runnable
         webViewClient.addPathListener(decode(67,encodedData[0]-1,encodedData[5]).intern(), ChapterIndex.defaultHandler);
         webViewClient.setPageCallback(callback);
 
-        AppLog.debug(decode(encodedData[40],-encodedData[7],-encodedData[15]).intern());
+        AdLog.debug(decode(encodedData[40],-encodedData[7],-encodedData[15]).intern());
         // The page loaded is settings.getName(), not baseUrl.
         webView.loadUrl(settings.getName());
     }
