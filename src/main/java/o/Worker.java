@@ -3,6 +3,7 @@ package o;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.io.File;

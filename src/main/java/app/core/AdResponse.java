@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.dynamic.zzd;
 import com.google.android.gms.dynamic.zze;

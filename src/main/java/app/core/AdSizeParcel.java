@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.os.Parcel;
+import android.support.annotation.Keep;
 import android.util.DisplayMetrics;
 
 /**

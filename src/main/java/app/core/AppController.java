@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.security.NetworkSecurityPolicy;
+import android.support.annotation.Keep;
 
 import java.math.BigInteger;
 import java.util.ArrayList;

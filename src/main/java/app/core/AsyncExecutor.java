@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

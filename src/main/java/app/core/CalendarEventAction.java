@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.util.Map;

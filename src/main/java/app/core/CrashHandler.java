@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.io.PrintWriter;

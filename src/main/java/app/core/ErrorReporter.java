@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;

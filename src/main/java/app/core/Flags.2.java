@@ -1,6 +1,7 @@
 package app.core;
 
 import android.net.Uri;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 @Keep

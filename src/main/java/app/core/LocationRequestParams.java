@@ -1,6 +1,7 @@
 package app.core;
 
 import android.location.Location;
+import android.support.annotation.Keep;
 
 import java.util.Date;
 import java.util.List;

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.view.View;
 
 import java.util.Date;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.internal.formats.zzc;

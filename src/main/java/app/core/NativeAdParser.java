@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Bundle;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.formats.zzc;
 import com.google.android.gms.ads.internal.formats.zzd;

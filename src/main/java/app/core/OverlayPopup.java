@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;

@@ -3,6 +3,7 @@ package app.core;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.support.annotation.Keep;
 
 import java.util.List;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.dynamic.zze;

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.zzgt;

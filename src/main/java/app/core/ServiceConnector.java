@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzhl;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Handler;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.zza;
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;

@@ -13,6 +13,7 @@ import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
+import android.support.annotation.Keep;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;

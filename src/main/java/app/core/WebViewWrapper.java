@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
