@@ -14,7 +14,7 @@ public class AdFactory {
     // Uses AuthTokenFetcher when the request extras hold a bundle under the decoded key, otherwise
     // zzb.
     Object task = requestInfo.request.extras.getBundle(decodeString(keyBytes[10] - 1, keyBytes[10], keyBytes[10]).intern()) != null ? new AuthTokenFetcher(context, requestInfo, adListener) : new zzb(context, requestInfo, listener, adListener);
-    ((BackgroundTask)task).submit();
+    ((BackgroundTask)task).get2();
     // The task is already submitted when it is returned, so callers must not submit it again.
     return (BackgroundTask)task;
   }

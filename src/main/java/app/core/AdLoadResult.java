@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 @Keep
 public class AdLoadResult {
-    public final Request3 payload;
+    public final AdSession payload;
     public final List<String> impressionUrls;
     public final int errorCode;
     public final List<String> clickUrls;
@@ -40,11 +40,11 @@ public class AdLoadResult {
      * Takes most fields from the snapshot. snapshot.index becomes errorCode, snapshot.endTime
      * fills displayTime, and the String parameter named errorCode fills contentUrl.
      */
-    public AdLoadResult(Snapshot snapshot, Request3 resp, ArticleEntry compat, zzen adapter, String errorCode, zzeg reward, DataStore2.Record performance) {
+    public AdLoadResult(Snapshot snapshot, AdSession resp, ArticleEntry compat, zzen adapter, String errorCode, zzeg reward, DataStore2.Record performance) {
         this(snapshot.source.config, resp, snapshot.request.tags, snapshot.index, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, compat, adapter, errorCode, snapshot.size, reward, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.endTime, snapshot.request.summary, snapshot.extras, performance);
     }
 
-    public AdLoadResult(ParcelData2 s, Request3 resp, List<String> impressionUrls, int errorCode,
+    public AdLoadResult(ParcelData2 s, AdSession resp, List<String> impressionUrls, int errorCode,
                         List<String> clickUrls, List<String> trackingUrls, int statusCode, long timeoutMillis, String format, boolean hasVideo,
                         ArticleEntry sourceRequest, zzen adapter, String contentUrl, ApiResponse dimensions, zzeg reward, long timestamp,
                         AdSizeSpec metadata, long loadTime, long renderTime, long displayTime, String errorMessage, JSONObject extras,

@@ -30,7 +30,7 @@ public class AdRequestTask implements Runnable
             // handled the same way as a null result.
             sessionData = service.難經本義(holder);
         } catch (Exception e) {
-            AdLogger.getLoaderFactory().logException(e, true);
+            AdLogger.getLoaderFactory().reportError(e, true);
             AdLog.warn(decode(encodedData[14]-1,encodedData[14]-1,encodedData[10]).intern(), e);
         }
 

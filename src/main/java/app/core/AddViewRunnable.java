@@ -12,13 +12,13 @@ public class AddViewRunnable implements Runnable {
     }
 
     /**
-     * Does nothing when the presenter has no current Request3. Otherwise it adds that request's
+     * Does nothing when the presenter has no current AdSession. Otherwise it adds that request's
      * view to whatever zzj.難經本義 returns for the stored view.
      */
     @Override
     public void run() {
         DataStore2 videoEventsPresenter = this.presenter;
-        Request3 videoEvents = videoEventsPresenter.getCurrent();
+        AdSession videoEvents = videoEventsPresenter.getCurrent();
         if (videoEvents != null) {
             zzj.難經本義(this.view).addView(videoEvents.getView());
         }

@@ -38,7 +38,7 @@ public class AppWebViewClient extends WebViewClient
      */
     private static int decodeKey = 53;
 
-    protected Request3 host;
+    protected AdSession host;
     ActionCallback stateCallback;
     private boolean ready;
     private boolean loaded;
@@ -64,7 +64,7 @@ public class AppWebViewClient extends WebViewClient
     private ClientFactory pageListenerBase;
     private boolean schemeHandled;
 
-    public AppWebViewClient(Request3 session, boolean secure)
+    public AppWebViewClient(AdSession session, boolean secure)
     {
         // session must be non-null, since its settings and context are read before this
         // constructor runs.
@@ -78,7 +78,7 @@ public class AppWebViewClient extends WebViewClient
                 decodeString(encodedBytes[38], 418, encodedBytes[84]).equalsIgnoreCase(scheme);
     }
 
-    AppWebViewClient(Request3 session, boolean secure, PageBridge bridge, SelectionPopup popup)
+    AppWebViewClient(AdSession session, boolean secure, PageBridge bridge, SelectionPopup popup)
     {
         this.ready = false;
         this.host = session;
@@ -451,7 +451,7 @@ public class AppWebViewClient extends WebViewClient
         }
     }
 
-    public void setHost(Request3 host)
+    public void setHost(AdSession host)
     {
         this.host = host;
     }
@@ -554,10 +554,10 @@ public class AppWebViewClient extends WebViewClient
 
     // Forwards page listener callbacks and notifies the host afterwards
     static class DelegatingPageListener implements ClientFactory {
-        private Request3 session;
+        private AdSession session;
         private ClientFactory delegate;
 
-        public DelegatingPageListener(Request3 session, ClientFactory l) {
+        public DelegatingPageListener(AdSession session, ClientFactory l) {
             this.session = session;
             this.delegate = l;
         }
@@ -610,7 +610,7 @@ public class AppWebViewClient extends WebViewClient
         }
 
         @Override
-        public void handleRoute(Request3 session, Map<String, String> resp) {
+        public void handleRoute(AdSession session, Map<String, String> resp) {
             if(resp.keySet().contains(decodeString(-encodedKeys[4], -encodedKeys[14], -encodedKeys[4]).intern())) {
                 AppWebViewClient.this.markLoaded();
             } else {
@@ -631,6 +631,6 @@ public class AppWebViewClient extends WebViewClient
     }
 
     public interface ResultCallback {
-        void onFinished(Request3 session, boolean success);
+        void onFinished(AdSession session, boolean success);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class BrowserView implements ActionView {
     private static final byte[] encodedStrings = {30, -85, 77, -18, 27, -35, -11, 12, -17, -5, 9, 11, 37, -72, -12, 7, 1, 46, 2, -44, -12, 7, 1, 46, 2, -44, 3, 4, -3, 38, 2, -55, 16, -15, 9, -7, -4, 84, -83, 1, 15, 38, 27, -3, -78, 81, -28, 2, 13, -68, 16, -15, 9, -7, -4, 54, 2, 13, -57, 3, 4, -3, 38, 2, -38, -13, 11, -21, 59, 2, 13, -51, -13, 11, -21, 59, 2, 13, -57, -12, 7, 1, 46};
     private static int seed = 73;
-    final Request3 webView;
+    final AdSession webView;
 
     /**
      * Runs inline on the main thread, so work keeps the caller's order; from other threads it is

@@ -123,7 +123,7 @@ public class CacheDownloader extends AbstractLoader2 {
      * On any failure cacheDirectory ends up null. Then download fails at once, evictOldest returns
      * false and countCachedFiles returns 0.
      */
-    public CacheDownloader(Request3 request) {
+    public CacheDownloader(AdSession request) {
         super(request);
         File cacheDir = request.getContext().getCacheDir();
         if (cacheDir == null) {

@@ -21,7 +21,7 @@ class CallbackQueue {
     }
 
     private void postToMainThread(Runnable callback) {
-        MainThread.handler.post(callback);
+        DeviceInfoHelper.mainHandler.post(callback);
     }
 
     private void runNow(Runnable callback) {

@@ -7,7 +7,7 @@ class CustomHeadersRequest extends BaseRequest {
   
   final Map headers;
   
-  CustomHeadersRequest(RequestManager requestManager, String url, CacheEntry.ResponseDelivery responseDelivery, CacheEntry.Listener listener, Map headers) {
+  CustomHeadersRequest(RequestManager requestManager, String url, NetworkResult.ResponseDelivery responseDelivery, NetworkResult.ErrorListener listener, Map headers) {
     super(url, responseDelivery, listener);
     this.parent = requestManager;
     this.headers = headers;

@@ -784,7 +784,7 @@ public class DeviceInfoHelper {
         return Uri.parse(str).buildUpon().query(null).build().toString();
     }
 
-    public String resolveUriFor(Request3 request3, String str) {
+    public String resolveUriFor(AdSession request3, String str) {
         return resolveUri(request3.getContext(), request3.getClickTracker(), str);
     }
 
@@ -882,14 +882,14 @@ public class DeviceInfoHelper {
     public void sendToUrls(Context context, String str, List<String> list) {
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
-            new UrlFetchTask(context, str, it.next()).execute();
+            new UrlFetchTask(context, str, it.next()).get2();
         }
     }
 
     public void sendToUrlsWithTag(Context context, String str, List<String> list, String str2) {
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
-            new UrlFetchTask(context, str, it.next(), str2).execute();
+            new UrlFetchTask(context, str, it.next(), str2).get2();
         }
     }
 

@@ -13,7 +13,7 @@ public class DisplayLayoutStep extends AbstractLoader {
 
     DisplayLayoutStep(Context context,
                       AdRequest.AdRequestInfo adRequestInfo,
-                      Request3 request,
+                      AdSession request,
                       ModuleLoader.Callback callback) {
 
         super(context, adRequestInfo, request, callback);

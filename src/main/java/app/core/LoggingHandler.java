@@ -17,7 +17,7 @@ public class LoggingHandler extends Handler {
             super.handleMessage(message);
         }
         catch(Exception e) {
-            AdLogger.getLoaderFactory().log(e, false);
+            AdLogger.getLoaderFactory().reportError(e, false);
             throw e;
         }
     }

@@ -43,7 +43,7 @@ public class ModuleLoader {
             zza adapter,
             AdLoadResult.AdRequestInfo info,
             ClickTracker clickTracking,
-            Request3 contentInfo,
+            AdSession contentInfo,
             zzem adMetadataListener,
             Callback callback,
             TraceSession trace) {
@@ -75,7 +75,7 @@ public class ModuleLoader {
 
         // Logged before start, so the chosen class is recorded even if start throws.
         AdLog.debug(decodeString(-settingKeys[11], settingKeys[0], settingKeys[42]).intern() + handler.getClass().getName());
-        handler.start();
+        handler.get2();
         return handler;
     }
 

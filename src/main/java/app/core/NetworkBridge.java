@@ -184,7 +184,7 @@ public class NetworkBridge implements ResponseHandler3 {
   }
 
   @Override
-  public void handleRequest(Request3 request, Map<String, String> params) {
+  public void handleRequest(AdSession request, Map<String, String> params) {
     AsyncExecutor.submit(new CallContext(this, params, request));
   }
 

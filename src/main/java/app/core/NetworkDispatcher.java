@@ -58,7 +58,7 @@ extends Thread {
 
     private void parseAndDeliverNetworkError(zzk<?> request, zzr error) {
         zzr parsedError = request.難經本義(error);
-        this.delivery.postError(request, parsedError);
+        this.delivery.deliverError(request, parsedError);
     }
 
     @Override
@@ -88,30 +88,30 @@ extends Thread {
                     continue;
                 }
                 this.addTrafficStatsTag(request);
-                NetworkResponse networkResponse = this.networkStack.process(request);
+                ParseSettings networkResponse = this.networkStack.process(request);
                 request.僅輸入原文(decode(seed - 3, stringTable[36], stringTable[25]));
-                if (networkResponse.enabled && request.論別知臟腑之病()) {
+                if (networkResponse.cached && request.論別知臟腑之病()) {
                     request.難經本義卷上(decode(stringTable[0] - 1, stringTable[21], stringTable[25]));
                     continue;
                 }
-                ParsedResponse parsedResponse = request.難經本義(networkResponse);
+                NetworkResult<?> parsedResponse = request.難經本義(networkResponse);
                 request.僅輸入原文(decode(42, stringTable[2], stringTable[25]));
                 if (request.七難() && parsedResponse.cacheEntry != null) {
                     this.cache.put(request.論寸口脈與經經脈榮衛度數(), parsedResponse.cacheEntry);
                     request.僅輸入原文(decode(stringTable[25], stringTable[36], stringTable[25]));
                 }
                 request.九難();
-                this.delivery.postResponse(request, parsedResponse);
+                this.delivery.deliver(request, parsedResponse);
             }
             catch (zzr error) {
                 error.zza(SystemClock.elapsedRealtime() - startTime);
                 this.parseAndDeliverNetworkError(request, error);
             }
             catch (Exception exception) {
-                DebugLog.e(exception, decode(-stringTable[108], stringTable[2], stringTable[65]), exception.toString());
+                AdLog.error(String.format(decode(-stringTable[108], stringTable[2], stringTable[65]), exception.toString()), exception);
                 zzr error = new zzr(exception);
                 error.zza(SystemClock.elapsedRealtime() - startTime);
-                this.delivery.postError(request, error);
+                this.delivery.deliverError(request, error);
             }
         }
     }

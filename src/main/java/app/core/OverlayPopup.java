@@ -20,7 +20,7 @@ public class OverlayPopup extends BasePopup {
     private Object lock = new Object();
     private boolean dismissed = false;
 
-    OverlayPopup(Context context, Snapshot request, Request3 session, Callback callback) {
+    OverlayPopup(Context context, Snapshot request, AdSession session, Callback callback) {
         super(context, request, session, callback);
     }
 

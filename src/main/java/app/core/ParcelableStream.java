@@ -109,7 +109,7 @@ public final class ParcelableStream implements ContentParcelable {
       // One table entry supplies both the first and the length argument.
       byte b = encodedBytes[83];
       AdLog.error(decode(b, b, encodedBytes[10]).intern(), e);
-      AdLogger.getLoaderFactory().logError(e, true);
+      AdLogger.getLoaderFactory().reportError(e, true);
       // On failure the write end is closed and null is returned, so the caller never receives half
       // a pipe.
       IoUtils.closeQuietly(stream);

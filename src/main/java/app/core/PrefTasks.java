@@ -43,7 +43,7 @@ public final class PrefTasks {
      * A null callback is allowed; the value is then read and dropped.
      */
     public static Future readInt(Context context, ResultCallback callback) {
-        return new IntPrefReader(context, callback).submit();
+        return new IntPrefReader(context, callback).get2();
     }
 
     // Decodes an obfuscated string from keyBytes.
@@ -75,14 +75,14 @@ public final class PrefTasks {
     }
 
     public static Future writeInt(Context context, int value) {
-        return new IntPrefWriter(context, value).submit();
+        return new IntPrefWriter(context, value).get2();
     }
 
     public static Future readBoolean(Context context, ResultCallback callback) {
-        return new BooleanPrefReader(context, callback).submit();
+        return new BooleanPrefReader(context, callback).get2();
     }
 
     public static Future writeBoolean(Context context, boolean value) {
-        return new BooleanPrefWriter(context, value).submit();
+        return new BooleanPrefWriter(context, value).get2();
     }
 }

@@ -20,7 +20,7 @@ final class PriorityCallableRunner implements Runnable {
             this.future.setResult(this.callable.call());
         }
         catch(Exception e) {
-            AdLogger.getLoaderFactory().log(e, true);
+            AdLogger.getLoaderFactory().reportError(e, true);
             this.future.cancel(true);
         }
     }

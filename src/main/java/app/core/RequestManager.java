@@ -83,9 +83,9 @@ public class RequestManager {
         }
 
         @Override
-        protected NetworkResult<InputStream> 難經本義(ParseSettings response) {
+        public NetworkResult<InputStream> 難經本義(ParseSettings response) {
             // The whole body is already in rawBytes, so the parser reads it from memory.
-            return NetworkResult.success(new ByteArrayInputStream(response.rawBytes), CacheHeaders.parse(response));
+            return NetworkResult.success(new ByteArrayInputStream(response.data), CacheHeaders.parse(response));
         }
 
         protected void deliverStream(InputStream response) {
@@ -94,7 +94,7 @@ public class RequestManager {
         }
 
         @Override
-        protected void 難經本義(Object response) {
+        public void 難經本義(Object response) {
             // The cast relies on the response being the stream built by the parsing override
             // above.
             deliverStream((InputStream) response);

@@ -10,7 +10,7 @@ public interface ResponseDelivery {
     /**
      * 傳遞請求與其response。
      */
-    void deliver(zzk<?> request, CacheEntry<?> response);
+    void deliver(zzk<?> request, NetworkResult<?> response);
 
     /**
      * 傳遞請求與其response，並附帶一個Runnable。
@@ -18,7 +18,7 @@ public interface ResponseDelivery {
      * @param response 請求的response。
      * @param runnable 隨response一起傳遞的Runnable。
      */
-    void deliver(zzk<?> request, CacheEntry<?> response, Runnable runnable);
+    void deliver(zzk<?> request, NetworkResult<?> response, Runnable runnable);
 
     /**
      * 傳遞請求的錯誤。

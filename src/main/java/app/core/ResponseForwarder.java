@@ -2,20 +2,20 @@ package app.core;
 
 import com.google.android.gms.internal.zzr;
 
-class ResponseForwarder implements CacheEntry.Listener {
-  final CacheEntry.ResponseDelivery listener;
+class ResponseForwarder implements NetworkResult.ErrorListener {
+  final NetworkResult.ResponseDelivery listener;
   
   final RequestManager.Parser delegate;
   
-  ResponseForwarder(CacheEntry.ResponseDelivery responseDelivery, RequestManager.Parser parser) {
+  ResponseForwarder(NetworkResult.ResponseDelivery responseDelivery, RequestManager.Parser parser) {
     this.listener = responseDelivery;
     this.delegate = parser;
   }
   
   @Override
-  public void onResponse(zzr response) {
-    // The response argument is ignored. Every response delivers whatever the parser's parse()
-    // returns.
-    this.listener.deliver(this.delegate.parse());
+  public void onComplete(zzr response) {
+    // On an error the listener gets the parser's failure value, parse(); the error itself is
+    // dropped.
+    this.listener.onResponse(this.delegate.parse());
   }
 }

@@ -43,7 +43,7 @@ class ResultCallbackImpl implements AppWebViewClient.ResultCallback {
     }
 
     @Override
-    public void onFinished(Request3 retrieval, boolean success) {
+    public void onFinished(AdSession retrieval, boolean success) {
         // The token is taken whatever success is. A missing key stores null; a non-String value
         // throws ClassCastException, since params is a raw Map.
         this.adHolder.webHost.token = (String) this.params.get(decode(ENCODED_STRINGS[74] - 1, (ENCODED_STRINGS[74] - 1) | 43, ENCODED_STRINGS[68]));

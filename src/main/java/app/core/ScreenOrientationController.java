@@ -8,11 +8,11 @@ import java.util.Map;
 public class ScreenOrientationController {
     private static final byte[] ENCODED_STRINGS = {48, 34, 9, -48, 13, 7, -11, 6, -18, 39, -5, 0, 13, 10, -15, 23, -7, 10, 3, 3, 7, 6, 2, -13, 12, 15, -7, 17, -6, 19, -12, 2, 19, -7, 15, 4, 7, 12, -36, 39, -5, 0, 13, 10, -15, 23, -7, 10, 3, -39, 41, -3, 17, -3, 2, 39, -9, 18, 1, -8, 23, 0, 22, -83, 77, 14, -79, 82, 11, -5, 4};
     private static int KEY = 191;
-    private final Request3 activity;
+    private final AdSession activity;
     private final String orientationValue;
     private final boolean originalOnly;
 
-    public ScreenOrientationController(Request3 activity, Map<String, String> params) {
+    public ScreenOrientationController(AdSession activity, Map<String, String> params) {
         this.activity = activity;
         byte b = ENCODED_STRINGS[7];
         int b2 = -ENCODED_STRINGS[58];

@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * Callback that records a trace event and then loads a script with the
- * configured URL into the {@link app.core.Request3}. This class implements
+ * configured URL into the {@link app.core.AdSession}. This class implements
  * AppWebViewClient.ResultCallback.
  */
 public final class ScriptCallback implements AppWebViewClient.ResultCallback
@@ -17,7 +17,7 @@ public final class ScriptCallback implements AppWebViewClient.ResultCallback
     }
 
     @Override
-    public void onFinished(Request3 webView, boolean result)
+    public void onFinished(AdSession webView, boolean result)
     {
         // With seed 31, seed&1 is 1, so this call passes (1, 0, 1).
         loader.addEvents(target, new String[]{decode(seed&1,(seed&1)-1,seed&1).intern()});

@@ -70,9 +70,9 @@ public class ServiceConnector extends BackgroundTask
         final zzen client = connector.getConnection();
         try {
             if (client.論尺寸為脈之大要會()) {
-                MainThread.handler.post(new CallbackRunner(this, client, adRequest));
+                DeviceInfoHelper.mainHandler.post(new CallbackRunner(this, client, adRequest));
             } else {
-                MainThread.handler.post(
+                DeviceInfoHelper.mainHandler.post(
                         new RemoteCallTask(this,
                                 client,
                                 adRequest,

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public interface TargetFactory {
     VideoSurface create(final Context applicationContext,
-                        final Request3 wrapperAdResponse,
+                        final AdSession wrapperAdResponse,
                         final int digest,
                         final TraceSession placementId,
                         final Node2 trackingEventsHolder);

@@ -91,7 +91,7 @@ public class TemplateMessenger {
                     message = message.replaceAll(decodeString($$text[10], _boot_time & 0x37, $$text[55]), result.sourceRequest.payload).replaceAll(decodeString($$text[10], $$text[12], $$text[55]), result.sourceRequest.token);
                 }
 
-                (new UrlFetchTask(context, source, message)).execute();
+                (new UrlFetchTask(context, source, message)).get2();
             }
 
         }

@@ -59,7 +59,7 @@ final class UrlIntentHandler implements ResponseHandler3 {
 
       // The fetch task runs via execute, so handle returns before the URL is fetched.
       String cmd = uri.toString();
-      (new UrlFetchTask(controller.getContext(), controller.getController().inputText, cmd)).execute();
+      (new UrlFetchTask(controller.getContext(), controller.getController().inputText, cmd)).get2();
     }
   }
 }

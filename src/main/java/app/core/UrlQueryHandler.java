@@ -86,7 +86,7 @@ public class UrlQueryHandler implements JsHandler {
                 ViewConfig.prepare(adSession.getComponents());
                 final AbstractLoader2 task = adSession
                         .getComponents().primary.create(adSession, parsedValue, str);
-                new PostedTask(adSession, task, url).submit();
+                new PostedTask(adSession, task, url).get2();
             }
         }
     }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 public class WebContentChecker implements Runnable {
 
     private final Handler handler;
-    protected final Request3 webView;
+    protected final AdSession webView;
     private AppWebViewClient.ResultCallback callback;
     private long retriesLeft;
     private final long delayMs;
@@ -24,12 +24,12 @@ public class WebContentChecker implements Runnable {
     private final int height;
     private final int width;
 
-    public WebContentChecker(AppWebViewClient.ResultCallback callback, Request3 webView, int width, int height) {
+    public WebContentChecker(AppWebViewClient.ResultCallback callback, AdSession webView, int width, int height) {
         // Defaults are 200 ms between attempts and at most 50 attempts, about 10 s in all.
         this(callback, webView, width, height, 200, 50);
     }
 
-    public WebContentChecker(AppWebViewClient.ResultCallback callback, Request3 webView, int width, int height,
+    public WebContentChecker(AppWebViewClient.ResultCallback callback, AdSession webView, int width, int height,
                              long delayMs, long retriesLeft) {
         this.delayMs = delayMs;
         this.retriesLeft = retriesLeft;
@@ -103,7 +103,7 @@ public class WebContentChecker implements Runnable {
     public void loadWithCallback(SessionData data, PageWebViewClient pageWebViewClient) {
         webView.setWebViewClient(pageWebViewClient);
 
-        Request3 v = webView;
+        AdSession v = webView;
 
         // A null base URL is used when sourceText is empty.
         String baseUrl = TextUtils.isEmpty(data.sourceText) ? null :

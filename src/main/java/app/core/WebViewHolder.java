@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import java.util.concurrent.Future;
 
 /**
- * Holder for a Request3 and a SettableFuture that completes when one of the
+ * Holder for a AdSession and a SettableFuture that completes when one of the
  * two ResponseHandler3s it exposes accepts a response. The handlers process
  * token and result responses from the JavaScript context.
  */
@@ -30,9 +30,9 @@ public final class WebViewHolder
         return loader;
     }
 
-    Request3 webView;
+    AdSession webView;
 
-    public void setWebView(Request3 webView)
+    public void setWebView(AdSession webView)
     {
         this.webView = webView;
     }
@@ -65,8 +65,8 @@ public final class WebViewHolder
     /**
      * Destroy the wrapped web view and release its resources.
      *
-     * <p>If a {@code Request3} was previously assigned it is asked to
-     * {@link Request3#destroy()} and the internal reference is cleared.
+     * <p>If a {@code AdSession} was previously assigned it is asked to
+     * {@link AdSession#destroy()} and the internal reference is cleared.
      */
     public void destroyWebView()
     {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.internal.zzgt;
 
 /**
- * Runnable that creates a new {@link Request3} inside the provided
+ * Runnable that creates a new {@link AdSession} inside the provided
  * {@link Context}, hands it to the {@link WebViewHolder}, registers the
  * handlers and the page callback on its client and finally loads the
  * configured URL.
@@ -37,7 +37,7 @@ public final class WebViewLoader implements Runnable
     public void run()
     {
         // The web view is created inside the given context for the adUnit of adHost.
-        Request3 webView = AdLogger.getViewFactory().createWebView(context, new AdSizeSpec(), false, false, null, adHost.adUnit);
+        AdSession webView = AdLogger.getViewFactory().createWebView(context, new AdSizeSpec(), false, false, null, adHost.adUnit);
         // The cache is cleared only when the loader factory reports that caching is enabled.
         if (AdLogger.getLoaderFactory().isCacheEnabled()) {
             webView.clearCache(true);
