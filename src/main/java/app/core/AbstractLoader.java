@@ -101,7 +101,7 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
     public final Void startLoading() {
         Preconditions.require(knead5(encodedBytes[26], encodedBytes[25], encodedBytes[26]).intern());
         timeoutTask = new SyncRunnable(this);
-        DeviceInfoHelper.mainHandler.postDelayed(timeoutTask, Settings.loadTimeout.getValue().longValue());
+        DeviceInfoHelper.mainHandler.postDelayed(timeoutTask, Defaults2.loadTimeout.get().longValue());
         load();
         return null;
     }

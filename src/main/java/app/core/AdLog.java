@@ -131,7 +131,7 @@ public final class AdLog {
      * @return True if the Verbose should be logged.
      */
     public static boolean isEnabled() {
-        return Defaults2.difficulty26.enabled();
+        return Defaults2.difficulty26.get();
     }
 
     /**

@@ -193,10 +193,10 @@ public class AppController implements PrefTasks.ResultCallback {
      */
     public boolean bumpVersion() {
         synchronized (lock) {
-            if (version >= ConfigValues.settingsVersion.getValue()) {
+            if (version >= Defaults2.settingsVersion.get()) {
                 return false;
             }
-            version = ConfigValues.settingsVersion.getValue();
+            version = Defaults2.settingsVersion.get();
             PrefTasks.writeInt(appContext, version);
             return true;
         }
@@ -267,7 +267,7 @@ public class AppController implements PrefTasks.ResultCallback {
 
     public ScreenTextMonitor getOrCreateController(final Context context) {
         // ready starts true, so no controller is made until setReady(false) has been called.
-        if (!ConfigValues.textMonitorEnabled.getValue() || !FeatureFlags.isEnabled() || isReady()) {
+        if (!Defaults2.textMonitorEnabled.get() || !FeatureFlags.isEnabled() || isReady()) {
             return null;
         }
         synchronized (lock) {
@@ -308,7 +308,7 @@ public class AppController implements PrefTasks.ResultCallback {
                 if (FeatureFlags.isCleartextRestricted() && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     cleartextBlocked = true;
                 }
-                adLoader = new ViewTargetRegistry(context.getApplicationContext(), this.config, new ContentLoader2(context.getApplicationContext(), this.config, ConfigValues.contentLoaderSetting.getValue()));
+                adLoader = new ViewTargetRegistry(context.getApplicationContext(), this.config, new ContentLoader2(context.getApplicationContext(), this.config, Defaults2.contentLoaderSetting.get()));
                 loadFetcher();
                 AdLogger.getImageLoader().initialize(appContext);
                 // Set last, so an exception above leaves started false and a later call runs every

@@ -171,7 +171,7 @@ public class AppWebViewClient extends WebViewClient
 
     private void reportWebError(Context context, String code, String host, String url) {
         // Nothing is sent unless the difficulty28 flag is set.
-        if (!NanjingText.difficulty28.get()) {
+        if (!Defaults2.difficulty28.get()) {
             return;
         }
         Bundle b = new Bundle();
@@ -280,7 +280,7 @@ public class AppWebViewClient extends WebViewClient
             // only while the difficulty22 flag is set.
             if(!this.schemeHandled) {
                 this.schemeHandled = true;
-                if(this.navigator != null && NanjingText.difficulty22.get().booleanValue()) {
+                if(this.navigator != null && Defaults2.difficulty22.get().booleanValue()) {
                     this.navigator.onDone();
                 }
             }

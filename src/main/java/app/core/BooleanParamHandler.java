@@ -40,7 +40,7 @@ final class BooleanParamHandler implements JsHandler {
 
     @Override
     public void apply(AdSession adSession, Map<String, String> map) {
-        boolean flagEnabled = Defaults2.toggleFlag.getValue().booleanValue();
+        boolean flagEnabled = Defaults2.toggleFlag.get().booleanValue();
         if (!flagEnabled)
             return;
 

@@ -241,7 +241,7 @@ public class CacheDownloader extends AbstractLoader2 {
         }
         // Evicts until the count is at most the configured maximum. It gives up when an eviction
         // fails, because retrying that would loop forever.
-        while (countCachedFiles() > Settings.maxCachedFiles.getValue().intValue()) {
+        while (countCachedFiles() > Defaults2.maxCachedFiles.get().intValue()) {
             if (!evictOldest()) {
                 AdLog.warn(decodeString(209, -encodedStrings[460], encodedStrings[245]));
                 notifyListener(url, null, decodeString(inverseCacheQuotient | 0x1c5, encodedStrings[46], encodedStrings[83]), null);
@@ -279,7 +279,7 @@ public class CacheDownloader extends AbstractLoader2 {
         String httpCode = null;
         try {
             URLConnection conn = new URL(url).openConnection();
-            int timeout = Settings.downloadTimeout.getValue().intValue();
+            int timeout = Defaults2.downloadTimeout.get().intValue();
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             if (conn instanceof HttpURLConnection) {
@@ -298,7 +298,7 @@ public class CacheDownloader extends AbstractLoader2 {
             // to the failure after this block.
             if (contentLength >= 0) {
                 String contentLengthStr = sizeFormat.format(contentLength);
-                int limit = Settings.maxDownloadSize.getValue().intValue();
+                int limit = Defaults2.maxDownloadSize.get().intValue();
                 // This checks the declared size before anything is written. The byte count is
                 // checked again while reading, because the body can exceed the declared length.
                 if (contentLength > limit) {
@@ -317,9 +317,9 @@ public class CacheDownloader extends AbstractLoader2 {
                 Clock clock = AdLogger.getDataBridge();
                 int acc = 0;
                 long startTime = clock.now();
-                long progressIntervalMs = Settings.progressInterval.getValue().longValue();
+                long progressIntervalMs = Defaults2.progressInterval.get().longValue();
                 Throttle progressThrottle = new Throttle(progressIntervalMs);
-                long maxDownloadSeconds = Settings.maxDownloadSeconds.getValue().longValue();
+                long maxDownloadSeconds = Defaults2.maxDownloadSeconds.get().longValue();
                 int read;
                 while ((read = downloadChannel.read(buffer)) >= 0) {
                     acc += read;

@@ -252,7 +252,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                .appendQueryParameter(decodeString(44, -keyTable[83], 104), config.tag)
                .appendQueryParameter(decodeString(seed & 0xef, keyTable[80], 198), context.getApplicationContext().getPackageName())
                .appendQueryParameter(decodeString(keyTable[3], -keyTable[144], 99), writer.toString())
-               .appendQueryParameter(decodeString(keyTable[120], seed, 102), TextUtils.join(decodeString(-keyTable[95], keyTable[0], keyTable[0] | 0xc2), Flags.getNotes()))
+               .appendQueryParameter(decodeString(keyTable[120], seed, 102), TextUtils.join(decodeString(-keyTable[95], keyTable[0], keyTable[0] | 0xc2), Defaults2.getNotes()))
                .appendQueryParameter(decodeString(39, 72, 169), String.valueOf(fromBackground));
         return builder.toString();
     }

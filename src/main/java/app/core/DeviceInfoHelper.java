@@ -345,7 +345,7 @@ public class DeviceInfoHelper {
      * The event is sent only while this feature flag is on.
      */
     public void logEventIfEnabled(Context context, String str, String str2, Bundle bundle, boolean z) {
-        if (NanjingText.discussion27.get().booleanValue()) {
+        if (Defaults2.discussion27.get().booleanValue()) {
             buildAndSendEvent(context, str, str2, bundle, z);
         }
     }
@@ -440,7 +440,7 @@ public class DeviceInfoHelper {
             bundle.putString(decodeString(encodedStrings[149], 279, 103), AdLogger.getRequestFactory().getAppVersion());
             bundle.putString(decodeString(-encodedStrings[395], 678, 107), str);
             bundle.putString(decodeString(65, 937, 104), contextApplicationContext.getPackageName());
-            bundle.putString(decodeString(encodedStrings[106], 618, 105), TextUtils.join(decodeString(encodedStrings[6], 928, 108), NanjingText.getNotes()));
+            bundle.putString(decodeString(encodedStrings[106], 618, 105), TextUtils.join(decodeString(encodedStrings[6], 928, 108), Defaults2.getNotes()));
         }
         Uri.Builder uriBuilderAppendQueryParameter = new Uri.Builder().scheme(decodeString(-encodedStrings[380], 435, 104)).path(decodeString(encodedStrings[4], 726, encodedStrings[113]));
         int i = -encodedStrings[755];
@@ -659,7 +659,7 @@ public class DeviceInfoHelper {
     }
 
     public String buildViewReport(Context context, View view, AdSizeSpec adSizeSpec) {
-        if (!NanjingText.discussion23.get().booleanValue()) {
+        if (!Defaults2.discussion23.get().booleanValue()) {
             return null;
         }
         try {
@@ -789,7 +789,7 @@ public class DeviceInfoHelper {
     }
 
     public String findCallerClassName(StackTraceElement[] stackTraceElementArr, String str) {
-        if (!NanjingText.difficulty29.get().booleanValue()) {
+        if (!Defaults2.difficulty29.get().booleanValue()) {
             return null;
         }
         String className = null;

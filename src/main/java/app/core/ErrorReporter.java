@@ -64,7 +64,7 @@ public class ErrorReporter extends BackgroundTask {
                 pendingFutures = new PendingFutures();
                 accountStore = new NetworkBridge(context.getApplicationContext(), settings.config);
                 responseParser = new ResponseParser();
-                sessionManager = new ContentLoader2(this.appContext.getApplicationContext(), settings.config, Defaults2.rawText.getVolumeOne(), new TextOnlyCallback(), new CallbackAdapter());
+                sessionManager = new ContentLoader2(this.appContext.getApplicationContext(), settings.config, Defaults2.rawText.get(), new TextOnlyCallback(), new CallbackAdapter());
                 initialized = true;
             }
         }
@@ -159,7 +159,7 @@ public class ErrorReporter extends BackgroundTask {
         if (baseParams == null) {
             return null;
         }
-        JSONObject requestContentInfo = ReportUtils.buildPayload(appContext, holder, AdLogger.getPathResolver().resolve(appContext), null, null, new VersionedName(Defaults2.rawText.getVolumeOne()), null, null, new ArrayList<>());
+        JSONObject requestContentInfo = ReportUtils.buildPayload(appContext, holder, AdLogger.getPathResolver().resolve(appContext), null, null, new VersionedName(Defaults2.rawText.get()), null, null, new ArrayList<>());
         if (requestContentInfo == null) {
             return null;
         }

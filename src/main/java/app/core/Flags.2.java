@@ -18,7 +18,7 @@ public class Flags {
      * instance.
      */
     public Flags() {
-        enabled = Defaults2.flagsEnabled.getValue().booleanValue();
+        enabled = Defaults2.flagsEnabled.get().booleanValue();
     }
 
     public Flags(boolean z) {

@@ -66,7 +66,7 @@ public class ModuleLoader {
             handler = new AdRequestTask4(applicationContext, customToSAdapter, new AsyncLoader(), info, clickTracking, callback);
         } else if(info.config.visible) {
             handler = new DisplayLayoutStep(applicationContext, info, contentInfo, callback);
-        } else if (AdFlags.overlayPopupFlag.getValue().booleanValue() && (FeatureFlags.isOverlaySupported() && !FeatureFlags.isOverlayRestricted())
+        } else if (Defaults2.overlayPopupFlag.get().booleanValue() && (FeatureFlags.isOverlaySupported() && !FeatureFlags.isOverlayRestricted())
                 && contentInfo.getLayoutOptions().overlayEnabled) {
             handler = new OverlayPopup(applicationContext, info, contentInfo, callback);
         } else {

@@ -275,7 +275,7 @@ public class NativeAdLoadTask implements Callable {
         if (isFailed()) {
             return null;
         }
-        String value = ConfigFlags.loaderPath.getValue();
+        String value = Defaults2.loaderPath.get();
         // indexOf(...) == 0 means rawText starts with that string; the chosen prefix is then
         // joined with the configured loader path.
         if (this.requestInfo.request.rawText.indexOf(decode(-encodedBytes[327], -encodedBytes[327] << 2, encodedBytes[64] + 1)) == 0) {

@@ -95,7 +95,7 @@ public class RemoteLoader extends zzgf
                     this.configStore,
                     this.二難.jobParams,
                     timeoutMillis,
-                    LoaderFlags.scanFlag.getValue().longValue(),
+                    Defaults2.scanFlag.get().longValue(),
                     this.settings);
         }
 

@@ -551,7 +551,7 @@ public final class ReportUtils {
      * filling is logged and swallowed.
      */
     static void addAppInfo(Context context, ResultHolder2 callback, Bundle bundle) {
-        if (!Defaults2.appDataEnabled.getValue().booleanValue()) {
+        if (!Defaults2.appDataEnabled.get().booleanValue()) {
             int start = stringTable[399] - 1;
             AdLog.info(decodeString(start, start | 0x51e, stringTable[408]));
             return;

@@ -8,7 +8,7 @@ public final class VersionedName {
     private String name;
 
     public VersionedName() {
-        this(NanjingText.rawText.getDefaultName(), -1);
+        this(Defaults2.rawText.get(), -1);
     }
 
     public VersionedName(String name) {
@@ -19,7 +19,7 @@ public final class VersionedName {
      * Null or empty names fall back to the default name. Version -1 means no version was given.
      */
     public VersionedName(String name, int version) {
-        this.name = TextUtils.isEmpty(name) ? NanjingText.rawText.getDefaultName() : name;
+        this.name = TextUtils.isEmpty(name) ? Defaults2.rawText.get() : name;
         this.version = version;
     }
 
