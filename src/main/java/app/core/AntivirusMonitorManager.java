@@ -5,7 +5,7 @@ import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusScanType;
 import com.evvania.antivirus.AntivirusStateType;
 import com.evvania.antivirus.AvSynchronizedQueue;
-import com.evvania.antivirus.KmsAppInstallationMonitor;
+import com.norsavia.antivirus.appmonitor.AppInstallationMonitor;
 import com.evvania.antivirus.MonitorMode;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
@@ -20,8 +20,8 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
     private static final byte[] encodedKeyData = new byte[]{(byte) 49, (byte) -91, (byte) 81, (byte) 34, (byte) -5, (byte) 5, (byte) 62, (byte) -58, (byte) -5, (byte) -11, (byte) -3, (byte) -3, (byte) 68, (byte) -71, (byte) 14, (byte) 0, (byte) -15, (byte) -27, (byte) 1, (byte) -5, (byte) -3, (byte) -10, (byte) 7, (byte) 76, (byte) -79, (byte) -4, (byte) -1, (byte) 3, (byte) -13, (byte) 3, (byte) -5, (byte) 80, (byte) -79, (byte) -4, (byte) 9, (byte) -3, (byte) 66};
 
     private AvSynchronizedQueue eventQueue;
-    private KmsAppInstallationMonitor riskwareMonitor;
-    private ScanSettingsProvider settings;
+    private AppInstallationMonitor riskwareMonitor;
+    private ListenerRegistry2 settings;
     private DownloadsWatcher scanHandler;
     private volatile ScanStatus scanStatus = ScanStatus.createFinished();
     private volatile BasesUpdateStatus basesUpdateStatus = BasesUpdateStatus.createStopped();
@@ -120,12 +120,12 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
     }
 
     @Override
-    public void setSettingsProvider(ScanSettingsProvider settingsProvider) {
+    public void setSettingsProvider(ListenerRegistry2 settingsProvider) {
         this.settings = settingsProvider;
     }
 
     @Override
-    public ScanSettingsProvider getSettingsProvider() {
+    public ListenerRegistry2 getSettingsProvider() {
         return this.settings;
     }
 
@@ -282,7 +282,7 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
      */
     public void enableMonitor() {
         if (this.riskwareMonitor == null) {
-            this.riskwareMonitor = new KmsAppInstallationMonitor(KMSApplication.getInstance());
+            this.riskwareMonitor = new AppInstallationMonitor(KMSApplication.getInstance());
         }
         if (!this.protectionEnabled) {
             this.riskwareMonitor.setScanUdsAllow(true);

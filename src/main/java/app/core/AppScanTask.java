@@ -8,7 +8,7 @@ import java.util.List;
 
 class AppScanTask implements Runnable {
 
-    final ThreatScanner owner;
+    final ScanTask owner;
     private static int decodeKey = 220;
     private static final byte[] encodedData = {35 , -7, 78, 5, 16, -1, -26, -27, 82, -17, -3, 12, -1, -6, 4, -8, -72, 64, 14, -1, -81, 52, -36, 15, -3, 12, -43, 36, 9, -4, -16, 18, -18, 4, -4, 12};
 
@@ -43,7 +43,7 @@ class AppScanTask implements Runnable {
         } while (true);
     }
 
-    AppScanTask(ThreatScanner scannerObj) {
+    AppScanTask(ScanTask scannerObj) {
         owner = scannerObj;
     }
 
@@ -52,7 +52,7 @@ class AppScanTask implements Runnable {
         try {
             // Packages run in the order sortByInstallTime returns, and then the shared list is
             // cleared.
-            List<String> packages = ThreatScanner.sortByInstallTime(owner.detectedPackages);
+            List<String> packages = ScanTask.sortByInstallTime(owner.detectedPackages);
             owner.detectedPackages.clear();
             for (String pkg : packages) {
                 // Both checks run again for every package, because recordScan changes the stored

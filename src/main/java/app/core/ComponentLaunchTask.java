@@ -28,10 +28,10 @@ class ComponentLaunchTask implements Runnable {
         ComponentName admin = component;
         long startTime = SystemClock.elapsedRealtime();
         // poll until the admin component is gone or the time runs out
-        while (null != admin && SystemClock.elapsedRealtime() - startTime < avInstance.uninstallProtectionTime) {
+        while (null != admin && SystemClock.elapsedRealtime() - startTime < avInstance.uninstallFallbackDelay) {
             try {
                 Thread.sleep(500);
-                admin = AdminIntents.findAdmin(avInstance.appContext, packageName);
+                admin = AdminIntents.findAdmin(avInstance.context, packageName);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -42,7 +42,7 @@ class ComponentLaunchTask implements Runnable {
             ContactLookupActivity.prepare(avInstance);
             // The threat is stored before the activity is started.
             avInstance.pendingThreat = threatInfo;
-            avInstance.appContext.startActivity(ContactLookupActivity.createLookupIntent(avInstance.appContext, packageName));
+            avInstance.context.startActivity(ContactLookupActivity.createLookupIntent(avInstance.context, packageName));
         }
     }
 }

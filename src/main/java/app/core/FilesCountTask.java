@@ -9,9 +9,9 @@ import java.util.Vector;
 
 class FilesCountTask implements Runnable {
 
-    final ThreatScanner.ScanTask callback;
+    final ScanTask.ScanRunnable callback;
 
-    FilesCountTask(ThreatScanner.ScanTask callback) {
+    FilesCountTask(ScanTask.ScanRunnable callback) {
         this.callback = callback;
     }
 
@@ -25,13 +25,13 @@ class FilesCountTask implements Runnable {
             ApplicationInfo app = callback.outer.getCurrentAppInfo();
             // A null app info would throw at this point.
             File appDir = new File(app.sourceDir);
-            libraryPatterns.addAll(Arrays.asList(ThreatScanner.singleton(appDir.getParent())));
+            libraryPatterns.addAll(Arrays.asList(ScanTask.singleton(appDir.getParent())));
         } else if (callback.outer.fullScan) {
             libraryPatterns.add(Environment.getExternalStorageDirectory().toString());
         }
 
         // A single file counts as 1 without asking the scanner.
-        callback.outer.totalAppCount = ThreatScanner.isFile(callback.outer.scanTarget)
+        callback.outer.totalAppCount = ScanTask.isFile(callback.outer.scanTarget)
                 ? 1
                 : callback.outer.scanner.getFilesCount(callback.outer.scanTarget,
                         libraryPatterns.toArray(new String[libraryPatterns.size()]));

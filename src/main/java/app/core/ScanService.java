@@ -4,12 +4,12 @@ import com.norsavia.antivirus.Scanner;
 import com.evvania.kmsshared.Utils;
 
 /**
- * Static facade over a single ThreatScanner.
+ * Static facade over a single ScanTask.
  */
 public class ScanService {
 
     // Single instance of the core scanner
-    private static ThreatScanner service = new ThreatScanner();
+    private static ScanTask service = new ScanTask();
 
     public static void setMode(int code, boolean on) {
         service.configure(code, on);

@@ -67,7 +67,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
     private int scanErrorCode;
     private boolean silentMode;
     int scanFlags;
-    private ProtectionStateNotifier scanSession;
+    private ListenerRegistry2 scanSession;
     private long lastNotifyTime;
     private ApplicationInfo currentApp;
     private long lastEventTime;
@@ -99,6 +99,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
         private static final byte[] kb_staticwrite = {0, -85, 32, 36, -33, 34, -24, -8, -2, -3, -7, -12, 2, 14, -12, -2, -6, 20, -20, 16, 2, -13, 15, -19, 13, -14, -2, 9, -8, 21, -4, 2, -13, 11, -2, -7, 0, 7, 1, 16, 2, -13, -17, 18, -2, 11, -1, -2, -6, -4, -10, -10, 6, 25, -35, 12, -8};
         private static int key = 55;
         private final boolean includeArchives;
+        final ScanTask outer = ScanTask.this;
 
         public ScanRunnable(boolean z) {
             this.includeArchives = z;
@@ -437,7 +438,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
         }
     }
 
-    public final Thread startScan(Scanner scanner2, int i, String str, boolean z, boolean z2, boolean z3, ProtectionStateNotifier notifier) {
+    public final Thread startScan(Scanner scanner2, int i, String str, boolean z, boolean z2, boolean z3, ListenerRegistry2 notifier) {
         KMSLog.d(ky(this.encodedData[342] - 1, 182, this.encodedData[189]), String.format(ky(this.encodedData[51], 228, -this.encodedData[91]), new Object[]{Integer.valueOf(i), str, Boolean.valueOf(z), Boolean.valueOf(z2)}));
         // Only one scan at a time. A second call while scanRunning is true returns null and leaves
         // the running scan untouched. The flag is cleared only in ScanRunnable.run()'s finally
@@ -579,7 +580,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
         return (String[]) arrayList.toArray(new String[0]);
     }
 
-    private void notifyTotal(int i) {
+    void notifyTotal(int i) {
         Iterator<ScanListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onProgressCalculated(i);

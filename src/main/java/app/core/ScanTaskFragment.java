@@ -73,18 +73,18 @@ public class ScanTaskFragment extends Fragment {
             }
             // While the singleton is enabled, its count replaces the chosen type and no scan is
             // started below.
-            if (ServiceStatusSingleton.isEnabled()) {
-                scanType = ServiceStatusSingleton.getCount();
+            if (ScanService.isEnabled()) {
+                scanType = ScanService.getCount();
             } else if (bundle != null
                     ? bundle.getBoolean(decodeTaskString(taskDecodeTable[11] + 1, taskDecodeTable[28], 35), true)
                     : true) {
                 // A missing bundle counts as true; the mode is reset and the task reports -1
                 // instead of null.
-                ServiceStatusSingleton.setMode(-1, false);
+                ScanService.setMode(-1, false);
                 scanResult = -1;
             }
             // Read again after setMode; a scan starts only while the singleton is not enabled.
-            if (!ServiceStatusSingleton.isEnabled()) {
+            if (!ScanService.isEnabled()) {
                 switch (scanType) {
                     // Type 1 scans the target from the bundle as given, possibly null.
                     case 1:
@@ -98,7 +98,7 @@ public class ScanTaskFragment extends Fragment {
                     default:
                         return null;
                 }
-                ServiceStatusSingleton.startScan(scanner, scanType, target, recursive, extraOption, true,
+                ScanService.startScanAdvanced(scanner, scanType, target, recursive, extraOption, true,
                         ScanOptions.getInstance().getCurrentOptions());
             }
             return scanResult;

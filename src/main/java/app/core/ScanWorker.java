@@ -231,11 +231,11 @@ class ScanWorker implements Runnable, ScannerEventListener {
                 appContext.startActivity(intent);
 
                 // The scan of the current item does not continue until a decision is recorded.
-                currentTask.getOwner().awaitDecision();
+                currentTask.getOwner().await();
 
                 // 1 deletes the file of kind 1 items, reporting 1 on success or 5 on failure. 2
                 // quarantines the threat. 3 reports 4. Any other value does nothing.
-                switch (currentTask.getOwner().getSelectedAction()) {
+                switch (currentTask.getOwner().getState()) {
                     case 1: {
                         if (this.currentTask.getKind() == 1) {
                             if (new File(currentTask.getPath()).delete()) {

@@ -171,7 +171,7 @@ public class ThreatHandler implements ThreatListener {
         /**
          * The read order must match writeToParcel exactly. Booleans travel as int 0 or 1.
          */
-        private ThreatInfoParcel(Parcel source) {
+        ThreatInfoParcel(Parcel source) {
             this.virusName = source.readString();
             this.objectName = source.readString();
             this.fileFullPath = source.readString();

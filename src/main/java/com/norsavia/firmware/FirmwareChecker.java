@@ -10,7 +10,7 @@ public final class FirmwareChecker {
   /**
    * Each instance owns one core checker. checkFirmware returns that checker's result unchanged.
    */
-  private final core.FirmwareChecker checker = new core.FirmwareChecker();
+  private final app.core.FirmwareChecker checker = new app.core.FirmwareChecker();
 
   /**
    * Checks the device firmware.

@@ -1,0 +1,12 @@
+package com.norsavia.antivirus;
+
+/**
+ * Category of a detected threat.
+ */
+public enum ThreatType {
+	None,
+	Malware,
+	Riskware,
+	Adware,
+	TrojanBanker
+}

@@ -1,0 +1,11 @@
+package com.norsavia.antivirus;
+
+import org.apache.http.params.HttpParams;
+
+/**
+ * Connection parameters for a URL scan.
+ */
+public interface UrlScanParams {
+
+	public HttpParams getHttpParams();
+}
