@@ -25,7 +25,7 @@ public class ActivationTask extends BaseActivationTask {
         // activation fails.
         prefs.putLong(decodeString(51, -encodedBytes2[22], encodedBytes2[4]).intern(), Long.valueOf(System.currentTimeMillis()));
         prefs.flush();
-        runActivationLoop(ServiceLocator3.getConfigStore().getString(decodeString(-encodedBytes2[26], encodedBytes2[4], encodedBytes2[4]).intern()), ServiceLocator3.getConfigStore().getString(decodeString(encodedBytes2[4], encodedBytes2[65], encodedBytes2[4]).intern()), deviceInfoReporter.buildJson());
+        runActivationLoop(AppContext.getConfigStore().getString(decodeString(-encodedBytes2[26], encodedBytes2[4], encodedBytes2[4]).intern()), AppContext.getConfigStore().getString(decodeString(encodedBytes2[4], encodedBytes2[65], encodedBytes2[4]).intern()), deviceInfoReporter.buildJson());
     }
 
     // Decodes an embedded string from the byte table.

@@ -255,7 +255,7 @@ public final class AgreementListView extends SnapshotListView {
             button.setOnClickListener(this);
             button.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableResource, 0);
             button.setTag(agreementRow);
-            TypefaceCache analytics = ServiceLocator3.getAnalytics();
+            TypefaceCache analytics = AppContext.getAnalytics();
             int lengthOffset = bytesKey[26] - 1;
             int startOffset = lengthOffset - 3;
             button.setTypeface(analytics.getTypeface(decodeString(lengthOffset, startOffset, startOffset | 0xd).intern()));

@@ -82,7 +82,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
         items3.add(new CaptionItem(context.getString(R.string.settings_detail_ap_param_title)));
         itemTypes.add(1);
         {
-            AntiPhishingSettings errorReporter = ServiceLocator3.getErrorReporter();
+            AntiPhishingSettings errorReporter = AppContext.getErrorReporter();
             AntiPhishingMode mode = errorReporter.getMode();
             items3.add(new CheckBoxItem(context.getString(R.string.settings_detail_ap_standard_title),
                     context.getString(R.string.settings_detail_ap_standard_desc),
@@ -197,7 +197,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
         StandardModeToggler.getInstance().requestToggle(this);
     }
     private void toggleExtendedMode() {
-        AntiPhishingSettings settings = ServiceLocator3.getErrorReporter();
+        AntiPhishingSettings settings = AppContext.getErrorReporter();
         AntiPhishingMode mode = settings.getMode().toggleExtended();
         settings.setModeAsync(mode);
     }
@@ -304,7 +304,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
     }
 
     private void showSafeBrowserWizard() {
-        ServiceLocator3.getEventBus().post(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
+        AppContext.getEventBus().post(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
     }
 
     private void showBrowserDialog() {

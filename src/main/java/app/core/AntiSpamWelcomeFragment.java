@@ -48,7 +48,7 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
         if (view.getId() == R.id.wizard_button) {
             Set<String> deniedPermissions = PermissionUtils.getDeniedPermissions(
                     getContext(),
-                    ServiceLocator3.getViewModelFactory().getRequiredPermissions());
+                    AppContext.getViewModelFactory().getRequiredPermissions());
             // Request code 1 passed to the rationale dialog is the only code
             // onRequestPermissionsResult acts on.
             if (deniedPermissions.isEmpty()) {
@@ -64,7 +64,7 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
     private void finishWizard() {
         // Antispam is enabled and applied before the activity opens and before the octonary index
         // moves to 2.
-        AntispamSettings antispamSettings = ServiceLocator3.getViewModelFactory();
+        AntispamSettings antispamSettings = AppContext.getViewModelFactory();
         antispamSettings.setEnabled(true);
         antispamSettings.apply();
 

@@ -23,7 +23,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 	 * The group records every registration made here, so onDestroy can drop them all with one
 	 * call.
 	 */
-	private final ListenerGroup eventBus = new ListenerGroup(ServiceLocator.getEventBus());
+	private final ListenerGroup eventBus = new ListenerGroup(AppContext.getEventBus());
 	private ListItemAdapter<ListItem> adapter;
 
 	public AntispamSettingsDialog()
@@ -111,7 +111,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 
 		protected static WhiteListItem create()
 		{
-			Resources resources = ServiceLocator.getApplication().getResources();
+			Resources resources = AppContext.getApplication().getResources();
 			int whiteListCount = AntiSpamStorage.instance().getCount(2);
 			String name = resources.getString(R.string.str_main_menu_as_white_list);
 			String description = resources.getString(R.string.str_main_menu_as_white_list_description);
@@ -147,7 +147,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 
 		protected static BlackListItem create()
 		{
-			Resources resources = ServiceLocator.getApplication().getResources();
+			Resources resources = AppContext.getApplication().getResources();
 			int blackListCount = AntiSpamStorage.instance().getCount(1);
 			String name = resources.getString(R.string.str_main_menu_as_black_list);
 			String description = resources.getString(R.string.str_main_menu_as_black_list_description);
@@ -179,8 +179,8 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 
 		protected static ModeItem create()
 		{
-			Resources resources = ServiceLocator.getApplication().getResources();
-			int mode = ServiceLocator.getAntispamSettings().getMode();
+			Resources resources = AppContext.getApplication().getResources();
+			int mode = AppContext.getAntispamSettings().getMode();
 			// The stored mode indexes antispam_modes directly. setMode accepts 0 to 3, so the
 			// array needs at least four entries.
 			String description = resources.getStringArray(R.array.antispam_modes)[mode];
@@ -200,7 +200,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 			if (event.getType() == AntispamEventType.ModeChanged)
 			{
 				// Uses the same index rule as create, with the value carried by the event.
-				setSubtitle(ServiceLocator.getApplication().getResources().getStringArray(R.array.antispam_modes)[event.getModeValue()]);
+				setSubtitle(AppContext.getApplication().getResources().getStringArray(R.array.antispam_modes)[event.getModeValue()]);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class AntispamSettingsImpl extends KisaComponentTask implements AntispamS
 		}
 
 		// Posted after saving, so listeners that call getMode see the new value.
-		ServiceLocator.getEventBus().post(AntispamEventType.ModeChanged.newEvent(mode));
+		AppContext.getEventBus().post(AntispamEventType.ModeChanged.newEvent(mode));
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class AntispamSettingsImpl extends KisaComponentTask implements AntispamS
 	@Override
 	public void doWork()
 	{
-		CallSmsGuard eventQueue = ServiceLocator.getSessionInfo();
+		CallSmsGuard eventQueue = AppContext.getSessionInfo();
 		store = new CellEventBlocker();
 		KMSApplication app = KMSApplication.getInstance();
 		SpamEventHandler eventHandler = new SpamEventHandler(app);

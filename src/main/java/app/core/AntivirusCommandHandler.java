@@ -37,7 +37,7 @@ public class AntivirusCommandHandler implements MessageListener {
         if (this.basesUpdateListener == null) {
             this.basesUpdateListener = new BasesUpdateListener(commandId);
             // Subscribes before starting the update, so a fast completion event is not missed.
-            ServiceLocator3.getEventBus().subscribe(AntivirusEventResult.class, this.basesUpdateListener);
+            AppContext.getEventBus().subscribe(AntivirusEventResult.class, this.basesUpdateListener);
             KMSApplication.getInstance().startBasesUpdate();
         } else {
             this.callback.onCommandError(commandId, UcpCommandError.ErrorCommandAlreadyInProgress, "");
@@ -62,8 +62,8 @@ public class AntivirusCommandHandler implements MessageListener {
                     this.monitorModeListener = new MonitorModeListener(name);
                     // Subscribes before applying, so the Enabled or Disabled event that completes
                     // the command is caught.
-                    ServiceLocator3.getEventBus().subscribe(PrivacyProtectionEvent.class, this.monitorModeListener);
-                    ServiceLocator3.getProfileStore().apply(enabled, null, null);
+                    AppContext.getEventBus().subscribe(PrivacyProtectionEvent.class, this.monitorModeListener);
+                    AppContext.getProfileStore().apply(enabled, null, null);
                 } else {
                     this.callback.onCommandError(name, UcpCommandError.ErrorCommandAlreadyInProgress, "");
                 }
@@ -77,7 +77,7 @@ public class AntivirusCommandHandler implements MessageListener {
 
     @Override
     public void onFlagged(final String commandId, boolean flag) {
-        AntivirusController eventHandler = ServiceLocator3.getEventHandler();
+        AntivirusController eventHandler = AppContext.getEventHandler();
         // This is true only when the requested state differs from the current mode. Otherwise the
         // command is already satisfied and succeeds.
         if ((eventHandler.getMode() == MonitorMode.Disabled) == flag) {
@@ -112,7 +112,7 @@ public class AntivirusCommandHandler implements MessageListener {
         public void handle(AntivirusEventResult event) {
             switch (event.getEventType()) {
                 case BasesUpdateFailed:
-                    ServiceLocator3.getEventBus().unsubscribe(this);
+                    AppContext.getEventBus().unsubscribe(this);
                     AntivirusCommandHandler.this.basesUpdateListener = null;
                     // The error text stays null when the event carries no update error code.
                     String errorStr = null;
@@ -123,7 +123,7 @@ public class AntivirusCommandHandler implements MessageListener {
                     AntivirusCommandHandler.this.callback.onCommandError(this.name, UcpCommandError.UnknownError, errorStr);
                     return;
                 case BasesUpdated:
-                    ServiceLocator3.getEventBus().unsubscribe(this);
+                    AppContext.getEventBus().unsubscribe(this);
                     AntivirusCommandHandler.this.basesUpdateListener = null;
                     AntivirusCommandHandler.this.callback.onCommandResult(this.name);
                     return;
@@ -147,7 +147,7 @@ public class AntivirusCommandHandler implements MessageListener {
             switch (event.getEventType()) {
                 case Disabled:
                 case Enabled:
-                    ServiceLocator3.getEventBus().unsubscribe(this);
+                    AppContext.getEventBus().unsubscribe(this);
                     AntivirusCommandHandler.this.monitorModeListener = null;
                     AntivirusCommandHandler.this.callback.onCommandResult(this.name);
                     return;

@@ -65,7 +65,7 @@ public final class AvMonitorController implements TaskCallback {
     @Override
     public int applyMode() {
         try {
-            ServiceLocator3.getEventHandler().setMonitorMode(currentMode);
+            AppContext.getEventHandler().setMonitorMode(currentMode);
 
             // The monitor is loaded or unloaded only when Extended is entered or left. Switching
             // between other modes leaves it alone.
@@ -87,9 +87,9 @@ public final class AvMonitorController implements TaskCallback {
         if (currentMode == MonitorMode.Extended || previousMode == MonitorMode.Extended) {
             boolean isActive = KMSApplication.getMonitorManager().isMonitorActive();
 
-            if (ServiceLocator3.getEventHandler().getMonitorMode() ==
+            if (AppContext.getEventHandler().getMonitorMode() ==
                     MonitorMode.Extended && !isActive) {
-                ServiceLocator3.getEventHandler().setMonitorMode(MonitorMode.Recommended);
+                AppContext.getEventHandler().setMonitorMode(MonitorMode.Recommended);
             }
         }
     }

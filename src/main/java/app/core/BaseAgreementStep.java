@@ -81,7 +81,7 @@ public abstract class BaseAgreementStep extends AbstractWizardStep {
 			settings.saveAll();
 		}
 		// Accepting clears the KSN-skipped issue that skipKsn raises through the event bus.
-		ServiceLocator3.getNetworkMonitor().skipIssue(KsnSkippedIssue.classKey);
+		AppContext.getNetworkMonitor().skipIssue(KsnSkippedIssue.classKey);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public abstract class BaseAgreementStep extends AbstractWizardStep {
 			settings.setWifiOnly(true);
 			settings.saveAll();
 		}
-		ServiceLocator3.getEventBus().post(UiEventType.ShowKsnSkippedIssue.newEvent());
+		AppContext.getEventBus().post(UiEventType.ShowKsnSkippedIssue.newEvent());
 	}
 
 	protected void acceptAllLicenses() {

@@ -95,7 +95,7 @@ public class DefaultBrowserDialog extends BaseDialogFragment implements DialogIn
     }
 
     private void openSettings() {
-        ServiceLocator3.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
     }
 
     @Override

@@ -364,7 +364,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      * false.
      */
     public static boolean checkFeature(final HostActivity activity, final int featureName) {
-        final boolean hasAccess = ServiceLocator.getLicensing().getFeatures().isAvailable(featureName);
+        final boolean hasAccess = AppContext.getLicensing().getFeatures().isAvailable(featureName);
         if (!hasAccess) {
             LicenseExpiredDialog.show(activity.getFragmentManager());
         }
@@ -385,7 +385,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         // With the web filter on, the default-browser dialog is shown. Otherwise browserState
         // picks the dialog: 1 access, 2 alternate access, 3 unavailable, and any other value does
         // nothing.
-        if (ServiceLocator.getWebFilter().isEnabled()) {
+        if (AppContext.getWebFilter().isEnabled()) {
             showBrowserDialog(uiEvent.isSafeBrowserEnabled());
         } else {
             switch (KMSApplication.getBrowsersIndexInfo().browserState) {
@@ -422,11 +422,11 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      */
     private void openAntiTheftPortal(final boolean fromTile) {
         if (fromTile) {
-            String URLZ = ServiceLocator.getAntiTheftSettings().getPortalUrl();
+            String URLZ = AppContext.getAntiTheftSettings().getPortalUrl();
             // A blank stored URL falls back to the URL provider, keyed by a decoded name that
             // depends on whether the alternate server is set.
             if (StringUtils.isBlank(URLZ)) {
-                URLZ = ServiceLocator.getUrlProvider().getUrl(ServiceLocator.getServerSettings().isAlternateServer()
+                URLZ = AppContext.getUrlProvider().getUrl(AppContext.getServerSettings().isAlternateServer()
                         ? decode(ENCODED[35], ENCODED[14], ENCODED[25])
                         : decode(ENCODED[25], ENCODED[6], ENCODED[15]));
             }
@@ -445,24 +445,24 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     private void openPrivacyProtectionDialog() {
         // && binds tighter than ||: the wizard runs when privacy protection is neither configured
         // nor enabled in quinary settings, or when hasPermissions reports ppPermissions missing.
-        if (!ServiceLocator.getPrivacyProtection().isConfigured()
+        if (!AppContext.getPrivacyProtection().isConfigured()
                 && !SettingsRegistry.getQuinarySettings().isEnabled()
                 || !PermissionUtils.hasPermissions(KMSApplication.appContext, PermissionUtils.ppPermissions)) {
             WizardActivity.startPrivacyProtection(activity, 0);
             // The opener republishes OpenPrivacyProtectionDialog from onReady, so this method runs
             // again after the wizard. Each pass through this branch subscribes another opener.
-            ServiceLocator.getEventBus().subscribe(ActivityEvent.class, new PrivacyProtectionOpener());
+            AppContext.getEventBus().subscribe(ActivityEvent.class, new PrivacyProtectionOpener());
         } else {
             PrivacyProtectionDialog.show(activity.getFragmentManager());
         }
     }
 
     private void cancelBasesUpdate() {
-        ServiceLocator.getAntivirus().cancelUpdate();
+        AppContext.getAntivirus().cancelUpdate();
     }
 
     private void startBasesUpdate() {
-        ServiceLocator.getAntivirus().startUpdate();
+        AppContext.getAntivirus().startUpdate();
     }
 
     private void showStatuses() {
@@ -489,7 +489,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     }
 
     private void cancelScan() {
-        ServiceLocator.getAntivirus().cancelScan();
+        AppContext.getAntivirus().cancelScan();
     }
 
     private void startScan(final AntivirusScanType scanType) {
@@ -497,10 +497,10 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         // Full and Folder are ignored, and Folder asks for a folder instead of scanning.
         switch (scanType) {
             case Quick:
-                ServiceLocator.getAntivirus().startQuickScan(true);
+                AppContext.getAntivirus().startQuickScan(true);
                 break;
             case Full:
-                ServiceLocator.getAntivirus().startFullScan(true);
+                AppContext.getAntivirus().startFullScan(true);
                 break;
             case Folder:
                 FolderSelectFragment.newInstance().show(activity.getFragmentManager(), FolderSelectFragment.logTag);
@@ -554,7 +554,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
             if (!PrivacyProtectionDetailPanel.reportScreenName()) {
                 return;
             }
-            ServiceLocator.getEventBus().publish(UiEventType.OpenPrivacyProtectionDialog.newEvent());
+            AppContext.getEventBus().publish(UiEventType.OpenPrivacyProtectionDialog.newEvent());
         }
     }
 }

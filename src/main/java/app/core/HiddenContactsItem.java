@@ -15,7 +15,7 @@ final class HiddenContactsItem extends ListItemBase
   }
 
   protected static HiddenContactsItem create() {
-    Resources resources = ServiceLocator3.getApplication().getResources();
+    Resources resources = AppContext.getApplication().getResources();
     // The count is read once when the row is built, and ContactsChanged events keep it current
     // after that.
     int contacts = PPItemsStorage.getInstance().itemsInStorage();

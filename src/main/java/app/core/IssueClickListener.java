@@ -19,7 +19,7 @@ class IssueClickListener implements View.OnClickListener {
         if (issue instanceof IpmIssue) {
             issue.resolveIssue();
         } else {
-            ServiceLocator3.getNetworkMonitor().handle(issue);
+            AppContext.getNetworkMonitor().handle(issue);
         }
     }
 }

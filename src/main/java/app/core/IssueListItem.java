@@ -51,7 +51,7 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
 
         final TextView titleView = (TextView) holder.findView(R.id.li_issue_title_textview);
         titleView.setText(issue.getTitle());
-        final Typeface typeface = ServiceLocator3.getAnalytics()
+        final Typeface typeface = AppContext.getAnalytics()
                 .getTypeface(decodeString(encodedData[4], -encodedData[41], encodedData[27]).intern());
         titleView.setTypeface(typeface);
 

@@ -68,7 +68,7 @@ public final class IssueRegistry {
 
         // Exactly one license issue is added on every path, so the list is never empty. refresh
         // relies on that.
-        LicenseStatus3 status = ServiceLocator3.getListenerRegistry().isBlocked();
+        LicenseStatus3 status = AppContext.getListenerRegistry().isBlocked();
         if (status.isBlocked()) {
             list.add(LicenseInfoIssue.create());
         } else if (status.isValidState()) {
@@ -98,7 +98,7 @@ public final class IssueRegistry {
             list.add(gpsDisabledIssue);
         }
 
-        AntiThiefSettings settings = ServiceLocator3.getDataSource();
+        AntiThiefSettings settings = AppContext.getDataSource();
         if (settings.isAdminEnabled() && !settings.isAtCommandsEnabled()) {
             list.add(DeviceAdminInactiveIssue.create());
         }
@@ -113,7 +113,7 @@ public final class IssueRegistry {
             list.add(AntiThiefInvalidRegistrationDataIssue.create());
         }
 
-        AntiPhishingDisabledIssue antiPhishingDisabledIssue = AntiPhishingDisabledIssue.createIfMissing(ServiceLocator3.getErrorReporter().isEnabled());
+        AntiPhishingDisabledIssue antiPhishingDisabledIssue = AntiPhishingDisabledIssue.createIfMissing(AppContext.getErrorReporter().isEnabled());
         if (antiPhishingDisabledIssue != null) {
             list.add(antiPhishingDisabledIssue);
         }
@@ -143,7 +143,7 @@ public final class IssueRegistry {
             list.add(new AntiThiefNotConfiguredIssue());
         }
 
-        if (ServiceLocator3.getProfileStore().isEnabled()) {
+        if (AppContext.getProfileStore().isEnabled()) {
             list.add(new PrivacyProtectionStatusIssue());
         }
         if (SettingsRegistry.getSeptenarySettings().isWatchEnabled()) {
@@ -159,7 +159,7 @@ public final class IssueRegistry {
         // changed, no event is published and this instance is returned.
         IssueChange change = registry.applyIssueChange(key, issue);
         if (change != null) {
-            ServiceLocator3.getEventBus().publish(change.getChangeType().getIssueEventType().newEvent(change.getIssue()));
+            AppContext.getEventBus().publish(change.getChangeType().getIssueEventType().newEvent(change.getIssue()));
             return registry;
         }
         return this;
@@ -201,7 +201,7 @@ public final class IssueRegistry {
         issues = null;
         // The loadIssues call re-enters the lock this method already holds.
         loadIssues();
-        ServiceLocator3.getEventBus().publish(IssueEventType.UpdatedAll.newEvent(
+        AppContext.getEventBus().publish(IssueEventType.UpdatedAll.newEvent(
                 issues.get(0) /* never empty: a license issue is always added */));
     }
 }

@@ -52,7 +52,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
      * Every handler is registered through this group, so a single unregisterAll() removes all of
      * them together.
      */
-    private final ListenerGroup mTrack = new ListenerGroup(ServiceLocator3.getEventBus());
+    private final ListenerGroup mTrack = new ListenerGroup(AppContext.getEventBus());
     private UpdateStateListener mUpdateListener = null;
     /**
      * Makes subscribe() and unsubscribe() idempotent. It is also passed to updateBadge() as the
@@ -151,7 +151,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     // Shows the number of hidden issues in the toolbar switcher, optionally animated.
     private void updateBadge(boolean animate) {
-        int count = ServiceLocator3.getNetworkMonitor().getHiddenIssueCount();
+        int count = AppContext.getNetworkMonitor().getHiddenIssueCount();
         // Unchanged counts return early, so repeated events cost no redraw or animation.
         if (count == mLastBadgeValue) {
             return;
@@ -324,7 +324,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
      */
     private void appendLicenseStatus(StringBuilder builder) {
         PurchaseSettings purchaseSettings = SettingsRegistry.getSenarySettings();
-        LicenseStatus3 licenseStatus = ServiceLocator3.getListenerRegistry().getLicenseStatus();
+        LicenseStatus3 licenseStatus = AppContext.getListenerRegistry().getLicenseStatus();
         if (licenseStatus.isBlocked()) {
             if (purchaseSettings.isEnabled()) {
                 this.mLicenseContainer.setVisibility(0);
@@ -404,7 +404,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         // The link is allowed at all only while the license is blocked. After the first active
         // entry the flag becomes false, so later active entries hide it. This matches the rule in
         // getIssues().
-        boolean permissionAvailable = ServiceLocator3.getListenerRegistry().getLicenseStatus().isBlocked();
+        boolean permissionAvailable = AppContext.getListenerRegistry().getLicenseStatus().isBlocked();
         for (IssueListEntry entry : entries) {
             permissionAvailable &= !processAction(entry, permissionAvailable);
         }
@@ -422,7 +422,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updatePremiumVisibility() {
-        if (ServiceLocator3.getListenerRegistry().getLicenseStatus().isBlocked()) {
+        if (AppContext.getListenerRegistry().getLicenseStatus().isBlocked()) {
             this.mPremiumButton.setVisibility(View.VISIBLE);
         } else {
             this.mPremiumButton.setVisibility(View.GONE);
@@ -436,13 +436,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         refreshSummary();
         updateThreats();
         updatePremiumVisibility();
-        ServiceLocator3.getEventBus().post(IssueScreenEventType.Resumed.newEvent());
+        AppContext.getEventBus().post(IssueScreenEventType.Resumed.newEvent());
     }
 
     private void updateIssueCount() {
         ToolbarBase actionBar = ((AccessibilityHostActivity) getActivity()).getToolbarBase();
-        int issueCount = ServiceLocator3.getNetworkMonitor().getIssueCount();
-        IssueType worstType = ServiceLocator3.getNetworkMonitor().getWorstIssueType();
+        int issueCount = AppContext.getNetworkMonitor().getIssueCount();
+        IssueType worstType = AppContext.getNetworkMonitor().getWorstIssueType();
         // Title and colors are reapplied only when the count or the worst type changes.
         if (issueCount != this.mLastIssueCount || this.mLastIssueType != worstType) {
             this.mLastIssueCount = issueCount;
@@ -535,16 +535,16 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void openPremiumWizard() {
-        ServiceLocator3.getEventBus().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1)));
+        AppContext.getEventBus().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1)));
         GA.難經本義(GA.IssueActions.PremiumButtonPressed);
     }
 
     private void requestLicense() {
-        ServiceLocator3.getEventBus().post(UiEventType.LicensePurchaseRequested.newEvent());
+        AppContext.getEventBus().post(UiEventType.LicensePurchaseRequested.newEvent());
     }
 
     private void resetIssues() {
-        ServiceLocator3.getNetworkMonitor().restoreHiddenIssues();
+        AppContext.getNetworkMonitor().restoreHiddenIssues();
     }
 
     private void openIpmNews(IpmMessage2 task) {
@@ -568,9 +568,9 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public List<? extends IssueListEntry> getIssues() {
         // Pinned issues and hidden Info issues are skipped. Only the first active entry can show
         // the link, and only while the license is blocked.
-        boolean permissionAvailable = ServiceLocator3.getListenerRegistry().getLicenseStatus().isBlocked();
+        boolean permissionAvailable = AppContext.getListenerRegistry().getLicenseStatus().isBlocked();
         List<IssueListEntry> entries = new ArrayList<IssueListEntry>();
-        for (Issue issue : ServiceLocator3.getNetworkMonitor().getIssues()) {
+        for (Issue issue : AppContext.getNetworkMonitor().getIssues()) {
             if (!issue.isPinned() && isVisibleIssue(issue)) {
                 IssueListEntry item = issue.getListItem();
                 if (issue.isActive()) {
@@ -593,13 +593,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     private String formatLastScanDate(long lastScan) {
         if (isNeverScanned(lastScan)) {
-            return ServiceLocator3.getContext().getString(R.string.kis_issues_antivirus_no_last_scan_date);
+            return AppContext.getContext().getString(R.string.kis_issues_antivirus_no_last_scan_date);
         }
         // Whole days from the last scan until now. For example, a scan earlier today gives 0 and
         // selects the zero form. Larger values pick the one, few, many or too-many form, with days
         // as the argument.
         long days = CalendarDays.daysBetween(new Date(lastScan), new Date());
-        return ServiceLocator3.getContext()
+        return AppContext.getContext()
                 .getString(ValueSelector.pickByCaseWithZero((int) days, R.string.kis_issues_antivirus_last_scan_date_zero,
                 R.string.kis_issues_antivirus_last_scan_date_one,
                 R.string.kis_issues_antivirus_last_scan_date_few,

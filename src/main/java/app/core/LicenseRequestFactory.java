@@ -34,7 +34,7 @@ public class LicenseRequestFactory implements RequestProvider {
         applicationInfo.mId = LicenseBase.codes[0];
         applicationInfo.mVersion = new ApplicationVersion(Utils.getAppVersion());
         request.mApplicationInfo = applicationInfo;
-        request.mPPCSId = ServiceLocator3.getAssetLoader().getPpcsId();
+        request.mPPCSId = AppContext.getAssetLoader().getPpcsId();
         request.mLocalizationId = orEmpty(Utils.getLocalizationId());
         request.mRebrandingCode = "";
         request.mKasperskyId = SettingsRegistry.getQuaternarySettings().getKasperskyId();

@@ -17,6 +17,6 @@ class NeutralButtonListenerCopy implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        ServiceLocator3.getEventBus().post(DialogEventType.NeutralButtonClicked.newEvent(state.entryName, state.entryValue));
+        AppContext.getEventBus().post(DialogEventType.NeutralButtonClicked.newEvent(state.entryName, state.entryValue));
     }
 }

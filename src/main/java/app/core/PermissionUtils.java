@@ -97,7 +97,7 @@ public final class PermissionUtils {
      */
     public static void checkPermissionsOrReport(KisaComponent component, String[] permissions) {
         if (!hasPermissions(KMSApplication.appContext, permissions)) {
-            ServiceLocator.getEventBus().publish(AndroidEventType.PermissionsDenied.newEvent(component));
+            AppContext.getEventBus().publish(AndroidEventType.PermissionsDenied.newEvent(component));
         }
     }
 

@@ -17,7 +17,7 @@ public final class PrivacyProtectionDialog extends BaseDialogFragment {
   private ListItemAdapter<PrivacyItem> itemList;
 
   private final ListenerGroup eventSubscriber = new ListenerGroup(
-      ServiceLocator3.getEventBus());
+      AppContext.getEventBus());
 
   public PrivacyProtectionDialog() {
   }

@@ -80,7 +80,7 @@ public class PrivacyProtectionManager extends KisaComponentTask implements Priva
     // hider stays null until doWork runs. The enable, hide and message calls below dereference it,
     // so doWork must run first.
     hider = new CallSmsBlocker(KMSApplication.appContext);
-    CallSmsGuard callSmsGuard = ServiceLocator3.getSessionInfo();
+    CallSmsGuard callSmsGuard = AppContext.getSessionInfo();
     hider.setSink(callSmsGuard);
 
     callSmsGuard.addHandler(hider);

@@ -94,7 +94,7 @@ final class PrivacySwitchItem extends BaseCheckableItem<PrivacySwitchItem.Privac
    */
   final void toggle() {
     if (getData().withContacts) {
-      ServiceLocator3.getEventBus().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
+      AppContext.getEventBus().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
     } else {
       Context context = KMSApplication.appContext;
       boolean needtoShowStartDialog = PPItemsStorage.getInstance().isEmpty();

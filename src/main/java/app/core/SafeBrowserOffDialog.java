@@ -36,7 +36,7 @@ public class SafeBrowserOffDialog extends BaseDialogFragment implements DialogIn
         // -1 is DialogInterface.BUTTON_POSITIVE. The close button has no listener and only
         // dismisses.
         if (-1 == which) {
-            ServiceLocator3.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
+            AppContext.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
         }
     }
 }

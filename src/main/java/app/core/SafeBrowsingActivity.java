@@ -98,7 +98,7 @@ public class SafeBrowsingActivity extends StateCleanActivity implements SafeBrow
             return true;
         }
         boolean accessibilityReady = VersionChecks.isMarshmallowOrLater() ? NorsaVia.getAccessibility().isSettingsOn() : true;
-        boolean ready = accessibilityReady && ServiceLocator3.getErrorReporter().isEnabled();
+        boolean ready = accessibilityReady && AppContext.getErrorReporter().isEnabled();
         if (!ready) {
             return true;
         }
@@ -107,7 +107,7 @@ public class SafeBrowsingActivity extends StateCleanActivity implements SafeBrow
 
     @Override
     public void onConfirmed() {
-        AntiPhishingSettings antiPhishingSettings = ServiceLocator3.getErrorReporter();
+        AntiPhishingSettings antiPhishingSettings = AppContext.getErrorReporter();
         // Switches to Standard mode only when protection is off, so a mode already chosen is kept.
         if (!antiPhishingSettings.isEnabled()) {
             antiPhishingSettings.setModeAsync(AntiPhishingMode.Standard);
@@ -119,7 +119,7 @@ public class SafeBrowsingActivity extends StateCleanActivity implements SafeBrow
         // Allows state loss so the swap does not throw if confirmation arrives after the state was
         // saved.
         getSupportFragmentManager().beginTransaction().replace(R.id.content_container, SetupBrowsersFragment.newInstance()).commitAllowingStateLoss();
-        ServiceLocator3.getErrorReporter().onSetupCompleted();
+        AppContext.getErrorReporter().onSetupCompleted();
     }
 
     @Override

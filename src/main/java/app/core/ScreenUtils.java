@@ -17,7 +17,7 @@ public final class ScreenUtils {
         // Two threads may both compute the value; the result is the same. It is cached for the
         // process lifetime, so later configuration changes are ignored.
         if (smallScreenCache == null) {
-            int layoutSize = ServiceLocator3.getApplication().getResources().getConfiguration().screenLayout &
+            int layoutSize = AppContext.getApplication().getResources().getConfiguration().screenLayout &
                     Configuration.SCREENLAYOUT_SIZE_MASK;
             smallScreenCache = layoutSize == Configuration.SCREENLAYOUT_SIZE_SMALL;
         }

@@ -17,6 +17,6 @@ class SettingTabClickListener implements ListItem.ItemAction {
     @Override
     public void perform(Context context, ListItemAdapter<?> listItemAdapter) {
         // Listeners receive the tab (getData), not the list item.
-        ServiceLocator3.getEventBus().post(UiEventType.SettingClicked.newEvent(this.tab.getData()));
+        AppContext.getEventBus().post(UiEventType.SettingClicked.newEvent(this.tab.getData()));
     }
 }

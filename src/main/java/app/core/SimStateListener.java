@@ -20,7 +20,7 @@ public class SimStateListener implements ServiceStateFilter, StatusProbe {
         if (app.getServiceController() == null) {
             app.registerStateListener(this);
         } else {
-            this.serviceTracker = ServiceLocator3.getSessionInfo();
+            this.serviceTracker = AppContext.getSessionInfo();
             this.serviceTracker.addStateHandler(this);
         }
     }
@@ -33,7 +33,7 @@ public class SimStateListener implements ServiceStateFilter, StatusProbe {
 
     @Override
     public boolean isActive() {
-        this.serviceTracker = ServiceLocator3.getSessionInfo();
+        this.serviceTracker = AppContext.getSessionInfo();
         this.serviceTracker.addStateHandler(this);
         return true;
     }

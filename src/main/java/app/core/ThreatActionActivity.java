@@ -314,7 +314,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
      * method then throws.
      */
     final void proceedToNext(boolean wasInstalled) {
-        AntivirusController eventHandler = ServiceLocator3.getEventHandler();
+        AntivirusController eventHandler = AppContext.getEventHandler();
         if (this.alert.handlerType == 1) {
             ScanService.restart();
         } else if (this.alert.handlerType == 3) {
@@ -417,7 +417,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
      * from applySkipAction, 3 from applyAction. Unknown handler types do nothing.
      */
     private void applyAction(boolean allPackages, boolean global) {
-        AntivirusController eventHandler = ServiceLocator3.getEventHandler();
+        AntivirusController eventHandler = AppContext.getEventHandler();
         switch (this.alert.handlerType) {
             case 1:
                 if (global) {
@@ -439,7 +439,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
     }
 
     private void applySkipAction(boolean allPackages) {
-        AntivirusController eventHandler = ServiceLocator3.getEventHandler();
+        AntivirusController eventHandler = AppContext.getEventHandler();
         switch (this.alert.handlerType) {
             case 1:
                 ScanService.setMode(2, allPackages);
@@ -456,7 +456,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
     }
 
     final void applyDeleteAction(boolean allPackages) {
-        AntivirusController eventHandler = ServiceLocator3.getEventHandler();
+        AntivirusController eventHandler = AppContext.getEventHandler();
         switch (this.alert.handlerType) {
             case 1:
                 ScanService.setMode(1, allPackages);
@@ -535,7 +535,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
                 // For handlerType 2, delete only opens settings and returns. proceedToNext is not
                 // called here.
                 if (this.alert.handlerType == 2) {
-                    ServiceLocator3.getEventHandler().getSettingsProvider().openSettings(this);
+                    AppContext.getEventHandler().getSettingsProvider().openSettings(this);
                     return;
                 }
                 applyDeleteAction(allPackages);
@@ -564,7 +564,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
 
     @Override
     public void onStateChanged() {
-        ServiceLocator3.getEventHandler().getSettingsProvider().notifyStateChanged(this);
+        AppContext.getEventHandler().getSettingsProvider().notifyStateChanged(this);
         // Posted with runOnUiThread because proceedToNext throws off the main thread.
         runOnUiThread(new ThreatCheckTask(this));
     }

@@ -8,6 +8,6 @@ import com.dorrarex.components.ucp.UcpLicenseInfoItem;
 public class UcpLicenseInfoProvider implements LicenseInfoSource {
   @Override
   public UcpLicenseInfoItem[] getLicenseInfoItems() {
-    return ServiceLocator3.getListenerRegistry().getItems();
+    return AppContext.getListenerRegistry().getItems();
   }
 }

@@ -201,7 +201,7 @@ public class WizardFragment extends Fragment
       boolean bool3 = localSettingsStore.isSelectable();
       boolean bool4 = localSettingsStore.isExpanded();
       if ((!bool3) && (bool4))
-        ServiceLocator3.getEventBus().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
+        AppContext.getEventBus().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
     }
     // Returns before the final finish call, so for this type the activity is not finished here.
     if (localWizardType == WizardType.AntiTheftSetup)
@@ -211,16 +211,16 @@ public class WizardFragment extends Fragment
     }
     if (localWizardType == WizardType.PPSetup)
     {
-      PrivacyProtectionSettings localPrivacyProtectionSettings = ServiceLocator3.getProfileStore();
+      PrivacyProtectionSettings localPrivacyProtectionSettings = AppContext.getProfileStore();
       localPrivacyProtectionSettings.setContactsHidden(true);
       if (localPrivacyProtectionSettings.needsConfiguration())
       {
         localPrivacyProtectionSettings.skipConfiguration();
-        ServiceLocator3.getEventBus().post(new StatusEventHolder(PPStatusEventType.DontConfigure));
+        AppContext.getEventBus().post(new StatusEventHolder(PPStatusEventType.DontConfigure));
       }
       sendRestoreCode2();
     }
-    else if ((this.host.getWizardType() == WizardType.UcpRegistration) && (PhoneCapability.isEnabled()) && ((ServiceLocator3.getListenerRegistry().getSession().isActive()) || (ServiceLocator3.getListenerRegistry().isRegistered())))
+    else if ((this.host.getWizardType() == WizardType.UcpRegistration) && (PhoneCapability.isEnabled()) && ((AppContext.getListenerRegistry().getSession().isActive()) || (AppContext.getListenerRegistry().isRegistered())))
     {
       sendStartEvent();
     }

@@ -9,7 +9,7 @@ import com.dorrarex.components.utils.annotations.NotObfuscated;
 
 import java.util.concurrent.TimeUnit;
 
-import core.BoundedCache;
+import app.core.BoundedCache;
 import app.core.PackageEventHandler;
 
 /**

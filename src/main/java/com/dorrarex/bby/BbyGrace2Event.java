@@ -8,7 +8,7 @@ import java.util.Date;
 import app.core.EventRunnable;
 import app.core.PurchaseSettings;
 import app.core.ProtectionState;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.TimeUtils;
 
 public class BbyGrace2Event

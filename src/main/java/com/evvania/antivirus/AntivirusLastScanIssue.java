@@ -10,9 +10,9 @@ import java.util.Date;
 
 import app.core.CalendarDays;
 import app.core.ConfigEntries;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.ThreatQuarantineHandler;
-import core.AppContext;
+import app.core.AppContext;
 import app.core.ValueSelector;
 
 /**

@@ -5,7 +5,7 @@ import com.evvania.hero.R;
 import com.evvania.issues.AbstractIssue;
 import com.evvania.issues.IssueType;
 
-import core.AppContext;
+import app.core.AppContext;
 
 public class AntivirusQuarantineFailedIssue extends AbstractIssue {
 

@@ -6,7 +6,7 @@ import com.evvania.issues.IssueType;
 
 import app.core.AntivirusScanningInfoView;
 import app.core.IssueListEntry;
-import core.AppContext;
+import app.core.AppContext;
 import app.core.ScanStatus;
 
 /**

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import com.evvania.kmsshared.Utils;
 
 import app.core.ConfigEntries;
-import core.SettingsRegistry;
-import core.AppContext;
+import app.core.SettingsRegistry;
+import app.core.AppContext;
 import app.core.StatusNotifier;
 
 /**

@@ -2,7 +2,7 @@ package com.evvania.gui;
 
 import android.os.Bundle;
 
-import common.BaseActivity;
+import app.core.BaseActivity;
 import app.core.ManageSpaceDialog;
 
 public class KMS6ManageSpaceActivity extends BaseActivity {

@@ -11,10 +11,10 @@ import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
-import common.BaseActivity;
+import app.core.BaseActivity;
 import app.core.CodeEntryView;
 import app.core.EnterCodeCallback;
-import common.SettingsRegistry;
+import app.core.SettingsRegistry;
 
 /**
  * Code entry screen whose mode and options come from the launching intent's extras.

@@ -19,9 +19,9 @@ import com.evvania.kmsshared.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseActivity;
+import app.core.BaseActivity;
 import app.core.ScreenUtils;
-import common.SettingsRegistry;
+import app.core.SettingsRegistry;
 
 /**
  * Shows help pages in a WebView. The page script requests other pages through prompt(), and Back

@@ -12,7 +12,7 @@ import com.evvania.hero.R;
 import com.evvania.kmsshared.Utils;
 
 import app.core.ItemListSettings;
-import common.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.StateRestoreActivity;
 
 /**

@@ -2,7 +2,7 @@ package com.evvania.issues;
 
 import java.util.Date;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.core.Issue;
 import app.core.IssueListEntry;
 import app.core.JsonPrefs;

@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * The key is the class name, so every instance is equal to the others and shares one persisted

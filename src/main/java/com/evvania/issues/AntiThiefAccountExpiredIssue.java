@@ -4,7 +4,7 @@ import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * Always created. Its refresh restarts the wizard with argument 0.

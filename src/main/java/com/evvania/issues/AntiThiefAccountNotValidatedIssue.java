@@ -3,8 +3,8 @@ package com.evvania.issues;
 import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
-import core.AppContext;
-import core.SettingsRegistry;
+import app.core.AppContext;
+import app.core.SettingsRegistry;
 import app.core.SettingsStore;
 
 public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {

@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
-import core.AppContext;
+import app.core.AppContext;
 
 public class AntiThiefNotConfiguredIssue extends AbstractIssue {
     public static final String classKey = AntiThiefNotConfiguredIssue.class.getName();

@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * Warning level with a fixed key. The factory never returns null.

@@ -4,7 +4,7 @@ import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
 import app.core.AntiThiefSettings;
-import core.AppContext;
+import app.core.AppContext;
 
 public class GpsDisabledIssue extends AbstractIssue {
     public static final String classKey = GpsDisabledIssue.class.getName();

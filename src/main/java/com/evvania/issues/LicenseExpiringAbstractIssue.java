@@ -4,7 +4,7 @@ import com.evvania.UiEventType;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import core.AppContext;
+import app.core.AppContext;
 
 public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
     public static final String classKey = LicenseExpiringAbstractIssue.class.getName();

@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import app.core.ContactUtils;
 import app.core.SerializedFiles;
-import app.core.ServiceLocator3;
+import app.core.AppContext;
 import app.core.StatusLabels;
 
 /**
@@ -198,7 +198,7 @@ public class PPItemsStorage
 
 	private void fireContactsChangedEvent() {
 		int numItems = mContacts.size() + mPhones.size();
-		ServiceLocator3.getEventBus().fireEvent(PrivacyProtectionEventType.ContactsChanged.newEvent(numItems));
+		AppContext.getEventBus().fireEvent(PrivacyProtectionEventType.ContactsChanged.newEvent(numItems));
 	}
 
 	public void removePhone(String phoneNumber) {

@@ -3,7 +3,7 @@ package com.dorrarex.ipm.alarmscheduler;
 import com.evvania.kmsshared.alarmscheduler.SingleTimeAlarmEvent;
 
 import app.core.ProtectionServiceImpl;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 
 public class IpmSyncEvent extends SingleTimeAlarmEvent {
     private static final long serialVersionUID = 1;

@@ -16,8 +16,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.core.ActivationDialogs;
-import core.FragmentStack;
-import core.FragmentTx;
+import app.core.FragmentStack;
+import app.core.FragmentTx;
 import app.core.HelperHolder;
 import app.core.IpmActionMessage;
 import app.core.IpmMessage2;

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import app.core.CommonUtils;
 import app.core.HitCallbacks;
-import core.HostContext;
-import core.Preconditions;
+import app.core.HostContext;
+import app.core.Preconditions;
 import app.core.WakeLockHolder2;
 
 /**

@@ -12,8 +12,8 @@ import app.core.CampaignStopTask;
 import app.core.CommonUtils;
 import app.core.DispatchTask2;
 import app.core.HitCallbacks;
-import core.HostContext;
-import core.Preconditions;
+import app.core.HostContext;
+import app.core.Preconditions;
 
 /**
  * Reads a campaign string from each start intent, caps its length and hands it to the campaign

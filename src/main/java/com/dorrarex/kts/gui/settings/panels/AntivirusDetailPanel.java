@@ -21,21 +21,21 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import app.core.ActivationDialogs;
-import core.AppContext;
-import core.BaseDialogFragment;
-import core.BillingContext;
+import app.core.AppContext;
+import app.core.BaseDialogFragment;
+import app.core.BillingContext;
 import app.core.CaptionItem;
 import app.core.CheckBoxItem;
 import app.core.ClickableItem;
 import app.core.ConfigEntries;
 import app.core.DefaultLayoutProvider;
-import core.EventListener;
+import app.core.EventListener;
 import app.core.HeaderCaptionItem;
 import app.core.InfoItem;
-import core.MonitorEvent;
+import app.core.MonitorEvent;
 import app.core.SettingsDetailBase;
 import app.core.SettingsItem;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.SyncSettings;
 
 /**

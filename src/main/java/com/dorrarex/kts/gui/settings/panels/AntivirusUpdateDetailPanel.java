@@ -26,7 +26,7 @@ import app.core.ClickableItem;
 import app.core.FeatureCondition;
 import app.core.SettingsDetailBase;
 import app.core.SettingsItem;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.ThemedAlertDialog;
 import app.core.TimedSettingsStore;
 

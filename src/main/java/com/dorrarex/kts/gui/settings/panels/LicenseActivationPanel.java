@@ -13,7 +13,7 @@ import app.core.ActivationDialogs;
 import app.core.ActivationHelper;
 import app.core.ContentNavigator;
 import app.core.HostActivity;
-import core.LicenseState;
+import app.core.LicenseState;
 import app.core.SettingsDetailBase;
 
 public abstract class LicenseActivationPanel extends SettingsDetailBase implements ContentNavigator {

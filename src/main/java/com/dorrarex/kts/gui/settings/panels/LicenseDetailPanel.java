@@ -24,7 +24,7 @@ import com.evvania.kmsshared.Utils;
 
 import app.core.PhoneCapability;
 import app.core.NetworkHelper;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.LicenseUtils;
 import app.core.LicenseStatusText;
 import app.core.CalendarDays;
@@ -33,10 +33,10 @@ import app.core.LicenseSnapshot;
 import app.core.DisplayUtils;
 import app.core.ActivationCodeInfoDialog;
 import app.core.PremiumWizardActivity;
-import core.ReceiverManager;
+import app.core.ReceiverManager;
 import app.core.ActivationHelper;
 import app.core.BillingHandler;
-import core.ServiceLocator;
+import app.core.AppContext;
 import app.core.WarningView;
 import app.core.LicenseInfoView;
 
@@ -137,7 +137,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		boolean mSuppressUi = SettingsRegistry.getUndenarySettings().isPrimaryEnabled();
 		switch (mode) {
 			case 0:
-				boolean mIsCooldownActive = ServiceLocator.getInstance().getListenerRegistry()
+				boolean mIsCooldownActive = AppContext.getListenerRegistry()
 						.isBlocked();
 				return !mSuppressUi && !LicenseUtils.isLicenseBlocked()
 						&& !mIsCooldownActive;
@@ -204,7 +204,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			} else if (repr.getState().isExpired()) {
 				currentState = 7;
 			} else if (repr.getState().isActive()) {
-				if (ServiceLocator.getInstance().getListenerRegistry()
+				if (AppContext.getListenerRegistry()
 						.isTrial()) {
 					currentState = 5;
 				} else {
@@ -363,7 +363,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 					KMSApplication.eventBlocker.block(7);
 					LicenseUtils.extendGracePeriod();
 					KMSApplication.eventBlocker.unblock(7);
-					ServiceLocator.getInstance().refreshLicense();
+					AppContext.refreshLicense();
 				}
 				ActivationHelper.openContactPage();
 				break;
@@ -487,7 +487,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		if (KMSApplication.isNetworkAvailable()) {
 			// Refreshing first makes currentState current before the request is submitted.
 			refreshState();
-			boolean ready = ServiceLocator.getLicenseChecker()
+			boolean ready = AppContext.getLicenseChecker()
 					.isReady();
 			if (ready) {
 				// The button stays unclickable until onFinished re-enables it on the UI thread.
@@ -581,7 +581,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 
 	@Override
 	public void onSizeChanged() {
-		ServiceLocator.getEventBus().post(UiEventType.ShowCompound.newEvent());
+		AppContext.getEventBus().post(UiEventType.ShowCompound.newEvent());
 	}
 
 	@Override

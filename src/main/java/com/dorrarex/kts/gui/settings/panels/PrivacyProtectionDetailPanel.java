@@ -15,7 +15,7 @@ import com.evvania.privacyprotection.PPItemsStorage;
 
 import java.util.Vector;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.core.CaptionItem;
 import app.core.ClickableItem;
 import app.core.ClickableWithTextItem;
@@ -25,7 +25,7 @@ import app.core.LicenseStateUtil;
 import app.core.NotificationSettings;
 import app.core.PermissionUtils;
 import app.core.SettingsItem;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.ToggleItem;
 
 /**

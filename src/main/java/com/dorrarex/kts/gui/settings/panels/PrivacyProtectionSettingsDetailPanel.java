@@ -18,7 +18,7 @@ import app.core.LicenseSnapshot;
 import app.core.NotificationSettings;
 import app.core.SettingsDetailBase;
 import app.core.SettingsItem;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.ThemedAlertDialog;
 
 /**

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.core.PhoneCapability;
 import app.core.VersionChecks;
-import core.StringChecks;
+import app.core.StringChecks;
 import app.core.ThemedAlertDialog;
 import app.core.TwoLineAdapter;
 import app.core.SettingsDetailBase;

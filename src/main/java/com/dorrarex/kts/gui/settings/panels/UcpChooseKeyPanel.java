@@ -18,12 +18,12 @@ import com.evvania.licensing.ActivationType;
 import java.util.List;
 
 import app.core.PhoneCapability;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.CounterState;
-import core.ActivationManagerLegacy;
+import app.core.ActivationManagerLegacy;
 import app.core.DisplayUtils;
 import app.core.BillingHandler;
-import core.UiEventBus;
+import app.core.UiEventBus;
 import app.core.LicenseTextHelper;
 
 /**

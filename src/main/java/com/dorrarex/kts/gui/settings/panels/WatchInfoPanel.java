@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evvania.hero.R;
 import com.evvania.wear.VoiceUtils;
 
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.SettingsDetailBase;
 
 /**

@@ -15,11 +15,11 @@ import com.evvania.licensing.ActivationType;
 
 import app.core.ActivationDialogs;
 import app.core.ActivationHelper;
-import core.EmptyChecker;
+import app.core.EmptyChecker;
 import app.core.ForegroundMonitor;
 import app.core.LicenseController2;
 import app.core.PremiumWizardActivity;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 
 /**
  * Wizard step where the user either enters an activation code or takes the free license. Clicks

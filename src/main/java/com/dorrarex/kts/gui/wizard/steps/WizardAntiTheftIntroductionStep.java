@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import com.evvania.hero.R;
 
 import app.core.PermissionUtils;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 
 /**
  * The permission prompt replaces the welcome text only when the quaternary setting is enabled and

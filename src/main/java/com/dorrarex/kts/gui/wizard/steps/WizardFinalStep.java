@@ -20,17 +20,17 @@ import java.util.List;
 
 import app.core.ActivationDialogs;
 import app.core.ActivationHelper;
-import core.BroadcastDispatcher;
+import app.core.BroadcastDispatcher;
 import app.core.CounterState;
 import app.core.EventHandler;
 import app.core.ForegroundMonitor;
 import app.core.LicenseController2;
 import app.core.NetworkHelper;
 import app.core.PhoneCapability;
-import core.ResultCallback3;
-import app.core.ServiceLocator3;
+import app.core.ResultCallback3;
+import app.core.AppContext;
 import app.core.SessionManager;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.SettingsStore2;
 import app.core.StatusLabels;
 import app.core.StatusNotifier;
@@ -107,7 +107,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
                 // never offered.
                 boolean hasActivationCode = !StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getSourceText());
                 boolean isActivationCodesListAvailable = false;
-                if (!hasActivationCode && ServiceLocator3.getLicenseChecker().isActivationCodesEnabled()) {
+                if (!hasActivationCode && AppContext.getLicenseChecker().isActivationCodesEnabled()) {
                     List<CounterState> activationCodes = SettingsRegistry.getSenarySettings().getActivationCodes();
                     if (!activationCodes.isEmpty()) {
                         isActivationCodesListAvailable = true;
@@ -204,7 +204,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
         if (SettingsRegistry.getSeptenarySettings().isLegacyMode()) {
             StatusNotifier.registerListeners();
         }
-        if (ServiceLocator3.getConfigStore().hasFlag(decodeString(104, 32, actionEncryptedData[8]).intern())) {
+        if (AppContext.getConfigStore().hasFlag(decodeString(104, 32, actionEncryptedData[8]).intern())) {
             KMSApplication.getInstance().refreshLicense();
         }
     }
@@ -343,7 +343,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
 
     @Override
     public void onDestroy() {
-        ServiceLocator3.getEventBus().unregister(this);
+        AppContext.getEventBus().unregister(this);
         super.onDestroy();
     }
 
@@ -375,7 +375,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
 
     @Override
     public void sendShowCompoundEvent() {
-        ServiceLocator3.getEventBus().post(UiEventType.ShowCompound.newEvent());
+        AppContext.getEventBus().post(UiEventType.ShowCompound.newEvent());
     }
 
     @Override

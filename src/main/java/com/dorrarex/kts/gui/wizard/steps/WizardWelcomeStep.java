@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import app.core.AppUtils;
 import app.core.ProgressTask;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.SettingsStore2;
 import app.core.ThemedAlertDialog;
 
