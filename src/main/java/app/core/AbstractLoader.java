@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import android.support.annotation.Keep;
 
 @Keep
 public abstract class AbstractLoader implements Supplier, AppWebViewClient.ResultCallback {

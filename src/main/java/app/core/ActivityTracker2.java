@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 
 @Keep
 public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks {

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.google.android.gms.ads.internal.request.zzb;
+import android.support.annotation.Keep;
 
 @Keep
 public class AdFactory {

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.util.Log;
+import android.support.annotation.Keep;
 
 /**
  * Logging helper that writes all messages under a single tag. Verbose messages additionally

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Build;
+import android.support.annotation.Keep;
 
 @Keep
 public class AdLogger {

@@ -7,6 +7,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.dynamic.zzd;
 import com.google.android.gms.dynamic.zze;
+import android.support.annotation.Keep;
 
 /**
  * Parcelable container that is carried inside an {@link Intent} as a bundle extra.

@@ -3,6 +3,7 @@ package app.core;
 import com.google.android.gms.internal.zzeg;
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzep;
+import android.support.annotation.Keep;
 
 @Keep
 public final class AdResponseHolder {

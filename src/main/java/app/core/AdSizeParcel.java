@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.os.Parcel;
 import android.util.DisplayMetrics;
+import android.support.annotation.Keep;
 
 /**
  * Parcel description of an {@link AdSize}: kind, display label, dp dimensions,

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 @Keep
 public class BrowserView implements ActionView {

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Parcel;
+import android.support.annotation.Keep;
 
 @Keep
 public final class ClientConfig implements ParcelableItem {

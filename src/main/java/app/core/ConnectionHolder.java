@@ -2,6 +2,7 @@ package app.core;
 
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzhl;
+import android.support.annotation.Keep;
 
 @Keep
 public class ConnectionHolder {

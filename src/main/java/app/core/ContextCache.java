@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import java.util.WeakHashMap;
+import android.support.annotation.Keep;
 
 @Keep
 public final class ContextCache {

@@ -2,6 +2,7 @@ package app.core;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import android.support.annotation.Keep;
 
 @Keep
 public class Deferred<T> implements Callbacks<T> {

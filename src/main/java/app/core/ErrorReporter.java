@@ -20,6 +20,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 /**
  * Shared bridges, parser and session manager are static and are built once per process by the

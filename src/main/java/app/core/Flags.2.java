@@ -2,6 +2,7 @@ package app.core;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.support.annotation.Keep;
 
 @Keep
 public class Flags {

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 /**
  * Keeps a reference to the given session for its own lifetime.
  */

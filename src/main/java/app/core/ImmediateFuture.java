@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.concurrent.TimeUnit;
+import android.support.annotation.Keep;
 
 @Keep
 public class ImmediateFuture<T> implements ListenableFuture<T> {

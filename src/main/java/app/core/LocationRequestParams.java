@@ -5,6 +5,7 @@ import android.location.Location;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import android.support.annotation.Keep;
 
 /**
  * Dates and collections are kept by reference, so later caller changes show through the getters.

@@ -3,6 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.Keep;
 
 @Keep
 public class LoggingHandler extends Handler {

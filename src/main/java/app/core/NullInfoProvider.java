@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 @Keep
 public final class NullInfoProvider implements InfoProvider {

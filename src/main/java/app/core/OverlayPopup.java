@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.support.annotation.Keep;
 
 @Keep
 public class OverlayPopup extends BasePopup {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import java.util.List;
+import android.support.annotation.Keep;
 
 @Keep
 public final class ParcelData2 implements ContentParcelable {

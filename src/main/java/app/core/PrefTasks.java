@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.util.concurrent.Future;
+import android.support.annotation.Keep;
 
 /**
  * Each preference read or write runs as its own background task and hands back its Future.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.annotation.Keep;
 
 /**
  * The copy constructor takes over the source's Bundles and Lists by reference, so changes through

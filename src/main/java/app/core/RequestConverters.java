@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.DexLoader10;
+import android.support.annotation.Keep;
 
 @Keep
 public final class RequestConverters {

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Parcel;
+import android.support.annotation.Keep;
 
 /**
  * The parcel layout lives in PayloadCreator3, which writePayload and CREATOR share.

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.android.gms.ads.internal.reward.mediation.client.zza;
+import android.support.annotation.Keep;
 
 /**
  * Stores the adapter it is given in a final field.

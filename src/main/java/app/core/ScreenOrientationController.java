@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.Map;
+import android.support.annotation.Keep;
 
 @Keep
 public class ScreenOrientationController {

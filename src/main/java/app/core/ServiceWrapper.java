@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.android.gms.internal.zzfr;
+import android.support.annotation.Keep;
 
 @Keep
 public class ServiceWrapper implements Result4 {

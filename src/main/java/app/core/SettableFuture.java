@@ -3,6 +3,7 @@ package app.core;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import android.support.annotation.Keep;
 
 @Keep
 public class SettableFuture<T> implements ListenableFuture<T> {

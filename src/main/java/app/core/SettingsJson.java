@@ -2,6 +2,7 @@ package app.core;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 /**
  * Immutable set of five include flags, written out by toJson(). Builder flags default to false.

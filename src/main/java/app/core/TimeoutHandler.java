@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.google.android.gms.ads.internal.zza;
 
 import java.lang.ref.WeakReference;
+import android.support.annotation.Keep;
 
 @Keep
 public class TimeoutHandler {

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import android.support.annotation.Keep;
 
 @Keep
 public class TimingRecorder {

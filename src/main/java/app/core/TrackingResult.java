@@ -1,6 +1,7 @@
 package app.core;
 
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 /**
  * Holds the data of a tracked event.

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.Map;
+import android.support.annotation.Keep;
 
 /**
  * Handles a script call. If the map holds the first key, the session's pending request is

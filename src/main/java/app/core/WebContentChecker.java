@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
+import android.support.annotation.Keep;
 
 @Keep
 public class WebContentChecker implements Runnable {

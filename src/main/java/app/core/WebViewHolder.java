@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.concurrent.Future;
+import android.support.annotation.Keep;
 
 /**
  * Holder for a Request3 and a SettableFuture that completes when one of the

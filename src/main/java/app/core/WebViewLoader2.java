@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import android.support.annotation.Keep;
 
 @Keep
 public class WebViewLoader2 implements Store {
