@@ -18,8 +18,8 @@ public class AccessibilityListener implements AccessibilityStateListener {
     public void onAccessibilityStateChanged(boolean on) {
         // The on value is not put into the event. The post is skipped entirely while the
         // application is inactive.
-        if (KMSApplication.getApp().isActive()) {
-            AppContext.getEventBus().post(AndroidEventType.AccessibilityChanged.newEvent());
+        if (KMSApplication.getInstance().isInitialized()) {
+            AppContext.getEventBus().publish(AndroidEventType.AccessibilityChanged.newEvent());
         }
     }
 }

@@ -89,7 +89,7 @@ public class AgreementWizardStep
   private void loadAgreements()
   {
     // When offline, dialog 0 is shown and no loader thread starts.
-    if (!KMSApplication.isOnline())
+    if (!KMSApplication.isNetworkAvailable())
     {
       showStepDialog(0);
       return;

@@ -304,7 +304,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
     }
 
     private void showSafeBrowserWizard() {
-        AppContext.getEventBus().post(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
     }
 
     private void showBrowserDialog() {

@@ -163,13 +163,13 @@ public class AntiPhishingSmsPage
     super.onActivityReady();
     // The listener is active only between onActivityReady and onInitComplete. Mode changes outside
     // that window do not refresh the subtitle.
-    AppContext.getEventBus().register(AntiPhishingEvent.class, this.modeListener);
+    AppContext.getEventBus().subscribe(AntiPhishingEvent.class, this.modeListener);
   }
   
   @Override
   public void onInitComplete()
   {
-    AppContext.getEventBus().unregister(this.modeListener);
+    AppContext.getEventBus().unsubscribe(this.modeListener);
     super.onInitComplete();
   }
   

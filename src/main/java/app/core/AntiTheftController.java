@@ -123,13 +123,13 @@ public class AntiTheftController {
             switch (serverErrorException.getError()) {
                 case 2:
                     quaternarySettings.setRequired(true);
-                    AppContext.getEventBus().post(AntiThiefBusEventType.InvalidRegistrationData.newEvent());
+                    AppContext.getEventBus().publish(AntiThiefBusEventType.InvalidRegistrationData.newEvent());
                     break;
                 case 12:
                     // A nonzero timeout blocks start, which requires timeout == 0, so the
                     // controller stays down until the value is cleared.
                     quaternarySettings.setTimeout(new Date().getTime());
-                    AppContext.getEventBus().post(AntiThiefBusEventType.AccountExpired.newEvent());
+                    AppContext.getEventBus().publish(AntiThiefBusEventType.AccountExpired.newEvent());
                     break;
                 default:
                     deregistered = false;

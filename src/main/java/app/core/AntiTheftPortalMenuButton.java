@@ -16,6 +16,6 @@ final class AntiTheftPortalMenuButton extends KisMenuButton {
         // the event fails.
         GA.難經本義(GA.MainWindowActions.OpenPortalButtonPressed);
         // The event is created with the flag false.
-        AppContext.getEventBus().post(UiEventType.OpenAntiTheftPortal.newEvent(false));
+        AppContext.getEventBus().publish(UiEventType.OpenAntiTheftPortal.newEvent(false));
     }
 }

@@ -93,9 +93,9 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
      */
     private void broadcastSetting(KisAtCommandType setting, boolean enabled) {
         if (enabled) {
-            AppContext.getEventBus().post(AntiThiefBusEventType.CommandEnabled.newEvent(setting));
+            AppContext.getEventBus().publish(AntiThiefBusEventType.CommandEnabled.newEvent(setting));
         } else {
-            AppContext.getEventBus().post(AntiThiefBusEventType.CommandDisabled.newEvent(setting));
+            AppContext.getEventBus().publish(AntiThiefBusEventType.CommandDisabled.newEvent(setting));
         }
     }
 
@@ -142,7 +142,7 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
 
     @Override
     public void notifyStatusesChanged() {
-        AppContext.getEventBus().post(AntiThiefBusEventType.AtCommandStatusesChanged.newEvent());
+        AppContext.getEventBus().publish(AntiThiefBusEventType.AtCommandStatusesChanged.newEvent());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
         StoredPassword initialPassword = SettingsRegistry.getUndenarySettings().isLocked() ? KMSApplication.getInstance().getStoredPassword() : null;
         this.store.start(initialPassword);
         AppContext.getSessionInfo().register(new SmsCommandInterceptor());
-        AppContext.getEventBus().post(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
+        AppContext.getEventBus().publish(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
     }
 
     private void logStateChange(boolean enabled) {

@@ -46,7 +46,7 @@ public class AntispamSettingsImpl extends KisaComponentTask implements AntispamS
 		}
 
 		// Posted after saving, so listeners that call getMode see the new value.
-		AppContext.getEventBus().post(AntispamEventType.ModeChanged.newEvent(mode));
+		AppContext.getEventBus().publish(AntispamEventType.ModeChanged.newEvent(mode));
 	}
 
 	@Override

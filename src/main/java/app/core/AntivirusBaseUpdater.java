@@ -66,7 +66,7 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 			int keyLength = decodeTable[3] - 1;
 			int keyOffset = keyLength | 0x2d;
 			updateProgress.putInt(decodeString(keyLength, keyOffset, keyOffset - 3).intern(), errorCode);
-			AppContext.getEventBus().post(AntivirusEventType.BasesUpdateStarted.newEvent(reason));
+			AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateStarted.newEvent(reason));
 			break;
 		}
 		case 1:
@@ -106,7 +106,7 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 
 		// Progress is posted only for known events and only until the update has finished
 		if (!finished && shouldPostTouUpdateProgressChangedEvent) {
-			AppContext.getEventBus().post(AntivirusEventType.BasesUpdateProgressChanged.newEvent(progressPercent));
+			AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateProgressChanged.newEvent(progressPercent));
 		}
 
 		if (handlers.size() != 0) {
@@ -144,18 +144,18 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 		int errorCode = resultCode & 0xff;
 		if (errorCode == 0) {
 			Reports.add(9, decodeString(-decodeTable[51], decodeTable[34], 47).intern());
-			AppContext.getEventBus().post(AntivirusEventType.BasesUpdated.newEvent());
+			AppContext.getEventBus().publish(AntivirusEventType.BasesUpdated.newEvent());
 		} else if (resultCode == 1) {
 			Reports.add(74, decodeString(-decodeTable[51], decodeTable[34], 47).intern());
-			AppContext.getEventBus().post(AntivirusEventType.BasesAlreadyLatest.newEvent());
+			AppContext.getEventBus().publish(AntivirusEventType.BasesAlreadyLatest.newEvent());
 		} else {
 			Reports.add(10, new Serializable[] { decodeString(-decodeTable[51], decodeTable[34], 47).intern(),
 					Integer.valueOf(errorCode) });
-			AppContext.getEventBus().post(
+			AppContext.getEventBus().publish(
 					AntivirusEventType.BasesUpdateFailed.newEvent(new AntivirusUpdateEvents.UpdateResult(reportEvents, AntivirusUpdateError
 							.getByErrorCode(resultCode))));
 		}
-		AppContext.getEventBus().post(AntivirusEventType.BasesUpdateFinished.newEvent(new AntivirusUpdateEvents.UpdateResult(reportEvents, null)));
+		AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateFinished.newEvent(new AntivirusUpdateEvents.UpdateResult(reportEvents, null)));
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 	@Override
 	public void reset() {
 		if (!finished) {
-			AppContext.getEventBus().post(AntivirusEventType.BasesUpdateFinished.newEvent(new AntivirusUpdateEvents.UpdateResult(reportEvents, null)));
+			AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateFinished.newEvent(new AntivirusUpdateEvents.UpdateResult(reportEvents, null)));
 			finished = true;
 		}
 	}

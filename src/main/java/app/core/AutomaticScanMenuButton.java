@@ -22,7 +22,7 @@ public class AutomaticScanMenuButton extends KisMenuButton {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeAutoScan);
             event = UiEventType.OpenAntivirusSettings.newEvent();
         }
-        AppContext.getEventBus().post(event);
+        AppContext.getEventBus().publish(event);
     }
 
     @Override // com.evvania.menu.KisMenuButton

@@ -16,6 +16,6 @@ class BackgroundInitTask
   public void run()
   {
     // Started by WizardFragment on a new thread when the wizard finishes.
-    KMSApplication.getInstance().getInitializer().initialize();
+    KMSApplication.getInstance().initialize();
   }
 }

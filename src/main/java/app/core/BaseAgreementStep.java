@@ -93,7 +93,7 @@ public abstract class BaseAgreementStep extends AbstractWizardStep {
 			settings.setWifiOnly(true);
 			settings.saveAll();
 		}
-		AppContext.getEventBus().post(UiEventType.ShowKsnSkippedIssue.newEvent());
+		AppContext.getEventBus().publish(UiEventType.ShowKsnSkippedIssue.newEvent());
 	}
 
 	protected void acceptAllLicenses() {

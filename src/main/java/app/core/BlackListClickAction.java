@@ -16,6 +16,6 @@ class BlackListClickAction implements ListItem.ItemAction {
 
     @Override
     public void perform(Context context, ListItemAdapter<?> listItemAdapter) {
-        AppContext.getEventBus().post(UiEventType.OpenAntispamBlockedContacts.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntispamBlockedContacts.newEvent());
     }
 }

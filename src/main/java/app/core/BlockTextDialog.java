@@ -62,7 +62,7 @@ public class BlockTextDialog extends TrackedActivity implements DialogInterface.
             // notified.
             settingsStore.save();
             // Posted after saving so that subscribers read the new text.
-            AppContext.getEventBus().post(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
+            AppContext.getEventBus().publish(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
         }
     }
 

@@ -21,7 +21,7 @@ class BrowserItemClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        Utils.openPackage(info.packageName);
+        Utils.launchApplication(info.packageName);
         adapter.dialog.dismiss();
     }
 }

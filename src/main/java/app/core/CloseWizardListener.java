@@ -10,6 +10,6 @@ import com.dorrarex.kts.gui.wizard.events.WizardFinalStepEventType;
 final class CloseWizardListener implements  DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppContext.getEventBus().post(new WizardFinalStepEventWrapper(WizardFinalStepEventType.CloseWizard));
+        AppContext.getEventBus().publish(new WizardFinalStepEventWrapper(WizardFinalStepEventType.CloseWizard));
     }
 }

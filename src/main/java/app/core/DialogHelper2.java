@@ -44,7 +44,7 @@ public class DialogHelper2 {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_NEUTRAL)
-            	AppContext.getEventBus().post(UiEventType.OpenAntiphishingSettings.newEvent());
+            	AppContext.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
             
         }
     }

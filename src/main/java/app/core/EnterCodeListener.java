@@ -17,6 +17,6 @@ class EnterCodeListener implements EnterCodeCallback
     public void onCodeEntered()
         {
             // Post passed event
-        AppContext.getEventBus().post(this.dialog.eventType.newEvent());
+        AppContext.getEventBus().publish(this.dialog.eventType.newEvent());
     }
 }

@@ -12,7 +12,7 @@ public class FeatureRefreshTask implements Callback {
     @Override
     public void notifyChanged() {
         // While the application is inactive, the change is dropped, not queued.
-        if (KMSApplication.getApp().isActive()) {
+        if (KMSApplication.getInstance().isInitialized()) {
             KMSApplication.controller.refresh();
         }
     }

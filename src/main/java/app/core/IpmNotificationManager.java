@@ -80,7 +80,7 @@ public class IpmNotificationManager implements TaskRepository {
 				context.startActivity(intent);
 			}
 		}
-		AppContext.getEventBus().post(IpmNotificationEventType.Show.newEvent(message));
+		AppContext.getEventBus().publish(IpmNotificationEventType.Show.newEvent(message));
 	}
 
 	public static boolean shouldNotify(IpmMessage2 message) {
@@ -133,13 +133,13 @@ public class IpmNotificationManager implements TaskRepository {
 			NotificationHelper.showNotification(decode(-byteArray[19], 53, byteArray[75]).intern(), toNotificationId(id), builder);
 		}
 
-		AppContext.getEventBus().post(IpmNotificationEventType.Show.newEvent(s));
+		AppContext.getEventBus().publish(IpmNotificationEventType.Show.newEvent(s));
 	}
 
 	@Override
 	public void saveTask(IpmMessage2 message) {
 		cancelNotification(decode(-byteArray[23], byteArray[14], -byteArray[35]).intern(), message.timestamp);
-		AppContext.getEventBus().post(IpmNotificationEventType.Hide.newEvent(message));
+		AppContext.getEventBus().publish(IpmNotificationEventType.Hide.newEvent(message));
 
 		synchronized (lock) {
 			// Only clears pending if it is the same message, compared by timestamp.
@@ -156,7 +156,7 @@ public class IpmNotificationManager implements TaskRepository {
 		purgeOlder(timestamp);
 		IpmActionMessage current = KMSApplication.getInstance().getScheduleStore().findSchedule(timestamp);
 		if (current != null) {
-			AppContext.getEventBus().post(IpmNotificationEventType.Hide.newEvent(current));
+			AppContext.getEventBus().publish(IpmNotificationEventType.Hide.newEvent(current));
 		}
 		synchronized (lock) {
 			currentLicense = null;

@@ -436,7 +436,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         refreshSummary();
         updateThreats();
         updatePremiumVisibility();
-        AppContext.getEventBus().post(IssueScreenEventType.Resumed.newEvent());
+        AppContext.getEventBus().publish(IssueScreenEventType.Resumed.newEvent());
     }
 
     private void updateIssueCount() {
@@ -535,12 +535,12 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void openPremiumWizard() {
-        AppContext.getEventBus().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1)));
+        AppContext.getEventBus().publish(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1)));
         GA.難經本義(GA.IssueActions.PremiumButtonPressed);
     }
 
     private void requestLicense() {
-        AppContext.getEventBus().post(UiEventType.LicensePurchaseRequested.newEvent());
+        AppContext.getEventBus().publish(UiEventType.LicensePurchaseRequested.newEvent());
     }
 
     private void resetIssues() {

@@ -286,12 +286,12 @@ public class LicenseController2 implements LicenseController {
       }
       // A valid license with a nonzero code posts both the expiring and the valid event.
       if (this.license.getSnapshot().isValid() && this.license.getSnapshot().getCode() != 0) {
-        Components.getEventBus().post(LicenseEventType.LicenseExpiring.newEvent());
-        Components.getEventBus().post(LicenseEventType.InformationValid.newEvent());
+        Components.getEventBus().publish(LicenseEventType.LicenseExpiring.newEvent());
+        Components.getEventBus().publish(LicenseEventType.InformationValid.newEvent());
       } else if (this.license.isExpired()) {
-        Components.getEventBus().post(LicenseEventType.InformationExpired.newEvent());
+        Components.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
       } else {
-        Components.getEventBus().post(LicenseEventType.InformationValid.newEvent());
+        Components.getEventBus().publish(LicenseEventType.InformationValid.newEvent());
       }
       PurchaseSettings senarySettings2 = SettingsRegistry.getSenarySettings();
       LicenseState2.LicenseDetails details = this.license.getSnapshot().getDetails();
@@ -595,7 +595,7 @@ public class LicenseController2 implements LicenseController {
     this.progressListener.onProgress(10);
     int remainingDays = this.license.getRemainingDays();
     if (remainingDays <= 14) {
-      Components.getEventBus().post(LicenseEventType.LicenseExpiring.newEvent());
+      Components.getEventBus().publish(LicenseEventType.LicenseExpiring.newEvent());
     }
     // Integer.MAX_VALUE is excluded together with non-positive counts. Values of 14 and below,
     // expired included, already posted the expiring event above.

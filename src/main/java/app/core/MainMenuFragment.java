@@ -373,7 +373,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
             Log.d(tag, decodeString(messageSeed, messageSeed, -encodedStrings[38]).intern());
             // Re-delivers the current bases update status through AntivirusEventListener, which
             // re-derives scanInProgress.
-            AppContext.getEventBus().post(AntivirusEventType.BasesUpdateStateChanged.newEvent(
+            AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateStateChanged.newEvent(
                     AppContext.getEventHandler().getBasesUpdateStatus()));
         }
         updateStatusText();
@@ -759,11 +759,11 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
 
     private void openAntiSpamDialog() {
         com.google.android.apps.analytics.easytracking.GA.難經本義(com.google.android.apps.analytics.easytracking.GA.MainWindowActions.AntiSpamButtonPressed);
-        AppContext.getEventBus().post(UiEventType.OpenAntiSpamFilterDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntiSpamFilterDialog.newEvent());
     }
 
     private void openAntispamWizard() {
-        AppContext.getEventBus().post(UiEventType.OpenAntispamWizard.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntispamWizard.newEvent());
     }
 
     // Decodes an obfuscated string from encodedStrings.

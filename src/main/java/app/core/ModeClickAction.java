@@ -16,6 +16,6 @@ class ModeClickAction implements ListItem.ItemAction {
 
     @Override
     public void perform(Context context, ListItemAdapter<?> listItemAdapter) {
-        AppContext.getEventBus().post(UiEventType.OpenAntispamSettings.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntispamSettings.newEvent());
     }
 }

@@ -15,6 +15,6 @@ class NegativeClickListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Posts a negative-button event with this dialog's id and negative data; the button index
         // is ignored.
-        AppContext.getEventBus().post(DialogEventType.NegativeButtonClicked.newEvent(this.state.dialogId, this.state.negativeData));
+        AppContext.getEventBus().publish(DialogEventType.NegativeButtonClicked.newEvent(this.state.dialogId, this.state.negativeData));
     }
 }

@@ -15,6 +15,6 @@ class NegativeClickRelay implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Posts a negative-button event carrying the dialog id and negative data; the button index
         // is unused.
-        AppContext.getEventBus().post(DialogEventType.NegativeButtonClicked.newEvent(this.state.dialogId, this.state.negativeData));
+        AppContext.getEventBus().publish(DialogEventType.NegativeButtonClicked.newEvent(this.state.dialogId, this.state.negativeData));
     }
 }

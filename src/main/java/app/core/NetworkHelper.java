@@ -29,7 +29,7 @@ public final class NetworkHelper {
      * string and passes it to newInstance.
      */
     public static void addListener(ActionCallback listener, int resourceId) {
-        String stringResId = KMSApplication.getApp().getString(resourceId);
+        String stringResId = KMSApplication.getInstance().getString(resourceId);
         InternetConnectionDialogFragment
                 .newInstance(stringResId)
                 .show(listener, InternetConnectionDialogFragment.TAG);

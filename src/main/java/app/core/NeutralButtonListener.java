@@ -18,6 +18,6 @@ class NeutralButtonListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         // The dialog and button index are ignored; only the stored state goes into the event.
-        AppContext.getEventBus().post(DialogEventType.NeutralButtonClicked.newEvent(state.entryName, state.entryValue));
+        AppContext.getEventBus().publish(DialogEventType.NeutralButtonClicked.newEvent(state.entryName, state.entryValue));
     }
 }

@@ -17,6 +17,6 @@ class NeutralButtonListenerCopy implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        AppContext.getEventBus().post(DialogEventType.NeutralButtonClicked.newEvent(state.entryName, state.entryValue));
+        AppContext.getEventBus().publish(DialogEventType.NeutralButtonClicked.newEvent(state.entryName, state.entryValue));
     }
 }

@@ -15,6 +15,6 @@ class OpenHiddenContactsAction implements ListItem.ItemAction {
   @Override
   public void perform(Context context, ListItemAdapter<?> listItemAdapter) {
     // The action only posts the event, and opening the list is up to the bus subscriber.
-    AppContext.getEventBus().post(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
+    AppContext.getEventBus().publish(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
   }
 }

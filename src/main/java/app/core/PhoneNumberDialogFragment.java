@@ -77,7 +77,7 @@ public class PhoneNumberDialogFragment extends TrackedActivity implements Dialog
             this.settings.setValue(this.settingId, this.phoneNumberInput.getText().toString());
             // Persist before posting, so event handlers see the stored number.
             this.settings.save();
-            AppContext.getEventBus().post(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
+            AppContext.getEventBus().publish(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
         }
 
     }

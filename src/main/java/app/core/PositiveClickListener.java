@@ -15,6 +15,6 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Posts a positive-button event with this dialog's id and positive data; the button index
         // is ignored.
-        AppContext.getEventBus().post(DialogEventType.PositiveButtonClicked.newEvent(this.state.dialogId, this.state.positiveData));
+        AppContext.getEventBus().publish(DialogEventType.PositiveButtonClicked.newEvent(this.state.dialogId, this.state.positiveData));
     }
 }

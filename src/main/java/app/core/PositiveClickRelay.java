@@ -15,6 +15,6 @@ class PositiveClickRelay implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Posts a positive-button event carrying the dialog id and positive data; the button index
         // is unused.
-        AppContext.getEventBus().post(DialogEventType.PositiveButtonClicked.newEvent(this.state.dialogId, this.state.positiveData));
+        AppContext.getEventBus().publish(DialogEventType.PositiveButtonClicked.newEvent(this.state.dialogId, this.state.positiveData));
     }
 }

@@ -12,7 +12,7 @@ public class PrivacyDialogHelper {
 		// The analytics event is recorded before the open event is posted.
 		GA.難經本義(GA.MainWindowActions.PrivacyProtectionButtonPressed);
 
-		AppContext.getEventBus().post(UiEventType.OpenPrivacyProtectionDialog.newEvent());
+		AppContext.getEventBus().publish(UiEventType.OpenPrivacyProtectionDialog.newEvent());
 	}
 
     public static void showPrivacyDialog(Fragment f) {

@@ -15,7 +15,7 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
         // not opened.
         if (isPremiumRequired()) {
             AppsFlyerTracker.trackErrorEvent(getMenu().getActivity());
-            AppContext.getEventBus().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(3)));
+            AppContext.getEventBus().publish(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(3)));
             return;
         }
         GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModePrivacyProtection);

@@ -94,7 +94,7 @@ final class PrivacySwitchItem extends BaseCheckableItem<PrivacySwitchItem.Privac
    */
   final void toggle() {
     if (getData().withContacts) {
-      AppContext.getEventBus().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
+      AppContext.getEventBus().publish(UiEventType.ChangePrivacyProtectionMode.newEvent());
     } else {
       Context context = KMSApplication.appContext;
       boolean needtoShowStartDialog = PPItemsStorage.getInstance().isEmpty();

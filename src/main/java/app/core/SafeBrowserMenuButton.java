@@ -21,7 +21,7 @@ final class SafeBrowserMenuButton extends KisMenuButton {
             // When needsSetup reports true the wizard is shown instead of opening the browser.
             event = SafeBrowserSettings.needsSetup() ? UiEventType.ShowSafeBrowserWizard.newEvent() : UiEventType.OpenSafeBrowser.newEvent(Boolean.valueOf(false));
         }
-        AppContext.getEventBus().post(event);
+        AppContext.getEventBus().publish(event);
     }
 
     @Override

@@ -33,7 +33,7 @@ final class ScanMenuButton extends KisMenuButton {
         }
         // While the menu reports open, a click only posts a cancel request and starts no scan.
         if (getMenu().isMenuOpen()) {
-            AppContext.getEventBus().post(UiEventType.ScanCancelRequested.newEvent());
+            AppContext.getEventBus().publish(UiEventType.ScanCancelRequested.newEvent());
             return;
         }
         GA.難經本義(GA.AvStartScanFrom.ScanFromMain);
@@ -41,10 +41,10 @@ final class ScanMenuButton extends KisMenuButton {
         // scan.
         if (this.quickScanPending) {
             this.quickScanPending = false;
-            AppContext.getEventBus().post(UiEventType.TypedScanRequested.newEvent(AntivirusScanType.Quick));
+            AppContext.getEventBus().publish(UiEventType.TypedScanRequested.newEvent(AntivirusScanType.Quick));
             return;
         }
-        AppContext.getEventBus().post(UiEventType.ScanRequested.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ScanRequested.newEvent());
     }
 
     /**

@@ -676,7 +676,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
                     // and is counted as ignored like codes 2 to 8.
                     case 9:
                         Utils.handleLowMemory(KMSApplication.getContext());
-                        AppContext.getEventBus().post(AntivirusEventType.ScanFailedNotEnoughMemory.newEvent());
+                        AppContext.getEventBus().publish(AntivirusEventType.ScanFailedNotEnoughMemory.newEvent());
                     case 2:
                     case 3:
                     case 4:

@@ -17,7 +17,7 @@ class ScanTypeClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which is the adapter position, so rows must stay in scanTypes order. The dialog closes
         // only after the event is posted.
-        AppContext.getEventBus().post(this.scanTypes[which].createScanEvent());
+        AppContext.getEventBus().publish(this.scanTypes[which].createScanEvent());
         this.owner.closeDialog();
     }
 }

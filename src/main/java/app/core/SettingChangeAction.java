@@ -14,6 +14,6 @@ class SettingChangeAction implements ListItem.ItemAction {
     @Override
     public void perform(Context context, ListItemAdapter<?> adapter) {
         // Only posts the item's data on the event bus; the adapter is not touched.
-        AppContext.getEventBus().post(UiEventType.SettingChangeRequested.newEvent(this.item.getData()));
+        AppContext.getEventBus().publish(UiEventType.SettingChangeRequested.newEvent(this.item.getData()));
     }
 }

@@ -17,6 +17,6 @@ class SettingTabClickListener implements ListItem.ItemAction {
     @Override
     public void perform(Context context, ListItemAdapter<?> listItemAdapter) {
         // Listeners receive the tab (getData), not the list item.
-        AppContext.getEventBus().post(UiEventType.SettingClicked.newEvent(this.tab.getData()));
+        AppContext.getEventBus().publish(UiEventType.SettingClicked.newEvent(this.tab.getData()));
     }
 }

@@ -15,6 +15,6 @@ final class SettingsMenuButton extends KisMenuButton {
     @Override
     public void onClick() {
         GA.難經本義(GA.MainWindowActions.OpenSettingsButtonPressed);
-        AppContext.getEventBus().post(UiEventType.SettingsOpenRequested.newEvent());
+        AppContext.getEventBus().publish(UiEventType.SettingsOpenRequested.newEvent());
     }
 }

@@ -54,7 +54,7 @@ public class SetupBrowsersFragment extends Fragment implements EventHandler<Perm
         super.onCreate(savedInstanceState);
         // Events are handled from onCreate until onDestroy, but browserList is assigned only in
         // onCreateView.
-        AppContext.getEventBus().register(PermissionsEvent.class, this);
+        AppContext.getEventBus().subscribe(PermissionsEvent.class, this);
         setHasOptionsMenu(true);
     }
 
@@ -93,7 +93,7 @@ public class SetupBrowsersFragment extends Fragment implements EventHandler<Perm
     @Override
     public void onDestroy()
     {
-        AppContext.getEventBus().unregister(this);
+        AppContext.getEventBus().unsubscribe(this);
         super.onDestroy();
     }
 

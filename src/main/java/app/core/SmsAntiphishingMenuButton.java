@@ -21,7 +21,7 @@ public class SmsAntiphishingMenuButton extends KisMenuButton {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeSMSAntiphishing);
             event = UiEventType.OpenSmsAntiphishingSettings.newEvent();
         }
-        AppContext.getEventBus().post(event);
+        AppContext.getEventBus().publish(event);
     }
 
     @Override

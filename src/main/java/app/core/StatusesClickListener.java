@@ -14,7 +14,7 @@ class StatusesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the statuses screen first, then records the issue line tap for analytics.
-        AppContext.getEventBus().post(UiEventType.OpenStatuses.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenStatuses.newEvent());
         com.google.android.apps.analytics.easytracking.GA.難經本義(com.google.android.apps.analytics.easytracking.GA.MainWindowActions.IssueLineTap);
     }
 }

@@ -21,11 +21,11 @@ final class UpdateMenuButton extends KisMenuButton {
         // While the menu reports scanning, a click cancels the running update instead of starting
         // another.
         if (getMenu().isScanning()) {
-            AppContext.getEventBus().post(UiEventType.BasesUpdateCancelRequested.newEvent());
-        } else if (KMSApplication.hasInternetConnection()) {
+            AppContext.getEventBus().publish(UiEventType.BasesUpdateCancelRequested.newEvent());
+        } else if (KMSApplication.isNetworkAvailable()) {
             // Clears the warning tint before the update request is posted.
             applyState(MenuButtonState.Normal);
-            AppContext.getEventBus().post(UiEventType.BasesUpdateRequested.newEvent());
+            AppContext.getEventBus().publish(UiEventType.BasesUpdateRequested.newEvent());
         } else {
             NetworkHelper.showMessageById(getMenu().getFragmentManager(), com.evvania.hero.R.string.str_dbupdate_internet_connection);
         }

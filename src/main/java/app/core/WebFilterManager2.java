@@ -118,7 +118,7 @@ public class WebFilterManager2 extends BaseSettingsImpl implements AntiPhishingS
                 }
             }
 
-            AppContext.getEventBus().post(AntiPhishingBusEventType.AntiPhishingModeChanged.newEvent());
+            AppContext.getEventBus().publish(AntiPhishingBusEventType.AntiPhishingModeChanged.newEvent());
             GA.難經本義(mode);
             GA.難經本義(prevMode, mode);
         }

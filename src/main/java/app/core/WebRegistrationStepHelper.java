@@ -57,7 +57,7 @@ public class WebRegistrationStepHelper implements WizardWebRegistrationStep.WebR
 
     @Override
     public void openPasswordRecovery(Context context, String username) {
-        Utils.openUrl(context, Uri.parse(context.getString(R.string.str_antithieft_password_recovery_url)));
+        Utils.openUri(context, Uri.parse(context.getString(R.string.str_antithieft_password_recovery_url)));
     }
 
     @Override

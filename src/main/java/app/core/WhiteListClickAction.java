@@ -16,6 +16,6 @@ class WhiteListClickAction implements ListItem.ItemAction {
 
     @Override
     public void perform(Context context, ListItemAdapter<?> listItemAdapter) {
-        AppContext.getEventBus().post(UiEventType.OpenAntispamAllowedContacts.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntispamAllowedContacts.newEvent());
     }
 }

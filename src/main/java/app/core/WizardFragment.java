@@ -201,7 +201,7 @@ public class WizardFragment extends Fragment
       boolean bool3 = localSettingsStore.isSelectable();
       boolean bool4 = localSettingsStore.isExpanded();
       if ((!bool3) && (bool4))
-        AppContext.getEventBus().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
+        AppContext.getEventBus().publish(AntiThiefBusEventType.AccountNotValidated.newEvent());
     }
     // Returns before the final finish call, so for this type the activity is not finished here.
     if (localWizardType == WizardType.AntiTheftSetup)
@@ -216,7 +216,7 @@ public class WizardFragment extends Fragment
       if (localPrivacyProtectionSettings.needsConfiguration())
       {
         localPrivacyProtectionSettings.skipConfiguration();
-        AppContext.getEventBus().post(new StatusEventHolder(PPStatusEventType.DontConfigure));
+        AppContext.getEventBus().publish(new StatusEventHolder(PPStatusEventType.DontConfigure));
       }
       sendRestoreCode2();
     }

@@ -72,7 +72,7 @@ implements Serializable {
     }
 
     private void fireBlackListChanged() {
-        AppContext.getEventBus().post(AntispamEventType.BlackListChanged.newEvent(this.mBlackItems.size()));
+        AppContext.getEventBus().publish(AntispamEventType.BlackListChanged.newEvent(this.mBlackItems.size()));
     }
 
     private void fireListsChanged() {
@@ -81,7 +81,7 @@ implements Serializable {
     }
 
     private void fireWhiteListChanged() {
-        AppContext.getEventBus().post(AntispamEventType.WhiteListChanged.newEvent(this.mWhiteItems.size()));
+        AppContext.getEventBus().publish(AntispamEventType.WhiteListChanged.newEvent(this.mWhiteItems.size()));
     }
 
     /**

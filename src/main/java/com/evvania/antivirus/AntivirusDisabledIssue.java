@@ -24,7 +24,7 @@ public class AntivirusDisabledIssue extends AbstractIssue {
      */
     @Override
     public void refresh() {
-        AppContext.getEventBus().handle(UiEventType.ShowAntivirusMonitorModeDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowAntivirusMonitorModeDialog.newEvent());
     }
 
     /**

@@ -125,7 +125,7 @@ public class AntivirusLastScanIssue extends AbstractIssue {
         // Only the warning variant starts a scan; refresh on the info variant does nothing.
         if (warning) {
             GA.難經本義(GA.AvStartScanFrom.ScanFromIssues);
-            AppContext.getEventBus().handle(UiEventType.ScanRequested.newEvent());
+            AppContext.getEventBus().publish(UiEventType.ScanRequested.newEvent());
         }
     }
 

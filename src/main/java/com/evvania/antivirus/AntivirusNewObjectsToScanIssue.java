@@ -51,7 +51,7 @@ public final class AntivirusNewObjectsToScanIssue extends AbstractIssue {
     @Override
     public void refresh() {
         // Requests a quick scan, not a full one.
-        AppContext.getEventBus().handle(
+        AppContext.getEventBus().publish(
                 UiEventType.TypedScanRequested.newEvent(AntivirusScanType.Quick));
     }
 }

@@ -37,7 +37,7 @@ public class AntivirusQuarantineFailedIssue extends AbstractIssue {
     public void refresh() {
         // Marks this issue id as ignored before a new scan is requested.
         AppContext.getNetworkMonitor().ignoreIssue(issueId);
-        AppContext.getEventBus().handle(UiEventType.ScanRequested.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ScanRequested.newEvent());
     }
 
     /**

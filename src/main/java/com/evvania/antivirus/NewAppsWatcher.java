@@ -88,7 +88,7 @@ public class NewAppsWatcher extends BroadcastReceiver {
                         preferences.saveAll();
                     }
                     StatusNotifier.refresh();
-                    AppContext.getEventBus().handle(
+                    AppContext.getEventBus().publish(
                             AntivirusEventType.ScanNewObjectAppeared.newEvent(false));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -34,6 +34,6 @@ public class AntiPhishingDisabledIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.OpenAntiphishingSettings.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
     }
 }

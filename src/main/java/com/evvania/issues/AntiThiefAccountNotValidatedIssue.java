@@ -31,7 +31,7 @@ public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.ShowAccountNotValidatedDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowAccountNotValidatedDialog.newEvent());
     }
 
     @Override

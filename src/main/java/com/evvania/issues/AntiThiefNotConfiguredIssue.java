@@ -14,7 +14,7 @@ public class AntiThiefNotConfiguredIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.OpenAntiTheftPortal.newEvent(false));
+        AppContext.getEventBus().publish(UiEventType.OpenAntiTheftPortal.newEvent(false));
     }
 
     @Override

@@ -26,6 +26,6 @@ public class DeviceAdminInactiveIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.ShowDeviceAdminDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowDeviceAdminDialog.newEvent());
     }
 }

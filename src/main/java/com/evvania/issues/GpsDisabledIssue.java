@@ -30,6 +30,6 @@ public class GpsDisabledIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.ShowGpsDisabledDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowGpsDisabledDialog.newEvent());
     }
 }

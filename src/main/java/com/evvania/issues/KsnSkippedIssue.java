@@ -19,7 +19,7 @@ public class KsnSkippedIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.ShowAgreementUpdatedWizard.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowAgreementUpdatedWizard.newEvent());
     }
 
     public static Issue create() {

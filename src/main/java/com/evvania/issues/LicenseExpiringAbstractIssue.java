@@ -23,6 +23,6 @@ public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.LicensePurchaseRequested.newEvent());
+        AppContext.getEventBus().publish(UiEventType.LicensePurchaseRequested.newEvent());
     }
 }

@@ -198,7 +198,7 @@ public class PPItemsStorage
 
 	private void fireContactsChangedEvent() {
 		int numItems = mContacts.size() + mPhones.size();
-		AppContext.getEventBus().fireEvent(PrivacyProtectionEventType.ContactsChanged.newEvent(numItems));
+		AppContext.getEventBus().publish(PrivacyProtectionEventType.ContactsChanged.newEvent(numItems));
 	}
 
 	public void removePhone(String phoneNumber) {

@@ -17,7 +17,7 @@ public class BasesExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
 		// One day in minutes, used until the application is initialized and Utils can supply the
 		// configured interval.
 		int scanInterval = MINUTES_IN_DAY;
-		if (KMSApplication.getInitState().isInitialized()) {
+		if (KMSApplication.getInstance().isInitialized()) {
 			scanInterval = Utils.getDefaultInterval();
 		}
 
@@ -29,7 +29,7 @@ public class BasesExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
 		final AntivirusDatabasesStatus currentDatabasesStatus = Utils.getDatabasesStatus();
 
 		if (!currentDatabasesStatus.isActual()) {
-			AppContext.getEventBus().post(AntivirusEventType.BasesExpired.newEvent());
+			AppContext.getEventBus().publish(AntivirusEventType.BasesExpired.newEvent());
 		}
 
 		// Statuses are compared by reference; the notifier is refreshed only when the status

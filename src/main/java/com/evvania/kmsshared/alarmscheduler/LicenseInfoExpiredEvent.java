@@ -19,7 +19,7 @@ public class LicenseInfoExpiredEvent extends SingleTimeAlarmEvent {
 
 	@Override
 	public void onStartEvent() {
-		AppContext.getEventBus().post(LicenseEventType.InformationExpired.newEvent());
+		AppContext.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
 	}
 
 	public int getJobId() {

@@ -18,7 +18,7 @@ public class ScanExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
 	public void onStartEvent() {
 		boolean expired = (Utils.getScanExpiryTime() > 0) ? false : true;
 		if (expired) {
-			AppContext.getEventBus().post(AntivirusEventType.ScanExpired.newEvent());
+			AppContext.getEventBus().publish(AntivirusEventType.ScanExpired.newEvent());
 		}
 	}
 

@@ -56,7 +56,7 @@ public class SMSEvent extends CellPhoneEvent  {
 			ContentResolver resolver = KMSApplication.instance.getContentResolver();
 			ContentValues values = new ContentValues();
 			values.put(decodeString(cipherBytes[8], cipherSeed & 0x39, cipherBytes[33]).intern(), 1);
-			resolver.update(Utils.smsUri, values, decodeString(cipherBytes[41], -cipherBytes[12], cipherBytes[13]).intern(), new String [] {String.valueOf(mRecordId), String.valueOf(mDate)});
+			resolver.update(Utils.SMS_URI, values, decodeString(cipherBytes[41], -cipherBytes[12], cipherBytes[13]).intern(), new String [] {String.valueOf(mRecordId), String.valueOf(mDate)});
 			if (deleteRecord) {
 				if (mId > 0) {
 					RecordStore.deleteById(resolver, mId);

@@ -94,7 +94,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 	public void onStart()
 	{
 		super.onStart();
-		AppContext.getEventBus().register(AntiTheftBusEvent.class, simWatchInfoListener);
+		AppContext.getEventBus().subscribe(AntiTheftBusEvent.class, simWatchInfoListener);
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 	public void onDestroy()
 	{
 		// Pairs with the register call in onStart.
-		AppContext.getEventBus().unregister(simWatchInfoListener);
+		AppContext.getEventBus().unsubscribe(simWatchInfoListener);
 		super.onDestroy();
 	}
 

@@ -216,7 +216,7 @@ public class AntitheftWePortalDetailPanel extends AntiTheftSafeSettingsDetailBas
 		// The open button and the subtitle text both open the portal.
 		case R.id.button1:
 		case R.id.subText:
-			AppContext.getEventBus().post(UiEventType.OpenAntiTheftPortal.newEvent(Boolean.TRUE));
+			AppContext.getEventBus().publish(UiEventType.OpenAntiTheftPortal.newEvent(Boolean.TRUE));
 			break;
 
 		case R.id.button2:

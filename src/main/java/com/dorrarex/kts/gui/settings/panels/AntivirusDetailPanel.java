@@ -519,12 +519,12 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         super.onActivityReady();
         // Registered here and unregistered in onInitComplete. Both calls use the same listener
         // instance.
-        AppContext.getEventBus().register(MonitorEvent.class, monitorListener);
+        AppContext.getEventBus().subscribe(MonitorEvent.class, monitorListener);
     }
 
     @Override
     public void onInitComplete() {
-        AppContext.getEventBus().unregister(monitorListener);
+        AppContext.getEventBus().unsubscribe(monitorListener);
         super.onInitComplete();
     }
 

@@ -434,7 +434,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 				decodeString(textBase, textBase | 0x39,
 						EXTENSION_PROGRESS_HIDDEN_2[46]), text);
 		// Shows a toast instead of starting an activity when nothing can handle the intent.
-		if (Utils.isIntentResolvable(getActivity(), emailIntent)) {
+		if (Utils.isIntentAvailable(getActivity(), emailIntent)) {
 			getActivity().startActivity(emailIntent);
 		} else {
 			Toast.makeText(getActivity(),
@@ -581,7 +581,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 
 	@Override
 	public void onSizeChanged() {
-		AppContext.getEventBus().post(UiEventType.ShowCompound.newEvent());
+		AppContext.getEventBus().publish(UiEventType.ShowCompound.newEvent());
 	}
 
 	@Override

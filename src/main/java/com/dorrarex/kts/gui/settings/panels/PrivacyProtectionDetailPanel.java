@@ -140,14 +140,14 @@ public class PrivacyProtectionDetailPanel extends CodeEntryPanel {
 			break;
 
 		case 5:
-			AppContext.getEventBus().post(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
+			AppContext.getEventBus().publish(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
 			break;
 
 		case 2:
 			// Without the privacy permissions no mode change is posted and the wizard is opened
 			// instead.
 			if (PermissionUtils.hasPermissions(this.fragment.getActivity(), PermissionUtils.ppPermissions)) {
-				AppContext.getEventBus().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
+				AppContext.getEventBus().publish(UiEventType.ChangePrivacyProtectionMode.newEvent());
 				updateItemText(2, getItemTitle(2, null));
 			}
 			else {

@@ -343,7 +343,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
 
     @Override
     public void onDestroy() {
-        AppContext.getEventBus().unregister(this);
+        AppContext.getEventBus().unsubscribe(this);
         super.onDestroy();
     }
 
@@ -375,7 +375,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
 
     @Override
     public void sendShowCompoundEvent() {
-        AppContext.getEventBus().post(UiEventType.ShowCompound.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowCompound.newEvent());
     }
 
     @Override

@@ -83,7 +83,7 @@ public class WizardWebSignOrCreateStep extends WizardWebSignOrCreateStepBase imp
                 settings.setAutoStart(true);
                 settings.saveAll();
 
-                AppContext.getEventBus().post(UcpEventType.Skipped.newEvent());
+                AppContext.getEventBus().publish(UcpEventType.Skipped.newEvent());
                 UcpStatusStorage.cancelReadyNotification();
 
                 onNext();

@@ -1,0 +1,42 @@
+package app.core;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evvania.kmsshared.KMSApplication;
+
+/**
+ * The static service locator: each getter hands out the one instance of a service, created on
+ * first use.
+ */
+public final class AppContext {
+    private static EventBus eventBus;
+    private static Handler mainHandler;
+
+    private AppContext() {
+    }
+
+    public static synchronized EventBus getEventBus() {
+        if (eventBus == null) {
+            eventBus = new EventBusImpl();
+        }
+        return eventBus;
+    }
+
+    public static Application getApplication() {
+        return KMSApplication.instance;
+    }
+
+    public static Context getContext() {
+        return KMSApplication.appContext;
+    }
+
+    public static synchronized Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+}

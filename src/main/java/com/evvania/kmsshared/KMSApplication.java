@@ -1,0 +1,87 @@
+package com.evvania.kmsshared;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * The application. onCreate publishes it through the static fields that the rest of the code
+ * reads; initialize() runs the start-up that the entry points (activities, receivers, alarms and
+ * jobs) ask for lazily, once.
+ */
+public class KMSApplication extends Application {
+    public static Application instance;
+    public static Application application;
+    public static Context appContext;
+    public static Context context;
+    public static Context sAppContext;
+    public static Context sContext;
+    public static Resources sStrings;
+    public static Resources stringResources;
+    public static Resources textResources;
+    public static Resources resourceProvider;
+
+    private volatile boolean initialized;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        application = this;
+        appContext = this;
+        context = this;
+        sAppContext = this;
+        sContext = this;
+        initResources();
+    }
+
+    public static KMSApplication getInstance() {
+        return (KMSApplication) instance;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * The resource fields follow the configuration, so they are read again after a locale change.
+     */
+    public static void initResources() {
+        Resources resources = instance.getResources();
+        sStrings = resources;
+        stringResources = resources;
+        textResources = resources;
+        resourceProvider = resources;
+    }
+
+    public synchronized void initialize() {
+        if (this.initialized) {
+            return;
+        }
+        this.initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return this.initialized;
+    }
+
+    /**
+     * Ready means started up: initialize() has run to its end.
+     */
+    public static boolean isReady() {
+        KMSApplication app = getInstance();
+        return app != null && app.isInitialized();
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

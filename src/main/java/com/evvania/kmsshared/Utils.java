@@ -1,0 +1,319 @@
+package com.evvania.kmsshared;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+
+/**
+ * Helpers shared by the whole application: streams, resources, packages, activities and the
+ * device.
+ */
+public final class Utils {
+    public static final Uri SMS_URI = Uri.parse("content://sms");
+
+    private Utils() {
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // nothing to do: the stream is given up
+            }
+        }
+    }
+
+    public static void closeInputStream(InputStream stream) {
+        closeQuietly(stream);
+    }
+
+    public static void closeOutputStream(OutputStream stream) {
+        closeQuietly(stream);
+    }
+
+    /**
+     * Reads a string written by writeString; a negative length stands for null.
+     */
+    public static String readString(DataInputStream in) throws IOException {
+        int length = in.readInt();
+        if (length < 0) {
+            return null;
+        }
+        byte[] bytes = new byte[length];
+        in.readFully(bytes);
+        return new String(bytes, "UTF-8");
+    }
+
+    public static void writeString(DataOutputStream out, String value) throws IOException {
+        if (value == null) {
+            out.writeInt(-1);
+            return;
+        }
+        byte[] bytes = value.getBytes("UTF-8");
+        out.writeInt(bytes.length);
+        out.write(bytes);
+    }
+
+    private static String readText(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    /**
+     * The text of a raw resource, or null when it cannot be read.
+     */
+    public static String readRawResource(int resId, Context context) {
+        try {
+            return readText(context.getResources().openRawResource(resId));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The text of an asset, or null when it cannot be read.
+     */
+    public static String readAsset(String name, Context context) {
+        try {
+            return readText(context.getAssets().open(name));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean isNetworkAvailable() {
+        return KMSApplication.isNetworkAvailable();
+    }
+
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    public static String getDirectoryPath(String path) {
+        String parent = new File(path).getParent();
+        return parent == null ? "" : parent;
+    }
+
+    /**
+     * Milliseconds as h:mm:ss, or m:ss below an hour.
+     */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        long hours = seconds / 3600;
+        long minutes = (seconds / 60) % 60;
+        seconds %= 60;
+        return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
+                : String.format(Locale.US, "%d:%02d", minutes, seconds);
+    }
+
+    public static void startActivity(Activity activity, Class<? extends Activity> cls, Bundle extras) {
+        Intent intent = new Intent(activity, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Finishes the activity and starts the given class in its place.
+     */
+    public static void restartActivity(Activity activity, Class<? extends Activity> cls, Bundle extras) {
+        activity.finish();
+        startActivity(activity, cls, extras);
+    }
+
+    public static void goHome(Context context) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void openUri(Context context, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            KMSLog.warn("Utils", "no activity for " + uri);
+        }
+    }
+
+    public static String getAndroidId() {
+        return Settings.Secure.getString(KMSApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    private static ApplicationInfo getApplicationInfo(String packageName) {
+        try {
+            return KMSApplication.appContext.getPackageManager().getApplicationInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static boolean isSystemApp(String packageName) {
+        ApplicationInfo info = getApplicationInfo(packageName);
+        return info != null && (info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
+    }
+
+    public static boolean isKnownPackage(String packageName) {
+        return packageName != null && getApplicationInfo(packageName) != null;
+    }
+
+    /**
+     * The label of an installed package, or the package name itself when it is not installed.
+     */
+    public static String getAppLabel(String packageName) {
+        ApplicationInfo info = getApplicationInfo(packageName);
+        return info == null ? packageName : info.loadLabel(KMSApplication.appContext.getPackageManager()).toString();
+    }
+
+    /**
+     * The label of a package file read by getArchivePackageInfo, or the file name without one.
+     */
+    public static String getAppLabel(PackageInfo packageInfo, String path) {
+        if (packageInfo == null || packageInfo.applicationInfo == null) {
+            return getFileName(path);
+        }
+        ApplicationInfo info = packageInfo.applicationInfo;
+        info.sourceDir = path;
+        info.publicSourceDir = path;
+        return info.loadLabel(KMSApplication.appContext.getPackageManager()).toString();
+    }
+
+    public static PackageInfo getArchivePackageInfo(String path) {
+        return KMSApplication.appContext.getPackageManager().getPackageArchiveInfo(path, 0);
+    }
+
+    public static Drawable getAppIcon(String packageName) {
+        ApplicationInfo info = getApplicationInfo(packageName);
+        PackageManager pm = KMSApplication.appContext.getPackageManager();
+        return info == null ? pm.getDefaultActivityIcon() : info.loadIcon(pm);
+    }
+
+    /**
+     * The installed package whose code sits at the path, or null.
+     */
+    public static String getPackageNameByPath(String path) {
+        if (path == null) {
+            return null;
+        }
+        for (ApplicationInfo info : KMSApplication.appContext.getPackageManager().getInstalledApplications(0)) {
+            if (path.equals(info.sourceDir) || path.equals(info.publicSourceDir)) {
+                return info.packageName;
+            }
+        }
+        return null;
+    }
+
+    public static void launchApplication(String packageName) {
+        Intent intent = KMSApplication.appContext.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            KMSApplication.appContext.startActivity(intent);
+        }
+    }
+
+    public static String getAppVersion() {
+        try {
+            Context context = KMSApplication.appContext;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static int getOrientation(Activity activity) {
+        return activity.getResources().getConfiguration().orientation;
+    }
+
+    /**
+     * The alarm stream's volume in percent of its maximum.
+     */
+    public static int getAlarmVolume(Context context) {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+        return max <= 0 ? 0 : audio.getStreamVolume(AudioManager.STREAM_ALARM) * 100 / max;
+    }
+
+    /**
+     * The number of installed applications that are not part of the system.
+     */
+    public static int getAppCount(Context context) {
+        int count = 0;
+        for (ApplicationInfo info : context.getPackageManager().getInstalledApplications(0)) {
+            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static String[] getStorageRoots() {
+        return new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()};
+    }
+
+    public static String getCurrentLanguage() {
+        return getLanguage(Locale.getDefault());
+    }
+
+    public static String getLanguage(Locale locale) {
+        return locale.getLanguage();
+    }
+
+    public static String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
+
+    /**
+     * The first count numeric parts of a dotted version; missing or unreadable parts are 0.
+     */
+    public static int[] parseVersion(String version, int count) {
+        int[] parts = new int[count];
+        String[] items = version == null ? new String[0] : version.split("\\.");
+        for (int i = 0; i < count && i < items.length; i++) {
+            try {
+                parts[i] = Integer.parseInt(items[i].replaceAll("\\D.*$", ""));
+            } catch (NumberFormatException e) {
+                parts[i] = 0;
+            }
+        }
+        return parts;
+    }
+}
