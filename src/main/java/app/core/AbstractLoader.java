@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import android.support.annotation.Keep;
 
 @Keep
 public abstract class AbstractLoader implements Supplier, AppWebViewClient.ResultCallback {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 @Keep
 public class BrowserView implements ActionView {

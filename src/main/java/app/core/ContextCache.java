@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import java.util.WeakHashMap;
+import android.support.annotation.Keep;
 
 @Keep
 public final class ContextCache {

@@ -3,6 +3,7 @@ package app.core;
 import android.support.annotation.Keep;
 
 import java.util.Map;
+import android.support.annotation.Keep;
 
 @Keep
 public class ScreenOrientationController {

@@ -3,6 +3,7 @@ package app.core;
 import android.support.annotation.Keep;
 
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 /**
  * Holds the data of a tracked event.

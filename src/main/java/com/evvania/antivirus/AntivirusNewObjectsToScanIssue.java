@@ -5,7 +5,7 @@ import com.evvania.hero.R;
 import com.evvania.issues.AbstractIssue;
 import com.evvania.issues.IssueType;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.core.ValueSelector;
 
 /**
@@ -51,7 +51,7 @@ public final class AntivirusNewObjectsToScanIssue extends AbstractIssue {
     @Override
     public void refresh() {
         // Requests a quick scan, not a full one.
-        AppContext.getEventBus().handle(
+        AppContext.getEventBus().publish(
                 UiEventType.TypedScanRequested.newEvent(AntivirusScanType.Quick));
     }
 }

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import com.evvania.kmsshared.Utils;
 
 import app.core.ConfigEntries;
-import core.SettingsRegistry;
-import core.AppContext;
+import app.core.SettingsRegistry;
+import app.core.AppContext;
 import app.core.StatusNotifier;
 
 /**
@@ -88,7 +88,7 @@ public class NewAppsWatcher extends BroadcastReceiver {
                         preferences.saveAll();
                     }
                     StatusNotifier.refresh();
-                    AppContext.getEventBus().handle(
+                    AppContext.getEventBus().publish(
                             AntivirusEventType.ScanNewObjectAppeared.newEvent(false));
                 } catch (Exception e) {
                     e.printStackTrace();
