@@ -1,8 +1,10 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.request.zzb;
+import android.support.annotation.Keep;
 
 @Keep
 public class AdFactory {

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 import com.google.android.gms.internal.zzeg;
 import com.google.android.gms.internal.zzen;
 
@@ -7,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 @Keep
 public class AdLoadResult {

@@ -1,7 +1,10 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzhl;
+import android.support.annotation.Keep;
 
 @Keep
 public class ConnectionHolder {

@@ -1,7 +1,10 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import android.support.annotation.Keep;
 
 @Keep
 public class Deferred<T> implements Callbacks<T> {

@@ -3,6 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.Keep;
 
 @Keep
 public class LoggingHandler extends Handler {
@@ -16,7 +17,7 @@ public class LoggingHandler extends Handler {
             super.handleMessage(message);
         }
         catch(Exception e) {
-            ServiceLocator2.getLoaderFactory().log(e, false);
+            AdLogger.getLoaderFactory().log(e, false);
             throw e;
         }
     }

@@ -3,10 +3,12 @@ package app.core;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.view.View;
 
 import java.util.Date;
 import java.util.Set;
+import android.support.annotation.Keep;
 
 @Keep
 public abstract class MediationAdapter implements BannerAdView, PluginHost, InitListener {

@@ -2,10 +2,12 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.support.annotation.Keep;
 
 @Keep
 public class OverlayPopup extends BasePopup {
@@ -101,7 +103,7 @@ public class OverlayPopup extends BasePopup {
                 popupWindow = new PopupWindow(layout, 1, 1, false);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setClippingEnabled(false);
-                AppLog.debug(decodeString(keyBytes[24] - 1, keyBytes[24] - 1, keyBytes[24] - 1).intern());
+                AdLog.debug(decodeString(keyBytes[24] - 1, keyBytes[24] - 1, keyBytes[24] - 1).intern());
                 try {
                     popupWindow.showAtLocation(window.getDecorView(), 0, -1, -1);
                 } catch (Exception e) {

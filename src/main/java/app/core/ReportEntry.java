@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Bundle;
+import android.support.annotation.Keep;
 
 @Keep
 public class ReportEntry {
@@ -12,7 +13,7 @@ public class ReportEntry {
   
   public ReportEntry(String key)
   {
-    this(ServiceLocator2.getLoaderFactory(), key);
+    this(AdLogger.getLoaderFactory(), key);
   }
   
   ReportEntry(AppController owner, String key)

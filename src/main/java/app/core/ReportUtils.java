@@ -6,6 +6,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.zzgt;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 /**
  * Static helpers that read a response JSON into SessionData and build the request JSON from device

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.location.Location;
+import android.support.annotation.Keep;
 
 import com.google.ads.AdRequest;
 
@@ -10,6 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.DexLoader10;
+import android.support.annotation.Keep;
 
 @Keep
 public final class RequestConverters {

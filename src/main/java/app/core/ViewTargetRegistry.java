@@ -1,12 +1,14 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
+import android.support.annotation.Keep;
 
 /**
  * Keeps one ViewVisibilityTracker per AdLoadResult. Every read and write of targetMap and targets

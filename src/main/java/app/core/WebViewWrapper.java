@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.google.android.gms.ads.internal.overlay.zzd;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 /**
  * A frame that stands in for a session: nearly every call is forwarded to the wrapped session,
