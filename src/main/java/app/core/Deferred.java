@@ -4,6 +4,7 @@ import android.support.annotation.Keep;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import android.support.annotation.Keep;
 
 @Keep
 public class Deferred<T> implements Callbacks<T> {

@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.DexLoader10;
+import android.support.annotation.Keep;
 
 @Keep
 public final class RequestConverters {

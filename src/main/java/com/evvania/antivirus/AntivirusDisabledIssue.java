@@ -5,7 +5,7 @@ import com.evvania.hero.R;
 import com.evvania.issues.AbstractIssue;
 import com.evvania.issues.IssueType;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.core.Issue;
 
 public class AntivirusDisabledIssue extends AbstractIssue {
@@ -24,7 +24,7 @@ public class AntivirusDisabledIssue extends AbstractIssue {
      */
     @Override
     public void refresh() {
-        AppContext.getEventBus().handle(UiEventType.ShowAntivirusMonitorModeDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowAntivirusMonitorModeDialog.newEvent());
     }
 
     /**

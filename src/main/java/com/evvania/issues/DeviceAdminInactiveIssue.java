@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * Warning level with a fixed key. The factory never returns null.
@@ -26,6 +26,6 @@ public class DeviceAdminInactiveIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.ShowDeviceAdminDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowDeviceAdminDialog.newEvent());
     }
 }

@@ -15,7 +15,7 @@ import com.evvania.privacyprotection.PPItemsStorage;
 
 import java.util.Vector;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.core.CaptionItem;
 import app.core.ClickableItem;
 import app.core.ClickableWithTextItem;
@@ -25,7 +25,7 @@ import app.core.LicenseStateUtil;
 import app.core.NotificationSettings;
 import app.core.PermissionUtils;
 import app.core.SettingsItem;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.ToggleItem;
 
 /**
@@ -140,14 +140,14 @@ public class PrivacyProtectionDetailPanel extends CodeEntryPanel {
 			break;
 
 		case 5:
-			AppContext.getEventBus().post(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
+			AppContext.getEventBus().publish(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
 			break;
 
 		case 2:
 			// Without the privacy permissions no mode change is posted and the wizard is opened
 			// instead.
 			if (PermissionUtils.hasPermissions(this.fragment.getActivity(), PermissionUtils.ppPermissions)) {
-				AppContext.getEventBus().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
+				AppContext.getEventBus().publish(UiEventType.ChangePrivacyProtectionMode.newEvent());
 				updateItemText(2, getItemTitle(2, null));
 			}
 			else {
