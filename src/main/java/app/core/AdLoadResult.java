@@ -29,7 +29,7 @@ public class AdLoadResult {
     public final ApiResponse dimensions;
     public final zzeg reward;
     public final long timestamp;
-    public final AdSizeSpec metadata;
+    public final AdSizeParcel metadata;
     public final JSONObject extras;
     public final long loadTime;
     public final long renderTime;
@@ -48,7 +48,7 @@ public class AdLoadResult {
     public AdLoadResult(ParcelData2 s, AdSession resp, List<String> impressionUrls, int errorCode,
                         List<String> clickUrls, List<String> trackingUrls, int statusCode, long timeoutMillis, String format, boolean hasVideo,
                         ArticleEntry sourceRequest, zzen adapter, String contentUrl, ApiResponse dimensions, zzeg reward, long timestamp,
-                        AdSizeSpec metadata, long loadTime, long renderTime, long displayTime, String errorMessage, JSONObject extras,
+                        AdSizeParcel metadata, long loadTime, long renderTime, long displayTime, String errorMessage, JSONObject extras,
                         DataStore2.Record timingStats) {
         sessionInfo = s;
         payload = resp;
@@ -86,7 +86,7 @@ public class AdLoadResult {
     public static final class Snapshot {
         public final SessionData request;
         public final ApiResponse size;
-        public final AdSizeSpec metadata;
+        public final AdSizeParcel metadata;
         public final long startTime;
         public final long endTime;
         public final AdRequestHelper source;
@@ -99,7 +99,7 @@ public class AdLoadResult {
         public Snapshot(AdRequestHelper source,
                         SessionData requestParcel,
                         ApiResponse initiator,
-                        AdSizeSpec metadata,
+                        AdSizeParcel metadata,
                         int index,
                         long startTime,
                         long endTime,

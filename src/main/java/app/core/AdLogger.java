@@ -20,7 +20,7 @@ public class AdLogger {
      * set here; declaring it below would pass null.
      */
     private final AppController loaderFactory = new AppController(requestFactory);
-    private final Clock dataBridge = new DataBridgeImpl();
+    private final DataBridgeImpl dataBridge = new DataBridgeImpl();
     private final AppLauncher eventLogger = new AppLauncher();
     private final LooperHolder webViewHolder = new LooperHolder();
     private final ViewFactory viewFactory = new ViewFactory();
@@ -131,7 +131,7 @@ public class AdLogger {
      *
      * @return the data bridge
      */
-    public static Clock getDataBridge() {
+    public static DataBridgeImpl getDataBridge() {
         return getInstance().dataBridge;
     }
 

@@ -72,9 +72,9 @@ public final class AdResponse implements ContentParcelable {
     public final String title;
 
     /**
-     * Contains a {@code ClientConfig} object.
+     * Contains a {@code ClientConfig2} object.
      */
-    public final ClientConfig options;
+    public final ClientConfig2 options;
 
     /**
      * Contains an {@code ScrollListener} object.
@@ -94,7 +94,7 @@ public final class AdResponse implements ContentParcelable {
     AdResponse(int version, ChapterInfo info, IBinder callback, IBinder listener,
                IBinder resolver, IBinder controller, String extraText, boolean enabled,
                String message, IBinder observer, int flags, int mode, String title,
-               ClientConfig options, IBinder handler, String token, ParcelableOptions extras) {
+               ClientConfig2 options, IBinder handler, String token, ParcelableOptions extras) {
         this.version = version;
         this.info = info;
         this.callback = (InAppListener) zze.難經本義(zzd.zza.難經本義(callback));
@@ -143,7 +143,7 @@ public final class AdResponse implements ContentParcelable {
      * this mode does not use stay null, false or unset.
      */
     public AdResponse(InAppListener callback, ClientFactory listener, DownloadListener observer,
-                      AdSession resolver, int flags, ClientConfig options, String extraText,
+                      AdSession resolver, int flags, ClientConfig2 options, String extraText,
                       ParcelableOptions data) {
         this.version = 4;
         this.info = null;
@@ -168,7 +168,7 @@ public final class AdResponse implements ContentParcelable {
      * Mode 2 uses the enabled flag and no token, extras or text.
      */
     public AdResponse(InAppListener callback, ClientFactory listener, DownloadListener observer,
-                      AdSession resolver, boolean enabled, int flags, ClientConfig options) {
+                      AdSession resolver, boolean enabled, int flags, ClientConfig2 options) {
         this.version = 4;
         this.info = null;
         this.handler = null;
@@ -194,7 +194,7 @@ public final class AdResponse implements ContentParcelable {
      */
     public AdResponse(InAppListener callback, ClientFactory listener, ChromeClient controller,
                       DownloadListener observer, AdSession resolver, boolean enabled, int flags,
-                      String message, String extraText, ClientConfig options, ScrollListener handler) {
+                      String message, String extraText, ClientConfig2 options, ScrollListener handler) {
         this.version = 4;
         this.info = null;
         this.callback = callback;
@@ -216,7 +216,7 @@ public final class AdResponse implements ContentParcelable {
 
     public AdResponse(InAppListener callback, ClientFactory listener, ChromeClient controller,
                       DownloadListener observer, AdSession resolver, boolean enabled, int flags,
-                      String title, ClientConfig options, ScrollListener handler) {
+                      String title, ClientConfig2 options, ScrollListener handler) {
         this.version = 4;
         this.info = null;
         this.callback = callback;
@@ -240,7 +240,7 @@ public final class AdResponse implements ContentParcelable {
      * Mode 4 is the only one carrying a ChapterInfo. It has no resolver, and its flags are -1.
      */
     public AdResponse(ChapterInfo info, InAppListener callback, ClientFactory listener,
-                      DownloadListener observer, ClientConfig options) {
+                      DownloadListener observer, ClientConfig2 options) {
         this.version = 4;
         this.info = info;
         this.callback = callback;

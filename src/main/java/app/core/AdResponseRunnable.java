@@ -4,9 +4,9 @@ import com.google.android.gms.ads.internal.zzn;
 
 public class AdResponseRunnable implements Runnable {
   final zzn adService;
-  final AdLoadResult.AdRequestInfo request;
+  final AdLoadResult.Snapshot request;
 
-  public AdResponseRunnable(zzn adService, AdLoadResult.AdRequestInfo adRequestInfo) {
+  public AdResponseRunnable(zzn adService, AdLoadResult.Snapshot adRequestInfo) {
     this.adService = adService;
     this.request = adRequestInfo;
   }

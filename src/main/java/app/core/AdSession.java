@@ -42,7 +42,7 @@ public interface AdSession {
     void postMessage(String str, JSONObject jSONObject);
     void setInteractive(boolean z);
     void destroyAll();
-    ClientConfig getWebSettings();
+    ClientConfig2 getWebSettings();
     void pauseAll();
     CacheEntry getWebClient();
     AdSizeParcel getAdRequest();

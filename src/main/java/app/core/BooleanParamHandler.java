@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Sets the session's enabled state from one boolean entry, but only while the toggle flag is on.
  */
-final class BooleanParamHandler implements JsHandler {
+final class BooleanParamHandler implements ResponseHandler3 {
 
     private static final byte[] encodedBytes = {110, 60, 52, -112, -9, -14, 14, -5, -14, 3, -3};
     private static int xorKey = 78;
@@ -39,7 +39,7 @@ final class BooleanParamHandler implements JsHandler {
     }
 
     @Override
-    public void apply(AdSession adSession, Map<String, String> map) {
+    public void handleRoute(AdSession adSession, Map<String, String> map) {
         boolean flagEnabled = Defaults2.toggleFlag.get().booleanValue();
         if (!flagEnabled)
             return;

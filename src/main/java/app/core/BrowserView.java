@@ -24,14 +24,14 @@ public class BrowserView implements ActionView {
         }
     }
 
-    public BrowserView(Context context, ClientConfig clientConfig, ClickTracker customTabClickTracker) {
-        this.webView = AdLogger.getViewFactory().createView(context, new AdSizeSpec(), false, false, customTabClickTracker, clientConfig);
+    public BrowserView(Context context, ClientConfig2 clientConfig, ClickTracker customTabClickTracker) {
+        this.webView = AdLogger.getViewFactory().createView(context, new AdSizeParcel(), false, false, customTabClickTracker, clientConfig);
         // The view does no drawing of its own, so the framework can skip its onDraw.
-        this.webView.getView().setWillNotDraw(true);
+        this.webView.asView().setWillNotDraw(true);
     }
 
     @Override
-    public ActionListener getListener() {
+    public WebSettings2 getListener() {
         return new PendingItemStore(this);
     }
 
@@ -41,13 +41,13 @@ public class BrowserView implements ActionView {
     }
 
     @Override
-    public void registerHandler(String str, ResponseHandler3 responseHandler) {
-        this.webView.getEventSink().registerHandler(str, responseHandler);
+    public void respond(String str, ResponseHandler3 responseHandler) {
+        this.webView.getListener().removeListener(str, responseHandler);
     }
 
     @Override
-    public void dispatchEvent(String str, JSONObject jSONObject) {
-        this.webView.dispatch(str, jSONObject);
+    public void respond(String str, JSONObject jSONObject) {
+        this.webView.postJson(str, jSONObject);
     }
 
     @Override
@@ -61,21 +61,21 @@ public class BrowserView implements ActionView {
         // The decoded text is a format pattern filled with str; the one key serves as all three
         // decode arguments.
         String message = String.format(decode(key, key, key).intern(), str);
-        runOnMainThread(new DataLoader(this, message));
+        runOnMainThread(new LoadUrlSilentlyTask(this, message));
     }
 
     @Override
-    public void setValue(String str, String str2) {
+    public void dispatch(String str, String str2) {
         runOnMainThread(new SetValueTask(this, str, str2));
     }
 
     @Override
     public void dispatch(String str, ResponseHandler3 responseHandler) {
-        this.webView.getEventSink().dispatch(str, responseHandler);
+        this.webView.getListener().addPathListener(str, responseHandler);
     }
 
     @Override
-    public void postEvent(String str, JSONObject jSONObject) {
+    public void dispatch(String str, JSONObject jSONObject) {
         runOnMainThread(new JsonDispatchTask(this, str, jSONObject));
     }
 
@@ -83,12 +83,12 @@ public class BrowserView implements ActionView {
     public void setup(Listener4 callbackEventListener, Listener3 mraidListener, PairConsumer2 eventPoster, LaunchCallback eventReceiver, boolean runDelayed, ErrorPolicy interactivityObserver, StateListener4 visibilityObserver, AdUrlDispatcher triggerEventHandler, MetricsListener metricsManager) {
         // A new AdUrlDispatcher(false) goes in place of triggerEventHandler, so that argument has
         // no effect here.
-        this.webView.getEventSink().setup(callbackEventListener, mraidListener, eventPoster, eventReceiver, runDelayed, interactivityObserver, visibilityObserver, new AdUrlDispatcher(false), metricsManager);
+        this.webView.getListener().setup(callbackEventListener, mraidListener, eventPoster, eventReceiver, runDelayed, interactivityObserver, visibilityObserver, new AdUrlDispatcher(false), metricsManager);
     }
 
     @Override
-    public void setCallback(DismissCallback dismissCallback) {
-        this.webView.getEventSink().setCallback(new CallbackAdapter4(this, dismissCallback));
+    public void setCallback(ActionView.PageCallback dismissCallback) {
+        this.webView.getListener().setPageCallback(new CallbackTask(this, dismissCallback));
     }
 
     @Override

@@ -126,7 +126,7 @@ public class CacheDownloader extends AbstractLoader2 {
      */
     public CacheDownloader(AdSession request) {
         super(request);
-        File cacheDir = request.getContext().getCacheDir();
+        File cacheDir = request.getHostContext().getCacheDir();
         if (cacheDir == null) {
             AdLog.warn(decodeString(291, 34, encodedStrings[77]));
             return;
@@ -315,7 +315,7 @@ public class CacheDownloader extends AbstractLoader2 {
                 FileChannel fileChannel = outputStream.getChannel();
                 // 0x100000 = 1,048,576 bytes per read.
                 ByteBuffer buffer = ByteBuffer.allocate(0x100000);
-                Clock clock = AdLogger.getDataBridge();
+                DataBridgeImpl clock = AdLogger.getDataBridge();
                 int acc = 0;
                 long startTime = clock.now();
                 long progressIntervalMs = Defaults2.progressInterval.get().longValue();

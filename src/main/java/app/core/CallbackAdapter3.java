@@ -1,6 +1,6 @@
 package app.core;
 
-class CallbackAdapter3 implements TaskEvents.Callback {
+class CallbackAdapter3 implements Callbacks.Callback {
     final ContentLoader2 owner;
 
     final ContentLoader2.Settings2 delegate;

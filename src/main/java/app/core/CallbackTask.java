@@ -2,9 +2,9 @@ package app.core;
 
 class CallbackTask implements AppWebViewClient.ResultCallback {
     final BrowserView owner;
-    final WebContainer.PageCallback callback;
+    final ActionView.PageCallback callback;
 
-    CallbackTask(BrowserView owner, WebContainer.PageCallback callback) {
+    CallbackTask(BrowserView owner, ActionView.PageCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

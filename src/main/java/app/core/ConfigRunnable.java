@@ -62,6 +62,6 @@ class ConfigRunnable implements Runnable {
         params.put(decode(i2, 68, -ENCODED_STRINGS[33]), Integer.toString(this.intValueTwo));
         // The two flag values share offset and length and differ only in their start byte.
         params.put(decode(ENCODED_STRINGS[17], ENCODED_STRINGS[17] | 51, -ENCODED_STRINGS[33]), this.flag ? decode(-ENCODED_STRINGS[22], -ENCODED_STRINGS[19], ENCODED_STRINGS[17]) : decode(-ENCODED_STRINGS[22], ENCODED_STRINGS[17], ENCODED_STRINGS[17]));
-        this.owner.htmlLoader.loadContent(decode(22, 63, -ENCODED_STRINGS[37]), params);
+        this.owner.htmlLoader.postParams(decode(22, 63, -ENCODED_STRINGS[37]), params);
     }
 }

@@ -7,9 +7,9 @@ import android.content.Intent;
 class ConnectivityReceiver
         extends BroadcastReceiver {
 
-    final ViewVisibilityTracker owner;
+    final Callback3 owner;
 
-    ConnectivityReceiver(ViewVisibilityTracker owner) {
+    ConnectivityReceiver(Callback3 owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.google.android.gms.internal.zzgt;
 
 /**
  * Callback that registers the default handler on the loaded
- * {@link app.core.WebContainer}. This class implements
- * ContentLoader2.ContainerCallback&lt;WebContainer&gt;.
+ * {@link app.core.ActionView}. This class implements
+ * ContentLoader2.ContainerCallback&lt;ActionView&gt;.
  */
-public class ContainerRegistrar implements ContentLoader2.ContainerCallback<WebContainer>
+public class ContainerRegistrar implements ContentLoader2.ContainerCallback<ActionView>
 {
     /**
      * The service is stored but never read by this class.
@@ -19,11 +19,11 @@ public class ContainerRegistrar implements ContentLoader2.ContainerCallback<WebC
     }
 
     @Override
-    public void onResult(WebContainer container)
+    public void onResult(ActionView container)
     {
         // The default handler is registered on every container delivered, under one fixed decoded
         // name.
-        container.register(decode(0,0,0).intern(), ChapterIndex.defaultHandler);
+        container.dispatch(decode(0,0,0).intern(), ChapterIndex.defaultHandler);
     }
     private static final byte[] encodedData ={101,-111,-2,124,-35,23,34};
     private static int seed = 44;

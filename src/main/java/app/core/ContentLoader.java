@@ -37,7 +37,7 @@ public final class ContentLoader implements Runnable
         Node2 span = parser.createSpan();
         // LoadCallback gets the span created just above, so its trace event is recorded under that
         // span.
-        loader.load(new LoadCallback(this, span), new SilentCallback(this));
+        loader.addCallbacks(new LoadCallback(this, span), new SilentCallback(this));
     }
     private static final byte[] encodedKey = {70,-24,-107,-97,12,-13};
     private static int seed = 204;

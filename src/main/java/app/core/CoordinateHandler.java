@@ -6,7 +6,7 @@ import java.util.Map;
  * Reads three integer entries and forwards them to the view listener's resolver. A missing or
  * unparseable value logs a warning and forwards nothing.
  */
-final class CoordinateHandler implements JsHandler {
+final class CoordinateHandler implements ResponseHandler3 {
 
     private static final byte[] encodedBytes = {24, 27, -110, 55, -5, -4, 16, -44, -6, 9, 8, 68, -78, -1, -5, 84, -80, 15, -17, -1, 14, 69,
             -84, 5, -6, 18, -5, 72, -80, 15, -17, 17, -12, 8, -15, 15, -13, -1, 83, -70, -12, 3, 2, 77, -71, -6, -6, 12, 57};
@@ -41,7 +41,7 @@ final class CoordinateHandler implements JsHandler {
     }
 
     @Override
-    public void apply(AdSession adSession, Map<String, String> map) {
+    public void handleRoute(AdSession adSession, Map<String, String> map) {
         final String str = map.get(decodeString(-encodedBytes[13], -encodedBytes[13], -encodedBytes[13] - 1)
                 .intern());
         final String yStr = map.get(decodeString(-encodedBytes[13], -encodedBytes[13], encodedBytes[13]).intern());

@@ -659,7 +659,7 @@ public class DeviceInfoHelper {
         return displayMetrics;
     }
 
-    public String buildViewReport(Context context, View view, AdSizeSpec adSizeSpec) {
+    public String buildViewReport(Context context, View view, AdSizeParcel adSizeSpec) {
         if (!Defaults2.discussion23.get().booleanValue()) {
             return null;
         }

@@ -56,7 +56,7 @@ public class DisplayLayoutStep extends AbstractLoader {
     @Override
     protected void load() {
 
-        AdSizeSpec adSize = loader.getAdSize();
+        AdSizeParcel adSize = loader.getAdSize();
 
         int availableWidth;
         int availableHeight;

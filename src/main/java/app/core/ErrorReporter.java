@@ -46,8 +46,8 @@ public class ErrorReporter extends BackgroundTask {
     static ContentLoader2 sessionManager = null;
     private static NetworkBridge accountStore = null;
     static PendingFutures pendingFutures = null;
-    private static JsHandler responseParser = null;
-    ContentLoader2.AppHost sessionLoader;
+    private static ResponseHandler3 responseParser = null;
+    ContentLoader2.Fetcher sessionLoader;
     private final Object syncLock = new Object();
     final AdFactory.AdListener callback;
     private final Context appContext;
@@ -75,10 +75,10 @@ public class ErrorReporter extends BackgroundTask {
      * The names and objects here must match unregisterListeners exactly, or unbind will not find
      * these bindings.
      */
-    protected static void registerListeners(WebContainer webContainer) {
-        webContainer.bind(decodeString(100, -table[58], table[14]), pendingFutures);
-        webContainer.bind(decodeString(151, -table[58], table[16]), accountStore);
-        webContainer.bind(decodeString(165, -table[58], table[13]), responseParser);
+    protected static void registerListeners(ActionView webContainer) {
+        webContainer.dispatch(decodeString(100, -table[58], table[14]), pendingFutures);
+        webContainer.dispatch(decodeString(151, -table[58], table[16]), accountStore);
+        webContainer.dispatch(decodeString(165, -table[58], table[13]), responseParser);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ErrorReporter extends BackgroundTask {
      * cancel, interrupt or a null response; 3 when the parsed data has neither count -3 nor a
      * title.
      */
-    private SessionData executeRequest(ResultHolder2 holder) {
+    private SessionData executeRequest(AdRequestHelper holder) {
         String requestId = UUID.randomUUID().toString();
         JSONObject request = buildRequestParams(holder, requestId);
         if (request == null) {
@@ -151,7 +151,7 @@ public class ErrorReporter extends BackgroundTask {
         return new SessionData(3);
     }
 
-    private JSONObject buildRequestParams(ResultHolder2 holder, String requestId) {
+    private JSONObject buildRequestParams(AdRequestHelper holder, String requestId) {
         AdIdClient.AdIdInfo adIdInfo = null;
         // A missing base-params bundle aborts the request. A null adUnitId is still put into the
         // map.
@@ -189,10 +189,10 @@ public class ErrorReporter extends BackgroundTask {
         }
     }
 
-    protected static void unregisterListeners(WebContainer webContainer) {
-        webContainer.unbind(decodeString(100, -table[58], table[14]), pendingFutures);
-        webContainer.unbind(decodeString(151, -table[58], table[16]), accountStore);
-        webContainer.unbind(decodeString(165, -table[58], table[13]), responseParser);
+    protected static void unregisterListeners(ActionView webContainer) {
+        webContainer.respond(decodeString(100, -table[58], table[14]), pendingFutures);
+        webContainer.respond(decodeString(151, -table[58], table[16]), accountStore);
+        webContainer.respond(decodeString(165, -table[58], table[13]), responseParser);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ErrorReporter extends BackgroundTask {
     @Override
     public void doWork() {
         AdLog.debug(decodeString(-table[1], -table[23], table[74]));
-        ResultHolder2 holder = new ResultHolder2(settings, null, -1L);
+        AdRequestHelper holder = new AdRequestHelper(settings, null, -1L);
         SessionData response = executeRequest(holder);
         AdLoadResult.Snapshot signalBundle = new AdLoadResult.Snapshot(holder, response, null, null, response.count, AdLogger.getDataBridge().now(), response.duration, null);
         // The snapshot is handed to the handler thread for delivery and listener cleanup.
@@ -216,16 +216,16 @@ public class ErrorReporter extends BackgroundTask {
     }
 
     /**
-     * CallbackAdapter binds the shared objects to a WebContainer, and TextOnlyCallback unbinds the
+     * CallbackAdapter binds the shared objects to a ActionView, and TextOnlyCallback unbinds the
      * same ones.
      */
     public static class CallbackAdapter implements ContentLoader2.Callback {
         @Override
         public void invoke(Object obj0) {
-            register((WebContainer) obj0);
+            register((ActionView) obj0);
         }
 
-        public void register(WebContainer webContainer) {
+        public void register(ActionView webContainer) {
             ErrorReporter.registerListeners(webContainer);
         }
     }
@@ -233,15 +233,15 @@ public class ErrorReporter extends BackgroundTask {
     public static class TextOnlyCallback implements ContentLoader2.Callback {
         @Override
         public void invoke(Object obj0) {
-            unregister((WebContainer) obj0);
+            unregister((ActionView) obj0);
         }
 
-        public void unregister(WebContainer webContainer) {
+        public void unregister(ActionView webContainer) {
             ErrorReporter.unregisterListeners(webContainer);
         }
     }
 
-    public static class ResponseParser implements JsHandler {
+    public static class ResponseParser implements ResponseHandler3 {
 
         private static final byte[] table = {81, -90, 69, 127, 30, 1, -28, 4, -10, -12, -75, 75, -20,
                 5, -3, -23, 7, -6, -65, -33, 6, -7, -10, -4, -6, -20, 5, -3, -23, 7, -6, -28, 3, -12};
@@ -274,7 +274,7 @@ public class ErrorReporter extends BackgroundTask {
          * makes that lookup null.
          */
         @Override
-        public void parseResponse(AdSession adSession, Map<String, String> map) {
+        public void handleRoute(AdSession adSession, Map<String, String> map) {
             String adUnitId = map.get(decodeString(table[7], 41, table[5] - 1).intern());
             String message = map.get(decodeString(table[5] - 1, -table[6], table[13]).intern());
             int prefixSeed = table[5] - 1;

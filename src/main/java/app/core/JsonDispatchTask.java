@@ -19,6 +19,6 @@ class JsonDispatchTask implements Runnable
     
     @Override
     public void run() {
-        this.browserView.webView.respond(this.name, this.payload);
+        this.browserView.webView.postMessage(this.name, this.payload);
     }
 }

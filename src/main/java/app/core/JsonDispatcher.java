@@ -3,7 +3,7 @@ package app.core;
 import org.json.JSONObject;
 
 /**
- * Forwards the payload fixed at construction to whichever JsonWriter arrives as the result, under
+ * Forwards the payload fixed at construction to whichever ScriptEventSink arrives as the result, under
  * one decoded name.
  */
 class JsonDispatcher implements Callbacks.ResultCallback {
@@ -48,11 +48,11 @@ class JsonDispatcher implements Callbacks.ResultCallback {
 
     @Override
     public void onResult(Object jsonWriter) {
-        // Throws ClassCastException if the result is not a JsonWriter.
-        dispatch((JsonWriter) jsonWriter);
+        // Throws ClassCastException if the result is not a ScriptEventSink.
+        dispatch((ScriptEventSink) jsonWriter);
     }
 
-    public void dispatch(JsonWriter jsonWriter) {
+    public void dispatch(ScriptEventSink jsonWriter) {
         jsonWriter.dispatch(decode(0, 0, 0).intern(), payload);
     }
 }

@@ -26,7 +26,7 @@ class JsonPayloadBuilder implements ResponseHandler3
     }
 
     @Override
-    public void send(AdSession session, Map<String, String> tags)
+    public void handleRoute(AdSession session, Map<String, String> tags)
     {
         int m;
         JSONObject payload = new JSONObject();

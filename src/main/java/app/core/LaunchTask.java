@@ -37,18 +37,18 @@ class LaunchTask implements Runnable {
 
     @Override
     public void run() {
-        WebContainer webContainer = this.session.createResult(this.session.appContext, this.session.request);
+        ActionView webContainer = this.session.createResult(this.session.appContext, this.session.request);
         webContainer.setCallback(new RefreshScheduler(this, webContainer));
         int code = keyBytes[9] + 1;
         int mask = code | 8;
-        webContainer.showMessage(decode(code, mask, mask - 3).intern(), new ResponseHandler2(this, webContainer));
+        webContainer.dispatch(decode(code, mask, mask - 3).intern(), new ResponseHandler2(this, webContainer));
         // The holder exists before the sender and is filled right after, so the sender can reach
         // itself through it.
         Holder2 holder = new Holder2<>();
         Sender sender = new Sender(this, webContainer, holder);
         holder.setValue(sender);
         int code2 = keyBytes[18] + 1;
-        webContainer.showMessage(decode(code2, code2 | 13, -keyBytes[5]).intern(), sender);
+        webContainer.dispatch(decode(code2, code2 | 13, -keyBytes[5]).intern(), sender);
         String source = this.session.source;
         int offset = -keyBytes[24];
         // The source is routed by its suffix first, then by its prefix, and otherwise becomes the

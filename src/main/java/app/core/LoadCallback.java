@@ -4,7 +4,7 @@ package app.core;
  * Callback that receives the {@link app.core.ScriptEventSink} for a load, records a trace
  * event and registers the holder's handlers and the URL on it.
  */
-class LoadCallback implements Promise.ResultCallback<ScriptEventSink>
+class LoadCallback implements Callbacks.ResultCallback<ScriptEventSink>
 {
     /**
      * The span is the one ContentLoader created just before starting the load.

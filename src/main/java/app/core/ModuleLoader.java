@@ -1,12 +1,13 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import android.content.Context;
 
 import com.google.android.gms.ads.internal.zza;
 import com.google.android.gms.ads.internal.zzn;
 import com.google.android.gms.internal.zzem;
 
-@DynamiteApi
+@Keep
 public class ModuleLoader {
     public interface Callback {
         public void onResult(AdLoadResult result);
@@ -41,7 +42,7 @@ public class ModuleLoader {
     public Supplier createHandler(
             final Context applicationContext,
             zza adapter,
-            AdLoadResult.AdRequestInfo info,
+            AdLoadResult.Snapshot info,
             ClickTracker clickTracking,
             AdSession contentInfo,
             zzem adMetadataListener,

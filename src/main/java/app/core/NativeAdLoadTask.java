@@ -55,7 +55,7 @@ public class NativeAdLoadTask implements Callable {
 
     private final ClickTracker clickTracker;
 
-    private final AdLoadResult.AdRequestInfo requestInfo;
+    private final AdLoadResult.Snapshot requestInfo;
 
     private final AsyncLoader asyncLoader;
 
@@ -73,7 +73,7 @@ public class NativeAdLoadTask implements Callable {
         T load(NativeAdLoadTask nativeAdLoadTask, JSONObject jSONObject) throws InterruptedException, ExecutionException, JSONException;
     }
 
-    public NativeAdLoadTask(Context context, zzn adController, AsyncLoader asyncLoader, RequestManager requestManager, ClickTracker clickTracker, AdLoadResult.AdRequestInfo adRequestInfo) {
+    public NativeAdLoadTask(Context context, zzn adController, AsyncLoader asyncLoader, RequestManager requestManager, ClickTracker clickTracker, AdLoadResult.Snapshot adRequestInfo) {
         this.context = context;
         this.adController = adController;
         this.requestManager = requestManager;
@@ -199,13 +199,13 @@ public class NativeAdLoadTask implements Callable {
 
     class Holder {
 
-        public JsHandler handler;
+        public ResponseHandler3 handler;
 
         Holder() {
         }
     }
 
-    private DataStore2.Entry buildEntry(CallbackHandler callbackHandler, Loader<? extends DataStore2.Entry> loader, JSONObject jSONObject) throws InterruptedException, ExecutionException, JSONException {
+    private DataStore2.Entry buildEntry(ActionView callbackHandler, Loader<? extends DataStore2.Entry> loader, JSONObject jSONObject) throws InterruptedException, ExecutionException, JSONException {
         if (isFailed()) {
             return null;
         }
@@ -226,7 +226,7 @@ public class NativeAdLoadTask implements Callable {
         return entry;
     }
 
-    private JSONObject requestJson(CallbackHandler callbackHandler) throws TimeoutException, JSONException {
+    private JSONObject requestJson(ActionView callbackHandler) throws TimeoutException, JSONException {
         if (isFailed()) {
             return null;
         }
@@ -238,9 +238,9 @@ public class NativeAdLoadTask implements Callable {
         holder.handler = responseHandler;
         // The reply interface is added before the event is sent, so a reply cannot arrive before a
         // listener exists.
-        callbackHandler.addJsInterface(decode(encodedBytes[72], -encodedBytes[125], encodedBytes[249]), responseHandler);
+        callbackHandler.dispatch(decode(encodedBytes[72], -encodedBytes[125], encodedBytes[249]), responseHandler);
         JSONObject jSONObject = new JSONObject(this.requestInfo.request.jsonBody);
-        callbackHandler.sendEvent(decode(57, 110, encodedBytes[43]), jSONObject);
+        callbackHandler.dispatch(decode(57, 110, encodedBytes[43]), jSONObject);
         // Blocks until the reply handler completes futureBox or 60 s pass, which throws
         // TimeoutException.
         return (JSONObject) futureBox.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
@@ -259,7 +259,7 @@ public class NativeAdLoadTask implements Callable {
         }
     }
 
-    private void registerFormatHandler(DataStore2.Entry entry, CallbackHandler callbackHandler) {
+    private void registerFormatHandler(DataStore2.Entry entry, ActionView callbackHandler) {
         // Only zzf entries get the format interface; other entries, including null, return
         // unchanged.
         if (!(entry instanceof zzf)) {
@@ -268,10 +268,10 @@ public class NativeAdLoadTask implements Callable {
         Holder holder = new Holder();
         NativeFormatJsHandler formatHandler = new NativeFormatJsHandler(this, (zzf) entry);
         holder.handler = formatHandler;
-        callbackHandler.addJsInterface(decode(encodedBytes[72], -encodedBytes[135], encodedBytes[100]), formatHandler);
+        callbackHandler.dispatch(decode(encodedBytes[72], -encodedBytes[135], encodedBytes[100]), formatHandler);
     }
 
-    private CallbackHandler createCallbackHandler() throws InterruptedException, ExecutionException, TimeoutException {
+    private ActionView createCallbackHandler() throws InterruptedException, ExecutionException, TimeoutException {
         String prefix;
         if (isFailed()) {
             return null;
@@ -285,7 +285,7 @@ public class NativeAdLoadTask implements Callable {
             prefix = decode(-encodedBytes[327], 198, encodedBytes[64] + 1);
         }
         // Waits up to 60 s for the loader; a timeout propagates to loadAd as TimeoutException.
-        CallbackHandler callbackHandler = (CallbackHandler) this.asyncLoader.startLoad(this.context, this.requestInfo.source.assetNames, prefix + value, this.clickTracker).get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        ActionView callbackHandler = (ActionView) this.asyncLoader.startLoad(this.context, this.requestInfo.source.assetNames, prefix + value, this.clickTracker).get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
         callbackHandler.setup(this.adController, this.adController, this.adController, this.adController, false, null, null, null, null);
         return callbackHandler;
     }
@@ -434,7 +434,7 @@ public class NativeAdLoadTask implements Callable {
         try {
             // Each step returns null once failed is set, so nothing further is loaded after an
             // earlier failure.
-            CallbackHandler callbackHandler = createCallbackHandler();
+            ActionView callbackHandler = createCallbackHandler();
             JSONObject jSONObject = requestJson(callbackHandler);
             DataStore2.Entry entry = buildEntry(callbackHandler, createHandler(jSONObject), jSONObject);
             registerFormatHandler(entry, callbackHandler);

@@ -185,7 +185,7 @@ public class NetworkBridge implements ResponseHandler3 {
   }
 
   @Override
-  public void handleRequest(AdSession request, Map<String, String> params) {
+  public void handleRoute(AdSession request, Map<String, String> params) {
     AsyncExecutor.submit(new CallContext(this, params, request));
   }
 

@@ -7,6 +7,6 @@ import java.util.Map;
  */
 final class NoOpResultHandler implements ResponseHandler3 {
     @Override // app.core.ResponseHandler3
-    public void handle(AdSession wrapper, Map<String, String> map) {
+    public void handleRoute(AdSession wrapper, Map<String, String> map) {
     }
 }

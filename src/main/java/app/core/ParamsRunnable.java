@@ -67,6 +67,6 @@ class ParamsRunnable implements Runnable {
             params.put(decode(ENCODED_STRINGS[25], ENCODED_STRINGS[24] + 1, ENCODED_STRINGS[24] + 2), this.valueTwo);
         }
         // HashMap keeps no insertion order, so loadContent sees the entries in any order.
-        this.owner.htmlLoader.loadContent(decode(KEY >>> 1, 34, KEY >>> 1), params);
+        this.owner.htmlLoader.postParams(decode(KEY >>> 1, 34, KEY >>> 1), params);
     }
 }

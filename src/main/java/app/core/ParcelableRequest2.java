@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import com.google.android.gms.internal.zzfr;
  * Parcelable request holding a listener, options, a context and a callback. Each of these is
  * rebuilt from or turned into an IBinder.
  */
-@Marker
+@Keep
 public final class ParcelableRequest2 implements ContentParcelable {
 
     private static final byte[] encodedData = {46, -55, 112, -126, -13, 1, 62, -58, -9, -1, 7, -6, 6, 54, -52, -14, 9, -15, 2, 5, 4, 53, -58, -7, -7, 68, -52, -4, -16, 68, -60, -6, -7, 14, -14, 3, 12, -12, 61, -67, -6, 2, 14, -6, 6, -19, 13, 54, -28, -38, 44, -48, -1, 31, -38, 2, 14, -6, 6, -19, 13, 23, -21, -14, 12, -7, 1, -14, 40, -38, 7, -10};

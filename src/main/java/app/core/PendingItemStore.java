@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class PendingItemStore implements WebSettings2 {
     private static final byte[] $$text = {40,110,-93,-21,26,5,-12,3,3,11,2,-14,14,-8,6,-6,-70,70,18,-16,10,7,-11,-6,14,-9,9,-6,14,-55,-25};
     private static int _boot_time = 67;
-    private final JsonWriter delegate;
-    private final HashSet<AbstractMap.SimpleEntry<String, JsHandler>> pendingEntries;
+    private final ScriptEventSink delegate;
+    private final HashSet<AbstractMap.SimpleEntry<String, ResponseHandler3>> pendingEntries;
 
-    public PendingItemStore(JsonWriter delegate) {
+    public PendingItemStore(ScriptEventSink delegate) {
         this.delegate = delegate;
         this.pendingEntries = new HashSet<>();
     }
@@ -46,7 +46,7 @@ public class PendingItemStore implements WebSettings2 {
     }
 
     @Override
-    public void respond(String name, JsHandler handler) {
+    public void respond(String name, ResponseHandler3 handler) {
         this.delegate.respond(name, handler);
         // Removal relies on SimpleEntry equality, so only the same name with an equal handler
         // clears an entry. An unknown pair leaves the set unchanged.
@@ -63,8 +63,8 @@ public class PendingItemStore implements WebSettings2 {
         // HashSet order is unspecified, so replay order need not match dispatch order. The set is
         // cleared only after every entry is forwarded.
         for (AbstractMap.SimpleEntry entry : this.pendingEntries) {
-            AdLog.verbose(decodeString(0, 0, 0).intern() + ((JsHandler)entry.getValue()).toString());
-            this.delegate.respond((String)entry.getKey(), (JsHandler)entry.getValue());
+            AdLog.verbose(decodeString(0, 0, 0).intern() + ((ResponseHandler3)entry.getValue()).toString());
+            this.delegate.respond((String)entry.getKey(), (ResponseHandler3)entry.getValue());
         }
 
         this.pendingEntries.clear();
@@ -76,7 +76,7 @@ public class PendingItemStore implements WebSettings2 {
     }
 
     @Override
-    public void dispatch(String name, JsHandler handler) {
+    public void dispatch(String name, ResponseHandler3 handler) {
         this.delegate.dispatch(name, handler);
         // A repeated name and handler pair is kept once.
         this.pendingEntries.add(new AbstractMap.SimpleEntry<>(name, handler));

@@ -3,13 +3,13 @@ package app.core;
 /**
  * When the popup is dismissed, completes the future with the popup this adapter was created for.
  */
-class PopupDismissAdapter implements WebContainer.PageCallback {
+class PopupDismissAdapter implements ActionView.PageCallback {
     final AsyncLoader owner;
     final SettableFuture controller;
-    final WebContainer popup;
+    final ActionView popup;
 
     PopupDismissAdapter(AsyncLoader newPopupController,
-            SettableFuture resultFuture, WebContainer popup) {
+            SettableFuture resultFuture, ActionView popup) {
         owner = newPopupController;
         controller = resultFuture;
         this.popup = popup;

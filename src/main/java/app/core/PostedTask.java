@@ -1,6 +1,8 @@
 package app.core;
 
-@TaskMarker
+import android.support.annotation.Keep;
+
+@Keep
 public class PostedTask extends BackgroundTask {
 
     final AdSession owner;
@@ -24,7 +26,7 @@ public class PostedTask extends BackgroundTask {
         // The finally block posts the CallbackRunnable to the main handler even when load throws,
         // so the callback runs on the main thread either way.
         try {
-            action.load(tag);
+            action.download(tag);
         } finally {
             DeviceInfoHelper.mainHandler.post(new CallbackRunnable(this));
         }

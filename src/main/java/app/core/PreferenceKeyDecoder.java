@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Destroys the presenter when a message matches its session.
  */
-class PreferenceKeyDecoder implements JsHandler {
+class PreferenceKeyDecoder implements ResponseHandler3 {
     private static final byte[] encodedKeys = new byte[]{96, -2, -50, 1, -19, 2, -2, -4, -13, 17, 1, 68, -82, 13, -12, -4, 16, -14, -1, 84, -84, 5, 79, -85, 7, -6, 2, 17, -2, -8, 49, 26};
     private static int key = 210;
     final Callback3 presenter;
@@ -45,9 +45,9 @@ class PreferenceKeyDecoder implements JsHandler {
     }
 
     @Override
-    public void handle(AdSession adSession, Map<String, String> map) {
+    public void handleRoute(AdSession adSession, Map<String, String> map) {
         // Messages for other sessions are ignored.
-        if (this.presenter.matchesSession(map)) {
+        if (this.presenter.matchesEvent(map)) {
             int i = encodedKeys[3] - 1;
             AdLog.debug(decodeString(i, i, i).intern() + this.presenter.session.getId());
             this.presenter.destroy();

@@ -27,7 +27,7 @@ public class RemoteLoader extends zzgf
      * configStore is the request's own config object, so the scan job and the built result both
      * use that same instance.
      */
-    RemoteLoader(Context context, AdLoadResult.AdRequestInfo requestInfo, zzem dataSource, LoadCallbacks.Listener listener, TraceSession settings)
+    RemoteLoader(Context context, AdLoadResult.Snapshot requestInfo, zzem dataSource, LoadCallbacks.Listener listener, TraceSession settings)
     {
         super(context, requestInfo, listener);
         this.dataSource = dataSource;

@@ -61,7 +61,7 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
     private final boolean hasExtras;
     private final AdSizeParcel clientOptions;
     private final ArticleEntry requestInfo;
-    private final ClientConfig sessionConfig;
+    private final ClientConfig2 sessionConfig;
     private final Callback2 loaderConfig;
     private final zzem serviceFactory;
     private final Payload2 extraParams;
@@ -69,7 +69,7 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
 
     public RemoteResultLoader(Context context, String name, zzem loaderFactory, ConfigStore contentConfig, 
             ArticleEntry aboutInfo, Callback2 loaderConfig, AdSizeParcel clientOptions, 
-            ClientConfig sessionConfig, boolean hasExtras, Payload2 extraParams, List<String> extraNames) {
+            ClientConfig2 sessionConfig, boolean hasExtras, Payload2 extraParams, List<String> extraNames) {
         this.context = context;
         this.serviceFactory = loaderFactory;
         this.requestInfo = aboutInfo;

@@ -19,7 +19,7 @@ class ReportTask implements Callbacks.Callback {
     public void execute() {
         // The log line is written first, so it comes before any output or failure from worker().
         AdLog.verbose(decodeString(encodedTable[2], encodedTable[2] + 1, 1 + encodedTable[2]).intern());
-        this.listener.worker();
+        this.listener.cancel();
     }
 
     /**

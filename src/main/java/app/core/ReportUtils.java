@@ -179,7 +179,7 @@ public final class ReportUtils {
      * null. callback must be non-null on the success path, because clientInfo and isTest are read
      * from it.
      */
-    public static SessionData parseResponse(Context context, ResultHolder2 callback, String str) {
+    public static SessionData parseResponse(Context context, AdRequestHelper callback, String str) {
         try {
             JSONObject json = new JSONObject(str);
             int base = stringTable[79] - 1;
@@ -398,7 +398,7 @@ public final class ReportUtils {
      * tags must be non-null because size() is called on it. Returns null if any JSONException
      * escapes, but a bad batteryInfo only drops that one key.
      */
-    public static JSONObject buildPayload(Context context, ResultHolder2 callback, DeviceSnapshot snapshot,
+    public static JSONObject buildPayload(Context context, AdRequestHelper callback, DeviceSnapshot snapshot,
             AuthMonitor.Info authInfo, Location location, VersionedName sdkInfo, String keyName, String cid,
             List<String> tags) {
         try {
@@ -551,7 +551,7 @@ public final class ReportUtils {
      * check logs and returns with the bundle untouched. A RuntimeException from fetching or
      * filling is logged and swallowed.
      */
-    static void addAppInfo(Context context, ResultHolder2 callback, Bundle bundle) {
+    static void addAppInfo(Context context, AdRequestHelper callback, Bundle bundle) {
         if (!Defaults2.appDataEnabled.get().booleanValue()) {
             int start = stringTable[399] - 1;
             AdLog.info(decodeString(start, start | 0x51e, stringTable[408]));

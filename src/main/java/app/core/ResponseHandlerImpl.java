@@ -56,7 +56,7 @@ class ResponseHandlerImpl implements ResponseHandler3 {
     }
 
     @Override
-    public void handle(AdSession request, Map<String, String> map) {
+    public void handleRoute(AdSession request, Map<String, String> map) {
         // Runs before parsing, so this value is set even when parsing fails.
         this.callbackHandler.setValue(decodeString(encodedData[13], encodedData[72] - 1, -encodedData[28]), this.config.value);
         try {

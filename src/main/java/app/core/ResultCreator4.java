@@ -98,7 +98,7 @@ public class ResultCreator4
         int flags = 0;
         int mode = 0;
         String title = null;
-        ClientConfig clientconfig = null;
+        ClientConfig2 clientconfig = null;
         IBinder handlerBinder = null;
         String token = null;
         ParcelableOptions parcelableoptions = null;
@@ -160,7 +160,7 @@ public class ResultCreator4
                 break;
 
             case 14:
-                clientconfig = SafeParcelReader.createParcelable(parcel, header, ClientConfig.CREATOR);
+                clientconfig = SafeParcelReader.createParcelable(parcel, header, ClientConfig2.CREATOR);
                 break;
 
             case 15:

@@ -5,15 +5,15 @@ import bp.Reporter;
 /**
  * Reporter callback that logs and then hands the result's listener to the view.
  */
-class ResultHandler3 implements Reporter {
+class ResultHandler3 implements Callbacks.ResultCallback {
 	private static final byte[] encodedKey = {45,102,97,-107,32,17,2,-9,7,-5,-69,67,-63,80,-7,20,-85,85,-12,16,2,-8,8,1,-76,72,11,5,-80,44,11,-49,39,43,-5,4,7,-7,-53};
 	private static int decodeKey = 91;
 
 	final ContentLoader2.Settings2 presenter;
 
-	final ContentLoader2.AppHost view;
+	final ContentLoader2.Fetcher view;
 
-	ResultHandler3(ContentLoader2.Settings2 presenter, ContentLoader2.AppHost view) {
+	ResultHandler3(ContentLoader2.Settings2 presenter, ContentLoader2.Fetcher view) {
 		this.presenter = presenter;
 		this.view = view;
 	}

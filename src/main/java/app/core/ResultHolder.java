@@ -1,11 +1,12 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import com.google.android.gms.internal.zzfv;
 
 /**
  * Only keeps the wrapped delegate and exposes no accessor for it.
  */
-@KeepClass
+@Keep
 public class ResultHolder implements MenuSelection {
     private final zzfv delegate;
 

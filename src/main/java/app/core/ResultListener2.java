@@ -13,7 +13,7 @@ class ResultListener2 implements ResponseHandler3
     }
 
     @Override
-    public void handleResponse(AdSession request, Map<String,String> map)
+    public void handleRoute(AdSession request, Map<String,String> map)
     {
         synchronized (holder.lock)
         {

@@ -4,5 +4,5 @@ package app.core;
  * Single-method callback, so a lambda can implement it.
  */
 public interface ResultListener5 {
-    void onResult(ViewVisibilityTracker viewVisibilityTracker);
+    void onResult(Callback3 viewVisibilityTracker);
 }

@@ -2,21 +2,21 @@ package app.core;
 
 import java.util.Map;
 
-class Sender implements JsHandler {
+class Sender implements ResponseHandler3 {
     final LaunchTask host;
 
-    final WebContainer registry;
+    final ActionView registry;
 
     final Holder2 session;
 
-    Sender(LaunchTask launch_task, WebContainer web_container, Holder2 chain) {
+    Sender(LaunchTask launch_task, ActionView web_container, Holder2 chain) {
         this.host = launch_task;
         this.registry = web_container;
         this.session = chain;
     }
 
     @Override
-    public void onRequest(AdSession session, Map<String, String> params) {
+    public void handleRoute(AdSession session, Map<String, String> params) {
         // Holding host.session.lock makes the state check and the change to 2 one step, so
         // initWorker runs at most once per state-0 session.
         synchronized (this.host.session.lock) {
@@ -30,7 +30,7 @@ class Sender implements JsHandler {
             }
             // This runs for every request, still inside the lock, and passes the handler held by
             // the session field.
-            this.registry.respond(decodeName(encodedData[49], encodedData[10], encodedData[22]).intern(), (JsHandler) this.session.getValue());
+            this.registry.respond(decodeName(encodedData[49], encodedData[10], encodedData[22]).intern(), (ResponseHandler3) this.session.getValue());
         }
     }
 

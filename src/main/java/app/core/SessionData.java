@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import android.os.Parcel;
 import android.text.TextUtils;
 
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * Session data container.
  */
-@KeepClass
+@Keep
 public final class SessionData implements ParcelableItem {
     /**
      * Parcel creator for this type. writeToParcel hands the write to SessionDataCreator.

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Callback passed to the loader next to {@link LoadCallback}; it performs no action.
  */
-class SilentCallback implements Promise.Callback
+class SilentCallback implements Callbacks.Callback
 {
     SilentCallback(ContentLoader x) {
         outer = x;

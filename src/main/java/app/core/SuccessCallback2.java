@@ -10,11 +10,11 @@ class SuccessCallback2 implements Callbacks.ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // Throws ClassCastException if the result is not a JsonWriter.
-        handleResult((JsonWriter) result);
+        // Throws ClassCastException if the result is not a ScriptEventSink.
+        handleResult((ScriptEventSink) result);
     }
 
-    public void handleResult(JsonWriter jsonWriter) {
+    public void handleResult(ScriptEventSink jsonWriter) {
         // Order: attached flag, then handlers, then the screen receiver, and finally a refresh
         // with false.
         this.presenter.attached = true;

@@ -13,7 +13,7 @@ class TokenListener implements ResponseHandler3
     }
 
     @Override
-    public void handleResponse(AdSession request, Map<String,String> map)
+    public void handleRoute(AdSession request, Map<String,String> map)
     {
         // The check and the set run under the shared lock, so this listener and ResultListener2
         // cannot both complete the future.

@@ -19,7 +19,7 @@ public final class TrackingResult {
     private final boolean newUser;
     private final String sessionId;
 
-    public TrackingResult(String eventName, ClientConfig config, String sessionId, JSONObject payload,
+    public TrackingResult(String eventName, ClientConfig2 config, String sessionId, JSONObject payload,
                    boolean isNewUser) {
         // config must be non-null.
         this.appKey = config.appKey;

@@ -40,7 +40,7 @@ final class UrlIntentHandler implements ResponseHandler3 {
   }
 
   @Override
-  public void handle(AdSession controller, Map<String, String> params) {
+  public void handleRoute(AdSession controller, Map<String, String> params) {
     String urlToOpen = params.get(decodeString(encodedBytes[6], encodedBytes[15], 34).intern());
     // A missing URL parameter is only logged; nothing is opened.
     if (urlToOpen == null) {

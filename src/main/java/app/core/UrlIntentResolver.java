@@ -39,7 +39,7 @@ final class UrlIntentResolver implements ResponseHandler3
     }
     
     @Override
-    public void handle(final AdSession request3, final Map<String, String> map) {
+    public void handleRoute(final AdSession request3, final Map<String, String> map) {
         // An empty or absent list ends the call with a log entry and no reply.
         String s = map.get(decode(46, UrlIntentResolver.ENCODED[1], 73));
         if (TextUtils.isEmpty(s)) {

@@ -10,7 +10,7 @@ import android.support.annotation.Keep;
  * cancelled. Otherwise a URL entry is required, and a loader task is posted for it.
  */
 @Keep
-public class UrlQueryHandler implements JsHandler {
+public class UrlQueryHandler implements ResponseHandler3 {
 
     private static final byte[] encodedBytes = {
             37, 113, -47, -75, 3, 10, -25, 19, -14, 0, 14, -35, 12, 1, 1, -3, -6, 2, 68, -87, 12, 4,
@@ -53,7 +53,7 @@ public class UrlQueryHandler implements JsHandler {
     }
 
     @Override
-    public void apply(AdSession adSession, Map<String, String> map) {
+    public void handleRoute(AdSession adSession, Map<String, String> map) {
         final PendingRequestList dispatcher = AdLogger.getAnalytics();
         if (map.containsKey(decodeString(encodedBytes[98], encodedBytes[17], encodedBytes[21]))) {
             // When cancel returns false, nothing was pending, and the call is only logged.

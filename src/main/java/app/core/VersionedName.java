@@ -1,8 +1,9 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-@KeepClass
+@Keep
 public final class VersionedName {
     private int version = -1;
     private String name;

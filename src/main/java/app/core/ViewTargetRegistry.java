@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
 import android.support.annotation.Keep;
 
 /**
- * Keeps one ViewVisibilityTracker per AdLoadResult. Every read and write of targetMap and targets
+ * Keeps one Callback3 per AdLoadResult. Every read and write of targetMap and targets
  * happens under lock, so binding and the tracker callbacks can run on different threads.
  */
 @Keep
@@ -24,8 +24,8 @@ public class ViewTargetRegistry implements ResultListener5 {
      * Keys are held weakly, so an entry can vanish once its AdLoadResult is unreachable elsewhere;
      * the targets list keeps trackers reachable on its own.
      */
-    private final WeakHashMap<AdLoadResult, ViewVisibilityTracker> targetMap = new WeakHashMap<>();
-    private final ArrayList<ViewVisibilityTracker> targets = new ArrayList<>();
+    private final WeakHashMap<AdLoadResult, Callback3> targetMap = new WeakHashMap<>();
+    private final ArrayList<Callback3> targets = new ArrayList<>();
     private final ContentLoader2 settings;
 
     public ViewTargetRegistry(final Context applicationContext,
@@ -42,7 +42,7 @@ public class ViewTargetRegistry implements ResultListener5 {
      */
     public void pauseTarget(final AdLoadResult loadResult) {
         synchronized (this.lock) {
-            final ViewVisibilityTracker target = this.targetMap.get(loadResult);
+            final Callback3 target = this.targetMap.get(loadResult);
             if (target != null) {
                 target.pause();
             }
@@ -51,7 +51,7 @@ public class ViewTargetRegistry implements ResultListener5 {
 
     public void resumeTarget(final AdLoadResult loadResult) {
         synchronized (this.lock) {
-            final ViewVisibilityTracker target = this.targetMap.get(loadResult);
+            final Callback3 target = this.targetMap.get(loadResult);
             if (target != null) {
                 target.reportFull();
             }
@@ -60,7 +60,7 @@ public class ViewTargetRegistry implements ResultListener5 {
 
     public void destroyTarget(final AdLoadResult loadResult) {
         synchronized (this.lock) {
-            final ViewVisibilityTracker target = this.targetMap.get(loadResult);
+            final Callback3 target = this.targetMap.get(loadResult);
             if (target != null) {
                 target.resume();
             }
@@ -70,18 +70,18 @@ public class ViewTargetRegistry implements ResultListener5 {
     /**
      * Binds to the payload's own view, so loadResult and its payload must not be null.
      */
-    public ViewVisibilityTracker bind(final AdSizeSpec publicerrorinfo, final AdLoadResult loadResult) {
+    public Callback3 bind(final AdSizeParcel publicerrorinfo, final AdLoadResult loadResult) {
         return this.bind(publicerrorinfo, loadResult, loadResult.payload.getView());
     }
 
-    public ViewVisibilityTracker bind(final AdSizeSpec publicerrorinfo,
+    public Callback3 bind(final AdSizeParcel publicerrorinfo,
                                       final AdLoadResult loadResult,
                                       final View view) {
         synchronized (this.lock) {
             // A tracker that exists but is no longer enabled counts as unbound and is replaced
             // here; the old one stays in targets until its own onResult.
             if (!this.isBound(loadResult)) {
-                final ViewVisibilityTracker target = new ViewVisibilityTracker(publicerrorinfo, loadResult, this.listener, view, this.settings);
+                final Callback3 target = new Callback3(publicerrorinfo, loadResult, this.listener, view, this.settings);
                 target.setListener(this);
                 this.targetMap.put(loadResult, target);
                 this.targets.add(target);
@@ -94,15 +94,15 @@ public class ViewTargetRegistry implements ResultListener5 {
     }
 
     @Override
-    public void onResult(final ViewVisibilityTracker visibilityTrackerTarget) {
+    public void onResult(final Callback3 visibilityTrackerTarget) {
         synchronized (this.lock) {
             // Only a disabled tracker is released. Removal goes through the iterator so the map is
             // not changed while it is being iterated.
             if (!visibilityTrackerTarget.isEnabled()) {
                 this.targets.remove(visibilityTrackerTarget);
-                final Iterator<Map.Entry<AdLoadResult, ViewVisibilityTracker>> iterator = this.targetMap.entrySet().iterator();
+                final Iterator<Map.Entry<AdLoadResult, Callback3>> iterator = this.targetMap.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    final Map.Entry<AdLoadResult, ViewVisibilityTracker> entry = iterator.next();
+                    final Map.Entry<AdLoadResult, Callback3> entry = iterator.next();
                     if (entry.getValue() == visibilityTrackerTarget) {
                         iterator.remove();
                     }
@@ -113,7 +113,7 @@ public class ViewTargetRegistry implements ResultListener5 {
 
     public boolean isBound(final AdLoadResult loadResult) {
         synchronized (this.lock) {
-            final ViewVisibilityTracker o;
+            final Callback3 o;
             // An unknown result gives false rather than failing.
             return (o = this.targetMap.get(loadResult)) != null && o.isEnabled();
         }
@@ -121,7 +121,7 @@ public class ViewTargetRegistry implements ResultListener5 {
 
     public void stopTarget(final AdLoadResult loadResult) {
         synchronized (this.lock) {
-            final ViewVisibilityTracker target = this.targetMap.get(loadResult);
+            final Callback3 target = this.targetMap.get(loadResult);
             if (target != null) {
                 target.onDetached();
             }

@@ -43,10 +43,10 @@ class WarmupTask implements Runnable {
     public void run() {
         // The check, advance and main-thread post all run under one lock, so runs that synchronize
         // on this object don't interleave them.
-        synchronized (this.owner.owner.owner.provider) {
+        synchronized (this.owner.owner.session.lock) {
             // states -1 and 1 need no further work
-            if (this.owner.owner.provider.getState() != -1 && this.owner.owner.provider.getState() != 1) {
-                this.owner.owner.provider.advance();
+            if (this.owner.owner.config.getState() != -1 && this.owner.owner.config.getState() != 1) {
+                this.owner.owner.config.cancel();
                 DeviceInfoHelper.runOnMainThread(new WarmupMainThreadTask(this));
                 byte b = encodedTable[15];
                 AdLog.verbose(decodeText(b, b, b).intern());

@@ -165,7 +165,7 @@ class WebViewWrapper extends FrameLayout implements AdSession {
     }
 
     @Override // app.core.AdSession
-    public ClientConfig getWebSettings() {
+    public ClientConfig2 getWebSettings() {
         return this.delegate.getWebSettings();
     }
 

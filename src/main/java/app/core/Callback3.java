@@ -1,4 +1,4 @@
-package o;
+package app.core;
 
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
@@ -34,7 +34,7 @@ public class Callback3 implements ViewTreeObserver.OnGlobalLayoutListener, ViewT
      */
     boolean attached;
     private final ContentLoader2 scheduler;
-    private final ContentLoader2.AppHost dispatcher;
+    private final ContentLoader2.Fetcher dispatcher;
     private Throttle throttle;
     /**
      * Host and view are held weakly so the tracker does not keep them alive. refresh falls back to
@@ -69,14 +69,14 @@ public class Callback3 implements ViewTreeObserver.OnGlobalLayoutListener, ViewT
      * Not guarded by lock. Being a set, adding the same callback twice keeps only one entry.
      */
     private final HashSet<DismissCallback> listeners;
-    private final JsHandler scrollHandler;
-    private final JsHandler layoutHandler;
-    private final JsHandler visibilityHandler;
+    private final ResponseHandler3 scrollHandler;
+    private final ResponseHandler3 layoutHandler;
+    private final ResponseHandler3 visibilityHandler;
     final TrackingResult session;
 
     public Callback3(AdSizeParcel adSize,
                            AdLoadResult result,
-                           ClientConfig config,
+                           ClientConfig2 config,
                            View view,
                            ContentLoader2 controller)
     {
@@ -129,7 +129,7 @@ public class Callback3 implements ViewTreeObserver.OnGlobalLayoutListener, ViewT
             AdLog.error(decodeString(encodedBytes[36], encodedBytes[66], 49), e);
         }
         // Added whether or not the initial report was built.
-        dispatcher.addCallbacks(new SuccessCallback2(this), new FailCallback(this));
+        dispatcher.addCallbacks(new SuccessCallback2(this), new ErrorCallback(this));
         AdLog.debug(decodeString(-encodedBytes[563], 268, -encodedBytes[157]) + session.getEventName());
     }
 
@@ -518,7 +518,7 @@ public class Callback3 implements ViewTreeObserver.OnGlobalLayoutListener, ViewT
     /**
      * Registers the three handlers under fixed names; each handler is built with this tracker.
      */
-    protected void registerHandlers(JsonWriter jsonWriter)
+    protected void registerHandlers(ScriptEventSink jsonWriter)
     {
         jsonWriter.dispatch(decodeString(encodedBytes[272], 384, encodedBytes[0]), scrollHandler);
         jsonWriter.dispatch(decodeString(encodedBytes[70], 400, encodedBytes[0]), layoutHandler);
@@ -553,7 +553,7 @@ public class Callback3 implements ViewTreeObserver.OnGlobalLayoutListener, ViewT
             payload.put(name, array);
             dispatcher.addCallbacks(
                 new JsonDispatcher(this, payload),
-                new Callbacks.DefaultRetryPolicy());
+                new Callbacks.EmptyCallback());
         }
         catch (Throwable t)
         {
@@ -569,7 +569,7 @@ public class Callback3 implements ViewTreeObserver.OnGlobalLayoutListener, ViewT
     {
         for (DismissCallback callback : listeners)
         {
-            callback.onStateChanged(this, value);
+            callback.onRequestDismiss(this, value);
         }
     }
 

@@ -1,4 +1,4 @@
-package o;
+package app.core;
 
 import android.content.Context;
 import android.net.Uri;

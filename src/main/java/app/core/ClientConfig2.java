@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.support.annotation.Keep;
 
 @Keep
-public final class ClientConfig implements ParcelableItem {
-    public static final ParcelCreator CREATOR = new ParcelCreator();
+public final class ClientConfig2 implements ParcelableItem {
+    public static final ClientConfig2Creator CREATOR = new ClientConfig2Creator();
     private static final byte[] KEY_BYTES = {9, 48, 37, -44, 0, -2, 17, 57, -65, 20, -2, 67, -47, 57, -68};
     private static int magicValue = 245;
     public boolean allowCache;
@@ -14,7 +14,7 @@ public final class ClientConfig implements ParcelableItem {
     public String tag;
     public int width;
 
-    public ClientConfig(int width, int height, boolean allowCache) {
+    public ClientConfig2(int width, int height, boolean allowCache) {
         // The public constructor always uses session id 1 and derives the tag from the other three
         // values.
         this(1, buildTag(width, height, allowCache), width, height, allowCache);
@@ -47,7 +47,7 @@ public final class ClientConfig implements ParcelableItem {
         }
     }
 
-    ClientConfig(int sessionId, String tag, int width, int height, boolean allowCache) {
+    ClientConfig2(int sessionId, String tag, int width, int height, boolean allowCache) {
         this.sessionId = sessionId;
         this.tag = tag;
         this.width = width;
@@ -88,6 +88,6 @@ public final class ClientConfig implements ParcelableItem {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        ParcelCreator.writeToParcel(this, out, flags);
+        ClientConfig2Creator.writeToParcel(this, out, flags);
     }
 }
