@@ -11,4 +11,12 @@ public final class StringPair {
         this.first = first;
         this.second = second;
     }
+
+    public String getFirst() {
+        return first;
+    }
+
+    public String getSecond() {
+        return second;
+    }
 }
