@@ -59,7 +59,7 @@ public class AboutDialogFragment extends TrackedActivity implements View.OnClick
         StatusLabels.addLinks(extCodeLink);
 
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(context);
-        builder.setTitle2(R.string.str_about_title);
+        builder.setTitle(R.string.str_about_title);
         builder.setNegativeButton(R.string.str_license_close_button, null);
         builder.setView(v, 0, 0, 0, 0);
         return builder.create();
@@ -170,7 +170,7 @@ public class AboutDialogFragment extends TrackedActivity implements View.OnClick
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
             ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
-            builder.setTitle2(titleResId);
+            builder.setTitle(titleResId);
             WebView webView = new WebView(this.getActivity());
 
             String[] args = new String[4];

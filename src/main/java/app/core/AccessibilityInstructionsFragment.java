@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.norsavia.NorsaVia;
 import com.norsavia.accessibility.OpenAccessibilitySettingsException;
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Must be hosted by AccessibilityHostActivity, because onCreateView casts the host to that type.
@@ -82,7 +83,7 @@ public class AccessibilityInstructionsFragment extends Fragment implements
 	}
 
 	private void showEnabledToastLater() {
-		HostActivity activity = getActivity();
+		FragmentActivity activity = getActivity();
 		// The Handler binds to the calling thread's looper, here the UI thread. The toast appears
 		// 500 ms after the settings screen is requested.
 		Handler handler = new Handler();

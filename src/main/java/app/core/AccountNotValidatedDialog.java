@@ -4,10 +4,11 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentManager;
 
 public class AccountNotValidatedDialog extends BaseDialogFragment
 {
-    public static void show(ActionCallback callback)
+    public static void show(FragmentManager callback)
     {
         AccountNotValidatedDialog accountNotValidatedDialog = new AccountNotValidatedDialog();
         // The dialog is added with a tag built by decode, and the callback is passed along with

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Cancelable dialog showing the stored activation code and the licence days left.
@@ -19,7 +20,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
     public Dialog createDialog(Bundle savedInstanceState) {
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         builder.setCancelable(true);
-        builder.setTitle2(R.string.str_activation_code_info_dialog_title);
+        builder.setTitle(R.string.str_activation_code_info_dialog_title);
 
         builder.setNegativeButton(R.string.kis_close, null);
         // Zero spacing on all four sides, so the content layout supplies its own padding.
@@ -48,7 +49,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
         return rootView;
     }
 
-    public static void show(ActionCallback actionCallback) {
+    public static void show(FragmentManager actionCallback) {
         ActivationCodeInfoDialog dialog = new ActivationCodeInfoDialog();
         // TAG is the fragment tag for this dialog.
         dialog.showDialog(actionCallback, TAG);

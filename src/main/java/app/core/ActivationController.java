@@ -10,6 +10,7 @@ import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.activation.dialog.GPlayActivationDialog;
 import com.evvania.activation.gui.RenewalValidationFormActivity;
 import com.evvania.kmsshared.KMSApplication;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Connects the host activity to license dialogs and billing. callback may be null, and every use
@@ -21,7 +22,7 @@ public class ActivationController
   // Encoded string table read by decodeString
   private static final byte[] ENCODED_BYTES = { 109, 31, 28, 9, -16, 6, -12, 15, -25, 8, -65, 53, 6, 0, -8, -66, 67, -14, -9, 5, -9, 12 };
   private static int decodeSeed = 125;
-  private HostActivity hostActivity;
+  private FragmentActivity hostActivity;
   private boolean trialFlag;
   private ActivationCallback callback;
   private FragmentRegistry dialogHelper;
@@ -29,12 +30,12 @@ public class ActivationController
   private View view;
   private BillingHandler handler;
   
-  public ActivationController(HostActivity paramHostActivity, ActivationCallback paramActivationCallback)
+  public ActivationController(FragmentActivity paramHostActivity, ActivationCallback paramActivationCallback)
   {
     this(paramHostActivity, null, paramActivationCallback);
   }
   
-  public ActivationController(HostActivity paramHostActivity, View paramView, ActivationCallback paramActivationCallback)
+  public ActivationController(FragmentActivity paramHostActivity, View paramView, ActivationCallback paramActivationCallback)
   {
     this.hostActivity = paramHostActivity;
     this.view = paramView;
@@ -63,7 +64,7 @@ public class ActivationController
   }
   
   @Override
-  public HostActivity getActivity()
+  public FragmentActivity getActivity()
   {
     return this.hostActivity;
   }

@@ -28,7 +28,7 @@ public class ActivationDialogs {
 	}
 
 	public static Dialog createScheduledUpdateDialog(Activity context) {
-		return new AppAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_main_menu_av_start_update).setMessage(R.string.str_scheduled_update_started).setNegativeButton(R.string.str_updater_progress_close_btn, null).create();
+		return new ThemedAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_main_menu_av_start_update).setMessage(R.string.str_scheduled_update_started).setNegativeButton(R.string.str_updater_progress_close_btn, null).create();
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class ActivationDialogs {
 	public static Dialog createActivationDialog(Activity context, int id) {
 		switch (id) {
 		case 1:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed).create();
 		case 0:
 			// Style 0 is the spinner style, so no progress value is ever updated. Cases 17 and 16
 			// build the same kind of dialog with other messages.
@@ -47,22 +47,22 @@ public class ActivationDialogs {
 			result.setMessage(context.getString(R.string.str_activation_progress));
 			return result;
 		case 19:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_title).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_title).create();
 		case 5:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_expired_key).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_expired_key).create();
 		case 8:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_ssl_error).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_ssl_error).create();
 		case 21:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_limit_reached).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_limit_reached).create();
 		case 22:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_invalid_activation_code_params).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_invalid_activation_code_params).create();
 		case 23:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_license_already_activated).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_license_already_activated).create();
 		case 24:
 
 			// The only alert here with a button. Pressing it closes the wizard through the event
 			// bus.
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_no_items_to_purchase)
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_no_items_to_purchase)
 					.setPositiveButton(R.string.str_start_premium_version_btn_caption, new CloseWizardListener())
 					.create();
 		case 17:
@@ -76,21 +76,21 @@ public class ActivationDialogs {
 			billingDialog.setMessage(context.getString(R.string.str_activation_dialog_check_billing));
 			return billingDialog;
 		case 25:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.activation_no_google_account_message).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.activation_no_google_account_message).create();
 		case 28:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.activation_cant_query_inventory_message).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.activation_cant_query_inventory_message).create();
 		case 6:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_wrong_appid).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_wrong_appid).create();
 		case 7:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_code_blocked).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_code_blocked).create();
 		case 15:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_error_entering_current_code).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_error_entering_current_code).create();
 		case 3:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_wrong_time).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_wrong_time).create();
 		case 2:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_imei_exceeded).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_imei_exceeded).create();
 		case 20:
-			return new AppAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_expired_subscription).create();
+			return new ThemedAlertDialog.AlertDialogBuilder(context).setMessage(R.string.str_activation_failed_expired_subscription).create();
         default:
 			return null;
 		}

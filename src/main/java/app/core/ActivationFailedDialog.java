@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Activation failure dialog. Retry only closes it, and the support button opens the contact page.
@@ -10,7 +11,7 @@ public class ActivationFailedDialog extends BaseDialogFragment {
     private static int tableOffset = 4;
     private static final byte[] encodedTable = new byte[]{70, -24, -107, -97, -16, -2, -7, -3, -10, 3, 6, 51, -56, -6, -21, 7, -17, 17, -23, 7, -10, -3, 61, -61, 1, -12, -7, 3, -3, 51, -59, -9, 4, -15, -7, 4};
 
-    public static void showActivationFailed(ActionCallback callback) {
+    public static void showActivationFailed(FragmentManager callback) {
         ActivationFailedDialog activationFailedDialog = new ActivationFailedDialog();
         int offset = -encodedTable[24];
         String tag = decode(offset, offset + 1, offset + 1).intern();

@@ -20,6 +20,7 @@ import com.evvania.hero.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Settings detail page for anti-phishing.
@@ -282,7 +283,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
     @Override
     public void onToggleStart() {
         ProgressDialogFragment fragment = ProgressDialogFragment.newInstance();
-	    ActionCallback fragmentManager = this.fragment.getFragmentManager();
+	    FragmentManager fragmentManager = this.fragment.getFragmentManager();
 	    // The tag must be computed the same way in onToggleFinished, or the dialog cannot be found
 	    // and dismissed.
 	    int i = encodedKey[7] - 1;
@@ -292,7 +293,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
 
     @Override
     public void onToggleFinished() {
-        ActionCallback fragmentManager = fragment.getFragmentManager();
+        FragmentManager fragmentManager = fragment.getFragmentManager();
         int i = encodedKey[7] - 1;
         ProgressDialogFragment fragment = (ProgressDialogFragment)fragmentManager
 				.findFragmentByTag(decodeString(i, i, i).intern());

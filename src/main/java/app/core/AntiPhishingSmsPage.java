@@ -13,6 +13,7 @@ import com.evvania.permissions.KisaComponent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Settings page with a description row and an SMS anti-phishing toggle. itemTypes runs parallel to
@@ -55,7 +56,7 @@ public class AntiPhishingSmsPage
   
   private void refreshItemsOnUiThread()
   {
-    HostActivity localHostActivity = (HostActivity)this.fragment.getActivity();
+    FragmentActivity localHostActivity = (FragmentActivity)this.fragment.getActivity();
     // Once the fragment is detached there is no activity, and the refresh is dropped.
     if (localHostActivity == null) {
       return;

@@ -21,6 +21,7 @@ import com.evvania.antispam.AntiSpamStorage;
 import com.evvania.antispam.ContactsBlocker;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.Utils;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Creates or edits one black-list or white-list entry. listType 1 uses the black-list strings and
@@ -81,7 +82,7 @@ public class AntiSpamEditDialog extends TrackedActivity
 
     @Override
     public Dialog createDialog( Bundle savedInstanceState ) {
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
 
         View view = LayoutInflater.from( activity )
                 .inflate( R.layout.fragment_anti_spam_setup, null );
@@ -131,7 +132,7 @@ public class AntiSpamEditDialog extends TrackedActivity
 
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder( activity );
 
-        builder.setTitle2( getCaptionRes( state.mode, state.listType ) );
+        builder.setTitle( getCaptionRes( state.mode, state.listType ) );
         builder.setView( view, 0, 0, 0, 0 );
         builder.setPositiveButton( R.string.str_antispam_save, this );
         builder.setNegativeButton( R.string.str_antispam_cancel, null );
@@ -240,7 +241,7 @@ public class AntiSpamEditDialog extends TrackedActivity
                     // Defaults to true when the key is absent.
                     boolean fromSettings = getArguments().getBoolean( decode( settingsKeyBase, settingsKeyBase, -encodedTable[ 55 ] ), true );
                     ItemExistsDialog.newInstance( state, fromSettings )
-                            .showDialog( getFragmentManager(), ItemExistsDialog.TAG );
+                            .show( getFragmentManager(), ItemExistsDialog.TAG );
 
                 }
         }
@@ -282,7 +283,7 @@ public class AntiSpamEditDialog extends TrackedActivity
         public void afterTextChanged( Editable s ) {
             boolean hasText = hasInput();
             // Assumes the current dialog is the ThemedAlertDialog built in createDialog.
-            ThemedAlertDialog dialog = (ThemedAlertDialog) getCurrentDialog();
+            ThemedAlertDialog dialog = (ThemedAlertDialog) getDialog();
             dialog.getButton( DialogInterface.BUTTON_POSITIVE ).setEnabled( hasText );
         }
 
@@ -327,7 +328,7 @@ public class AntiSpamEditDialog extends TrackedActivity
 
     private void pickContact() {
 
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
 
         Intent intent = ImportPhoneActivity.createIntentForMode(
                 activity,
@@ -339,7 +340,7 @@ public class AntiSpamEditDialog extends TrackedActivity
 
     private void pickFromGroup() {
 
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
 
         Intent intent = ImportPhoneActivity.createIntent(
                 activity,
@@ -354,7 +355,7 @@ public class AntiSpamEditDialog extends TrackedActivity
         // The child fragment manager makes getParentFragment in the chooser return this dialog,
         // which the chooser requires.
         ImportSourceDialogFragment.newInstance()
-                .showDialog( getChildFragmentManager(), TAG_SOURCE_DIALOG );
+                .show( getChildFragmentManager(), TAG_SOURCE_DIALOG );
     }
 
     private void trackEvent() {
@@ -396,13 +397,13 @@ public class AntiSpamEditDialog extends TrackedActivity
     }
 
     private void applyToContacts( AntiSpamItem item, String oldNumber ) {
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
 
         boolean success = ContactsBlocker.updateContacts( activity, item, oldNumber, false );
 
         // The dialog is dismissed here only when updating contacts fails.
         if ( !success )
-            dismissDialog();
+            dismiss();
     }
 
     private CharSequence getPhoneText() {
@@ -434,7 +435,7 @@ public class AntiSpamEditDialog extends TrackedActivity
     }
 
     private void notifyHost() {
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
 
         // Hosts that do not implement OnAntiSpamChangedListener are skipped without notice.
         if ( activity instanceof OnAntiSpamChangedListener )

@@ -91,7 +91,7 @@ public class AntiSpamListFragment extends BaseListFragment
 		@Override
 		public Dialog createDialog(Bundle savedInstanceState)
 		{
-			AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(getActivity());
+			ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
 			builder.setTitle(_title);
 			if (_bPrivateNumber)
 			{
@@ -135,7 +135,7 @@ public class AntiSpamListFragment extends BaseListFragment
 					dialogState.setMode(_eventTypes);
 					dialogState.setItemId(_position);
 					AntiSpamEditDialog dialog = AntiSpamEditDialog.newInstance(dialogState, false);
-					dialog.showDialog(getFragmentManager(), AntiSpamEditDialog.TAG);
+					dialog.show(getFragmentManager(), AntiSpamEditDialog.TAG);
 					break;
 				}
 				case 1: // Delete
@@ -264,7 +264,7 @@ public class AntiSpamListFragment extends BaseListFragment
 		@Override
 		public Dialog createDialog(Bundle savedInstanceState)
 		{
-			AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(getActivity());
+			ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
 			builder.setTitle(_title);
 			builder.setMessage(R.string.str_antispam_delete_all_items_title);
 			builder.setPositiveButton(R.string.str_antispam_delete_all_button_yes, this);
@@ -359,7 +359,7 @@ public class AntiSpamListFragment extends BaseListFragment
 		@Override
 		public Dialog createDialog(Bundle savedInstanceState)
 		{
-			AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(getActivity());
+			ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
 			builder.setTitle(_title);
 			builder.setMessage(R.string.str_antispam_delete_item_title);
 			builder.setPositiveButton(R.string.str_antispam_delete_all_button_yes, this);
@@ -447,7 +447,7 @@ public class AntiSpamListFragment extends BaseListFragment
 		@Override
 		public Dialog createDialog(Bundle savedInstanceState)
 		{
-			AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(getActivity());
+			ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
 			builder.setTitle(_title);
 			builder.setItems(R.array.antispam_item_types, this);
 			builder.setNegativeButton(R.string.str_antispam_cancel, null);
@@ -812,7 +812,7 @@ public class AntiSpamListFragment extends BaseListFragment
 			title = getString(R.string.str_antispam_select_white_list_item_type_title);
 		}
 		AntiSpamTypeDialog dialog = AntiSpamTypeDialog.newInstance(title);
-		dialog.showDialog(getChildFragmentManager(), AntiSpamTypeDialog.TAG);
+		dialog.show(getChildFragmentManager(), AntiSpamTypeDialog.TAG);
 	}
 	
 	public void showAddDialog(int position)
@@ -838,7 +838,7 @@ public class AntiSpamListFragment extends BaseListFragment
 		}
 		// cancelable comes from the withCloseButton argument.
 		AntiSpamEditDialog dialog = AntiSpamEditDialog.newInstance(dialogState, cancelable);
-		dialog.showDialog(getFragmentManager(), AntiSpamEditDialog.TAG);
+		dialog.show(getFragmentManager(), AntiSpamEditDialog.TAG);
 	}
 	
 	private void confirmDeleteAll()
@@ -849,7 +849,7 @@ public class AntiSpamListFragment extends BaseListFragment
 					R.string.str_antispam_black_list_title :
 					R.string.str_antispam_white_list_title
 				));
-		dialog.showDialog(getChildFragmentManager(), AntiSpamDeleteAllDialog.TAG);
+		dialog.show(getChildFragmentManager(), AntiSpamDeleteAllDialog.TAG);
 	}
 	
 	public void deleteAll()
@@ -869,7 +869,7 @@ public class AntiSpamListFragment extends BaseListFragment
 					R.string.str_antispam_black_list_title :
 					R.string.str_antispam_white_list_title
 				), position);
-		dialog.showDialog(getChildFragmentManager(), AntiSpamDeleteItemDialog.TAG);
+		dialog.show(getChildFragmentManager(), AntiSpamDeleteItemDialog.TAG);
 	}
 	
 	public void deleteItem(int position)
@@ -903,7 +903,7 @@ public class AntiSpamListFragment extends BaseListFragment
 				position, bPrivateNumber,
 				listType,
 				item.mCellEventTypes);
-		dialog.showDialog(getChildFragmentManager(), AntiSpamActionDialog.TAG);
+		dialog.show(getChildFragmentManager(), AntiSpamActionDialog.TAG);
 	}
 	
 	private void blockContact(AntiSpamItem current)

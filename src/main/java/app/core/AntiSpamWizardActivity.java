@@ -25,7 +25,7 @@ public class AntiSpamWizardActivity extends LockAwareActivity {
         // On recreation the fragment manager restores the welcome fragment itself. Adding it again
         // would put a second copy in the container.
         if (savedInstanceState == null) {
-            getFragmentManagerCompat().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .add(R.id.content_container, AntiSpamWelcomeFragment.newInstance(), FRAGMENT_TAG)
                     .commit();
         }
@@ -56,7 +56,7 @@ public class AntiSpamWizardActivity extends LockAwareActivity {
     public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
         // Results are handed to the welcome fragment found by tag. If it is not attached, they are
         // dropped.
-        AntiSpamWelcomeFragment fragment = (AntiSpamWelcomeFragment) getFragmentManagerCompat().findFragmentByTag(FRAGMENT_TAG);
+        AntiSpamWelcomeFragment fragment = (AntiSpamWelcomeFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment != null) {
             fragment.onRequestPermissionsResult(code, permissions, grantResults);
         }

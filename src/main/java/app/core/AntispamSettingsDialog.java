@@ -11,6 +11,7 @@ import com.evvania.hero.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Shows mode, blocked-list and allowed-list rows. Antispam events keep these rows current while
@@ -66,7 +67,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		super.onDestroy();
 	}
 
-	public static void show(DialogListener dialogListener)
+	public static void show(FragmentManager dialogListener)
 	{
 		new AntispamSettingsDialog().show(dialogListener, TAG);
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.evvania.antivirus.AntivirusScanType;
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Offers every AntivirusScanType with its name and description. Picking one posts that type's scan
@@ -19,7 +20,7 @@ public final class AntivirusScanDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         builder.setCancelable(true);
-        builder.setTitle2(R.string.str_main_menu_av_scan_dial_title);
+        builder.setTitle(R.string.str_main_menu_av_scan_dial_title);
         builder.setNegativeButton(R.string.str_main_menu_av_scan_dial_cancel, null);
         // Rows follow values() order, and ScanTypeClickListener indexes the same array by
         // position.
@@ -35,7 +36,7 @@ public final class AntivirusScanDialog extends BaseDialogFragment {
         return builder.create();
     }
 
-    public static void show(ActionCallback actionCallback) {
+    public static void show(FragmentManager actionCallback) {
         AntivirusScanDialog dialog = new AntivirusScanDialog();
         // The dialog tag is computed from ENCODED[18], so that entry must keep its value.
         int seedValue = ENCODED[18] - 1;

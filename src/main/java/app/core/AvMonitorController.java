@@ -37,7 +37,7 @@ public final class AvMonitorController implements TaskCallback {
                 R.array.select_protection_mode_dialog_subtitles,
                 R.layout.kl_select_dialog_singlechoice_with_subtitle_and_radiobutton);
 
-        Dialog dialog = new ThemedAlertDialog.AlertDialogBuilder(context).setTitle2(R.string.str_select_protection_mode_dialog_title)
+        Dialog dialog = new ThemedAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_select_protection_mode_dialog_title)
                 .setNegativeButton(R.string.str_select_protection_mode_dialog_btn_cancel, null)
                 .setSingleChoiceItems(adapter, currentModeIndex, new ModeSelectListener())
                 .create();

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Dialog with two modes: 0 builds the full activation dialog and 1 the source-only one. The
@@ -9,13 +10,13 @@ import android.os.Bundle;
  */
 public final class BrowserAccessDialog extends BaseDialogFragment {
 
-    public static void show(ActionCallback callback, boolean includeSource) {
+    public static void show(FragmentManager callback, boolean includeSource) {
         // Modes 0 and 1 pass different strings as the second argument to showDialog.
         newInstance(includeSource, 0).showDialog(callback,
                 decryptString(stringData[106], -stringData[6], stringData[39]));
     }
 
-    public static void showAlternate(ActionCallback callback, boolean includeSource) {
+    public static void showAlternate(FragmentManager callback, boolean includeSource) {
         newInstance(includeSource, 1).showDialog(callback,
                 decryptString(39, stringData[39], stringData[16]));
     }

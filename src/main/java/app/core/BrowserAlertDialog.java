@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 /**
  * The dialog content comes entirely from ActivationDialogs. This fragment only hosts it.
@@ -15,7 +16,7 @@ public class BrowserAlertDialog extends BaseDialogFragment {
         return ActivationDialogs.createDialog(getActivity());
     }
 
-    public static void show(DialogListener listener) {
+    public static void show(FragmentManager listener) {
         BrowserAlertDialog fragment = new BrowserAlertDialog();
         // The fragment tag is derived from a table byte, so editing the table changes the tag.
         int seed = encodedKey[11] + 1;

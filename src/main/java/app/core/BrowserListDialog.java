@@ -55,7 +55,7 @@ public class BrowserListDialog extends BaseDialogFragment implements DialogInter
         Context context = getActivity();
         ThemedAlertDialog.AlertDialogBuilder dialogBuilder = new ThemedAlertDialog.AlertDialogBuilder(context);
 
-        dialogBuilder.setTitle2(R.string.settings_detail_ap_select_default_dialog_title);
+        dialogBuilder.setTitle(R.string.settings_detail_ap_select_default_dialog_title);
 
         LayoutInflater inflater = LayoutInflater.from(context);
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentActivity;
+
 /**
  * Navigation contract for a content area: show by tag, set mode, index and visibility, and
  * refresh.
@@ -17,5 +19,5 @@ public interface ContentNavigator {
 
     void setVisible(int visibility);
 
-    HostActivity getActivity();
+    FragmentActivity getActivity();
 }

@@ -57,7 +57,7 @@ public class DefaultBrowserDialog extends BaseDialogFragment implements DialogIn
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
-        AppAlertDialog.Builder alertBuilder = new AppAlertDialog.Builder(activity);
+        ThemedAlertDialog.AlertDialogBuilder alertBuilder = new ThemedAlertDialog.AlertDialogBuilder(activity);
         alertBuilder.setTitle(R.string.kis_safe_browser_title);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_safebrowser_tip, null);
         TextView defaultBrowserTextView = (TextView) contentView.findViewById(R.id.default_browser_info);

@@ -133,8 +133,8 @@ public class DialogHelper2 {
     }
 
     private static Dialog createResetDefaultDialog(Context context, DialogSelectionCallback listener, BrowsersIndexInfo info) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
-        builder.setTitle2(R.string.settings_detail_ap_reset_default_dialog_title);
+        ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(context);
+        builder.setTitle(R.string.settings_detail_ap_reset_default_dialog_title);
         String resetTextString;
         // Release builds use the alternate message resource.
         if (VersionChecks.isReleaseVersion())
@@ -169,8 +169,8 @@ public class DialogHelper2 {
         }else{
         	message.setText(context.getString(R.string.str_set_default_several_browser));
         }
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
-        builder.setTitle2(R.string.settings_detail_ap_select_default_dialog_title);
+        ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(context);
+        builder.setTitle(R.string.settings_detail_ap_select_default_dialog_title);
         builder.setView(view);
         // With web filtering enabled the dialog offers only Close. Otherwise a Settings button
         // opens the antiphishing settings.
@@ -180,7 +180,7 @@ public class DialogHelper2 {
                 dialogType));
 
         // The adapter takes the created dialog, so the dialog must exist before setAdapter runs.
-        AppAlertDialog dialog = builder.create();
+        ThemedAlertDialog dialog = builder.create();
         GridView gridView = (GridView) view.findViewById(R.id.browsers_grid);
         gridView.setAdapter(new BrowserGridAdapter(context, browserInfos, dialog));
         

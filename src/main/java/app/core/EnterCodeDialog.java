@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.evvania.UiEventType;
 import com.evvania.gui.controls.secretcode.SecretCodeChecker;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Dialog that shows the secret-code keypad and, once a code is accepted, posts an event of the
@@ -52,7 +53,7 @@ public class EnterCodeDialog extends BaseDialogFragment
 		super.onSaveInstanceState(outState);
 	}
 
-	public static void show(DialogListener manager, UiEventType eventType)
+	public static void show(FragmentManager manager, UiEventType eventType)
 	{
 		EnterCodeDialog dialog = new EnterCodeDialog();
 		// Set before show() so the type is present when the dialog is first created.
@@ -70,7 +71,7 @@ public class EnterCodeDialog extends BaseDialogFragment
 	    super.onResume();
 	    // Runs on every resume, so the dialog closes as soon as a required permission is missing.
 	    if (!PermissionUtils.hasPermissions(getActivity(), PermissionUtils.ppPermissions)) {
-	        dismissDialog();
+	        dismiss();
         }
     }
 

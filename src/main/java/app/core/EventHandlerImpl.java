@@ -19,6 +19,7 @@ import com.evvania.kmsshared.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Routes UiEvents from the main screen to dialogs, activities, settings pages and antivirus
@@ -69,7 +70,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         }
     }
 
-    private final HostActivity activity;
+    private final FragmentActivity activity;
     private final MainScreenController host;
     /**
      * Private so every handler goes through create() and is wrapped by MainThreadDispatcher.of.
@@ -333,7 +334,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      * Needs feature 6. Only page 1 with activationWizard set adds the boolean extra and starts for
      * a result with request code 0. Every other combination starts the activity plainly.
      */
-    public static void openActivity(final HostActivity activity, final int activityToOpen, final boolean activationWizard) {
+    public static void openActivity(final FragmentActivity activity, final int activityToOpen, final boolean activationWizard) {
         if (checkFeature(activity, 6)) {
             final Intent intent = AntiPhishingActivity.createIntent(activity, activityToOpen, false);
             if (1 == activityToOpen) {
@@ -363,7 +364,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      * Shows LicenseExpiredDialog when the feature is unavailable, so callers only need to stop on
      * false.
      */
-    public static boolean checkFeature(final HostActivity activity, final int featureName) {
+    public static boolean checkFeature(final FragmentActivity activity, final int featureName) {
         final boolean hasAccess = AppContext.getLicensing().getFeatures().isAvailable(featureName);
         if (!hasAccess) {
             LicenseExpiredDialog.show(activity.getFragmentManager());
@@ -371,7 +372,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         return hasAccess;
     }
 
-    public static void showErrorDialog(final HostActivity activity) {
+    public static void showErrorDialog(final FragmentActivity activity) {
         AntispamSettingsDialog.show(activity.getFragmentManager());
     }
 

@@ -509,7 +509,7 @@ public class FolderSelectFragment extends TrackedActivity implements
             intent.putExtra(FolderAdapter.decryptString(23, keyMask | 0x15, stringBytes[6]), true);
             startActivity(intent);
             // The dialog closes once the scan is launched.
-            dismissDialog();
+            dismiss();
         }
         
         private void openItem(int position) {
@@ -596,7 +596,7 @@ public class FolderSelectFragment extends TrackedActivity implements
 		progressText = (TextView) v.findViewById(R.id.progress_text);
 
 		CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(getActivity());
-		builder.setTitle2(R.string.str_av_select_folder_title);
+		builder.setTitle(R.string.str_av_select_folder_title);
 		builder.setView(v, 0, 0, 0, 0);
 		builder.setNegativeButton(R.string.str_scan_files_cancel, null);
 

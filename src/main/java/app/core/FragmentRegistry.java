@@ -1,16 +1,19 @@
 package app.core;
 
 import android.annotation.SuppressLint;
+import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 public class FragmentRegistry {
     private static final byte[] tagData = new byte[]{(byte) 16, (byte) -67, (byte) 86, (byte) -75, (byte) -4, (byte) 9, (byte) -10, (byte) -2, (byte) 9};
     private static int tagSeed = 29;
-    private final HostActivity activity;
+    private final FragmentActivity activity;
     private final DialogFactory dialogFactory;
     private final SparseArray<BaseDialogFragment> fragments = new SparseArray<>();
 
-    public FragmentRegistry(HostActivity hostActivity, DialogFactory dialogFactory) {
+    public FragmentRegistry(FragmentActivity hostActivity, DialogFactory dialogFactory) {
         this.activity = hostActivity;
         this.dialogFactory = dialogFactory;
     }
@@ -24,7 +27,7 @@ public class FragmentRegistry {
         // create for a shown id returns null.
         String tag = decodeTag(0, 0, -1).intern() + i;
         try {
-            ActionCallback fragmentManager = this.activity.getDialogFragmentManager();
+            FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
             if (fragmentManager != null && fragmentManager.findFragmentByTag(tag) == null) {
                 BaseDialogFragment newInstance = RetainedDialogFragment.newInstance(this.dialogFactory, i);
                 newInstance.show(fragmentManager, tag);
@@ -43,11 +46,11 @@ public class FragmentRegistry {
         // Activity.isDestroyed exists only from API 17, so older platforms treat the activity as
         // not destroyed.
         boolean destroyed = VersionChecks.isJellyBeanMr1OrLater() && this.activity.isDestroyed();
-        if (baseDialogFragment != null && this.activity.getDialogFragmentManager() != null) {
+        if (baseDialogFragment != null && this.activity.getSupportFragmentManager() != null) {
             // A remove transaction is used only for an attached fragment of a live activity;
             // otherwise the fragment is dismissed.
             if (baseDialogFragment.isAdded() && !destroyed) {
-                FragmentTransaction beginTransaction = this.activity.getDialogFragmentManager().beginTransaction();
+                FragmentTransaction beginTransaction = this.activity.getSupportFragmentManager().beginTransaction();
                 beginTransaction.remove(baseDialogFragment);
                 beginTransaction.commit();
             } else {
@@ -62,7 +65,7 @@ public class FragmentRegistry {
     public boolean isFragmentAdded(int i) {
         BaseDialogFragment baseDialogFragment = this.fragments.get(i);
         boolean added = false;
-        if (baseDialogFragment == null || this.activity.getDialogFragmentManager() == null) {
+        if (baseDialogFragment == null || this.activity.getSupportFragmentManager() == null) {
             return false;
         }
         if (baseDialogFragment.isAdded()) {

@@ -1,15 +1,17 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 public final class FragmentTransactions {
-	public static void addFragment(BaseDialogFragment fragment, String tag, ActionCallback manager) {
+	public static void addFragment(BaseDialogFragment fragment, String tag, FragmentManager manager) {
 		showFragmentOrAdd(fragment, tag, manager, true);
 	}
 
-	public static void showFragment(BaseDialogFragment fragment, String tag, ActionCallback manager) {
+	public static void showFragment(BaseDialogFragment fragment, String tag, FragmentManager manager) {
 		showFragmentOrAdd(fragment, tag, manager, false);
 	}
 
-	private static void showFragmentOrAdd(BaseDialogFragment fragment, String tag, ActionCallback manager, boolean add) {
+	private static void showFragmentOrAdd(BaseDialogFragment fragment, String tag, FragmentManager manager, boolean add) {
 		// Nothing to do if a fragment with this tag is already present
 		if (tag != null) {
 			if (manager.findFragmentByTag(tag) != null) {

@@ -62,7 +62,7 @@ public class ImportPhoneActivity extends StateCleanActivity
                 listFragment = CallListFragment.newInstance(identityType);
             }
             // 16908290 is android.R.id.content, the activity's root content view.
-            getFragmentManagerCompat().beginTransaction().replace(16908290, listFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(16908290, listFragment).commit();
         }
     }
     

@@ -68,14 +68,14 @@ public class InternetConnectionDialogFragment extends TrackedActivity implements
             // whatever result comes back.
             startActivityForResult(new Intent(decode(encodedData[0], b, b).intern()), 0);
         } else if (which == -2) {
-            dismissDialog();
+            dismiss();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
-            dismissDialog();
+            dismiss();
         }
     }
 

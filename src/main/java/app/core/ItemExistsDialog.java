@@ -63,7 +63,7 @@ public class ItemExistsDialog extends TrackedActivity
     public Dialog createDialog( Bundle savedInstanceState ) {
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder( getActivity() );
 
-        builder.setTitle2( R.string.str_antispam_list_item_already_exists_title );
+        builder.setTitle( R.string.str_antispam_list_item_already_exists_title );
         builder.setMessage( R.string.str_antispam_list_item_already_exists );
 
         // A null listener means the negative button only closes the dialog.
@@ -77,7 +77,7 @@ public class ItemExistsDialog extends TrackedActivity
     public void onClick( DialogInterface dialog, int which ) {
         // The `which` value is not checked because only the positive button uses this listener.
         AntiSpamEditDialog.newInstance( item, fromSettings )
-                .showDialog( getFragmentManager(), AntiSpamEditDialog.TAG );
+                .show( getFragmentManager(), AntiSpamEditDialog.TAG );
     }
 
     @Override

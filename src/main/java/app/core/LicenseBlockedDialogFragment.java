@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.Utils;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Shows the serial and device id of a blocked license, with only a close button.
@@ -53,7 +54,7 @@ public class LicenseBlockedDialogFragment extends BaseDialogFragment {
     }
 
     private void notifyHostActivity() {
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof LicenseInfoActivity) {
             ((LicenseInfoActivity) activity).closeWithResult();
         }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Warns that the license has expired. The negative button only closes the dialog, and the positive
@@ -18,7 +19,7 @@ public final class LicenseExpiredDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         builder.setCancelable(true);
-        builder.setTitle2(R.string.str_license_expired_info_caption);
+        builder.setTitle(R.string.str_license_expired_info_caption);
         builder.setIcon(R.drawable.ico_warning_30);
         StringBuilder message = new StringBuilder()
                 .append(getString(R.string.str_license_expired_info_text_header));
@@ -33,7 +34,7 @@ public final class LicenseExpiredDialog extends BaseDialogFragment {
         return builder.create();
     }
 
-    public static void show(ActionCallback actionCallback) {
+    public static void show(FragmentManager actionCallback) {
         LicenseExpiredDialog dialog = new LicenseExpiredDialog();
         byte seedByte = ENCODED[0];
         int next = seedByte + 1;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.Utils;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Shows license details from the LicenseInfo passed in the arguments.
@@ -114,7 +115,7 @@ public class LicenseInfoDialogFragment extends BaseDialogFragment {
     }
 
     private void notifyHostActivity() {
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof LicenseInfoActivity) {
             ((LicenseInfoActivity) activity).closeWithResult();
         }

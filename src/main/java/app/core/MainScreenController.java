@@ -36,7 +36,7 @@ public final class MainScreenController extends BaseScreenController {
 
     @Override
     protected void onPermissionsGranted() {
-        RemoveOldKmsDialog.show(getHost().getFragmentManagerWrapper());
+        RemoveOldKmsDialog.show(getHost().getSupportFragmentManager());
     }
 
     /**
@@ -62,7 +62,7 @@ public final class MainScreenController extends BaseScreenController {
 
     public <F extends Fragment> F showFragment(int idResId, Class<? extends Fragment> tClass, String fragmentTag,
             Bundle params, Filter<Fragment> sameFragmentFilter) {
-        final FragmentManagerWrapper fragmentManager = getHost().getFragmentManagerWrapper();
+        final FragmentManagerWrapper fragmentManager = getHost().getSupportFragmentManager();
         final FragmentTxn transaction = fragmentManager.beginTransaction();
 
         Fragment screen = attachFragment(idResId, tClass, fragmentTag, params, sameFragmentFilter, fragmentManager,
@@ -81,7 +81,7 @@ public final class MainScreenController extends BaseScreenController {
         registerListener(MonitorEvent.class, BasesUpdateListener.create(this));
 
         final BillingContext host = getHost();
-        AppUtils.applyAppFlags(host, host.getFragmentManagerWrapper());
+        AppUtils.applyAppFlags(host, host.getSupportFragmentManager());
 
         // Runs before super.onResume, which may finish the host when the wizard is required.
         checkScanResult();

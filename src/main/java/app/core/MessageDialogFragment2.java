@@ -69,8 +69,8 @@ public class MessageDialogFragment2 extends BaseDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The themed context applies to the builder and the dialog it creates.
 		Context context = new ContextThemeWrapper(this.getActivity(), R.style.KLTheme_Light_DarkActionBar);
-		AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
-		builder.setTitle3(this.title);
+		ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(context);
+		builder.setTitle(this.title);
 		builder.setMessage(this.message);
 		// A null listener only dismisses, and onDismiss then finishes the host activity.
 		builder.setNegativeButton(this.buttonText, null);

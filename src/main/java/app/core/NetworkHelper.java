@@ -3,6 +3,7 @@ package app.core;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.io.IOException;
+import android.support.v4.app.FragmentManager;
 
 public final class NetworkHelper {
     private static final byte[] encodedKey = {102, -44, -120, -75, 26, -8, 20, -7, -10, -1, 18, -14, 0, -67, 68, 13, -10, 2, -68};
@@ -28,14 +29,14 @@ public final class NetworkHelper {
      * Both overloads show the dialog under the same TAG. This one first resolves resourceId to a
      * string and passes it to newInstance.
      */
-    public static void addListener(ActionCallback listener, int resourceId) {
+    public static void addListener(FragmentManager listener, int resourceId) {
         String stringResId = KMSApplication.getInstance().getString(resourceId);
         InternetConnectionDialogFragment
                 .newInstance(stringResId)
                 .show(listener, InternetConnectionDialogFragment.TAG);
     }
 
-    public static void addListener(ActionCallback listener) {
+    public static void addListener(FragmentManager listener) {
         InternetConnectionDialogFragment
                 .newInstance()
                 .show(listener, InternetConnectionDialogFragment.TAG);

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Non-cancelable dialog with a close button and a grant button. The grant button is handled by
@@ -11,7 +12,7 @@ public class PermissionDialogFragment extends BaseDialogFragment {
     private static final byte[] stringData = {(byte) 54, (byte) 148, 3, (byte) 144, (byte) 42, (byte) 254, 5, (byte) 245, 12, (byte) 234, 22, 19, 4, (byte) 249, 9, (byte) 253, 16, (byte) 213, 41, (byte) 252, 15, 7, (byte) 252};
     private static int stringOffset = 83;
 
-    public static void showPermissionDialog(ActionCallback actionCallback) {
+    public static void showPermissionDialog(FragmentManager actionCallback) {
         PermissionDialogFragment f = new PermissionDialogFragment();
         // The fragment tag is derived from stringData[5], so editing that byte renames the tag.
         int i = stringData[5] + 1;
@@ -20,7 +21,7 @@ public class PermissionDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
+        ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         // Back press and outside taps don't dismiss it; only the buttons do.
         builder.setCancelable(false);
         builder.setMessage(com.evvania.hero.R.string.system_settings_dialog_no_permission_go_system_settings);

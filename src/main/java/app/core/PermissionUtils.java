@@ -10,6 +10,7 @@ import com.evvania.permissions.KisaComponent;
 
 import java.util.HashSet;
 import java.util.Set;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Static helpers for runtime permission checks per KisaComponent. The permission lists are
@@ -134,13 +135,13 @@ public final class PermissionUtils {
      * With no rationale to show, this opens the settings dialog. Otherwise it shows a long toast
      * (1 is Toast.LENGTH_LONG).
      */
-    public static void showToastOrSettings(HostActivity hostActivity, String permission, int toastTextId) {
+    public static void showToastOrSettings(FragmentActivity hostActivity, String permission, int toastTextId) {
         // Both log strings are decoded again on every call.
         String title = decode(stringData[8], -stringData[60], -stringData[60] | 0x202);
         String message = decode(stringData[153], stringData[523], 88);
         KMSLog.log(title, message + permission);
         if (!PermissionRationaleDialogs.shouldShowRationale(hostActivity, permission)) {
-            PermissionDialogFragment.showPermissionDialog(hostActivity.getActionCallback());
+            PermissionDialogFragment.showPermissionDialog(hostActivity.getSupportFragmentManager());
         } else {
             Toast.makeText(hostActivity, toastTextId, 1).show();
         }

@@ -61,8 +61,8 @@ public class PhoneNumberDialogFragment extends TrackedActivity implements Dialog
         // The cast requires the stored value to be a CharSequence. Any other type throws
         // ClassCastException.
         this.phoneNumberInput.setText((CharSequence) this.settings.getValue(this.settingId));
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this.getActivity());
-        builder.setTitle2(R.string.str_phone_number_title);
+        ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(this.getActivity());
+        builder.setTitle(R.string.str_phone_number_title);
         builder.setView(layout);
         builder.setNegativeButton(R.string.str_activation_cancel_button, null);
         // This fragment handles Save. Cancel has no listener and only dismisses.

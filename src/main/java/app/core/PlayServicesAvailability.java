@@ -27,6 +27,8 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Static helpers that check whether a fixed target package is usable and show or raise an error
@@ -195,10 +197,10 @@ public final class PlayServicesAvailability {
     }
 
     public static void showDialogFragment(Activity activity, DialogInterface.OnCancelListener onCancelListener, String str, Dialog dialog) {
-        // HostActivity takes priority over the framework fragment manager. With neither path
+        // FragmentActivity takes priority over the framework fragment manager. With neither path
         // available, this throws instead of showing nothing.
-        if (activity instanceof HostActivity) {
-            DialogListener dialogListener = ((HostActivity) activity).getDialogListener();
+        if (activity instanceof FragmentActivity) {
+            FragmentManager dialogListener = ((FragmentActivity) activity).getSupportFragmentManager();
             CancelableDialogFragment.newInstance(dialog, onCancelListener).show(dialogListener, str);
             return;
         }

@@ -20,6 +20,7 @@ import com.evvania.hero.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Pager of feature pages. The entry feature comes first, the remaining features follow, and the
@@ -479,7 +480,7 @@ public class PremiumWizardFragment extends Fragment
 
 	class FeaturesPagerAdapter extends BaseFragmentAdapter {
 
-		public FeaturesPagerAdapter(ActionCallback fm) {
+		public FeaturesPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

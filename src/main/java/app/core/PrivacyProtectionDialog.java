@@ -7,6 +7,7 @@ import com.evvania.hero.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Lists the switch row and the hidden-contacts row. While the fragment exists, both receive every
@@ -24,7 +25,7 @@ public final class PrivacyProtectionDialog extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    AlertDialogBuilder builder = new AlertDialogBuilder(this.getActivity());
+    ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(this.getActivity());
     builder.setCancelable(true);
     builder.setTitle(R.string.kis_privacyprotection);
     builder.setNegativeButton(R.string.kis_close, null);
@@ -42,7 +43,7 @@ public final class PrivacyProtectionDialog extends BaseDialogFragment {
     return builder.create();
   }
 
-  public static void show(ActionCallback callback) {
+  public static void show(FragmentManager callback) {
     PrivacyProtectionDialog fragment = new PrivacyProtectionDialog();
     // decodeKey builds the fragment tag from keyBytes, with all three seeds taken from index 15.
     // Editing that byte or the array changes the tag.

@@ -8,6 +8,7 @@ import android.text.Spanned;
 
 import com.evvania.hero.R;
 import com.evvania.kmsshared.Utils;
+import android.support.v4.app.FragmentManager;
 
 public final class RemoveOldKmsDialog extends BaseDialogFragment {
 
@@ -15,7 +16,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
 
     private static int seed = 165;
 
-    public static void show(ActionCallback actionCallback) {
+    public static void show(FragmentManager actionCallback) {
         final RemoveOldKmsDialog removeOldKmsDialog = new RemoveOldKmsDialog();
         // All three arguments are the same table entry.
         final String fragmentTag = decodeString(keyBytes[11], keyBytes[11], keyBytes[11]).intern();
@@ -27,7 +28,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
         super.onResume();
         // Closes the dialog if the old app was removed while the user was away.
         if (!Utils.isOldKmsInstalled(getActivity())) {
-            dismissDialog();
+            dismiss();
         }
     }
 
@@ -41,7 +42,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
         final String messageRes = getString(getMessageResId(isFullVersionInstalled), appName, appName, appName);
         final Spanned styledText = Html.fromHtml(messageRes);
         final ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
-        builder.setTitle3(messageResTitle);
+        builder.setTitle(messageResTitle);
         builder.setMessage(styledText);
 
         if (isFullVersionInstalled) {

@@ -14,6 +14,7 @@ import android.util.SparseArray;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Headless fragment that runs at most one connection resolution at a time for the requests it
@@ -154,7 +155,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
      * Must be called on the main thread. A fragment that is being removed counts as absent, so the
      * caller creates a new one.
      */
-    public static ResolutionFragment findFragment(HostActivity activity) {
+    public static ResolutionFragment findFragment(FragmentActivity activity) {
         String decodeString = decodeString(-encodedData[239], encodedData[72] + 1, encodedData[40]);
         Preconditions.checkMainThread(decodeString);
         HostFragmentManager fragmentManager = activity.getFragmentManager();
@@ -168,7 +169,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
         return (fragment == null || fragment.isRemoving()) ? null : fragment;
     }
 
-    public static ResolutionFragment attachTo(HostActivity activity) {
+    public static ResolutionFragment attachTo(FragmentActivity activity) {
         ResolutionFragment findFragment = findFragment(activity);
         HostFragmentManager fragmentManager = activity.getFragmentManager();
         if (findFragment == null) {

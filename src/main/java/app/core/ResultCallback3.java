@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.lang.ref.WeakReference;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Class handling both billing check and purchase result.
@@ -226,13 +227,13 @@ public class ResultCallback3 extends Handler {
             helper.setHelper(null);
     }
 
-    protected HostActivity getBillingContext() {
+    protected FragmentActivity getBillingContext() {
         final ContentNavigator callbackFetched = callback.get();
         return callbackFetched == null ? null : callbackFetched.getActivity();
     }
 
     protected void startBilling() {
-        final HostActivity context = getBillingContext();
+        final FragmentActivity context = getBillingContext();
         final KMSApplication application = KMSApplication.getInstance();
         // Falls back to the application when the navigator or its activity is gone, so the
         // purchase still starts; replies come back to this handler.
@@ -270,7 +271,7 @@ public class ResultCallback3 extends Handler {
             }
             case 3: {
                 trackEvent(decodeString(stringTable[15], flags & 0x2f, 223));
-                final HostActivity context = getBillingContext();
+                final FragmentActivity context = getBillingContext();
                 if (context != null) {
                     NetworkHelper.sendRequest(context.getRequestData());
                 }
@@ -372,7 +373,7 @@ public class ResultCallback3 extends Handler {
                 // the host activity and that message are present.
                 final String result2 = result.getString(decodeString(stringTable[308], stringTable[142], stringTable[142] | 0x7e));
                 trackEvent(result2);
-                final HostActivity hostActivity2 = getBillingContext();
+                final FragmentActivity hostActivity2 = getBillingContext();
                 if  ((hostActivity2!=null) && (result2!=null))
                 {
                     ThemedAlertDialog.AlertDialogBuilder builder2 = new ThemedAlertDialog.AlertDialogBuilder(hostActivity2);

@@ -73,7 +73,7 @@ public class RetainedDialogFragment extends BaseDialogFragment {
         // Without a factory the dialog cannot be rebuilt, so the shown flag is cleared before the
         // superclass resumes.
         if (mDialogFactory == null) {
-            setShown(false);
+            setShowsDialog(false);
 		}
         super.onResume();
     }

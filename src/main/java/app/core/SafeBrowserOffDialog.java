@@ -22,7 +22,7 @@ public class SafeBrowserOffDialog extends BaseDialogFragment implements DialogIn
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
+        ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         builder.setTitle(R.string.str_safe_browser_off_title);
         // The message lists every entry of the supported_browsers array, joined into one string.
         builder.setMessage(getActivity().getString(R.string.str_setting_no_supported_browsers, StringUtils.joinList(Arrays.asList(getActivity().getResources().getStringArray(R.array.supported_browsers)))));

@@ -4,13 +4,14 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Informational dialog with one OK button. It is cancelable and takes no further action.
  */
 public class SafeBrowserUnavailableDialog extends BaseDialogFragment {
 
-    public static void show(ActionCallback callback) {
+    public static void show(FragmentManager callback) {
         SafeBrowserUnavailableDialog dialog = new SafeBrowserUnavailableDialog();
         FragmentTransactions.addFragment(dialog, decryptString(-stringData[11], stringData[7], stringData[7]).intern(), callback);
     }
@@ -19,7 +20,7 @@ public class SafeBrowserUnavailableDialog extends BaseDialogFragment {
     public Dialog createDialog(Bundle savedInstanceState) {
         ThemedAlertDialog.AlertDialogBuilder alertDialogBuilder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         alertDialogBuilder.setCancelable(true);
-        alertDialogBuilder.setTitle2(R.string.kis_dialogs_safe_browser_not_available_title);
+        alertDialogBuilder.setTitle(R.string.kis_dialogs_safe_browser_not_available_title);
         alertDialogBuilder.setMessage(R.string.kis_dialogs_safe_browser_not_available_body);
         // A null listener means the button only closes the dialog.
         alertDialogBuilder.setPositiveButton(R.string.kis_dialogs_safe_browser_not_available_ok_button, null);

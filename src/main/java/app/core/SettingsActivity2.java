@@ -104,7 +104,7 @@ public class SettingsActivity2 extends LockAwareActivity {
     public void selectPanel(int panelID) {
         // Assumes the R.id.titles fragment exists and is a SettingsGroupsFragment. Otherwise this
         // throws. With no detail or panel, the call is silently dropped.
-        SettingsGroupsFragment fragment = (SettingsGroupsFragment) getFragmentManagerCompat().findFragmentById(R.id.titles);
+        SettingsGroupsFragment fragment = (SettingsGroupsFragment) getSupportFragmentManager().findFragmentById(R.id.titles);
         SettingsDetailFragment detailFragment = fragment.getDetailFragment();
         if (detailFragment != null) {
             SettingsDetailBase panel= detailFragment.getDetail();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Cancelable notice that settings are disabled. Its OK button starts an activity through
@@ -15,9 +16,9 @@ public final class SettingsDisabledDialog extends BaseDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this.getActivity());
+		ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(this.getActivity());
 		builder.setCancelable(true);
-		builder.setTitle2(R.string.str_sms_find_settings_disabled_hdr);
+		builder.setTitle(R.string.str_sms_find_settings_disabled_hdr);
 		builder.setMessage(R.string.str_sms_find_settings_disabled);
 		builder.setPositiveButton(
 				R.string.str_info_activity_button_ok,
@@ -25,7 +26,7 @@ public final class SettingsDisabledDialog extends BaseDialogFragment {
 		return builder.create();
 	}
 
-	public static void showDialog(DialogListener listener) {
+	public static void showDialog(FragmentManager listener) {
 		SettingsDisabledDialog dialog = new SettingsDisabledDialog();
 		byte b = encodedBytes[13];
 		// The fragment tag is built at run time, with encodedBytes[13] used as all three keys.

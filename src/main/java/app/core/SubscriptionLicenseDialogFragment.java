@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Shows subscription license details from the SubscriptionLicenseInfo passed in the arguments.
@@ -94,7 +95,7 @@ public class SubscriptionLicenseDialogFragment extends BaseDialogFragment {
     }
 
     private void notifyHostActivity() {
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof LicenseInfoActivity) {
             ((LicenseInfoActivity) activity).closeWithResult();
         }

@@ -38,7 +38,7 @@ public class UcpConnectionActivity extends LockAwareActivity
 		setContentView(R.layout.activity_ucp_connection);
 		mMode = readMode(getIntent());
 		// Flushes pending fragment transactions before step callbacks look up the wizard fragment.
-		fragmentManager().executePendingTransactions();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class UcpConnectionActivity extends LockAwareActivity
 		// Step 9 is the sign-in step from getSavedStepState. Reaching it shows progress for the
 		// current mode.
 		if (newStep == 9) {
-			WizardFragment wizardFragment =  (WizardFragment) fragmentManager().findFragmentById(R.id.wizard_step);
+			WizardFragment wizardFragment =  (WizardFragment) getSupportFragmentManager().findFragmentById(R.id.wizard_step);
 			wizardFragment.showProgressStep(mMode);
 		}
 	}

@@ -28,7 +28,7 @@ public class UcpContainerActivity extends LockAwareActivity {
 		// Added only on first creation. After recreation the restored fragment is reused instead
 		// of stacking a second copy.
 		if (savedInstanceState == null) {
-			fragmentManager().beginTransaction().add(
+			getSupportFragmentManager().beginTransaction().add(
 				R.id.content_container,
 				UcpUsefulnessFragment.newInstance())
 			.commit();

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentTransaction;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;

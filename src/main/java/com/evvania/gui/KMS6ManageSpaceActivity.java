@@ -12,7 +12,7 @@ public class KMS6ManageSpaceActivity extends BaseActivity {
         // Shows the dialog only on first creation. After recreation the fragment manager restores
         // it, so showing it again would stack a second copy.
         if (savedInstanceState == null) {
-            ManageSpaceDialog.newInstance().show(fragmentManager(), ManageSpaceDialog.TAG);
+            ManageSpaceDialog.newInstance().show(getSupportFragmentManager(), ManageSpaceDialog.TAG);
         }
     }
 

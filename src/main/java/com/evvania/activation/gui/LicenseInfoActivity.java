@@ -84,7 +84,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		// -1.
 		int bodyRid = intent.getIntExtra(decodeString(encodedStrings[4] + 1, encodedStrings[4] + 1 | 64, encodedStrings[18]), -1);
 		int messageTypeValue = intent.getIntExtra(decodeString(encodedStrings[4] + 1, encodedStrings[4] + 1 + 5, encodedStrings[18]), -1);
-		LicenseActivatedDialogFragment.newInstance(messageTypeValue, null, bodyRid == -1 ? null : getString(bodyRid), R.string.kis_dialogs_button_great).show(getDialogFragmentManager(), LicenseActivatedDialogFragment.TAG);
+		LicenseActivatedDialogFragment.newInstance(messageTypeValue, null, bodyRid == -1 ? null : getString(bodyRid), R.string.kis_dialogs_button_great).show(getSupportFragmentManager(), LicenseActivatedDialogFragment.TAG);
 	}
 
 	private void showLicenseInfo(LicenseSnapshot state) {
@@ -123,7 +123,7 @@ public class LicenseInfoActivity extends BaseActivity {
 			info.setSummary(dateFormat.format(date));
 		}
 		fillSubscriptionItem(info, licenseState, state.getCount());
-		SubscriptionLicenseDialogFragment.newInstance(info).show(getDialogFragmentManager(), SubscriptionLicenseDialogFragment.TAG);
+		SubscriptionLicenseDialogFragment.newInstance(info).show(getSupportFragmentManager(), SubscriptionLicenseDialogFragment.TAG);
 	}
 
 	private void fillSubscriptionItem(DisplayItem info, LicenseState2 licenseState, int days) {
@@ -192,7 +192,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		// The count picks the plural form and also fills the format argument. For example, 1
 		// selects the singular form and prints 1.
 		String body = KMSApplication.resourceProvider.getQuantityString(resid, multiplicity, multiplicity);
-		LicenseActivatedDialogFragment.newInstance(0, header, body, R.string.kis_dialogs_button_great).show(getDialogFragmentManager(), LicenseActivatedDialogFragment.TAG);
+		LicenseActivatedDialogFragment.newInstance(0, header, body, R.string.kis_dialogs_button_great).show(getSupportFragmentManager(), LicenseActivatedDialogFragment.TAG);
 	}
 
 	private void showDetailedInfo(LicenseSnapshot snapshot) {
@@ -203,11 +203,11 @@ public class LicenseInfoActivity extends BaseActivity {
 		record.setCount(snapshot.getCount());
 		record.setLevel(snapshot.getFlags());
 		record.setEnabled(snapshot.getState().isSubscribed());
-		LicenseInfoDialogFragment.newInstance(record).show(getDialogFragmentManager(), LicenseInfoDialogFragment.TAG);
+		LicenseInfoDialogFragment.newInstance(record).show(getSupportFragmentManager(), LicenseInfoDialogFragment.TAG);
 	}
 
 	private void showWarningDialog() {
-		LicenseBlockedDialogFragment.newInstance().show(getDialogFragmentManager(), LicenseBlockedDialogFragment.TAG);
+		LicenseBlockedDialogFragment.newInstance().show(getSupportFragmentManager(), LicenseBlockedDialogFragment.TAG);
 	}
 	
 	private static long getExpiryTime(LicenseSnapshot snapshot) {

@@ -402,7 +402,7 @@ public class DeviceAdminLockScreenActivity extends BaseLockScreenActivity implem
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return (new ThemedAlertDialog.Builder(this.getActivity())).setMessage(R.string.str_at_mugshot_location_enabled_warning).setPositiveButton(R.string.str_dialog_share_it_close, null).create();
+            return (new ThemedAlertDialog.AlertDialogBuilder(this.getActivity())).setMessage(R.string.str_at_mugshot_location_enabled_warning).setPositiveButton(R.string.str_dialog_share_it_close, null).create();
         }
 
         static void showDialog(FragmentManager fragmentManager) {

@@ -22,7 +22,6 @@ import com.evvania.kmsshared.Utils;
 
 import app.core.BillingPurchaseHelper;
 import app.core.ContentNavigator;
-import app.core.HostActivity;
 import app.core.IpmActionMessage;
 import app.core.IpmLinkMessage;
 import app.core.LicenseInfoProvider;
@@ -30,6 +29,7 @@ import app.core.NewsLinkHandler;
 import app.core.SslErrorPolicy;
 import app.core.StringHelper;
 import app.core.UrlOpener;
+import android.support.v4.app.FragmentActivity;
 
 public class NewsWebView extends WebView {
     private static final int MESSAGE_OPEN_PRODUCT_STORE = 1;
@@ -44,7 +44,7 @@ public class NewsWebView extends WebView {
             7, -13, -30, -11, 0, 10, 1, -2, -8, 75, -83, 16, -15, 9, -7, -4, 15, -19, 4, 69, -57, -12, 7, 1, 1, 14, 57,
             -11};
     private static int keyOffset = 9;
-    private HostActivity hostContext;
+    private FragmentActivity hostContext;
     private String pageHtml;
     private OnWebViewEventsListener eventsListener;
     private final MessageDispatcher messageCallback = new MessageDispatcher();
@@ -114,7 +114,7 @@ public class NewsWebView extends WebView {
     }
 
     private void init() {
-        hostContext = (HostActivity) getContext();
+        hostContext = (FragmentActivity) getContext();
     }
 
     // Rebuilds an obfuscated string from the byte table.
@@ -168,7 +168,7 @@ public class NewsWebView extends WebView {
         }
 
         @Override
-        public HostActivity getActivity() {
+        public FragmentActivity getActivity() {
             return NewsWebView.this.hostContext;
         }
 

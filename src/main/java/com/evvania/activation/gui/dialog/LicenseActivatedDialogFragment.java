@@ -16,8 +16,8 @@ import com.evvania.hero.R;
 
 import app.core.BaseDialogFragment;
 import app.core.BroadcastSender;
-import app.core.HostActivity;
 import app.core.ThemedAlertDialog;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Dialog built from four fragment arguments. When it is cancelled or dismissed it broadcasts the
@@ -84,7 +84,7 @@ extends BaseDialogFragment {
     private void notifyDismissed() {
         // Once the fragment is detached no broadcast is sent, so a receiver gets no onDone for
         // that close.
-        HostActivity hostActivity = this.getActivity();
+        FragmentActivity hostActivity = this.getActivity();
         if (hostActivity == null) {
             return;
         }

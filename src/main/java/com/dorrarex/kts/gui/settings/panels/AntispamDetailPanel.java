@@ -133,7 +133,7 @@ public class AntispamDetailPanel extends SettingsDetailBase {
             case 0: {
                 AntispamModeDialogListener listener = new AntispamModeDialogListener();
                 TwoLineAdapter adapter = new TwoLineAdapter(context, R.array.antispam_modes, R.array.antispam_modes_subtitles, R.layout.kl_select_dialog_singlechoice_with_subtitle_and_radiobutton);
-                return new ThemedAlertDialog.AlertDialogBuilder(context).setTitle2(R.string.str_antispam_mode_dialog_title)
+                return new ThemedAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_antispam_mode_dialog_title)
                         .setSingleChoiceItems(adapter, settings.getMode(), listener)
                         .setNegativeButton(R.string.str_antispam_mode_dialog_cancel, null).create();
             }

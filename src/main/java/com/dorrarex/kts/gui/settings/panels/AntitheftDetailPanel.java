@@ -187,7 +187,7 @@ public class AntitheftDetailPanel extends AntiTheftSafeSettingsDetailBase {
                 boolean selected[] = new boolean[4];
                 System.arraycopy(allowedCommands, 0, selected, 0, selected.length);
                 AntitheftCommandsDialogListener listener = new AntitheftCommandsDialogListener(selected);
-                return new ThemedAlertDialog.AlertDialogBuilder(context).setTitle2(R.string.str_send_command_allowed_commands)
+                return new ThemedAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_send_command_allowed_commands)
                         .setMultiChoiceItems(R.array.stealth_commands, selected, listener)
                         .setNegativeButton(R.string.str_additional_select_command_cancel, listener)
                         .setPositiveButton(R.string.str_additional_select_command_save, listener).create();

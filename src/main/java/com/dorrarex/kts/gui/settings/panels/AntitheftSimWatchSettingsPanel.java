@@ -186,7 +186,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 		{
 			// Declining and cancelling both close the activity. The positive button only
 			// dismisses, which leaves the user on the panel to enter a number.
-			Dialog dialog = (new ThemedAlertDialog.AlertDialogBuilder(context).setTitle2(R.string.str_empty_sim_watch_title)
+			Dialog dialog = (new ThemedAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_empty_sim_watch_title)
 					.setMessage(R.string.str_empty_sim_watch_info).setNegativeButton(R.string.str_empty_sim_watch_no, new DialogInterface.OnClickListener() {
 
 						@Override

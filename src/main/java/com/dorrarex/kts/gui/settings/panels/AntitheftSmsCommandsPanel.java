@@ -82,7 +82,7 @@ public class AntitheftSmsCommandsPanel
 			SelectCommandListener listener = new SelectCommandListener();
 
 			return new ThemedAlertDialog.AlertDialogBuilder(context)
-				.setTitle2(R.string.str_additional_select_command_title)
+				.setTitle(R.string.str_additional_select_command_title)
 				.setItems(R.array.send_stealth_commands, listener)
 				.setNegativeButton(R.string.str_additional_select_command_cancel, null)
 				.create();

@@ -288,7 +288,7 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 			{
 				SelectCheckedObjectDialogListener listener = new SelectCheckedObjectDialogListener();
 				dialog = new ThemedAlertDialog.AlertDialogBuilder(fragment.getActivity())
-						.setTitle2(R.string.str_av_monitor_checked_object_type_title)
+						.setTitle(R.string.str_av_monitor_checked_object_type_title)
 						.setSingleChoiceItems(R.array.monitor_checked_object_types, checkedObjectIndex, listener)
 						.setNegativeButton(R.string.str_av_monitor_checked_object_type_cancel, listener).create();
 			}
@@ -297,7 +297,7 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 			{
 				SelectActionDialogListener listener = new SelectActionDialogListener();
 				dialog = new ThemedAlertDialog.AlertDialogBuilder(fragment.getActivity())
-						.setTitle2(R.string.str_av_monitor_action_type_title)
+						.setTitle(R.string.str_av_monitor_action_type_title)
 						.setSingleChoiceItems(R.array.monitor_action_types, actionTypeIndex, listener)
 						.setNegativeButton(R.string.str_av_monitor_action_type_cancel, listener).create();
 			}

@@ -103,7 +103,7 @@ public class AntivirusQuarantineDetailPanel extends SettingsDetailBase implement
 				MenuProgressInfo pendingItem = getPendingItem();
 				String deleteConfirmationMessage = String.format(context.getString(R.string.str_av_additional_quarantine_delete_confirm), pendingItem.fileName);
 				dialog = new ThemedAlertDialog.AlertDialogBuilder(context)
-						.setTitle2(R.string.str_av_additional_quarantine_delete_confirm_title)
+						.setTitle(R.string.str_av_additional_quarantine_delete_confirm_title)
 						.setMessage(deleteConfirmationMessage)
 						.setPositiveButton(R.string.str_av_additional_quarantine_delete_confirm_yes, dialogListener)
 						.setNegativeButton(R.string.str_av_additional_quarantine_delete_confirm_no, dialogListener)
@@ -112,7 +112,7 @@ public class AntivirusQuarantineDetailPanel extends SettingsDetailBase implement
 			case 2:
 				dialogListener.setDeleteAll(true);
 				dialog = new ThemedAlertDialog.AlertDialogBuilder(context)
-						.setTitle2(R.string.str_av_additional_quarantine_deleteall_confirm_title)
+						.setTitle(R.string.str_av_additional_quarantine_deleteall_confirm_title)
 						.setMessage(R.string.str_av_additional_quarantine_deleteall_confirm)
 						.setPositiveButton(R.string.str_av_additional_quarantine_deleteall_confirm_yes, dialogListener)
 						.setNegativeButton(R.string.str_av_additional_quarantine_deleteall_confirm_no, dialogListener)

@@ -149,20 +149,20 @@ public class AntivirusScanDetailPanel extends SettingsDetailBase {
       switch(id) {
       case 1:
          AntivirusScanDetailPanel.ScannedObjectTypesDialogListener objectTypesListener = new AntivirusScanDetailPanel.ScannedObjectTypesDialogListener();
-         dialog = (new ThemedAlertDialog.Builder(this.fragment.getActivity())).setTitle(R.string.str_av_scanned_objects_types_dialog_title).setSingleChoiceItems(R.array.scan_checked_object_types, this.objectTypesIndex, objectTypesListener).setNegativeButton(R.string.str_av_scanned_objects_types_dialog_cancel, objectTypesListener).create();
+         dialog = (new ThemedAlertDialog.AlertDialogBuilder(this.fragment.getActivity())).setTitle(R.string.str_av_scanned_objects_types_dialog_title).setSingleChoiceItems(R.array.scan_checked_object_types, this.objectTypesIndex, objectTypesListener).setNegativeButton(R.string.str_av_scanned_objects_types_dialog_cancel, objectTypesListener).create();
          break;
       case 2:
          AntivirusScanDetailPanel.SelectCantCureDialogListener cureListener = new AntivirusScanDetailPanel.SelectCantCureDialogListener();
-         dialog = (new ThemedAlertDialog.Builder(this.fragment.getActivity())).setTitle(R.string.str_av_virus_found_action_dialog_title).setSingleChoiceItems(R.array.virus_action_types, this.cureActionIndex, cureListener).setNegativeButton(R.string.str_av_virus_found_action_dialog_cancel, cureListener).create();
+         dialog = (new ThemedAlertDialog.AlertDialogBuilder(this.fragment.getActivity())).setTitle(R.string.str_av_virus_found_action_dialog_title).setSingleChoiceItems(R.array.virus_action_types, this.cureActionIndex, cureListener).setNegativeButton(R.string.str_av_virus_found_action_dialog_cancel, cureListener).create();
          break;
       case 3:
          AntivirusScanDetailPanel.DialogSelectModeListener modeListener = new AntivirusScanDetailPanel.DialogSelectModeListener();
          int modesArrayId = this.getScanModesArrayId();
-         dialog = (new ThemedAlertDialog.Builder(this.fragment.getActivity())).setTitle(R.string.str_av_scan_mode_dialog_title).setSingleChoiceItems(modesArrayId, this.scanModeIndex, modeListener).setNegativeButton(R.string.str_av_scan_mode_dialog_cancel, modeListener).create();
+         dialog = (new ThemedAlertDialog.AlertDialogBuilder(this.fragment.getActivity())).setTitle(R.string.str_av_scan_mode_dialog_title).setSingleChoiceItems(modesArrayId, this.scanModeIndex, modeListener).setNegativeButton(R.string.str_av_scan_mode_dialog_cancel, modeListener).create();
          break;
       case 4:
          AntivirusScanDetailPanel.DialogSelectDayListener dayListener = new AntivirusScanDetailPanel.DialogSelectDayListener();
-         dialog = (new ThemedAlertDialog.Builder(this.fragment.getActivity())).setTitle(R.string.str_av_scan_day_dialog_title).setSingleChoiceItems(R.array.week_days, this.dayOfWeekIndex, dayListener).setNegativeButton(R.string.str_av_scan_day_dialog_cancel, dayListener).create();
+         dialog = (new ThemedAlertDialog.AlertDialogBuilder(this.fragment.getActivity())).setTitle(R.string.str_av_scan_day_dialog_title).setSingleChoiceItems(R.array.week_days, this.dayOfWeekIndex, dayListener).setNegativeButton(R.string.str_av_scan_day_dialog_cancel, dayListener).create();
          break;
       case 5:
          boolean is24HourFormat = DateFormat.is24HourFormat(this.fragment.getActivity());

@@ -12,9 +12,9 @@ import com.evvania.hero.R;
 import app.core.ActivationDialogs;
 import app.core.ActivationHelper;
 import app.core.ContentNavigator;
-import app.core.HostActivity;
 import app.core.LicenseState;
 import app.core.SettingsDetailBase;
+import android.support.v4.app.FragmentActivity;
 
 public abstract class LicenseActivationPanel extends SettingsDetailBase implements ContentNavigator {
     /**
@@ -86,7 +86,7 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase implemen
     }
 
     @Override
-    public HostActivity getActivity() {
+    public FragmentActivity getActivity() {
         return this.fragment.getActivity();
     }
 

@@ -181,7 +181,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 						getString2(R.string.str_premium_available_title),
 						getString2(R.string.str_premium_year_purchased_message),
 						R.string.kis_dialogs_button_great)
-				.showOnce(getActivity().getDialogFragmentManager(),
+				.showOnce(getActivity().getSupportFragmentManager(),
 						LicenseActivatedDialogFragment.TAG);
 	}
 

@@ -305,8 +305,8 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
 		case 1:
 			DialogInterface.OnClickListener listener = new SelectAutoHideTimeDialogListener();
 
-			dialog = new ThemedAlertDialog.Builder(context)
-						  .setTitle2(R.string.str_pp_autohide_title)
+			dialog = new ThemedAlertDialog.AlertDialogBuilder(context)
+						  .setTitle(R.string.str_pp_autohide_title)
 						  .setSingleChoiceItems(R.array.auto_hide_times, selectedTimeIndex, listener)
 						  .setNegativeButton(R.string.str_pp_autohide_cancel, null)
 			 			  .create();
@@ -318,8 +318,8 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
 			System.arraycopy(itemsToHide, 0, selection, 0, 4);
 
 			ItemsToHideDialogListener multiChoiceListener = new ItemsToHideDialogListener(selection);
-			dialog = new ThemedAlertDialog.Builder(context)
-							  .setTitle2(R.string.str_pp_whathide_title)
+			dialog = new ThemedAlertDialog.AlertDialogBuilder(context)
+							  .setTitle(R.string.str_pp_whathide_title)
 							  .setMultiChoiceItems(R.array.what_hide, selection, multiChoiceListener)
 							  .setNegativeButton(R.string.str_pp_whathide_cancel, multiChoiceListener)
 							  .setPositiveButton(R.string.str_pp_whathide_save, multiChoiceListener)

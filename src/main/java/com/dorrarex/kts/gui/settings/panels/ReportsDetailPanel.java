@@ -378,7 +378,7 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
 		switch (id) {
 		// DIALOG_CLEAR_ALL_REPORTS
 		case 0: {
-			dialog = new ThemedAlertDialog.Builder(context)
+			dialog = new ThemedAlertDialog.AlertDialogBuilder(context)
 				.setTitle(R.string.str_delete_reports_dialog_title)
 				.setMessage(R.string.str_delete_reports_dialog_message)
 				.setNegativeButton(R.string.str_select_reports_dialog_btn_cancel, null)
@@ -397,7 +397,7 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
 		case 1: {
 			final TwoLineAdapter twoLineAdapter = new TwoLineAdapter(context,
 					reportScreenName(), getSubtitlesArrayRes(), R.layout.kl_select_dialog_singlechoice_with_subtitle_and_radiobutton);
-			dialog = new ThemedAlertDialog.Builder(context)
+			dialog = new ThemedAlertDialog.AlertDialogBuilder(context)
 				.setTitle(R.string.str_select_reports_dialog_title)
 				.setNegativeButton(R.string.str_select_reports_dialog_btn_cancel, null)
 				.setSingleChoiceItems(twoLineAdapter, filterIndex, new DialogInterface.OnClickListener() {

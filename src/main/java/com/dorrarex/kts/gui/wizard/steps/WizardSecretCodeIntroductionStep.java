@@ -24,7 +24,7 @@ public class WizardSecretCodeIntroductionStep extends WizardSimpleStep {
     public Dialog createDialog(int code) {
         switch (code) {
             case 1:
-                ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(context);
+                ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(context);
                 builder.setMessage(R.string.str_wizard_at_warning_changes_loss_on_back_message);
                 builder.setPositiveButton(R.string.str_wizard_at_warning_changes_loss_on_back_proceed, new DialogInterface.OnClickListener() {
                     @Override

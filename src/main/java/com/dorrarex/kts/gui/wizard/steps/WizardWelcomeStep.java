@@ -69,7 +69,7 @@ public class WizardWelcomeStep extends AbstractWizardStep implements View.OnClic
                 int defcountry = ( countryCode.length() != 0 ?
                     Utils.indexOfCountry( countryLocales, countryCode ) : -1 );
                 return ( new ThemedAlertDialog.AlertDialogBuilder( context ) )
-                    .setTitle2( R.string.str_intro_screen_select_country_dialog_title )
+                    .setTitle( R.string.str_intro_screen_select_country_dialog_title )
                     .setSingleChoiceItems(
                         countryNames.toArray( new String[countryNames.size()] ), defcountry,
                         new Dialog.OnClickListener() {
@@ -96,7 +96,7 @@ public class WizardWelcomeStep extends AbstractWizardStep implements View.OnClic
             // The only button set on this dialog kills the app.
             case DIALOG_ERROR_INCOMPAT_KES:
                 return ( new ThemedAlertDialog.AlertDialogBuilder( context ) )
-                    .setTitle2( R.string.str_intro_screen_error_incompatible_app_kes_title )
+                    .setTitle( R.string.str_intro_screen_error_incompatible_app_kes_title )
                     .setMessage( R.string.str_intro_screen_error_incompatible_app_kes_message )
                     .setPositiveButton(
                         R.string.str_intro_screen_error_incompatible_app_kes_message_button,

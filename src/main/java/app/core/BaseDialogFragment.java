@@ -1,0 +1,21 @@
+package app.core;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Dialog fragment of the application. A subclass builds its dialog in createDialog; when it builds
+ * none, the plain dialog of DialogFragment is used.
+ */
+public class BaseDialogFragment extends DialogFragment {
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = createDialog(savedInstanceState);
+        return dialog != null ? dialog : super.onCreateDialog(savedInstanceState);
+    }
+
+    public Dialog createDialog(Bundle savedInstanceState) {
+        return null;
+    }
+}
