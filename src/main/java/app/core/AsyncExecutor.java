@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -83,7 +85,7 @@ public final class AsyncExecutor {
             return result;
         }
         catch(RejectedExecutionException e) {
-            AppLog.warn(AsyncExecutor.decodeString(23, AsyncExecutor.keyBytes[18], AsyncExecutor.keyBytes[12]).intern(), e);
+            AdLog.warn(AsyncExecutor.decodeString(23, AsyncExecutor.keyBytes[18], AsyncExecutor.keyBytes[12]).intern(), e);
             result.cancel(true);
             return result;
         }

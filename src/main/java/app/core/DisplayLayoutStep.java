@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.util.DisplayMetrics;
 import android.support.annotation.Keep;
 
@@ -86,7 +87,7 @@ public class DisplayLayoutStep extends AbstractLoader {
         // Requires load() to have run, since before that layoutCalculator is null. Codes: 3 when
         // cancelled, which is also logged, 2 when content did not load, otherwise -2.
         if (layoutCalculator.isCancelled()) {
-            AppLog.debug(decodeString(ENCODED_DATA[15] - 1, ENCODED_DATA[9], ENCODED_DATA[9] + 1).intern());
+            AdLog.debug(decodeString(ENCODED_DATA[15] - 1, ENCODED_DATA[9], ENCODED_DATA[9] + 1).intern());
             return 3;
         } else if (!layoutCalculator.isContentLoaded()) {
             return 2;
