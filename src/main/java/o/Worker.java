@@ -18,7 +18,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
-import android.support.annotation.Keep;
 
 /**
  * Queues AppSettings2 items and forwards each non-empty batch from one background thread as a URL,

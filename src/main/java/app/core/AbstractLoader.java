@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import android.support.annotation.Keep;
 
 @Keep
 public abstract class AbstractLoader implements Supplier, AppWebViewClient.ResultCallback {

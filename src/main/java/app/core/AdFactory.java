@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.request.zzb;
-import android.support.annotation.Keep;
 
 @Keep
 public class AdFactory {

@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 @Keep
 public class AdLoadResult {

@@ -2,7 +2,6 @@ package app.core;
 
 import android.support.annotation.Keep;
 import android.util.Log;
-import android.support.annotation.Keep;
 
 /**
  * Logging helper that writes all messages under a single tag. Verbose messages additionally

@@ -10,7 +10,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
-import android.support.annotation.Keep;
 
 /**
  * Runs the native ad load with a 60-second cap. It always posts exactly one result to the main

@@ -8,7 +8,6 @@ import android.support.annotation.Keep;
 
 import com.google.android.gms.dynamic.zzd;
 import com.google.android.gms.dynamic.zze;
-import android.support.annotation.Keep;
 
 /**
  * Parcelable container that is carried inside an {@link Intent} as a bundle extra.

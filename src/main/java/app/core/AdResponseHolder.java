@@ -5,7 +5,6 @@ import android.support.annotation.Keep;
 import com.google.android.gms.internal.zzeg;
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzep;
-import android.support.annotation.Keep;
 
 @Keep
 public final class AdResponseHolder {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Parcel;
 import android.support.annotation.Keep;
 import android.util.DisplayMetrics;
-import android.support.annotation.Keep;
 
 /**
  * Parcel description of an {@link AdSize}: kind, display label, dp dimensions,

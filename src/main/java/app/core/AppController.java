@@ -15,7 +15,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.Future;
-import android.support.annotation.Keep;
 
 @Keep
 public class AppController implements PrefTasks.ResultCallback {

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import android.support.annotation.Keep;
 
 /**
  * WebViewClient that routes in-page command URLs to listeners registered by path

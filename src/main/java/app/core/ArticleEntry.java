@@ -9,7 +9,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 @Keep
 public final class ArticleEntry {

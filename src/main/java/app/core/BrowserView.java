@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 @Keep
 public class BrowserView implements ActionView {

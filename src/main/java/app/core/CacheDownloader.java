@@ -17,7 +17,6 @@ import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import android.support.annotation.Keep;
 
 /**
  * Downloads a URL into a cache subdirectory and writes an empty marker file beside it once the

@@ -8,7 +8,6 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.util.Map;
-import android.support.annotation.Keep;
 
 /**
  * Builds a calendar-insert intent from string params and asks the user in a dialog first; failures

@@ -9,7 +9,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * Parsed result of a JSON string; only matchIndex and itemCount can change after construction.

@@ -4,7 +4,6 @@ import android.support.annotation.Keep;
 
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzhl;
-import android.support.annotation.Keep;
 
 @Keep
 public class ConnectionHolder {

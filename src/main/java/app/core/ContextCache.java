@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import java.util.WeakHashMap;
-import android.support.annotation.Keep;
 
 @Keep
 public final class ContextCache {

@@ -12,7 +12,6 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
-import android.support.annotation.Keep;
 
 /**
  * Replaces a thread's uncaught-exception handler, reports crashes that involve app frames, and

@@ -4,7 +4,6 @@ import android.support.annotation.Keep;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import android.support.annotation.Keep;
 
 @Keep
 public class Deferred<T> implements Callbacks<T> {

@@ -53,7 +53,6 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * Grab-bag of device, view, JSON, file and HTTP helpers. Most literal text is rebuilt at run time

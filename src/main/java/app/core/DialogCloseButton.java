@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.support.annotation.Keep;
 
 @Keep
 public class DialogCloseButton extends FrameLayout implements View.OnClickListener {

@@ -3,7 +3,6 @@ package app.core;
 import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.DisplayMetrics;
-import android.support.annotation.Keep;
 
 /**
  * Loader step that works out the space available for the content and passes the response to a

@@ -21,7 +21,6 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * Shared bridges, parser and session manager are static and are built once per process by the

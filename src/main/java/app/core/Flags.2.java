@@ -3,7 +3,6 @@ package app.core;
 import android.net.Uri;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
-import android.support.annotation.Keep;
 
 @Keep
 public class Flags {

@@ -3,7 +3,6 @@ package app.core;
 import android.support.annotation.Keep;
 
 import java.util.concurrent.TimeUnit;
-import android.support.annotation.Keep;
 
 @Keep
 public class ImmediateFuture<T> implements ListenableFuture<T> {

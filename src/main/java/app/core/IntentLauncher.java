@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
-import android.support.annotation.Keep;
 
 /**
  * This class uses the Android framework to fire an intent. It tends to use the data contained in

@@ -6,7 +6,6 @@ import android.support.annotation.Keep;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
-import android.support.annotation.Keep;
 
 /**
  * Dates and collections are kept by reference, so later caller changes show through the getters.

@@ -8,7 +8,6 @@ import android.view.View;
 
 import java.util.Date;
 import java.util.Set;
-import android.support.annotation.Keep;
 
 @Keep
 public abstract class MediationAdapter implements BannerAdView, PluginHost, InitListener {

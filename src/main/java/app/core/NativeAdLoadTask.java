@@ -28,7 +28,6 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * Loads one native ad as a Callable: start a callback handler, exchange JSON with it, pick a

@@ -15,7 +15,6 @@ import java.util.concurrent.Future;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 @Keep
 public class NativeAdParser implements NativeAdLoadTask.Loader {

@@ -14,7 +14,6 @@ import java.util.concurrent.Future;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * Builds a native ad response from a JSON object, fetching its images through the load task.

@@ -16,7 +16,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 @Keep
 public class NetworkBridge implements ResponseHandler3 {

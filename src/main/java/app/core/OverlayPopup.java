@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
-import android.support.annotation.Keep;
 
 @Keep
 public class OverlayPopup extends BasePopup {

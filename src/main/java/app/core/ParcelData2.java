@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.support.annotation.Keep;
 
 import java.util.List;
-import android.support.annotation.Keep;
 
 @Keep
 public final class ParcelData2 implements ContentParcelable {

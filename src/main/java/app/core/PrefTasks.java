@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Keep;
 
 import java.util.concurrent.Future;
-import android.support.annotation.Keep;
 
 /**
  * Each preference read or write runs as its own background task and hands back its Future.

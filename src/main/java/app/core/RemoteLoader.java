@@ -7,7 +7,6 @@ import com.google.android.gms.internal.zzem;
 import com.google.android.gms.internal.zzgf;
 
 import unnamed.DexLoader10;
-import android.support.annotation.Keep;
 
 /**
  * Kept under this name so it can still be found by name at run time.

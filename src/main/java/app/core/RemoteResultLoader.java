@@ -17,7 +17,6 @@ import com.google.android.gms.internal.zzet;
 import java.util.List;
 
 import unnamed.DexLoader10;
-import android.support.annotation.Keep;
 
 /**
  * Receives the remote adapter's result through TaskCallback.Callback and hands it, together with

@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * Static helpers that read a response JSON into SessionData and build the request JSON from device

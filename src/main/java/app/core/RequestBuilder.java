@@ -6,7 +6,6 @@ import android.support.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.support.annotation.Keep;
 
 /**
  * The copy constructor takes over the source's Bundles and Lists by reference, so changes through

@@ -11,7 +11,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.DexLoader10;
-import android.support.annotation.Keep;
 
 @Keep
 public final class RequestConverters {

@@ -8,7 +8,6 @@ import com.google.android.gms.internal.zzk;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Map;
-import android.support.annotation.Keep;
 
 /**
  * Every instance shares one static dispatcher, created once from the first caller's application

@@ -8,7 +8,6 @@ import com.google.android.gms.internal.zzhg;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.Future;
-import android.support.annotation.Keep;
 
 @Keep
 public class ResponseCollector extends BackgroundTask implements KeyRegistry {

@@ -3,7 +3,6 @@ package app.core;
 import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.reward.mediation.client.zza;
-import android.support.annotation.Keep;
 
 /**
  * Stores the adapter it is given in a final field.

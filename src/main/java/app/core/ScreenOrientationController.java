@@ -3,7 +3,6 @@ package app.core;
 import android.support.annotation.Keep;
 
 import java.util.Map;
-import android.support.annotation.Keep;
 
 @Keep
 public class ScreenOrientationController {

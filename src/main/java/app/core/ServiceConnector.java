@@ -6,7 +6,6 @@ import android.support.annotation.Keep;
 
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzhl;
-import android.support.annotation.Keep;
 
 /**
  * Posts a remote call to the main thread, then blocks this thread until a callback reports a

@@ -3,7 +3,6 @@ package app.core;
 import android.support.annotation.Keep;
 
 import com.google.android.gms.internal.zzfr;
-import android.support.annotation.Keep;
 
 @Keep
 public class ServiceWrapper implements Result4 {

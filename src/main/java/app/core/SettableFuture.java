@@ -5,7 +5,6 @@ import android.support.annotation.Keep;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
-import android.support.annotation.Keep;
 
 @Keep
 public class SettableFuture<T> implements ListenableFuture<T> {

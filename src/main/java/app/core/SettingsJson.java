@@ -4,7 +4,6 @@ import android.support.annotation.Keep;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * Immutable set of five include flags, written out by toJson(). Builder flags default to false.

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import java.util.Map;
-import android.support.annotation.Keep;
 
 /***
  * Detects a back-and-forth horizontal swipe gesture and then shows a dialog that lets the user

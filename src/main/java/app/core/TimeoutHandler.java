@@ -6,7 +6,6 @@ import android.support.annotation.Keep;
 import com.google.android.gms.ads.internal.zza;
 
 import java.lang.ref.WeakReference;
-import android.support.annotation.Keep;
 
 @Keep
 public class TimeoutHandler {

@@ -6,7 +6,6 @@ import android.support.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
-import android.support.annotation.Keep;
 
 @Keep
 public class TimingRecorder {

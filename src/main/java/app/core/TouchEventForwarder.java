@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
-import android.support.annotation.Keep;
 
 /**
  * Creates its delegate once, on AsyncExecutor or inline. Touches that arrive before the delegate

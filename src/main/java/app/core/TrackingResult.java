@@ -3,7 +3,6 @@ package app.core;
 import android.support.annotation.Keep;
 
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * Holds the data of a tracked event.

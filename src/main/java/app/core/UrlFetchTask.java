@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import android.support.annotation.Keep;
 
 @Keep
 public final class UrlFetchTask extends BackgroundTask {

@@ -3,7 +3,6 @@ package app.core;
 import android.support.annotation.Keep;
 
 import java.util.Map;
-import android.support.annotation.Keep;
 
 /**
  * Handles a script call. If the map holds the first key, the session's pending request is

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
-import android.support.annotation.Keep;
 
 /**
  * Keeps one ViewVisibilityTracker per AdLoadResult. Every read and write of targetMap and targets

@@ -10,7 +10,6 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.support.annotation.Keep;
 
 @Keep
 public class WebContentChecker implements Runnable {

@@ -25,7 +25,6 @@ import android.webkit.WebView;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import android.support.annotation.Keep;
 
 /***
  * This class provides an API so that we can use {@link android.os.Build.VERSION#SDK_INT} checks

@@ -3,7 +3,6 @@ package app.core;
 import android.support.annotation.Keep;
 
 import java.util.concurrent.Future;
-import android.support.annotation.Keep;
 
 /**
  * Holder for a Request3 and a SettableFuture that completes when one of the

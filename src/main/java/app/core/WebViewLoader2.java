@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import android.support.annotation.Keep;
 
 @Keep
 public class WebViewLoader2 implements Store {

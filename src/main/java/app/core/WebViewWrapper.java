@@ -14,7 +14,6 @@ import com.google.android.gms.ads.internal.overlay.zzd;
 import java.util.Map;
 
 import org.json.JSONObject;
-import android.support.annotation.Keep;
 
 /**
  * A frame that stands in for a session: nearly every call is forwarded to the wrapped session,
