@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 
+import app.core.DialogController.DialogParams;
+
 import com.dorrarex.kit.R;
 
 /**
