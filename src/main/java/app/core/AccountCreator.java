@@ -22,14 +22,14 @@ public class AccountCreator implements Parcelable.Creator
     */
    static void writeAccount( AccountRecord account, Parcel dest, int flags ) {
        
-      int contentStart = ParcelWriter.beginObjectHeader( dest );
+      int contentStart = ParcelUtils.beginObjectHeader( dest );
 
-      ParcelWriter.writeString( dest, 1, account.getName(), false );
-      ParcelWriter.writeInt( dest, 1000, account.version );
-      ParcelWriter.writeString( dest, 2, account.getToken(), false );
-      ParcelWriter.writeLong( dest, 3, account.getExpiry() );
+      ParcelUtils.writeString( dest, 1, account.getName(), false );
+      ParcelUtils.writeInt( dest, 1000, account.version );
+      ParcelUtils.writeString( dest, 2, account.getToken(), false );
+      ParcelUtils.writeLong( dest, 3, account.getExpiry() );
       
-      ParcelWriter.finishHeader( dest, contentStart );
+      ParcelUtils.finishHeader( dest, contentStart );
    }
 
 

@@ -14,13 +14,13 @@ public class BinderSetCreator implements Parcelable.Creator {
    * Field ids 1 and 3 to 6 must match the cases in readFromParcel; id 2 is never written.
    */
   static void writeToParcel(ParcelableRequest2 request, Parcel parcel, int flags) {
-    int header = ParcelWriter.beginObjectHeader(parcel);
-    ParcelWriter.writeInt(parcel, 1, request.versionCode);
-    ParcelWriter.writeBinder(parcel, 3, request.listenerAsBinder(), false);
-    ParcelWriter.writeBinder(parcel, 4, request.optionsAsBinder(), false);
-    ParcelWriter.writeBinder(parcel, 5, request.contextAsBinder(), false);
-    ParcelWriter.writeBinder(parcel, 6, request.requestAsBinder(), false);
-    ParcelWriter.finishHeader(parcel, header);
+    int header = ParcelUtils.beginObjectHeader(parcel);
+    ParcelUtils.writeInt(parcel, 1, request.versionCode);
+    ParcelUtils.writeBinder(parcel, 3, request.listenerAsBinder(), false);
+    ParcelUtils.writeBinder(parcel, 4, request.optionsAsBinder(), false);
+    ParcelUtils.writeBinder(parcel, 5, request.contextAsBinder(), false);
+    ParcelUtils.writeBinder(parcel, 6, request.requestAsBinder(), false);
+    ParcelUtils.finishHeader(parcel, header);
   }
 
   @Override

@@ -22,7 +22,7 @@ abstract class DelayedTask
 
     DelayedTask(AppContext context)
     {
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         this.context = context;
         this.runnable = new TaskRunnable(this);
     }

@@ -86,10 +86,10 @@ public class IntFlagCreator implements Parcelable.Creator {
 
     static void writeToParcel(IntFlagPair value, Parcel parcel, int flags) {
         // Ids 1 to 3 must match the reader's switch.
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, value.first);
-        ParcelWriter.writeInt(parcel, 2, value.second);
-        ParcelWriter.writeBoolean(parcel, 3, value.flag);
-        ParcelWriter.finishHeader(parcel, start);
+        int start = ParcelUtils.beginObjectHeader(parcel);
+        ParcelUtils.writeInt(parcel, 1, value.first);
+        ParcelUtils.writeInt(parcel, 2, value.second);
+        ParcelUtils.writeBoolean(parcel, 3, value.flag);
+        ParcelUtils.finishHeader(parcel, start);
     }
 }

@@ -90,11 +90,11 @@ public class IntPairDescriptorCreator implements Parcelable.Creator {
 
     static void writeToParcel(FileDescriptorEntry value, Parcel parcel, int flags) {
         // Ids 1 to 3 must match the reader's cases.
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, value.first);
-        ParcelWriter.writeInt(parcel, 2, value.second);
+        int start = ParcelUtils.beginObjectHeader(parcel);
+        ParcelUtils.writeInt(parcel, 1, value.first);
+        ParcelUtils.writeInt(parcel, 2, value.second);
         // flags is passed on to the descriptor's own write.
-        ParcelWriter.writeParcelable(parcel, 3, value.descriptor, flags, false);
-        ParcelWriter.finishHeader(parcel, start);
+        ParcelUtils.writeParcelable(parcel, 3, value.descriptor, flags, false);
+        ParcelUtils.finishHeader(parcel, start);
     }
 }

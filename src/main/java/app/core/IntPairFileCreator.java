@@ -82,11 +82,11 @@ public class IntPairFileCreator implements Parcelable.Creator {
 
     static void writeToParcel(FileDescriptorRecord value, Parcel parcel, int flags) {
         // Ids must match readFromParcel's cases.
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, value.first);
-        ParcelWriter.writeInt(parcel, 2, value.second);
-        ParcelWriter.writeParcelable(parcel, 3, value.descriptor, flags, false);
-        ParcelWriter.finishHeader(parcel, start);
+        int start = ParcelUtils.beginObjectHeader(parcel);
+        ParcelUtils.writeInt(parcel, 1, value.first);
+        ParcelUtils.writeInt(parcel, 2, value.second);
+        ParcelUtils.writeParcelable(parcel, 3, value.descriptor, flags, false);
+        ParcelUtils.finishHeader(parcel, start);
     }
 
     @Override

@@ -92,12 +92,12 @@ public class IntPairListCreator implements Parcelable.Creator {
 
     static void writeToParcel(IntAndList value, Parcel parcel, int flags) {
         // Ids 1 to 3 must match the cases readFromParcel switches on.
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, value.first);
-        ParcelWriter.writeInt(parcel, 2, value.second);
-        ParcelWriter.writeParcelableList(parcel, 3, value.items, false);
+        int start = ParcelUtils.beginObjectHeader(parcel);
+        ParcelUtils.writeInt(parcel, 1, value.first);
+        ParcelUtils.writeInt(parcel, 2, value.second);
+        ParcelUtils.writeParcelableList(parcel, 3, value.items, false);
         // start must be the value beginObjectHeader returned.
-        ParcelWriter.finishHeader(parcel, start);
+        ParcelUtils.finishHeader(parcel, start);
     }
 
 }

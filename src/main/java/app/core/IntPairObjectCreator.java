@@ -70,11 +70,11 @@ public class IntPairObjectCreator implements Parcelable.Creator {
     static void writeToParcel(LegacyIntAndItem src, Parcel out, int flags) {
         // Ids 1 to 3 must match the reader. Field 3 carries entry, which the reader rebuilds as a
         // PulseRecord.
-        int start = ParcelWriter.beginObjectHeader(out);
-        ParcelWriter.writeInt(out, 1, src.first);
-        ParcelWriter.writeInt(out, 2, src.second);
-        ParcelWriter.writeParcelable(out, 3, src.entry, flags, false);
-        ParcelWriter.finishHeader(out, start);
+        int start = ParcelUtils.beginObjectHeader(out);
+        ParcelUtils.writeInt(out, 1, src.first);
+        ParcelUtils.writeInt(out, 2, src.second);
+        ParcelUtils.writeParcelable(out, 3, src.entry, flags, false);
+        ParcelUtils.finishHeader(out, start);
     }
 
     @Override

@@ -79,12 +79,12 @@ public class IntPairParcelableCreator implements Parcelable.Creator {
 
     static void writeToParcel(IntAndItem value, Parcel parcel, int flags) {
         // Ids must match the cases in readFromParcel.
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, value.first);
-        ParcelWriter.writeInt(parcel, 2, value.second);
+        int start = ParcelUtils.beginObjectHeader(parcel);
+        ParcelUtils.writeInt(parcel, 1, value.first);
+        ParcelUtils.writeInt(parcel, 2, value.second);
         // flags is passed on to the nested Group's own write.
-        ParcelWriter.writeParcelable(parcel, 3, value.item, flags, false);
-        ParcelWriter.finishHeader(parcel, start);
+        ParcelUtils.writeParcelable(parcel, 3, value.item, flags, false);
+        ParcelUtils.finishHeader(parcel, start);
     }
 
     @Override

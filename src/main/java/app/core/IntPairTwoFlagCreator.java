@@ -89,11 +89,11 @@ public class IntPairTwoFlagCreator implements Parcelable.Creator {
 
     static void writeToParcel(IntBoolBoolTuple value, Parcel parcel, int flags) {
         // Ids 1 to 4 must match the reader's cases. The two booleans are told apart only by id.
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, value.first);
-        ParcelWriter.writeInt(parcel, 2, value.second);
-        ParcelWriter.writeBoolean(parcel, 3, value.flagA);
-        ParcelWriter.writeBoolean(parcel, 4, value.flagB);
-        ParcelWriter.finishHeader(parcel, start);
+        int start = ParcelUtils.beginObjectHeader(parcel);
+        ParcelUtils.writeInt(parcel, 1, value.first);
+        ParcelUtils.writeInt(parcel, 2, value.second);
+        ParcelUtils.writeBoolean(parcel, 3, value.flagA);
+        ParcelUtils.writeBoolean(parcel, 4, value.flagB);
+        ParcelUtils.finishHeader(parcel, start);
     }
 }

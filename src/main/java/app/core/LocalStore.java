@@ -448,7 +448,7 @@ class LocalStore extends PulseBase implements Closeable {
 	}
 
 	private static String encodeQuery(Map<String, String> parameters) {
-		Checks.checkNotNull(parameters);
+		Preconditions.checkNotNull(parameters);
 
 		Uri.Builder builder = new Uri.Builder();
 		for (Map.Entry<String, String> entry : parameters.entrySet()) {
@@ -463,7 +463,7 @@ class LocalStore extends PulseBase implements Closeable {
 
 	// Encodes the message properties, leaving out a few keys.
 	private static String encodeParams(Message2 message) {
-		Checks.checkNotNull(message);
+		Preconditions.checkNotNull(message);
 
 		Uri.Builder builder = new Uri.Builder();
 		for (Map.Entry<String, String> entry : message.getProperties().entrySet()) {
@@ -578,7 +578,7 @@ class LocalStore extends PulseBase implements Closeable {
 	}
 
 	public void deleteByKey(long id, String label) {
-		Checks.checkNotNull(label);
+		Preconditions.checkNotNull(label);
 		this.checkStarted();
 		checkWorkerThread();
 
@@ -591,7 +591,7 @@ class LocalStore extends PulseBase implements Closeable {
 	}
 
 	public void insertRecord(RequestParams record) {
-		Checks.checkNotNull(record);
+		Preconditions.checkNotNull(record);
 		this.checkStarted();
 		checkWorkerThread();
 
@@ -695,8 +695,8 @@ class LocalStore extends PulseBase implements Closeable {
 	}
 
 	public long lookupLong(long id, String label, String value) {
-		Checks.checkNotNull(label);
-		Checks.checkNotNull(value);
+		Preconditions.checkNotNull(label);
+		Preconditions.checkNotNull(value);
 		this.checkStarted();
 		checkWorkerThread();
 
@@ -743,7 +743,7 @@ class LocalStore extends PulseBase implements Closeable {
 	}
 
 	public void deleteIds(List<Long> ids) {
-		Checks.checkNotNull(ids);
+		Preconditions.checkNotNull(ids);
 		checkWorkerThread();
 		this.checkStarted();
 
@@ -864,7 +864,7 @@ class LocalStore extends PulseBase implements Closeable {
 	}
 
 	public void insertItem(Message2 message) {
-		Checks.checkNotNull(message);
+		Preconditions.checkNotNull(message);
 		checkWorkerThread();
 		this.checkStarted();
 
@@ -904,7 +904,7 @@ class LocalStore extends PulseBase implements Closeable {
 
 	public List<Message2> loadQueue(long limit) {
 		// A limit of 0 is passed to SQLite as "0" and yields an empty list.
-		Checks.checkArgument(limit >= 0L);
+		Preconditions.checkArgument(limit >= 0L);
 		checkWorkerThread();
 		this.checkStarted();
 

@@ -57,14 +57,14 @@ public class PasswordSpecificationCreator implements Parcelable.Creator {
     public static void writeToParcel(PasswordSpecification target, Parcel parcel, int flags) {
         // beginning is handed back to finishHeader, so these two calls stay paired around the
         // field writes.
-        int beginning = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, target.一難, false);
-        ParcelWriter.writeInt(parcel, 1000, target.難經本義卷上);
-        ParcelWriter.writeStringList(parcel, 2, target.論寸口脈與經經脈榮衛度數, false);
-        ParcelWriter.writeString(parcel, 3, target.二難, false);
-        ParcelWriter.writeInt(parcel, 4, target.論尺寸為脈之大要會);
-        ParcelWriter.writeInt(parcel, 5, target.三難);
-        ParcelWriter.finishHeader(parcel, beginning);
+        int beginning = ParcelUtils.beginObjectHeader(parcel);
+        ParcelUtils.writeString(parcel, 1, target.一難, false);
+        ParcelUtils.writeInt(parcel, 1000, target.難經本義卷上);
+        ParcelUtils.writeStringList(parcel, 2, target.論寸口脈與經經脈榮衛度數, false);
+        ParcelUtils.writeString(parcel, 3, target.二難, false);
+        ParcelUtils.writeInt(parcel, 4, target.論尺寸為脈之大要會);
+        ParcelUtils.writeInt(parcel, 5, target.三難);
+        ParcelUtils.finishHeader(parcel, beginning);
     }
 
     @Override

@@ -143,8 +143,8 @@ public class PreferenceCache extends AbstractCheckedTask {
         private final long minIntervalMs;
 
         private SampledCounter(String keyPrefix, long minIntervalMs) {
-            Checks.checkNotEmpty(keyPrefix);
-            Checks.checkArgument(minIntervalMs > 0);
+            Preconditions.checkNotEmpty(keyPrefix);
+            Preconditions.checkArgument(minIntervalMs > 0);
             this.keyPrefix = keyPrefix;
             this.minIntervalMs = minIntervalMs;
         }

@@ -24,18 +24,18 @@ public class RecordCreator2 implements Parcelable.Creator
     */
    static void writeRecord( DataRecord record, Parcel dest, int flags ) {
        
-      int contentStart = ParcelWriter.beginObjectHeader( dest );
+      int contentStart = ParcelUtils.beginObjectHeader( dest );
       
-      ParcelWriter.writeInt( dest, 1, record.version );
-      ParcelWriter.writeLong( dest, 2, record.startTime );
-      ParcelWriter.writeString( dest, 3, record.label, false );
-      ParcelWriter.writeByteArray( dest, 4, record.payload, false );
-      ParcelWriter.writeBundle( dest, 5, record.extras, false );
-      ParcelWriter.writeLong( dest, 6, record.endTime );
+      ParcelUtils.writeInt( dest, 1, record.version );
+      ParcelUtils.writeLong( dest, 2, record.startTime );
+      ParcelUtils.writeString( dest, 3, record.label, false );
+      ParcelUtils.writeByteArray( dest, 4, record.payload, false );
+      ParcelUtils.writeBundle( dest, 5, record.extras, false );
+      ParcelUtils.writeLong( dest, 6, record.endTime );
       
       // Closes the header opened at contentStart; every field write must fall between the two
       // calls.
-      ParcelWriter.finishHeader( dest, contentStart );
+      ParcelUtils.finishHeader( dest, contentStart );
    }
 
 

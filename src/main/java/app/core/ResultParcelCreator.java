@@ -40,11 +40,11 @@ public class ResultParcelCreator implements Parcelable.Creator {
      * Field ids 1 and 2 here must match the cases in createResult.
      */
     static void writeToParcel(AccountRecord2 result, Parcel dest, int flags) {
-        int start = ParcelWriter.beginObjectHeader(dest);
-        ParcelWriter.writeInt(dest, 1, result.statusCode);
-        ParcelWriter.writeString(dest, 2, result.getStatusMessage(), false);
+        int start = ParcelUtils.beginObjectHeader(dest);
+        ParcelUtils.writeInt(dest, 1, result.statusCode);
+        ParcelUtils.writeString(dest, 2, result.getStatusMessage(), false);
         // Writes the object's length into the header once all fields are written.
-        ParcelWriter.finishHeader(dest, start);
+        ParcelUtils.finishHeader(dest, start);
     }
 
     @Override // android.os.Parcelable.Creator

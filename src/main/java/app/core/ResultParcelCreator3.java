@@ -38,13 +38,13 @@ public class ResultParcelCreator3 implements Parcelable.Creator {
      * Field ids must match readResult: 1 name, 1000 version, 3 reading, 4 status, 5 payload.
      */
     static void writeResult(Scope scope, Parcel dest, int flags) {
-        int header = ParcelWriter.beginObjectHeader(dest);
-        ParcelWriter.writeString(dest, 1, scope.name, false);
-        ParcelWriter.writeInt(dest, 1000, scope.version);
-        ParcelWriter.writeParcelable(dest, 3, scope.reading, flags, false);
-        ParcelWriter.writeInt(dest, 4, scope.status);
-        ParcelWriter.writeByteArray(dest, 5, scope.payload, false);
-        ParcelWriter.finishHeader(dest, header);
+        int header = ParcelUtils.beginObjectHeader(dest);
+        ParcelUtils.writeString(dest, 1, scope.name, false);
+        ParcelUtils.writeInt(dest, 1000, scope.version);
+        ParcelUtils.writeParcelable(dest, 3, scope.reading, flags, false);
+        ParcelUtils.writeInt(dest, 4, scope.status);
+        ParcelUtils.writeByteArray(dest, 5, scope.payload, false);
+        ParcelUtils.finishHeader(dest, header);
     }
 
     @Override

@@ -41,10 +41,10 @@ public class ServiceInfoCreator implements Parcelable.Creator {
    * Field ids here must match the cases in fromParcel.
    */
   static void writeToParcel(TextItem2 serviceData, Parcel out, int flags) {
-    int spot = ParcelWriter.beginObjectHeader(out);
-    ParcelWriter.writeInt(out, 1, serviceData.kind);
-    ParcelWriter.writeString(out, 2, serviceData.text, false);
-    ParcelWriter.finishHeader(out, spot);
+    int spot = ParcelUtils.beginObjectHeader(out);
+    ParcelUtils.writeInt(out, 1, serviceData.kind);
+    ParcelUtils.writeString(out, 2, serviceData.text, false);
+    ParcelUtils.finishHeader(out, spot);
   }
 
   @Override

@@ -19,20 +19,20 @@ public class SettingsCreator implements Parcelable.Creator
     */
    static void writeSettings( SettingsRecord record, Parcel dest, int flags ) {
        
-      int contentStart = ParcelWriter.beginObjectHeader( dest );
+      int contentStart = ParcelUtils.beginObjectHeader( dest );
       
-      ParcelWriter.writeInt( dest, 1, record.rank );
-      ParcelWriter.writeString( dest, 2, record.title, false );
-      ParcelWriter.writeInt( dest, 3, record.width );
-      ParcelWriter.writeInt( dest, 4, record.height );
-      ParcelWriter.writeString( dest, 5, record.path, false );
-      ParcelWriter.writeString( dest, 6, record.url, false );
-      ParcelWriter.writeBoolean( dest, 7, record.visible );
-      ParcelWriter.writeString( dest, 8, record.mimeType, false );
-      ParcelWriter.writeBoolean( dest, 9, record.enabled );
-      ParcelWriter.writeInt( dest, 10, record.priority );
+      ParcelUtils.writeInt( dest, 1, record.rank );
+      ParcelUtils.writeString( dest, 2, record.title, false );
+      ParcelUtils.writeInt( dest, 3, record.width );
+      ParcelUtils.writeInt( dest, 4, record.height );
+      ParcelUtils.writeString( dest, 5, record.path, false );
+      ParcelUtils.writeString( dest, 6, record.url, false );
+      ParcelUtils.writeBoolean( dest, 7, record.visible );
+      ParcelUtils.writeString( dest, 8, record.mimeType, false );
+      ParcelUtils.writeBoolean( dest, 9, record.enabled );
+      ParcelUtils.writeInt( dest, 10, record.priority );
       
-      ParcelWriter.finishHeader( dest, contentStart );
+      ParcelUtils.finishHeader( dest, contentStart );
    }
 
 

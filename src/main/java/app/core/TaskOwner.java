@@ -176,7 +176,7 @@ class TaskOwner extends PulseBase {
      */
     protected TaskOwner(HostContext hostContext, ServiceFactory hitHelper) {
         super(hostContext);
-        Checks.checkNotNull(hitHelper);
+        Preconditions.checkNotNull(hitHelper);
         hitStore = hitHelper.createAdapter(hostContext);
         storage = hitHelper.createTracker(hostContext);
         pendingHits = hitHelper.createSession(hostContext);
@@ -281,8 +281,8 @@ class TaskOwner extends PulseBase {
      * detail, and every other extra is copied into the contact map unchanged.
      */
     private void sendHit(RequestParams parameters, Contact parentContact) {
-        Checks.checkNotNull(parameters);
-        Checks.checkNotNull(parentContact);
+        Preconditions.checkNotNull(parameters);
+        Preconditions.checkNotNull(parentContact);
         final UriRequestBuilder hitBuilder = new UriRequestBuilder(getHostContext());
         hitBuilder.addUri(parameters.getLabel());
         hitBuilder.setFillDefaults(parameters.getDefaults());
@@ -326,7 +326,7 @@ class TaskOwner extends PulseBase {
      */
     void startSession() {
         checkStarted();
-        Checks.checkState(!started, decodeString(2258, -encodedTable[538], encodedTable[2114]));
+        Preconditions.checkState(!started, decodeString(2258, -encodedTable[538], encodedTable[2114]));
         started = true;
         if (!getSettings().isDefaultFlag()) {
             verifyReceiversAndServices();
@@ -563,7 +563,7 @@ class TaskOwner extends PulseBase {
      * runs in every case, and a failure returns -1.
      */
     public long storeParams(RequestParams parameters, boolean increment) {
-        Checks.checkNotNull(parameters);
+        Preconditions.checkNotNull(parameters);
         checkStarted();
         ensureReady();
         long number;
@@ -598,7 +598,7 @@ class TaskOwner extends PulseBase {
      * different non-empty stored id is never replaced.
      */
     public void setClientId(String clientId) {
-        Checks.checkNotNull(clientId);
+        Preconditions.checkNotNull(clientId);
         ensureReady();
         prepareHits();
 
@@ -699,7 +699,7 @@ class TaskOwner extends PulseBase {
     }
 
     public void queueHit(Message2 parameters) {
-        Checks.checkNotNull(parameters);
+        Preconditions.checkNotNull(parameters);
         Dispatcher.assertOnWorker();
         checkStarted();
         if (closed) {

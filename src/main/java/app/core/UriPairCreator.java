@@ -34,13 +34,13 @@ public class UriPairCreator implements Parcelable.Creator {
 	}
 
 	static void writeToParcel(LinkInfo linkInfo, Parcel out, int flags) {
-		int position = ParcelWriter.beginObjectHeader(out);
-		ParcelWriter.writeInt(out, 1, linkInfo.kind);
-		ParcelWriter.writeParcelable(out, 2, linkInfo.getUrl(), flags, false);
-		ParcelWriter.writeString(out, 3, linkInfo.getTitle(), false);
-		ParcelWriter.writeParcelable(out, 4, linkInfo.getImageUrl(), flags,
+		int position = ParcelUtils.beginObjectHeader(out);
+		ParcelUtils.writeInt(out, 1, linkInfo.kind);
+		ParcelUtils.writeParcelable(out, 2, linkInfo.getUrl(), flags, false);
+		ParcelUtils.writeString(out, 3, linkInfo.getTitle(), false);
+		ParcelUtils.writeParcelable(out, 4, linkInfo.getImageUrl(), flags,
 				false);
-		ParcelWriter.finishHeader(out, position);
+		ParcelUtils.finishHeader(out, position);
 	}
 
 	@Override
