@@ -33,7 +33,7 @@ public class BuildInfo {
     static {
         // Integer division drops the last three digits, so 12451000 becomes 12451. replaceAll
         // treats its first argument as a regular expression.
-        String trimmedVersion = String.valueOf(PlayServicesHelper.SDK_VERSION_CODE / 1000).replaceAll(decode(KEY & 7, (KEY & 7) | 9, ENCODED_BYTES[6]).intern(), decode(ENCODED_BYTES[5], ENCODED_BYTES[5] | 6, ENCODED_BYTES[15]).intern());
+        String trimmedVersion = String.valueOf(Clock.SDK_VERSION_CODE / 1000).replaceAll(decode(KEY & 7, (KEY & 7) | 9, ENCODED_BYTES[6]).intern(), decode(ENCODED_BYTES[5], ENCODED_BYTES[5] | 6, ENCODED_BYTES[15]).intern());
         timestamp = trimmedVersion;
         // prefix is decoded text followed by the same trimmed version stored in timestamp.
         prefix = decode(73, ENCODED_BYTES[5], ENCODED_BYTES[5] | 6).intern() + trimmedVersion;

@@ -62,7 +62,7 @@ public class ConnectionManager implements RemoteApi {
 
     private int lowestStatus;
 
-    final PlayServicesHelper resolver;
+    final Clock resolver;
 
     /**
      * Results still expected in the current phase. Each phase sets it to the number of clients.
@@ -86,7 +86,7 @@ public class ConnectionManager implements RemoteApi {
             ConnectionManager2 apiManager,
             AccountSyncRequest config,
             Map<ApiClientKey<?>, Integer> clientStatuses,
-            PlayServicesHelper resolver,
+            Clock resolver,
             ApiClientKey.ClientFactory<? extends SignInServiceClient, ClientConfig> clientFactory,
             Lock lock,
             Context context) {

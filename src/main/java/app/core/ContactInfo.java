@@ -111,7 +111,7 @@ public final class ContactInfo extends Module<ContactInfo>
      * {@inheritDoc}
      */
     @Override
-    public void configure(ContactInfo target)
+    public void mergeFrom(ContactInfo target)
     {
         // Only non-empty fields are copied, so a null or empty value here leaves the target's
         // field unchanged.

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds an auth token, label, region and timestamp. mergeInto copies only values that are set.
+ * Holds an auth token, label, region and timestamp. mergeFrom copies only values that are set.
  */
 public final class Metadata extends Module<Metadata> {
 
@@ -102,7 +102,7 @@ public final class Metadata extends Module<Metadata> {
     }
 
     @Override
-    public void mergeInto(final Metadata target) {
+    public void mergeFrom(final Metadata target) {
         // Null or empty strings and a zero timestamp count as unset and never overwrite the
         // target.
         if (!TextUtils.isEmpty(authToken)) {

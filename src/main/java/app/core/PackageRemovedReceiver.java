@@ -14,14 +14,14 @@ abstract class PackageRemovedReceiver extends BroadcastReceiver {
     protected Context context;
 
     public static <T extends PackageRemovedReceiver> T register(Context context, T receiver) {
-        return registerWithChecker(context, receiver, PlayServicesHelper.getInstance());
+        return registerWithChecker(context, receiver, Clock.getInstance());
     }
 
     /**
      * The receiver is registered before the package check so that a broadcast arriving between the
      * two is not missed.
      */
-    public static <T extends PackageRemovedReceiver> T registerWithChecker(Context context, T receiver, PlayServicesHelper checker) {
+    public static <T extends PackageRemovedReceiver> T registerWithChecker(Context context, T receiver, Clock checker) {
         IntentFilter filter = new IntentFilter(decodeString(28, 15, 9).intern());
         byte b = encodedData[26];
         filter.addDataScheme(decodeString(b, b, b).intern());

@@ -80,7 +80,7 @@ public final class PlayServicesAvailability {
         if (onCancelListener != null) {
             builder.setOnCancelListener(onCancelListener);
         }
-        Intent resolutionIntent = PlayServicesHelper.getInstance().resolutionIntent(activity, i, decodeString(encodedStrings[5], encodedStrings[437], 209));
+        Intent resolutionIntent = Clock.getInstance().getResolutionIntent(activity, i, decodeString(encodedStrings[5], encodedStrings[437], 209));
         // With a fragment, the listener is built on the fragment, so the resolution result goes
         // there rather than to the activity.
         ResolutionClickListener resolutionClickListener = fragment == null
@@ -477,11 +477,11 @@ public final class PlayServicesAvailability {
     public static void assertGooglePlayServicesAvailable(Context context) throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         // This uses the helper instance, not the static isGooglePlayServicesAvailable in this
         // class.
-        int isGooglePlayServicesAvailable = PlayServicesHelper.getInstance().isGooglePlayServicesAvailable(context);
+        int isGooglePlayServicesAvailable = Clock.getInstance().getErrorCode(context);
         if (isGooglePlayServicesAvailable == 0) {
             return;
         }
-        Intent resolutionIntent = PlayServicesHelper.getInstance().resolutionIntent(context, isGooglePlayServicesAvailable, decodeString(encodedStrings[5], encodedStrings[37], 209));
+        Intent resolutionIntent = Clock.getInstance().getResolutionIntent(context, isGooglePlayServicesAvailable, decodeString(encodedStrings[5], encodedStrings[37], 209));
         Log.e(decodeString(encodedStrings[9], -encodedStrings[1254], 209), decodeString(-encodedStrings[22], -encodedStrings[1254], seedValue + 1) + isGooglePlayServicesAvailable);
         // A status with a resolution intent is thrown as repairable; any other nonzero status as
         // not available.

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds flows, param holders, named groups of flows and a delegate. mergeInto folds all of them
+ * Holds flows, param holders, named groups of flows and a delegate. mergeFrom folds all of them
  * into another instance.
  */
 public final class Profile2 extends Module<Profile2> {
@@ -84,7 +84,7 @@ public final class Profile2 extends Module<Profile2> {
     }
 
     @Override
-    public void mergeInto(final Profile2 target) {
+    public void mergeFrom(final Profile2 target) {
         // Items and entries are appended without de-duplication, so merging the same source twice
         // doubles them.
         target.items.addAll(items);

@@ -214,7 +214,7 @@ public final class RequestOptions extends Module<RequestOptions>
     }
 
     @Override
-    public void configure(final RequestOptions options)
+    public void mergeFrom(final RequestOptions options)
     {
         // Only non-default values are copied, so empty strings, zero and false never overwrite
         // what the target already holds. Each target setter checks the target's frozen state.
@@ -270,7 +270,7 @@ public final class RequestOptions extends Module<RequestOptions>
     {
         checkFrozen();
 
-        // Stored as null rather than "" so that configure skips it the same way as an unset name.
+        // Stored as null rather than "" so that mergeFrom skips it the same way as an unset name.
         if (TextUtils.isEmpty(pkg))
             this.packageName = null;
         else

@@ -20,7 +20,7 @@ import java.io.PrintWriter;
  * holds. That state survives recreation through the saved bundle.
  */
 public class ResolutionFragment extends Fragment implements DialogInterface.OnCancelListener {
-    private static final PlayServicesHelper availabilityChecker = PlayServicesHelper.getInstance();
+    private static final Clock availabilityChecker = Clock.getInstance();
     private boolean started;
     private ConnectionData connectionResult;
     private PackageRemovedReceiver receiver;

@@ -133,7 +133,7 @@ public final class TimedInfo extends Module<TimedInfo>
      * {@inheritDoc}
      */
     @Override
-    public void configure(final TimedInfo target)
+    public void mergeFrom(final TimedInfo target)
     {
         if (!TextUtils.isEmpty(source))
             target.setSource(this.source);

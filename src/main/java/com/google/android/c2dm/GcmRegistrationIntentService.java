@@ -11,7 +11,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.KMSLog;
 
-import app.core.PlayServicesHelper;
+import app.core.Clock;
 import app.core.PreferenceHelper;
 import app.core.SettingsRegistry;
 import app.core.StatusLabels;
@@ -48,7 +48,7 @@ public class GcmRegistrationIntentService extends IntentService {
      * @return true if Google Play Services are available
      */
     private boolean checkPlayServices() {
-        return PlayServicesHelper.getInstance().getErrorCode(this) == ConnectionResult.SUCCESS;
+        return Clock.getInstance().getErrorCode(this) == ConnectionResult.SUCCESS;
     }
 
     /**
