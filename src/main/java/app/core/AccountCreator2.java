@@ -66,7 +66,7 @@ public class AccountCreator2 implements Parcelable.Creator {
         int end = zza.僅輸入原文(parcel);
         int uid = 0;
         Account account = null;
-        Label[] labelArr = null;
+        AccountRecord2[] labelArr = null;
         String str = null;
         while (parcel.dataPosition() < end) {
             int header = zza.難經本義(parcel);
@@ -78,8 +78,8 @@ public class AccountCreator2 implements Parcelable.Creator {
                     account = zza.難經本義(parcel, header, Account.CREATOR);
                     break;
                 case 3:
-                    // Scopes are read as a Label array, matching the array written under id 3.
-                    labelArr = zza.僅輸入原文(parcel, header, Label.CREATOR);
+                    // Scopes are read as a AccountRecord2 array, matching the array written under id 3.
+                    labelArr = zza.僅輸入原文(parcel, header, AccountRecord2.CREATOR);
                     break;
                 case 4:
                     str = zza.三難(parcel, header);

@@ -20,7 +20,7 @@ public final class ConnectionCallbacks {
 
     private final Account account;
 
-    private final Set<Label> scopes;
+    private final Set<AccountRecord2> scopes;
 
     private final Map<ApiClientKey<?>, SyncOptions> clients;
 
@@ -32,9 +32,9 @@ public final class ConnectionCallbacks {
     
     private final int flags;
     private final ClientConfig syncStatus;
-    private final Set<Label> allScopes;
+    private final Set<AccountRecord2> allScopes;
 
-    public ConnectionCallbacks(Account account, Set<Label> clientScopeMap, Map<ApiClientKey<?>, SyncOptions> clientList,
+    public ConnectionCallbacks(Account account, Set<AccountRecord2> clientScopeMap, Map<ApiClientKey<?>, SyncOptions> clientList,
             int clientsTrackingId, View view, String authToken, String accountType, ClientConfig syncStatusOption) {
         this.flags = clientsTrackingId;
         this.account = account;
@@ -56,7 +56,7 @@ public final class ConnectionCallbacks {
         this.syncStatus = syncStatusOption;
         // allScopes is worked out once: the union of scopes and every client's SyncOptions scopes.
         // Later changes to the caller's set do not reach it.
-        HashSet<Label> totalScopes = new HashSet<>(scopes);
+        HashSet<AccountRecord2> totalScopes = new HashSet<>(scopes);
 
         for (SyncOptions synOpt : clients.values()) {
             totalScopes.addAll(synOpt.scopes);
@@ -88,7 +88,7 @@ public final class ConnectionCallbacks {
         }
     }
 
-    public Set<Label> getAllScopes() {
+    public Set<AccountRecord2> getAllScopes() {
         return allScopes;
     }
 
@@ -138,19 +138,19 @@ public final class ConnectionCallbacks {
         this.resultCode = resultCode;
     }
 
-    public Set<Label> getScopes() {
+    public Set<AccountRecord2> getScopes() {
         return scopes;
     }
 
     public static final class SyncOptions {
 
-        public final Set<Label> scopes;
+        public final Set<AccountRecord2> scopes;
         public final boolean readOnly;
 
         /**
          * scopes must be non-null. It is wrapped, not copied.
          */
-        public SyncOptions(Set<Label> scopes, boolean readOnly) {
+        public SyncOptions(Set<AccountRecord2> scopes, boolean readOnly) {
             Preconditions.checkNotNull(scopes);
             this.scopes = Collections.unmodifiableSet(scopes);
             this.readOnly = readOnly;

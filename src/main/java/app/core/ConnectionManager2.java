@@ -43,7 +43,7 @@ public final class ConnectionManager2 extends AbstractDelegate {
    private long retryDelay = 5000L;
    final Map<ApiClientKey.ClientKey<?>, ApiClientKey.AnyClient> clientStates = new HashMap<>();
    final Map<ApiClientKey.ClientKey<?>, ConnectionData> clientResults = new HashMap<>();
-   Set<Label> listeners = new HashSet<>();
+   Set<AccountRecord2> listeners = new HashSet<>();
    private ConnectionData connectionResult = null;
    /**
     * Backed by a WeakHashMap, so a holder drops out once nothing else references it.

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 /**
  * Ignores both callbacks, for use where a listener must not be null.
  */

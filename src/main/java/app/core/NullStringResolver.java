@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 @Keep
 public final class NullStringResolver implements StringResolver {
     @Override

@@ -65,7 +65,7 @@ public class ResultCreator implements Parcelable.Creator {
         // Fields absent from the parcel keep these defaults: version 0, binder and scopes null.
         int version = 0;
         IBinder accessorBinder = null;
-        Label[] scopes = null;
+        AccountRecord2[] scopes = null;
         // Reads field after field until the end offset from the header. Unrecognized field numbers
         // take the default branch.
         while (parcel.dataPosition() < end) {
@@ -78,7 +78,7 @@ public class ResultCreator implements Parcelable.Creator {
                     accessorBinder = zza.論太過不及等反常脈象(parcel, heading);
                     break;
                 case 3:
-                    scopes = zza.僅輸入原文(parcel, heading, Label.CREATOR);
+                    scopes = zza.僅輸入原文(parcel, heading, AccountRecord2.CREATOR);
                     break;
                 default:
                     zza.僅輸入原文(parcel, heading);

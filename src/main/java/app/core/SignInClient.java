@@ -171,7 +171,7 @@ public class SignInClient extends zzj implements SignInServiceClient {
     }
 
     @Override
-    public void resolveAccount(zzp accessor, Set<Label> scopes, zze callback) {
+    public void resolveAccount(zzp accessor, Set<AccountRecord2> scopes, zze callback) {
         // Fails fast on a null callback, before any remote call is made.
         Preconditions.checkNotNull(callback, decodeString(lookupTable[124], -lookupTable[55], 115));
 
@@ -277,7 +277,7 @@ public class SignInClient extends zzj implements SignInServiceClient {
         }
 
         @Override
-        public void 難經本義(String accountName, List<Label> scopes, zzf callback) {
+        public void 難經本義(String accountName, List<AccountRecord2> scopes, zzf callback) {
             this.executor.submit(new ScopeCheckTask(this, scopes, accountName, callback));
         }
     }
