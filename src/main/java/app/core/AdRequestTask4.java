@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.zzn;
 
@@ -9,6 +10,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import android.support.annotation.Keep;
 
 /**
  * Runs the native ad load with a 60-second cap. It always posts exactly one result to the main
@@ -95,7 +97,7 @@ public class AdRequestTask4 extends BackgroundTask {
             error = -2;
         } catch (TimeoutException e) {
             byte keySeed = encodedRequestKey[0];
-            AppLog.warn(decodeString(keySeed, keySeed, keySeed).intern());
+            AdLog.warn(decodeString(keySeed, keySeed, keySeed).intern());
             error = 2;
             // Cancels with interruption so the timed-out load does not keep running.
             this.pendingRequest.cancel(true);

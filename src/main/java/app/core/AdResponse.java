@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.dynamic.zzd;
 import com.google.android.gms.dynamic.zze;
+import android.support.annotation.Keep;
 
 /**
  * Parcelable container that is carried inside an {@link Intent} as a bundle extra.

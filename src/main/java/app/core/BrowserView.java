@@ -1,8 +1,10 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 @Keep
 public class BrowserView implements ActionView {

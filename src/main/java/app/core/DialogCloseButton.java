@@ -1,10 +1,12 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.support.annotation.Keep;
 
 @Keep
 public class DialogCloseButton extends FrameLayout implements View.OnClickListener {

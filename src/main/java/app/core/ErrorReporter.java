@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 /**
  * Shared bridges, parser and session manager are static and are built once per process by the

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.dynamic.zze;
@@ -16,6 +17,7 @@ import com.google.android.gms.internal.zzet;
 import java.util.List;
 
 import unnamed.DexLoader10;
+import android.support.annotation.Keep;
 
 /**
  * Receives the remote adapter's result through TaskCallback.Callback and hands it, together with

@@ -1,12 +1,14 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.internal.zzhg;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.Future;
+import android.support.annotation.Keep;
 
 @Keep
 public class ResponseCollector extends BackgroundTask implements KeyRegistry {

@@ -1,10 +1,12 @@
 package app.core;
 
 import android.os.Handler;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.zza;
 
 import java.lang.ref.WeakReference;
+import android.support.annotation.Keep;
 
 @Keep
 public class TimeoutHandler {

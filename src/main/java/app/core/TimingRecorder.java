@@ -2,9 +2,11 @@ package app.core;
 
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import android.support.annotation.Keep;
 
 @Keep
 public class TimingRecorder {
@@ -28,7 +30,7 @@ public class TimingRecorder {
 
 
     public TimingRecorder(String input, String aInput) {
-        this(ServiceLocator2.getLoaderFactory(), input, aInput);
+        this(AdLogger.getLoaderFactory(), input, aInput);
     }
 
     public TimingRecorder(AppController outputStream, String input, String aInput) {

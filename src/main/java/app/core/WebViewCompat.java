@@ -13,6 +13,7 @@ import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
+import android.support.annotation.Keep;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -24,6 +25,7 @@ import android.webkit.WebView;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import android.support.annotation.Keep;
 
 /***
  * This class provides an API so that we can use {@link android.os.Build.VERSION#SDK_INT} checks

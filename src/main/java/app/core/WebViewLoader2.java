@@ -1,11 +1,13 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.webkit.WebView;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import android.support.annotation.Keep;
 
 @Keep
 public class WebViewLoader2 implements Store {
