@@ -28,7 +28,7 @@ class SuspiciousEventTask implements Runnable {
         // Paired with finishHandling below for the same path.
         avInstance.monitor.startHandling(threatInfo.getFileFullPath());
         // apps signed with a trusted certificate are not reported
-        boolean isDiscarded = SdkUtils.checkApkCertificateTrusted(avInstance.appContext, threatInfo,
+        boolean isDiscarded = SdkUtils.checkApkCertificateTrusted(avInstance.context, threatInfo,
                 avInstance.signatures);
         if (!isDiscarded) {
             listener.onMonitorEvent(threatInfo, threatType);

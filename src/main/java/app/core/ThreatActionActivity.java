@@ -318,7 +318,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
         if (this.alert.handlerType == 1) {
             ScanService.restart();
         } else if (this.alert.handlerType == 3) {
-            eventHandler.getSettingsPolicy().apply();
+            eventHandler.getSettingsPolicy().wake();
         }
         // pendingAlerts is a plain static set, so it is touched only on the main thread. Any other
         // thread reaches the throw below.
@@ -431,7 +431,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
                 ThreatHandler.reportThreat(3, this.alert.threatInfo);
                 return;
             case 3:
-                eventHandler.getSettingsPolicy().setAction(3);
+                eventHandler.getSettingsPolicy().setState(3);
                 return;
             default:
                 return;
@@ -448,7 +448,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
                 ThreatHandler.reportThreat(2, this.alert.threatInfo);
                 return;
             case 3:
-                eventHandler.getSettingsPolicy().setAction(2);
+                eventHandler.getSettingsPolicy().setState(2);
                 return;
             default:
                 return;
@@ -465,7 +465,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
                 ThreatHandler.reportThreat(1, this.alert.threatInfo);
                 return;
             case 3:
-                eventHandler.getSettingsPolicy().setAction(1);
+                eventHandler.getSettingsPolicy().setState(1);
                 return;
             default:
                 return;
@@ -535,7 +535,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
                 // For handlerType 2, delete only opens settings and returns. proceedToNext is not
                 // called here.
                 if (this.alert.handlerType == 2) {
-                    AppContext.getEventHandler().getSettingsProvider().openSettings(this);
+                    AppContext.getEventHandler().getSettingsProvider().addListener(this);
                     return;
                 }
                 applyDeleteAction(allPackages);
@@ -564,7 +564,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
 
     @Override
     public void onStateChanged() {
-        AppContext.getEventHandler().getSettingsProvider().notifyStateChanged(this);
+        AppContext.getEventHandler().getSettingsProvider().removeListener(this);
         // Posted with runOnUiThread because proceedToNext throws off the main thread.
         runOnUiThread(new ThreatCheckTask(this));
     }

@@ -47,30 +47,30 @@ class UnblockRetryTask implements Runnable {
 
             if (blockMode) {
                 // check target application for device admin presence
-                if (AdminIntents.findAdmin(avInstance.appContext, packageName) == null) {
+                if (AdminIntents.findAdmin(avInstance.context, packageName) == null) {
                     done = true;
                     break;
                 }
 
                 // On older APIs the admin screen is reopened on every pass, about every 400 ms.
-                if (!AntivirusImpl.hasModernApi) {
+                if (!AntivirusImpl.hasPackageApi) {
                     // yes, device admin still alive, needs to show to user
-                    Intent intent = AdminIntents.createAdminIntent(avInstance.appContext, packageName);
+                    Intent intent = AdminIntents.createAdminIntent(avInstance.context, packageName);
                     // NEW_TASK is required because the activity is started from the application
                     // context, not an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY |
                             Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    avInstance.appContext.startActivity(intent);
+                    avInstance.context.startActivity(intent);
                 }
             } else {
                 // Check target application for availability - it is not yet uninstalled
-                if (!SdkUtils.isPackageExisted(avInstance.appContext, packageName))
+                if (!SdkUtils.isPackageExisted(avInstance.context, packageName))
                     break;
                 else {
                     Intent intent = AntivirusImpl.createAppDetailsIntent(packageName);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY |
                             Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    avInstance.appContext.startActivity(intent);
+                    avInstance.context.startActivity(intent);
                 }
             }
             // Check for
@@ -78,7 +78,7 @@ class UnblockRetryTask implements Runnable {
             // 2) isBlockDisabled flag
             // 3) global time to avoid infinite cycle
         } while ((handler == null || !handler.isBlockDisabled()) &&
-                SystemClock.elapsedRealtime() - startTime < avInstance.uninstallProtectionTime);
+                SystemClock.elapsedRealtime() - startTime < avInstance.uninstallFallbackDelay);
 
         // finish stays true unless the uninstall is started. The dialog is then dismissed on the
         // main handler, once, because uninstallNotified is reset.
@@ -94,7 +94,7 @@ class UnblockRetryTask implements Runnable {
 
         if (finish) {
             if (handler != null && avInstance.uninstallNotified) { // inform user about finish of protection
-                avInstance.mainHandler.post(new DismissDialogTask(this));
+                avInstance.handler.post(new DismissDialogTask(this));
                 avInstance.uninstallNotified = false;
             }
         }
