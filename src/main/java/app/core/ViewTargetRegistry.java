@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
-import android.support.annotation.Keep;
 
 /**
  * Keeps one Callback3 per AdLoadResult. Every read and write of targetMap and targets
