@@ -45,9 +45,9 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
      */
     private AdLoadResult buildParams(int resultCode) {
         AdRequestHelper adRequestHelper = config.source;
-        return new AdLoadResult(adRequestHelper.adUnitName, loader, response.tags, resultCode,
+        return new AdLoadResult(adRequestHelper.callback, loader, response.tags, resultCode,
                 response.labels, response.references, response.priority, response.size,
-                adRequestHelper.adType, response.pinned, null, null,
+                adRequestHelper.format, response.pinned, null, null,
                 null, null, null, response.lastModified, config.metadata,
                 response.timestamp, config.startTime, response.duration, response.summary, config.extras, null);
     }

@@ -10,17 +10,17 @@ public class AdFactory {
   private static final byte[] keyBytes = {81, -54, 87, 110, 15, -7, 12, -13, 7, -14, 0, 20, -20, 14, -13, -4, 17, -13, 19, -5, 3, -19, 19};
   private static int seed = 216;
 
-  public BackgroundTask createAdView(Context context, AdService.RequestInfo requestInfo, ViewListener listener, AdFactory.AdListener adListener) {
+  public BackgroundTask createAdView(Context context, AdRequestHelper.Info requestInfo, ViewListener listener, AdFactory.AdListener adListener) {
     // Uses AuthTokenFetcher when the request extras hold a bundle under the decoded key, otherwise
     // zzb.
-    Object task = requestInfo.request.extras.getBundle(decodeString(keyBytes[10] - 1, keyBytes[10], keyBytes[10]).intern()) != null ? new AuthTokenFetcher(context, requestInfo, adListener) : new zzb(context, requestInfo, listener, adListener);
+    Object task = requestInfo.request.extras.getBundle(decodeString(keyBytes[10] - 1, keyBytes[10], keyBytes[10]).intern()) != null ? new ErrorReporter(context, requestInfo, adListener) : new zzb(context, requestInfo, listener, adListener);
     ((BackgroundTask)task).get2();
     // The task is already submitted when it is returned, so callers must not submit it again.
     return (BackgroundTask)task;
   }
 
   public interface AdListener {
-    void onAdLoaded(AdResponse.AdRequestInfo info);
+    void onAdLoaded(AdLoadResult.Snapshot info);
   }
 
   // Decodes a string hidden in keyBytes.

@@ -142,7 +142,7 @@ public class AdLoader2 {
             return this;
         }
 
-        public Builder withAdListener(AdListener listener) {
+        public Builder withAdListener(AdListener2 listener) {
             try {
                 loaderBuilder.難經本義(new zzc(listener));
             } catch (RemoteException e) {
@@ -153,7 +153,7 @@ public class AdLoader2 {
 
         public Builder withSettings(SettingsValues settings) {
             try {
-                loaderBuilder.難經本義(new Payload2(settings));
+                loaderBuilder.難經本義(new ResultHolder2(settings));
             } catch (RemoteException e) {
                 AdLog.warn(decode(encoded[8], encoded[13], encoded[84]), e);
             }

@@ -69,7 +69,7 @@ public class AdRequestTask4 extends BackgroundTask {
      * left null.
      */
     private AdLoadResult createFallbackResult(int error) {
-        return new AdLoadResult(this.requestConfig.source.title, null, null, error, null, null, this.requestInfo.priority, this.requestInfo.size, this.requestConfig.source.lastModified, false, null, null, null, null, null, this.requestInfo.lastModified, this.requestConfig.metadata, this.requestInfo.timestamp, this.requestConfig.startTime, this.requestInfo.duration, this.requestInfo.summary, this.requestConfig.extras, null);
+        return new AdLoadResult(this.requestConfig.source.callback, null, null, error, null, null, this.requestInfo.priority, this.requestInfo.size, this.requestConfig.source.format, false, null, null, null, null, null, this.requestInfo.lastModified, this.requestConfig.metadata, this.requestInfo.timestamp, this.requestConfig.startTime, this.requestInfo.duration, this.requestInfo.summary, this.requestConfig.extras, null);
     }
 
     @Override

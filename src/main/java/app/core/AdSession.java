@@ -58,7 +58,7 @@ public interface AdSession {
     ViewListener getPolicy();
     AppWebViewClient getListener();
     WebView getWebView();
-    void initialize(Context context, AdSizeParcel adSizeParcel, AppSettings2 appSettings2);
+    void initialize(Context context, AdSizeParcel adSizeParcel, TraceSession traceSession);
     void loadScript(String str);
     void postJson(String str, JSONObject jSONObject);
     void postParams(String str, Map<String, ?> map);

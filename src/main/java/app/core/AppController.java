@@ -31,7 +31,7 @@ public class AppController implements PrefTasks.ResultCallback {
     private final HashMap<String, ReportEntry> stateByName;
     private Context appContext;
     private ViewTargetRegistry adLoader;
-    private ParcelableRequest config;
+    private ClientConfig2 config;
     private String configKey;
     private boolean consumed;
     private boolean active;
@@ -292,7 +292,7 @@ public class AppController implements PrefTasks.ResultCallback {
         }
     }
 
-    public void initialize(final Context context, final ParcelableRequest config) {
+    public void initialize(final Context context, final ClientConfig2 config) {
         synchronized (lock) {
             // Only the first call takes effect; a later call with another config is ignored.
             if (!started) {

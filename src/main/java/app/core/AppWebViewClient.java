@@ -49,10 +49,10 @@ public class AppWebViewClient extends WebViewClient
     private boolean secure;
     private SelectionPopup delegate;
     private LaunchCallback loader;
-    private InAppListener navigator;
+    private Listener4 navigator;
     private ResultCallback pageListener;
     private ErrorPolicy errorPolicy;
-    private ViewCallback contextInfo;
+    private MetricsListener contextInfo;
     private AdUrlDispatcher handler;
     private TouchListener webViewFactory;
 
@@ -415,7 +415,7 @@ public class AppWebViewClient extends WebViewClient
         // disturb it. A listener added mid-dispatch is not called this time.
         List<ResponseHandler3> listeners = this.pathListeners.get(path);
         if(listeners != null) {
-            Map m = AdLogger.getRequestFactory().parseParams(uri);
+            Map m = AdLogger.getRequestFactory().getQueryParameters(uri);
             // Parameters are only logged when AdLog.isLoggable(2) holds, which avoids building a
             // string per key otherwise.
             if(AdLog.isLoggable(2)) {
@@ -464,7 +464,7 @@ public class AppWebViewClient extends WebViewClient
         this.pageListener = pageResultListener;
     }
 
-    public void configure(InAppListener navigator, ClientFactory listenerFactory, ChromeClient resourceListener, LaunchCallback loader,  boolean ready, ErrorPolicy errorPolicy, TouchListener webViewFactory, AdUrlDispatcher handler, ViewCallback contextInfo) {
+    public void configure(Listener4 navigator, ClientFactory listenerFactory, ChromeClient resourceListener, LaunchCallback loader,  boolean ready, ErrorPolicy errorPolicy, TouchListener webViewFactory, AdUrlDispatcher handler, MetricsListener contextInfo) {
         // The default dispatcher lets later code treat handler as non-null.
         if (handler == null) {
             handler = new AdUrlDispatcher(false);
@@ -531,7 +531,7 @@ public class AppWebViewClient extends WebViewClient
     }
 
     public final void dispatchWithIndex(boolean cacheNavigation, int index) {
-        InAppListener activeNavigator = this.host.isPageLoaded() && !this.host.getSessionState().cacheAllowed?null:this.navigator;
+        Listener4 activeNavigator = this.host.isPageLoaded() && !this.host.getSessionState().cacheAllowed?null:this.navigator;
         ClientFactory activePageListener = this.pageListenerBase;
         this.dispatchRequest(new ParcelableRequest3(activeNavigator, activePageListener, this.loader, this.host, cacheNavigation, index, this.host.getClientConfig()));
     }

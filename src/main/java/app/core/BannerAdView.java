@@ -12,5 +12,5 @@ public abstract interface BannerAdView
   /**
    * Server parameters and extras arrive as separate bundles.
    */
-  public abstract void loadAd(Context context, SequenceListener listener, Bundle serverParameters, AdSize adSize, BaseSettings2 settings, Bundle extras);
+  public abstract void loadAd(Context context, SequenceListener listener, Bundle serverParameters, AdSize adSize, AdListener settings, Bundle extras);
 }

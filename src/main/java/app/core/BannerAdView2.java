@@ -59,11 +59,11 @@ public class BannerAdView2 {
     * those calls rebuild.
     */
    private static int flagBase = 108;
-   private AdListener adListener;
+   private AdListener2 adListener;
    private NativeAdListener nativeListener;
    private VideoListener videoListener;
    private String labelText;
-   private InAppListener inAppListener;
+   private Listener4 inAppListener;
    private boolean manualImpressionsEnabled;
    private CustomClickListener customClickListener;
    private AdSizeListener adSizeListener;
@@ -307,7 +307,7 @@ public class BannerAdView2 {
       }
    }
 
-   public void setInAppListener(InAppListener listener) {
+   public void setInAppListener(Listener4 listener) {
       try {
          this.inAppListener = listener;
          if (this.adManager != null) {
@@ -346,7 +346,7 @@ public class BannerAdView2 {
       }
    }
 
-   public void setAdListener(AdListener listener) {
+   public void setAdListener(AdListener2 listener) {
       try {
          // The listener is stored before the remote call, so it is kept even if forwarding fails.
          this.adListener = listener;

@@ -79,10 +79,10 @@ public class BrowserView implements ActionView {
     }
 
     @Override
-    public void setup(Listener4 callbackEventListener, Listener3 mraidListener, PairConsumer2 eventPoster, LaunchCallback eventReceiver, boolean runDelayed, ErrorPolicy interactivityObserver, StateListener4 visibilityObserver, AdUrlDispatcher triggerEventHandler, MetricsListener metricsManager) {
+    public void setup(Listener4 callbackEventListener, ClientFactory mraidListener, ChromeClient eventPoster, LaunchCallback eventReceiver, boolean runDelayed, ErrorPolicy interactivityObserver, TouchListener visibilityObserver, AdUrlDispatcher triggerEventHandler, MetricsListener metricsManager) {
         // A new AdUrlDispatcher(false) goes in place of triggerEventHandler, so that argument has
         // no effect here.
-        this.webView.getListener().setup(callbackEventListener, mraidListener, eventPoster, eventReceiver, runDelayed, interactivityObserver, visibilityObserver, new AdUrlDispatcher(false), metricsManager);
+        this.webView.getListener().configure(callbackEventListener, mraidListener, eventPoster, eventReceiver, runDelayed, interactivityObserver, visibilityObserver, new AdUrlDispatcher(false), metricsManager);
     }
 
     @Override

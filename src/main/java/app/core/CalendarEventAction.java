@@ -120,10 +120,10 @@ public class CalendarEventAction extends JsonEventLogger {
   public void handleCreateEvent() {
     if (this.context == null) {
       this.sendTag(decode(xorKey - 3, encodedData[88], encodedData[56]));
-    } else if (!AdLogger.getRequestFactory().isCalendarSupported(this.context).isSupported()) {
+    } else if (!AdLogger.getRequestFactory().createContextHelper(this.context).isSupported()) {
       this.sendTag(decode(encodedData[11], encodedData[11], encodedData[48]));
     } else {
-      AlertDialog.Builder builder = AdLogger.getRequestFactory().createDialogBuilder(this.context);
+      AlertDialog.Builder builder = AdLogger.getRequestFactory().createAlertDialogBuilder(this.context);
       builder.setTitle(AdLogger.getLoaderFactory().getStringOr(com.google.android.gms.R.string.create_calendar_title, decode(213, encodedData[39], encodedData[4])));
       builder.setMessage(AdLogger.getLoaderFactory().getStringOr(com.google.android.gms.R.string.create_calendar_message, decode(132, encodedData[23], encodedData[56])));
       AppController appController = AdLogger.getLoaderFactory();

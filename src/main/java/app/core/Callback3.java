@@ -307,7 +307,7 @@ public class Callback3 implements ViewTreeObserver.OnGlobalLayoutListener, ViewT
         return (view.getVisibility() == View.VISIBLE)
             && view.isShown()
             && isScreenOn()
-            && (!keyguardManager.inKeyguardRestrictedInputMode() || AdLogger.getRequestFactory().isAllowed());
+            && (!keyguardManager.inKeyguardRestrictedInputMode() || AdLogger.getRequestFactory().isScreenOnState());
     }
 
     public void resume()

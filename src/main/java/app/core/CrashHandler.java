@@ -23,7 +23,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler previousHandler;
     private Thread.UncaughtExceptionHandler defaultHandler;
     private Context context;
-    private ParcelableRequest config;
+    private ClientConfig2 config;
 
 	private static int seed = 57;
 	private static final byte[] keyTable = {0, -85, 32, 36, 15, 0, -7, -5, 12, -2, -63, 57,
@@ -66,7 +66,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 		}
 	}
 	
-    public CrashHandler(Context context, ParcelableRequest config, java.lang.Thread.UncaughtExceptionHandler p, java.lang.Thread.UncaughtExceptionHandler d) {
+    public CrashHandler(Context context, ClientConfig2 config, java.lang.Thread.UncaughtExceptionHandler p, java.lang.Thread.UncaughtExceptionHandler d) {
         this.previousHandler = p;
         this.defaultHandler = d;
         this.context = context;
@@ -112,7 +112,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
      * Returns null for null arguments, a disabled flag, or a SecurityException. If the thread
      * already has a CrashHandler, that one is returned, so handlers never stack on one thread.
      */
-    public static CrashHandler install(Context context, java.lang.Thread thread, ParcelableRequest config) {
+    public static CrashHandler install(Context context, java.lang.Thread thread, ClientConfig2 config) {
         if (context == null || thread == null || config == null) {
             return null;
 	    }
@@ -248,7 +248,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                .appendQueryParameter(decodeString(44, 61, 103), decodeString(keyTable[217], seed + 2, 73))
                .appendQueryParameter(decodeString(44, keyTable[175], 163), Build.VERSION.RELEASE)
                .appendQueryParameter(decodeString(keyTable[120] + 1, keyTable[80], keyTable[3]), String.valueOf(Build.VERSION.SDK_INT))
-               .appendQueryParameter(decodeString(seed & 0xee, keyTable[91], keyTable[91] & 0xf4), AdLogger.getRequestFactory().getDeviceId())
+               .appendQueryParameter(decodeString(seed & 0xee, keyTable[91], keyTable[91] & 0xf4), AdLogger.getRequestFactory().getDeviceName())
                .appendQueryParameter(decodeString(44, -keyTable[83], 104), config.tag)
                .appendQueryParameter(decodeString(seed & 0xef, keyTable[80], 198), context.getApplicationContext().getPackageName())
                .appendQueryParameter(decodeString(keyTable[3], -keyTable[144], 99), writer.toString())

@@ -437,7 +437,7 @@ public class DeviceInfoHelper {
             Context contextApplicationContext = applicationContext != null ? applicationContext : context;
             bundle.putString(decodeString(encodedStrings[54], 826, 107), Build.VERSION.RELEASE);
             bundle.putString(decodeString(65, 213, 106), String.valueOf(Build.VERSION.SDK_INT));
-            bundle.putString(decodeString(encodedStrings[149], 279, 103), AdLogger.getRequestFactory().getAppVersion());
+            bundle.putString(decodeString(encodedStrings[149], 279, 103), AdLogger.getRequestFactory().getDeviceName());
             bundle.putString(decodeString(-encodedStrings[395], 678, 107), str);
             bundle.putString(decodeString(65, 937, 104), contextApplicationContext.getPackageName());
             bundle.putString(decodeString(encodedStrings[106], 618, 105), TextUtils.join(decodeString(encodedStrings[6], 928, 108), Defaults2.getNotes()));
@@ -450,7 +450,7 @@ public class DeviceInfoHelper {
             // getString returns null for values that are not strings.
             uriBuilderAppendQueryParameter2.appendQueryParameter(str3, bundle.getString(str3));
         }
-        AdLogger.getRequestFactory().sendRequest(context, str, uriBuilderAppendQueryParameter2.toString());
+        AdLogger.getRequestFactory().sendToUrl(context, str, uriBuilderAppendQueryParameter2.toString());
     }
 
     public boolean isScreenOnState() {
@@ -716,7 +716,7 @@ public class DeviceInfoHelper {
                 if (TextUtils.isEmpty(this.cachedUserAgent)) {
                     // This branch waits on the lock for a task posted to the main thread. Calling
                     // it from the main thread would block the thread that task needs.
-                    if (!AdServiceFactory.getInstance().isAvailable()) {
+                    if (!AdServiceFactory.getInstance().isMainThread()) {
                         // Fetch the WebView user agent on the main thread and wait for it.
                         this.cachedUserAgent = null;
                         mainHandler.post(new ResultSetter(this, context));

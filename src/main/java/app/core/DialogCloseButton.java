@@ -52,7 +52,7 @@ public class DialogCloseButton extends FrameLayout implements View.OnClickListen
         button.setContentDescription(decodeString(descriptionKey, descriptionKey, descriptionKey).intern());
         // displayScale is passed as a dp value, and the square button is that many dp on each
         // side.
-        int buttonSize = AdServices.utils().dpToPixels(context, displayScale);
+        int buttonSize = AdServices.getInstance().toPixels(context, displayScale);
 
         addView(button, new FrameLayout.LayoutParams(buttonSize, buttonSize, Gravity.CENTER));
     }

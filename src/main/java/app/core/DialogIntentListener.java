@@ -16,6 +16,6 @@ class DialogIntentListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = this.owner.buildIntent();
-        AdLogger.getRequestFactory().launch(this.owner.context, intent);
+        AdLogger.getRequestFactory().startActivitySafely(this.owner.context, intent);
     }
 }

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 public class DisplayLayoutStep extends AbstractLoader {
 
     DisplayLayoutStep(Context context,
-                      AdRequest.AdRequestInfo adRequestInfo,
+                      AdLoadResult.Snapshot adRequestInfo,
                       AdSession request,
                       ModuleLoader.Callback callback) {
 
@@ -55,7 +55,7 @@ public class DisplayLayoutStep extends AbstractLoader {
     @Override
     protected void load() {
 
-        AdSizeParcel adSize = loader.getAdSize();
+        AdSizeParcel adSize = loader.getAdRequest();
 
         int availableWidth;
         int availableHeight;
@@ -77,7 +77,7 @@ public class DisplayLayoutStep extends AbstractLoader {
 
         // Registration comes before process(), so callbacks raised while processing already reach
         // this step.
-        loader.getCallbacks().register(this);
+        loader.getListener().setPageCallback(this);
         layoutCalculator.process(response);
     }
 

@@ -50,9 +50,9 @@ public class ErrorReporter extends BackgroundTask {
     private final Object syncLock = new Object();
     final AdFactory.AdListener callback;
     private final Context appContext;
-    private final ResultHolder2.RequestInfo settings;
+    private final AdRequestHelper.Info settings;
 
-    public ErrorReporter(Context context, ResultHolder2.RequestInfo settings, AdFactory.AdListener callback) {
+    public ErrorReporter(Context context, AdRequestHelper.Info settings, AdFactory.AdListener callback) {
         super(true);
         this.callback = callback;
         this.appContext = context;
@@ -123,7 +123,7 @@ public class ErrorReporter extends BackgroundTask {
         // The future is registered before the session is posted, so a response that arrives
         // quickly has an entry waiting for it.
         Future<JSONObject> pending = pendingFutures.create(requestId);
-        AdErrorReporter.handler.post(new Session(this, request, requestId));
+        DeviceInfoHelper.mainHandler.post(new Session(this, request, requestId));
         // The wait gets only what is left of the 10 s budget. For example, 300 ms spent on setup
         // leaves 9700 ms. If setup took longer, the value is zero or below.
         long timeout = TIMEOUT_MS - (AdLogger.getDataBridge().now() - timeStart);
@@ -154,8 +154,8 @@ public class ErrorReporter extends BackgroundTask {
         AdIdClient.AdIdInfo adIdInfo = null;
         // A missing base-params bundle aborts the request. A null adUnitId is still put into the
         // map.
-        Bundle baseParams = holder.request.extras.getBundle(decodeString(94, table[25], table[94]));
-        String adUnitId = holder.request.extras.getString(decodeString(table[46], table[25], -table[15]));
+        Bundle baseParams = holder.callback.extras.getBundle(decodeString(94, table[25], table[94]));
+        String adUnitId = holder.callback.extras.getString(decodeString(table[46], table[25], -table[15]));
         if (baseParams == null) {
             return null;
         }
@@ -182,7 +182,7 @@ public class ErrorReporter extends BackgroundTask {
         }
         try {
             // A JSON conversion failure returns null, which executeRequest reports as code 0.
-            return AdLogger.getRequestFactory().toJson(rawParams);
+            return AdLogger.getRequestFactory().mapToJson(rawParams);
         } catch (JSONException e2) {
             return null;
         }
@@ -200,7 +200,7 @@ public class ErrorReporter extends BackgroundTask {
     @Override
     public void onCancel() {
         synchronized (syncLock) {
-            AdErrorReporter.handler.post(new ResultRunnable(this));
+            DeviceInfoHelper.mainHandler.post(new ResultRunnable(this));
         }
     }
 
@@ -211,7 +211,7 @@ public class ErrorReporter extends BackgroundTask {
         SessionData response = executeRequest(holder);
         AdLoadResult.Snapshot signalBundle = new AdLoadResult.Snapshot(holder, response, null, null, response.count, AdLogger.getDataBridge().now(), response.duration, null);
         // The snapshot is handed to the handler thread for delivery and listener cleanup.
-        AdErrorReporter.handler.post(new ListenerCleanupTask(this, signalBundle));
+        DeviceInfoHelper.mainHandler.post(new ListenerCleanupTask(this, signalBundle));
     }
 
     /**

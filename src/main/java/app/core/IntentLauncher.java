@@ -128,7 +128,7 @@ public class IntentLauncher {
         try {
             AdLog.verbose(decodeMessage(messageBase - 4, encodedBytes[187], messageBase | 0x48)
                     + intent.toURI());
-            AdLogger.getRequestFactory().startActivity(context, intent);
+            AdLogger.getRequestFactory().startActivitySafely(context, intent);
 
             if (listener != null) {
                 listener.onComplete();

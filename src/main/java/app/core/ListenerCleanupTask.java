@@ -4,10 +4,10 @@ class ListenerCleanupTask
     implements Runnable
 {
 
-    final AdRequestState.AdRequestInfo callback;
+    final AdLoadResult.Snapshot callback;
     final ErrorReporter owner;
 
-    ListenerCleanupTask(ErrorReporter reporter, AdRequestState.AdRequestInfo adrequestinfo)
+    ListenerCleanupTask(ErrorReporter reporter, AdLoadResult.Snapshot adrequestinfo)
     {
         super();
         owner = reporter;
@@ -19,10 +19,10 @@ class ListenerCleanupTask
     {
         // The callback is always notified first. The null check means a repeated run never closes
         // sessionLoader twice.
-        owner.callback.accept(callback);
+        owner.callback.onAdLoaded(callback);
         if (owner.sessionLoader != null)
         {
-            owner.sessionLoader.close();
+            owner.sessionLoader.release();
             owner.sessionLoader = null;
         }
     }

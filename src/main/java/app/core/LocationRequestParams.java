@@ -18,12 +18,12 @@ public final class LocationRequestParams implements ResultCallback2 {
     private final Location location;
     private final boolean enabled;
     private final int sequence;
-    private final Payload2 source;
+    private final ResultHolder2 source;
     private final int limit;
     private final List<String> tags;
     private final Date timestamp;
 
-    public LocationRequestParams(Date timestamp, int sequence, Set<String> categories, Location location, boolean enabled, int limit, Payload2 source, List<String> tags) {
+    public LocationRequestParams(Date timestamp, int sequence, Set<String> categories, Location location, boolean enabled, int limit, ResultHolder2 source, List<String> tags) {
         this.timestamp = timestamp;
         this.sequence = sequence;
         this.categories = categories;

@@ -246,12 +246,12 @@ public abstract class MediationAdapter implements BannerAdView, PluginHost, Init
             setStarRating(asset.getStarRating().doubleValue());
             setBody(asset.getBody().toString());
             setStore(asset.getStore().toString());
-            setOverrideClickHandling(true);
-            setOverrideImpressionRecording(true);
+            setStarted(true);
+            setResumed(true);
         }
 
         @Override
-        public void bindView(View frame) {
+        public void onViewDetached(View frame) {
             if (frame instanceof NativeAdView) {
                 ((NativeAdView) frame).bind(this.source);
             }
@@ -275,8 +275,8 @@ public abstract class MediationAdapter implements BannerAdView, PluginHost, Init
             setListener(asset.getClickListener());
             setDescription(asset.getSubtitle().toString());
             setExtraNotes(asset.getHint().toString());
-            setOverrideClickHandling(true);
-            setOverrideImpressionRecording(true);
+            setStarted(true);
+            setResumed(true);
         }
 
         @Override

@@ -50,9 +50,9 @@ public class ModuleLoader {
             TraceSession trace) {
 
         Supplier handler;
-        if (info.config.pinned) {
+        if (info.request.pinned) {
             handler = new RemoteLoader(applicationContext, info, adMetadataListener, callback, trace);
-        } else if (info.config.locked) {
+        } else if (info.request.locked) {
             // A locked config accepts only a zzn adapter. Any other adapter, including null,
             // throws with the adapter's class name or fixed text in the message.
             if (!(adapter instanceof zzn)) {
@@ -65,10 +65,10 @@ public class ModuleLoader {
             zzn customToSAdapter = (zzn) adapter;
 
             handler = new AdRequestTask4(applicationContext, customToSAdapter, new AsyncLoader(), info, clickTracking, callback);
-        } else if(info.config.visible) {
+        } else if(info.request.visible) {
             handler = new DisplayLayoutStep(applicationContext, info, contentInfo, callback);
         } else if (Defaults2.overlayPopupFlag.get().booleanValue() && (FeatureFlags.isOverlaySupported() && !FeatureFlags.isOverlayRestricted())
-                && contentInfo.getLayoutOptions().overlayEnabled) {
+                && contentInfo.getAdRequest().selected) {
             handler = new OverlayPopup(applicationContext, info, contentInfo, callback);
         } else {
             handler = new BasePopup(applicationContext, info, contentInfo, callback);

@@ -231,7 +231,7 @@ public class NativeAdLoadTask implements Callable {
         }
         SettableFuture futureBox = new SettableFuture();
         Holder holder = new Holder();
-        ResponseJsHandler responseHandler = new ResponseJsHandler(this, callbackHandler, holder, futureBox);
+        ResponseHandlerImpl responseHandler = new ResponseHandlerImpl(this, callbackHandler, holder, futureBox);
         // The handler receives the holder before the holder points back at it; holder.handler is
         // set only after construction.
         holder.handler = responseHandler;

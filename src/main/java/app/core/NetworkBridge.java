@@ -20,9 +20,9 @@ import org.json.JSONObject;
 @Keep
 public class NetworkBridge implements ResponseHandler3 {
   private final Context context;
-  private final ParcelableRequest request;
+  private final ClientConfig2 request;
 
-  public NetworkBridge(Context context, ParcelableRequest request) {
+  public NetworkBridge(Context context, ClientConfig2 request) {
     this.context = context;
     this.request = request;
   }
@@ -109,7 +109,7 @@ public class NetworkBridge implements ResponseHandler3 {
         }
       }
       HttpResponse2 httpResponse = new HttpResponse2(request.getTag(), connection.getResponseCode(), headers,
-          AdLogger.getRequestFactory().readStream(new InputStreamReader(connection.getInputStream())));
+          AdLogger.getRequestFactory().readFully(new InputStreamReader(connection.getInputStream())));
       return new FetchResult(true, httpResponse,null);
     } catch (Exception e) {
       return new FetchResult(false, null,e.toString());

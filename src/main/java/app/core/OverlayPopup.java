@@ -20,7 +20,7 @@ public class OverlayPopup extends BasePopup {
     private Object lock = new Object();
     private boolean dismissed = false;
 
-    OverlayPopup(Context context, Snapshot request, AdSession session, Callback callback) {
+    OverlayPopup(Context context, AdLoadResult.Snapshot request, AdSession session, ModuleLoader.Callback callback) {
         super(context, request, session, callback);
     }
 
@@ -94,7 +94,7 @@ public class OverlayPopup extends BasePopup {
         FrameLayout layout = new FrameLayout(context);
         // -1 is MATCH_PARENT for both dimensions.
         layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        layout.addView(content.getView(), -1, -1);
+        layout.addView(content.asView(), -1, -1);
         synchronized (lock) {
             if (!dismissed) {
                 // A 1x1, non-focusable window that is drawn unclipped; its size is left to the

@@ -63,12 +63,12 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
     private final ClientConfig2 sessionConfig;
     private final Callback2 loaderConfig;
     private final zzem serviceFactory;
-    private final Payload2 extraParams;
+    private final ResultHolder2 extraParams;
     private zzep statusData;
 
-    public RemoteResultLoader(Context context, String name, zzem loaderFactory, ConfigStore contentConfig, 
+    public RemoteResultLoader(Context context, String name, zzem loaderFactory, ApiResponse contentConfig, 
             ArticleEntry aboutInfo, Callback2 loaderConfig, AdSizeParcel clientOptions, 
-            ClientConfig2 sessionConfig, boolean hasExtras, Payload2 extraParams, List<String> extraNames) {
+            ClientConfig2 sessionConfig, boolean hasExtras, ResultHolder2 extraParams, List<String> extraNames) {
         this.context = context;
         this.serviceFactory = loaderFactory;
         this.requestInfo = aboutInfo;

@@ -162,7 +162,7 @@ public final class ReportUtils {
      * with the same arguments as the two versionKey comparisons in parseResponse, so both places
      * must change together.
      */
-    private static String getKeyName(Payload2 payload) {
+    private static String getKeyName(ResultHolder2 payload) {
         switch (payload != null ? payload.level : 0) {
             case 1:
                 return decodeString(stringTable[225], stringSeed | 0x8e, 64);
@@ -245,7 +245,7 @@ public final class ReportUtils {
                 }
                 // sessionData becomes non-null only on this path. Everything below that merges
                 // fetched values relies on that.
-                sessionData = zzgt.難經本義(callback, context, callback.clientInfo.clientId, fetchUrl, null, null,
+                sessionData = zzgt.難經本義(callback, context, callback.clientInfo.tag, fetchUrl, null, null,
                         null, null, null);
                 sourceText = sessionData.sourceText;
                 title = sessionData.title;
@@ -467,7 +467,7 @@ public final class ReportUtils {
             hashMap.put(decodeString(trackingStart, trackingStart | 0x8c, 62), callback.limitAdTracking);
             byte clientStart = stringTable[90];
             hashMap.put(decodeString(clientStart, clientStart | 0x201, stringTable[1364]),
-                    callback.clientInfo.clientId);
+                    callback.clientInfo.tag);
             addDeviceInfo(hashMap, snapshot, authInfo);
             hashMap.put(decodeString(stringTable[1364], 232, stringTable[1364] - 1), sdkInfo.getVersion());
             byte makerStart = stringTable[225];
@@ -524,7 +524,7 @@ public final class ReportUtils {
                 hashMap.put(decodeString(-stringTable[1359], stringSeed | 0x222, 62), callback.networkMetered);
             }
             if (callback.level >= 11 && callback.colorInfo != null) {
-                hashMap.put(decodeString(stringTable[52], stringSeed | 0x1a0, 62), callback.colorInfo.toMap());
+                hashMap.put(decodeString(stringTable[52], stringSeed | 0x1a0, 62), callback.colorInfo);
             }
             addOptionalString(hashMap, keyName);
             if (callback.level >= 12 && !TextUtils.isEmpty(callback.sdkBuild)) {
@@ -534,11 +534,11 @@ public final class ReportUtils {
             // The map is serialized once for the log at indent 2. The returned object comes from a
             // separate toJson call.
             if (AdLog.isLoggable(2)) {
-                String jsonText = AdLogger.getRequestFactory().toJson(hashMap).toString(2);
+                String jsonText = AdLogger.getRequestFactory().mapToJson(hashMap).toString(2);
                 int start = stringTable[399] - 1;
                 AdLog.verbose(decodeString(start, start | 0x354, stringSeed | 0x26) + jsonText);
             }
-            return AdLogger.getRequestFactory().toJson(hashMap);
+            return AdLogger.getRequestFactory().mapToJson(hashMap);
         } catch (JSONException e) {
             AdLog.warn(decodeString(stringTable[408], 280, stringTable[1146] + 1) + e.getMessage());
             return null;
@@ -560,7 +560,7 @@ public final class ReportUtils {
             AdLog.info(decodeString(stringTable[400], 941, stringTable[892] - 1));
             return;
         }
-        if (AdServices.getInstance().isBlocked()) {
+        if (AdServices.getInstance().isMainThread()) {
             AdLog.info(decodeString(stringTable[285], stringSeed | 0x464, stringTable[462]));
             return;
         }
@@ -679,7 +679,7 @@ public final class ReportUtils {
      * -1 marks an unset timestamp, flags or priority, and null marks unset objects. Unset values
      * add no key. Groups of fields are further gated by callback.version.
      */
-    private static void addMetadata(HashMap<String, Object> hashMap, Callback2 callback) {
+    private static void addMetadata(HashMap<String, Object> hashMap, ParcelData2 callback) {
         String module = ModuleProbe.getModuleMask();
         if (module != null) {
             hashMap.put(decodeString(stringTable[79] - 1, stringSeed | 0x188, stringTable[1364] - 1), module);

@@ -54,7 +54,7 @@ public final class RequestBuilder
         mediationConfig = null;
     }
 
-    public RequestBuilder(RequestParcel source)
+    public RequestBuilder(ParcelData2 source)
     {
         timestampMs = source.timestamp;
         extras = source.extras;
@@ -74,11 +74,11 @@ public final class RequestBuilder
         mediationConfig = source.token;
     }
 
-    public RequestParcel build()
+    public ParcelData2 build()
     {
-        // Arguments must follow RequestParcel's parameter order. Many share a type, so a swapped
+        // Arguments must follow ParcelData2's parameter order. Many share a type, so a swapped
         // pair still compiles.
-        return new RequestParcel(6, timestampMs, extras, errorCode, keywords, testMode, gender, designedForFamilies, contentUrl, customTargeting, location, publisherId, networkExtras, mediationExtras, testDevices, requestAgent, mediationConfig);
+        return new ParcelData2(6, timestampMs, extras, errorCode, keywords, testMode, gender, designedForFamilies, contentUrl, customTargeting, location, publisherId, networkExtras, mediationExtras, testDevices, requestAgent, mediationConfig);
     }
 
     public RequestBuilder setLocation(Location location1)

@@ -67,7 +67,7 @@ public class ResponseCollector extends BackgroundTask implements KeyRegistry {
                 if (registeredKeys.contains(queuedKeys.get(i))) {
                 	String creative = queuedKeys.get(i);
                     // Built with code -2. The matched key goes into the contentUrl slot.
-                    AdLoadResult result = new AdLoadResult(snapshot.source.config, null, snapshot.request.tags, -2, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, snapshot.size.items.get(i), null, creative, snapshot.size, null, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.request.duration, snapshot.request.summary, snapshot.extras, null);
+                    AdLoadResult result = new AdLoadResult(snapshot.source.callback, null, snapshot.request.tags, -2, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, snapshot.size.items.get(i), null, creative, snapshot.size, null, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.request.duration, snapshot.request.summary, snapshot.extras, null);
                     DeviceInfoHelper.mainHandler.post(new ResponsePoster(this, result));
                     // Returning here means at most one result is ever posted.
                     return;
@@ -75,7 +75,7 @@ public class ResponseCollector extends BackgroundTask implements KeyRegistry {
             }
         }
         // Also reached when nothing was queued, because then the loop does not run.
-        AdLoadResult result = new AdLoadResult(snapshot.source.config, null, snapshot.request.tags, 3, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, null, null, null, snapshot.size, null, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.request.duration, snapshot.request.summary, snapshot.extras, null);
+        AdLoadResult result = new AdLoadResult(snapshot.source.callback, null, snapshot.request.tags, 3, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, null, null, null, snapshot.size, null, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.request.duration, snapshot.request.summary, snapshot.extras, null);
         DeviceInfoHelper.mainHandler.post(new FailurePoster(this, result));
     }
 

@@ -52,7 +52,7 @@ public class SelectionPopup extends JsonEventLogger {
             decode(651, encodedBytes[398]+1, encodedBytes[108]), decode(seed-3, encodedBytes[398]  , encodedBytes[108]), decode(276 , encodedBytes[602], encodedBytes[108]), decode(476, seed&0xbf, encodedBytes[386]),
             decode(seed+5 , encodedBytes[63] , encodedBytes[8]), decode(310 , encodedBytes[546], encodedBytes[8]), decode(109, encodedBytes[546]-1, encodedBytes[8])));
     private AdSizeParcel savedView;
-    private ViewCallback listener;
+    private MetricsListener listener;
     /**
      * -1 means unset. hasValidSelection stays false until applyConfig supplies both the width and
      * the height.
@@ -68,7 +68,7 @@ public class SelectionPopup extends JsonEventLogger {
     /**
      * The activity is read once here and may be null. show refuses to run without it.
      */
-    public SelectionPopup(AdSession host, ViewCallback listener) {
+    public SelectionPopup(AdSession host, MetricsListener listener) {
         super(host,decode(575, 60, encodedBytes[46]));
         this.host = host;
         activity = host.getActivity();
@@ -97,8 +97,8 @@ public class SelectionPopup extends JsonEventLogger {
             return new int[]{offsetX + paddingX, offsetY + paddingY};
         }
 
-        int[] screenSize = AdLogger.getRequestFactory().getScreenSize(activity);
-        int[] windowSize = AdLogger.getRequestFactory().getWindowBounds(activity);
+        int[] screenSize = AdLogger.getRequestFactory().getContentSizeDp(activity);
+        int[] windowSize = AdLogger.getRequestFactory().getContentOffsetsDp(activity);
 
         int maxWidth = screenSize[0];
         int posX = offsetX + paddingX;
@@ -128,16 +128,16 @@ public class SelectionPopup extends JsonEventLogger {
      */
     private void applyConfig(Map<String, String> config) {
         if (!TextUtils.isEmpty(config.get(decode(412, encodedBytes[312], encodedBytes[30])))) {
-            this.selectionX = AdLogger.getRequestFactory().parseDimension(config.get(decode(412, encodedBytes[312], encodedBytes[30])));
+            this.selectionX = AdLogger.getRequestFactory().parseIntOrZero(config.get(decode(412, encodedBytes[312], encodedBytes[30])));
         }
         if (!TextUtils.isEmpty(config.get(decode(seed&0x1ea, seed&0xbf, encodedBytes[123])))) {
-            this.selectionY = AdLogger.getRequestFactory().parseDimension(config.get(decode(seed&0x1ea, seed&0xbf, encodedBytes[123])));
+            this.selectionY = AdLogger.getRequestFactory().parseIntOrZero(config.get(decode(seed&0x1ea, seed&0xbf, encodedBytes[123])));
         }
         if (!TextUtils.isEmpty(config.get(decode(98 , 59, encodedBytes[337])))) {
-            this.paddingX = AdLogger.getRequestFactory().parseDimension(config.get(decode(98 , 59, encodedBytes[337])));
+            this.paddingX = AdLogger.getRequestFactory().parseIntOrZero(config.get(decode(98 , 59, encodedBytes[337])));
         }
         if (!TextUtils.isEmpty(config.get(decode(seed&0x1df, 59, encodedBytes[337])))) {
-            this.paddingY = AdLogger.getRequestFactory().parseDimension(config.get(decode(seed&0x1df, 59, encodedBytes[337])));
+            this.paddingY = AdLogger.getRequestFactory().parseIntOrZero(config.get(decode(seed&0x1df, 59, encodedBytes[337])));
         }
         if (!TextUtils.isEmpty(config.get(decode(463, seed&0xb7, encodedBytes[8]+1)))) {
             this.clippingDisabled = Boolean.parseBoolean(config.get(decode(463, seed&0xb7, encodedBytes[8]+1)));
@@ -179,7 +179,7 @@ public class SelectionPopup extends JsonEventLogger {
      * Reports Y relative to the window's top bound rather than the screen.
      */
     void notifyPosition(int i, int i2) {
-        sendMetrics(i, i2 - AdLogger.getRequestFactory().getWindowBounds(activity)[0], selectionX, selectionY);
+        sendMetrics(i, i2 - AdLogger.getRequestFactory().getContentOffsetsDp(activity)[0], selectionX, selectionY);
     }
 
     public boolean isShowing() {
@@ -207,7 +207,7 @@ public class SelectionPopup extends JsonEventLogger {
             if (popup != null && z) {
                 int[] computePosition = computePosition();
                 if (computePosition != null) {
-                    popup.update(AdServices.getConverter().dpToPx(activity, computePosition[0]), AdServices.getConverter().dpToPx(activity, computePosition[1]), this.popup.getWidth(), this.popup.getHeight());
+                    popup.update(AdServices.getInstance().toPixels(activity, computePosition[0]), AdServices.getInstance().toPixels(activity, computePosition[1]), this.popup.getWidth(), this.popup.getHeight());
                     notifyPosition(computePosition[0], computePosition[1]);
                 } else {
                     dismiss(true);
@@ -252,8 +252,8 @@ public class SelectionPopup extends JsonEventLogger {
                     sendTag(decode(encodedBytes[30], encodedBytes[46], -encodedBytes[420]));
                     return;
                 }
-                int dpToPx = AdServices.getConverter().dpToPx(activity, this.selectionX);
-                int dpToPx2 = AdServices.getConverter().dpToPx(activity, this.selectionY);
+                int dpToPx = AdServices.getInstance().toPixels(activity, this.selectionX);
+                int dpToPx2 = AdServices.getInstance().toPixels(activity, this.selectionY);
                 ViewParent parent = host.getAdView().getParent();
                 if (parent == null || !(parent instanceof ViewGroup)) {
                     sendTag(decode(580, encodedBytes[30], encodedBytes[30]|0x20));
@@ -281,7 +281,7 @@ public class SelectionPopup extends JsonEventLogger {
                 this.container.setBackgroundColor(0);
                 this.container.setLayoutParams(new ViewGroup.LayoutParams(dpToPx, dpToPx2));
                 // Width and height are in pixels, converted from the dp selection size.
-                this.popup = AdLogger.getRequestFactory().createPopup(this.container, dpToPx, dpToPx2, false);
+                this.popup = AdLogger.getRequestFactory().createPopupWindow(this.container, dpToPx, dpToPx2, false);
                 this.popup.setOutsideTouchable(true);
                 this.popup.setTouchable(true);
                 this.popup.setClippingEnabled(!this.clippingDisabled);
@@ -289,7 +289,7 @@ public class SelectionPopup extends JsonEventLogger {
                 this.touchArea = new LinearLayout(activity);
                 // A 50 dp square touch area. isPositionValid assumes the same 50-unit size and the
                 // same placement mapping.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AdServices.getConverter().dpToPx(activity, 50), AdServices.getConverter().dpToPx(activity, 50));
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AdServices.getInstance().toPixels(activity, 50), AdServices.getInstance().toPixels(activity, 50));
                 String position = sourceText;
                 int placement = -1;
                 // Switches on hashCode, with equals guarding against collisions. Any value without
@@ -369,7 +369,7 @@ public class SelectionPopup extends JsonEventLogger {
                 try {
                     // Gravity 0 with coordinates converted from dp positions the popup absolutely
                     // within the decor view's window.
-                    this.popup.showAtLocation(window.getDecorView(), 0, AdServices.getConverter().dpToPx(activity, iArr[0]), AdServices.getConverter().dpToPx(activity, iArr[1]));
+                    this.popup.showAtLocation(window.getDecorView(), 0, AdServices.getInstance().toPixels(activity, iArr[0]), AdServices.getInstance().toPixels(activity, iArr[1]));
                 } catch (RuntimeException e) {
                     sendTag(decode(285, encodedBytes[471], seed&0xb7) + e.getMessage());
                     container.removeView(host.getAdView());
@@ -441,8 +441,8 @@ public class SelectionPopup extends JsonEventLogger {
      * They must also not both equal the screen size.
      */
     boolean isPositionValid() {
-        int[] screenSize = AdLogger.getRequestFactory().getScreenSize(activity);
-        int[] windowSize = AdLogger.getRequestFactory().getWindowBounds(activity);
+        int[] screenSize = AdLogger.getRequestFactory().getContentSizeDp(activity);
+        int[] windowSize = AdLogger.getRequestFactory().getContentOffsetsDp(activity);
         int maxWidth = screenSize[0];
         int maxHeight = screenSize[1];
         if (selectionX < 50 || selectionX > maxWidth) {

@@ -66,7 +66,7 @@ public class ServiceConnector extends BackgroundTask
         listener.難經本義((KeyRegistry) this);
         listener.難經本義((StatusListener) this);
 
-        ParcelData2 adRequest = params.source.extras;
+        ParcelData2 adRequest = params.source.callback;
         final zzen client = connector.getConnection();
         try {
             if (client.論尺寸為脈之大要會()) {
@@ -194,7 +194,7 @@ public class ServiceConnector extends BackgroundTask
     @Override
     public void onComplete() {
         connector.getListener();
-        ParcelData2 adRequest = params.source.extras;
+        ParcelData2 adRequest = params.source.callback;
         zzen client = connector.getConnection();
         try {
             client.難經本義(adRequest, appId);

@@ -62,7 +62,7 @@ public class ShareDialog {
         Uri directUri = new Uri.Builder().encodedQuery(string).build();
 
         StringBuilder builder = new StringBuilder();
-        Map<String, String> shareParams = AdLogger.getRequestFactory().parseQuery(directUri);
+        Map<String, String> shareParams = AdLogger.getRequestFactory().getQueryParameters(directUri);
 
         for (String k : shareParams.keySet()) {
             builder.append(k).append(decodeString(decodeTable[9] - 1, decodeTable[85], 60)).append(shareParams.get(k))

@@ -1,13 +1,13 @@
 package app.core;
 
 /**
- * When run, resets the AdComponent if it is still active and logs an error first.
+ * When run, resets the AbstractLoader if it is still active and logs an error first.
  */
 class SyncRunnable implements Runnable {
 
-    final AdComponent task;
+    final AbstractLoader task;
 
-    SyncRunnable(AdComponent task) {
+    SyncRunnable(AbstractLoader task) {
         this.task = task;
     }
 

@@ -16,7 +16,7 @@ public class Throttle {
     public boolean tryAcquire() {
         boolean allow = false;
         synchronized (lock) {
-            long now = AdLogger.getDataBridge().currentTimeMillis();
+            long now = AdLogger.getDataBridge().now();
             if (lastAllowed + minInterval <= now) {
                 lastAllowed = now;
                 allow = true;

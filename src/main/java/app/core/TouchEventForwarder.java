@@ -41,7 +41,7 @@ class TouchEventForwarder
         config = params;
         // In async mode the constructor returns before a delegate exists, and getSignal blocks on
         // readyLatch until run() finishes.
-        if (AdServices.getInstance().isAsyncEnabled())
+        if (AdServices.getInstance().isMainThread())
         {
             AsyncExecutor.submit(this);
             return;

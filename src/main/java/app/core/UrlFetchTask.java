@@ -46,9 +46,9 @@ public final class UrlFetchTask extends BackgroundTask {
                 // TextUtils.isEmpty treats null and "" the same, so both use the send overload
                 // without a token.
                 if (TextUtils.isEmpty(token)) {
-                    AdLogger.getRequestFactory().send(context, cacheKey, true, conn);
+                    AdLogger.getRequestFactory().configureConnection(context, cacheKey, true, conn);
                 } else {
-                    AdLogger.getRequestFactory().send(context, cacheKey, true, conn, token);
+                    AdLogger.getRequestFactory().configureConnectionWithAgent(context, cacheKey, true, conn, token);
                 }
                 int code = conn.getResponseCode();
                 // Any status outside 200..299 is logged as a warning only; the task still finishes

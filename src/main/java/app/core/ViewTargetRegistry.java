@@ -18,7 +18,7 @@ public class ViewTargetRegistry implements ResultListener5 {
 
     private final Context appContext;
     private final Object lock = new Object();
-    private final ParcelableRequest listener;
+    private final ClientConfig2 listener;
     /**
      * Keys are held weakly, so an entry can vanish once its AdLoadResult is unreachable elsewhere;
      * the targets list keeps trackers reachable on its own.
@@ -28,7 +28,7 @@ public class ViewTargetRegistry implements ResultListener5 {
     private final ContentLoader2 settings;
 
     public ViewTargetRegistry(final Context applicationContext,
-                              final ParcelableRequest listener,
+                              final ClientConfig2 listener,
                               final ContentLoader2 settings) {
         // Only the application context is kept, so the registry never holds on to an Activity.
         this.appContext = applicationContext.getApplicationContext();

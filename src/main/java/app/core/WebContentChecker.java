@@ -107,7 +107,7 @@ public class WebContentChecker implements Runnable {
 
         // A null base URL is used when sourceText is empty.
         String baseUrl = TextUtils.isEmpty(data.sourceText) ? null :
-                AdLogger.getRequestFactory().resolveUrl(data.sourceText);
+                AdLogger.getRequestFactory().stripQuery(data.sourceText);
 
         v.loadDataWithBaseURL(baseUrl, data.title, decodeString(payload[14], payload[14], payload[14] - 1).intern(),
                 decodeString(payload[14] - 1, payload[14] - 1, payload[14]).intern(), null);

@@ -37,7 +37,7 @@ public final class WebViewLoader implements Runnable
     public void run()
     {
         // The web view is created inside the given context for the adUnit of adHost.
-        AdSession webView = AdLogger.getViewFactory().createWebView(context, new AdSizeParcel(), false, false, null, adHost.adUnit);
+        AdSession webView = AdLogger.getViewFactory().createWebView(context, new AdSizeParcel(), false, false, null, adHost.clientInfo);
         // The cache is cleared only when the loader factory reports that caching is enabled.
         if (AdLogger.getLoaderFactory().isCacheEnabled()) {
             webView.clearCache(true);

@@ -246,8 +246,8 @@ class WebViewWrapper extends FrameLayout implements AdSession {
     }
 
     @Override // app.core.AdSession
-    public void initialize(Context context, AdSizeParcel adSizeParcel, AppSettings2 appSettings2) {
-        this.delegate.initialize(context, adSizeParcel, appSettings2);
+    public void initialize(Context context, AdSizeParcel adSizeParcel, TraceSession traceSession) {
+        this.delegate.initialize(context, adSizeParcel, traceSession);
     }
 
     @Override // app.core.AdSession

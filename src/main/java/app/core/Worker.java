@@ -20,13 +20,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Queues AppSettings2 items and forwards each non-empty batch from one background thread as a URL,
+ * Queues TraceSession items and forwards each non-empty batch from one background thread as a URL,
  * either appended to a log file or submitted as a request.
  */
 @Keep
 public class Worker {
 
-    BlockingQueue<AppSettings2> queue;
+    BlockingQueue<TraceSession> queue;
     ExecutorService executor;
     final String tag;
     String baseUrl;
@@ -111,12 +111,12 @@ public class Worker {
 
     final void drainQueue() {
         for (; ; ) {
-            AppSettings2 appSettings2;
+            TraceSession traceSession;
             String entries;
             try {
                 // Blocks until an item arrives; an interrupt ends the loop for good.
-                appSettings2 = queue.take();
-                entries = appSettings2.drain();
+                traceSession = queue.take();
+                entries = traceSession.drain();
             } catch (InterruptedException e) {
                 int key = seed + 5;
                 AdLog.warn(decodeString(key, key | 30, DATA[38]), e);
@@ -128,7 +128,7 @@ public class Worker {
                 continue;
             }
 
-            send(mergeParams(extraParams, appSettings2.getMergedTags()), entries);
+            send(mergeParams(extraParams, traceSession.getMergedTags()), entries);
         }
     }
 
@@ -162,7 +162,7 @@ public class Worker {
         if (fileLogging.get()) {
             appendLine(logFile, url);
         } else {
-            AdLogger.getRequestFactory().submit(context, tag, url);
+            AdLogger.getRequestFactory().sendToUrl(context, tag, url);
         }
     }
 
@@ -214,8 +214,8 @@ public class Worker {
         }
     }
 
-    public boolean enqueue(AppSettings2 appSettings2) {
+    public boolean enqueue(TraceSession traceSession) {
         // Returns false without waiting when the queue is full.
-        return queue.offer(appSettings2);
+        return queue.offer(traceSession);
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 @Keep
-public class Flags {
+public class AdUrlDispatcher {
     private static final byte[] data = {54, -108, 3, -112, 32, 15, -13, 4, -3, -80, 85, -24, 16, -85, 64, 8, 1, -14, 6, -8, -3, -70, 64, 1, -4, -4, 18, -4, -16, -71, 76, -1, -81, 65, 7, -5, -8, 6, -77, 85, -24, 16, -85, 66, -1, 13, -17, -4, 15, -17, -3, -56};
 
     private static int seed = 170;
@@ -17,11 +17,11 @@ public class Flags {
      * Reads Defaults2.flagsEnabled once, so later changes to that value do not affect this
      * instance.
      */
-    public Flags() {
+    public AdUrlDispatcher() {
         enabled = Defaults2.flagsEnabled.get().booleanValue();
     }
 
-    public Flags(boolean z) {
+    public AdUrlDispatcher(boolean z) {
         enabled = z;
     }
 
@@ -89,10 +89,10 @@ public class Flags {
         private static final byte[] urlBytes = {41, -25, 48, 45, 17, 5, 1, 8, 6, 2, 24, -9, -30, 42, -3, 16, 8, -3, -8, 26, -8, 3, -1, 24, -6, 11, 4, -20, 2, -1, 50, -73, 70, 25, 4, 0, -61, 59, 14, 2, -1, 13, 3, 10, -2, -66, 72, 20, -8, 1, 24, -6, 18, -12, -64, 78, 15, -78, 71, 15, 8, -7, 13, -1, 4, 11, 7, -8, -48, 57, 20, 5, 8, -65, 58, 15, 8, -7, 13, -1, 4, -50, 70, -8, 26, -8, 3, -1, 24, -6, 11, 4, 5, 70, -10, 11, 3, 1, 8, -45, 1, 62, 13, 5, -3, 10, -2, 19, 11, -6, -5, 10, -1, 3, 24, -6, 11, 4, -59, 58, 17, 3, -57, 70, -10, 11, 3, 1, 8, -48, 61, 3, 14, -10, -40, 3, 9, 0};
 
         private static int seed = 126;
-        private final AomStore.AomStoreTask tracker;
+        private final AdLoadResult.Snapshot tracker;
         private final AdSession session;
 
-        public UrlSender(AomStore.AomStoreTask aomStoreTask, AdSession adSession) {
+        public UrlSender(AdLoadResult.Snapshot aomStoreTask, AdSession adSession) {
             tracker = aomStoreTask;
             session = adSession;
         }

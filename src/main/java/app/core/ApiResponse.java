@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parsed result of a JSON string; only matchIndex and itemCount can change after construction.
  */
 @Keep
-public final class ConfigStore {
+public final class ApiResponse {
  public final List<ArticleEntry> items;
  public final String type;
  public final long timestamp;
@@ -31,7 +31,7 @@ public final class ConfigStore {
   * Throws JSONException if the text is not a JSON object or if the required array or string key is
   * missing.
   */
- public ConfigStore(String extra) throws JSONException {
+ public ApiResponse(String extra) throws JSONException {
   JSONObject obj = new JSONObject(extra);
   // The JSON is pretty-printed only when verbose logging is on.
   if (AdLog.isLoggable(2)) {

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Name of a public ad view class that the tree does not hold: DeviceInfoHelper looks for it in
+ * stack traces to find who asked for an ad.
+ */
+public final class ActivityLauncher {
+    private ActivityLauncher() {
+    }
+}
