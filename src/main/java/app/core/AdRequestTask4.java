@@ -23,17 +23,17 @@ public class AdRequestTask4 extends BackgroundTask {
     private final Object lock = new Object();
     private final AdLoadResult.Snapshot requestConfig;
     private final SessionData requestInfo;
-    final AdLoadController.Callback listener;
+    final ModuleLoader.Callback listener;
     private final NativeAdLoadTask adRequester;
 
-    public AdRequestTask4(Context context, zzn adsConfigManager, AsyncLoader loadFeature, AdLoadResult.Snapshot snapshot, ClickTracker clickTracker, AdLoadController.Callback listener) {
+    public AdRequestTask4(Context context, zzn adsConfigManager, AsyncLoader loadFeature, AdLoadResult.Snapshot snapshot, ViewListener clickTracker, ModuleLoader.Callback listener) {
         this(snapshot, listener, new NativeAdLoadTask(context, adsConfigManager, loadFeature, new RequestManager(context), clickTracker, snapshot));
     }
 
     /**
      * Lets callers supply the requester directly instead of building one from a context.
      */
-    AdRequestTask4(AdLoadResult.Snapshot requestSnapshot, AdLoadController.Callback listener, NativeAdLoadTask adRequester) {
+    AdRequestTask4(AdLoadResult.Snapshot requestSnapshot, ModuleLoader.Callback listener, NativeAdLoadTask adRequester) {
         this.requestConfig = requestSnapshot;
         this.requestInfo = requestSnapshot.request;
         this.listener = listener;

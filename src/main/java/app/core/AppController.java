@@ -36,7 +36,7 @@ public class AppController implements PrefTasks.ResultCallback {
     private boolean consumed;
     private boolean active;
     private boolean started;
-    private EventReporter fetcher;
+    private Worker fetcher;
     private boolean ready;
     private ActivityTracker2 activityTracker;
     private ScreenTextMonitor controller;
@@ -158,7 +158,7 @@ public class AppController implements PrefTasks.ResultCallback {
         }
     }
 
-    public EventReporter getFetcher() {
+    public Worker getFetcher() {
         synchronized (lock) {
             return fetcher;
         }
@@ -181,7 +181,7 @@ public class AppController implements PrefTasks.ResultCallback {
     void loadFetcher() {
         final DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(appContext, config.tag);
         try {
-            fetcher = AdLogger.getViewCache().createFetcher(deviceInfoCollector);
+            fetcher = AdLogger.getViewCache().createRequest(deviceInfoCollector);
         } catch (IllegalArgumentException ex) {
             AdLog.warn(decodeString(encodedTable[6], encodedTable[28], 0x1A | encodedTable[28]), ex);
         }

@@ -23,7 +23,7 @@ public class BrowserView implements ActionView {
         }
     }
 
-    public BrowserView(Context context, ClientConfig2 clientConfig, ClickTracker customTabClickTracker) {
+    public BrowserView(Context context, ClientConfig2 clientConfig, ViewListener customTabClickTracker) {
         this.webView = AdLogger.getViewFactory().createView(context, new AdSizeParcel(), false, false, customTabClickTracker, clientConfig);
         // The view does no drawing of its own, so the framework can skip its onDraw.
         this.webView.asView().setWillNotDraw(true);

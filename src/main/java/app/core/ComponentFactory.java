@@ -3,9 +3,9 @@ package app.core;
 public final class ComponentFactory
 {
     /**
-     * Passes width, height and name to SizeSpec unchanged, in that order.
+     * Passes width, height and name to AdSize unchanged, in that order.
      */
-    public static SizeSpec create(final int width, final int height, final String name) {
-        return new SizeSpec(width, height, name);
+    public static AdSize create(final int width, final int height, final String name) {
+        return new AdSize(width, height, name);
     }
 }

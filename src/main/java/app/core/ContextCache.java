@@ -22,7 +22,7 @@ public final class ContextCache {
         CacheEntry entry = cache.get(context);
         if (entry == null
                 || entry.isExpired()
-                || Flags.REUSE_PREVIOUS_INFO.getValue().booleanValue() == false) {
+                || Defaults2.REUSE_PREVIOUS_INFO.get().booleanValue() == false) {
             info = new DeviceSnapshot.DeviceInfoBuilder(context).build();
         } else {
             info = new DeviceSnapshot.DeviceInfoBuilder(context, entry.value).build();
@@ -42,7 +42,7 @@ public final class ContextCache {
         public boolean isExpired() {
             // Expired once more than INFO_CACHE_TTL has passed since creation, in the units of
             // now().
-            return createdAt + Flags.INFO_CACHE_TTL.getValue() < AdLogger.getDataBridge().now();
+            return createdAt + Defaults2.INFO_CACHE_TTL.get() < AdLogger.getDataBridge().now();
         }
     }
 }

@@ -52,10 +52,10 @@ final class CoordinateHandler implements ResponseHandler3 {
             final int x = Integer.parseInt(str);
             final int y = Integer.parseInt(yStr);
             final int z = Integer.parseInt(zStr);
-            final ViewListener eventListener = adSession.getViewListener();
+            final ViewListener eventListener = adSession.getPolicy();
             // A session without a listener drops the values silently.
             if (eventListener != null)
-                eventListener.getResolver().decode(x, y, z);
+                eventListener.getResolver().obtainMotionEvent(x, y, z);
         } catch (NumberFormatException e) {
             final String err = decodeString(encodedBytes[13] + 1, encodedBytes[13] + 1, encodedBytes[42]).intern();
             AdLog.warn(err);

@@ -7,9 +7,9 @@ public class DefaultComponents {
 
     public final HandlerFactory primary;
 
-    public final ComponentFactory secondary;
+    public final ProbeFactory secondary;
 
-    public DefaultComponents(HandlerFactory primary, ComponentFactory secondary) {
+    public DefaultComponents(HandlerFactory primary, ProbeFactory secondary) {
         this.primary = primary;
         this.secondary = secondary;
     }

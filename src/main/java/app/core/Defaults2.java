@@ -41,6 +41,18 @@ public final class Defaults2 {
     public static final Flag<Integer> maxDownloadSize = new Flag<Integer>("maxDownloadSize", 50 * 1024 * 1024);
     public static final Flag<Long> progressInterval = new Flag<Long>("progressInterval", 1000L);
     public static final Flag<Long> maxDownloadSeconds = new Flag<Long>("maxDownloadSeconds", 60L);
+    /** Whether a signal generator that cannot be loaded may be replaced by the built-in one. */
+    public static final Flag<Boolean> respectFallbackConfig = new Flag<Boolean>("respectFallbackConfig", false);
+    /** Whether a device snapshot still fresh may seed the next one. */
+    public static final Flag<Boolean> REUSE_PREVIOUS_INFO = new Flag<Boolean>("REUSE_PREVIOUS_INFO", true);
+    /** How long a device snapshot stays fresh, in ms. */
+    public static final Flag<Long> INFO_CACHE_TTL = new Flag<Long>("INFO_CACHE_TTL", 60000L);
+    /** Whether load timings are reported. */
+    public static final Flag<Boolean> csiEnabled = new Flag<Boolean>("csiEnabled", false);
+    /** Where load timings are reported. */
+    public static final Flag<String> csiUrl = new Flag<String>("csiUrl", "");
+    /** Which optional parts of the ad code are on, as the ad server is told. */
+    public static final Flag<String> moduleMask = new Flag<String>("moduleMask", "");
     /** Comma-separated ids of the experiments this device takes part in. */
     private static final Flag<String> notes = new Flag<String>("notes", "");
 

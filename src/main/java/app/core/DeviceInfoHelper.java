@@ -749,7 +749,7 @@ public class DeviceInfoHelper {
         }
     }
 
-    public String resolveUri(Context context, ClickTracker clickTracker, String str) {
+    public String resolveUri(Context context, ViewListener clickTracker, String str) {
         if (clickTracker == null) {
             // Without a tracker the input is returned unchanged. Parse or tracker failures also
             // return the input.
@@ -757,7 +757,7 @@ public class DeviceInfoHelper {
         }
         try {
             Uri uri = Uri.parse(str);
-            if (clickTracker.hasPathSuffix(uri)) {
+            if (clickTracker.isAllowedHost(uri)) {
                 uri = clickTracker.getClickUrl(uri, context);
             }
             return uri.toString();
@@ -785,7 +785,7 @@ public class DeviceInfoHelper {
     }
 
     public String resolveUriFor(AdSession request3, String str) {
-        return resolveUri(request3.getContext(), request3.getClickTracker(), str);
+        return resolveUri(request3.getContext(), request3.getPolicy(), str);
     }
 
     public String findCallerClassName(StackTraceElement[] stackTraceElementArr, String str) {

@@ -159,7 +159,7 @@ public class ErrorReporter extends BackgroundTask {
         if (baseParams == null) {
             return null;
         }
-        JSONObject requestContentInfo = ReportUtils.buildPayload(appContext, holder, AdLogger.getPathResolver().resolve(appContext), null, null, new VersionedName(Defaults2.rawText.get()), null, null, new ArrayList<>());
+        JSONObject requestContentInfo = ReportUtils.buildPayload(appContext, holder, AdLogger.getPathResolver().getInfo(appContext), null, null, new VersionedName(Defaults2.rawText.get()), null, null, new ArrayList<>());
         if (requestContentInfo == null) {
             return null;
         }

@@ -4,9 +4,9 @@ package app.core;
  * Runnable wrapper whose only job is draining the reporter's queue when run.
  */
 class ForwardRunnable implements Runnable {
-    final EventReporter task;
+    final Worker task;
 
-    ForwardRunnable(EventReporter reportingTask) {
+    ForwardRunnable(Worker reportingTask) {
         this.task = reportingTask;
     }
 

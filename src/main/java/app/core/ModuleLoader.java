@@ -43,7 +43,7 @@ public class ModuleLoader {
             final Context applicationContext,
             zza adapter,
             AdLoadResult.Snapshot info,
-            ClickTracker clickTracking,
+            ViewListener clickTracking,
             AdSession contentInfo,
             zzem adMetadataListener,
             Callback callback,

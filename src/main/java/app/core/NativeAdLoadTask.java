@@ -52,7 +52,7 @@ public class NativeAdLoadTask implements Callable {
 
     private final Context context;
 
-    private final ClickTracker clickTracker;
+    private final ViewListener clickTracker;
 
     private final AdLoadResult.Snapshot requestInfo;
 
@@ -72,7 +72,7 @@ public class NativeAdLoadTask implements Callable {
         T load(NativeAdLoadTask nativeAdLoadTask, JSONObject jSONObject) throws InterruptedException, ExecutionException, JSONException;
     }
 
-    public NativeAdLoadTask(Context context, zzn adController, AsyncLoader asyncLoader, RequestManager requestManager, ClickTracker clickTracker, AdLoadResult.Snapshot adRequestInfo) {
+    public NativeAdLoadTask(Context context, zzn adController, AsyncLoader asyncLoader, RequestManager requestManager, ViewListener clickTracker, AdLoadResult.Snapshot adRequestInfo) {
         this.context = context;
         this.adController = adController;
         this.requestManager = requestManager;

@@ -4,9 +4,9 @@ package app.core;
  * Result callback that hands the reporter's payload to the sink under a fixed event name.
  */
 class ReportWriter implements Callbacks.ResultCallback<ScriptEventSink> {
-    final RequestRunnable reporter;
+    final Session reporter;
 
-    ReportWriter(RequestRunnable instantReportingRunnable) {
+    ReportWriter(Session instantReportingRunnable) {
         this.reporter = instantReportingRunnable;
     }
 
@@ -18,7 +18,7 @@ class ReportWriter implements Callbacks.ResultCallback<ScriptEventSink> {
             // Any exception from dispatch is logged, and the request id is registered with
             // pendingFutures instead of the exception propagating.
             AdLog.error(decodeString(encodedTable[44], encodedTable[44] | 0x1c, encodedTable[44]).intern(), e);
-            ErrorReporter.pendingFutures.registerListeners(this.reporter.requestId);
+            ErrorReporter.pendingFutures.complete(this.reporter.requestId);
         }
     }
 

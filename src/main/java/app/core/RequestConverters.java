@@ -111,7 +111,7 @@ public final class RequestConverters {
 
         // No predefined size matched, so a custom size is built from width, height and label and
         // then wrapped.
-        AdSize customSize = AdSizeFactory.create(ad_size.widthSpec, ad_size.heightSpec, ad_size.label);
+        AdSize customSize = ComponentFactory.create(ad_size.widthSpec, ad_size.heightSpec, ad_size.label);
 
         try {
             return DexLoader10.findClass("o.\u805a").getDeclaredConstructor(new Class[]{AdSize.class}).newInstance(new Object[]{customSize});

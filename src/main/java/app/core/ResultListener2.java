@@ -42,7 +42,7 @@ class ResultListener2 implements ResponseHandler3
             // replaceAll treats the decoded pattern as a regex and gives $ and \ special meaning
             // in the replacement, and it replaces every occurrence.
             if (s.contains(decode(70,encodedData[9],encodedData[13]).intern())) {
-                String modified = ModuleProbe.resolveModuleMask(request.getContext(), map.get(decode(encodedData[22],seed&0x15f,-encodedData[80]).intern()), holder.baseUrl);
+                String modified = ModuleProbe.resolveModuleMask(request.getHostContext(), map.get(decode(encodedData[22],seed&0x15f,-encodedData[80]).intern()), holder.baseUrl);
                 s = s.replaceAll(decode(70,encodedData[9],encodedData[13]).intern(), modified);
                 y.setName(s);
                 AdLog.verbose(decode(btn1,btn1|0x21,encodedData[17]).intern() +s);

@@ -129,7 +129,7 @@ class TouchEventForwarder
         {
             // allowFallback is honoured only when respectFallbackConfig is on; otherwise fallback
             // is always allowed.
-            boolean flag = !Flags.respectFallbackConfig.get().booleanValue() || config.sdkConfig.allowFallback;
+            boolean flag = !Defaults2.respectFallbackConfig.get().booleanValue() || config.sdkConfig.allowFallback;
             setDelegate(createDelegate(config.sdkConfig.delegateName, getAppContext(config.appContext), flag));
         }
         finally

@@ -83,9 +83,9 @@ public class UrlQueryHandler implements ResponseHandler3 {
                     return;
                 }
 
-                ViewConfig.prepare(adSession.getComponents());
+                Preconditions.checkNotNull(adSession.getSettingsMap());
                 final AbstractLoader2 task = adSession
-                        .getComponents().primary.create(adSession, parsedValue, str);
+                        .getSettingsMap().primary.create(adSession, parsedValue, str);
                 new PostedTask(adSession, task, url).get2();
             }
         }

@@ -69,7 +69,7 @@ public class ViewListener
             String signal;
             // Only when flag is true is extra passed on to the signal source.
             if (flag)
-                signal = resolver.getSignal(context, extra);
+                signal = resolver.getSignalForKey(context, extra);
             else
                 signal = resolver.getSignal(context);
             if (sameHost)
@@ -180,7 +180,7 @@ public class ViewListener
 
     public void onTouchEvent(MotionEvent event)
     {
-        resolver.onTouchEvent(event);
+        resolver.recordTouch(event);
     }
 
     public boolean isSameHost(Uri uri)
