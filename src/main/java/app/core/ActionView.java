@@ -22,8 +22,8 @@ public interface ActionView extends ScriptEventSink {
     /** Loads a page that runs the script at a URL. */
     void showMessage(String scriptUrl);
 
-    void setup(Listener4 callbackEventListener, ClientFactory mraidListener, ChromeClient eventPoster, LaunchCallback eventReceiver,
-               boolean runDelayed, ErrorPolicy interactivityObserver, TouchListener visibilityObserver,
+    void setup(Listener4 callbackEventListener, ClientFactory mraidListener, ChromeClient eventPoster, DownloadListener eventReceiver,
+               boolean runDelayed, ScrollListener interactivityObserver, TouchListener visibilityObserver,
                AdUrlDispatcher triggerEventHandler, MetricsListener metricsManager);
 
     void setCallback(PageCallback callback);

@@ -34,13 +34,13 @@ public class AdLoadResult {
     public final long renderTime;
     public final long displayTime;
     public final List<String> trackingUrls;
-    public final DataStore2.Record timingStats;
+    public final DataStore2.Entry timingStats;
 
     /**
      * Takes most fields from the snapshot. snapshot.index becomes errorCode, snapshot.endTime
      * fills displayTime, and the String parameter named errorCode fills contentUrl.
      */
-    public AdLoadResult(Snapshot snapshot, AdSession resp, ArticleEntry compat, zzen adapter, String errorCode, zzeg reward, DataStore2.Record performance) {
+    public AdLoadResult(Snapshot snapshot, AdSession resp, ArticleEntry compat, zzen adapter, String errorCode, zzeg reward, DataStore2.Entry performance) {
         this(snapshot.source.config, resp, snapshot.request.tags, snapshot.index, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, compat, adapter, errorCode, snapshot.size, reward, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.endTime, snapshot.request.summary, snapshot.extras, performance);
     }
 
@@ -48,7 +48,7 @@ public class AdLoadResult {
                         List<String> clickUrls, List<String> trackingUrls, int statusCode, long timeoutMillis, String format, boolean hasVideo,
                         ArticleEntry sourceRequest, zzen adapter, String contentUrl, ApiResponse dimensions, zzeg reward, long timestamp,
                         AdSizeParcel metadata, long loadTime, long renderTime, long displayTime, String errorMessage, JSONObject extras,
-                        DataStore2.Record timingStats) {
+                        DataStore2.Entry timingStats) {
         sessionInfo = s;
         payload = resp;
         // A null list stays null, so readers must check for it.

@@ -48,10 +48,10 @@ public class AppWebViewClient extends WebViewClient
     private int pendingCount;
     private boolean secure;
     private SelectionPopup delegate;
-    private LaunchCallback loader;
+    private DownloadListener loader;
     private Listener4 navigator;
     private ResultCallback pageListener;
-    private ErrorPolicy errorPolicy;
+    private ScrollListener errorPolicy;
     private MetricsListener contextInfo;
     private AdUrlDispatcher handler;
     private TouchListener webViewFactory;
@@ -68,7 +68,7 @@ public class AppWebViewClient extends WebViewClient
     {
         // session must be non-null, since its settings and context are read before this
         // constructor runs.
-        this(session, secure, new PageBridge(session, session.getSettings(), new StorageIntentChecker(session.getContext())), null);
+        this(session, secure, new PageBridge(session, session.getSettingsMap(), new StorageIntentChecker(session.getHostContext())), null);
     }
 
     private static boolean isWebUri(Uri uri) {
@@ -180,7 +180,7 @@ public class AppWebViewClient extends WebViewClient
         // Only the host part of the url is sent; a null or empty url, or one without a host, sends
         // "".
         b.putString(decodeString(encodedBytes[38], encodedBytes[270], encodedBytes[18]), this.extractHost(url));
-        AdLogger.getRequestFactory().sendEvent(context, this.host.getClientConfig().tag, decodeString(encodedBytes[48], 138, encodedBytes[11]), b, true);
+        AdLogger.getRequestFactory().sendEvent(context, this.host.getWebSettings().tag, decodeString(encodedBytes[48], 138, encodedBytes[11]), b, true);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class AppWebViewClient extends WebViewClient
             // so pageFinished stays unchanged for it.
             if(this.loadPending && decodeString(encodedBytes[22], 408, encodedBytes[46]).equals(url)) {
                 AdLog.verbose(decodeString(decodeKey - 4, encodedBytes[12], encodedBytes[313]));
-                this.host.reload();
+                this.host.refresh();
                 return;
             }
         }
@@ -222,7 +222,7 @@ public class AppWebViewClient extends WebViewClient
         // codes and codes below -15 fall back to decimal text. Integer.MIN_VALUE yields
         // Integer.MAX_VALUE as the index and also falls back.
         String err = errorCode < 0 && -errorCode - 1 < schemeErrors.length?schemeErrors[-errorCode - 1]:String.valueOf(errorCode);
-        this.reportWebError(this.host.getContext(), decodeString(encodedBytes[38], 653, encodedBytes[45]), err, url);
+        this.reportWebError(this.host.getHostContext(), decodeString(encodedBytes[38], 653, encodedBytes[45]), err, url);
         super.onReceivedError(webView, errorCode, description, url);
     }
 
@@ -232,7 +232,7 @@ public class AppWebViewClient extends WebViewClient
             int type = error.getPrimaryError();
             // Primary errors outside 0 to 5 are reported as their number.
             String err = type >= 0 && type < sslErrorNames.length ? sslErrorNames[type] : String.valueOf(type);
-            reportWebError(this.host.getContext(), decodeString(encodedBytes[19], encodedBytes[313], encodedBytes[33]), err, AdLogger.getBuildInfo().describe(error));
+            reportWebError(this.host.getHostContext(), decodeString(encodedBytes[19], encodedBytes[313], encodedBytes[33]), err, AdLogger.getBuildInfo().describe(error));
         }
 
         // Runs even when error is null; super only receives the handler and does not report
@@ -292,9 +292,9 @@ public class AppWebViewClient extends WebViewClient
             return true;
         } else {
             try {
-                ViewListener e = this.host.getViewListener();
+                ViewListener e = this.host.getPolicy();
                 if(e != null && e.isAllowedHost(uri)) {
-                    uri = e.getClickUrl(uri, this.host.getContext());
+                    uri = e.getClickUrl(uri, this.host.getHostContext());
                 }
             } catch (zzao ex) {
                 AdLog.warn(decodeString(encodedBytes[568], 352, decodeKey & 0xeb) + url);
@@ -377,7 +377,7 @@ public class AppWebViewClient extends WebViewClient
         }
 
         // Runs on every call, whether or not a listener fired.
-        this.host.notifyComplete();
+        this.host.setProgress(100);
     }
 
     public final void clearAndPost() {
@@ -464,7 +464,7 @@ public class AppWebViewClient extends WebViewClient
         this.pageListener = pageResultListener;
     }
 
-    public void configure(Listener4 navigator, ClientFactory listenerFactory, ChromeClient resourceListener, LaunchCallback loader,  boolean ready, ErrorPolicy errorPolicy, TouchListener webViewFactory, AdUrlDispatcher handler, MetricsListener contextInfo) {
+    public void configure(Listener4 navigator, ClientFactory listenerFactory, ChromeClient resourceListener, DownloadListener loader,  boolean ready, ScrollListener errorPolicy, TouchListener webViewFactory, AdUrlDispatcher handler, MetricsListener contextInfo) {
         // The default dispatcher lets later code treat handler as non-null.
         if (handler == null) {
             handler = new AdUrlDispatcher(false);
@@ -513,17 +513,17 @@ public class AppWebViewClient extends WebViewClient
         this.schemeHandled = false;
     }
 
-    public void dispatchRequest(ParcelableRequest3 request) {
+    public void dispatchRequest(AdResponse request) {
         // A missing popup counts as not showing, so the logger receives true.
         boolean showing = this.delegate != null ? this.delegate.isShowing() : false;
-        AdLogger.getEventLogger().send(this.host.getContext(), request, !showing);
+        AdLogger.getEventLogger().send(this.host.getHostContext(), request, !showing);
     }
 
     public final void dispatchResource(ChapterInfo page) {
-        boolean pageLoaded = this.host.isPageLoaded();
+        boolean pageLoaded = (this.host.getOverlayInfo() != null);
         // The navigator is dropped once the page is loaded, unless the session state allows
         // caching. The page listener is dropped once the page is loaded at all.
-        this.dispatchRequest(new ParcelableRequest3(page, pageLoaded && !this.host.getSessionState().cacheAllowed?null:this.navigator, pageLoaded?null:this.pageListenerBase, this.loader, this.host.getClientConfig()));
+        this.dispatchRequest(new AdResponse(page, pageLoaded && !this.host.getAdRequest().selected?null:this.navigator, pageLoaded?null:this.pageListenerBase, this.loader, this.host.getWebSettings()));
     }
 
     public void setReady(boolean ready) {
@@ -531,19 +531,19 @@ public class AppWebViewClient extends WebViewClient
     }
 
     public final void dispatchWithIndex(boolean cacheNavigation, int index) {
-        Listener4 activeNavigator = this.host.isPageLoaded() && !this.host.getSessionState().cacheAllowed?null:this.navigator;
+        Listener4 activeNavigator = (this.host.getOverlayInfo() != null) && !this.host.getAdRequest().selected?null:this.navigator;
         ClientFactory activePageListener = this.pageListenerBase;
-        this.dispatchRequest(new ParcelableRequest3(activeNavigator, activePageListener, this.loader, this.host, cacheNavigation, index, this.host.getClientConfig()));
+        this.dispatchRequest(new AdResponse(activeNavigator, activePageListener, this.loader, this.host, cacheNavigation, index, this.host.getWebSettings()));
     }
 
     public final void dispatchWithTag(boolean secondaryLabel, int code, String primaryLabel) {
-        boolean pageLoaded = this.host.isPageLoaded();
-        this.dispatchRequest( new ParcelableRequest3(pageLoaded && !this.host.getSessionState().cacheAllowed?null:this.navigator, pageLoaded?null:new DelegatingPageListener(this.host, this.pageListenerBase), this.resourceCache, this.loader, this.host, secondaryLabel, code, primaryLabel, this.host.getClientConfig(), this.errorPolicy));
+        boolean pageLoaded = (this.host.getOverlayInfo() != null);
+        this.dispatchRequest( new AdResponse(pageLoaded && !this.host.getAdRequest().selected?null:this.navigator, pageLoaded?null:new DelegatingPageListener(this.host, this.pageListenerBase), this.resourceCache, this.loader, this.host, secondaryLabel, code, primaryLabel, this.host.getWebSettings(), this.errorPolicy));
     }
 
     public final void dispatchWithTagPair(boolean z, int i, String str, String str2) {
-        boolean pageLoaded = this.host.isPageLoaded();
-        this.dispatchRequest( new ParcelableRequest3(pageLoaded && !this.host.getSessionState().cacheAllowed?null:this.navigator, pageLoaded?null:new DelegatingPageListener(this.host, this.pageListenerBase), this.resourceCache, this.loader, this.host, z, i, str, str2, this.host.getClientConfig(), this.errorPolicy));
+        boolean pageLoaded = (this.host.getOverlayInfo() != null);
+        this.dispatchRequest( new AdResponse(pageLoaded && !this.host.getAdRequest().selected?null:this.navigator, pageLoaded?null:new DelegatingPageListener(this.host, this.pageListenerBase), this.resourceCache, this.loader, this.host, z, i, str, str2, this.host.getWebSettings(), this.errorPolicy));
     }
 
     public boolean isLoaded() {
@@ -565,13 +565,13 @@ public class AppWebViewClient extends WebViewClient
         @Override
         public void onStart() {
             this.delegate.onStart();
-            this.session.notifyStarted();
+            this.session.resumeAll();
         }
 
         @Override
         public void onStop() {
             this.delegate.onStop();
-            this.session.notifyStopped();
+            this.session.pauseAll();
         }
     }
 

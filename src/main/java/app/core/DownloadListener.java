@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class DownloadListener {
+/**
+ * Hears that the user left the app through an ad.
+ */
+public interface DownloadListener {
+    void onComplete();
 }

@@ -17,6 +17,6 @@ class KeyValueDelivery implements Runnable {
 
     @Override
     public void run() {
-        this.callback.setResult(this.owner.adsManager.getValues().get(this.key));
+        this.callback.setResult(this.owner.adController.getValues().get(this.key));
     }
 }

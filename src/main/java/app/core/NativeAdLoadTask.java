@@ -245,7 +245,7 @@ public class NativeAdLoadTask implements Callable {
         return (JSONObject) futureBox.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
     }
 
-    private void dispatchAssetEvent(zzcu event, String str) {
+    void dispatchAssetEvent(zzcu event, String str) {
         try {
             // When no handler exists for the event's key, the event is dropped; a RemoteException
             // is logged and not rethrown.

@@ -62,11 +62,11 @@ public class NativeAdParser implements NativeAdLoadTask.Loader {
 
 	public zzd parseAd(NativeAdLoadTask task, JSONObject json) throws InterruptedException, ExecutionException, JSONException {
 		// Image loading follows the loadImages and loadVideo flags given to the constructor.
-		List<AdFuture<zzc>> imageFutures = task.parseImageList(json, decodeString(35, encodedTable[40], encodedTable[14]), true, this.loadImages, this.loadVideo);
-		Future logoFuture = task.parseImageOptional(json, decodeString(encodedTable[48], encodedTable[38], encodedTable[23]), true, this.loadImages);
-		Future assetsFuture = task.parseCustomAssets(json);
+		List<ListenableFuture<zzc>> imageFutures = task.loadImages(json, decodeString(35, encodedTable[40], encodedTable[14]), true, this.loadImages, this.loadVideo);
+		Future logoFuture = task.loadImage(json, decodeString(encodedTable[48], encodedTable[38], encodedTable[23]), true, this.loadImages);
+		Future assetsFuture = task.loadToolbarStyle(json);
 		ArrayList images = new ArrayList();
-		Iterator<AdFuture<zzc>> iterator = imageFutures.iterator();
+		Iterator<ListenableFuture<zzc>> iterator = imageFutures.iterator();
 		// Each get() blocks until its image is ready, in list order. A failed load surfaces as
 		// ExecutionException.
 		while (iterator.hasNext())

@@ -71,15 +71,15 @@ public class NativeAdRequester implements NativeAdLoadTask.Loader {
         throws InterruptedException, ExecutionException, JSONException {
         // Futures are started for the images, the logo and the custom assets before any get, so
         // they can load together.
-        List<AdFuture<zzc>> imageFutures =
-            task.parseImageList(data, decodeString(encodedStrings[23], encodedStrings[34], encodedStrings[51]), true, useCache, allowFallback);
-        Future logoFuture = task.parseImageOptional(data, decodeString(-encodedStrings[24], 41, encodedStrings[8]), false, useCache);
-        Future styleFuture = task.parseCustomAssets(data);
+        List<ListenableFuture<zzc>> imageFutures =
+            task.loadImages(data, decodeString(encodedStrings[23], encodedStrings[34], encodedStrings[51]), true, useCache, allowFallback);
+        Future logoFuture = task.loadImage(data, decodeString(-encodedStrings[24], 41, encodedStrings[8]), false, useCache);
+        Future styleFuture = task.loadToolbarStyle(data);
 
         final List imagesCopy = new ArrayList<>();
         // get blocks in list order. One failed image throws ExecutionException, and no partial
         // response is built.
-        for (AdFuture<zzc> image : imageFutures) {
+        for (ListenableFuture<zzc> image : imageFutures) {
             imagesCopy.add(image.get());
         }
 

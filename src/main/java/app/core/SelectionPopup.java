@@ -225,13 +225,13 @@ public class SelectionPopup extends JsonEventLogger {
             if (activity == null) {
                 sendTag(decode(238, encodedBytes[101], -encodedBytes[491]));
                 return;
-            } else if (host.getAdSize() == null) {
+            } else if (host.getAdRequest() == null) {
                 sendTag(decode(367, encodedBytes[386], seed&0xa0));
                 return;
-            } else if (host.getAdSize().fixed) {
+            } else if (host.getAdRequest().fixed) {
                 sendTag(decode(321,encodedBytes[597], 46));
                 return;
-            } else if (host.isExpanded()) {
+            } else if (host.getOverlayInfo() != null) {
                 sendTag(decode(543, -encodedBytes[242], seed&0xb7));
                 return;
             } else {
@@ -254,7 +254,7 @@ public class SelectionPopup extends JsonEventLogger {
                 }
                 int dpToPx = AdServices.getInstance().toPixels(activity, this.selectionX);
                 int dpToPx2 = AdServices.getInstance().toPixels(activity, this.selectionY);
-                ViewParent parent = host.getAdView().getParent();
+                ViewParent parent = host.asView().getParent();
                 if (parent == null || !(parent instanceof ViewGroup)) {
                     sendTag(decode(580, encodedBytes[30], encodedBytes[30]|0x20));
                     return;
@@ -262,17 +262,17 @@ public class SelectionPopup extends JsonEventLogger {
                 ViewGroup viewGroup = (ViewGroup) parent;
                 // The view must leave its current parent before it can be added to the popup
                 // container.
-                viewGroup.removeView(host.getAdView());
+                viewGroup.removeView(host.asView());
                 // Only the first show snapshots the view into its old parent and saves its
                 // original size. On a repeat show, the view was just taken out of the previous
                 // popup's container. That popup is dismissed, and the saved parent, snapshot and
                 // size are kept so dismiss still restores the original state.
                 if (popup == null) {
                     this.parentGroup = viewGroup;
-                    Bitmap captureBitmap = AdLogger.getRequestFactory().captureBitmap(host.getAdView());
+                    Bitmap captureBitmap = AdLogger.getRequestFactory().captureViewBitmap(host.asView());
                     this.imageView = new ImageView(activity);
                     this.imageView.setImageBitmap(captureBitmap);
-                    this.savedView = host.getAdSize();
+                    this.savedView = host.getAdRequest();
                     this.parentGroup.addView(this.imageView);
                 } else {
                     popup.dismiss();
@@ -285,7 +285,7 @@ public class SelectionPopup extends JsonEventLogger {
                 this.popup.setOutsideTouchable(true);
                 this.popup.setTouchable(true);
                 this.popup.setClippingEnabled(!this.clippingDisabled);
-                this.container.addView(host.getAdView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                this.container.addView(host.asView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.touchArea = new LinearLayout(activity);
                 // A 50 dp square touch area. isPositionValid assumes the same 50-unit size and the
                 // same placement mapping.
@@ -372,18 +372,18 @@ public class SelectionPopup extends JsonEventLogger {
                     this.popup.showAtLocation(window.getDecorView(), 0, AdServices.getInstance().toPixels(activity, iArr[0]), AdServices.getInstance().toPixels(activity, iArr[1]));
                 } catch (RuntimeException e) {
                     sendTag(decode(285, encodedBytes[471], seed&0xb7) + e.getMessage());
-                    container.removeView(host.getAdView());
+                    container.removeView(host.asView());
                     if (parentGroup != null) {
                         parentGroup.removeView(imageView);
-                        parentGroup.addView(host.getAdView());
-                        host.setAdSize(this.savedView);
+                        parentGroup.addView(host.asView());
+                        host.setAdRequest(this.savedView);
                     }
                     return;
                 }
                 notifyListener(iArr[0], iArr[1]);
 
                 // The host takes the new size only after the popup is successfully shown.
-                host.setAdSize(new AdSizeParcel(activity, new AdSize(selectionX, selectionY)));
+                host.setAdRequest(new AdSizeParcel(activity, new AdSize(selectionX, selectionY)));
                 notifyPosition(iArr[0], iArr[1]);
                 sendTextEvent(decode(170,59,encodedBytes[46]));
             }
@@ -401,11 +401,11 @@ public class SelectionPopup extends JsonEventLogger {
         synchronized (lock) {
             if (popup != null) {
                 popup.dismiss();
-                container.removeView(host.getAdView());
+                container.removeView(host.asView());
                 if (parentGroup != null) {
                     parentGroup.removeView(imageView);
-                    parentGroup.addView(host.getAdView());
-                    host.setAdSize(this.savedView);
+                    parentGroup.addView(host.asView());
+                    host.setAdRequest(this.savedView);
                 }
                 if (fireEvent) {
                     sendTextEvent(decode(645, 59, encodedBytes[597]));

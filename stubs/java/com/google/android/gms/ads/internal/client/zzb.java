@@ -1,0 +1,5 @@
+package com.google.android.gms.ads.internal.client;
+
+// SKELETON
+public class zzb {
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.ads.internal.request;
+
+// SKELETON
+public class zzk {
+}
