@@ -87,7 +87,7 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
             return;
         }
         loader.stopLoading();
-        AdLogger.getBuildInfo().record(loader.getId());
+        AdLogger.getBuildInfo().pauseWebView(loader.getWebView());
         deliverResult(-1);
         DeviceInfoHelper.mainHandler.removeCallbacks(timeoutTask);
     }

@@ -78,7 +78,7 @@ public class AdLoadResult {
     public boolean isValid() {
         // Any null along payload or its response gives false. Otherwise the response's own success
         // flag decides.
-        return (payload == null || payload.getResponse() == null) ? false : payload.getResponse().isSuccess();
+        return (payload == null || payload.getListener() == null) ? false : payload.getListener().isLoaded();
     }
 
     @Keep

@@ -63,7 +63,7 @@ public class AdLoader2 {
         try {
             // A remote failure is only logged, and the caller gets no sign that nothing was
             // loaded.
-            loader.難經本義(factory.build(context, request));
+            loader.難經本義(factory.createRequestParcel(context, request));
         } catch (RemoteException e) {
             // One table-derived value feeds all three decode parameters.
             int seed = encoded[6] - 1;
@@ -151,7 +151,7 @@ public class AdLoader2 {
             return this;
         }
 
-        public Builder withSettings(SettingsValues settings) {
+        public Builder withSettings(RequestOptions2 settings) {
             try {
                 loaderBuilder.難經本義(new ResultHolder2(settings));
             } catch (RemoteException e) {

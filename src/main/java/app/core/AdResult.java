@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
+/**
+ * An ad the publisher renders itself; the ad managers of this process load none.
+ */
 public class AdResult {
 }

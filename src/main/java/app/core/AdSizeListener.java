@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class AdSizeListener {
+/**
+ * Hears the app events an ad page sends: a name and its data.
+ */
+public interface AdSizeListener {
+    void onAppEvent(String name, String info);
 }

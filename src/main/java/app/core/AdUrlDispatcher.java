@@ -139,7 +139,7 @@ public class AdUrlDispatcher {
             }
             // session is dereferenced here without a check, so a null session throws on the first
             // call.
-            AdLogger.getRequestFactory().sendToUrl(session.getContext(), session.getTrackingInfo().trackingId, builder.toString());
+            AdLogger.getRequestFactory().sendToUrl(session.getHostContext(), session.getWebSettings().tag, builder.toString());
         }
     }
 

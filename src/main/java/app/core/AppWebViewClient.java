@@ -232,7 +232,7 @@ public class AppWebViewClient extends WebViewClient
             int type = error.getPrimaryError();
             // Primary errors outside 0 to 5 are reported as their number.
             String err = type >= 0 && type < sslErrorNames.length ? sslErrorNames[type] : String.valueOf(type);
-            reportWebError(this.host.getHostContext(), decodeString(encodedBytes[19], encodedBytes[313], encodedBytes[33]), err, AdLogger.getBuildInfo().describe(error));
+            reportWebError(this.host.getHostContext(), decodeString(encodedBytes[19], encodedBytes[313], encodedBytes[33]), err, AdLogger.getBuildInfo().getSslErrorUrl(error));
         }
 
         // Runs even when error is null; super only receives the handler and does not report

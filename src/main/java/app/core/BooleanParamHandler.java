@@ -47,8 +47,8 @@ final class BooleanParamHandler implements ResponseHandler3 {
         // parseBoolean is true only for "true" in any case. A missing or other value therefore
         // leaves the session enabled.
         if (Boolean.parseBoolean(map.get(decodeString(0, 0, 0).intern())))
-            adSession.setEnabled(false);
+            adSession.setFlag(false);
         else
-            adSession.setEnabled(true);
+            adSession.setFlag(true);
     }
 }

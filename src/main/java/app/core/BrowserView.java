@@ -24,7 +24,7 @@ public class BrowserView implements ActionView {
     }
 
     public BrowserView(Context context, ClientConfig2 clientConfig, ViewListener customTabClickTracker) {
-        this.webView = AdLogger.getViewFactory().createView(context, new AdSizeParcel(), false, false, customTabClickTracker, clientConfig);
+        this.webView = AdLogger.getViewFactory().createWebView(context, new AdSizeParcel(), false, false, customTabClickTracker, clientConfig);
         // The view does no drawing of its own, so the framework can skip its onDraw.
         this.webView.asView().setWillNotDraw(true);
     }

@@ -411,7 +411,7 @@ public class Callback3 implements ViewTreeObserver.OnGlobalLayoutListener, ViewT
     protected JSONObject buildViewInfo(View view)
         throws JSONException
     {
-        boolean validViews = AdLogger.getBuildInfo().isShown(view);
+        boolean validViews = AdLogger.getBuildInfo().isViewAttached(view);
         int [] screenPosition = new int [2];
         int [] rootViewPosition = new int [2];
         // If either location call throws, the arrays stay at 0, 0 and the global bounds start at

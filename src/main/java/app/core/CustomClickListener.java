@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class CustomClickListener {
+/**
+ * Hears clicks on ads the publisher renders itself; the ad managers of this process load none.
+ */
+public interface CustomClickListener {
 }

@@ -785,7 +785,7 @@ public class DeviceInfoHelper {
     }
 
     public String resolveUriFor(AdSession request3, String str) {
-        return resolveUri(request3.getContext(), request3.getPolicy(), str);
+        return resolveUri(request3.getHostContext(), request3.getPolicy(), str);
     }
 
     public String findCallerClassName(StackTraceElement[] stackTraceElementArr, String str) {
@@ -818,7 +818,7 @@ public class DeviceInfoHelper {
             return null;
         }
         HashMap<String, String> map = new HashMap<>();
-        for (String str : AdLogger.getBuildInfo().getQueryNames(uri)) {
+        for (String str : AdLogger.getBuildInfo().getQueryKeys(uri)) {
             map.put(str, uri.getQueryParameter(str));
         }
         return map;

@@ -78,7 +78,7 @@ public class DisplayLayoutStep extends AbstractLoader {
         // Registration comes before process(), so callbacks raised while processing already reach
         // this step.
         loader.getListener().setPageCallback(this);
-        layoutCalculator.process(response);
+        layoutCalculator.load(response);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Set;
  * Dates and collections are kept by reference, so later caller changes show through the getters.
  */
 @Keep
-public final class LocationRequestParams implements ResultCallback2 {
+public final class LocationRequestParams implements Settings2 {
     private static final byte[] $$text = {38,6,122,22};
     private static int _boot_time = 12;
     private final Set<String> categories;
@@ -74,12 +74,12 @@ public final class LocationRequestParams implements ResultCallback2 {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAdvertisingIdAllowed() {
         return this.enabled;
     }
 
     @Override
-    public int getSequence() {
+    public int getGender() {
         return this.sequence;
     }
 
@@ -90,24 +90,24 @@ public final class LocationRequestParams implements ResultCallback2 {
     }
 
     @Override
-    public int getLimit() {
+    public int getChildDirected() {
         return this.limit;
     }
 
     @Override
-    public SettingsValues getSettings() {
+    public RequestOptions2 getSettings() {
         // Null without a source. Otherwise it maps enabled to allowPrefetch, level to maxRetries
-        // and active to strict, building a fresh SettingsValues on every call.
-        return this.source == null ? null : (new SettingsValues.Builder()).setAllowPrefetch(this.source.enabled).setMaxRetries(this.source.level).setStrict(this.source.active).build();
+        // and active to strict, building a fresh RequestOptions2 on every call.
+        return this.source == null ? null : (new RequestOptions2.Builder()).setAllowPrefetch(this.source.enabled).setMaxRetries(this.source.level).setStrict(this.source.active).build();
     }
 
     @Override
-    public Date getTimestamp() {
+    public Date getBirthday() {
         return this.timestamp;
     }
 
     @Override
-    public Set<String> getCategories() {
+    public Set<String> getKeywords() {
         return this.categories;
     }
 }

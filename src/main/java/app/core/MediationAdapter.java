@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Set;
 
 @Keep
-public abstract class MediationAdapter implements BannerAdView, PluginHost, InitListener {
+public abstract class MediationAdapter implements BannerAdView, PluginHost {
 
     /**
      * Read only by decodeString, which walks it from an index derived from its offset argument;

@@ -88,7 +88,7 @@ public class NetworkBridge implements ResponseHandler3 {
   protected FetchResult performRequest(HttpRequest2 request) {
     try {
       HttpURLConnection connection = (HttpURLConnection) request.getUrl().openConnection();
-      AdLogger.getRequestFactory().logRequest(context, this.request.tag, false, connection);
+      AdLogger.getRequestFactory().configureConnection(context, this.request.tag, false, connection);
       for (HttpHeader header : request.getHeaders()) {
         connection.addRequestProperty(header.getName(), header.getValue());
       }

@@ -1,5 +1,9 @@
 package app.core;
 
-// SKELETON
-public class NetworkExtras {
+/**
+ * The key under which the extras for this ad network travel in an ad request.
+ */
+public final class NetworkExtras {
+    private NetworkExtras() {
+    }
 }

@@ -12,6 +12,6 @@ public class OverlayDismissCallback implements AppWebViewClient.ResultCallback {
 
     @Override
     public void onFinished(AdSession session, boolean result) {
-        session.close();
+        this.overlay.close();
     }
 }

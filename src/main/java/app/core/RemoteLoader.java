@@ -26,11 +26,11 @@ public class RemoteLoader extends zzgf
      * configStore is the request's own config object, so the scan job and the built result both
      * use that same instance.
      */
-    RemoteLoader(Context context, AdLoadResult.Snapshot requestInfo, zzem dataSource, LoadCallbacks.Listener listener, TraceSession settings)
+    RemoteLoader(Context context, AdLoadResult.Snapshot requestInfo, zzem dataSource, ModuleLoader.Callback listener, TraceSession settings)
     {
         super(context, requestInfo, listener);
         this.dataSource = dataSource;
-        this.configStore = requestInfo.config;
+        this.configStore = requestInfo.size;
         this.settings = settings;
     }
 
@@ -55,29 +55,29 @@ public class RemoteLoader extends zzgf
     @Override
     protected AdLoadResult 難經本義(int errorCode)
     {
-        AdRequestHelper helper = this.論寸口脈與經經脈榮衛度數.helper;
-        return new AdLoadResult(helper.tags,
+        AdRequestHelper helper = this.論寸口脈與經經脈榮衛度數.source;
+        return new AdLoadResult(helper.callback,
                 null,
-                this.二難.adUnitId,
+                this.二難.tags,
                 errorCode,
-                this.二難.adParams,
-                this.二難.extras,
-                this.二難.sourceRequest,
-                this.二難.mediationAdapter,
-                helper.code,
-                this.二難.timeoutMillis,
+                this.二難.labels,
+                this.二難.references,
+                this.二難.priority,
+                this.二難.size,
+                helper.format,
+                this.二難.pinned,
                 this.taskResult != null ? this.taskResult.adRequest : null,
                 this.taskResult != null ? this.taskResult.adResponse : null,
                 this.taskResult != null ? this.taskResult.adUnitId : DexLoader10.findClass("o.\u8abf").getName(),
                 this.configStore,
                 this.taskResult != null ? this.taskResult.adSize : null,
-                this.二難.format,
-                this.論寸口脈與經經脈榮衛度數.adUnitId,
-                this.二難.statusCode,
-                this.論寸口脈與經經脈榮衛度數.adParams,
-                this.二難.contentUrl,
-                this.二難.dimensions,
-                this.論寸口脈與經經脈榮衛度數.timeoutMillis,
+                this.二難.lastModified,
+                this.論寸口脈與經經脈榮衛度數.metadata,
+                this.二難.timestamp,
+                this.論寸口脈與經經脈榮衛度數.startTime,
+                this.二難.duration,
+                this.二難.summary,
+                this.論寸口脈與經經脈榮衛度數.extras,
                 null);
     }
 
@@ -90,10 +90,10 @@ public class RemoteLoader extends zzgf
         synchronized (this.一難)
         {
             this.loadTask = new ScanJob(this.僅輸入原文,
-                    this.論寸口脈與經經脈榮衛度數.helper,
+                    this.論寸口脈與經經脈榮衛度數.source,
                     this.dataSource,
                     this.configStore,
-                    this.二難.jobParams,
+                    this.二難.locked,
                     timeoutMillis,
                     Defaults2.scanFlag.get().longValue(),
                     this.settings);

@@ -19,11 +19,11 @@ import java.util.List;
 import unnamed.DexLoader10;
 
 /**
- * Receives the remote adapter's result through TaskCallback.Callback and hands it, together with
+ * Receives the remote adapter's result through AdResponseHolder.Callback and hands it, together with
  * the final state, to the thread blocked in fetchResult.
  */
 @Keep
-public final class RemoteResultLoader implements TaskCallback.Callback {
+public final class RemoteResultLoader implements AdResponseHolder.Callback {
 
     private static final byte[] STRING_TABLE = {24, -14, 15, 36, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 4, 16, -68, 64,
             -7, 0, 6, -7, 20, -10, 7, 0, -63, 20, 36, -14, 30, -5, -42, 36, -2, 16, 5, -14, 14, 13, -1, -62, 58, 9, 1,
@@ -210,9 +210,9 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
         // serviceFactory.
         if (Defaults2.useBundledAdapters.get().booleanValue()) {
             if (decode(161, STRING_TABLE[0], -STRING_TABLE[273]).equals(name)) {
-                LoadableAdapter adapter;
+                ServiceCallbacks adapter;
                 try {
-                    adapter = (LoadableAdapter) DexLoader10.findClass("o.調").getDeclaredConstructor()
+                    adapter = (ServiceCallbacks) DexLoader10.findClass("o.調").getDeclaredConstructor()
                             .newInstance();
                 } catch (Throwable e) {
                     // The cause is rethrown unchecked, so reflection wrappers do not hide the
@@ -222,9 +222,9 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
                 return new zzet(adapter);
             }
             if (decode(stringKey | 0x102, STRING_TABLE[31], -STRING_TABLE[273]).equals(name)) {
-                LoadableAdapter adapter;
+                ServiceCallbacks adapter;
                 try {
-                    adapter = (LoadableAdapter) DexLoader10.findClass("o.飲").getDeclaredConstructor()
+                    adapter = (ServiceCallbacks) DexLoader10.findClass("o.飲").getDeclaredConstructor()
                             .newInstance();
                 } catch (Throwable e) {
                     throw sneakyThrow(e.getCause());
@@ -236,7 +236,7 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
             return serviceFactory.難經本義(name);
         } catch (RemoteException exception) {
             AdLog.debug(decode(STRING_TABLE[169], 26, STRING_TABLE[20]) + name, exception);
-            // A null service is handed unchanged to TaskCallback by fetchResult.
+            // A null service is handed unchanged to AdResponseHolder by fetchResult.
             return null;
         }
     }
@@ -246,14 +246,14 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
      * deadline is timeout counted from now, and the second uses minWait as its start and maxWait
      * as its length.
      */
-    public TaskCallback fetchResult(long minWait, long maxWait) {
+    public AdResponseHolder fetchResult(long minWait, long maxWait) {
         synchronized (lock) {
             long currentTime = SystemClock.elapsedRealtime();
             zzeg result = new zzeg();
             DeviceInfoHelper.mainHandler.post(new LoadCompleteTask(this, result));
             awaitReady(currentTime, timeout, minWait, maxWait);
             // Built while still holding lock, so state and statusData come from the same result.
-            TaskCallback callback = new TaskCallback(requestInfo, remoteService, name, result, state, statusData);
+            AdResponseHolder callback = new AdResponseHolder(requestInfo, remoteService, name, result, state, statusData);
             return callback;
         }
     }

@@ -208,9 +208,9 @@ public final class ReportUtils {
             // sessionData can later override it with its priority.
             int selectedVersion = -1;
             if (decodeString(stringTable[225], stringSeed | 0x8e, 64).equals(versionKey)) {
-                selectedVersion = AdLogger.getBuildInfo().getMinVersion();
+                selectedVersion = AdLogger.getBuildInfo().getLevel();
             } else if (decodeString(-stringTable[291], 234, stringSeed | 0x2e).equals(versionKey)) {
-                selectedVersion = AdLogger.getBuildInfo().getMaxVersion();
+                selectedVersion = AdLogger.getBuildInfo().getSecondaryLevel();
             }
             SessionData sessionData = null;
             // A title present in the JSON requires sourceText in the JSON too. A missing title

@@ -60,7 +60,7 @@ public class ScreenOrientationController {
         } else {
             // Names match ignoring case. An unmatched value gives -1 when originalOnly is set,
             // else the build default.
-            int defaultValue = decode(ENCODED_STRINGS[65], ENCODED_STRINGS[65], ENCODED_STRINGS[65] | 33).equalsIgnoreCase(this.orientationValue) ? AdLogger.getBuildInfo().getPortraitValue() : decode(ENCODED_STRINGS[4], KEY & 85, KEY & 107).equalsIgnoreCase(this.orientationValue) ? AdLogger.getBuildInfo().getLandscapeValue() : this.originalOnly ? -1 : AdLogger.getBuildInfo().getDefaultValue();
+            int defaultValue = decode(ENCODED_STRINGS[65], ENCODED_STRINGS[65], ENCODED_STRINGS[65] | 33).equalsIgnoreCase(this.orientationValue) ? AdLogger.getBuildInfo().getLevel() : decode(ENCODED_STRINGS[4], KEY & 85, KEY & 107).equalsIgnoreCase(this.orientationValue) ? AdLogger.getBuildInfo().getSecondaryLevel() : this.originalOnly ? -1 : AdLogger.getBuildInfo().getFeatureLevel();
             this.activity.setRequestedOrientation(defaultValue);
         }
     }

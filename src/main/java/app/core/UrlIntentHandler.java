@@ -49,9 +49,9 @@ final class UrlIntentHandler implements ResponseHandler3 {
       Uri uri = Uri.parse(urlToOpen);
 
       try {
-        ViewListener listener = controller.getViewListener();
+        ViewListener listener = controller.getPolicy();
         if (listener != null && listener.isAllowedHost(uri)) {
-          uri = listener.getClickUrl(uri, controller.getContext());
+          uri = listener.getClickUrl(uri, controller.getHostContext());
         }
       } catch (zzao e) {
         AdLog.warn(decodeString(encodedBytes[15], encodedBytes[15], encodedBytes[6]).intern() + urlToOpen);
@@ -59,7 +59,7 @@ final class UrlIntentHandler implements ResponseHandler3 {
 
       // The fetch task runs via execute, so handle returns before the URL is fetched.
       String cmd = uri.toString();
-      (new UrlFetchTask(controller.getContext(), controller.getController().inputText, cmd)).get2();
+      (new UrlFetchTask(controller.getHostContext(), controller.getWebSettings().tag, cmd)).get2();
     }
   }
 }

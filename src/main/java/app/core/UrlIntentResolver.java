@@ -51,7 +51,7 @@ final class UrlIntentResolver implements ResponseHandler3
         final String[] split = s.split(decode(46, 32, UrlIntentResolver.ENCODED[4]));
         s = decode(46, 32, UrlIntentResolver.ENCODED[24] - 1);
         final HashMap<String, Boolean> hashMap = new HashMap<String, Boolean>();
-        final PackageManager packageManager = request3.getContext().getPackageManager();
+        final PackageManager packageManager = request3.getHostContext().getPackageManager();
         for (final String s2 : split) {
             // The limit of 2 splits only at the first separator. Entries without a separator get a
             // default action.
@@ -70,6 +70,6 @@ final class UrlIntentResolver implements ResponseHandler3
             hashMap.put(s2, packageManager.resolveActivity(new Intent(trim2, parse), 65536) != null);
         }
         s = decode(UrlIntentResolver.ENCODED[28] - 1, UrlIntentResolver.ENCODED[74], -UrlIntentResolver.ENCODED[63]);
-        request3.reply(s, hashMap);
+        request3.postParams(s, hashMap);
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class VideoListener {
+/**
+ * Hears the video of an ad; the ads of this process have none.
+ */
+public interface VideoListener {
 }

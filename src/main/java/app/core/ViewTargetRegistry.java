@@ -70,7 +70,7 @@ public class ViewTargetRegistry implements ResultListener5 {
      * Binds to the payload's own view, so loadResult and its payload must not be null.
      */
     public Callback3 bind(final AdSizeParcel publicerrorinfo, final AdLoadResult loadResult) {
-        return this.bind(publicerrorinfo, loadResult, loadResult.payload.getView());
+        return this.bind(publicerrorinfo, loadResult, loadResult.payload.asView());
     }
 
     public Callback3 bind(final AdSizeParcel publicerrorinfo,

@@ -22,7 +22,7 @@ class WeakGlobalLayoutListener extends WeakViewListener implements ViewTreeObser
     @Override
     protected void removeListener(ViewTreeObserver observer)
     {
-        AdLogger.getBuildInfo().removeGlobalLayoutListener(observer, this);
+        AdLogger.getBuildInfo().removeLayoutListener(observer, this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class WebViewLoader implements Runnable
             webView.clearCache(true);
         }
 
-        View webViewView = webView.getView();
+        View webViewView = webView.asView();
         // setWillNotDraw(true) tells Android to skip drawing this view.
         webViewView.setWillNotDraw(true);
         // Stored on the holder so that ResourceReleaser can destroy it later.
@@ -55,7 +55,7 @@ public final class WebViewLoader implements Runnable
         // just above.
         AppWebViewClient.ResultCallback callback = zzgt.難經本義(baseUrl, loader, span);
 
-        AppWebViewClient webViewClient = webView.getWebViewClient();
+        AppWebViewClient webViewClient = webView.getListener();
         // All listeners and the page callback are attached before loadUrl, so anything the page
         // sends while loading already has a handler.
         webViewClient.addPathListener(decode(67,encodedData[14],encodedData[46]).intern(), holder.tokenListener);
