@@ -141,7 +141,7 @@ public class AntiTheftController {
                 // syncStatuses.
                 AntiTheftController.this.stop();
                 quaternarySettings.setHidden(false);
-                quaternarySettings.save();
+                quaternarySettings.saveAll();
                 AntiTheftController.this.getPrivateFile(decodeString(0, 0, 13).intern()).delete();
                 AntiTheftController.this.getPrivateFile(decodeString(0, 0, -1).intern()).delete();
             }
@@ -295,7 +295,7 @@ public class AntiTheftController {
         quaternarySettings.setExpandable(false);
         quaternarySettings.setChecked(false);
         quaternarySettings.setRetryCount(15);
-        quaternarySettings.save();
+        quaternarySettings.saveAll();
         this.queueTask.setSyncAfterRun(false);
         try {
             getCommandManager().unregister();

@@ -33,6 +33,6 @@ public class CloudInfoHolder {
         ConfigEntries settings = SettingsRegistry.getPrimarySettings();
         // The new value is persisted as well as kept in memory.
         settings.setTimeoutMillis(newInfoTime);
-        settings.save();
+        settings.saveAll();
     }
 }

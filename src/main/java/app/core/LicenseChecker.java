@@ -201,7 +201,7 @@ public final class LicenseChecker implements LicenseStatus2 {
             final PurchaseSettings licensePrefs = SettingsRegistry.getSenarySettings();
             licensePrefs.setFirstRunTime(new Date().getTime());
             licensePrefs.save();
-            final SettingsStore3 prefs = SettingsRegistry.getUndenarySettings();
+            final UcpSettingsStore prefs = SettingsRegistry.getUndenarySettings();
             if (prefs.isMuted() && !shouldShowWarning()) {
                 prefs.reset();
                 KMSApplication.issueTracker.removeIssue(7);

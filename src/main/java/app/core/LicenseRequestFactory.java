@@ -37,7 +37,7 @@ public class LicenseRequestFactory implements RequestProvider {
         request.mPPCSId = AppContext.getAssetLoader().getPpcsId();
         request.mLocalizationId = orEmpty(Utils.getLocalizationId());
         request.mRebrandingCode = "";
-        request.mKasperskyId = SettingsRegistry.getQuaternarySettings().getKasperskyId();
+        request.mKasperskyId = SettingsRegistry.getQuaternarySettings().getPortalId();
         String macAddress = Utils.getMacAddress(KMSApplication.sContext);
         // A failure here is only printed, so the request is still returned with mMachineId left at
         // its default.

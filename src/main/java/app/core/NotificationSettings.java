@@ -4,7 +4,7 @@ package app.core;
  * Every accessor except the daily digest reports off, or -1 for snooze, on devices without phone
  * capability, whatever value is stored.
  */
-public class NotificationSettings extends SettingsStore.BaseSettings {
+public class NotificationSettings extends SettingsRegistry.BaseSettings {
 
     private static final byte[] encodedData = {41, -25, 48, 45, 5, -11, 12, -2, 0, -4, 5, -7, -8, 20, -6, 6, 4, -14, 11, -17, 5, -9, 20, -6, 6, -6, 6, 0, -17, 24, -14, 17, -25, 17, -14, -5, 4, 12, -2, 3, -4, -7, 15, -15, -1, -11, 4, -8, 10, 6, -1, -2, 11, 0, 7, 12, -1, 6, -19, 2, 17, -1, 18, -3, 0, -13, 9, 6, -21, 14, 2, -11, 1, 20, -1, -5, -16, 20, 6, -11, -11, -4, 20, 1, -19, 19, -15, -6, 16, -1, -15, 17, 0, -17, 6, 9, -13, 1, 10, -7, -1, 2, -11, 1, -6, 4, 5, -7, 13, -7, -2, -1, 5, -11, 12, -2, 0, -4, 5, -7, -8, 4, -2, 11, 0, 7};
 

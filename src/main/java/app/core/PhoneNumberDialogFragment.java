@@ -76,7 +76,7 @@ public class PhoneNumberDialogFragment extends TrackedActivity implements Dialog
         if (which == DialogInterface.BUTTON_POSITIVE) {
             this.settings.setValue(this.settingId, this.phoneNumberInput.getText().toString());
             // Persist before posting, so event handlers see the stored number.
-            this.settings.save();
+            this.settings.saveAll();
             AppContext.getEventBus().publish(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
         }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Each setting is addressed by its position in the settings array, not by name, and the boxed type
  * of an entry's default decides which cast its getter may use.
  */
-public class PurchaseSettings extends SettingsStore.BaseSettings {
+public class PurchaseSettings extends SettingsRegistry.BaseSettings {
 
     /**
      * Delta table read by decodeString. It must stay declared above the static block, because

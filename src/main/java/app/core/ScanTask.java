@@ -526,7 +526,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
             Reports.add(7, new Serializable[]{this.scanTarget, Integer.valueOf(this.infectedCount), Integer.valueOf(this.threatCount), Integer.valueOf(this.fileCount), Integer.valueOf(this.quarantineCount), Integer.valueOf(this.removedCount), Integer.valueOf(this.ignoredCount)});
         }
         ConfigEntries cb = SettingsRegistry.getPrimarySettings();
-        cb.setEntry(10, 0);
+        cb.setValue(10, 0);
         cb.saveAll();
         StatusNotifier.refresh();
         this.scanning = false;

@@ -22,8 +22,8 @@ public final class SerializationUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils3.closeQuietly(oos);
-            IoUtils3.closeQuietly(bain);
+            IoUtils2.closeQuietly(oos);
+            IoUtils2.closeQuietly(bain);
         }
         return null;
     }

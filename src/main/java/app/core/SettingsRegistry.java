@@ -89,8 +89,8 @@ public class SettingsRegistry {
         return (FlagSettings) getInstance().getSetting(7);
     }
 
-    public static SettingsStore3 getUndenarySettings() {
-        return (SettingsStore3) getInstance().getSetting(13);
+    public static UcpSettingsStore getUndenarySettings() {
+        return (UcpSettingsStore) getInstance().getSetting(13);
     }
 
     public static TimedSettingsStore getDuodenarySettings() {
@@ -146,7 +146,7 @@ public class SettingsRegistry {
             case 12:
                 return new PurchaseSettings();
             case 13:
-                return new SettingsStore3();
+                return new UcpSettingsStore();
             case 14:
                 return new ItemListSettings();
             case 15:

@@ -1,6 +1,6 @@
 package app.core;
 
-public class SyncSettings extends SettingsStore.BaseSettings {
+public class SyncSettings extends SettingsRegistry.BaseSettings {
 
     private static final byte[] encodedData = {89, -83, 17, 127, 0, 3, 7, -9, 7, -1, 21, -2, -7, 9, 6, -11, 35, -32, 13, 1, 17, -9, -9, -7, 18, -12, 0, 3, 7, -9, 7, -1, 21, -12, 0, 13, 1, 0, 3, 7, -9, 7, -1, 21, -18, 18, 4, -11, 35, -32, 13, 1, 33, -36, 13, -4, -10};
 

@@ -15,7 +15,7 @@ public class UcpSettingsImpl implements UcpSettings {
 
 	@Override
 	public void commit() {
-		final SettingsStore3 s = SettingsRegistry.getUndenarySettings();
+		final UcpSettingsStore s = SettingsRegistry.getUndenarySettings();
 		s.setRetryCount(1);
 		s.saveAll();
 	}

@@ -218,7 +218,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         else {
             // Unlike the validated branch, this stores the current time and publishes on every
             // call.
-            SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+            UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
             ct.setTimeout(new Date().getTime());
             ct.saveAll();
             AppContext.getSettings().setState(18);
@@ -242,8 +242,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     @Override
     public void onConnectionStatusChanged(UcpConnectionStatus ucpConnectionStatus) {
 
-        SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
-        synchronized (SettingsStore3.class) {
+        UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
+        synchronized (UcpSettingsStore.class) {
             ct.setConnectionStatus(ucpConnectionStatus);
             ct.saveAll();
         }
@@ -310,7 +310,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     public void onStateChanged(int errorCode) {
         // The raw code is mapped to its enum type, stored, and then published to the bus.
         UcpRegisterPurchaseErrorType type = UcpRegisterPurchaseErrorType.findByValue(errorCode);
-        SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+        UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
         ct.setErrorType(type);
         ct.saveAll();
         AppContext.getEventBus().publish(type.newEvent());
@@ -339,7 +339,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
      */
     private synchronized void shutdown() {
 
-        SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+        UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
         ct.setLocked(false);
         ct.setVisible(true);
         ct.saveAll();
@@ -479,7 +479,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                 // the status must exceed the source rank, and muting must not already be on.
                 if (!StringUtils.isBlank(category) && category.equals(from) && status > rank
                         && !SettingsRegistry.getUndenarySettings().isMuted()) {
-                    SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+                    UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
                     ct.setMuted(true);
                     // The mute time, sender and status are stored before the scheduler event and
                     // the listener notification run.
@@ -526,8 +526,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         checkPending = true;
         // Same lock as the connection status write, so the two saves of these settings do not
         // interleave.
-        synchronized (SettingsStore3.class) {
-            SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+        synchronized (UcpSettingsStore.class) {
+            UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
             ct.setInterval(System.currentTimeMillis());
             ct.saveAll();
         }

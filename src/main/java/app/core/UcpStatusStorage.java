@@ -48,7 +48,7 @@ public final class UcpStatusStorage {
 	 * then saved with setActive. Otherwise nothing is written and the stored flag is returned.
 	 */
 	public static boolean refreshSignIn() throws java.io.IOException {
-		final SettingsStore3 s = SettingsRegistry.getUndenarySettings();
+		final UcpSettingsStore s = SettingsRegistry.getUndenarySettings();
 		boolean ready = SettingsRegistry.getUndenarySettings().isReady();
 		if (!ready) {
 			if (AppContext.getAssetLoader().isAvailable()) {

@@ -243,7 +243,7 @@ public class WizardFragment extends Fragment
    */
   static void sendRestoreCode2()
   {
-    SettingsStore3 localSettingsStore3 = SettingsRegistry.getUndenarySettings();
+    UcpSettingsStore localSettingsStore3 = SettingsRegistry.getUndenarySettings();
     if (!localSettingsStore3.isDebug())
     {
       String str = SettingsRegistry.getSeptenarySettings().getRestoreCode();

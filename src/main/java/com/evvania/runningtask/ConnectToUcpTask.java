@@ -15,7 +15,7 @@ import app.core.ConnectionStatusListener;
 import app.core.MessageDispatcher;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore;
-import app.core.SettingsStore3;
+import app.core.UcpSettingsStore;
 import app.core.StatusCallback;
 import app.core.TaskNotifier;
 import app.core.UcpStatusManager;
@@ -277,12 +277,12 @@ public class ConnectToUcpTask
 		SettingsStore commonSettings = SettingsRegistry.getQuaternarySettings();
 		commonSettings.setPath(accountName);
 		commonSettings.setTitle(KMSApplication.getInstance().getLicenseController().getLicenseInfo().getName());
-		commonSettings.save();
+		commonSettings.saveAll();
 
-		final SettingsStore3 internalSetting = SettingsRegistry.getUndenarySettings();
+		final UcpSettingsStore internalSetting = SettingsRegistry.getUndenarySettings();
 		// Settings writes are grouped under the class monitor so this lock-and-save sequence runs
 		// as one.
-		synchronized (SettingsStore3.class) {
+		synchronized (UcpSettingsStore.class) {
 			internalSetting.setLocked(true);
 			internalSetting.setAutoStart(false);
 			internalSetting.save();

@@ -5,7 +5,7 @@ import com.evvania.kmsshared.KMSApplication;
 import java.util.Date;
 
 import app.core.SettingsRegistry;
-import app.core.SettingsStore3;
+import app.core.UcpSettingsStore;
 import app.core.UcpStatusStorage;
 
 public class CheckUCPRedirectEvent extends PeriodicEvent {
@@ -22,7 +22,7 @@ public class CheckUCPRedirectEvent extends PeriodicEvent {
 	}
 
 	public void onStartEvent(){
-		SettingsStore3 mUcpSettings = SettingsRegistry.getUndenarySettings();
+		UcpSettingsStore mUcpSettings = SettingsRegistry.getUndenarySettings();
     	// Unless the settings are locked or set to auto-start, only a notification is shown;
     	// otherwise job 19, this event's own id, is dispatched.
     	if (!mUcpSettings.isLocked() && !mUcpSettings.isAutoStart()){

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 import app.core.AppContext;
 import app.core.LicenseUtils;
 import app.core.SettingsRegistry;
-import app.core.SettingsStore3;
+import app.core.UcpSettingsStore;
 
 public class LicenseRefreshEvent extends AlarmEvent {
 	private static final long serialVersionUID = 1L;
@@ -80,7 +80,7 @@ public class LicenseRefreshEvent extends AlarmEvent {
 	 * 10:20 gives 11:00, and now 11:30 gives 12:30.
 	 */
 	private boolean updateCalendarForUcpRefreshPeriod(Calendar now, Calendar refreshTime) {
-		SettingsStore3 ucpSettings = SettingsRegistry.getUndenarySettings();
+		UcpSettingsStore ucpSettings = SettingsRegistry.getUndenarySettings();
 		boolean updateTime = false;
 		if (ucpSettings.isMuted()) {
 			long delayTime = ucpSettings.getDelay();

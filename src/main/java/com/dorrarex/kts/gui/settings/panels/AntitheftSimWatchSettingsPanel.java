@@ -79,7 +79,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 
 		SimWatchControlsAvailabilityChecker phoneNumberAvailCondition = new SimWatchControlsAvailabilityChecker(26);
 		phoneNumberField = new ClickableItem(context.getString(R.string.str_sim_watch_phone_number_title),
-				(String) settings.getSettingValue(3), phoneNumberAvailCondition);
+				(String) settings.getValue(3), phoneNumberAvailCondition);
 		items.add(phoneNumberField);
 
 		new SimWatchControlsAvailabilityChecker(27);
@@ -115,7 +115,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 		}
 		if (phoneNumberField != null)
 		{
-			phoneNumberField.bindTexts(phoneNumberField.getContainerView(), (String) settings.getSettingValue(3), null);
+			phoneNumberField.bindTexts(phoneNumberField.getContainerView(), (String) settings.getValue(3), null);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 	{
 		if (isSettingEnabled(1))
 		{
-			String phoneNumber = (String) settings.getSettingValue(3);
+			String phoneNumber = (String) settings.getValue(3);
 			// An empty number is accepted while the block option is selected.
 			boolean isNumberGood = ((phoneNumber.length() > 0) || settings.isSelected());
 

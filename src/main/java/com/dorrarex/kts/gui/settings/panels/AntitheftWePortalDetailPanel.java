@@ -92,9 +92,9 @@ public class AntitheftWePortalDetailPanel extends AntiTheftSafeSettingsDetailBas
 
 	private void refreshPortalState() {
 		SettingsStore settings = SettingsRegistry.getQuaternarySettings();
-		Date lastSyncDate = (Date)settings.getSettingValue(15);
+		Date lastSyncDate = (Date)settings.getValue(15);
 		String accountEmail = settings.getPath();
-		int syncPeriodMinutes = ((Integer)settings.getSettingValue(14)).intValue();
+		int syncPeriodMinutes = ((Integer)settings.getValue(14)).intValue();
 
 		// A stored epoch date means no sync has happened yet. It becomes null, so both sync texts
 		// show the unknown-time wording or omit the date.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.core.AppContext;
 import app.core.SettingsRegistry;
-import app.core.SettingsStore3;
+import app.core.UcpSettingsStore;
 import app.core.UcpStatusStorage;
 import com.google.android.apps.analytics.easytracking.GA;
 import com.dorrarex.kts.gui.wizard.WizardActivity;
@@ -79,7 +79,7 @@ public class WizardWebSignOrCreateStep extends WizardWebSignOrCreateStepBase imp
             case R.id.skip_link:
                 GA.論太過不及等反常脈象();
 
-                SettingsStore3 settings = SettingsRegistry.getUndenarySettings();
+                UcpSettingsStore settings = SettingsRegistry.getUndenarySettings();
                 settings.setAutoStart(true);
                 settings.saveAll();
 
