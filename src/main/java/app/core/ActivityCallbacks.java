@@ -27,4 +27,8 @@ public interface ActivityCallbacks {
     boolean dispatchTouch(MotionEvent ev);
 
     void onDestroy();
+
+    /** The wizard is closing; only wizard steps act on it. */
+    default void onWizardClose() {
+    }
 }

@@ -18,5 +18,5 @@ public abstract class ActivityResultHandler implements EventListener<ActivityEve
         }
     }
 
-    protected abstract void onActivityResult(IntPair5 event);
+    protected abstract void onActivityResult(IntPair event);
 }

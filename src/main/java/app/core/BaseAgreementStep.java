@@ -60,10 +60,10 @@ public abstract class BaseAgreementStep extends AbstractWizardStep {
 	 * Marks license as accepted.
 	 */
 	protected void markLicenseAccepted() {
-		SeptenarySettings settings = SettingsRegistry.getSeptenarySettings();
+		SettingsStore2 settings = SettingsRegistry.getSeptenarySettings();
 		// All three writers here lock SeptenarySettings.class, so a change and its saveAll do not
 		// interleave with another writer's.
-		synchronized (SeptenarySettings.class) {
+		synchronized (SettingsStore2.class) {
 			settings.setTimeoutSeconds(licenseResId);
 			settings.saveAll();
 		}
@@ -73,8 +73,8 @@ public abstract class BaseAgreementStep extends AbstractWizardStep {
 	 * Marks KSN license as accepted.
 	 */
 	protected void markKsnAccepted() {
-		SeptenarySettings settings = SettingsRegistry.getSeptenarySettings();
-		synchronized (SeptenarySettings.class) {
+		SettingsStore2 settings = SettingsRegistry.getSeptenarySettings();
+		synchronized (SettingsStore2.class) {
 			settings.setBatchSize(ksnLicenseResId);
 			// Accepting KSN clears wifiOnly; skipKsn sets it.
 			settings.setWifiOnly(false);
@@ -88,8 +88,8 @@ public abstract class BaseAgreementStep extends AbstractWizardStep {
 	 * Skip KSN.
 	 */
 	protected void skipKsn() {
-		SeptenarySettings settings = SettingsRegistry.getSeptenarySettings();
-		synchronized (SeptenarySettings.class) {
+		SettingsStore2 settings = SettingsRegistry.getSeptenarySettings();
+		synchronized (SettingsStore2.class) {
 			settings.setWifiOnly(true);
 			settings.saveAll();
 		}

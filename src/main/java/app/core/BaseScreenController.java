@@ -99,7 +99,7 @@ public abstract class BaseScreenController {
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode) {
-        eventBus.publish(ActivityLifecycleEventType.OnActivityResult.newEvent(host, IntPair5.of(requestCode,
+        eventBus.publish(ActivityLifecycleEventType.OnActivityResult.newEvent(host, IntPair.of(requestCode,
                 resultCode)));
     }
 

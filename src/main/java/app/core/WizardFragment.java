@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,11 +137,11 @@ public class WizardFragment extends Fragment
 
   private void swapFragment(Fragment paramFragment)
   {
-    FragmentTransaction localFragmentTransaction = getFragmentManager().難經本義();
-    localFragmentTransaction.一難(paramFragment);
-    localFragmentTransaction.論寸口脈與經經脈榮衛度數(paramFragment);
-    localFragmentTransaction.難經本義(4097);
-    localFragmentTransaction.僅輸入原文();
+    FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+    localFragmentTransaction.detach(paramFragment);
+    localFragmentTransaction.attach(paramFragment);
+    localFragmentTransaction.setTransition(4097);
+    localFragmentTransaction.commit();
   }
 
   private void showStep(int paramInt)
@@ -156,10 +157,10 @@ public class WizardFragment extends Fragment
     if ((localWizardStepFragment == null) || (localWizardStepFragment.getStepArgument() != paramInt))
     {
       this.detailsFragment = WizardStepFragment.newInstance(paramInt);
-      FragmentTransaction localFragmentTransaction = getFragmentManager().難經本義();
-      localFragmentTransaction.僅輸入原文(com.evvania.hero.R.id.wizard_details, this.detailsFragment);
-      localFragmentTransaction.難經本義(4097);
-      localFragmentTransaction.僅輸入原文();
+      FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+      localFragmentTransaction.replace(com.evvania.hero.R.id.wizard_details, this.detailsFragment);
+      localFragmentTransaction.setTransition(4097);
+      localFragmentTransaction.commit();
       if (this.stepIndicator != null)
         this.stepIndicator.setCurrentStep(this.stepsController.countVisibleBefore(paramInt));
     }
@@ -301,10 +302,10 @@ public class WizardFragment extends Fragment
     if (((localWizardStepFragment == null) || (localWizardStepFragment.getStepArgument() != paramInt1)) || (this.detailsFragment == null))
     {
       this.detailsFragment = WizardStepFragment.newInstance(paramInt1);
-      FragmentTransaction localFragmentTransaction = getFragmentManager().難經本義();
-      localFragmentTransaction.僅輸入原文(com.evvania.hero.R.id.wizard_details, this.detailsFragment);
-      localFragmentTransaction.難經本義(4097);
-      localFragmentTransaction.僅輸入原文();
+      FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+      localFragmentTransaction.replace(com.evvania.hero.R.id.wizard_details, this.detailsFragment);
+      localFragmentTransaction.setTransition(4097);
+      localFragmentTransaction.commit();
     }
     this.detailsFragment.setStepIndex(paramInt2);
   }

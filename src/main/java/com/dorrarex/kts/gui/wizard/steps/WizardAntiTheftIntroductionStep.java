@@ -31,8 +31,7 @@ public class WizardAntiTheftIntroductionStep extends WizardSimpleStep {
 
 	@Override
 	public void onNextPressed() {
-		// Pressing next does not advance through the base step here. It only passes atPermissions
-		// to setButtonText.
-		setButtonText(PermissionUtils.atPermissions);
+		// Pressing next asks for the anti-theft permissions; the step advances once they are held.
+		requestPermissions(PermissionUtils.atPermissions);
 	}
 }

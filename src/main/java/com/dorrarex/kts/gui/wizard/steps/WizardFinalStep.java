@@ -34,13 +34,13 @@ import core.SettingsRegistry;
 import app.core.SettingsStore2;
 import app.core.StatusLabels;
 import app.core.StatusNotifier;
-import app.core.WizardFinalStepEvent;
+import app.core.WizardFinalStepEventWrapper;
 
 /**
  * Last wizard step. It finishes on a button click, after a session check completes, on a
  * CloseWizard event, or when the license-activated dialog reports done.
  */
-public class WizardFinalStep extends AbstractActivationStep implements View.OnClickListener, EventHandler<WizardFinalStepEvent>, GPlayActivationDialog.ResultListener, SessionManager.ScanCallback {
+public class WizardFinalStep extends AbstractActivationStep implements View.OnClickListener, EventHandler<WizardFinalStepEventWrapper>, GPlayActivationDialog.ResultListener, SessionManager.ScanCallback {
     private static final byte[] actionEncryptedData = {111, -12, -18, -18, 2, -23, -3, 0, 7, 2, 3, -1, 0, 17, 3, 70, -81, 18, -13, 15, 2, -7, 80, -65, -10, 3, 10, -1, 4, -12, 5, 19, -17, 13, -4, 3, -1, 9, 66, -54, -1, -7, 1, 1, 72, -69, 7, 14, 5, -17, 17};
     private static int decodeState = 205;
     private LicenseActivatedDialogReceiver doneReceiver;
@@ -96,6 +96,8 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
 
     public WizardFinalStep(LayoutInflater inflater, Fragment fragment) {
         super(inflater, fragment);
+        // Unsubscribed again in onDestroy.
+        app.core.AppContext.getEventBus().subscribe(WizardFinalStepEventWrapper.class, this);
     }
 
     @Override
@@ -311,7 +313,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
     }
 
     @Override
-    public boolean handleKeyEvent(int keyCode, int repeatCount) {
+    public boolean handleKey(int keyCode, int repeatCount) {
         return false;
     }
 
@@ -357,8 +359,8 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
     }
 
     @Override
-    public void onWizardEvent(WizardFinalStepEvent message) {
-        switch (message.getType()) {
+    public void handle(WizardFinalStepEventWrapper message) {
+        switch (message.getValue()) {
             case CloseWizard:
                 // The event may arrive off the UI thread, so finishing is posted to it.
                 getActivity().runOnUiThread(new Runnable() {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dorrarex.kts.gui.wizard.WizardActivity;
+import com.dorrarex.kts.gui.wizard.WizardType;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.Utils;
 
@@ -19,8 +20,8 @@ public class WizardFinishAndShareStep extends WizardSimpleStep {
 
     public WizardFinishAndShareStep(LayoutInflater inflater, Fragment fragment) {
         super(inflater, fragment);
-        // The host activity must be a WizardActivity. Type 1 selects the "at" resources.
-        this.isAtLicense = ((WizardActivity) this.fragment.getActivity()).getWizardType() == 1;
+        // The host activity must be a WizardActivity. The anti-theft wizard selects the "at" resources.
+        this.isAtLicense = ((WizardActivity) this.fragment.getActivity()).getWizardType() == WizardType.AntiTheftSetup;
     }
 
     @Override

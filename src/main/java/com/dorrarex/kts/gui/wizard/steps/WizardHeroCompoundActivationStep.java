@@ -17,7 +17,7 @@ import com.evvania.activation.gui.RenewalValidationFormActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import app.core.BillingCallback;
+import app.core.ContentNavigator;
 import app.core.BillingContext;
 import app.core.ActivationFailedDialog;
 import app.core.ActivationHelper;
@@ -63,13 +63,13 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, int action) {
+    public boolean handleKey(int keyCode, int action) {
         return false;
     }
 
     @SuppressLint("InflateParams")
     @Override
-    protected View onCreateView(int buttons) {
+    protected View createView(int buttons) {
         // When the feature is already enabled, onStop runs first, so auto-retry is switched off
         // and saved before the view is built. The view is still inflated and returned afterwards.
         if (isFeatureEnabled()) {
@@ -203,7 +203,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
         }
     }
 
-    public class HeroActivationActivityInterface implements BillingCallback {
+    public class HeroActivationActivityInterface implements ContentNavigator {
         private static final byte[] ENCODED_KEYS = {96, 48, -114, -31, -10, 12, -6, 21, -19, 14, -59, 59, 12, 6,
                 -2, -60, 56, 15, 2, 9, -12, 12, 9};
         private static int keySeed = 198;
@@ -246,7 +246,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
         }
 
         @Override
-        public void show2(String url) {
+        public void show(String url) {
             Intent startRenewal = new Intent(context, RenewalValidationFormActivity.class);
             // Both key arguments come from ENCODED_KEYS[14]: offset is that value plus 1, and
             // length and start are offset plus 1.
@@ -258,7 +258,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
         }
 
         @Override
-        public void refresh2() {
+        public void refresh() {
         }
 
         @Override
@@ -269,7 +269,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
 
         @Override
         public BillingContext getActivity() {
-            return fragment.getActivity();
+            return wizardHost;
         }
 
         @Override

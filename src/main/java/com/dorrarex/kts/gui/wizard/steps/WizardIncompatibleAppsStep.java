@@ -84,7 +84,7 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
                 populateIncompatibleApps(contentView);
                 if (disableAll) launchIncompatibleApp(-1);
             } else {
-                onStop();
+                onNextPressed();
             }
         }
     };
@@ -101,7 +101,7 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
     private int iconPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.context.getResources().getDisplayMetrics());
 
     @Override
-    public View onCreateView(int contentViewId) {
+    public View createView(int contentViewId) {
         // Only ids 0 and 1 build a view. Any other id throws.
         switch (contentViewId) {
             case 0:
@@ -225,7 +225,7 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        onStop();
+                        onNextPressed();
                     }
                 }).setNegativeButton(R.string.str_incompatiple_apps_warning_dialog_no, null).create();
             default:
@@ -240,7 +240,7 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
             showDialog(100);
         } else {
             v.setEnabled(false);
-            onStop();
+            onNextPressed();
         }
     }
 
@@ -286,7 +286,7 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, int action) {
+    public boolean handleKey(int keyCode, int action) {
         return false;
     }
 
