@@ -1,7 +1,9 @@
 package app.core;
 
 import android.net.Uri;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
+import android.support.annotation.Keep;
 
 @Keep
 public class Flags {

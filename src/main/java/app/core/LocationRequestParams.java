@@ -1,10 +1,12 @@
 package app.core;
 
 import android.location.Location;
+import android.support.annotation.Keep;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import android.support.annotation.Keep;
 
 /**
  * Dates and collections are kept by reference, so later caller changes show through the getters.

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Bundle;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.formats.zzc;
 import com.google.android.gms.ads.internal.formats.zzd;
@@ -14,6 +15,7 @@ import java.util.concurrent.Future;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 @Keep
 public class NativeAdParser implements NativeAdLoadTask.Loader {

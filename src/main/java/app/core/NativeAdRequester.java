@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Bundle;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.formats.zzc;
 import com.google.android.gms.ads.internal.formats.zze;
@@ -13,6 +14,7 @@ import java.util.concurrent.Future;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.support.annotation.Keep;
 
 /**
  * Builds a native ad response from a JSON object, fetching its images through the load task.

@@ -3,8 +3,10 @@ package app.core;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.support.annotation.Keep;
 
 import java.util.List;
+import android.support.annotation.Keep;
 
 @Keep
 public final class ParcelData2 implements ContentParcelable {
