@@ -32,7 +32,7 @@ public class AgreementTextStep
   }
   
   @Override
-  protected View createView(int position)
+  public View createView(int position)
   {
     View view = inflater.inflate(com.evvania.hero.R.layout.wizard_agreement_text, null);
     View skipView = view.findViewById(com.evvania.hero.R.id.skip_agreement);

@@ -30,7 +30,7 @@ public class AgreementUpdatedStep
   }
   
   @Override
-  protected View createView(int position)
+  public View createView(int position)
   {
     View view = inflater.inflate(com.evvania.hero.R.layout.wizard_agreement_updated, null);
     TextView continueView = (TextView)view.findViewById(com.evvania.hero.R.id.agreement_updated_continue_btn);

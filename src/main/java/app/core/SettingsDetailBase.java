@@ -51,7 +51,7 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
         this.fragment = hostFragment;
         this.app = (KMSApplication) hostFragment.getActivity().getApplication();
         this.itemHelper = new FragmentRegistry(this.fragment.getActivity(), this);
-        DisplayUtils.disablePermanentMenuKey(this.context);
+        DisplayUtils.clearViewConfigurationFlag(this.context);
     }
 
     public String getItemTitle(int position, String title) {

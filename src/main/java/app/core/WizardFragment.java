@@ -87,7 +87,7 @@ public class WizardFragment extends Fragment
     else
     {
       this.stepsController = new StepList(false);
-      this.stepsController.addStep(i, false);
+      this.stepsController.add(i, false);
       // Advances onto the single added step, as is done on a fresh list.
       this.stepsController.next();
       if (this.stepIndicator != null)
@@ -95,7 +95,7 @@ public class WizardFragment extends Fragment
       showStep(i);
     }
     // Baseline screen size for the comparison in onConfigurationChanged.
-    DisplayUtils.getScreenSize(getActivity(), this.screenSize);
+    DisplayUtils.getDisplaySize(getActivity(), this.screenSize);
     this.screenWidth = this.screenSize.x;
     this.screenHeight = this.screenSize.y;
     GA.論脈有陰陽之法();
@@ -104,7 +104,7 @@ public class WizardFragment extends Fragment
   @Override
   public void onConfigurationChanged(Configuration paramConfiguration)
   {
-    DisplayUtils.getScreenSize(getActivity(), this.screenSize);
+    DisplayUtils.getDisplaySize(getActivity(), this.screenSize);
     int i = TransitionTable.transitionKind(this.screenWidth, this.screenHeight);
     int j = TransitionTable.transitionKind(this.screenSize.x, this.screenSize.y);
     // The baseline is updated before the check, so each change is compared with the previous one.

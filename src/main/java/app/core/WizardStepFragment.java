@@ -137,7 +137,7 @@ public class WizardStepFragment extends Fragment
     if (this.rootView != null)
       ((InputMethodManager)this.rootView.getContext().getSystemService(decode(1 + stateKey[11], stateKey[11], stateKey[11]).intern())).hideSoftInputFromWindow(this.rootView.getWindowToken(), 2);
     Point localPoint = new Point();
-    DisplayUtils.getScreenSize(getActivity(), localPoint);
+    DisplayUtils.getDisplaySize(getActivity(), localPoint);
     // The layout depends on the screen's transition kind, the same kind WizardFragment compares on
     // configuration changes to decide on re-creation.
     this.rootView = this.currentStep.createView(TransitionTable.transitionKind(localPoint.x, localPoint.y));

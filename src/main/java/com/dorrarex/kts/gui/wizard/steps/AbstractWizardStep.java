@@ -28,9 +28,9 @@ import app.core.WizardFragment;
 public abstract class AbstractWizardStep {
     private static final int REQUEST_PERMISSIONS = 1;
 
-    protected final LayoutInflater inflater;
-    protected final Fragment fragment;
-    protected Context context;
+    public final LayoutInflater inflater;
+    public final Fragment fragment;
+    public Context context;
     protected final WizardActivity wizardHost;
 
     public AbstractWizardStep(LayoutInflater inflater, Fragment fragment) {
@@ -40,7 +40,7 @@ public abstract class AbstractWizardStep {
         this.wizardHost = (WizardActivity) fragment.getActivity();
     }
 
-    protected abstract View createView(int type);
+    public abstract View createView(int type);
 
     /**
      * Builds the dialog that showDialog asks for; steps override this or onCreateDialog.
@@ -116,7 +116,7 @@ public abstract class AbstractWizardStep {
     }
 
     /** Shows the no-connection step; page 1 tells of a secure connection error. */
-    protected void showStepDialog(int page) {
+    public void showStepDialog(int page) {
         wizard().showErrorStep(page);
     }
 

@@ -49,7 +49,7 @@ public class WizardDeviceAdminStep extends WizardSimpleStep {
 	}
 
 	@Override
-	protected View createView(int orientation) {
+	public View createView(int orientation) {
 		View view = super.createView(orientation);
 		// wizardButton is set only here. The click listener and onActivityResult both need
 		// createView to have run.

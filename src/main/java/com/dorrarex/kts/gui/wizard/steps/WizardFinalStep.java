@@ -97,7 +97,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
     public WizardFinalStep(LayoutInflater inflater, Fragment fragment) {
         super(inflater, fragment);
         // Unsubscribed again in onDestroy.
-        app.core.AppContext.getEventBus().subscribe(WizardFinalStepEventWrapper.class, this);
+        AppContext.getEventBus().subscribe(WizardFinalStepEventWrapper.class, this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
 
     @SuppressLint("InflateParams")
     @Override
-    protected View createView(int buttons) {
+    public View createView(int buttons) {
         // When the feature is already enabled, onStop runs first, so auto-retry is switched off
         // and saved before the view is built. The view is still inflated and returned afterwards.
         if (isFeatureEnabled()) {

@@ -137,7 +137,7 @@ public abstract class WizardSimpleStep extends AbstractWizardStep {
     }
 
     @Override
-    protected View createView(int type) {
+    public View createView(int type) {
                 return createBuilder(type).build();
     }
 

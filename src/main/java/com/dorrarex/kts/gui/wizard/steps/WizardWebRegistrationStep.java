@@ -68,7 +68,7 @@ public class WizardWebRegistrationStep extends AbstractWizardStep implements Vie
     }
 
     @Override
-    protected View createView(int type) {
+    public View createView(int type) {
         // The page is set on the step fragment after it is created, so it is read here.
         signUp = ((WizardStepFragment) fragment).getStepIndex() != 1 && helper.supportsSignUp();
         View view = inflater.inflate(R.layout.wizard_web_registration_kts, null);
