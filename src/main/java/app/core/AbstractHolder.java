@@ -31,6 +31,16 @@ public abstract class AbstractHolder<D, T> extends Holder<T> {
         return this.secondary;
     }
 
+    /** The subject the event is about. */
+    public D getPrimary() {
+        return this.secondary;
+    }
+
+    /** The event's payload, which may be null. */
+    public Object getSecondary() {
+        return this.tertiary;
+    }
+
     protected Object tertiaryValue() {
         return this.tertiary;
     }

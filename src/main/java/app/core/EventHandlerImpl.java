@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.google.android.apps.analytics.easytracking.GA;
@@ -469,23 +470,23 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     private void showStatuses() {
         // The drawer can be absent from the current layout; then the event is ignored. Panel 5
         // holds the statuses.
-        final StatusDrawer fragmentStack = (StatusDrawer) activity.findViewById(R.id.content_container);
+        final DrawerLayout fragmentStack = (DrawerLayout) activity.findViewById(R.id.content_container);
         if (fragmentStack == null) {
             return;
         }
         // Checking isOpen first means a repeated event leaves an open panel alone.
-        if (!fragmentStack.isOpen(5)) {
-            fragmentStack.open(5);
+        if (!fragmentStack.isDrawerOpen(5)) {
+            fragmentStack.openDrawer(5);
         }
     }
 
     private void hideStatuses() {
-        final StatusDrawer fragmentStack = (StatusDrawer) activity.findViewById(R.id.content_container);
+        final DrawerLayout fragmentStack = (DrawerLayout) activity.findViewById(R.id.content_container);
         if (fragmentStack == null) {
             return;
         }
-        if (fragmentStack.isOpen(5)) {
-            fragmentStack.close(5);
+        if (fragmentStack.isDrawerOpen(5)) {
+            fragmentStack.closeDrawer(5);
         }
     }
 

@@ -18,6 +18,11 @@ public abstract class Holder<T> implements BusEvent {
         return this.holdValue;
     }
 
+    /** The held value is the event's type. */
+    public T getEventType() {
+        return this.holdValue;
+    }
+
     protected void requireEqual(T value) {
         // Calls equals on the held value, so a null held value throws NullPointerException here
         // instead of IllegalStateException.

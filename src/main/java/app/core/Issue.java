@@ -8,7 +8,7 @@ import java.util.Date;
  * An entry in the issue list, where the severity of its type drives both ordering and icon.
  */
 public interface Issue {
-    String getId();
+    String getKey();
 
     boolean isTrackable();
 

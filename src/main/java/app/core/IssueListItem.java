@@ -28,12 +28,12 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
     @Override
     protected String createKey(final IssueListItem.ItemState itemState) {
         // The issue id is the item key, so saved entries stay unique only if ids are unique.
-        return itemState.issue.getId();
+        return itemState.issue.getKey();
     }
 
     @Override
     protected CharSequence createTitle(final IssueListItem.ItemState itemState, final Context context) {
-        return itemState.issue.getId();
+        return itemState.issue.getKey();
     }
 
     @Override
