@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,6 +36,9 @@ public abstract class AlarmSchedulerBase implements ProgressListener {
     protected AlarmEventsStorage storage;
 
     protected EventSource eventSource;
+
+    /** Ids that schedule() leaves alone for now. */
+    private final Set<Integer> blockedIds = new HashSet<>();
 
     public abstract void start();
 
@@ -62,7 +67,44 @@ public abstract class AlarmSchedulerBase implements ProgressListener {
     public AlarmSchedulerBase(Context context, EventSource eventSource) {
         this.context = context;
         this.eventSource = eventSource;
-        this.storage = new AlarmEventsStorage(this.eventSource.eventCount());
+        AlarmEventsStorage stored = AlarmEventsStorage.restoreEvents(storageFile());
+        this.storage = stored != null ? stored : new AlarmEventsStorage(this.eventSource.eventCount());
+    }
+
+    /**
+     * Puts the source's current event for the id in its slot and hands the earliest event to the
+     * system. An id the source has no event for empties its slot.
+     */
+    public void schedule(int eventId) {
+        synchronized (this) {
+            if (this.blockedIds.contains(eventId)) {
+                return;
+            }
+            this.storage.setEvent(eventId, this.eventSource.getEvent(eventId));
+            saveStorage();
+        }
+    }
+
+    public void unschedule(int eventId) {
+        synchronized (this) {
+            this.storage.setEvent(eventId, null);
+            saveStorage();
+        }
+    }
+
+    public synchronized void block(int eventId) {
+        this.blockedIds.add(eventId);
+    }
+
+    public synchronized void unblock(int eventId) {
+        this.blockedIds.remove(eventId);
+    }
+
+    /**
+     * The system alarm fired: the events that are due now run.
+     */
+    public void onAlarmReceived() {
+        runDueEvents();
     }
 
     protected AlarmEventsStorage getStorage() {
@@ -152,8 +194,12 @@ public abstract class AlarmSchedulerBase implements ProgressListener {
         }
         if (nextEvent != null) {
             scheduleWithSystem(nextEvent, scheduledEvents);
-            this.storage.storeEvents(new File(this.context.getDir("", 0), decodeString(encodedStrings[76], encodedStrings[76] >>> 1, (encodedStrings[76] >>> 1) - 2).intern()));
+            this.storage.storeEvents(storageFile());
         }
+    }
+
+    private File storageFile() {
+        return new File(this.context.getDir("", 0), decodeString(encodedStrings[76], encodedStrings[76] >>> 1, (encodedStrings[76] >>> 1) - 2).intern());
     }
 
     // Decodes an obfuscated string from encodedStrings.

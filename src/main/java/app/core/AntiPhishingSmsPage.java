@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Dialog;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,7 +187,7 @@ public class AntiPhishingSmsPage
       String[] arrayOfString = PermissionUtils.getMissingPermissions(KisaComponent.ApSMS);
       if (arrayOfString.length != 0)
       {
-        PermissionRationaleDialogs.showPermissionRationale(this.fragment.getActivity(), arrayOfString, 1);
+        ActivityCompat.requestPermissions(this.fragment.getActivity(), arrayOfString, 1);
         bool = false;
       }
     }

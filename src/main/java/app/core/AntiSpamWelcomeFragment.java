@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
 
         // Octonary index 1 or already granted read permissions lead straight to the final message.
         // Otherwise the user is asked to grant permissions first.
-        if (SettingsRegistry.getOctonarySettings().getIndex() == 1 || PermissionUtils.hasPermissions(getContext(), PermissionUtils.readPermissions)) {
+        if (SettingsRegistry.getOctonarySettings().getIndex() == 1 || PermissionUtils.hasPermissions(getContext(), PermissionUtils.asPermissions)) {
             message = getString(R.string.str_wizard_call_sms_final_message);
             buttonText = getString(R.string.str_btn_add_to_black_list);
         } else {
@@ -54,7 +55,7 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
             if (deniedPermissions.isEmpty()) {
                 finishWizard();
             } else {
-                PermissionRationaleDialogs.showRationale(getActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         deniedPermissions.toArray(new String[deniedPermissions.size()]),
                         1);
             }

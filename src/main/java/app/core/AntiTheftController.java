@@ -233,7 +233,7 @@ public class AntiTheftController {
             // With network, scheduler job 6 is booked. Without it, queueTask waits in
             // pendingRunnables for the next connect.
             if (networkAvailable) {
-                KMSApplication.scheduler.schedule(6);
+                KMSApplication.alarmScheduler.schedule(6);
             } else {
                 this.pendingRunnables.add(this.queueTask);
             }
@@ -260,7 +260,7 @@ public class AntiTheftController {
                 this.executor.shutdown();
                 this.executor = null;
             }
-            KMSApplication.scheduler.unschedule(6);
+            KMSApplication.alarmScheduler.unschedule(6);
             if (this.statusSyncTask != null) {
                 this.statusSyncTask.cancel();
                 this.statusSyncTask = null;
@@ -374,7 +374,7 @@ public class AntiTheftController {
     public void dispatchAndRefresh(ActionInfo actionInfo) {
         dispatchCommand(actionInfo);
         KMSApplication.getInstance().getStatusMonitor().update();
-        KMSApplication.scheduler.schedule(21);
+        KMSApplication.alarmScheduler.schedule(21);
     }
 
     public synchronized void syncStatuses() {

@@ -49,7 +49,7 @@ public abstract class AppTerminator {
     }
 
     private void clearLoggedData() {
-        ProgressListener logScanLoader = KMSApplication.progressListener;
+        ProgressListener logScanLoader = KMSApplication.alarmScheduler;
         if (logScanLoader != null) {
             int i = 0;
             // Calls onProgress once for each value from 0 to 25, 26 calls in all.

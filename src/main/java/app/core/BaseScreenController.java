@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.support.v4.app.ActivityCompat;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -231,7 +232,7 @@ public abstract class BaseScreenController {
             // Only one component can be pending. A second request before the result replaces the
             // first.
             pendingComponent = component;
-            PermissionRationaleDialogs.show(host, permissions, 0);
+            ActivityCompat.requestPermissions(host, permissions, 0);
         }
     }
 

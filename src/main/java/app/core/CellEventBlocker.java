@@ -59,7 +59,7 @@ public class CellEventBlocker implements CellEventFilter {
 				return false;
 			}
 			
-			if(!PermissionUtils.hasPermissions(KMSApplication.getContext(), PermissionUtils.readPermissions)){
+			if(!PermissionUtils.hasPermissions(KMSApplication.getContext(), PermissionUtils.asPermissions)){
 				return false;
 			}
 			

@@ -63,7 +63,7 @@ public class CommandSyncTask implements Runnable {
             e4.printStackTrace();
         }
         if (SettingsRegistry.getQuaternarySettings().isFlagged()) {
-            KMSApplication.eventDispatcher.dispatch(6);
+            KMSApplication.alarmScheduler.schedule(6);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 public final class FragmentTransactions {
 	public static void addFragment(BaseDialogFragment fragment, String tag, FragmentManager manager) {
@@ -23,7 +24,7 @@ public final class FragmentTransactions {
 			fragment.show(manager, tag);
 		} else {
 			// Adds the fragment through a plain transaction instead of calling show().
-			ManagerTransaction ft = manager.beginTransaction();
+			FragmentTransaction ft = manager.beginTransaction();
 			ft.add(fragment, tag);
 			ft.commit();
 		}

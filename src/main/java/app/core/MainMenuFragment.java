@@ -731,7 +731,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         if (controlId == 0) {
             if (isKitKat && SettingsRegistry.getSeptenarySettings().isConfirmRequired()) {
                 ConfirmDialogs.show(getFragmentManager(), controlId, this);
-            } else if (SettingsRegistry.getOctonarySettings().getValue() == 1 || !PermissionUtils.hasPermissions(getContext(), PermissionUtils.readPermissions)) {
+            } else if (SettingsRegistry.getOctonarySettings().getValue() == 1 || !PermissionUtils.hasPermissions(getContext(), PermissionUtils.asPermissions)) {
                 openAntispamWizard();
             } else {
                 openAntiSpamDialog();

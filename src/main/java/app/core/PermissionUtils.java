@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
 import com.evvania.AndroidEventType;
@@ -140,7 +141,7 @@ public final class PermissionUtils {
         String title = decode(stringData[8], -stringData[60], -stringData[60] | 0x202);
         String message = decode(stringData[153], stringData[523], 88);
         KMSLog.log(title, message + permission);
-        if (!PermissionRationaleDialogs.shouldShowRationale(hostActivity, permission)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permission)) {
             PermissionDialogFragment.showPermissionDialog(hostActivity.getSupportFragmentManager());
         } else {
             Toast.makeText(hostActivity, toastTextId, 1).show();

@@ -94,7 +94,7 @@ public class PrivacyProtectionManager extends KisaComponentTask implements Priva
     }
     if (enabled) {
       // Enabling cancels scheduled job 2 and releases any wake lock held for a pending hide.
-      KMSApplication.scheduler.cancel(2);
+      KMSApplication.alarmScheduler.unschedule(2);
 
       if (pendingHide != null) {
         hider.removeListener(pendingHide);
@@ -113,7 +113,7 @@ public class PrivacyProtectionManager extends KisaComponentTask implements Priva
         hideText(null);
       } else {
         pendingHide = new WakeLockHolder(hider);
-        KMSApplication.scheduler.schedule(2);
+        KMSApplication.alarmScheduler.schedule(2);
       }
     }
   }

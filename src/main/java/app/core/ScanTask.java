@@ -243,7 +243,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
 
         private void notifyCompleted() {
             if (!stopRequested) {
-                KMSApplication.eventSender.send(16);
+                KMSApplication.alarmScheduler.schedule(16);
             }
         }
 

@@ -258,7 +258,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                     // Teardown happens only when the stored settings are locked; otherwise only
                     // the account listener is notified.
                     if (ct.isLocked()) {
-                        KMSApplication.eventScheduler.cancel(21);
+                        KMSApplication.alarmScheduler.unschedule(21);
                         AppContext.getEventBus().publish(UcpEventType.Disconnected.newEvent());
                         unregisterTimeReceiver();
                         ct.setErrorType(UcpRegisterPurchaseErrorType.NoError);
@@ -275,7 +275,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                 break;
             // Every status other than Unregistered and Registered is treated as connected.
             default:
-                KMSApplication.eventScheduler.schedule(21);
+                KMSApplication.alarmScheduler.schedule(21);
                 AppContext.getEventBus().publish(UcpEventType.Connected.newEvent());
                 registerTimeReceiver();
                 break;
@@ -487,7 +487,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                     ct.setLabel(from);
                     ct.setPriority(status);
                     ct.saveAll();
-                    KMSApplication.eventScheduler.schedule(7);
+                    KMSApplication.alarmScheduler.schedule(7);
                     AppContext.getListenerRegistry().notifyListeners();
                 }
         }
@@ -511,7 +511,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         // The scheduler event is queued either on request or after a reset, so a caller can force
         // it regardless of elapsed time.
         if (shouldInitiateUcp || shouldRefresh)
-            KMSApplication.eventScheduler.schedule(21);
+            KMSApplication.alarmScheduler.schedule(21);
     }
 
     private void resetSession() {

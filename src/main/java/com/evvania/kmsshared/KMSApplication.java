@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.core.AlarmSchedulerBase;
+
 /**
  * The application. onCreate publishes it through the static fields that the rest of the code
  * reads; initialize() runs the start-up that the entry points (activities, receivers, alarms and
@@ -22,6 +24,8 @@ public class KMSApplication extends Application {
     public static Resources stringResources;
     public static Resources textResources;
     public static Resources resourceProvider;
+    /** Runs the scheduled events: an AlarmManager or a JobScheduler variant. */
+    public static AlarmSchedulerBase alarmScheduler;
 
     private volatile boolean initialized;
 

@@ -294,7 +294,7 @@ public class ConnectToUcpTask
 		synchronized (resultLock) {
 			setResult(0, isLicenseExist ? 1 : 0, licenseExpiry);
 		}
-		KMSApplication.sEventDispatcher.dispatch(19);
+		KMSApplication.alarmScheduler.schedule(19);
 		GA.難經本義(false, createAccount);
 	}
 

@@ -30,7 +30,7 @@ public class CheckUCPRedirectEvent extends PeriodicEvent {
     			UcpStatusStorage.showReadyNotification();
     		}
     	}else{
-    		KMSApplication.jobDispatcher.dispatchJob(19);
+    		KMSApplication.alarmScheduler.schedule(19);
     	}
 	}
 	

@@ -19,7 +19,7 @@ public class JobSchedulerService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        if (!PermissionUtils.hasPermissions(KMSApplication.application, PermissionUtils.startupPermissions)) {
+        if (!PermissionUtils.hasPermissions(KMSApplication.application, PermissionUtils.generalPermissions)) {
             // Returning false tells the system no work is pending, so the job ends at once.
             return false;
         }

@@ -14,7 +14,7 @@ import app.core.PermissionUtils;
 public class KMSAlarmBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!PermissionUtils.hasPermissions(KMSApplication.application, PermissionUtils.startupPermissions)) {
+        if (!PermissionUtils.hasPermissions(KMSApplication.application, PermissionUtils.generalPermissions)) {
             return;
         }
 

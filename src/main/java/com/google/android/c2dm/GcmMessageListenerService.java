@@ -54,7 +54,7 @@ public class GcmMessageListenerService extends GcmListenerService {
         // If the app is not yet initialized, it is initialized here only when startup permissions
         // are granted. Otherwise the message is dropped.
         if (!KMSApplication.getInstance().isInitialized()) {
-            if (!PermissionUtils.hasPermissions(KMSApplication.appContext, PermissionUtils.startupPermissions)) {
+            if (!PermissionUtils.hasPermissions(KMSApplication.appContext, PermissionUtils.generalPermissions)) {
                 return;
             }
             KMSApplication.getInstance().initialize();

@@ -360,9 +360,9 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 				// Event 7 is blocked only while the grace period is extended. The license is
 				// refreshed after unblocking, and the contact page opens in either case.
 				if (check) {
-					KMSApplication.eventBlocker.block(7);
+					KMSApplication.alarmScheduler.block(7);
 					LicenseUtils.extendGracePeriod();
-					KMSApplication.eventBlocker.unblock(7);
+					KMSApplication.alarmScheduler.unblock(7);
 					AppContext.refreshLicense();
 				}
 				ActivationHelper.openContactPage();

@@ -1,0 +1,14 @@
+package com.evvania.kmsdaemon;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives the result of an SMS the app sent (the PendingIntent given with the message).
+ */
+public class SmsSentReceiverV2 extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
