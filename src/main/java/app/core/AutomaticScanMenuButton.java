@@ -16,7 +16,7 @@ public class AutomaticScanMenuButton extends KisMenuButton {
         // isPremium here means antivirus is enabled. In that case the click opens the premium
         // wizard instead of the antivirus settings.
         if (isPremium()) {
-            AppsFlyerTracker.trackErrorEvent(getMenuFragment().getActivity());
+            AppsFlyerTracker.trackErrorEvent(getMenu().getActivity());
             event = UiEventType.OpenPremiumWizard.newEvent(0);
         } else {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeAutoScan);
@@ -32,6 +32,6 @@ public class AutomaticScanMenuButton extends KisMenuButton {
 
     @Override // com.evvania.menu.KisMenuButton
     protected void updateIcon() {
-        this.iconView.setImageResource(R.drawable.ic_menu_autoscan_premium);
+        this.icon.setImageResource(R.drawable.ic_menu_autoscan_premium);
     }
 }

@@ -81,7 +81,7 @@ public abstract class BaseAgreementStep extends AbstractWizardStep {
 			settings.saveAll();
 		}
 		// Accepting clears the KSN-skipped issue that skipKsn raises through the event bus.
-		AppContext.getNetworkMonitor().skipIssue(KsnSkippedIssue.classKey);
+		AppContext.getNetworkMonitor().removeIssue(KsnSkippedIssue.classKey);
 	}
 
 	/**

@@ -12,7 +12,7 @@ final class CallSmsStatusMenuButton extends KisMenuButton {
     public void onButtonClick() {
         // Routes to the fragment's main-button handler with index 0 instead of handling the click
         // itself.
-        getMenuFragment().onMainButtonClick(0);
+        getMenu().onMainButtonClick(0);
     }
 
     @Override // com.evvania.menu.KisMenuButton

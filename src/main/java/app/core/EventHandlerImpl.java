@@ -89,7 +89,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     }
 
     @Override
-    public void onEvent(final UiEvent uiEvent) {
+    public void handle(final UiEvent uiEvent) {
         // Event types with no case are ignored. Payload getters must match their case, because
         // UiEvent checks the type.
         switch (uiEvent.getValue()) {

@@ -19,7 +19,7 @@ class IssueClickListener implements View.OnClickListener {
         if (issue instanceof IpmIssue) {
             issue.resolveIssue();
         } else {
-            AppContext.getNetworkMonitor().handle(issue);
+            AppContext.getNetworkMonitor().addIssue(issue);
         }
     }
 }

@@ -61,7 +61,7 @@ public class IssueController implements IssueSource{
         eventBus.subscribe(UcpEvent.class, new UcpConnectionListener());
         eventBus.subscribe(UcpPurchaseErrorResult.class, new UcpPurchaseErrorListener());
         eventBus.subscribe(IpmPolicyNotification.class, new IpmListener());
-        eventBus.subscribe(UiEventRequest.class, new WatchListener());
+        eventBus.subscribe(UiEvent.class, new WatchListener());
         eventBus.subscribe(IpmStateNotification.class, new IpmLicenseListener());
         eventBus.subscribe(KMSApplication.ClassicEntry.class, new InitializedListener());
         eventBus.subscribe(IssueScreenEvent.class, new ResumedListener());
@@ -190,7 +190,7 @@ public class IssueController implements IssueSource{
      * not-configured issue is shown.
      */
     private void updateAntiTheftIssues() {
-        AntiThiefState profileSource = ComponentLocator.getDataSource();
+        AntiThiefState profileSource = AppContext.getDataSource();
         if (profileSource.isAntiThiefEnabled()) {
             putIssue(DeviceAdminInactiveIssue.classKey, profileSource.isAtCommandsEnabled() ? null : DeviceAdminInactiveIssue.create());
             putIssue(AntiThiefNotConfiguredIssue.classKey, null);
@@ -229,7 +229,7 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(IssueScreenEvent t) {
+        public void handle(IssueScreenEvent t) {
             switch (t.getEventType()) {
                 case Resumed:
                     // Resume before the application is ready leaves the browser issues untouched.
@@ -250,7 +250,7 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(KMSApplication.ClassicEntry t) {
+        public void handle(KMSApplication.ClassicEntry t) {
             switch (t.getEventType()) {
                 case Initialized:
                     IssueController.this.addUnsupportedBrowserIssues();
@@ -266,7 +266,7 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(IpmStateNotification t) {
+        public void handle(IpmStateNotification t) {
             switch (t.getEventType()) {
                 case Show:
                     IpmActionMessage message = t.getPayload();
@@ -287,7 +287,7 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(IpmPolicyNotification t) {
+        public void handle(IpmPolicyNotification t) {
             IpmMessage2 message = t.getPayload();
             // Show and Hide must derive the same key for Hide to remove the issue. Without a
             // payload this depends on the message's hashCode being the same for both events.
@@ -311,7 +311,7 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(UcpPurchaseErrorResult t) {
+        public void handle(UcpPurchaseErrorResult t) {
             UcpRegisterPurchaseErrorIssue issue = null;
             // Every event type other than OrderAlreadyRegisteredError leaves issue null and so
             // clears the stored one.
@@ -329,7 +329,7 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(UcpEvent t) {
+        public void handle(UcpEvent t) {
             switch (t.getEventType()) {
                 case Disconnected:
                     IssueController.this.putIssue(UcpDisconnectedIssue.issueClassName, UcpDisconnectedIssue.create());
@@ -353,10 +353,10 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(AntiPhishingEvent t) {
+        public void handle(AntiPhishingEvent t) {
             switch (t.getEventType()) {
                 case AntiPhishingModeChanged:
-                    AntiPhishingMode mode = ComponentLocator.getErrorReporter().getMode();
+                    AntiPhishingMode mode = AppContext.getErrorReporter().getMode();
                     if (mode != AntiPhishingMode.Disabled) {
                         IssueController.this.putIssue(AntiPhishingDisabledIssue.classKey, null);
                         return;
@@ -376,12 +376,12 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(AntiThiefCommand t) {
+        public void handle(AntiThiefCommand t) {
             switch (t.getEventType()) {
                 // The privacy issue is cleared only while the profile store is enabled. The
                 // anti-theft set is recomputed either way.
                 case AntiThiefEnabled:
-                    if (ComponentLocator.getProfileStore().isEnabled()) {
+                    if (AppContext.getProfileStore().isEnabled()) {
                         IssueController.this.putIssue(PrivacyProtectionStatusIssue.issueClassName, null);
                     }
                     IssueController.this.updateAntiTheftIssues();
@@ -415,8 +415,8 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(PermissionsEvent kisComponent) {
-            AntiThiefState profileSource = ComponentLocator.getDataSource();
+        public void handle(PermissionsEvent kisComponent) {
+            AntiThiefState profileSource = AppContext.getDataSource();
             switch (kisComponent.getEventType()) {
                 case DeviceAdminEnabled:
                     IssueController.this.putIssue(DeviceAdminInactiveIssue.classKey, null);
@@ -461,7 +461,7 @@ public class IssueController implements IssueSource{
         private static int keySeed = 51;
 
         @Override
-        public void onEvent(AntivirusEventResult t) {
+        public void handle(AntivirusEventResult t) {
             switch (t.getEventType()) {
                 case Initialized:
                 case BasesUpdateStateChanged:
@@ -575,7 +575,7 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(StatusEventHolder t) {
+        public void handle(StatusEventHolder t) {
             switch (t.getEventType()) {
                 case DontConfigure:
                     IssueController.this.putIssue(PrivacyProtectionStatusIssue.issueClassName, null);
@@ -594,7 +594,7 @@ public class IssueController implements IssueSource{
         }
 
         @Override
-        public void onEvent(LicenseStateEvent t) {
+        public void handle(LicenseStateEvent t) {
             LicenseInfoIssue licenseIssue;
             switch (t.getEventType()) {
                 case StateChanged:
@@ -615,7 +615,7 @@ public class IssueController implements IssueSource{
                     IssueController.this.putIssue(LicenseExpiringCriticalIssue.classKey2, null);
                     IssueController.this.putIssue(LicenseInfoExpiredIssue.issueClassName, LicenseInfoExpiredIssue.createIfExpired());
                     IssueController.this.putIssue(LicenseNotActiveIssue.issueClassName, LicenseNotActiveIssue.createIfNotActive());
-                    IssueController.this.putIssue(AntiPhishingDisabledIssue.classKey, AntiPhishingDisabledIssue.createIfMissing(ComponentLocator.getErrorReporter().isEnabled()));
+                    IssueController.this.putIssue(AntiPhishingDisabledIssue.classKey, AntiPhishingDisabledIssue.createIfMissing(AppContext.getErrorReporter().isEnabled()));
                     // Browser issues are added only once the application is ready, as in
                     // ResumedListener.
                     if (KMSApplication.getInstance().isReady())
@@ -632,9 +632,9 @@ public class IssueController implements IssueSource{
                 case LicenseExpiring:
                     // Subscribed and trial licenses never get expiring issues. More than 14 days
                     // left changes nothing.
-                    if (!ComponentLocator.getListenerRegistry().getLicenseState().isSubscribed()) {
-                        int daysLeft = ComponentLocator.getListenerRegistry().getLicenseState().getDaysLeft();
-                        boolean isTrial = ComponentLocator.getListenerRegistry().getLicenseState().isTrial();
+                    if (!AppContext.getListenerRegistry().getLicenseState().isSubscribed()) {
+                        int daysLeft = AppContext.getListenerRegistry().getLicenseState().getDaysLeft();
+                        boolean isTrial = AppContext.getListenerRegistry().getLicenseState().isTrial();
                         if (daysLeft <= 14 && !isTrial)
                             if (daysLeft > 3) {
                                 IssueController.this.putIssue(LicenseExpiringWarningIssue.classKey3, LicenseExpiringWarningIssue.create());
@@ -653,12 +653,12 @@ public class IssueController implements IssueSource{
         }
     }
 
-    final class WatchListener implements EventHandler<UiEventRequest> {
+    final class WatchListener implements EventHandler<UiEvent> {
         private WatchListener() {
         }
 
         @Override
-        public void onEvent(UiEventRequest t) {
+        public void handle(UiEvent t) {
             switch (t.getEventType()) {
                 case ShowKsnSkippedIssue:
                     IssueController.this.putIssue(KsnSkippedIssue.classKey, KsnSkippedIssue.create());

@@ -86,7 +86,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(LicenseStateEvent event) {
+        public void handle(LicenseStateEvent event) {
             switch (event.getEventType()) {
                 case StateChanged:
                     updatePremiumVisibility();
@@ -104,7 +104,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(IpmPolicyNotification taskEvent) {
+        public void handle(IpmPolicyNotification taskEvent) {
             switch (taskEvent.getEventType()) {
                 case TrySolve:
                     openIpmNews(taskEvent.getPayload());
@@ -120,7 +120,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(IssueEvent event) {
+        public void handle(IssueEvent event) {
             // Uses the same filter as getIssues(), so hidden Info issues never reach the adapter.
             if (mAdapter != null && isVisibleIssue(event.getIssue())) {
                 mAdapter.updateIssue(event);
@@ -151,7 +151,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     // Shows the number of hidden issues in the toolbar switcher, optionally animated.
     private void updateBadge(boolean animate) {
-        int count = AppContext.getNetworkMonitor().getHiddenIssueCount();
+        int count = AppContext.getNetworkMonitor().getPendingCount();
         // Unchanged counts return early, so repeated events cost no redraw or animation.
         if (count == mLastBadgeValue) {
             return;
@@ -287,7 +287,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(IpmStateNotification notification) {
+        public void handle(IpmStateNotification notification) {
             switch (notification.getEventType()) {
                 case TrySolve:
                     openLicenseNotification(notification.getPayload());
@@ -303,7 +303,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(UcpSkippedIssue.UcpSkippedCallback callback) {
+        public void handle(UcpSkippedIssue.UcpSkippedCallback callback) {
             openHelp();
         }
     }
@@ -442,7 +442,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     private void updateIssueCount() {
         ToolbarBase actionBar = ((AccessibilityHostActivity) getActivity()).getToolbarBase();
         int issueCount = AppContext.getNetworkMonitor().getIssueCount();
-        IssueType worstType = AppContext.getNetworkMonitor().getWorstIssueType();
+        IssueType worstType = AppContext.getNetworkMonitor().getIssueType();
         // Title and colors are reapplied only when the count or the worst type changes.
         if (issueCount != this.mLastIssueCount || this.mLastIssueType != worstType) {
             this.mLastIssueCount = issueCount;
@@ -544,7 +544,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void resetIssues() {
-        AppContext.getNetworkMonitor().restoreHiddenIssues();
+        AppContext.getNetworkMonitor().clearIssues();
     }
 
     private void openIpmNews(IpmMessage2 task) {
@@ -620,7 +620,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(AntivirusEventResult event) {
+        public void handle(AntivirusEventResult event) {
             // Initialization and every database update event change the database lines, so the
             // whole summary is rebuilt.
             switch (event.getEventType()) {

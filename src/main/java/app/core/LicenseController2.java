@@ -261,7 +261,7 @@ public class LicenseController2 implements LicenseController {
     // Features read this.license, so the license has to be stored first.
     applyLicense(licenseSource);
     applyFeatures(changed);
-    Components.getNetworkMonitor().refresh();
+    Components.getNetworkMonitor().resetState();
     synchronized (this.listenersLock) {
       if (this.listenersById.size() != 0 || this.listeners.size() != 0) {
         notifyListeners(this.license.getSnapshot(), true);

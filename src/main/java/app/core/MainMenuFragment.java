@@ -46,9 +46,9 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
      * onto 0..180 degrees.
      */
     private static float openRotationDegrees = 180.0F;
-    private final EventSubscriptions eventBus = new EventSubscriptions(AppContext.getEventBus());
+    private final ListenerGroup eventBus = new ListenerGroup(AppContext.getEventBus());
     ImageView arrowImage;
-    private final ProtectionMenuButton beFree = new ProtectionMenuButton(this);
+    private final ScanMenuButton beFree = new ScanMenuButton(this);
     private final UpdateMenuButton beSpam = new UpdateMenuButton(this);
     private final SafeBrowserMenuButton beSecure = new SafeBrowserMenuButton(this);
     private final PrivacyProtectionMenuButton beTip = new PrivacyProtectionMenuButton(this);
@@ -80,13 +80,13 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
     private View withoutBeUpdate;
     private View withoutBeUpgrade;
 
-    class ProtectionListListener implements ServiceEventListener<ProtectionListEvent> {
+    class ProtectionListListener implements EventHandler<IssueEvent> {
         private ProtectionListListener() {
         }
 
         @Override
-        public void handle(ProtectionListEvent p) {
-            switch (p.getType()) {
+        public void handle(IssueEvent p) {
+            switch (p.getEventType()) {
                 case Changed:
                 case Removed:
                 case Added:
@@ -99,19 +99,19 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    class LicenseChangeListener implements ServiceEventListener<LicenseEvent> {
+    class LicenseChangeListener implements EventHandler<LicenseStateEvent> {
         private LicenseChangeListener() {
         }
 
         @Override
-        public void handle(LicenseEvent p) {
-            if (p.getType() == LicenseEventType.StateChanged) {
+        public void handle(LicenseStateEvent p) {
+            if (p.getEventType() == LicenseEventType.StateChanged) {
                 MainMenuFragment.this.refreshMenu();
             }
         }
     }
 
-    class ScanCompleteListener implements ServiceEventListener<ScanCompleteEvent> {
+    class ScanCompleteListener implements EventHandler<ScanCompleteEvent> {
         private ScanCompleteListener() {
         }
 
@@ -121,7 +121,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    final class AntivirusEventListener implements ServiceEventListener<AntivirusEvent> {
+    final class AntivirusEventListener implements EventHandler<AntivirusEvent> {
         private AntivirusEventListener() {
         }
 
@@ -145,6 +145,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
      * constructor reads shieldLabel, and the slide callbacks rotate foldExpandImage.
      */
     class PrivacyControlsFragment implements OnSlideListener {
+        final MainMenuFragment menu = MainMenuFragment.this;
         private static final byte[] encodedStrings = {50, 9, 100, -86, -13, 21, -2, -47, 46, -1, 5, 5};
         private static int pitchLimit = 52;
         private ObjectAnimator colorAnimator;
@@ -222,8 +223,8 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
             this.valueAnimator.setEvaluator(new ArgbEvaluator());
             this.valueAnimator.setInterpolator(new AccelerateInterpolator());
             this.valueAnimator.setDuration(100);
-            // Each frame's interpolated colour is handed to BubbleColorUpdateListener.
-            this.valueAnimator.addUpdateListener(new BubbleColorUpdateListener(this));
+            // Each frame's interpolated colour is handed to TintAnimationListener.
+            this.valueAnimator.addUpdateListener(new TintAnimationListener(this));
         }
 
         // Decodes an obfuscated string from encodedStrings.
@@ -275,10 +276,10 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         super.onCreate(savedInstanceState);
         // Subscriptions live from onCreate to onDestroy, so events can arrive while no view
         // exists. refreshMenu guards against that.
-        this.eventBus.register(AntivirusEvent.class, MainMenuThreadDispatcher.of(this, new AntivirusEventListener()));
-        this.eventBus.register(ProtectionListEvent.class, MainMenuThreadDispatcher.of(this, new ProtectionListListener()));
-        this.eventBus.register(LicenseEvent.class, MainMenuThreadDispatcher.of(this, new LicenseChangeListener()));
-        this.eventBus.register(ScanCompleteEvent.class, MainMenuThreadDispatcher.of(this, new ScanCompleteListener()));
+        this.eventBus.register(AntivirusEvent.class, MainThreadDispatcher.of(this, new AntivirusEventListener()));
+        this.eventBus.register(IssueEvent.class, MainThreadDispatcher.of(this, new ProtectionListListener()));
+        this.eventBus.register(LicenseStateEvent.class, MainThreadDispatcher.of(this, new LicenseChangeListener()));
+        this.eventBus.register(ScanCompleteEvent.class, MainThreadDispatcher.of(this, new ScanCompleteListener()));
     }
 
     @Override
@@ -543,7 +544,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         if (!this.scanInProgress) {
             this.beSpam.refreshState();
         }
-        Issue prevMostImportantDescription = AppContext.getNetworkMonitor().getCurrentIssue();
+        Issue prevMostImportantDescription = AppContext.getNetworkMonitor().takeIssue();
         // Reports only when the previous call found neither the menu open nor a scan running. The
         // first call always reports. A missing current issue sends a null type.
         if (this.statusReportNeeded) {
@@ -596,7 +597,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         // Guarded so repeated Running events enable the buttons only once.
         if (!this.menuOpen) {
             this.menuOpen = true;
-            this.beFree.enableAllButtons();
+            this.beFree.cancelScan();
         }
     }
 
@@ -614,7 +615,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
 
     private void showScanError(int scanResult) {
         if (scanResult == -4) {
-            new KisAlertDialog.AlertDialogBuilder(getActivity())
+            new ThemedAlertDialog.AlertDialogBuilder(getActivity())
                     .setMessage(com.evvania.hero.R.string.str_scan_out_of_memory_text)
                     .setNegativeButton(com.evvania.hero.R.string.str_scan_out_of_memory_close, new AntiSpamConfirmListener(this))
                     .create()

@@ -5,7 +5,7 @@ import com.evvania.UiEventType;
 import com.evvania.menu.KisMenuButton;
 
 final class PrivacyProtectionMenuButton extends KisMenuButton {
-    public PrivacyProtectionMenuButton(EH eh) {
+    public PrivacyProtectionMenuButton(MainMenuFragment eh) {
         super(eh, com.evvania.hero.R.string.kis_menu_show_info, com.evvania.hero.R.drawable.ic_menu_privacy, ButtonId.PRIVACY_PROTECTION_MENU_BUTTON);
     }
 
@@ -19,7 +19,7 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
             return;
         }
         GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModePrivacyProtection);
-        getMenu().openSection(1);
+        getMenu().onMainButtonClick(1);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.evvania.UiEventType;
 import com.evvania.menu.KisMenuButton;
 
 final class SafeBrowserMenuButton extends KisMenuButton {
-    public SafeBrowserMenuButton(EH eh) {
+    public SafeBrowserMenuButton(MainMenuFragment eh) {
         super(eh, com.evvania.hero.R.string.kis_menu_safe_browser, com.evvania.hero.R.drawable.ic_menu_browser, ButtonId.SAFE_BROWSER_MENU_BUTTON);
     }
 

@@ -19,7 +19,7 @@ final class ScanMenuButton extends KisMenuButton {
      */
     private boolean quickScanPending = false;
 
-    public ScanMenuButton(EH eh) {
+    public ScanMenuButton(MainMenuFragment eh) {
         super(eh, com.evvania.hero.R.string.kis_menu_scan, com.evvania.hero.R.drawable.ic_menu_scan, ButtonId.SCAN_MENU_BUTTON);
     }
 
@@ -76,12 +76,12 @@ final class ScanMenuButton extends KisMenuButton {
         View buttonView = getMenu().getButtonView(this);
         // Without a shown view nothing changes, including the pending quick-scan flag.
         if (buttonView != null) {
-            IssueStore issueStore = AppContext.getNetworkMonitor();
+            IssueSource issueStore = AppContext.getNetworkMonitor();
             boolean hasWarning = false;
             // The new-objects issue takes priority; the last-scan issue is checked only when it
             // gave no warning.
             AntivirusNewObjectsToScanIssue issueById = (AntivirusNewObjectsToScanIssue) issueStore.getIssueById(AntivirusNewObjectsToScanIssue.issueId);
-            if (issueById != null && !issueById.isIgnored()) {
+            if (issueById != null && !issueById.isPinned()) {
                 hasWarning = true;
                 this.quickScanPending = true;
             }
@@ -90,7 +90,7 @@ final class ScanMenuButton extends KisMenuButton {
                 if (antivirusLastScanIssue != null) {
                     // An ignored last-scan issue clears the pending quick scan and leaves the
                     // button Normal.
-                    if (antivirusLastScanIssue.isIgnored()) {
+                    if (antivirusLastScanIssue.isPinned()) {
                         this.quickScanPending = false;
                     } else {
                         // An active last-scan issue always warns, but asks for a quick scan only

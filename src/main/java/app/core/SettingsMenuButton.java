@@ -5,7 +5,7 @@ import com.evvania.UiEventType;
 import com.evvania.menu.KisMenuButton;
 
 final class SettingsMenuButton extends KisMenuButton {
-    SettingsMenuButton(EH eh) {
+    SettingsMenuButton(MainMenuFragment eh) {
         super(eh, com.evvania.hero.R.string.kis_menu_settings, com.evvania.hero.R.drawable.ic_menu_settings, ButtonId.SETTINGS_MENU_BUTTON);
     }
 

@@ -5,7 +5,7 @@ import com.evvania.UiEventType;
 import com.evvania.menu.KisMenuButton;
 
 public class SmsAntiphishingMenuButton extends KisMenuButton {
-    SmsAntiphishingMenuButton(EH eh) {
+    SmsAntiphishingMenuButton(MainMenuFragment eh) {
         super(eh, com.evvania.hero.R.string.kis_menu_sms_antiphishing, com.evvania.hero.R.drawable.ic_menu_antiphishing, ButtonId.SMS_ANTIPHISHING_BUTTON);
     }
 

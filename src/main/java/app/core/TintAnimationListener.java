@@ -6,9 +6,9 @@ import android.animation.ValueAnimator;
  * Tints the menu arrow on every animation frame with the animator's current colour.
  */
 class TintAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-    final EH.SlideAnimationListener owner;
+    final MainMenuFragment.PrivacyControlsFragment owner;
 
-    TintAnimationListener(EH.SlideAnimationListener slideAnimationListener) {
+    TintAnimationListener(MainMenuFragment.PrivacyControlsFragment slideAnimationListener) {
         this.owner = slideAnimationListener;
     }
 

@@ -11,7 +11,7 @@ final class UpdateMenuButton extends KisMenuButton {
     private static final byte[] encodedChars = new byte[]{(byte) 70, (byte) -24, (byte) -107, (byte) -97, (byte) 23, (byte) -5, (byte) 1, (byte) -1, (byte) 6, (byte) -11, (byte) -80, (byte) 81, (byte) -1, (byte) -21, (byte) 17, (byte) -17, (byte) -45, (byte) -28};
     private static int decodeSeed = 191;
 
-    public UpdateMenuButton(EH eh) {
+    public UpdateMenuButton(MainMenuFragment eh) {
         super(eh, com.evvania.hero.R.string.kis_menu_update, com.evvania.hero.R.drawable.ic_menu_update, ButtonId.UPDATE_MENU_BUTTON);
     }
 
@@ -60,13 +60,13 @@ final class UpdateMenuButton extends KisMenuButton {
      * Unlike the scan button, this runs without checking for a shown view.
      */
     public void refreshState() {
-        IssueStore issueStore = AppContext.getNetworkMonitor();
+        IssueSource issueStore = AppContext.getNetworkMonitor();
         AntivirusDatabasesInfoIssue issueById = (AntivirusDatabasesInfoIssue) issueStore.getIssueById(AntivirusDatabasesInfoIssue.issueId);
         AntivirusDatabasesInfoIssue issueById2 = (AntivirusDatabasesInfoIssue) issueStore.getIssueById(AntivirusDatabasesInfoIssue.warningIssueId);
-        boolean hasWarning = issueById != null && !issueById.isIgnored();
+        boolean hasWarning = issueById != null && !issueById.isPinned();
         // Warning if either the warning issue or the info issue exists and is not ignored; Normal
         // only when both are absent or ignored.
-        applyState(((issueById2 == null || issueById2.isIgnored()) ? hasWarning : true) ? MenuButtonState.Warning : MenuButtonState.Normal);
+        applyState(((issueById2 == null || issueById2.isPinned()) ? hasWarning : true) ? MenuButtonState.Warning : MenuButtonState.Normal);
     }
 
     // Decodes an obfuscated string from the encoded byte table.

@@ -36,7 +36,7 @@ public class AntivirusQuarantineFailedIssue extends AbstractIssue {
     @Override
     public void refresh() {
         // Marks this issue id as ignored before a new scan is requested.
-        AppContext.getNetworkMonitor().ignoreIssue(issueId);
+        AppContext.getNetworkMonitor().removeIssue(issueId);
         AppContext.getEventBus().publish(UiEventType.ScanRequested.newEvent());
     }
 
