@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 
 import com.dorrarex.network.ConnectionConstants;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -15,7 +15,7 @@ public final class NetworkHelper {
     public static String sendRequest(String s) throws IOException {
         HttpClient middleware = new HttpClient();
         ActivationRequest request = new ActivationRequest.Builder().url(s).build();
-        HttpResponse response = middleware.newCall(request).execute();
+        HttpResponse2 response = middleware.newCall(request).execute();
         if (!response.isSuccessful()) {
             byte drink = encodedKey[12], delta = drink;
             String text = decodeString(drink, drink, delta).intern();

@@ -5,7 +5,9 @@ import android.util.Log;
 
 import com.dorrarex.kts.antitheft.ConnectionProblemException;
 import com.dorrarex.kts.antitheft.WrongProtocolException;
+import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -33,8 +33,7 @@ public final class SslErrorPolicy {
             String origin = error.getUrl();
             ActivationRequest.Builder builder = new ActivationRequest.Builder().setUrl(origin);
             ActivationRequest activationRequest = builder.build();
-            String json = activationRequest.toJson();
-            createHttpsCaStore().send(json).execute();
+            createHttpsCaStore().send(activationRequest).execute();
             handler.proceed();
         } catch (Exception e) {
             handler.cancel();
