@@ -123,13 +123,13 @@ public class AntiTheftController {
             switch (serverErrorException.getError()) {
                 case 2:
                     quaternarySettings.setRequired(true);
-                    AppContext.getEventBus().post(AntiThiefBusEventType.InvalidRegistrationData.newEvent());
+                    AppContext.getEventBus().publish(AntiThiefBusEventType.InvalidRegistrationData.newEvent());
                     break;
                 case 12:
                     // A nonzero timeout blocks start, which requires timeout == 0, so the
                     // controller stays down until the value is cleared.
                     quaternarySettings.setTimeout(new Date().getTime());
-                    AppContext.getEventBus().post(AntiThiefBusEventType.AccountExpired.newEvent());
+                    AppContext.getEventBus().publish(AntiThiefBusEventType.AccountExpired.newEvent());
                     break;
                 default:
                     deregistered = false;
@@ -141,7 +141,7 @@ public class AntiTheftController {
                 // syncStatuses.
                 AntiTheftController.this.stop();
                 quaternarySettings.setHidden(false);
-                quaternarySettings.save();
+                quaternarySettings.saveAll();
                 AntiTheftController.this.getPrivateFile(decodeString(0, 0, 13).intern()).delete();
                 AntiTheftController.this.getPrivateFile(decodeString(0, 0, -1).intern()).delete();
             }
@@ -233,7 +233,7 @@ public class AntiTheftController {
             // With network, scheduler job 6 is booked. Without it, queueTask waits in
             // pendingRunnables for the next connect.
             if (networkAvailable) {
-                KMSApplication.scheduler.schedule(6);
+                KMSApplication.alarmScheduler.schedule(6);
             } else {
                 this.pendingRunnables.add(this.queueTask);
             }
@@ -260,7 +260,7 @@ public class AntiTheftController {
                 this.executor.shutdown();
                 this.executor = null;
             }
-            KMSApplication.scheduler.unschedule(6);
+            KMSApplication.alarmScheduler.unschedule(6);
             if (this.statusSyncTask != null) {
                 this.statusSyncTask.cancel();
                 this.statusSyncTask = null;
@@ -295,7 +295,7 @@ public class AntiTheftController {
         quaternarySettings.setExpandable(false);
         quaternarySettings.setChecked(false);
         quaternarySettings.setRetryCount(15);
-        quaternarySettings.save();
+        quaternarySettings.saveAll();
         this.queueTask.setSyncAfterRun(false);
         try {
             getCommandManager().unregister();
@@ -374,7 +374,7 @@ public class AntiTheftController {
     public void dispatchAndRefresh(ActionInfo actionInfo) {
         dispatchCommand(actionInfo);
         KMSApplication.getInstance().getStatusMonitor().update();
-        KMSApplication.scheduler.schedule(21);
+        KMSApplication.alarmScheduler.schedule(21);
     }
 
     public synchronized void syncStatuses() {

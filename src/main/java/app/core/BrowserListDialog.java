@@ -55,7 +55,7 @@ public class BrowserListDialog extends BaseDialogFragment implements DialogInter
         Context context = getActivity();
         ThemedAlertDialog.AlertDialogBuilder dialogBuilder = new ThemedAlertDialog.AlertDialogBuilder(context);
 
-        dialogBuilder.setTitle2(R.string.settings_detail_ap_select_default_dialog_title);
+        dialogBuilder.setTitle(R.string.settings_detail_ap_select_default_dialog_title);
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -85,9 +85,9 @@ public class BrowserListDialog extends BaseDialogFragment implements DialogInter
     public void onClick(DialogInterface dialog, int which) {
         // Any other button does nothing.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            BusProvider.getEventBus().handle(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
+            BusProvider.getEventBus().publish(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            BusProvider.getEventBus().handle(UiEventType.OpenAntiphishingSettings.newEvent());
+            BusProvider.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
         }
     }
 

@@ -15,27 +15,23 @@ import java.security.NoSuchAlgorithmException;
 import java.util.zip.ZipFile;
 
 /**
- * Static device helpers: wake locks, free space, the app version, a hashed device id and quiet
- * stream handling.
+ * Device helpers of the scanning SDK: wake locks, free space, the application version, an
+ * identifier for devices without a better one, and stream helpers.
  */
 public final class DeviceIdentity {
-
     private DeviceIdentity() {
     }
 
     /**
-     * Acquires a new partial wake lock under the given tag; release it with releaseWakeLock.
+     * A partial wake lock, already held, that keeps the CPU running until releaseWakeLock.
      */
     public static PowerManager.WakeLock acquireWakeLock(Context context, String tag) {
-        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
         wakeLock.acquire();
         return wakeLock;
     }
 
-    /**
-     * A null lock or one no longer held is left alone.
-     */
     public static void releaseWakeLock(PowerManager.WakeLock wakeLock) {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
@@ -43,50 +39,48 @@ public final class DeviceIdentity {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        StreamUtils.closeQuietly(closeable);
+        IoUtils2.closeQuietly(closeable);
     }
 
     public static void closeZipQuietly(ZipFile zipFile) {
-        StreamUtils.closeQuietly(zipFile);
+        IoUtils2.closeQuietly(zipFile);
     }
 
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
-        StreamUtils.copy(in, out);
+        IoUtils2.copy(in, out);
     }
 
-    /**
-     * Bytes available to the app on the file system holding path.
-     */
-    public static long getAvailableSpace(String path) {
-        return new StatFs(path).getAvailableBytes();
-    }
-
-    /**
-     * The versionName of the calling package, or "" when it cannot be read.
-     */
     public static String getAppVersion(Context context) {
         try {
-            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return version != null ? version : "";
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }
 
     /**
-     * 32 hex digits: the MD5 of the device's ANDROID_ID (of "" when it has none).
+     * Bytes free for applications on the file system that holds the path.
+     */
+    public static long getAvailableSpace(String path) {
+        StatFs statFs = new StatFs(path);
+        return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
+    }
+
+    /**
+     * The MD5 of the Android id, in hex: 32 digits, the length UpdateInfo.computeChecksum needs, so
+     * the id itself is not sent.
      */
     public static String getHashedFallbackId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((androidId != null ? androidId : "").getBytes());
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(androidId).getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+        } catch (NoSuchAlgorithmException | IOException e) {
+            return String.valueOf(androidId);
         }
     }
 }

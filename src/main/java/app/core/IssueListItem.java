@@ -28,12 +28,12 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
     @Override
     protected String createKey(final IssueListItem.ItemState itemState) {
         // The issue id is the item key, so saved entries stay unique only if ids are unique.
-        return itemState.issue.getId();
+        return itemState.issue.getKey();
     }
 
     @Override
     protected CharSequence createTitle(final IssueListItem.ItemState itemState, final Context context) {
-        return itemState.issue.getId();
+        return itemState.issue.getKey();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
 
         final TextView titleView = (TextView) holder.findView(R.id.li_issue_title_textview);
         titleView.setText(issue.getTitle());
-        final Typeface typeface = ServiceLocator3.getAnalytics()
+        final Typeface typeface = AppContext.getAnalytics()
                 .getTypeface(decodeString(encodedData[4], -encodedData[41], encodedData[27]).intern());
         titleView.setTypeface(typeface);
 

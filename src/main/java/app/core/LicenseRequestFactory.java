@@ -34,10 +34,10 @@ public class LicenseRequestFactory implements RequestProvider {
         applicationInfo.mId = LicenseBase.codes[0];
         applicationInfo.mVersion = new ApplicationVersion(Utils.getAppVersion());
         request.mApplicationInfo = applicationInfo;
-        request.mPPCSId = ServiceLocator3.getAssetLoader().getPpcsId();
+        request.mPPCSId = AppContext.getAssetLoader().getPpcsId();
         request.mLocalizationId = orEmpty(Utils.getLocalizationId());
         request.mRebrandingCode = "";
-        request.mKasperskyId = SettingsRegistry.getQuaternarySettings().getKasperskyId();
+        request.mKasperskyId = SettingsRegistry.getQuaternarySettings().getPortalId();
         String macAddress = Utils.getMacAddress(KMSApplication.sContext);
         // A failure here is only printed, so the request is still returned with mMachineId left at
         // its default.

@@ -1,10 +1,12 @@
 package app.core;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentTransaction;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +88,7 @@ public class WizardFragment extends Fragment
     else
     {
       this.stepsController = new StepList(false);
-      this.stepsController.addStep(i, false);
+      this.stepsController.add(i, false);
       // Advances onto the single added step, as is done on a fresh list.
       this.stepsController.next();
       if (this.stepIndicator != null)
@@ -94,7 +96,7 @@ public class WizardFragment extends Fragment
       showStep(i);
     }
     // Baseline screen size for the comparison in onConfigurationChanged.
-    DisplayUtils.getScreenSize(getActivity(), this.screenSize);
+    DisplayUtils.getDisplaySize(getActivity(), this.screenSize);
     this.screenWidth = this.screenSize.x;
     this.screenHeight = this.screenSize.y;
     GA.論脈有陰陽之法();
@@ -103,7 +105,7 @@ public class WizardFragment extends Fragment
   @Override
   public void onConfigurationChanged(Configuration paramConfiguration)
   {
-    DisplayUtils.getScreenSize(getActivity(), this.screenSize);
+    DisplayUtils.getDisplaySize(getActivity(), this.screenSize);
     int i = TransitionTable.transitionKind(this.screenWidth, this.screenHeight);
     int j = TransitionTable.transitionKind(this.screenSize.x, this.screenSize.y);
     // The baseline is updated before the check, so each change is compared with the previous one.
@@ -136,11 +138,11 @@ public class WizardFragment extends Fragment
 
   private void swapFragment(Fragment paramFragment)
   {
-    FragmentTransaction localFragmentTransaction = getFragmentManager().難經本義();
-    localFragmentTransaction.一難(paramFragment);
-    localFragmentTransaction.論寸口脈與經經脈榮衛度數(paramFragment);
-    localFragmentTransaction.難經本義(4097);
-    localFragmentTransaction.僅輸入原文();
+    FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+    localFragmentTransaction.detach(paramFragment);
+    localFragmentTransaction.attach(paramFragment);
+    localFragmentTransaction.setTransition(4097);
+    localFragmentTransaction.commit();
   }
 
   private void showStep(int paramInt)
@@ -156,10 +158,10 @@ public class WizardFragment extends Fragment
     if ((localWizardStepFragment == null) || (localWizardStepFragment.getStepArgument() != paramInt))
     {
       this.detailsFragment = WizardStepFragment.newInstance(paramInt);
-      FragmentTransaction localFragmentTransaction = getFragmentManager().難經本義();
-      localFragmentTransaction.僅輸入原文(com.evvania.hero.R.id.wizard_details, this.detailsFragment);
-      localFragmentTransaction.難經本義(4097);
-      localFragmentTransaction.僅輸入原文();
+      FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+      localFragmentTransaction.replace(com.evvania.hero.R.id.wizard_details, this.detailsFragment);
+      localFragmentTransaction.setTransition(4097);
+      localFragmentTransaction.commit();
       if (this.stepIndicator != null)
         this.stepIndicator.setCurrentStep(this.stepsController.countVisibleBefore(paramInt));
     }
@@ -201,7 +203,7 @@ public class WizardFragment extends Fragment
       boolean bool3 = localSettingsStore.isSelectable();
       boolean bool4 = localSettingsStore.isExpanded();
       if ((!bool3) && (bool4))
-        ServiceLocator3.getEventBus().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
+        AppContext.getEventBus().publish(AntiThiefBusEventType.AccountNotValidated.newEvent());
     }
     // Returns before the final finish call, so for this type the activity is not finished here.
     if (localWizardType == WizardType.AntiTheftSetup)
@@ -211,16 +213,16 @@ public class WizardFragment extends Fragment
     }
     if (localWizardType == WizardType.PPSetup)
     {
-      PrivacyProtectionSettings localPrivacyProtectionSettings = ServiceLocator3.getProfileStore();
+      PrivacyProtectionSettings localPrivacyProtectionSettings = AppContext.getProfileStore();
       localPrivacyProtectionSettings.setContactsHidden(true);
       if (localPrivacyProtectionSettings.needsConfiguration())
       {
         localPrivacyProtectionSettings.skipConfiguration();
-        ServiceLocator3.getEventBus().post(new StatusEventHolder(PPStatusEventType.DontConfigure));
+        AppContext.getEventBus().publish(new StatusEventHolder(PPStatusEventType.DontConfigure));
       }
       sendRestoreCode2();
     }
-    else if ((this.host.getWizardType() == WizardType.UcpRegistration) && (PhoneCapability.isEnabled()) && ((ServiceLocator3.getListenerRegistry().getSession().isActive()) || (ServiceLocator3.getListenerRegistry().isRegistered())))
+    else if ((this.host.getWizardType() == WizardType.UcpRegistration) && (PhoneCapability.isEnabled()) && ((AppContext.getListenerRegistry().getSession().isActive()) || (AppContext.getListenerRegistry().isRegistered())))
     {
       sendStartEvent();
     }
@@ -242,7 +244,7 @@ public class WizardFragment extends Fragment
    */
   static void sendRestoreCode2()
   {
-    SettingsStore3 localSettingsStore3 = SettingsRegistry.getUndenarySettings();
+    UcpSettingsStore localSettingsStore3 = SettingsRegistry.getUndenarySettings();
     if (!localSettingsStore3.isDebug())
     {
       String str = SettingsRegistry.getSeptenarySettings().getRestoreCode();
@@ -301,10 +303,10 @@ public class WizardFragment extends Fragment
     if (((localWizardStepFragment == null) || (localWizardStepFragment.getStepArgument() != paramInt1)) || (this.detailsFragment == null))
     {
       this.detailsFragment = WizardStepFragment.newInstance(paramInt1);
-      FragmentTransaction localFragmentTransaction = getFragmentManager().難經本義();
-      localFragmentTransaction.僅輸入原文(com.evvania.hero.R.id.wizard_details, this.detailsFragment);
-      localFragmentTransaction.難經本義(4097);
-      localFragmentTransaction.僅輸入原文();
+      FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+      localFragmentTransaction.replace(com.evvania.hero.R.id.wizard_details, this.detailsFragment);
+      localFragmentTransaction.setTransition(4097);
+      localFragmentTransaction.commit();
     }
     this.detailsFragment.setStepIndex(paramInt2);
   }

@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.core.Issue;
 
 /**
@@ -19,7 +19,7 @@ public class KsnSkippedIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.ShowAgreementUpdatedWizard.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowAgreementUpdatedWizard.newEvent());
     }
 
     public static Issue create() {

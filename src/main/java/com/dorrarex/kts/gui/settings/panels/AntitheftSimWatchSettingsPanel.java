@@ -79,7 +79,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 
 		SimWatchControlsAvailabilityChecker phoneNumberAvailCondition = new SimWatchControlsAvailabilityChecker(26);
 		phoneNumberField = new ClickableItem(context.getString(R.string.str_sim_watch_phone_number_title),
-				(String) settings.getSettingValue(3), phoneNumberAvailCondition);
+				(String) settings.getValue(3), phoneNumberAvailCondition);
 		items.add(phoneNumberField);
 
 		new SimWatchControlsAvailabilityChecker(27);
@@ -94,7 +94,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 	public void onStart()
 	{
 		super.onStart();
-		AppContext.getEventBus().register(AntiTheftBusEvent.class, simWatchInfoListener);
+		AppContext.getEventBus().subscribe(AntiTheftBusEvent.class, simWatchInfoListener);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 		}
 		if (phoneNumberField != null)
 		{
-			phoneNumberField.bindTexts(phoneNumberField.getContainerView(), (String) settings.getSettingValue(3), null);
+			phoneNumberField.bindTexts(phoneNumberField.getContainerView(), (String) settings.getValue(3), null);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 		{
 			// Declining and cancelling both close the activity. The positive button only
 			// dismisses, which leaves the user on the panel to enter a number.
-			Dialog dialog = (new ThemedAlertDialog.AlertDialogBuilder(context).setTitle2(R.string.str_empty_sim_watch_title)
+			Dialog dialog = (new ThemedAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_empty_sim_watch_title)
 					.setMessage(R.string.str_empty_sim_watch_info).setNegativeButton(R.string.str_empty_sim_watch_no, new DialogInterface.OnClickListener() {
 
 						@Override
@@ -220,7 +220,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 	{
 		if (isSettingEnabled(1))
 		{
-			String phoneNumber = (String) settings.getSettingValue(3);
+			String phoneNumber = (String) settings.getValue(3);
 			// An empty number is accepted while the block option is selected.
 			boolean isNumberGood = ((phoneNumber.length() > 0) || settings.isSelected());
 
@@ -273,7 +273,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 	public void onDestroy()
 	{
 		// Pairs with the register call in onStart.
-		AppContext.getEventBus().unregister(simWatchInfoListener);
+		AppContext.getEventBus().unsubscribe(simWatchInfoListener);
 		super.onDestroy();
 	}
 
