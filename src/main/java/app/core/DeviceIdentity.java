@@ -67,12 +67,13 @@ public final class DeviceIdentity {
     }
 
     /**
-     * The SHA-1 of the Android id, in hex, so the id itself is not sent.
+     * The MD5 of the Android id, in hex: 32 digits, the length UpdateInfo.computeChecksum needs, so
+     * the id itself is not sent.
      */
     public static String getHashedFallbackId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(String.valueOf(androidId).getBytes("UTF-8"));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(androidId).getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));
