@@ -183,7 +183,7 @@ public class InstanceIdBroker {
      * present. Returns false when no id or no waiting handler exists. The handler is removed
      * whatever sendMessage returns.
      */
-    private boolean handleResponse(Intent response) {
+    boolean handleResponse(Intent response) {
         String responseId = response.getStringExtra(decodeString(-encodedData[1], 96, encodedData[10]));
         if (responseId == null && response.hasExtra(decodeString(DATA_OFFSET & 0x38, 200, encodedData[5]))) {
             responseId = response.getStringExtra(decodeString(encodedData[28], 181, encodedData[28]));
