@@ -341,14 +341,14 @@ class TaskOwner extends PulseBase {
      */
     private void verifyReceiversAndServices() {
         final Context context = getHostContext().getContext();
-        if (!AnalyticsReceiver.難經本義(context)) {
+        if (!AnalyticsReceiver.isReceiverEnabled(context)) {
             refreshTracking(decodeString(852, -encodedTable[538], 168));
-        } else if (!AnalyticsService.難經本義(context)) {
+        } else if (!AnalyticsService.isServiceEnabled(context)) {
             sessionTimeout(decodeString(1340, -encodedTable[538], 135));
         }
-        if (!CampaignTrackingReceiver.難經本義(context)) {
+        if (!CampaignTrackingReceiver.isReceiverEnabled(context)) {
             refreshTracking(decodeString(2540, encodedTable[0] + 1, 162));
-        } else if (!CampaignTrackingService.難經本義(context)) {
+        } else if (!CampaignTrackingService.isServiceEnabled(context)) {
             refreshTracking(decodeString(1703, encodedTable[0] + 1, 147));
         }
     }
@@ -1080,7 +1080,7 @@ class TaskOwner extends PulseBase {
             restoreTracking();
         }
 
-        final boolean isServiceEnabled = AnalyticsService.難經本義(getContext());
+        final boolean isServiceEnabled = AnalyticsService.isServiceEnabled(getContext());
         if (isServiceEnabled) {
             appendParameters(decodeString(457, -encodedTable[538], -encodedTable[553]));
         } else if (getSettings().isDefaultFlag()) {

@@ -30,7 +30,7 @@ public class WebRegistrationStepHelper implements WizardWebRegistrationStep.WebR
     public WebRegistrationStepHelper(WizardWebRegistrationStep wizardStart) {
         this.wizardStep = wizardStart;
         this.registrationThread = new WebRegistrationThread(this.handler);
-        GcmRegistrationIntentService.難經本義();
+        GcmRegistrationIntentService.register();
     }
 
     @Override

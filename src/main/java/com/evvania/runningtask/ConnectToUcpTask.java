@@ -287,7 +287,7 @@ public class ConnectToUcpTask
 			internalSetting.setAutoStart(false);
 			internalSetting.save();
 		}
-		GcmRegistrationIntentService.難經本義();
+		GcmRegistrationIntentService.register();
 
 		// setResult calls notify, which needs the resultLock monitor held, or it throws
 		// IllegalMonitorStateException.
