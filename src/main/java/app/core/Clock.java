@@ -18,7 +18,7 @@ public class Clock
 {
     private static final byte[] keyBytes = {110, 60, 52, -112, -1, 15, 6, -10, -3, 43, 3, -5, 8, -4, -18, 31, -8, 27, -35, 21, 16, 7, -10, -3, 5, 17, -27, 30, -9, 0, 22, -8, 8, -4, -32, 40, -5, 14, 6, -5, 15, 1, -60, 60, 11, 3, -5, 8, -4, -52, 54, 16, -7, 17, 0, -3, -2, -51, 60, 9, 9};
     private static int seed = 214;
-    public static final int SDK_VERSION_CODE = PlayServicesAvailability.SDK_VERSION_CODE;
+    public static final int SDK_VERSION_CODE = PlayServicesAvailability.sdkVersion;
     private static final Clock INSTANCE = new Clock();
 
     Clock()
@@ -161,11 +161,11 @@ public class Clock
         {
             case 1:
             case 2:
-                return UriIntents.createSearchIntent(decodeString(-keyBytes[56], keyBytes[29], -keyBytes[7]).intern(), buildDeviceTag(context, s));
+                return UriIntents.createQueryIntent(decodeString(-keyBytes[56], keyBytes[29], -keyBytes[7]).intern(), buildDeviceTag(context, s));
             case 3:
                 return UriIntents.createUriIntent(decodeString(-keyBytes[56], keyBytes[29], -keyBytes[7]).intern());
             case 42:
-                return UriIntents.createMainIntent();
+                return UriIntents.createPackageIntent();
             default:
                 return null;
         }
@@ -173,7 +173,7 @@ public class Clock
 
     public final boolean isUserRecoverableError(int i)
     {
-        return PlayServicesAvailability.isUserResolvableError(i);
+        return PlayServicesAvailability.isUserRecoverableError(i);
     }
 
     public boolean isErrorRecoverable(Context context, int i)
@@ -183,7 +183,7 @@ public class Clock
 
     public boolean isPackageDisabled(Context context, String s)
     {
-        return PlayServicesAvailability.isPackageEnabled(context, s);
+        return PlayServicesAvailability.isGooglePlayStoreInstalled(context, s);
     }
 
 }

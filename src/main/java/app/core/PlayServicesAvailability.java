@@ -28,7 +28,6 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 
 /**
  * Static helpers that check whether a fixed target package is usable and show or raise an error
@@ -200,7 +199,7 @@ public final class PlayServicesAvailability {
         // FragmentActivity takes priority over the framework fragment manager. With neither path
         // available, this throws instead of showing nothing.
         if (activity instanceof FragmentActivity) {
-            FragmentManager dialogListener = ((FragmentActivity) activity).getSupportFragmentManager();
+            android.support.v4.app.FragmentManager dialogListener = ((FragmentActivity) activity).getSupportFragmentManager();
             CancelableDialogFragment.newInstance(dialog, onCancelListener).show(dialogListener, str);
             return;
         }
@@ -283,7 +282,7 @@ public final class PlayServicesAvailability {
 
     @Deprecated
     public static boolean isPackageGoogleSigned(PackageManager packageManager, String str) {
-        return SignatureVerifier.getInstance().isPackageGoogleSigned(packageManager, str);
+        return SignatureVerifier.getInstance().isTrusted(packageManager, str);
     }
 
     public static boolean isUserBuild() {
@@ -394,13 +393,13 @@ public final class PlayServicesAvailability {
         // checked against the fixed entry table. Every signature failure returns 9.
         if (!VersionUtils.isKnownVersion(packageInfo.versionCode) && !VersionUtils.isWearDevice(context)) {
             try {
-                StringTables.DataBlock storeSignature = signatureVerifier.findMatchingSignature(packageManager.getPackageInfo(decodeString(encodedStrings[1286],
+                ByteBlobBase.StringCodec storeSignature = signatureVerifier.findMatch(packageManager.getPackageInfo(decodeString(encodedStrings[1286],
                         encodedStrings[119], 433), 8256), StringTables.Difficulty26.entries);
                 if (storeSignature == null) {
                     Log.w(decodeString(encodedStrings[9], -encodedStrings[1254], 209), decodeString(-encodedStrings[1130], -encodedStrings[1254], 508));
                     return 9;
                 }
-                if (signatureVerifier.findMatchingSignature(packageInfo, storeSignature) == null) {
+                if (signatureVerifier.findMatch(packageInfo, storeSignature) == null) {
                     Log.w(decodeString(encodedStrings[9], -encodedStrings[1254], 209), decodeString(encodedStrings[13], -encodedStrings[1254], 865));
                     return 9;
                 }
@@ -408,7 +407,7 @@ public final class PlayServicesAvailability {
                 Log.w(decodeString(encodedStrings[9], -encodedStrings[1254], 209), decodeString(-encodedStrings[430], -encodedStrings[1254], 957));
                 return 9;
             }
-        } else if (signatureVerifier.findMatchingSignature(packageInfo, StringTables.Difficulty26.entries) == null) {
+        } else if (signatureVerifier.findMatch(packageInfo, StringTables.Difficulty26.entries) == null) {
             Log.w(decodeString(encodedStrings[9], -encodedStrings[1254], 209), decodeString(encodedStrings[13], -encodedStrings[1254], 865));
             return 9;
         }
@@ -443,7 +442,7 @@ public final class PlayServicesAvailability {
             if (cachedPackageCheck == -1) {
                 try {
                     PackageInfo packageInfo = packageManager.getPackageInfo(decodeString(encodedStrings[9], encodedStrings[119], 903), 64);
-                    cachedPackageCheck = SignatureVerifier.getInstance().findMatchingSignature(packageInfo, StringTables.rawEntries[1]) != null ? 1 : 0;
+                    cachedPackageCheck = SignatureVerifier.getInstance().findMatch(packageInfo, StringTables.rawEntries[1]) != null ? 1 : 0;
                 } catch (PackageManager.NameNotFoundException unused) {
                     cachedPackageCheck = 0;
                 }

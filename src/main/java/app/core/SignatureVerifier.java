@@ -100,7 +100,7 @@ public class SignatureVerifier {
             return false;
         }
         // When the check passes, only the strict set counts.
-        if (PlayServicesAvailability.check(manager)) {
+        if (PlayServicesAvailability.isSignedOrDebugBuild(manager)) {
             return matches(info, true);
         }
         boolean trusted = matches(info, false);
