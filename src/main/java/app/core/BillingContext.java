@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Activity of the screens that may start a purchase or an activation.
+ */
+public class BillingContext extends BaseActivity {
+}

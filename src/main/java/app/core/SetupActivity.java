@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Activity of the setup screens.
+ */
+public class SetupActivity extends BaseActivity {
+}
