@@ -85,7 +85,7 @@ public class Activation2LicenseInfo extends LicenseSource {
 
     @Override
     public String getProductId() {
-        return this.licenseSource.getDetails().getCode();
+        return this.licenseSource.getDetails().getName();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class Activation2LicenseInfo extends LicenseSource {
 
     @Override
     public int getFlags() {
-        return this.licenseSource.getDetails().getRetryCount();
+        return this.licenseSource.getDetails().getLevel();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class Activation2LicenseInfo extends LicenseSource {
         // nonzero code use flagCount when usable and remainingTime otherwise. A remaining valid
         // license returns Integer.MAX_VALUE when retryCount is 1. The (int) casts drop the high
         // bits of larger longs.
-        long flagCount = this.licenseSource.flagCount();
-        long remainingTime = this.licenseSource.getDetails().getRemainingTime();
+        long flagCount = this.licenseSource.getLastCheck();
+        long remainingTime = this.licenseSource.getDetails().getStartTime();
         if (isOffline() || isRevoked()) {
             return (int) CalendarDays.startOfDay(flagCount);
         }
@@ -117,7 +117,7 @@ public class Activation2LicenseInfo extends LicenseSource {
 
     @Override
     public long getRemaining() {
-        return this.licenseSource.getDetails().getRemainingTime();
+        return this.licenseSource.getDetails().getStartTime();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class Activation2LicenseInfo extends LicenseSource {
     public boolean isRevoked() {
         // Valid but past its expiry time counts as revoked, so getWeight returns 17 only for
         // valid, unexpired licenses.
-        return this.licenseSource.isValid() && this.licenseSource.getDetails().getExpiryTime() < System.currentTimeMillis();
+        return this.licenseSource.isValid() && this.licenseSource.getDetails().getEndTime() < System.currentTimeMillis();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LegacyLicenseInfo2 extends LicenseSource {
 
     @Override
     public int getFlags() {
-        return licenseInfo.getDetails().getRetryCount();
+        return licenseInfo.getDetails().getLevel();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class LegacyLicenseInfo2 extends LicenseSource {
 
     @Override
     public long getRemaining() {
-        return licenseInfo.getDetails().getRemainingTime();
+        return licenseInfo.getDetails().getStartTime();
     }
 
     @Override
@@ -147,6 +147,6 @@ public class LegacyLicenseInfo2 extends LicenseSource {
 
     @Override
     public String getProductId() {
-        return licenseInfo.getDetails().getCode();
+        return licenseInfo.getDetails().getName();
     }
 }

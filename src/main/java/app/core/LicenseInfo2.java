@@ -102,7 +102,7 @@ public class LicenseInfo2 implements LicenseState2 {
         } else {
             isExpired = matchedEntry.getStatus() == LicensingStatus.BlockedLicense;
         }
-        TextBundle.Commentary.PulseSection pulseSection = source.getCommentary().pair;
+        TextBundle.Commentary.PulseSection pulseSection = source.getCommentary().pulse;
         // Only minValue 6 or 7 takes the trial path.
         isTrial = pulseSection.minValue == 6 || pulseSection.minValue == 7;
         if (isTrial) {
@@ -158,17 +158,17 @@ public class LicenseInfo2 implements LicenseState2 {
         // Offset is in days, and the L suffix keeps the product in long. For example, offset 3
         // adds 259200000 ms to the base time.
         long offsetMillis = timing != null ? timing.offset * 86400000L : 0L;
-        return check.getBaseMillis() + offsetMillis;
+        return check.getStartTime() + offsetMillis;
     }
 
     private long computeFallbackTime(TextBundle source) {
         Date date = findGraceDate(source);
-        return date != null ? date.getTime() : check.getFallbackMillis();
+        return date != null ? date.getTime() : check.getStartTime();
     }
 
     // Picks the first license entry that has not expired yet.
     private void updateHistory() {
-        LicenseSet licenseSet = check.getPayload().toJsonObject().index;
+        LicenseSet licenseSet = check.getFeatures().getCommentary().index;
         if (licenseSet != null) {
             Date date = new Date();
             for (LicenseEntry entry : licenseSet.getEntries()) {

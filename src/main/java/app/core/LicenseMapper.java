@@ -79,9 +79,9 @@ public class LicenseMapper {
     }
 
     public static LicenseInfo.Status statusFrom(LicenseSnapshot snapshot) {
-        // A true result from getTimestamp() gives BLOCKED and anything else VALID; no other status
+        // A blocked state (isExpired()) gives BLOCKED and anything else VALID; no other status
         // is produced.
-        return snapshot.getState().getTimestamp() ? LicenseInfo.Status.BLOCKED : LicenseInfo.Status.VALID;
+        return snapshot.getState().isExpired() ? LicenseInfo.Status.BLOCKED : LicenseInfo.Status.VALID;
     }
 
     public static LicenseType licenseTypeFrom(int ddf) {

@@ -7,7 +7,7 @@ import com.dorrarex.components.ucp.UcpLicenseInfoItem;
  */
 public abstract class LicenseSource implements LicenseInfo3 {
 
-    protected LicenseState2 currentSource;
+    protected LicenseState2 licenseSource;
 
     public abstract UcpLicenseInfoItem[] getItems();
 }

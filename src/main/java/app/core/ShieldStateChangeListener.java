@@ -30,7 +30,7 @@ public class ShieldStateChangeListener implements KisShieldView.OnStateChangesLi
 			int oldColor = KisShieldFragment.getShieldColor(fragment, oldState);
 			// Otherwise the background animates from the old state's color to the new state's
 			// color.
-			ActivationService.animateColor(KisShieldFragment.getBackgroundView(fragment), oldColor, newColor);
+			ViewAnimations.animateColor(KisShieldFragment.getBackgroundView(fragment), oldColor, newColor);
 		}
 
 		// The status bar always follows the new state, whether or not the background was animated.

@@ -96,7 +96,7 @@ public class TicketCache
             KssTicketData primaryTicketData = new KssTicketData(new JSONObject(str), currentTime);
             KssTicketData secondaryTicketData = new KssTicketData(new JSONObject(str2), currentTime);
             TextBundle loadedTicket = new TextBundle(primaryTicketData.toJsonObject(), secondaryTicketData.toJsonObject());
-            if (secondaryTicketData.getValue().matches(loadedTicket.getSource().width)) {
+            if (secondaryTicketData.getValue().matches(loadedTicket.getSource().commentary)) {
                 this.loadedTicket = loadedTicket;
                 this.primaryTicketJson = str;
                 this.secondaryTicketJson = str2;

@@ -40,17 +40,17 @@ public class TrialLicenseInfo extends LicenseSource {
     }
 
     @Override
-    public LicenseState2 getLicenseState() {
+    public LicenseState2 getState() {
         return this.licenseState;
     }
 
     @Override
-    public String getProductName() {
+    public String getProductId() {
         return this.licenseState.getDetails().getName();
     }
 
     @Override
-    public boolean isFeatureEnabled(int featureCode) {
+    public boolean hasFeature(int featureCode) {
         // The listed codes are always off, code 19 follows a stored setting, and every other code
         // is on.
         switch (featureCode) {
@@ -73,42 +73,42 @@ public class TrialLicenseInfo extends LicenseSource {
     }
 
     @Override
-    public int getLicenseLevel() {
+    public int getFlags() {
         return this.licenseState.getDetails().getLevel();
     }
 
     @Override
-    public int getMaxDevices() {
+    public int getCount() {
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public long getLicenseStartTime() {
+    public long getRemaining() {
         return this.licenseState.getDetails().getStartTime();
     }
 
     @Override
-    public long getExpirationMillis() {
+    public long getTimestamp() {
         return this.expirationMillis;
     }
 
     @Override
-    public int getMaxCount() {
+    public int getPriority() {
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public boolean isDeprecated() {
+    public boolean isRevoked() {
         return false;
     }
 
     @Override
-    public boolean isOfflineAllowed() {
+    public boolean isOffline() {
         return false;
     }
 
     @Override
-    public boolean isConcurrent() {
+    public boolean isGrace() {
         return false;
     }
 

@@ -66,8 +66,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         this.mobileClient = new UcpMobileClient(serviceLocatorHandle);
         this.mobileClient.setPurchaseErrorListener(this);
         this.commandClient = new UcpCommandClient(serviceLocatorHandle);
-        this.connectClient.removeStatusCallback(this);
-        this.connectClient.removeConnectionListener(this);
+        this.connectClient.addStatusCallback(this);
+        this.connectClient.addConnectionListener(this);
         this.connectClient.addOwnerIdListener(this);
         // Restoring the last sent status stops an unchanged status from being resent after a
         // restart.
@@ -364,8 +364,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         mobileClient.close();
 
         connectClient.removeOwnerIdListener((TextListener) this);
-        connectClient.addConnectionListener((ConnectionStatusListener) this);
-        connectClient.addStatusCallback((StatusCallback) this);
+        connectClient.removeConnectionListener((ConnectionStatusListener) this);
+        connectClient.removeStatusCallback((StatusCallback) this);
         connectClient.close();
         licenseClient.close();
         generalClient.close();
@@ -467,12 +467,12 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     public synchronized void onStatus(int status, String from) {
         LicenseSnapshot snapshot = KMSApplication.getInstance().getLicenseManager().getSnapshot();
         // Codes 8 and 3 never lead to muting.
-        switch (snapshot.getState().getStatus().getCode()) {
+        switch (snapshot.getState().getDetails().getLevel()) {
             case 8:
             case 3:
                 break;
             default:
-                LicenseData.SourceText source = snapshot.getState().getStatus().getBundle().getSource();
+                TextBundle.SourceText source = snapshot.getState().getDetails().getFeatures().getSource();
                 String category = source.category;
                 int rank = source.rank;
                 // Mutes only once: the source category must be non-blank and equal to the sender,

@@ -273,7 +273,7 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public void onAccountRegistered(boolean isLicenseExist, Date licenseExpiry) {
+	public void onLicenseExpiry(boolean isLicenseExist, Date licenseExpiry) {
 		SettingsStore commonSettings = SettingsRegistry.getQuaternarySettings();
 		commonSettings.setPath(accountName);
 		commonSettings.setTitle(KMSApplication.getInstance().getLicenseController().getLicenseInfo().getName());
@@ -299,14 +299,14 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public void onRegistrationError(int connectionErrorCode) {
+	public void onErrorCode(int connectionErrorCode) {
 		synchronized (resultLock) {
 			setResult(connectionErrorCode, -1, null);
 		}
 	}
 
 	@Override
-	public void onStatusError(int result) {
+	public void onProgress(int result) {
 		synchronized (resultLock) {
 			setResult(result, -1, null);
 		}

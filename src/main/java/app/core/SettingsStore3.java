@@ -8,14 +8,14 @@ import com.evvania.ucp.UcpRegisterPurchaseErrorType;
  * type of that slot's default, so a setter must store the same boxed type or the next read throws
  * ClassCastException.
  */
-public class UcpSettingsStore extends SettingsRegistry.BaseSettings {
+public class SettingsStore3 extends SettingsRegistry.BaseSettings {
     private static final SettingEntry<?>[] entries;
 
     /**
      * The static initializer has already built entries, so loadAll reads saved values over
      * complete defaults.
      */
-    public UcpSettingsStore() {
+    public SettingsStore3() {
         super(entries);
         loadAll();
     }

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.view.View;
 
-public final class ActivationService {
+public final class ViewAnimations {
 
 	private static final byte[] encodedBytes = {81, -90, 69, 127, 6, 3, -3, 9, -6, 8, -1, 12, 15, 38, -39, 8, 2, 2};
 

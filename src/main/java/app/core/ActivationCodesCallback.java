@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Receives the activation codes the portal holds for the account.
+ */
+public interface ActivationCodesCallback {
+    void onActivationCodes(String[] codes);
+}

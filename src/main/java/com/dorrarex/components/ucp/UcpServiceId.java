@@ -1,0 +1,7 @@
+package com.dorrarex.components.ucp;
+
+/**
+ * Portal service a device descriptor belongs to.
+ */
+public enum UcpServiceId {
+}
