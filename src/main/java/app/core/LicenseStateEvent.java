@@ -9,10 +9,10 @@ public final class LicenseStateEvent extends AbstractHolder<Integer, LicenseEven
     }
 
     /**
-     * Call only for StateChanged events. The secondary value is cast to LicenseState2.
+     * Call only for StateChanged events. The event data is cast to LicenseState2.
      */
     public LicenseState2 getLicenseData() {
         requireEqual(LicenseEventType.StateChanged);
-        return (LicenseState2) getSecondary();
+        return (LicenseState2) tertiaryValue();
     }
 }
