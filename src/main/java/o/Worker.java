@@ -3,6 +3,7 @@ package o;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public class Worker {
 
     private void appendLine(File file, String str) {
         if (file == null) {
-            AdLog.log(decodeString(DATA[33], DATA[40], DATA[38]));
+            AdLog.error(decodeString(DATA[33], DATA[40], DATA[38]));
             return;
         }
         FileOutputStream out = null;

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
 
         // Octonary index 1 or already granted read permissions lead straight to the final message.
         // Otherwise the user is asked to grant permissions first.
-        if (SettingsRegistry.getOctonarySettings().getIndex() == 1 || PermissionUtils.hasPermissions(getContext(), PermissionUtils.readPermissions)) {
+        if (SettingsRegistry.getOctonarySettings().getIndex() == 1 || PermissionUtils.hasPermissions(getContext(), PermissionUtils.asPermissions)) {
             message = getString(R.string.str_wizard_call_sms_final_message);
             buttonText = getString(R.string.str_btn_add_to_black_list);
         } else {
@@ -48,13 +49,13 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
         if (view.getId() == R.id.wizard_button) {
             Set<String> deniedPermissions = PermissionUtils.getDeniedPermissions(
                     getContext(),
-                    ServiceLocator3.getViewModelFactory().getRequiredPermissions());
+                    AppContext.getViewModelFactory().getRequiredPermissions());
             // Request code 1 passed to the rationale dialog is the only code
             // onRequestPermissionsResult acts on.
             if (deniedPermissions.isEmpty()) {
                 finishWizard();
             } else {
-                PermissionRationaleDialogs.showRationale(getActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         deniedPermissions.toArray(new String[deniedPermissions.size()]),
                         1);
             }
@@ -64,7 +65,7 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
     private void finishWizard() {
         // Antispam is enabled and applied before the activity opens and before the octonary index
         // moves to 2.
-        AntispamSettings antispamSettings = ServiceLocator3.getViewModelFactory();
+        AntispamSettings antispamSettings = AppContext.getViewModelFactory();
         antispamSettings.setEnabled(true);
         antispamSettings.apply();
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.google.android.apps.analytics.easytracking.GA;
@@ -19,6 +20,7 @@ import com.evvania.kmsshared.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Routes UiEvents from the main screen to dialogs, activities, settings pages and antivirus
@@ -69,7 +71,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         }
     }
 
-    private final HostActivity activity;
+    private final FragmentActivity activity;
     private final MainScreenController host;
     /**
      * Private so every handler goes through create() and is wrapped by MainThreadDispatcher.of.
@@ -87,7 +89,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     }
 
     @Override
-    public void onEvent(final UiEvent uiEvent) {
+    public void handle(final UiEvent uiEvent) {
         // Event types with no case are ignored. Payload getters must match their case, because
         // UiEvent checks the type.
         switch (uiEvent.getValue()) {
@@ -333,7 +335,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      * Needs feature 6. Only page 1 with activationWizard set adds the boolean extra and starts for
      * a result with request code 0. Every other combination starts the activity plainly.
      */
-    public static void openActivity(final HostActivity activity, final int activityToOpen, final boolean activationWizard) {
+    public static void openActivity(final FragmentActivity activity, final int activityToOpen, final boolean activationWizard) {
         if (checkFeature(activity, 6)) {
             final Intent intent = AntiPhishingActivity.createIntent(activity, activityToOpen, false);
             if (1 == activityToOpen) {
@@ -363,15 +365,15 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      * Shows LicenseExpiredDialog when the feature is unavailable, so callers only need to stop on
      * false.
      */
-    public static boolean checkFeature(final HostActivity activity, final int featureName) {
-        final boolean hasAccess = ServiceLocator.getLicensing().getFeatures().isAvailable(featureName);
+    public static boolean checkFeature(final FragmentActivity activity, final int featureName) {
+        final boolean hasAccess = AppContext.getLicensing().getFeatures().isAvailable(featureName);
         if (!hasAccess) {
             LicenseExpiredDialog.show(activity.getFragmentManager());
         }
         return hasAccess;
     }
 
-    public static void showErrorDialog(final HostActivity activity) {
+    public static void showErrorDialog(final FragmentActivity activity) {
         AntispamSettingsDialog.show(activity.getFragmentManager());
     }
 
@@ -385,7 +387,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         // With the web filter on, the default-browser dialog is shown. Otherwise browserState
         // picks the dialog: 1 access, 2 alternate access, 3 unavailable, and any other value does
         // nothing.
-        if (ServiceLocator.getWebFilter().isEnabled()) {
+        if (AppContext.getWebFilter().isEnabled()) {
             showBrowserDialog(uiEvent.isSafeBrowserEnabled());
         } else {
             switch (KMSApplication.getBrowsersIndexInfo().browserState) {
@@ -422,11 +424,11 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      */
     private void openAntiTheftPortal(final boolean fromTile) {
         if (fromTile) {
-            String URLZ = ServiceLocator.getAntiTheftSettings().getPortalUrl();
+            String URLZ = AppContext.getAntiTheftSettings().getPortalUrl();
             // A blank stored URL falls back to the URL provider, keyed by a decoded name that
             // depends on whether the alternate server is set.
             if (StringUtils.isBlank(URLZ)) {
-                URLZ = ServiceLocator.getUrlProvider().getUrl(ServiceLocator.getServerSettings().isAlternateServer()
+                URLZ = AppContext.getUrlProvider().getUrl(AppContext.getServerSettings().isAlternateServer()
                         ? decode(ENCODED[35], ENCODED[14], ENCODED[25])
                         : decode(ENCODED[25], ENCODED[6], ENCODED[15]));
             }
@@ -445,51 +447,51 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     private void openPrivacyProtectionDialog() {
         // && binds tighter than ||: the wizard runs when privacy protection is neither configured
         // nor enabled in quinary settings, or when hasPermissions reports ppPermissions missing.
-        if (!ServiceLocator.getPrivacyProtection().isConfigured()
+        if (!AppContext.getPrivacyProtection().isConfigured()
                 && !SettingsRegistry.getQuinarySettings().isEnabled()
                 || !PermissionUtils.hasPermissions(KMSApplication.appContext, PermissionUtils.ppPermissions)) {
             WizardActivity.startPrivacyProtection(activity, 0);
             // The opener republishes OpenPrivacyProtectionDialog from onReady, so this method runs
             // again after the wizard. Each pass through this branch subscribes another opener.
-            ServiceLocator.getEventBus().subscribe(ActivityEvent.class, new PrivacyProtectionOpener());
+            AppContext.getEventBus().subscribe(ActivityEvent.class, new PrivacyProtectionOpener());
         } else {
             PrivacyProtectionDialog.show(activity.getFragmentManager());
         }
     }
 
     private void cancelBasesUpdate() {
-        ServiceLocator.getAntivirus().cancelUpdate();
+        AppContext.getAntivirus().cancelUpdate();
     }
 
     private void startBasesUpdate() {
-        ServiceLocator.getAntivirus().startUpdate();
+        AppContext.getAntivirus().startUpdate();
     }
 
     private void showStatuses() {
         // The drawer can be absent from the current layout; then the event is ignored. Panel 5
         // holds the statuses.
-        final StatusDrawer fragmentStack = (StatusDrawer) activity.findViewById(R.id.content_container);
+        final DrawerLayout fragmentStack = (DrawerLayout) activity.findViewById(R.id.content_container);
         if (fragmentStack == null) {
             return;
         }
         // Checking isOpen first means a repeated event leaves an open panel alone.
-        if (!fragmentStack.isOpen(5)) {
-            fragmentStack.open(5);
+        if (!fragmentStack.isDrawerOpen(5)) {
+            fragmentStack.openDrawer(5);
         }
     }
 
     private void hideStatuses() {
-        final StatusDrawer fragmentStack = (StatusDrawer) activity.findViewById(R.id.content_container);
+        final DrawerLayout fragmentStack = (DrawerLayout) activity.findViewById(R.id.content_container);
         if (fragmentStack == null) {
             return;
         }
-        if (fragmentStack.isOpen(5)) {
-            fragmentStack.close(5);
+        if (fragmentStack.isDrawerOpen(5)) {
+            fragmentStack.closeDrawer(5);
         }
     }
 
     private void cancelScan() {
-        ServiceLocator.getAntivirus().cancelScan();
+        AppContext.getAntivirus().cancelScan();
     }
 
     private void startScan(final AntivirusScanType scanType) {
@@ -497,10 +499,10 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         // Full and Folder are ignored, and Folder asks for a folder instead of scanning.
         switch (scanType) {
             case Quick:
-                ServiceLocator.getAntivirus().startQuickScan(true);
+                AppContext.getAntivirus().startQuickScan(true);
                 break;
             case Full:
-                ServiceLocator.getAntivirus().startFullScan(true);
+                AppContext.getAntivirus().startFullScan(true);
                 break;
             case Folder:
                 FolderSelectFragment.newInstance().show(activity.getFragmentManager(), FolderSelectFragment.logTag);
@@ -554,7 +556,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
             if (!PrivacyProtectionDetailPanel.reportScreenName()) {
                 return;
             }
-            ServiceLocator.getEventBus().publish(UiEventType.OpenPrivacyProtectionDialog.newEvent());
+            AppContext.getEventBus().publish(UiEventType.OpenPrivacyProtectionDialog.newEvent());
         }
     }
 }

@@ -1,15 +1,18 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
 public final class FragmentTransactions {
-	public static void addFragment(BaseDialogFragment fragment, String tag, ActionCallback manager) {
+	public static void addFragment(BaseDialogFragment fragment, String tag, FragmentManager manager) {
 		showFragmentOrAdd(fragment, tag, manager, true);
 	}
 
-	public static void showFragment(BaseDialogFragment fragment, String tag, ActionCallback manager) {
+	public static void showFragment(BaseDialogFragment fragment, String tag, FragmentManager manager) {
 		showFragmentOrAdd(fragment, tag, manager, false);
 	}
 
-	private static void showFragmentOrAdd(BaseDialogFragment fragment, String tag, ActionCallback manager, boolean add) {
+	private static void showFragmentOrAdd(BaseDialogFragment fragment, String tag, FragmentManager manager, boolean add) {
 		// Nothing to do if a fragment with this tag is already present
 		if (tag != null) {
 			if (manager.findFragmentByTag(tag) != null) {
@@ -21,7 +24,7 @@ public final class FragmentTransactions {
 			fragment.show(manager, tag);
 		} else {
 			// Adds the fragment through a plain transaction instead of calling show().
-			ManagerTransaction ft = manager.beginTransaction();
+			FragmentTransaction ft = manager.beginTransaction();
 			ft.add(fragment, tag);
 			ft.commit();
 		}

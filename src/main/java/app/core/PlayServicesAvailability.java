@@ -27,6 +27,8 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Static helpers that check whether a fixed target package is usable and show or raise an error
@@ -80,7 +82,7 @@ public final class PlayServicesAvailability {
         if (onCancelListener != null) {
             builder.setOnCancelListener(onCancelListener);
         }
-        Intent resolutionIntent = PlayServicesHelper.getInstance().resolutionIntent(activity, i, decodeString(encodedStrings[5], encodedStrings[437], 209));
+        Intent resolutionIntent = Clock.getInstance().getResolutionIntent(activity, i, decodeString(encodedStrings[5], encodedStrings[437], 209));
         // With a fragment, the listener is built on the fragment, so the resolution result goes
         // there rather than to the activity.
         ResolutionClickListener resolutionClickListener = fragment == null
@@ -195,10 +197,10 @@ public final class PlayServicesAvailability {
     }
 
     public static void showDialogFragment(Activity activity, DialogInterface.OnCancelListener onCancelListener, String str, Dialog dialog) {
-        // HostActivity takes priority over the framework fragment manager. With neither path
+        // FragmentActivity takes priority over the framework fragment manager. With neither path
         // available, this throws instead of showing nothing.
-        if (activity instanceof HostActivity) {
-            DialogListener dialogListener = ((HostActivity) activity).getDialogListener();
+        if (activity instanceof FragmentActivity) {
+            FragmentManager dialogListener = ((FragmentActivity) activity).getSupportFragmentManager();
             CancelableDialogFragment.newInstance(dialog, onCancelListener).show(dialogListener, str);
             return;
         }
@@ -477,11 +479,11 @@ public final class PlayServicesAvailability {
     public static void assertGooglePlayServicesAvailable(Context context) throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         // This uses the helper instance, not the static isGooglePlayServicesAvailable in this
         // class.
-        int isGooglePlayServicesAvailable = PlayServicesHelper.getInstance().isGooglePlayServicesAvailable(context);
+        int isGooglePlayServicesAvailable = Clock.getInstance().getErrorCode(context);
         if (isGooglePlayServicesAvailable == 0) {
             return;
         }
-        Intent resolutionIntent = PlayServicesHelper.getInstance().resolutionIntent(context, isGooglePlayServicesAvailable, decodeString(encodedStrings[5], encodedStrings[37], 209));
+        Intent resolutionIntent = Clock.getInstance().getResolutionIntent(context, isGooglePlayServicesAvailable, decodeString(encodedStrings[5], encodedStrings[37], 209));
         Log.e(decodeString(encodedStrings[9], -encodedStrings[1254], 209), decodeString(-encodedStrings[22], -encodedStrings[1254], seedValue + 1) + isGooglePlayServicesAvailable);
         // A status with a resolution intent is thrown as repairable; any other nonzero status as
         // not available.

@@ -5,7 +5,7 @@ import com.evvania.UiEventType;
 import com.evvania.menu.KisMenuButton;
 
 final class PrivacyProtectionMenuButton extends KisMenuButton {
-    public PrivacyProtectionMenuButton(EH eh) {
+    public PrivacyProtectionMenuButton(MainMenuFragment eh) {
         super(eh, com.evvania.hero.R.string.kis_menu_show_info, com.evvania.hero.R.drawable.ic_menu_privacy, ButtonId.PRIVACY_PROTECTION_MENU_BUTTON);
     }
 
@@ -15,11 +15,11 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
         // not opened.
         if (isPremiumRequired()) {
             AppsFlyerTracker.trackErrorEvent(getMenu().getActivity());
-            AppContext.getEventBus().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(3)));
+            AppContext.getEventBus().publish(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(3)));
             return;
         }
         GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModePrivacyProtection);
-        getMenu().openSection(1);
+        getMenu().onMainButtonClick(1);
     }
 
     @Override

@@ -10,9 +10,9 @@ import java.util.Date;
 
 import app.core.CalendarDays;
 import app.core.ConfigEntries;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.ThreatQuarantineHandler;
-import core.AppContext;
+import app.core.AppContext;
 import app.core.ValueSelector;
 
 /**
@@ -125,7 +125,7 @@ public class AntivirusLastScanIssue extends AbstractIssue {
         // Only the warning variant starts a scan; refresh on the info variant does nothing.
         if (warning) {
             GA.難經本義(GA.AvStartScanFrom.ScanFromIssues);
-            AppContext.getEventBus().handle(UiEventType.ScanRequested.newEvent());
+            AppContext.getEventBus().publish(UiEventType.ScanRequested.newEvent());
         }
     }
 

@@ -5,7 +5,7 @@ import com.evvania.hero.R;
 import com.evvania.issues.AbstractIssue;
 import com.evvania.issues.IssueType;
 
-import core.AppContext;
+import app.core.AppContext;
 
 public class AntivirusQuarantineFailedIssue extends AbstractIssue {
 
@@ -36,8 +36,8 @@ public class AntivirusQuarantineFailedIssue extends AbstractIssue {
     @Override
     public void refresh() {
         // Marks this issue id as ignored before a new scan is requested.
-        AppContext.getNetworkMonitor().ignoreIssue(issueId);
-        AppContext.getEventBus().handle(UiEventType.ScanRequested.newEvent());
+        AppContext.getNetworkMonitor().removeIssue(issueId);
+        AppContext.getEventBus().publish(UiEventType.ScanRequested.newEvent());
     }
 
     /**

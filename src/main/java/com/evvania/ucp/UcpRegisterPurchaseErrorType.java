@@ -3,12 +3,11 @@ package com.evvania.ucp;
 import app.core.UcpPurchaseErrorResult;
 
 /**
- * Result of registering a store purchase at the portal, by the code the portal client reports.
+ * The result of registering a purchase with the portal, stored by its value.
  */
 public enum UcpRegisterPurchaseErrorType {
     NoError(0),
-    OrderAlreadyRegisteredError(1),
-    GeneralError(2);
+    OrderAlreadyRegisteredError(1);
 
     private final int value;
 
@@ -17,11 +16,11 @@ public enum UcpRegisterPurchaseErrorType {
     }
 
     public int getValue() {
-        return this.value;
+        return value;
     }
 
     /**
-     * A code that names no type is a general error.
+     * The type stored under the value; an unknown value reads as NoError.
      */
     public static UcpRegisterPurchaseErrorType findByValue(int value) {
         for (UcpRegisterPurchaseErrorType type : values()) {
@@ -29,7 +28,7 @@ public enum UcpRegisterPurchaseErrorType {
                 return type;
             }
         }
-        return GeneralError;
+        return NoError;
     }
 
     public UcpPurchaseErrorResult newEvent() {

@@ -21,21 +21,21 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import app.core.ActivationDialogs;
-import core.AppContext;
-import core.BaseDialogFragment;
-import core.BillingContext;
+import app.core.AppContext;
+import app.core.BaseDialogFragment;
+import app.core.BillingContext;
 import app.core.CaptionItem;
 import app.core.CheckBoxItem;
 import app.core.ClickableItem;
 import app.core.ConfigEntries;
 import app.core.DefaultLayoutProvider;
-import core.EventListener;
+import app.core.EventListener;
 import app.core.HeaderCaptionItem;
 import app.core.InfoItem;
-import core.MonitorEvent;
+import app.core.MonitorEvent;
 import app.core.SettingsDetailBase;
 import app.core.SettingsItem;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.SyncSettings;
 
 /**
@@ -519,12 +519,12 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         super.onActivityReady();
         // Registered here and unregistered in onInitComplete. Both calls use the same listener
         // instance.
-        AppContext.getEventBus().register(MonitorEvent.class, monitorListener);
+        AppContext.getEventBus().subscribe(MonitorEvent.class, monitorListener);
     }
 
     @Override
     public void onInitComplete() {
-        AppContext.getEventBus().unregister(monitorListener);
+        AppContext.getEventBus().unsubscribe(monitorListener);
         super.onInitComplete();
     }
 
