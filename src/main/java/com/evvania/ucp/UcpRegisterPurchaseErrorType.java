@@ -1,5 +1,7 @@
 package com.evvania.ucp;
 
+import app.core.UcpPurchaseErrorResult;
+
 /**
  * The result of registering a purchase with the portal, stored by its value.
  */
@@ -27,5 +29,9 @@ public enum UcpRegisterPurchaseErrorType {
             }
         }
         return NoError;
+    }
+
+    public UcpPurchaseErrorResult newEvent() {
+        return new UcpPurchaseErrorResult(this, null);
     }
 }
