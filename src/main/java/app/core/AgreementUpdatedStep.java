@@ -70,7 +70,7 @@ public class AgreementUpdatedStep
     String prefix = getStringResource(prefixId);
     String link = getStringResource(linkId);
     SpannableString linkText = new SpannableString(link);
-    int color = ColorResolver.getColor(this.fragment.getActivity(), com.evvania.hero.R.color.agreement_link);
+    int color = ColorUtils.getColor(this.fragment.getActivity(), com.evvania.hero.R.color.agreement_link);
     // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, applied across the whole link text.
     linkText.setSpan(new LinkSpan(color, this), 0, link.length(), 18);
     SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.evvania.antivirus.gui.AvScanResultActivity;
 
@@ -45,8 +47,8 @@ public final class MainScreenController extends BaseScreenController {
      * commits the transaction.
      */
     public <F extends Fragment> F attachFragment(int idResId, Class<? extends Fragment> tClass, String fragmentTag,
-            Bundle params, Filter<Fragment> sameFragmentFilter, FragmentManagerWrapper fragmentManager,
-            FragmentTxn transaction) {
+            Bundle params, Filter<Fragment> sameFragmentFilter, FragmentManager fragmentManager,
+            FragmentTransaction transaction) {
         Fragment screen = null;
         if (getHost().findViewById(idResId) != null) {
             screen = fragmentManager.findFragmentById(idResId);
@@ -62,8 +64,8 @@ public final class MainScreenController extends BaseScreenController {
 
     public <F extends Fragment> F showFragment(int idResId, Class<? extends Fragment> tClass, String fragmentTag,
             Bundle params, Filter<Fragment> sameFragmentFilter) {
-        final FragmentManagerWrapper fragmentManager = getHost().getSupportFragmentManager();
-        final FragmentTxn transaction = fragmentManager.beginTransaction();
+        final FragmentManager fragmentManager = getHost().getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment screen = attachFragment(idResId, tClass, fragmentTag, params, sameFragmentFilter, fragmentManager,
                 transaction);

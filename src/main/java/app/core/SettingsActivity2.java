@@ -85,7 +85,7 @@ public class SettingsActivity2 extends LockAwareActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the back handler is enabled, Back is consumed and the activity does not finish.
-        if (keyCode == KeyEvent.KEYCODE_BACK && backHandler != null && backHandler.isEnabled()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backHandler != null && backHandler.handleBackPressed()) {
             return true;
         }
 
@@ -109,7 +109,7 @@ public class SettingsActivity2 extends LockAwareActivity {
         if (detailFragment != null) {
             SettingsDetailBase panel= detailFragment.getDetail();
             if (panel != null) {
-                panel.selectPanel(panelID);
+                panel.selectGroup(panelID);
             }
         }
     }

@@ -138,7 +138,6 @@ public class SettingsDetailFragment extends Fragment implements ActivityCallback
         ((SettingsGroupsFragment) this.getFragmentManager().findFragmentById(com.evvania.hero.R.id.titles)).refreshGroups();
     }
 
-    @Override
     public void onPanelResume() {
         if (this.detail != null) {
             this.detail.trackResume();
@@ -146,10 +145,15 @@ public class SettingsDetailFragment extends Fragment implements ActivityCallback
     }
 
     @Override
-    public void onVisibilityHintChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (this.detail != null) {
             this.detail.onVisibilityHint(visible);
         }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return handleBackPressed();
     }
 
     @Override
@@ -165,7 +169,7 @@ public class SettingsDetailFragment extends Fragment implements ActivityCallback
     }
 
     @Override
-    public void onPanelPause() {
+    public void onStop2() {
         if (this.detail != null) {
             this.detail.trackPause();
         }

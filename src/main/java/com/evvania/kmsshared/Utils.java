@@ -22,7 +22,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Helpers shared by the whole application: streams, resources, packages, activities and the
@@ -315,5 +321,40 @@ public final class Utils {
             }
         }
         return parts;
+    }
+
+    /**
+     * One locale per country the device knows, sorted by the country's name in the current
+     * language. The names are added to countryNames in the same order.
+     */
+    public static List<Locale> getCountryLocales(List<String> countryNames) {
+        List<Locale> locales = new ArrayList<Locale>();
+        Set<String> countries = new HashSet<String>();
+        for (Locale locale : Locale.getAvailableLocales()) {
+            String country = locale.getCountry();
+            if (country.length() == 2 && countries.add(country)) {
+                locales.add(locale);
+            }
+        }
+        Collections.sort(locales, new Comparator<Locale>() {
+            @Override
+            public int compare(Locale lhs, Locale rhs) {
+                return lhs.getDisplayCountry().compareTo(rhs.getDisplayCountry());
+            }
+        });
+        for (Locale locale : locales) {
+            countryNames.add(locale.getDisplayCountry());
+        }
+        return locales;
+    }
+
+    /** The position of the country in the list, or -1. */
+    public static int indexOfCountry(List<Locale> locales, String countryCode) {
+        for (int i = 0; i < locales.size(); i++) {
+            if (locales.get(i).getCountry().equalsIgnoreCase(countryCode)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -278,6 +278,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
             // and then the step ends.
             ActivationHelper.launchLicenseInfo(fragment.getActivity(), Activity.RESULT_OK, activated, activationId);
             onStop();
+            completeStep();
         }
 
         /**
