@@ -21,7 +21,7 @@ public class ActivationService2 implements ActivationCodesCallback {
 	}
 
 	public void requestActivationCodes() {
-		AppSettings settings = SettingsRegistry.getSenarySettings();
+		PurchaseSettings settings = SettingsRegistry.getSenarySettings();
 		// Stored entries are cleared before the request, so entries from an earlier run do not
 		// survive it.
 		settings.clearEntries();
@@ -33,7 +33,7 @@ public class ActivationService2 implements ActivationCodesCallback {
 
 	@Override
 	public void onActivationCodes(String[] codes) {
-		AppSettings settings = SettingsRegistry.getSenarySettings();
+		PurchaseSettings settings = SettingsRegistry.getSenarySettings();
 		try {
 			// A null or empty array clears all entries instead of starting tasks.
 			if ((codes != null) && (codes.length > 0)) {

@@ -47,7 +47,7 @@ public class AnalysisTask extends LicenseActivationTask {
 		CounterState counterState = new CounterState(this.source);
 		counterState.setCount(commentary.pulse.count);
 		counterState.setCount(commentary.limit);
-		AppSettings settings = SettingsRegistry.getSenarySettings();
+		PurchaseSettings settings = SettingsRegistry.getSenarySettings();
 		settings.putEntry(counterState);
 		// Without saveAll the stored counter would not be persisted.
 		settings.saveAll();
@@ -93,7 +93,7 @@ public class AnalysisTask extends LicenseActivationTask {
 		public void onEvent(int code, int type, String message) {
 			// Types 6 and 3 keep the stored entry. Every other type removes it and saves.
 			if ((type != 0x6) && (type != 0x3)) {
-				AppSettings settings = SettingsRegistry.getSenarySettings();
+				PurchaseSettings settings = SettingsRegistry.getSenarySettings();
 				settings.removeEntry(this.message);
 				settings.saveAll();
 			}
