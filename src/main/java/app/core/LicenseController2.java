@@ -194,7 +194,7 @@ public class LicenseController2 implements LicenseController {
         message.what = what;
         Bundle bundle = new Bundle();
         bundle.putInt(decode(encodedStrings[89], encodedStrings[25], decodeSeed >>> 2), value);
-        if (!EmptyChecker.isBlank(text)) {
+        if (!StatusLabels.isBlank(text)) {
           bundle.putString(decode(encodedStrings[89], encodedStrings[10], -encodedStrings[11]), text);
         }
         message.setData(bundle);
@@ -296,7 +296,7 @@ public class LicenseController2 implements LicenseController {
       PurchaseSettings senarySettings2 = SettingsRegistry.getSenarySettings();
       LicenseState2.LicenseDetails details = this.license.getSnapshot().getDetails();
       String key = details.getKey();
-      if (EmptyChecker.isBlank(key)) {
+      if (StatusLabels.isBlank(key)) {
         key = "";
       }
       // On expiry, the key and name are kept in settings and the other purchase flags are reset.
@@ -610,7 +610,7 @@ public class LicenseController2 implements LicenseController {
     // With a non-blank text, the notification appears for a valid license with a code, an
     // activated license, or while sync is enabled. Showing it turns sync off, so that path fires
     // once.
-    if (EmptyChecker.isBlank(str) || (!validLicense && !uncertainSettings.isSyncEnabled() && !this.license.isActivated())) {
+    if (StatusLabels.isBlank(str) || (!validLicense && !uncertainSettings.isSyncEnabled() && !this.license.isActivated())) {
       return;
     }
     Intent intent = KisMainActivity.createIntent();

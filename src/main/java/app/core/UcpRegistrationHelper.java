@@ -71,7 +71,7 @@ public class UcpRegistrationHelper implements WizardWebRegistrationStep.WebRegis
 			decode(ENCODED[18], ENCODED[18], ENCODED[10]).intern(),
 			Utils.getLocaleParam(), Utils.getVersionParam());
 		StringBuilder sb = new StringBuilder(urlString);
-		if (!ListFormatter.isBlank(queryString)) {
+		if (!StatusLabels.isBlank(queryString)) {
 			sb.append(AppContext.getConfigStore().format(decode(ENCODED[10], ENCODED[10], ENCODED[10]).intern(),
 				queryString));
 		}

@@ -477,7 +477,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                 int rank = source.rank;
                 // Mutes only once: the source category must be non-blank and equal to the sender,
                 // the status must exceed the source rank, and muting must not already be on.
-                if (!StringUtils.isBlank(category) && category.equals(from) && status > rank
+                if (!StatusLabels.isBlank(category) && category.equals(from) && status > rank
                         && !SettingsRegistry.getUndenarySettings().isMuted()) {
                     UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
                     ct.setMuted(true);

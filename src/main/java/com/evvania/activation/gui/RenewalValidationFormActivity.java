@@ -24,7 +24,7 @@ import app.core.JsonRequestParams;
 import app.core.RenewalWebViewClient;
 import app.core.SslErrorPolicy;
 import app.core.StateRestoreActivity;
-import app.core.StringHelper;
+import app.core.StatusLabels;
 import app.core.WebLinkClickListener;
 
 /**
@@ -63,7 +63,7 @@ public class RenewalValidationFormActivity extends StateRestoreActivity {
 		Intent intent = getIntent();
 		formData = intent.getStringExtra(decodeString(42, encodedStrings[0] - 1, encodedStrings[0] - 1 | 31));
 		// Missing or blank form data cancels the activity before any view is set up.
-		if (StringHelper.isBlank(formData)) {
+		if (StatusLabels.isBlank(formData)) {
 			setResult(RESULT_CANCELED);
 			finish();
 			return;
@@ -101,7 +101,7 @@ public class RenewalValidationFormActivity extends StateRestoreActivity {
 		public void onFormSubmit(String code, String[] params, String[] values) {
 			// This is called from page script on the WebView's JavaScript thread. A blank code,
 			// empty arrays or mismatched lengths are ignored with no feedback.
-			if (StringHelper.isBlank(code) || params.length == 0 || values.length == 0 || params.length != values.length) {
+			if (StatusLabels.isBlank(code) || params.length == 0 || values.length == 0 || params.length != values.length) {
 				return;
 			}
 			// UI work is posted to the main thread, while the blocking request below stays on this
