@@ -28,7 +28,7 @@ public class ActivationController
   private FragmentRegistry dialogHelper;
   private int settingsCode;
   private View view;
-  private BillingHandler handler;
+  private ResultCallback3 handler;
   
   public ActivationController(FragmentActivity paramHostActivity, ActivationCallback paramActivationCallback)
   {
@@ -41,7 +41,7 @@ public class ActivationController
     this.view = paramView;
     this.callback = paramActivationCallback;
     this.dialogHelper = new FragmentRegistry(this.hostActivity, this);
-    this.handler = new BillingHandler(this, paramHostActivity);
+    this.handler = new ResultCallback3(this, paramHostActivity);
     // License state is read only once. trialFlag holds isExpired(), and both values reach
     // launchLicenseInfo unrefreshed.
     LicenseInfo localLicenseInfo = KMSApplication.getInstance().getLicenseController().getLicenseStorage().getLicenseInfo();
@@ -58,7 +58,7 @@ public class ActivationController
     }
   }
   
-  public BillingHandler getHandler()
+  public ResultCallback3 getHandler()
   {
     return this.handler;
   }

@@ -28,7 +28,7 @@ class ActivationRequestTask implements Runnable {
         if(jsonAccounts != null) {
             try {
                 String activationCode = webClient.requestActivationCode(jsonAccounts);
-                KMSApplication.getInstance().getBillingManager().activate(activationCode, "", new BillingHandler(webClient.listener));
+                KMSApplication.getInstance().getBillingManager().activate(activationCode, "", new ResultCallback3(webClient.listener));
             } catch (JSONException | IOException e) {
                 e.printStackTrace();
             }

@@ -143,7 +143,7 @@ public class ActivationWebViewClient extends WebViewClient
 
     /**
      * Network calls must stay off the UI thread. The result reaches the listener through
-     * BillingHandler.
+     * ResultCallback3.
      */
     private void startRequest(String idRequest) {
         (new Thread(new ActivationRequestTask(this, idRequest))).start();

@@ -23,9 +23,9 @@ public interface LicenseController extends LicenseCallback, LicenseViewListener,
 
     void connectWithRequest(LicenseBase request, Handler messageHandler);
 
-    void connectWithPolicy(BillingHandler policy, Context context);
+    void connectWithPolicy(ResultCallback3 policy, Context context);
 
-    void connectWithToken(BillingHandler policy, String accessToken);
+    void connectWithToken(ResultCallback3 policy, String accessToken);
 
     void activateKey(final String userName,  Handler messageHandler);
 

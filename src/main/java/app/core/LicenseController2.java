@@ -65,7 +65,7 @@ public class LicenseController2 implements LicenseController {
     controller.sendActivation(secret);
   }
 
-  static void access$3100(LicenseController2 controller, HelperHolder helperHolder, BillingHandler billingHandler, IabResult iabResult) {
+  static void access$3100(LicenseController2 controller, HelperHolder helperHolder, ResultCallback3 billingHandler, IabResult iabResult) {
     controller.onSetupFinished(helperHolder, billingHandler, iabResult);
   }
 
@@ -228,7 +228,7 @@ public class LicenseController2 implements LicenseController {
       if (this.listenersById.get(listenerId) == null) {
         WeakReference weakReference = new WeakReference(licenseListener);
         this.listenersById.put(listenerId, weakReference);
-        licenseListener.onStateChanged(this.license.getSnapshot());
+        licenseListener.onStateChanged(this.license.getState());
         return true;
       }
     }
@@ -253,24 +253,24 @@ public class LicenseController2 implements LicenseController {
    */
   public void setLicenseAndNotify(LicenseSource licenseSource, boolean changed) {
     if (this.license != null) {
-      this.progressListener.onProgress(this.license.getProgress());
-      this.progressListener.onProgress(this.license.getStage());
-      this.progressListener.onProgress(this.license.getExtra());
-      this.progressListener.onProgress(this.license.getErrorCode());
+      this.progressListener.onProgress(this.license.getFirstValue());
+      this.progressListener.onProgress(this.license.getSecondValue());
+      this.progressListener.onProgress(this.license.getWeight());
+      this.progressListener.onProgress(this.license.getPolarity());
     }
     // Features read this.license, so the license has to be stored first.
     applyLicense(licenseSource);
     applyFeatures(changed);
-    Components.getNetworkMonitor().resetState();
+    AppContext.getNetworkMonitor().resetState();
     synchronized (this.listenersLock) {
       if (this.listenersById.size() != 0 || this.listeners.size() != 0) {
-        notifyListeners(this.license.getSnapshot(), true);
+        notifyListeners(this.license.getState(), true);
       }
     }
-    this.progressListener.onFailure(this.license.getProgress());
-    this.progressListener.onFailure(this.license.getStage());
-    this.progressListener.onFailure(this.license.getExtra());
-    this.progressListener.onFailure(this.license.getErrorCode());
+    this.progressListener.onFailure(this.license.getFirstValue());
+    this.progressListener.onFailure(this.license.getSecondValue());
+    this.progressListener.onFailure(this.license.getWeight());
+    this.progressListener.onFailure(this.license.getPolarity());
     refresh();
   }
 
@@ -285,23 +285,23 @@ public class LicenseController2 implements LicenseController {
         }
       }
       // A valid license with a nonzero code posts both the expiring and the valid event.
-      if (this.license.getSnapshot().isValid() && this.license.getSnapshot().getCode() != 0) {
-        Components.getEventBus().publish(LicenseEventType.LicenseExpiring.newEvent());
-        Components.getEventBus().publish(LicenseEventType.InformationValid.newEvent());
-      } else if (this.license.isExpired()) {
-        Components.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
+      if (this.license.getState().isValid() && this.license.getState().getCode() != 0) {
+        AppContext.getEventBus().publish(LicenseEventType.LicenseExpiring.newEvent());
+        AppContext.getEventBus().publish(LicenseEventType.InformationValid.newEvent());
+      } else if (this.license.isRevoked()) {
+        AppContext.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
       } else {
-        Components.getEventBus().publish(LicenseEventType.InformationValid.newEvent());
+        AppContext.getEventBus().publish(LicenseEventType.InformationValid.newEvent());
       }
       PurchaseSettings senarySettings2 = SettingsRegistry.getSenarySettings();
-      LicenseState2.LicenseDetails details = this.license.getSnapshot().getDetails();
+      LicenseState2.LicenseDetails details = this.license.getState().getDetails();
       String key = details.getKey();
       if (StatusLabels.isBlank(key)) {
         key = "";
       }
       // On expiry, the key and name are kept in settings and the other purchase flags are reset.
       // Listeners see the expired snapshot before it is replaced by a TrialLicenseInfo.
-      if (this.license.getSnapshot().isExpired()) {
+      if (this.license.getState().isExpired()) {
         senarySettings2.setSessionToken(key);
         senarySettings2.setRefreshToken(details.getName());
         senarySettings2.setLimit(0);
@@ -309,10 +309,10 @@ public class LicenseController2 implements LicenseController {
         senarySettings2.setTrialUsed(false);
         senarySettings2.setRated(false);
         senarySettings2.setTrialEndTime(0L);
-        notifyListeners(this.license.getSnapshot(), true);
+        notifyListeners(this.license.getState(), true);
         storeLicense(new TrialLicenseInfo());
         Utils.onLicenseExpired(KMSApplication.appContext);
-      } else if (this.license.isActivated()) {
+      } else if (this.license.isOffline()) {
         // Read the limit before it is reset. Only a limit of 4 (set by savePurchase) leaves the
         // enabled flag on.
         int limit = senarySettings2.getLimit();
@@ -320,13 +320,13 @@ public class LicenseController2 implements LicenseController {
         senarySettings2.setEnabled(limit == 4);
         senarySettings2.setSessionToken(key);
         senarySettings2.setRefreshToken("");
-        int licenseType = this.license.getLicenseType();
+        int licenseType = this.license.getFlags();
         senarySettings2.setPremium(licenseType == 1);
         senarySettings2.setTrialUsed(licenseType == 3);
         senarySettings2.setRated(licenseType == 7 || licenseType == 6);
-        senarySettings2.setTrialEndTime(this.license.getSnapshot().getLastCheck());
+        senarySettings2.setTrialEndTime(this.license.getState().getLastCheck());
         storeLicense(new TrialLicenseInfo());
-      } else if (this.license.getLicenseType() != 8) {
+      } else if (this.license.getFlags() != 8) {
         senarySettings2.setPremium(false);
         senarySettings2.setTrialUsed(false);
         senarySettings2.setRated(false);
@@ -335,7 +335,7 @@ public class LicenseController2 implements LicenseController {
       // This is read after the possible storeLicense calls above, so in the expired and activated
       // branches it is the replacement TrialLicenseInfo's type. It can also undo the
       // setEnabled(limit == 4) made above.
-      int licenseType2 = this.license.getLicenseType();
+      int licenseType2 = this.license.getFlags();
       if (licenseType2 != 8) {
         senarySettings2.setEnabled(false);
         senarySettings2.markSynced();
@@ -348,7 +348,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   public void teardown() {
-    this.license.getSnapshot().invalidate();
+    this.license.getState().refresh();
   }
 
   @Override
@@ -393,11 +393,11 @@ public class LicenseController2 implements LicenseController {
   private void applyMonitorMode(FlagSettings flagSettings) {
     boolean hasFeature = this.license.hasFeature(7);
     MonitorMode byId = MonitorMode.getById(flagSettings.getCount());
-    MonitorMode monitorMode = Components.getEventHandler().getMonitorMode();
+    MonitorMode monitorMode = AppContext.getEventHandler().getMonitorMode();
     if (hasFeature) {
       if (flagSettings.getActive()) {
         flagSettings.setActive(false);
-        Components.getEventHandler().setMonitorMode(byId);
+        AppContext.getEventHandler().setMonitorMode(byId);
         if (byId == MonitorMode.Extended && KMSApplication.getAntivirus().isInitialized()) {
           // If the SDK refuses the change, the error is only logged. The event handler already has
           // the new mode.
@@ -412,7 +412,7 @@ public class LicenseController2 implements LicenseController {
         }
       }
     } else if (monitorMode != MonitorMode.Disabled) {
-      Components.getEventHandler().setMonitorMode(MonitorMode.Disabled);
+      AppContext.getEventHandler().setMonitorMode(MonitorMode.Disabled);
       if (monitorMode == MonitorMode.Extended && KMSApplication.getAntivirus().isInitialized()) {
         try {
           KMSApplication.getAntivirus().setMonitorState(false);
@@ -429,7 +429,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   private void applyAntispamMode(FlagSettings flagSettings) {
-    AntispamSettings antispamSettings = Components.getViewModelFactory();
+    AntispamSettings antispamSettings = AppContext.getViewModelFactory();
     boolean hasFeature = this.license.hasFeature(6);
     int level = flagSettings.getLevel();
     int mode = antispamSettings.getMode();
@@ -455,7 +455,7 @@ public class LicenseController2 implements LicenseController {
 
   private void applyAntiPhishingMode(FlagSettings flagSettings) {
     boolean hasFeature = this.license.hasFeature(36);
-    AntiPhishingSettings antiPhishingSettings = Components.getErrorReporter();
+    AntiPhishingSettings antiPhishingSettings = AppContext.getErrorReporter();
     AntiPhishingMode mode = antiPhishingSettings.getMode();
     AntiPhishingMode byId = AntiPhishingMode.getById(flagSettings.getMode());
     if (hasFeature) {
@@ -490,7 +490,7 @@ public class LicenseController2 implements LicenseController {
         } else {
           i = 0;
         }
-        SmsComponent smsComponent = Components.getConfigAccess();
+        SmsComponent smsComponent = AppContext.getConfigAccess();
         smsComponent.setEnabled(true);
         if (KMSApplication.getUcpClient().isRegistered()) {
           smsComponent.syncState();
@@ -501,7 +501,7 @@ public class LicenseController2 implements LicenseController {
       i = 1;
       secondarySettings.setActive(false);
       secondarySettings.saveAll();
-      SmsComponent smsComponent2 = Components.getConfigAccess();
+      SmsComponent smsComponent2 = AppContext.getConfigAccess();
       if (KMSApplication.getUcpClient().isRegistered()) {
         smsComponent2.stop();
       }
@@ -554,7 +554,7 @@ public class LicenseController2 implements LicenseController {
     // a saved value, a changed license sets it to 3.
     int intValue = (Integer) configEntries.getValue(3);
     int i = intValue;
-    if (this.license.getLicenseType() != 8) {
+    if (this.license.getFlags() != 8) {
       if (flagSettings.isBlocked()) {
         i = flagSettings.getIndex();
         flagSettings.setBlocked(false);
@@ -591,11 +591,11 @@ public class LicenseController2 implements LicenseController {
 
   @Override
   public void refresh() {
-    LicenseState2 snapshot = this.license.getSnapshot();
+    LicenseState2 snapshot = this.license.getState();
     this.progressListener.onProgress(10);
-    int remainingDays = this.license.getRemainingDays();
+    int remainingDays = this.license.getCount();
     if (remainingDays <= 14) {
-      Components.getEventBus().publish(LicenseEventType.LicenseExpiring.newEvent());
+      AppContext.getEventBus().publish(LicenseEventType.LicenseExpiring.newEvent());
     }
     // Integer.MAX_VALUE is excluded together with non-positive counts. Values of 14 and below,
     // expired included, already posted the expiring event above.
@@ -610,7 +610,7 @@ public class LicenseController2 implements LicenseController {
     // With a non-blank text, the notification appears for a valid license with a code, an
     // activated license, or while sync is enabled. Showing it turns sync off, so that path fires
     // once.
-    if (StatusLabels.isBlank(str) || (!validLicense && !uncertainSettings.isSyncEnabled() && !this.license.isActivated())) {
+    if (StatusLabels.isBlank(str) || (!validLicense && !uncertainSettings.isSyncEnabled() && !this.license.isOffline())) {
       return;
     }
     Intent intent = KisMainActivity.createIntent();
@@ -688,7 +688,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   @Override
-  public void connectWithToken(BillingHandler billingHandler, String storeKey) {
+  public void connectWithToken(ResultCallback3 billingHandler, String storeKey) {
     Activity activity = billingHandler.getActivity();
     // Without an activity that implements HelperHolder, nothing is posted and no handler is
     // attached.
@@ -706,7 +706,7 @@ public class LicenseController2 implements LicenseController {
    * Status 9 carries 0 on success and 2 on failure. A failed helper is disposed and unset, and the
    * handler is cleared either way.
    */
-  private synchronized void onSetupFinished(HelperHolder helperHolder, BillingHandler billingHandler, IabResult iabResult) {
+  private synchronized void onSetupFinished(HelperHolder helperHolder, ResultCallback3 billingHandler, IabResult iabResult) {
     OpenIabHelper helper = helperHolder.getHelper();
     postStatus(9, iabResult.isSuccess() ? 0 : 2);
     if (iabResult.isFailure()) {
@@ -717,7 +717,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   @Override
-  public synchronized void connectWithPolicy(BillingHandler billingHandler, Context context) {
+  public synchronized void connectWithPolicy(ResultCallback3 billingHandler, Context context) {
     attachHandler(billingHandler);
     // This is consumed by reportActivation once the purchase activation reports a state.
     setCurrentActivation(ActivationType.InappPurchase);
@@ -748,7 +748,7 @@ public class LicenseController2 implements LicenseController {
     purchaseSettings.setRetryDelay(System.currentTimeMillis());
     purchaseSettings.saveStoreInfo(storeFromPurchase, purchase.getOriginalJson(), purchase.getSignature());
     synchronized (this.licenseLock) {
-      int licenseType = this.license.getLicenseType();
+      int licenseType = this.license.getFlags();
       purchaseSettings.setNotified(licenseType == 3 || licenseType == 8);
       purchaseSettings.saveAll();
     }
@@ -806,7 +806,7 @@ public class LicenseController2 implements LicenseController {
    */
   private void storeLicense(LicenseSource source) {
     license = source;
-    com.google.android.apps.analytics.easytracking.GA.僅輸入原文(com.google.android.apps.analytics.easytracking.GA.LicenseType.convertLicenseTypeToGA(source.getLicenseType()));
+    com.google.android.apps.analytics.easytracking.GA.僅輸入原文(com.google.android.apps.analytics.easytracking.GA.LicenseType.convertLicenseTypeToGA(source.getFlags()));
   }
 
   private void reportActivation(LicenseSource source, LicenseSource source2) {
@@ -820,10 +820,10 @@ public class LicenseController2 implements LicenseController {
     if (source == null || source2 == null) {
       return;
     }
-    if (com.google.android.apps.analytics.easytracking.GA.LicenseType.convertLicenseTypeToGA(source.getLicenseType()) != com.google.android.apps.analytics.easytracking.GA.LicenseType.Paid) {
+    if (com.google.android.apps.analytics.easytracking.GA.LicenseType.convertLicenseTypeToGA(source.getFlags()) != com.google.android.apps.analytics.easytracking.GA.LicenseType.Paid) {
       return;
     }
-    reportLicenseType(this.context, activationType, source2.getLicenseType());
+    reportLicenseType(this.context, activationType, source2.getFlags());
   }
 
   private static void reportPurchasePrice(Context context, Inventory inventory, Purchase purchase) {
@@ -952,9 +952,9 @@ public class LicenseController2 implements LicenseController {
 
   class InventoryListener implements IabHelper.QueryInventoryFinishedListener {
     StoreBillingUtils.ConfiguredOpenIabHelper billingHelper;
-    private BillingHandler request;
+    private ResultCallback3 request;
 
-    public InventoryListener(OpenIabHelper openIabHelper, BillingHandler billingHandler) {
+    public InventoryListener(OpenIabHelper openIabHelper, ResultCallback3 billingHandler) {
       this.billingHelper = (StoreBillingUtils.ConfiguredOpenIabHelper) openIabHelper;
       this.request = billingHandler;
     }
@@ -987,7 +987,7 @@ public class LicenseController2 implements LicenseController {
       } else {
         Purchase purchase = StoreBillingUtils.isPurchased(adfreePrem) ? adfreePrem : premiumPrem;
 
-        BillingHandler handler = (BillingHandler) LicenseController2.this.resultHandler;
+        ResultCallback3 handler = (ResultCallback3) LicenseController2.this.resultHandler;
         if (handler == null) {
           billingHelper.dispose();
         } else if (StoreBillingUtils.isPurchased(purchase)) {
@@ -1020,7 +1020,7 @@ public class LicenseController2 implements LicenseController {
     }
 
     private boolean isPaidState() {
-      int licenseType = LicenseController2.this.getItem().getLicenseType();
+      int licenseType = LicenseController2.this.getItem().getFlags();
       // Types 8 and 3 and the grace state allow the billing flow.
       return licenseType == 8 || licenseType == 3 || LicenseController2.this.getItem().isGrace();
     }

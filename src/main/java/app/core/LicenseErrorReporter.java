@@ -20,7 +20,7 @@ public class LicenseErrorReporter implements LineListener {
                      }
                  byte minLevel = encodedText[19];
                  KMSLog.log(decodeText(minLevel, -encodedText[7], minLevel).intern(), decodeText(encodedText[7], encodedText[7], encodedText[7]).intern() + errorData);
-                 licenseController.connectWithCredentials(errorData, null, new BillingHandler(null));
+                 licenseController.connectWithCredentials(errorData, null, new ResultCallback3(null));
              }
 
          // Decodes an obfuscated string from encodedText.

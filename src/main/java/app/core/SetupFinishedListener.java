@@ -12,9 +12,9 @@ class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener {
   
   final HelperHolder holder;
   
-  final BillingHandler billingHandler;
+  final ResultCallback3 billingHandler;
   
-  SetupFinishedListener(LicenseController2 controller, HelperHolder holder, BillingHandler billingHandler) {
+  SetupFinishedListener(LicenseController2 controller, HelperHolder holder, ResultCallback3 billingHandler) {
     this.owner = controller;
     this.holder = holder;
     this.billingHandler = billingHandler;

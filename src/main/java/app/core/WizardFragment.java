@@ -231,7 +231,7 @@ public class WizardFragment extends Fragment
 
   private void sendStartEvent()
   {
-    KMSApplication.getInstance().getCommandExecutor().execute(new BillingHandler(null, getActivity()), (String)null);
+    KMSApplication.getInstance().getCommandExecutor().execute(new ResultCallback3(null, getActivity()), (String)null);
   }
 
   private static void startSendThread(Activity paramActivity, SettingsStore paramSettingsStore)

@@ -35,7 +35,7 @@ import app.core.ActivationCodeInfoDialog;
 import app.core.PremiumWizardActivity;
 import app.core.ReceiverManager;
 import app.core.ActivationHelper;
-import app.core.BillingHandler;
+import app.core.ResultCallback3;
 import app.core.AppContext;
 import app.core.WarningView;
 import app.core.LicenseInfoView;
@@ -447,7 +447,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		String filter = ActivationHelper.queryMatchingValue();
 		// A null match means nothing to send, so a warning is shown instead.
 		if (filter != null) {
-			ActivationHelper.sendRequest(new BillingHandler(this), filter, "");
+			ActivationHelper.sendRequest(new ResultCallback3(this), filter, "");
 		} else {
 			String message = getString2(R.string.str_license_settings_warning_cannot_find_sms);
 			showWarning(message);
@@ -532,7 +532,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 	private void openUpdateTicket() {
 		if (KMSApplication.isNetworkAvailable()) {
 			KMSApplication.getPremium().getInfo()
-					.check(new BillingHandler(this, false));
+					.check(new ResultCallback3(this, false));
 		} else {
 			FragmentManager fm = fragment.getFragmentManager();
 			NetworkHelper.showMessageById(fm,
@@ -545,7 +545,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			// Dialog 19 is shown only when activation is already active. clear() dismisses it.
 			showDialog(19);
 		} else {
-			ActivationHelper.postRequest(new BillingHandler(this));
+			ActivationHelper.postRequest(new ResultCallback3(this));
 		}
 	}
 

@@ -22,7 +22,7 @@ import app.core.SettingsRegistry;
 import app.core.CounterState;
 import app.core.ActivationManagerLegacy;
 import app.core.DisplayUtils;
-import app.core.BillingHandler;
+import app.core.ResultCallback3;
 import app.core.UiEventBus;
 import app.core.LicenseTextHelper;
 
@@ -152,7 +152,7 @@ implements ActivationCodesWrapList.OnCodeClickListener, View.OnClickListener, GP
         CounterState selectedLicense = licenses.get(groupPos);
         String licenseKey = selectedLicense.getName();
         ActivationManagerLegacy.setCurrentActivation(ActivationType.KPC);
-        KMSApplication.getInstance().getActivationController().activateWithCode(licenseKey, null, new BillingHandler(this));
+        KMSApplication.getInstance().getActivationController().activateWithCode(licenseKey, null, new ResultCallback3(this));
     }
 
     private void showActivationDialog() {
