@@ -608,7 +608,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     @Override
-    public void onResult(int source, int result) {
+    public void onDialogResult(int source, int result) {
         // Any other result, and any source, is ignored.
         if (result == -1) {
             PrivacyDialogHelper.openPrivacyDialog();

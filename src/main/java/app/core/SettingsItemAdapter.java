@@ -114,7 +114,7 @@ public class SettingsItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Cleared by whichever row is built first after a notify, before that row is inflated.
         this.notifying = false;
-        return this.items.get(position).inflateView(this.inflater, convertView, parent, this.itemListener, Integer.valueOf(position));
+        return this.items.get(position).createView(this.inflater, convertView, parent, this.itemListener, Integer.valueOf(position));
     }
 
     @Override

@@ -4,13 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.Switch;
 
 import com.evvania.hero.R;
 
 /**
  * Implementation of two-state toggle button.
  *
- * @see ToggleSwitch
+ * @see Switch
  */
 public class ToggleItem extends CheckableSetting {
 
@@ -34,7 +35,7 @@ public class ToggleItem extends CheckableSetting {
         }
         root.setTag(o);
 
-        ToggleSwitch v = findSwitch(root);
+        Switch v = findSwitch(root);
         // The switch carries the row's tag so the shared listener can tell which item changed.
         v.setTag(o);
 
@@ -50,9 +51,9 @@ public class ToggleItem extends CheckableSetting {
     }
 
     /**
-     * The layout must contain a ToggleSwitch with id settings_item_switch.
+     * The layout must contain a Switch with id settings_item_switch.
      */
-    public ToggleSwitch findSwitch(View root) {
-        return (ToggleSwitch) root.findViewById(R.id.settings_item_switch);
+    public Switch findSwitch(View root) {
+        return (Switch) root.findViewById(R.id.settings_item_switch);
     }
 }

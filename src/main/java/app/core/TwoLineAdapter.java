@@ -54,8 +54,8 @@ public class TwoLineAdapter extends BaseAdapter {
         return getPair(position);
     }
 
-    public Pair<CharSequence, CharSequence> getPair(int position) {
-        return Pair.of(titles[position], subtitles[position]);
+    public Pair2<CharSequence, CharSequence> getPair(int position) {
+        return Pair2.of(titles[position], subtitles[position]);
     }
 
     @Override

@@ -118,18 +118,18 @@ public class AntivirusScanDetailPanel extends SettingsDetailBase {
       this.items.add(new CheckBoxItem(this.context.getString(R.string.str_av_scan_cure_params_cure_title), this.getItemTitle(2, this.context.getString(R.string.str_av_scan_cure_params_cure_subtitle)), cureEnabled, cureCondition));
       this.items.add(new ClickableItem(this.context.getString(R.string.str_av_scan_cure_params_cure_notpossible_title), this.getItemTitle(3, this.context.getString(R.string.str_av_scan_cure_params_cure_notpossible_subtitle)), false, cureCondition));
       this.items.add(new CaptionItem(this.context.getString(R.string.str_av_scan_params_autoscan_title)));
-      final SettingsItem.Condition scanTimeCondition = new FeatureCondition(17);
+      final SettingsItem.Condition2 scanTimeCondition = new FeatureCondition(17);
       this.items.add(new ClickableItem(this.context.getString(R.string.str_av_scan_params_scantime_title), this.getItemTitle(5, this.context.getString(R.string.str_av_scan_params_scantime_subtitle)), false, scanTimeCondition));
       // The day is editable only in scan mode 0, and always only when feature 17 allows scheduling
       // at all.
-      SettingsItem.Condition dayCondition = new SettingsItem.Condition() {
+      SettingsItem.Condition2 dayCondition = new SettingsItem.Condition2() {
          @Override
          public boolean check() {
             return AntivirusScanDetailPanel.this.scanModeIndex == 0 && scanTimeCondition.check();
          }
       };
       // The time is editable in every mode except 2 and 3, under the same feature check.
-      SettingsItem.Condition timeCondition = new SettingsItem.Condition() {
+      SettingsItem.Condition2 timeCondition = new SettingsItem.Condition2() {
          @Override
          public boolean check() {
             return AntivirusScanDetailPanel.this.scanModeIndex != 2 && AntivirusScanDetailPanel.this.scanModeIndex != 3 && scanTimeCondition.check();

@@ -109,16 +109,16 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase {
         this.items.add(new CaptionItem(this.context.getString(R.string.str_av_update_params_additional_params_title)));
         FeatureCondition condition = new FeatureCondition(1);
         this.items.add(new ClickableItem(this.context.getString(R.string.str_updater_settings_auto_update_title), getAutoUpdateSubtitle(), false, condition));
-        final SettingsItem.Condition condition2 = new FeatureCondition(2);
+        final SettingsItem.Condition2 condition2 = new FeatureCondition(2);
         // The current mode is read on every check, so the row follows mode changes without the
         // list being rebuilt.
-        this.items.add(new ClickableItem(this.context.getString(R.string.str_updater_settings_update_day_title), getUpdateDayName(), false, new SettingsItem.Condition() {
+        this.items.add(new ClickableItem(this.context.getString(R.string.str_updater_settings_update_day_title), getUpdateDayName(), false, new SettingsItem.Condition2() {
             @Override
             public boolean check() {
                 return AntivirusUpdateDetailPanel.this.getAutoUpdateMode() == 0 && condition2.check();
             }
         }));
-        this.items.add(new ClickableItem(this.context.getString(R.string.str_updater_settings_update_time_title), formatTime(), false, new SettingsItem.Condition() {
+        this.items.add(new ClickableItem(this.context.getString(R.string.str_updater_settings_update_time_title), formatTime(), false, new SettingsItem.Condition2() {
             @Override
             public boolean check() {
                 return AntivirusUpdateDetailPanel.this.getAutoUpdateMode() != 2 && condition2.check();
