@@ -15,7 +15,7 @@ import app.core.ConnectionStatusListener;
 import app.core.MessageDispatcher;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore;
-import app.core.SettingsStore3;
+import app.core.UcpSettingsStore;
 import app.core.StatusCallback;
 import app.core.TaskNotifier;
 import app.core.UcpStatusManager;
@@ -273,40 +273,40 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public void onAccountRegistered(boolean isLicenseExist, Date licenseExpiry) {
+	public void onLicenseExpiry(boolean isLicenseExist, Date licenseExpiry) {
 		SettingsStore commonSettings = SettingsRegistry.getQuaternarySettings();
 		commonSettings.setPath(accountName);
 		commonSettings.setTitle(KMSApplication.getInstance().getLicenseController().getLicenseInfo().getName());
-		commonSettings.save();
+		commonSettings.saveAll();
 
-		final SettingsStore3 internalSetting = SettingsRegistry.getUndenarySettings();
+		final UcpSettingsStore internalSetting = SettingsRegistry.getUndenarySettings();
 		// Settings writes are grouped under the class monitor so this lock-and-save sequence runs
 		// as one.
-		synchronized (SettingsStore3.class) {
+		synchronized (UcpSettingsStore.class) {
 			internalSetting.setLocked(true);
 			internalSetting.setAutoStart(false);
 			internalSetting.save();
 		}
-		GcmRegistrationIntentService.難經本義();
+		GcmRegistrationIntentService.register();
 
 		// setResult calls notify, which needs the resultLock monitor held, or it throws
 		// IllegalMonitorStateException.
 		synchronized (resultLock) {
 			setResult(0, isLicenseExist ? 1 : 0, licenseExpiry);
 		}
-		KMSApplication.sEventDispatcher.dispatch(19);
+		KMSApplication.alarmScheduler.schedule(19);
 		GA.難經本義(false, createAccount);
 	}
 
 	@Override
-	public void onRegistrationError(int connectionErrorCode) {
+	public void onErrorCode(int connectionErrorCode) {
 		synchronized (resultLock) {
 			setResult(connectionErrorCode, -1, null);
 		}
 	}
 
 	@Override
-	public void onStatusError(int result) {
+	public void onProgress(int result) {
 		synchronized (resultLock) {
 			setResult(result, -1, null);
 		}
