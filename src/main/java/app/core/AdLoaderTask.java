@@ -7,9 +7,9 @@ import java.lang.ref.WeakReference;
 
 public class AdLoaderTask implements Runnable {
     final zzi owner;
-    final Callback2 params;
+    final ParcelData2 params;
 
-    public AdLoaderTask(zzi manager, Callback2 callback) {
+    public AdLoaderTask(zzi manager, ParcelData2 callback) {
         this.owner = manager;
         this.params = callback;
     }

@@ -61,13 +61,13 @@ public final class RemoteResultLoader implements AdResponseHolder.Callback {
     private final AdSizeParcel clientOptions;
     private final ArticleEntry requestInfo;
     private final ClientConfig2 sessionConfig;
-    private final Callback2 loaderConfig;
+    private final ParcelData2 loaderConfig;
     private final zzem serviceFactory;
     private final ResultHolder2 extraParams;
     private zzep statusData;
 
     public RemoteResultLoader(Context context, String name, zzem loaderFactory, ApiResponse contentConfig, 
-            ArticleEntry aboutInfo, Callback2 loaderConfig, AdSizeParcel clientOptions, 
+            ArticleEntry aboutInfo, ParcelData2 loaderConfig, AdSizeParcel clientOptions, 
             ClientConfig2 sessionConfig, boolean hasExtras, ResultHolder2 extraParams, List<String> extraNames) {
         this.context = context;
         this.serviceFactory = loaderFactory;

@@ -1,5 +1,11 @@
+/*
+ * Stand-in for the Play-services error of an ad click URL that cannot be signed (the tree does
+ * not hold it). Written from its callers in app.core.
+ */
 package com.google.android.gms.internal;
 
-// SKELETON
-public class zzao {
+public class zzao extends Exception {
+    public zzao(String message) {
+        super(message);
+    }
 }

@@ -1,5 +1,0 @@
-package com.google.android.gms.internal;
-
-// SKELETON
-public class zzhg {
-}
