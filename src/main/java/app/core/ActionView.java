@@ -22,7 +22,7 @@ public interface ActionView extends ScriptEventSink {
     /** Loads a page that runs the script at a URL. */
     void showMessage(String scriptUrl);
 
-    void setup(Listener4 callbackEventListener, ClientFactory mraidListener, ChromeClient eventPoster, DownloadListener eventReceiver,
+    void setup(Listener4 callbackEventListener, Listener3 mraidListener, ChromeClient eventPoster, DownloadListener eventReceiver,
                boolean runDelayed, ScrollListener interactivityObserver, TouchListener visibilityObserver,
                AdUrlDispatcher triggerEventHandler, MetricsListener metricsManager);
 

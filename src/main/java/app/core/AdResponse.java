@@ -39,9 +39,9 @@ public final class AdResponse implements ContentParcelable {
     public final Listener4 callback;
 
     /**
-     * Contains an {@code ClientFactory} object.
+     * Contains an {@code Listener3} object.
      */
-    public final ClientFactory listener;
+    public final Listener3 listener;
 
     /**
      * Contains an {@code AdSession} object.
@@ -97,7 +97,7 @@ public final class AdResponse implements ContentParcelable {
         this.version = version;
         this.info = info;
         this.callback = (Listener4) zze.難經本義(zzd.zza.難經本義(callback));
-        this.listener = (ClientFactory) zze.難經本義(zzd.zza.難經本義(listener));
+        this.listener = (Listener3) zze.難經本義(zzd.zza.難經本義(listener));
         this.resolver = (AdSession) zze.難經本義(zzd.zza.難經本義(resolver));
         this.controller = (ChromeClient) zze.難經本義(zzd.zza.難經本義(controller));
         this.extraText = extraText;
@@ -141,7 +141,7 @@ public final class AdResponse implements ContentParcelable {
      * Mode 1 carries a token and extras. Every public constructor sets version 4, and the fields
      * this mode does not use stay null, false or unset.
      */
-    public AdResponse(Listener4 callback, ClientFactory listener, DownloadListener observer,
+    public AdResponse(Listener4 callback, Listener3 listener, DownloadListener observer,
                       AdSession resolver, int flags, ClientConfig2 options, String extraText,
                       ParcelableOptions data) {
         this.version = 4;
@@ -166,7 +166,7 @@ public final class AdResponse implements ContentParcelable {
     /**
      * Mode 2 uses the enabled flag and no token, extras or text.
      */
-    public AdResponse(Listener4 callback, ClientFactory listener, DownloadListener observer,
+    public AdResponse(Listener4 callback, Listener3 listener, DownloadListener observer,
                       AdSession resolver, boolean enabled, int flags, ClientConfig2 options) {
         this.version = 4;
         this.info = null;
@@ -191,7 +191,7 @@ public final class AdResponse implements ContentParcelable {
      * Mode 3 with message and extra text. The next constructor shares the mode value and carries a
      * title instead.
      */
-    public AdResponse(Listener4 callback, ClientFactory listener, ChromeClient controller,
+    public AdResponse(Listener4 callback, Listener3 listener, ChromeClient controller,
                       DownloadListener observer, AdSession resolver, boolean enabled, int flags,
                       String message, String extraText, ClientConfig2 options, ScrollListener handler) {
         this.version = 4;
@@ -213,7 +213,7 @@ public final class AdResponse implements ContentParcelable {
         this.title = null;
     }
 
-    public AdResponse(Listener4 callback, ClientFactory listener, ChromeClient controller,
+    public AdResponse(Listener4 callback, Listener3 listener, ChromeClient controller,
                       DownloadListener observer, AdSession resolver, boolean enabled, int flags,
                       String title, ClientConfig2 options, ScrollListener handler) {
         this.version = 4;
@@ -238,7 +238,7 @@ public final class AdResponse implements ContentParcelable {
     /**
      * Mode 4 is the only one carrying a ChapterInfo. It has no resolver, and its flags are -1.
      */
-    public AdResponse(ChapterInfo info, Listener4 callback, ClientFactory listener,
+    public AdResponse(ChapterInfo info, Listener4 callback, Listener3 listener,
                       DownloadListener observer, ClientConfig2 options) {
         this.version = 4;
         this.info = info;

@@ -61,7 +61,7 @@ public class AppWebViewClient extends WebViewClient
     private final HashMap<String, List<ResponseHandler3>> pathListeners = new HashMap<>();
 
     private ChromeClient resourceCache;
-    private ClientFactory pageListenerBase;
+    private Listener3 pageListenerBase;
     private boolean schemeHandled;
 
     public AppWebViewClient(AdSession session, boolean secure)
@@ -464,7 +464,7 @@ public class AppWebViewClient extends WebViewClient
         this.pageListener = pageResultListener;
     }
 
-    public void configure(Listener4 navigator, ClientFactory listenerFactory, ChromeClient resourceListener, DownloadListener loader,  boolean ready, ScrollListener errorPolicy, TouchListener webViewFactory, AdUrlDispatcher handler, MetricsListener contextInfo) {
+    public void configure(Listener4 navigator, Listener3 listenerFactory, ChromeClient resourceListener, DownloadListener loader,  boolean ready, ScrollListener errorPolicy, TouchListener webViewFactory, AdUrlDispatcher handler, MetricsListener contextInfo) {
         // The default dispatcher lets later code treat handler as non-null.
         if (handler == null) {
             handler = new AdUrlDispatcher(false);
@@ -532,7 +532,7 @@ public class AppWebViewClient extends WebViewClient
 
     public final void dispatchWithIndex(boolean cacheNavigation, int index) {
         Listener4 activeNavigator = (this.host.getOverlayInfo() != null) && !this.host.getAdRequest().selected?null:this.navigator;
-        ClientFactory activePageListener = this.pageListenerBase;
+        Listener3 activePageListener = this.pageListenerBase;
         this.dispatchRequest(new AdResponse(activeNavigator, activePageListener, this.loader, this.host, cacheNavigation, index, this.host.getWebSettings()));
     }
 
@@ -553,11 +553,11 @@ public class AppWebViewClient extends WebViewClient
     }
 
     // Forwards page listener callbacks and notifies the host afterwards
-    static class DelegatingPageListener implements ClientFactory {
+    static class DelegatingPageListener implements Listener3 {
         private AdSession session;
-        private ClientFactory delegate;
+        private Listener3 delegate;
 
-        public DelegatingPageListener(AdSession session, ClientFactory l) {
+        public DelegatingPageListener(AdSession session, Listener3 l) {
             this.session = session;
             this.delegate = l;
         }

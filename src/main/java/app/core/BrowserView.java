@@ -79,7 +79,7 @@ public class BrowserView implements ActionView {
     }
 
     @Override
-    public void setup(Listener4 callbackEventListener, ClientFactory mraidListener, ChromeClient eventPoster, DownloadListener eventReceiver, boolean runDelayed, ScrollListener interactivityObserver, TouchListener visibilityObserver, AdUrlDispatcher triggerEventHandler, MetricsListener metricsManager) {
+    public void setup(Listener4 callbackEventListener, Listener3 mraidListener, ChromeClient eventPoster, DownloadListener eventReceiver, boolean runDelayed, ScrollListener interactivityObserver, TouchListener visibilityObserver, AdUrlDispatcher triggerEventHandler, MetricsListener metricsManager) {
         // A new AdUrlDispatcher(false) goes in place of triggerEventHandler, so that argument has
         // no effect here.
         this.webView.getListener().configure(callbackEventListener, mraidListener, eventPoster, eventReceiver, runDelayed, interactivityObserver, visibilityObserver, new AdUrlDispatcher(false), metricsManager);

@@ -1,10 +1,22 @@
 package app.core;
 
-/**
- * Hears that an overlay an ad opened comes to the front (onStart) or leaves it (onStop).
- */
-public interface ClientFactory {
-    void onStart();
+import android.content.Context;
+import android.os.Looper;
 
-    void onStop();
+final class ClientFactory extends ApiClientKey.ClientFactory<ServiceClient, ApiClientKey.Options.Key>
+{
+
+    ClientFactory()
+    {
+    }
+
+    /**
+     * The key argument is ignored; the client depends only on context, looper, callbacks and
+     * settings.
+     */
+    @Override
+    public ServiceClient createService(Context context, Looper looper, ConnectionCallbacks connectioncallbacks, ApiClientKey.Options.Key key, AbstractDelegate.ClientSettings clientsettings, AbstractDelegate.ConnectionOptions connectionoptions)
+    {
+        return new ServiceClient(context, looper, connectioncallbacks, clientsettings, connectionoptions);
+    }
 }

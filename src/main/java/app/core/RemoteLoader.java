@@ -89,7 +89,7 @@ public class RemoteLoader extends zzgf
         // complete one. The run itself is outside the lock, so clearing can happen while it runs.
         synchronized (this.一難)
         {
-            this.loadTask = new ScanJob(this.僅輸入原文,
+            this.loadTask = new MediationWaterfall(this.僅輸入原文,
                     this.論寸口脈與經經脈榮衛度數.source,
                     this.dataSource,
                     this.configStore,
