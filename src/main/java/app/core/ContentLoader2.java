@@ -131,19 +131,21 @@ public class ContentLoader2 {
     /**
      * A user's reference to an engine: completes with the engine's messaging side.
      */
-    public class Fetcher extends Deferred<WebSettings2> {
+    public class Fetcher extends Deferred<ScriptEventSink> {
         final Settings2 worker;
+        private WebSettings2 listener;
 
         Fetcher(Settings2 worker) {
             this.worker = worker;
-            addCallbacks(new Callbacks.ResultCallback<WebSettings2>() {
+            addCallbacks(new Callbacks.ResultCallback<ScriptEventSink>() {
                 @Override
-                public void onResult(WebSettings2 result) {
+                public void onResult(ScriptEventSink result) {
                 }
             }, new ResetTask(this));
         }
 
         void setListener(WebSettings2 listener) {
+            this.listener = listener;
             complete(listener);
         }
 
@@ -152,7 +154,7 @@ public class ContentLoader2 {
          */
         public void release() {
             if (getState() == 1) {
-                result.onTrigger();
+                listener.onTrigger();
                 worker.release();
             } else if (getState() == 0) {
                 cancel();

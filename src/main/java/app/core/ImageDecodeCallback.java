@@ -41,7 +41,7 @@ class ImageDecodeCallback implements RequestManager.Parser {
    * Every failure path cancels with code 2 and the cached flag, then returns null.
    */
   public zzc failure() {
-    this.listener.cancelIf(2, this.isCached);
+    this.listener.setErrorIf(2, this.isCached);
     return null;
   }
   
@@ -53,12 +53,12 @@ class ImageDecodeCallback implements RequestManager.Parser {
       // A failed read is handled below as missing data.
     }
     if (bytes == null) {
-      this.listener.cancelIf(2, this.isCached);
+      this.listener.setErrorIf(2, this.isCached);
       return null;
     } 
     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     if (bitmap == null) {
-      this.listener.cancelIf(2, this.isCached);
+      this.listener.setErrorIf(2, this.isCached);
       return null;
     } 
     // Scales from the 160 dpi baseline: a density of 2.0 becomes 320 dpi.

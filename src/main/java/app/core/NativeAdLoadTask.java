@@ -105,7 +105,7 @@ public class NativeAdLoadTask implements Callable {
      * Each wrapper is unwrapped through zze and cast, so a value that is not a Drawable throws
      * ClassCastException.
      */
-    private static List<Drawable> toDrawables(List<zzc> list) {
+    static List<Drawable> toDrawables(List<zzc> list) {
         ArrayList arrayList = new ArrayList();
         for (zzc imageWrapper : list) {
             arrayList.add((Drawable) zze.難經本義(imageWrapper.難經本義()));
@@ -170,7 +170,7 @@ public class NativeAdLoadTask implements Callable {
                 entry = null;
             }
         }
-        return new AdLoadResult(this.requestInfo.source.size, null, this.requestInfo.request.metadata, code, this.requestInfo.request.startTime, this.responseStrings, this.requestInfo.request.adRequest, this.requestInfo.request.options, this.requestInfo.source.format, false, null, null, null, null, null, 0L, this.requestInfo.timeoutMillis, this.requestInfo.request.endTime, this.requestInfo.trackingUrls, this.requestInfo.endTime, this.requestInfo.request.dimensions, this.requestInfo.extras, entry);
+        return new AdLoadResult(this.requestInfo.source.callback, null, this.requestInfo.request.tags, code, this.requestInfo.request.labels, this.responseStrings, this.requestInfo.request.priority, this.requestInfo.request.size, this.requestInfo.source.format, false, null, null, null, null, null, 0L, this.requestInfo.metadata, this.requestInfo.request.timestamp, this.requestInfo.startTime, this.requestInfo.endTime, this.requestInfo.request.summary, this.requestInfo.extras, entry);
     }
 
     private ListenableFuture<zzc> loadImageFrom(JSONObject jSONObject, boolean required, boolean uriOnly) throws JSONException {
@@ -192,7 +192,7 @@ public class NativeAdLoadTask implements Callable {
         } else if (uriOnly) {
             return new ImmediateFuture(new zzc(null, Uri.parse(string), optDouble));
         } else {
-            return this.requestManager.loadAsync(string, new ImageDecodeCallback(this, required, optDouble, string));
+            return this.requestManager.request(string, new ImageDecodeCallback(this, required, optDouble, string));
         }
     }
 
@@ -238,7 +238,7 @@ public class NativeAdLoadTask implements Callable {
         // The reply interface is added before the event is sent, so a reply cannot arrive before a
         // listener exists.
         callbackHandler.dispatch(decode(encodedBytes[72], -encodedBytes[125], encodedBytes[249]), responseHandler);
-        JSONObject jSONObject = new JSONObject(this.requestInfo.request.jsonBody);
+        JSONObject jSONObject = new JSONObject(this.requestInfo.request.title);
         callbackHandler.dispatch(decode(57, 110, encodedBytes[43]), jSONObject);
         // Blocks until the reply handler completes futureBox or 60 s pass, which throws
         // TimeoutException.
@@ -276,9 +276,9 @@ public class NativeAdLoadTask implements Callable {
             return null;
         }
         String value = Defaults2.loaderPath.get();
-        // indexOf(...) == 0 means rawText starts with that string; the chosen prefix is then
+        // indexOf(...) == 0 means sourceText starts with that string; the chosen prefix is then
         // joined with the configured loader path.
-        if (this.requestInfo.request.rawText.indexOf(decode(-encodedBytes[327], -encodedBytes[327] << 2, encodedBytes[64] + 1)) == 0) {
+        if (this.requestInfo.request.sourceText.indexOf(decode(-encodedBytes[327], -encodedBytes[327] << 2, encodedBytes[64] + 1)) == 0) {
             prefix = decode(-encodedBytes[327], -encodedBytes[327] | 260, encodedBytes[64]);
         } else {
             prefix = decode(-encodedBytes[327], 198, encodedBytes[64] + 1);
@@ -295,8 +295,8 @@ public class NativeAdLoadTask implements Callable {
         }
         String string = jSONObject.getString(decode(-encodedBytes[135], 260, keySeed + 2));
         // With no adTemplate, both template flags are false.
-        boolean templateEnabled = this.requestInfo.source.adTemplate != null ? this.requestInfo.source.adTemplate.isEnabled : false;
-        boolean templateReady = this.requestInfo.source.adTemplate != null ? this.requestInfo.source.adTemplate.isReady : false;
+        boolean templateEnabled = this.requestInfo.source.adTemplate != null ? this.requestInfo.source.adTemplate.enabled : false;
+        boolean templateReady = this.requestInfo.source.adTemplate != null ? this.requestInfo.source.adTemplate.active : false;
         // The loader is chosen by the type string; an unknown type records error 0 and returns
         // null.
         if (decode(encodedBytes[118], encodedBytes[4], encodedBytes[4] | 36).equals(string)) {
