@@ -16,7 +16,7 @@ public abstract class LicenseActivationTask
         extends LicenseBase {
     protected String currentHost;
     private boolean stopped;
-    protected HttpClient network;
+    protected ConnectionReport network;
 
     /**
      * If this throws, handleTicket reports error 5 and returns false.

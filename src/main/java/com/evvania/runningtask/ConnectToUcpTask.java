@@ -75,12 +75,12 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public int getTaskType() {
+	public int getType() {
 		return 1;
 	}
 
 	@Override
-	public int execute() {
+	public int close() {
 		KMSApplication application = KMSApplication.getInstance();
 		Exception exception = null;
 		try {
@@ -109,12 +109,12 @@ public class ConnectToUcpTask
 		// A Connected status arriving before any result leaves the subcode at -1, which also
 		// reports failure.
 		if (exception != null || resultSubcode == -1) {
-			reportFailure(2, -1, resultCode, exception);
+			sendMessageWithObject(2, -1, resultCode, exception);
 			return -1;
 		} else {
-			reportSuccess(2, 0, resultSubcode, resultDate);
-			application.getLicenseController().updateLicense();
-			application.getLicensePublisher().publishLicenseInfo();
+			sendMessageWithObject(2, 0, resultSubcode, resultDate);
+			application.getLicenseController().refreshLicense();
+			UcpStatusManager.getInstance().getLicenseClient().publishLicenseInfo();
 			return 0;
 		}
 	}
@@ -123,7 +123,7 @@ public class ConnectToUcpTask
 	throws OperationCancelledException {
 		synchronized (stateLock) {
 			checkNotCancelled();
-			accountManager = application.getUcpClient();
+			accountManager = UcpStatusManager.getInstance().getConnectClient();
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public void cancel() {
+	public void reset() {
 		synchronized (stateLock) {
 			cancelled = true;
 			if (pendingCallback != null) {
@@ -260,7 +260,7 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public boolean isCancellable() {
+	public boolean isCancelled() {
 		return true;
 	}
 
@@ -268,7 +268,7 @@ public class ConnectToUcpTask
 	public void onConnectionStatusChanged(UcpConnectionStatus connectionStatus) {
 		if (connectionStatus == UcpConnectionStatus.Connected) {
 			accountManager.requestAccountStatusUpdate();
-			reportProgress(-1, 0, 0);
+			sendMessage(-1, 0, 0);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class ConnectToUcpTask
 	public void onLicenseExpiry(boolean isLicenseExist, Date licenseExpiry) {
 		SettingsStore commonSettings = SettingsRegistry.getQuaternarySettings();
 		commonSettings.setPath(accountName);
-		commonSettings.setTitle(KMSApplication.getInstance().getLicenseController().getLicenseInfo().getName());
+		commonSettings.setTitle(KMSApplication.getInstance().getLicenseController().getItem().getState().getDetails().getName());
 		commonSettings.saveAll();
 
 		final UcpSettingsStore internalSetting = SettingsRegistry.getUndenarySettings();
