@@ -14,6 +14,6 @@ class LicenseCheckThread extends Thread {
   
   @Override
   public void run() {
-    KMSApplication.getLicenseService().refreshLicense();
+    KMSApplication.getInstance().getLicenseController().refreshLicense();
   }
 }

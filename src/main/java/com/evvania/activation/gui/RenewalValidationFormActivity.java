@@ -94,6 +94,7 @@ public class RenewalValidationFormActivity extends StateRestoreActivity {
 
 	@NotObfuscated
 	public class MyJavaScriptInterface {
+		public final RenewalValidationFormActivity activity = RenewalValidationFormActivity.this;
 
 		MyJavaScriptInterface() {}
 

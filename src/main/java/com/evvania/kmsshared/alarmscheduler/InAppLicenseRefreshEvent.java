@@ -21,7 +21,7 @@ public class InAppLicenseRefreshEvent extends AlarmEvent {
 	@Override
 	public void onStartEvent() {
 		KMSApplication kmsApplication = KMSApplication.getInstance();
-		ActivationService licenseSource = (ActivationService) kmsApplication.getLicenses().getLicense();
+		ActivationService licenseSource = (ActivationService) kmsApplication.getLicenseController().getItem();
 		licenseSource.requestActivation(kmsApplication);
 	}
 	

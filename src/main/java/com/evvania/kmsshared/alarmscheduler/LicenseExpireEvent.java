@@ -17,7 +17,7 @@ public class LicenseExpireEvent extends AlarmEvent {
 	@Override
 	public void onStartEvent() {
 		KMSApplication kmsApplication = (KMSApplication) KMSApplication.application;
-		kmsApplication.getLicenses().setLicenseSource((LicenseSource) null);
+		kmsApplication.getLicenseController().bindSource((LicenseSource) null);
 	}
 
 	public void updateNextTime() {

@@ -27,7 +27,7 @@ public class LicenseExpireNotificationEvent extends AlarmEvent {
             fileSettings.setSyncEnabled(true);
             fileSettings.saveAll();
         }
-        ((KMSApplication) KMSApplication.application).getLicenses().refreshLicense();
+        ((KMSApplication) KMSApplication.application).getLicenseController().refreshLicense();
         synchronized (LicenseManager2.class) {
             // A LicenseException here is swallowed, so the event still completes.
             try {
@@ -39,7 +39,7 @@ public class LicenseExpireNotificationEvent extends AlarmEvent {
     }
 
     public void updateNextTime() {
-        LicenseSnapshot license = ((KMSApplication)KMSApplication.application).getLicenses().getLicense();
+        LicenseSnapshot license = ((KMSApplication)KMSApplication.application).getLicenseController().getItem();
         int expireTime = license.getCount();
         GregorianCalendar nextDate = new GregorianCalendar();
         nextDate.setTime(new Date(license.getState().getLastCheck()));

@@ -19,7 +19,7 @@ public class LicenseGraceEvent extends AlarmEvent {
 	
 	@Override
 	public void onStartEvent() {
-		LicenseState2 state = KMSApplication.getInstance().getLicenses().getLicense().getState();		
+		LicenseState2 state = KMSApplication.getInstance().getLicenseController().getItem().getState();		
 		ProtectionServiceImpl.getInstance().submitRequest(state);
 	}
 

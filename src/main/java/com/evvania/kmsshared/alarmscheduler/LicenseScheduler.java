@@ -40,7 +40,7 @@ public class LicenseScheduler extends AlarmEvent {
 			ex.printStackTrace();
 		}
 		KMSApplication kmsApplication = KMSApplication.getInstance();
-		kmsApplication.getLicenses().setLicenseSource((LicenseSource) null);
+		kmsApplication.getLicenseController().bindSource((LicenseSource) null);
 	}
 
 	public void updateNextTime() {
