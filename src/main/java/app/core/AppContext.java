@@ -14,6 +14,7 @@ import com.evvania.kmsshared.KMSApplication;
 public final class AppContext {
     private static EventBus eventBus;
     private static Handler mainHandler;
+    private static AppTheme theme;
 
     private AppContext() {
     }
@@ -38,5 +39,12 @@ public final class AppContext {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
+    }
+
+    public static synchronized AppTheme getTheme() {
+        if (theme == null) {
+            theme = new AppTheme();
+        }
+        return theme;
     }
 }

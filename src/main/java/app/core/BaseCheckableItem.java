@@ -233,28 +233,28 @@ public abstract class BaseCheckableItem<D> implements Keyed, Checkable, Comparab
      * @return the theme's background color resource for a selected item
      */
     private static int getSelectedBackgroundColorRes() {
-        return ThemeManager.getTheme().getSelectedBackgroundColorResId();
+        return AppContext.getTheme().getSelectedBackgroundColorResId();
     }
 
     /**
      * @return the theme's text color resource for an item that is not selected
      */
     static int getNotSelectedTextColorRes() {
-        return ThemeManager.getTheme().getNotSelectedTextColorResId();
+        return AppContext.getTheme().getNotSelectedTextColorResId();
     }
 
     /**
      * @return the theme's text color resource for a selected item
      */
     static int getSelectedTextColorRes() {
-        return ThemeManager.getTheme().getSelectedTextColorResId();
+        return AppContext.getTheme().getSelectedTextColorResId();
     }
 
     /**
      * @return the theme's background color resource for an item that is not selected
      */
     private static int getNotSelectedBackgroundColorRes() {
-        return ThemeManager.getTheme().getNotSelectedBackgroundColorResId();
+        return AppContext.getTheme().getNotSelectedBackgroundColorResId();
     }
 
     /**

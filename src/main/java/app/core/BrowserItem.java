@@ -32,8 +32,8 @@ public class BrowserItem extends SettingsItem {
     @Override
     public View createView(LayoutInflater inflater, View view, ViewGroup parent, ItemListener itemListener, Object itemTag) {
         // Always inflates a fresh view and ignores the recycled one. The layout root must be a
-        // BrowserItemView or this cast throws.
-        BrowserItemView itemView = (BrowserItemView) inflater.inflate(R.layout.item_settings_browser, parent, false);
+        // BrowserInfoView or this cast throws.
+        BrowserInfoView itemView = (BrowserInfoView) inflater.inflate(R.layout.item_settings_browser, parent, false);
         PackageManager pm = context.getPackageManager();
         itemView.setBrowserTitle(pm.getApplicationLabel(appInfo));
         itemView.setBrowserIconDrawable(pm.getApplicationIcon(appInfo));

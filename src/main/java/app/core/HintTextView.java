@@ -12,10 +12,11 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.widget.EditText;
 
 import com.evvania.hero.R;
 
-public class HintTextView extends BaseEditText {
+public class HintTextView extends EditText {
     private Drawable originalBackground;
     private Rect backgroundPadding;
     private StaticLayout messageLayout;

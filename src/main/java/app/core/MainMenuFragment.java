@@ -536,7 +536,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
     private void updateStatusText() {
         // Button state refreshes are skipped while the related operation (menuOpen or
         // scanInProgress) is active.
-        String newStatusText = StatusTextProvider.getStatusText(getActivity(), this.menuOpen);
+        String newStatusText = StatusLabels.getStatusLabel(getActivity(), this.menuOpen);
         this.shieldLabel.setText(newStatusText);
         if (!this.menuOpen) {
             this.beFree.refreshState();

@@ -17,4 +17,24 @@ public final class PhoneCapability {
     public static boolean hasPhone() {
         return KMSApplication.appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
+
+    /**
+     * Purchases can go through the device's app store: the store's application is installed.
+     */
+    public static boolean isEnabled() {
+        try {
+            KMSApplication.appContext.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The device has no touch screen, so its screens are driven by keys and use their high-contrast
+     * look.
+     */
+    public static boolean isSimulated() {
+        return !KMSApplication.appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
+    }
 }

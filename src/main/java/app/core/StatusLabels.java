@@ -65,7 +65,7 @@ public final class StatusLabels {
     }
 
     public static String getStatusLabel(Context context, boolean makeProblemCheckedUpdateFormat) {
-        NetworkMonitor networkMonitor = Monitors.getNetworkMonitor();
+        IssueSource networkMonitor = AppContext.getNetworkMonitor();
         Issue issue = networkMonitor.takeIssue();
         int issueCount = networkMonitor.getIssueCount();
         String label;
@@ -105,7 +105,7 @@ public final class StatusLabels {
         return context.getResources().getString(ValueSelector.pickByCase(problemCount, R.string.kis_shield_label_1_problem_found, R.string.kis_shield_label_few_problems_found, R.string.kis_shield_label_many_problems_found), Integer.valueOf(problemCount));
     }
 
-    public static String getScanStatusLabel(Context context, NetworkMonitor networkMonitor) {
+    public static String getScanStatusLabel(Context context, IssueSource networkMonitor) {
         AntivirusScanningInfoIssue ret = (AntivirusScanningInfoIssue) networkMonitor.getIssueById(AntivirusScanningInfoIssue.issueId);
         // A running scan outranks the protected label. A missing scanning issue counts as not
         // running.

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.widget.Button;
 
 import com.evvania.hero.R;
 
 @Deprecated
-public class TintableButton extends CompatButton {
+public class TintableButton extends Button {
     public TintableButton(Context context) {
         this(context, null);
     }

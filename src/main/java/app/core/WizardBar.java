@@ -21,7 +21,7 @@ import com.dorrarex.kit.R;
  * Bottom bar of a paged wizard. It reacts to ViewPager page changes and passes its own button
  * clicks on to a WizardEventsListener.
  */
-public class WizardBar extends DividerLinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class WizardBar extends LinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private ImageView backView;
     private Button skipView;
