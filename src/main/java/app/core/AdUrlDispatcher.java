@@ -133,9 +133,9 @@ public class AdUrlDispatcher {
             if (!TextUtils.isEmpty(str)) {
                 builder.appendQueryParameter(decode(119, urlBytes[25], 52 | urlBytes[25]), str);
             }
-            // placementId is added only when tracker, its request and the id are all present.
-            if (!(tracker == null || tracker.request == null || TextUtils.isEmpty(tracker.request.placementId))) {
-                builder.appendQueryParameter(decode(seed + 3, urlBytes[136], 53), tracker.request.placementId);
+            // The placement id (note) is added only when tracker, its request and the id are all present.
+            if (!(tracker == null || tracker.request == null || TextUtils.isEmpty(tracker.request.note))) {
+                builder.appendQueryParameter(decode(seed + 3, urlBytes[136], 53), tracker.request.note);
             }
             // session is dereferenced here without a check, so a null session throws on the first
             // call.

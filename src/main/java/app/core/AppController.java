@@ -304,7 +304,7 @@ public class AppController implements PrefTasks.ResultCallback {
                 PrefTasks.readBoolean(context, this);
                 PrefTasks.readInt(context, this);
                 watchThread(Thread.currentThread());
-                configKey = AdLogger.getRequestFactory().resolveConfigKey(context, config.tag);
+                configKey = AdLogger.getRequestFactory().getUserAgent(context, config.tag);
                 if (FeatureFlags.isCleartextRestricted() && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     cleartextBlocked = true;
                 }

@@ -180,7 +180,7 @@ public class AppWebViewClient extends WebViewClient
         // Only the host part of the url is sent; a null or empty url, or one without a host, sends
         // "".
         b.putString(decodeString(encodedBytes[38], encodedBytes[270], encodedBytes[18]), this.extractHost(url));
-        AdLogger.getRequestFactory().sendEvent(context, this.host.getWebSettings().tag, decodeString(encodedBytes[48], 138, encodedBytes[11]), b, true);
+        AdLogger.getRequestFactory().buildAndSendEvent(context, this.host.getWebSettings().tag, decodeString(encodedBytes[48], 138, encodedBytes[11]), b, true);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class AppWebViewClient extends WebViewClient
             try {
                 ViewListener e = this.host.getPolicy();
                 if(e != null && e.isAllowedHost(uri)) {
-                    uri = e.getClickUrl(uri, this.host.getHostContext());
+                    uri = e.appendSignal(uri, this.host.getHostContext());
                 }
             } catch (zzao ex) {
                 AdLog.warn(decodeString(encodedBytes[568], 352, decodeKey & 0xeb) + url);

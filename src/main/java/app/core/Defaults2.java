@@ -53,6 +53,8 @@ public final class Defaults2 {
     public static final Flag<String> csiUrl = new Flag<String>("csiUrl", "");
     /** Which optional parts of the ad code are on, as the ad server is told. */
     public static final Flag<String> moduleMask = new Flag<String>("moduleMask", "");
+    /** The address of the ad server that ad requests go to; empty while none is set. */
+    public static final Flag<String> adServerUrl = new Flag<String>("adServerUrl", "");
     /** Comma-separated ids of the experiments this device takes part in. */
     private static final Flag<String> notes = new Flag<String>("notes", "");
 

@@ -758,7 +758,7 @@ public class DeviceInfoHelper {
         try {
             Uri uri = Uri.parse(str);
             if (clickTracker.isAllowedHost(uri)) {
-                uri = clickTracker.getClickUrl(uri, context);
+                uri = clickTracker.appendSignal(uri, context);
             }
             return uri.toString();
         } catch (Exception unused) {

@@ -49,7 +49,7 @@ class PreferenceKeyDecoder implements ResponseHandler3 {
         // Messages for other sessions are ignored.
         if (this.presenter.matchesEvent(map)) {
             int i = encodedKeys[3] - 1;
-            AdLog.debug(decodeString(i, i, i).intern() + this.presenter.session.getId());
+            AdLog.debug(decodeString(i, i, i).intern() + this.presenter.session.getSessionId());
             this.presenter.destroy();
         }
     }

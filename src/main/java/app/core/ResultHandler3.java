@@ -1,7 +1,5 @@
 package app.core;
 
-import bp.Reporter;
-
 /**
  * Reporter callback that logs and then hands the result's listener to the view.
  */

@@ -22,7 +22,7 @@ public final class ScriptCallback implements AppWebViewClient.ResultCallback
         // With seed 31, seed&1 is 1, so this call passes (1, 0, 1).
         loader.addEvents(target, new String[]{decode(seed&1,(seed&1)-1,seed&1).intern()});
         loader.beginSpan();
-        webView.loadScript(decode(0,1,0).intern(), url);
+        webView.loadJs(decode(0,1,0).intern(), url);
     }
     private static final byte[] encodedData = {34,-58,-38,5,9,-13,5,7,-12,30,3,19,-12,3,-8,-35,35,-15,-3,-6};
     private static int seed = 31;

@@ -85,10 +85,10 @@ public class TemplateMessenger {
                 byte seed = $$text[12];
                 // result, result.dimensions and every substituted value must be non-null, since
                 // replaceAll throws on a null replacement.
-                message = message.replaceAll(decodeString(seed, seed | 0x30, $$text[55]), flagValue).replaceAll(decodeString($$text[36], 57, $$text[55]), result.dimensions.type).replaceAll(decodeString($$text[43], 32, $$text[55]), source).replaceAll(decodeString($$text[43], 77, $$text[55]), AdLogger.getLoaderFactory().build()).replaceAll(decodeString($$text[43], 67, $$text[55]), result.format);
+                message = message.replaceAll(decodeString(seed, seed | 0x30, $$text[55]), flagValue).replaceAll(decodeString($$text[36], 57, $$text[55]), result.dimensions.type).replaceAll(decodeString($$text[43], 32, $$text[55]), source).replaceAll(decodeString($$text[43], 77, $$text[55]), AdLogger.getLoaderFactory().getSessionId()).replaceAll(decodeString($$text[43], 67, $$text[55]), result.format);
                 // Without a source request, those two placeholders stay in the message as written.
                 if (result.sourceRequest != null) {
-                    message = message.replaceAll(decodeString($$text[10], _boot_time & 0x37, $$text[55]), result.sourceRequest.payload).replaceAll(decodeString($$text[10], $$text[12], $$text[55]), result.sourceRequest.token);
+                    message = message.replaceAll(decodeString($$text[10], _boot_time & 0x37, $$text[55]), result.sourceRequest.source).replaceAll(decodeString($$text[10], $$text[12], $$text[55]), result.sourceRequest.title);
                 }
 
                 (new UrlFetchTask(context, source, message)).get2();

@@ -1,7 +1,5 @@
 package app.core;
 
-import android.os.RemoteException;
-
 import com.google.android.gms.ads.internal.zza;
 
 import java.lang.ref.WeakReference;
@@ -26,10 +24,6 @@ class TimeoutTask implements Runnable {
         if (manager == null) {
             return;
         }
-        try {
-            manager.難經本義(owner.callback);
-        } catch (RemoteException e) {
-            AdLog.warn("Ad refresh failed", e);
-        }
+        manager.難經本義(owner.callback);
     }
 }

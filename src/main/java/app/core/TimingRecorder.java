@@ -106,7 +106,7 @@ public class TimingRecorder {
                 this.laps.add(lap);
                 this.lapCount++;
                 // Every recorded change queues this recorder with the reporter again.
-                this.reporter.getStats().recordLap();
+                this.reporter.getStats().incrementImpressions();
                 this.reporter.addPending(this);
             }
         }
@@ -152,7 +152,7 @@ public class TimingRecorder {
                 this.startTime = SystemClock.elapsedRealtime();
                 this.reporter.addPending(this);
             }
-            this.reporter.getStats().recordStop();
+            this.reporter.getStats().recordDismiss();
         }
     }
 
@@ -185,7 +185,7 @@ public class TimingRecorder {
             // Not gated on sessionId, so events are stamped and forwarded to stats even before a
             // session exists.
             this.updateTime = SystemClock.elapsedRealtime();
-            this.reporter.getStats().recordEvent(request, this.updateTime);
+            this.reporter.getStats().recordTime(request, this.updateTime);
         }
     }
 

@@ -51,7 +51,7 @@ final class UrlIntentHandler implements ResponseHandler3 {
       try {
         ViewListener listener = controller.getPolicy();
         if (listener != null && listener.isAllowedHost(uri)) {
-          uri = listener.getClickUrl(uri, controller.getHostContext());
+          uri = listener.appendSignal(uri, controller.getHostContext());
         }
       } catch (zzao e) {
         AdLog.warn(decodeString(encodedBytes[15], encodedBytes[15], encodedBytes[6]).intern() + urlToOpen);

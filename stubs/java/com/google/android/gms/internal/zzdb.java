@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.internal;
 
+import android.os.RemoteException;
+
 import app.core.NativeAdContent;
 
 public class zzdb {
@@ -14,7 +16,7 @@ public class zzdb {
     }
 
     /** An app-install ad loaded. */
-    public void 難經本義(com.google.android.gms.ads.internal.formats.zzd ad) {
+    public void 難經本義(com.google.android.gms.ads.internal.formats.zzd ad) throws RemoteException {
         listener.onAdLoaded(ad);
     }
 }
