@@ -41,7 +41,7 @@ public class AdLoadResult {
      * fills displayTime, and the String parameter named errorCode fills contentUrl.
      */
     public AdLoadResult(Snapshot snapshot, AdSession resp, ArticleEntry compat, zzen adapter, String errorCode, zzeg reward, DataStore2.Entry performance) {
-        this(snapshot.source.config, resp, snapshot.request.tags, snapshot.index, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, compat, adapter, errorCode, snapshot.size, reward, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.endTime, snapshot.request.summary, snapshot.extras, performance);
+        this(snapshot.source.callback, resp, snapshot.request.tags, snapshot.index, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, compat, adapter, errorCode, snapshot.size, reward, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.endTime, snapshot.request.summary, snapshot.extras, performance);
     }
 
     public AdLoadResult(ParcelData2 s, AdSession resp, List<String> impressionUrls, int errorCode,

@@ -59,7 +59,7 @@ class AdResultConverter implements Futures.Mapper<List<zzc>, ToolbarStyle> {
     }
 
     @Override
-    public ToolbarStyle convert(final List<zzc> ads) {
+    public ToolbarStyle apply(final List<zzc> ads) {
         try {
             // A rank of zero or below is passed as null. The last value is baseValue + offset,
             // e.g. 10 and 3 give 13.

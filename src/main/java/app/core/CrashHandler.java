@@ -77,7 +77,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
      * Only the flag decides this; the context is not read.
      */
     private static boolean isEnabled(Context context) {
-        return Flags.crashReporting.getValue();
+        return Defaults2.crashReporting.get();
     }
     
     /**
@@ -160,7 +160,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 
     private Throwable filterStackTrace(Throwable throwable) {
     	
-    	if (Flags.fullStackTraces.getValue()) {
+    	if (Defaults2.fullStackTraces.get()) {
     		
     		return throwable;	
     	}
@@ -234,7 +234,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
         }
         List<String> urls = new ArrayList<>();
         urls.add(buildReportUrl(filtered, fromBackground));
-        AdLogger.getRequestFactory().sendReport(context, config.tag, urls, AdLogger.getLoaderFactory().getReportConfig());
+        AdLogger.getRequestFactory().sendToUrlsWithTag(context, config.tag, urls, AdLogger.getLoaderFactory().getConfigKey());
     }
 
     String buildReportUrl(Throwable throwable, boolean fromBackground) {

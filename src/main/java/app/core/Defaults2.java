@@ -53,6 +53,10 @@ public final class Defaults2 {
     public static final Flag<String> csiUrl = new Flag<String>("csiUrl", "");
     /** Which optional parts of the ad code are on, as the ad server is told. */
     public static final Flag<String> moduleMask = new Flag<String>("moduleMask", "");
+    /** Whether crashes in the ad code are reported. */
+    public static final Flag<Boolean> crashReporting = new Flag<Boolean>("crashReporting", false);
+    /** Whether crash reports keep every frame, not only the ad code's own. */
+    public static final Flag<Boolean> fullStackTraces = new Flag<Boolean>("fullStackTraces", false);
     /** The address of the ad server that ad requests go to; empty while none is set. */
     public static final Flag<String> adServerUrl = new Flag<String>("adServerUrl", "");
     /** Comma-separated ids of the experiments this device takes part in. */

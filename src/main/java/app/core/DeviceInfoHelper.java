@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.support.annotation.Keep;
+import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;

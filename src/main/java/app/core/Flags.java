@@ -73,7 +73,7 @@ public final class Flags extends Module<Flags> {
     }
 
     @Override
-    public void mergeInto(final Flags target) {
+    public void mergeFrom(final Flags target) {
         // An empty or null name never overwrites the target's name.
         if (!TextUtils.isEmpty(name)) {
             target.setName(name);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Base of a command an ad page runs through the ad code: it tells the page how the command went,
- * as "onError" and "onSizeChanged" events.
+ * as "onError", "onSizeChanged" and "onStateChanged" events.
  */
 public class JsonEventLogger {
     private final AdSession host;
@@ -35,6 +35,17 @@ public class JsonEventLogger {
             host.postJson("onSizeChanged", new JSONObject().put("x", x).put("y", y).put("width", width).put("height", height));
         } catch (JSONException e) {
             AdLog.error("Size event failed", e);
+        }
+    }
+
+    /**
+     * Tells the page the state the ad is now in.
+     */
+    void sendTextEvent(String state) {
+        try {
+            host.postJson("onStateChanged", new JSONObject().put("state", state));
+        } catch (JSONException e) {
+            AdLog.error("State event failed", e);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class LayoutListenerBinder {
         if (attached) {
             if (globalLayoutListener != null) {
                 AdLogger.getBuildInfo()
-                        .removeGlobalLayoutListener(activity, globalLayoutListener);
+                        .removeActivityLayoutListener(activity, globalLayoutListener);
             }
             if (scrollListener != null) {
                 AdLogger.getRequestFactory().removeScrollListener(activity, scrollListener);

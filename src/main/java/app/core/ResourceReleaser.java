@@ -13,18 +13,18 @@ public final class ResourceReleaser implements Runnable
     }
 
     /**
-     * Perform the release operation: destroy the web view and start the
+     * Perform the release operation: destroy the web view and release the
      * associated loader if one is present.
      */
     @Override
     public void run()
     {
-        // The web view is destroyed first. A fetcher set earlier by ContentLoader is then started;
-        // without one, only the destroy happens.
+        // The web view is destroyed first. A fetcher set earlier by ContentLoader is then
+        // released; without one, only the destroy happens.
         holder.destroyWebView();
 
         if (holder.getLoader() != null) {
-            holder.getLoader().start();
+            holder.getLoader().release();
         }
     }
 }

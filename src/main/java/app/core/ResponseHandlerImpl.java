@@ -57,8 +57,8 @@ class ResponseHandlerImpl implements ResponseHandler3 {
 
     @Override
     public void handleRoute(AdSession request, Map<String, String> map) {
-        // Runs before parsing, so this value is set even when parsing fails.
-        this.callbackHandler.setValue(decodeString(encodedData[13], encodedData[72] - 1, -encodedData[28]), this.config.value);
+        // Runs before parsing, so the handler is removed even when parsing fails.
+        this.callbackHandler.respond(decodeString(encodedData[13], encodedData[72] - 1, -encodedData[28]), this.config.handler);
         try {
             String str = map.get(decodeString(encodedData[21], encodedData[21], encodedData[8]));
             if (!TextUtils.isEmpty(str)) {
@@ -73,8 +73,8 @@ class ResponseHandlerImpl implements ResponseHandler3 {
         }
         // Reached on empty or missing text and on parse errors. The cancel happens before the null
         // result is set.
-        this.session.cancel(0);
-        Preconditions.check(this.session.isCancelled(), decodeString(encodedData[23], encodedData[23] | 0x10, encodedData[21]));
+        this.session.setError(0);
+        Preconditions.check(this.session.isFailed(), decodeString(encodedData[23], encodedData[23] | 0x10, encodedData[21]));
         this.resultHandler.setResult((Object) null);
     }
 }

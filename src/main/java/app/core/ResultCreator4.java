@@ -112,7 +112,7 @@ public class ResultCreator4
                 break;
 
             case 2:
-                chapterinfo = SafeParcelReader.createParcelable(parcel, header, ChapterInfo.CREATOR);
+                chapterinfo = (ChapterInfo) SafeParcelReader.createParcelable(parcel, header, ChapterInfo.CREATOR);
                 break;
 
             case 3:
@@ -172,7 +172,7 @@ public class ResultCreator4
                 break;
 
             case 17:
-                parcelableoptions = SafeParcelReader.createParcelable(parcel, header, ParcelableOptions.CREATOR);
+                parcelableoptions = (ParcelableOptions) SafeParcelReader.createParcelable(parcel, header, ParcelableOptions.CREATOR);
                 break;
 
             default:

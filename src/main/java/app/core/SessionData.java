@@ -104,7 +104,7 @@ public final class SessionData implements ParcelableItem {
         this.note = note;
         // This runs after history is assigned. A null or empty text in history leaves title null.
         if (this.title == null && history != null) {
-            TextItem2 item = history.unwrap(TextItem2.CREATOR);
+            TextItem2 item = (TextItem2) history.unwrap(TextItem2.CREATOR);
             if (item != null && !TextUtils.isEmpty(item.getText())) {
                 this.title = item.getText();
             }

@@ -119,7 +119,7 @@ public class SessionResultCreator implements Parcelable.Creator {
                     pixelWidth = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 8:
-                    children = SafeParcelReader.createTypedArray(parcel, header, AdSizeParcel.CREATOR);
+                    children = (AdSizeParcel[]) SafeParcelReader.createTypedArray(parcel, header, AdSizeParcel.CREATOR);
                     break;
                 case 9:
                     selected = SafeParcelReader.readBoolean(parcel, header);

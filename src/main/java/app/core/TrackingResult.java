@@ -21,7 +21,7 @@ public final class TrackingResult {
     public TrackingResult(String eventName, ClientConfig2 config, String sessionId, JSONObject payload,
                    boolean isNewUser) {
         // config must be non-null.
-        this.appKey = config.appKey;
+        this.appKey = config.tag;
         // Stored without copying; changes made through the caller's reference show in getPayload.
         this.payload = payload;
         this.eventName = eventName;

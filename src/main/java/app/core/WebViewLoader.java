@@ -39,7 +39,7 @@ public final class WebViewLoader implements Runnable
         // The web view is created inside the given context for the adUnit of adHost.
         AdSession webView = AdLogger.getViewFactory().createWebView(context, new AdSizeParcel(), false, false, null, adHost.clientInfo);
         // The cache is cleared only when the loader factory reports that caching is enabled.
-        if (AdLogger.getLoaderFactory().isCacheEnabled()) {
+        if (AdLogger.getLoaderFactory().needsRefresh()) {
             webView.clearCache(true);
         }
 
