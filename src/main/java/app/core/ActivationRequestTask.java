@@ -45,7 +45,7 @@ public class ActivationRequestTask extends LicenseBase {
 			// setPayload, so onStateReceived carries the state built from this response.
 			if (response.isSuccessful()) {
 				callback.onStatusChanged(2);
-				byte[] payload = response.getBody().toBytes();
+				byte[] payload = response.body().bytes();
 				provider.setPayload(payload);
 				callback.onStateReceived(1, provider.getState());
 			} else {

@@ -11,7 +11,7 @@ public class ActivationTask extends BaseActivationTask {
     private String serverKey;
     private String serverName;
 
-    public ActivationTask(LicenseCallback licenseCallback, LicenseController2 controller, String name, String key) {
+    public ActivationTask(LicenseCallback licenseCallback, LicenseController controller, String name, String key) {
         super(licenseCallback, controller);
         this.serverName = Utils.normalize(name);
         this.serverKey = Utils.normalize(key);

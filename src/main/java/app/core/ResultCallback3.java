@@ -227,13 +227,6 @@ public class ResultCallback3 extends Handler {
             helper.setHelper(null);
     }
 
-    /**
-     * The activity that holds the billing helper, or null.
-     */
-    public Activity getActivity() {
-        return activity.get();
-    }
-
     protected FragmentActivity getBillingContext() {
         final ContentNavigator callbackFetched = callback.get();
         return callbackFetched == null ? null : callbackFetched.getActivity();

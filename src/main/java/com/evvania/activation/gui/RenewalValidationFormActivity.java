@@ -112,13 +112,13 @@ public class RenewalValidationFormActivity extends StateRestoreActivity {
 			for (int i = 0; i < params.length; i++) {
 				jsonParams.put(params[i], values[i]);
 			}
-			ActivationRequest request = new ActivationRequest.Builder().setCode(code).setParams(jsonParams.toJson()).build();
+			ActivationRequest request = new ActivationRequest.Builder().setUrl(code).setBody(jsonParams.toJson()).build();
 			try {
 				// A failed response and an IOException show different error texts. Only the failed
 				// response is logged with its content.
 				HttpResponse2 response = SslErrorPolicy.createHttpsCaStore().send(request).execute();
-				if (response.isSuccess()) {
-					showMessage(response.getBody().getMessage());
+				if (response.isSuccessful()) {
+					showMessage(response.body().string());
 				} else {
 					Log.d(decodeString(encodedStrings[11], encodedStrings[11] | 42, encodedStrings[30]).intern(), decodeString(encodedStrings[30], encodedStrings[30] | 25, (encodedStrings[30] | 25) & 46).intern() + response.toString());
 					showMessageResource(R.string.renew_server_error_text);
