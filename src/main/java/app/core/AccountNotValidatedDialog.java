@@ -19,7 +19,7 @@ public class AccountNotValidatedDialog extends BaseDialogFragment
     @Override
     public Dialog createDialog(Bundle savedInstanceState)
     {
-        StyledAlertDialog.AlertDialogBuilder dialogBuilder = new StyledAlertDialog.AlertDialogBuilder(getActivity());
+        ThemedAlertDialog.AlertDialogBuilder dialogBuilder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         // Back or an outside touch can dismiss the dialog, and it has only one button.
         dialogBuilder.setCancelable(true);
         dialogBuilder.setTitle(R.string.kis_dialogs_account_not_validated_title);

@@ -20,7 +20,7 @@ public class ActivationFailedDialog extends BaseDialogFragment {
 
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
-        AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(this.getActivity());
+        ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(this.getActivity());
         // Cancelable, so Back also dismisses the dialog without a callback.
         builder.setCancelable(true);
         builder.setTitle(com.evvania.hero.R.string.str_activation_failed);

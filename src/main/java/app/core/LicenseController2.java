@@ -474,7 +474,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   private void applySmsMode(FlagSettings flagSettings) {
-    SecondarySettings secondarySettings = SettingsRegistry.getSecondarySettings();
+    ProtectionStats secondarySettings = SettingsRegistry.getSecondarySettings();
     boolean isActive = secondarySettings.isActive();
     boolean booleanValue = flagSettings.getDirty();
     boolean hasFeature = this.license.hasFeature(36);

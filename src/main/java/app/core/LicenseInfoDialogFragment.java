@@ -20,9 +20,9 @@ public class LicenseInfoDialogFragment extends BaseDialogFragment {
     private static final byte[] encodedData = {25, -48, 41, -15, 0, 3, -5, -12, -8, 11, 3, -13, -8, 5, -12, -52, 8, -15, 80, -70, -1, -16, 68, -80, 81, -69, -6, 66, -81, -10, 6, -3};
     private static int seed = 225;
     public static final String TAG = LicenseInfoDialogFragment.class.getSimpleName();
-    private LicenseInfo license;
+    private Record license;
 
-    public static LicenseInfoDialogFragment newInstance(LicenseInfo license) {
+    public static LicenseInfoDialogFragment newInstance(Record license) {
         LicenseInfoDialogFragment f = new LicenseInfoDialogFragment();
         Bundle args = new Bundle();
         byte b = encodedData[4];
@@ -42,7 +42,7 @@ public class LicenseInfoDialogFragment extends BaseDialogFragment {
         byte b = encodedData[4];
         // getParcelable returns null when the key is absent. onCreateDialog dereferences license
         // without a check, so newInstance needs a non-null license.
-        this.license = (LicenseInfo) arguments.getParcelable(decode(b, encodedData[9], b).intern());
+        this.license = (Record) arguments.getParcelable(decode(b, encodedData[9], b).intern());
     }
 
     @Override

@@ -19,9 +19,9 @@ public class SubscriptionLicenseDialogFragment extends BaseDialogFragment {
     private static final byte[] encodedData = {73, 96, -70, 95, 0, 3, -5, -12, -8, 11, 3, -13, -8, 5, -12, -52, 8, -15, 80, -70, -1, -16, 68, -80, 81, -69, -6, 66, -81, -10, 6, -3};
     private static int seed = 102;
     public static final String TAG = SubscriptionLicenseDialogFragment.class.getSimpleName();
-    private SubscriptionLicenseInfo subscriptionLicense;
+    private DisplayItem subscriptionLicense;
 
-    public static SubscriptionLicenseDialogFragment newInstance(SubscriptionLicenseInfo license) {
+    public static SubscriptionLicenseDialogFragment newInstance(DisplayItem license) {
         SubscriptionLicenseDialogFragment f = new SubscriptionLicenseDialogFragment();
         Bundle args = new Bundle();
         byte b = encodedData[4];
@@ -43,7 +43,7 @@ public class SubscriptionLicenseDialogFragment extends BaseDialogFragment {
         byte b2 = encodedData[4];
         int i = -encodedData[20];
         // This is null when the key is absent, and onCreateDialog dereferences it without a check.
-        this.subscriptionLicense = (SubscriptionLicenseInfo) arguments.getParcelable(decode(b2, i, i).intern());
+        this.subscriptionLicense = (DisplayItem) arguments.getParcelable(decode(b2, i, i).intern());
     }
 
     @Override

@@ -8,11 +8,12 @@ import com.evvania.activation.gui.dialog.LicenseActivatedDialogFragment;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import java.text.DateFormat;
 import java.util.Date;
 
 import app.core.BaseActivity;
-import app.core.BroadcastHub;
 import app.core.DisplayItem;
 import app.core.LicenseSnapshot;
 import app.core.LicenseState2;
@@ -44,7 +45,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		if (app == null) {
 			closeWithResult();
 		} else {
-			LicenseSnapshot state = app.getLicenseController().getLicenseSnapshot();
+			LicenseSnapshot state = app.getLicenseController().getItem();
 			int flags = state.getFlags();
 			// Flags 6 and 7 show the subscription item, or the message dialog if the boolean extra
 			// is set. Any other flag value goes to showLicenseState.
@@ -90,7 +91,7 @@ public class LicenseInfoActivity extends BaseActivity {
 	private void showLicenseInfo(LicenseSnapshot state) {
 		DisplayItem info = new DisplayItem();
 		LicenseState2 licenseState = state.getState();
-		info.setTitle(replaceMarker(licenseState.getProduct().getName()));
+		info.setTitle(replaceMarker(licenseState.getDetails().getName()));
 		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this);
 		Date date = new Date(state.getTimestamp());
 		info.setSubtitle(dateFormat.format(date));
@@ -136,7 +137,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		} else {
 			// Statuses 1 to 3 pass the day count into their texts. A status outside -1..3 leaves
 			// the colour and notes unset.
-			switch (licenseState.getSubscriptionStatus()) {
+			switch (licenseState.getCode()) {
 			case -1:
 				info.setColor(getString(R.string.str_license_info_item_subscription_undefined));
 				break;
@@ -265,7 +266,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		// The null check keeps at most one receiver registered.
 		if (doneReceiver == null) {
 			doneReceiver = new LicenseDoneReceiver();
-			BroadcastHub.get(this).register(
+			LocalBroadcastManager.getInstance(this).registerReceiver(
 					doneReceiver,
 					LicenseActivatedDialogFragment.createActionFilter());
 		}
@@ -275,7 +276,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		// Clearing the field lets onDone and onDestroy both call this while unregistering only
 		// once.
 		if (doneReceiver != null) {
-			BroadcastHub.get(this).unregister(doneReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(doneReceiver);
 			doneReceiver = null;
 		}
 	}

@@ -2,6 +2,7 @@ package com.evvania.activation.gui.dialog;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.evvania.hero.R;
 
 import app.core.BaseDialogFragment;
-import app.core.BroadcastSender;
 import app.core.ThemedAlertDialog;
 import android.support.v4.app.FragmentActivity;
 
@@ -89,7 +89,7 @@ extends BaseDialogFragment {
             return;
         }
         Intent intent = new Intent(LicenseActivatedDialogFragment.decodeString(encodedTable[42], encodedTable[4], encodedTable[8]));
-        BroadcastSender.getInstance(hostActivity).send(intent);
+        LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
     }
 
     @Override
