@@ -34,7 +34,7 @@ public class WebRegistrationStepHelper implements WizardWebRegistrationStep.WebR
     }
 
     @Override
-    public void performRegistration(boolean isStart, String username, String password, String captcha, boolean shouldRegisterDevice) {
+    public void connect(boolean isStart, String username, String password, String captcha, boolean shouldRegisterDevice) {
         WebRegistrationThread.RegistrationInfo webRegistrationInfo = new WebRegistrationThread.RegistrationInfo(username, encodeBase64(password), captcha);
         // isStart selects registering a new account over signing in. The password is passed
         // Base64-encoded.
@@ -56,32 +56,32 @@ public class WebRegistrationStepHelper implements WizardWebRegistrationStep.WebR
     }
 
     @Override
-    public void openPasswordRecovery(Context context, String username) {
+    public void openRegistrationPage(Context context, String username) {
         Utils.openUri(context, Uri.parse(context.getString(R.string.str_antithieft_password_recovery_url)));
     }
 
     @Override
-    public void sendEmail(String username) {
+    public void setInterfaceLanguage(String username) {
         this.registrationThread.sendEmail(username);
     }
 
     @Override
-    public int getSignInTitleResId() {
+    public int getSignInTitleId() {
         return R.string.str_wizard_anti_theft_main_title_sign;
     }
 
     @Override
-    public int getCreateAccountTitleResId() {
+    public int getSignUpTitleId() {
         return R.string.str_wizard_anti_theft_main_title_create;
     }
 
     @Override
-    public boolean isSignUpAvailable() {
+    public boolean supportsSignUp() {
         return true;
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean isDomainLogin() {
         return false;
     }
 
@@ -89,7 +89,7 @@ public class WebRegistrationStepHelper implements WizardWebRegistrationStep.WebR
     public boolean handleMessage(Message msg) {
         // msg.what carries the result code and msg.obj is passed through unchanged. Every message
         // counts as handled.
-        this.wizardStep.onRegistrationResult(toRegistrationError(msg.what), msg.obj);
+        this.wizardStep.onRegistrationResult(toRegistrationError(msg.what), (String) msg.obj);
         return true;
     }
 
