@@ -1,0 +1,33 @@
+package app.core;
+
+import java.util.Locale;
+
+/**
+ * Null-safe string tests.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    /**
+     * True also for text made of whitespace only.
+     */
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
+    public static boolean containsIgnoreCase(String text, String part) {
+        return text != null && part != null && text.toLowerCase(Locale.US).contains(part.toLowerCase(Locale.US));
+    }
+
+    /**
+     * Two nulls are equal; null never equals text.
+     */
+    public static boolean charSequenceEquals(CharSequence a, CharSequence b) {
+        return a == null ? b == null : b != null && a.toString().contentEquals(b);
+    }
+}
