@@ -1,18 +1,16 @@
 package com.evvania.antivirus;
 
-import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
-import app.core.UiEvent;
-
 /**
- * The scans the user can start. The flag is the scan mode the scan task runs: the installed
- * applications only, the applications and the storage, or a folder the user picks.
+ * The scans the user can start, with the scan type flag the scanner takes: a quick scan covers
+ * the installed applications, a full scan the applications and all files, a folder scan one
+ * folder.
  */
 public enum AntivirusScanType {
-    Quick(8, R.string.str_av_scan_type_quick, R.string.str_av_scan_type_quick_description),
-    Full(2, R.string.str_av_scan_type_full, R.string.str_av_scan_type_full_description),
-    Folder(4, R.string.str_av_scan_type_folder, R.string.str_av_scan_type_folder_description);
+    Quick(8, R.string.str_av_scan_type_quick, R.string.str_av_scan_type_quick_desc),
+    Full(2, R.string.str_av_scan_type_full, R.string.str_av_scan_type_full_desc),
+    Folder(1, R.string.str_av_scan_type_folder, R.string.str_av_scan_type_folder_desc);
 
     private final int scanFlag;
     private final int nameResId;
@@ -34,10 +32,5 @@ public enum AntivirusScanType {
 
     public int getDescriptionResId() {
         return descriptionResId;
-    }
-
-    /** The request that starts this scan. */
-    public UiEvent createScanEvent() {
-        return UiEventType.TypedScanRequested.newEvent(this);
     }
 }
