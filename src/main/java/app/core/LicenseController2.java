@@ -835,7 +835,7 @@ public class LicenseController2 implements LicenseController {
         if (store != null) {
           PriceInfo priceInfo = store.getPriceInfo(skuDetails, purchase);
           if (priceInfo != null) {
-            AnalyticsTracker.trackRevenue(context, sku, priceInfo.amount, priceInfo.currency);
+            TrialTracker.trackRevenue(context, sku, priceInfo.amount, priceInfo.currency);
           }
         }
       }
@@ -853,17 +853,17 @@ public class LicenseController2 implements LicenseController {
     switch (licenseTypeConvertLicenseTypeToGA) {
       case Free:
         LicenseTransferActions licenseTransferActions2 = com.google.android.apps.analytics.easytracking.GA.LicenseTransferActions.Free;
-        AnalyticsTracker.trackSubscriptionEvent(context);
+        TrialTracker.trackSubscriptionEvent(context);
         licenseTransferActions = licenseTransferActions2;
         break;
       case Paid:
         LicenseTransferActions licenseTransferActions3 = com.google.android.apps.analytics.easytracking.GA.LicenseTransferActions.Paid;
-        AnalyticsTracker.trackPurchaseEvent(context);
+        TrialTracker.trackPurchaseEvent(context);
         licenseTransferActions = licenseTransferActions3;
         break;
       case Trial:
         LicenseTransferActions licenseTransferActions4 = com.google.android.apps.analytics.easytracking.GA.LicenseTransferActions.Trial;
-        AnalyticsTracker.trackInstallEvent(context);
+        TrialTracker.trackInstallEvent(context);
         licenseTransferActions = licenseTransferActions4;
         break;
       default:
