@@ -15,6 +15,7 @@ public final class AppContext {
     private static EventBus eventBus;
     private static Handler mainHandler;
     private static AppTheme theme;
+    private static TypefaceCache typefaces;
 
     private AppContext() {
     }
@@ -46,5 +47,13 @@ public final class AppContext {
             theme = new AppTheme();
         }
         return theme;
+    }
+
+    /** The fonts the screens use, loaded from the assets' fonts folder. */
+    public static synchronized TypefaceCache getAnalytics() {
+        if (typefaces == null) {
+            typefaces = new TypefaceCache(getContext(), "fonts");
+        }
+        return typefaces;
     }
 }

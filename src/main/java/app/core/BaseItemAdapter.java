@@ -56,7 +56,7 @@ public class BaseItemAdapter<T> extends BaseAdapter implements Iterable<T> {
     }
 
     @SuppressWarnings("PublicMethodNotExposedInInterface")
-    public void handle(T item) {
+    public void add(T item) {
         boolean changed;
 
         // Writes go to items when that list exists, otherwise to backingItems. Notification

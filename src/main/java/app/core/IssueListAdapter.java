@@ -123,7 +123,7 @@ final class IssueListAdapter extends SingleChoiceAdapter<IssueListEntry> impleme
         final List<IssueListEntry> entries = getItems();
         int size = entries.size();
         for (int i = 0; i < size; ++i) {
-            if (entries.get(i).getNotSelectedTextColorRes().equals(issue)) {
+            if (entries.get(i).getIssue().equals(issue)) {
                 return i;
             }
         }
@@ -131,7 +131,7 @@ final class IssueListAdapter extends SingleChoiceAdapter<IssueListEntry> impleme
     }
 
     private static int getPriority(Issue issue) {
-        Integer integer = priorityMap.get(issue.getId());
+        Integer integer = priorityMap.get(issue.getKey());
         return integer == null ? 0 : integer;
     }
 
@@ -145,8 +145,8 @@ final class IssueListAdapter extends SingleChoiceAdapter<IssueListEntry> impleme
         }
 
         public int compareItems(final IssueListEntry lhs, final IssueListEntry rhs) {
-            Issue lIssue = lhs.getNotSelectedTextColorRes();
-            Issue rIssue = rhs.getNotSelectedTextColorRes();
+            Issue lIssue = lhs.getIssue();
+            Issue rIssue = rhs.getIssue();
             final IssueType lType = lIssue.getType();
             final IssueType rType = rIssue.getType();
             final int lSeverity = lType.getSeverity();
@@ -158,7 +158,7 @@ final class IssueListAdapter extends SingleChoiceAdapter<IssueListEntry> impleme
             if (lSeverity > rSeverity) {
                 return -1;
             }
-            return compareByType(lhs.getNotSelectedTextColorRes(), rhs.getNotSelectedTextColorRes(), lType);
+            return compareByType(lhs.getIssue(), rhs.getIssue(), lType);
         }
 
         private int compareByType(Issue lhs, Issue rhs, IssueType type) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * A list row tied to one issue that saves its state and reacts to issue events.
  */
 public interface IssueListEntry extends Keyed, EventHandler<IssueEvent> {
-    Issue getNotSelectedTextColorRes();
+    Issue getIssue();
 
     void saveState(Bundle outState);
 

@@ -111,7 +111,7 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
     }
 
     @Override
-    public Issue getNotSelectedTextColorRes() {
+    public Issue getIssue() {
         return getData().issue;
     }
 
@@ -157,7 +157,7 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
             final Issue issue = event.getIssue();
             // Matching uses equals, so an updated Issue object replaces the stored one and the
             // selection is kept.
-            if (issue.equals(getNotSelectedTextColorRes())) {
+            if (issue.equals(getIssue())) {
                 setData(getData().copyWith(issue));
             }
         }

@@ -414,7 +414,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
      * Returns true for an active entry, so the caller stops offering the link to later entries.
      */
     private boolean processAction(IssueListEntry item, boolean canOpenPremiumWizard) {
-        if (item.getNotSelectedTextColorRes().isActive()) {
+        if (item.getIssue().isActive()) {
             item.setLinkVisible(canOpenPremiumWizard);
             return true;
         }
