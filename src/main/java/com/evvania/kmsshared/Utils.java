@@ -308,6 +308,14 @@ public final class Utils {
     }
 
     /**
+     * An activation code in the form it is stored and reported in: without blanks and dashes, in
+     * upper case. Null stays null.
+     */
+    public static String transformString(String code) {
+        return code == null ? null : code.replaceAll("[\\s-]", "").toUpperCase(Locale.US);
+    }
+
+    /**
      * The first count numeric parts of a dotted version; missing or unreadable parts are 0.
      */
     public static int[] parseVersion(String version, int count) {
