@@ -128,16 +128,16 @@ public abstract class MediationAdapter implements BannerAdView, PluginHost {
         AdLoader2.Builder loaderBuilder;
         final InterstitialListener interstitialEvents = new InterstitialListener(this, resultHolder);
         int ka = keyBytes[7] - 1;
-        loaderBuilder = createLoader(context, mediationData.getString(decodeString(ka, ka, ka).intern())).setAdClickListener(interstitialEvents);
+        loaderBuilder = createLoader(context, mediationData.getString(decodeString(ka, ka, ka).intern())).withAdListener(interstitialEvents);
         final RequestOptions2 multiImageOptions = bagData.getSettings();
         if (multiImageOptions != null) {
-            loaderBuilder.setCustomRenderListener(multiImageOptions);
+            loaderBuilder.withSettings(multiImageOptions);
         }
         if (bagData.isFinished()) {
-            loaderBuilder.setNativeAdLoadListener(interstitialEvents);
+            loaderBuilder.withAdLoadListener(interstitialEvents);
         }
         if (bagData.hasAbnormalPulse()) {
-            loaderBuilder.setItemClickListener(interstitialEvents);
+            loaderBuilder.withItemClickListener(interstitialEvents);
         }
         // adLoader must be assigned before loadAd, because the request is issued through the
         // field.
