@@ -31,6 +31,15 @@ public final class AdLog {
     }
 
     /**
+     * Send a VERBOSE log message and log the exception.
+     */
+    public static void verboseError(String msg, Throwable tr) {
+        if (isLoggable(Log.VERBOSE)) {
+            Log.v(decode(-1, 0, 0).intern(), msg, tr);
+        }
+    }
+
+    /**
      * Send a WARN log message and log the exception.
      *
      * @param msg The message you would like logged.

@@ -105,7 +105,7 @@ public class NativeAdLoadTask implements Callable {
      * Each wrapper is unwrapped through zze and cast, so a value that is not a Drawable throws
      * ClassCastException.
      */
-    static List<Drawable> toDrawables(List<zzc> list) {
+    static List<Drawable> toDrawables(List<zzc> list) throws RemoteException {
         ArrayList arrayList = new ArrayList();
         for (zzc imageWrapper : list) {
             arrayList.add((Drawable) zze.難經本義(imageWrapper.難經本義()));

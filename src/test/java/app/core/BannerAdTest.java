@@ -1,10 +1,12 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorrarex.standin.ads.AdServer;
@@ -40,12 +42,16 @@ public class BannerAdTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
-    private WebViewBridge loadBanner(String serverUrl) {
+    private WebViewBridge loadBanner(String serverUrl) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("ad_flags", Context.MODE_PRIVATE).edit().putString("adServerUrl", serverUrl).commit();
+        // The ad code opens its flag store once per process; each test is a new app.
+        AdLogger.getImageLoader().initialize(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewBridge banner = new WebViewBridge(activity);
         banner.setAdSize(AdSize.BANNER);
@@ -62,10 +68,15 @@ public class BannerAdTest {
             }
         });
         banner.loadAd(new CacheResult.Builder().build());
+        // The page of a rendered ad loads as the web view engine would load it.
         for (long end = System.currentTimeMillis() + 10000; loaded[0] == 0 && failedWith[0] == Integer.MIN_VALUE
                 && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
-            Thread.yield();
+            WebView webView = findWebView(banner);
+            if (webView != null && Shadows.shadowOf(webView).getLastLoadDataWithBaseURL() != null) {
+                Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
+            }
+            Thread.sleep(5);
         }
         return banner;
     }
@@ -75,29 +86,44 @@ public class BannerAdTest {
         WebViewBridge banner = loadBanner(server.url());
 
         assertEquals(1, loaded[0]);
+        assertEquals(1, server.requests());
         WebView webView = findWebView(banner);
         String html = new String(Files.readAllBytes(new File("stubs/ads/banner.html").toPath()), StandardCharsets.UTF_8);
         assertEquals(html, Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data);
-        assertTrue(webView.isShown() || webView.getParent() != null);
+        assertEquals(server.url(), Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
     @Test
-    public void unreachableServerIsANetworkError() {
+    public void unreachableServerIsANetworkError() throws Exception {
         String url = server.url();
         server.stop();
-        server = new AdServer();
-        loadBanner(url);
+        server = null;
+        WebViewBridge banner = loadBanner(url);
 
         assertEquals(0, loaded[0]);
         assertEquals(2, failedWith[0]);
+        assertNull(findWebView(banner));
     }
 
-    private static WebView findWebView(android.view.View view) {
+    @Test
+    public void serverWithoutAnAdIsNoFill() throws Exception {
+        File empty = File.createTempFile("noad", ".html");
+        empty.deleteOnExit();
+        server.stop();
+        server = new AdServer(empty).start();
+        loadBanner(server.url());
+
+        assertEquals(0, loaded[0]);
+        assertEquals(3, failedWith[0]);
+    }
+
+    private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 WebView found = findWebView(group.getChildAt(i));
                 if (found != null) {

@@ -4,9 +4,11 @@
  */
 package com.google.android.gms.internal;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.dynamic.zzd;
 
 public interface zzcm {
     /** The image's drawable, wrapped. */
-    zzd 難經本義();
+    zzd 難經本義() throws RemoteException;
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Play-services manager of a banner ad (the tree does not hold it; the ad service
  * is not rebuilt). Written from its callers in app.core: a load gathers the request's facts, has
- * the ad factory's request task fetch the response, makes the ad's web view, lets the module
- * loader pick the renderer for the response and, once that has rendered the ad, shows it in the
- * manager's view and tells the publisher's listener.
+ * the ad factory's request task fetch the response, makes the ad's web view (kept hidden in the
+ * manager's view while it renders), lets the module loader pick the renderer for the response and,
+ * once that has rendered the ad, shows it in place of the one shown and tells the publisher's
+ * listener.
  */
 package com.google.android.gms.ads.internal;
 
@@ -48,6 +49,7 @@ public class zza implements zzs, AdFactory.AdListener, ModuleLoader.Callback, Li
     private zzj appEventListener;
     private FrameLayout container;
     private AdSession current;
+    private AdSession rendering;
     protected boolean loading;
 
     public zza(Context context, AdSizeParcel adSize, String adUnitId, zzel adapterCreator, ClientConfig2 version) {
@@ -61,10 +63,14 @@ public class zza implements zzs, AdFactory.AdListener, ModuleLoader.Callback, Li
 
     @Override
     public zzd 難經本義() {
+        return zze.難經本義(container());
+    }
+
+    private FrameLayout container() {
         if (container == null) {
             container = new FrameLayout(context);
         }
-        return zze.難經本義(container);
+        return container;
     }
 
     @Override
@@ -89,6 +95,10 @@ public class zza implements zzs, AdFactory.AdListener, ModuleLoader.Callback, Li
         if (current != null) {
             current.destroy();
             current = null;
+        }
+        if (rendering != null) {
+            rendering.destroy();
+            rendering = null;
         }
         adListener = null;
     }
@@ -175,6 +185,10 @@ public class zza implements zzs, AdFactory.AdListener, ModuleLoader.Callback, Li
         }
         AdSession session = AdLogger.getViewFactory().createWebView(context, adSize, false, true, null, version);
         session.getListener().configure(this, this, this, this, true, null, null, null, null);
+        rendering = session;
+        session.asView().setVisibility(View.INVISIBLE);
+        container().addView(session.asView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         AdLogger.getSettingsStore().createHandler(context, this, response, null, session, adapterCreator, this, null);
     }
 
@@ -182,26 +196,30 @@ public class zza implements zzs, AdFactory.AdListener, ModuleLoader.Callback, Li
     @Override
     public void onResult(AdLoadResult result) {
         if (result.errorCode != -2) {
-            if (result.payload != null) {
-                result.payload.destroy();
-            }
+            dropRendering();
             onLoadFailed(result.errorCode);
             return;
         }
+        AdSession session = rendering;
+        rendering = null;
         loading = false;
-        if (container == null) {
-            container = new FrameLayout(context);
-        }
-        container.removeAllViews();
         if (current != null) {
+            container().removeView(current.asView());
             current.destroy();
         }
-        current = result.payload;
-        View view = current.asView();
-        container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
+        current = session;
+        current.asView().setVisibility(View.VISIBLE);
         if (adListener != null) {
             adListener.onAdLoaded();
+        }
+    }
+
+    /** Takes the web view of a load that did not render an ad off the manager's view. */
+    protected void dropRendering() {
+        if (rendering != null) {
+            container().removeView(rendering.asView());
+            rendering.destroy();
+            rendering = null;
         }
     }
 

@@ -75,6 +75,7 @@ public class zzn extends zza {
 
     @Override
     public void onResult(AdLoadResult result) {
+        dropRendering();
         僅輸入原文(result);
     }
 

@@ -6,6 +6,7 @@ package com.google.android.gms.ads.internal.formats;
 
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import app.core.AdItem;
 
@@ -25,7 +26,7 @@ public class zzc extends AdItem.AdImageSource implements zzcm {
     }
 
     @Override
-    public zzd 難經本義() {
+    public zzd 難經本義() throws RemoteException {
         return zze.難經本義(drawable);
     }
 
