@@ -4,25 +4,25 @@ package app.core;
  * Handler, action and finisher created together for one command, fixed at construction.
  */
 public class ActionBundle {
-    private final CommandAction action;
-    private final CommandFinisher finisher;
-    private final CommandHandler handler;
+    private final ActionStateCommand action;
+    private final ResultProvider2 finisher;
+    private final CommandFactory3 handler;
 
-    public ActionBundle(CommandHandler handler1, CommandAction action1, CommandFinisher finisher1) {
+    public ActionBundle(CommandFactory3 handler1, ActionStateCommand action1, ResultProvider2 finisher1) {
         this.handler = handler1;
         this.action = action1;
         this.finisher = finisher1;
     }
 
-    public CommandHandler getHandler() {
+    public CommandFactory3 getHandler() {
         return this.handler;
     }
 
-    public CommandFinisher getFinisher() {
+    public ResultProvider2 getFinisher() {
         return this.finisher;
     }
 
-    public CommandAction getAction() {
+    public ActionStateCommand getAction() {
         return this.action;
     }
 }

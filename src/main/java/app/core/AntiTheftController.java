@@ -195,7 +195,7 @@ public class AntiTheftController {
      * No-op when already started, when a timeout is stored, or when the checked flag is set and
      * the command manager is not registered. Repeated calls are harmless.
      */
-    public synchronized void start(CommandCallback commandCallback) {
+    public synchronized void start(CommandCompletionCallback commandCallback) {
         long timeout = SettingsRegistry.getQuaternarySettings().getTimeout();
         boolean isChecked = SettingsRegistry.getQuaternarySettings().isChecked();
         if (!this.started && isConnectionUsable(isChecked) && timeout == 0) {
@@ -287,7 +287,7 @@ public class AntiTheftController {
      * sync after run, and unregisters on the server, where a failure is printed and ignored. It
      * then drops the manager and enqueues the callback.
      */
-    public synchronized void restart(CommandCallback commandCallback) {
+    public synchronized void restart(CommandCompletionCallback commandCallback) {
         if (!this.started) {
             return;
         }

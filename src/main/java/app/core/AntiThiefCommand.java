@@ -15,12 +15,12 @@ public final class AntiThiefCommand extends AbstractHolder<Integer, AntiThiefBus
      * Only for CommandEnabled events. A secondary of another type throws ClassCastException.
      */
     public KisAtCommandType enableCommand() {
-        requirePrimary(AntiThiefBusEventType.CommandEnabled);
+        requireEqual(AntiThiefBusEventType.CommandEnabled);
         return (KisAtCommandType) getSecondary();
     }
 
     public KisAtCommandType disableCommand() {
-        requirePrimary(AntiThiefBusEventType.CommandDisabled);
+        requireEqual(AntiThiefBusEventType.CommandDisabled);
         return (KisAtCommandType) getSecondary();
     }
 }

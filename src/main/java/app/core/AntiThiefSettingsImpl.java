@@ -193,13 +193,13 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
     }
 
     @Override
-    public void initialize() {
+    public void doWork() {
         // Order matters: react to the septenary active state, build the controller, start it, then
         // register SMS interception and announce.
         logStateChange(SettingsRegistry.getSeptenarySettings().isActive());
         this.store = new AntiTheftController(KMSApplication.appContext);
         // The controller starts with a null password unless the undenary store is locked.
-        StoredPassword initialPassword = SettingsRegistry.getUndenarySettings().isLocked() ? KMSApplication.getInstance().getStoredPassword() : null;
+        CommandCompletionCallback initialPassword = SettingsRegistry.getUndenarySettings().isLocked() ? KMSApplication.getInstance().getStoredPassword() : null;
         this.store.start(initialPassword);
         AppContext.getSessionInfo().register(new SmsCommandInterceptor());
         AppContext.getEventBus().publish(AntiThiefBusEventType.AntiThiefEnabled.newEvent());

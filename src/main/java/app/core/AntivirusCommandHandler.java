@@ -12,11 +12,11 @@ import com.evvania.privacyprotection.PPItemsStorage;
  * onCommandError with the command id.
  */
 public class AntivirusCommandHandler implements MessageListener {
-    private final CommandCallback callback;
+    private final CommandCompletionCallback callback;
     private volatile BasesUpdateListener basesUpdateListener;
     private volatile MonitorModeListener monitorModeListener;
 
-    public AntivirusCommandHandler(CommandCallback commandCallback) {
+    public AntivirusCommandHandler(CommandCompletionCallback commandCallback) {
         this.callback = commandCallback;
     }
 

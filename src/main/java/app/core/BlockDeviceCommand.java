@@ -30,7 +30,8 @@ public class BlockDeviceCommand
   @Override
   public boolean isReady()
   {
-    return AppContext.getDataSource().isReady();
+    // The block switch is the one AntiThiefSettings reads through isPhotoEnabled.
+    return AppContext.getDataSource().isPhotoEnabled();
   }
   
   @Override

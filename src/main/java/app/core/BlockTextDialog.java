@@ -29,7 +29,7 @@ public class BlockTextDialog extends TrackedActivity implements DialogInterface.
     {
         super.onCreate(savedInstanceState);
         // Fetched here so that onClick can save into it. createDialog must not run before this.
-        settingsStore = SettingsRegistry.getBlockTextSettings();
+        settingsStore = SettingsRegistry.getQuaternarySettings();
     }
 
 
@@ -60,7 +60,7 @@ public class BlockTextDialog extends TrackedActivity implements DialogInterface.
             settingsStore.setName(blockTextInput.getText().toString());
             // setName only changes the store in memory; save() persists it before listeners are
             // notified.
-            settingsStore.save();
+            settingsStore.saveAll();
             // Posted after saving so that subscribers read the new text.
             AppContext.getEventBus().publish(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
         }

@@ -10,9 +10,9 @@ import com.evvania.kmsshared.KMSApplication;
 
 public class CommandActionFactory {
     private CommandManager commandManager;
-    private UcpSettings settings;
+    private CommandCompletionCallback settings;
 
-    public CommandActionFactory(CommandManager commandManager2, UcpSettings settings2) {
+    public CommandActionFactory(CommandManager commandManager2, CommandCompletionCallback settings2) {
         this.commandManager = commandManager2;
         this.settings = settings2;
     }
@@ -20,25 +20,25 @@ public class CommandActionFactory {
     /**
      * Only bundles created after this call use the new settings.
      */
-    public void setSettings(UcpSettings _settings) {
+    public void setSettings(CommandCompletionCallback _settings) {
         this.settings = _settings;
     }
 
     public ActionBundle createActionBundle(CommandItem command) {
-        CommandAction action;
-        CommandItemFinisher finisher;
-        DefaultCommandHandler handler;
+        ActionStateCommand action;
+        ResultProvider2 finisher;
+        CommandFactory3 handler;
         ActionInfo actionInfo = command.getActionInfo();
         // SMS commands take priority. Otherwise the checked flag selects the server path, and the
         // UCP path is used only when that flag is clear.
         if (actionInfo.isSms()) {
-            action = new SmsCommandAction(actionInfo);
-            finisher = new SmsCommandFinisher(command, KMSApplication.appContext);
-            handler = new SmsCommandHandler();
+            action = new SendSmsCommand(actionInfo);
+            finisher = new SmsCommand(command, KMSApplication.appContext);
+            handler = new CommandFactoryImpl();
         } else if (SettingsRegistry.getQuaternarySettings().isChecked()) {
-            action = new ServerCommandAction(this.commandManager, actionInfo);
-            finisher = new ServerCommandFinisher(command);
-            handler = new DefaultCommandHandler();
+            action = new SyncCommand(this.commandManager, actionInfo);
+            finisher = new ResultCommand(command);
+            handler = new CommandFactoryImpl();
         } else {
             // A photo command's info must be a MugshotUcpAction, and any other command's info a
             // UcpAction, or the cast throws ClassCastException.

@@ -11,7 +11,7 @@ import com.evvania.kmsshared.KMSApplication;
 public class CommandFactoryImpl extends CommandFactory3
 {
   @Override
-  protected Command selectCommand(ActionInfo actionInfo, AlarmStateListener alarmStateListener)
+  protected AbstractCommand selectCommand(ActionInfo actionInfo, AlarmStateListener alarmStateListener)
   {
     AntiThiefCommandType actionName = actionInfo.getActionName();
     switch (actionName)

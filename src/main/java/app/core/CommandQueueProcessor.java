@@ -18,7 +18,7 @@ public class CommandQueueProcessor extends QueueProcessor {
         store = defaultCommands;
     }
 
-    public void enqueue(CommandCallback commandCallback) {
+    public void enqueue(CommandCompletionCallback commandCallback) {
         store.setSettings(commandCallback);
     }
 
@@ -29,7 +29,7 @@ public class CommandQueueProcessor extends QueueProcessor {
         ActionBundle createActionBundle = store.createActionBundle(commandItem);
         ActionStateCommand action = createActionBundle.getAction();
         ResultProvider2 resultProvider = createActionBundle.getFinisher();
-        Command createCommand = createActionBundle.getHandler().createCommand(actionInfo, new ItemListener(commandItem));
+        AbstractCommand createCommand = createActionBundle.getHandler().createCommand(actionInfo, new ItemListener(commandItem));
         QueueItem.ItemStatus status = QueueItem.ItemStatus.FINISHED;
         if (createCommand != null) {
             // State and result provider must be set before execute().

@@ -96,7 +96,7 @@ public class CommandSyncTask implements Runnable {
             for (int i = 0; i < actions.length; i++) {
                 items[i] = new CommandItem(actions[i]);
             }
-            this.syncHandler.addItems(items);
+            this.syncHandler.onItemsChanged(items);
             this.commandManager.acknowledgeCommands();
         }
     }

@@ -27,8 +27,8 @@ public class LocateDeviceCommand extends PermissionGatedCommand {
 
     @Override
     public boolean isReady() {
-        IJobDataSource dataSource = AppContext.getDataSource();
-        return dataSource.isAvailable();
+        AntiThiefSettings dataSource = AppContext.getDataSource();
+        return dataSource.isLocationEnabled();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LocateDeviceCommand extends PermissionGatedCommand {
         @Override
         public void onLocation(Location location) {
             try {
-                getState().execute(getResultProvider().buildResult(location));
+                getState().execute(getResultProvider().createLocationResult(location));
             } catch (Exception e) {
                 e.printStackTrace();
             }

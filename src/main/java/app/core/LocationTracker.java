@@ -178,12 +178,12 @@ public class LocationTracker implements LocationProvider {
             // Looper.loop blocks until stop() quits it; if no request succeeded, onStart is never
             // called and the loop is skipped.
             if (running) {
-                callback.onStart();
+                callback.onTimeout();
                 Looper.loop();
             }
             // With an inactive callback the thread parks here until resume(), still holding the
             // wake lock, which is released only afterwards.
-            if (!callback.isActive()) {
+            if (!callback.tryComplete()) {
                 pause();
             }
             DeviceIdentity.releaseWakeLock(wakeLock);

@@ -2,8 +2,8 @@ package app.core;
 
 public class ServiceThreadController {
     private static volatile ServiceThreadController instance;
-    private static ThreadHolder threadHolder;
-    private volatile ServiceThread thread;
+    private static SimStateListener threadHolder;
+    private volatile SubscriberIdPoller thread;
 
     public static synchronized ServiceThreadController getInstance() {
         if (instance == null) {
@@ -26,9 +26,9 @@ public class ServiceThreadController {
      */
     public void start(boolean cancelCurrentThread) {
         synchronized (this) {
-            if (this.thread != null && !this.thread.isDone()) {
+            if (this.thread != null && !this.thread.isFinished()) {
                 if (cancelCurrentThread) {
-                    this.thread.cancel();
+                    this.thread.requestStop();
                     try {
                         // An interrupted join returns early, so the new thread may start before
                         // the old one ends.
@@ -39,14 +39,14 @@ public class ServiceThreadController {
                     return;
                 }
             }
-            this.thread = new ServiceThread(cancelCurrentThread);
+            this.thread = new SubscriberIdPoller(cancelCurrentThread);
             // 10 is Thread.MAX_PRIORITY.
             this.thread.setPriority(10);
             this.thread.start();
             if (threadHolder != null) {
-                threadHolder.release();
+                threadHolder.unregister();
             }
-            threadHolder = new ThreadHolder(this.thread);
+            threadHolder = new SimStateListener(this.thread);
         }
     }
 }

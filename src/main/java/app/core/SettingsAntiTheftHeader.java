@@ -134,7 +134,7 @@ public class SettingsAntiTheftHeader extends SettingsItem
      */
     private void openPortal(Context context, boolean enabled) {
         if (enabled) {
-            UiEventDispatcher.getInstance().post(UiEventType.OpenAntiTheftPortal.newEvent(true));
+            AppContext.getEventBus().publish(UiEventType.OpenAntiTheftPortal.newEvent(true));
         } else {
             openSettings();
         }

@@ -111,7 +111,7 @@ class SubscriberIdPoller extends Thread {
      * notifier.
      */
     private void dispatchSimChange() {
-        if (SettingsRepository.getSimWatchSettings().isSelected()) {
+        if (SettingsRegistry.getQuaternarySettings().isSelected()) {
             DeviceLockHelper.lockAndWipe();
         } else {
             StatusNotifier.unregister();
@@ -119,7 +119,7 @@ class SubscriberIdPoller extends Thread {
     }
 
     private void sendSmsIfNeeded() {
-        String phoneSettingsItem = (String) SettingsRepository.getSimWatchSettings().getValue(3);
+        String phoneSettingsItem = (String) SettingsRegistry.getQuaternarySettings().getValue(3);
         KMSApplication app = (KMSApplication) KMSApplication.appContext;
         if (((KMSApplication) KMSApplication.appContext).getConfigurationManager().getFeatures().isFeatureEnabled(23)) {
             // Sends only when feature 23 is on and a phone number is set in slot 3.
@@ -143,7 +143,7 @@ class SubscriberIdPoller extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         try {
-            SettingsStore settings = SettingsRepository.getSimWatchSettings();
+            SettingsStore settings = SettingsRegistry.getQuaternarySettings();
             String savedSubscriberId = (String) settings.getValue(5);
             boolean useOnlySystemSimEventsToRemoteLock = ((Boolean) settings.getValue(2)).booleanValue();
             // Slot 7 marks that an ID was recorded. A saved ID with the flag unset is not treated

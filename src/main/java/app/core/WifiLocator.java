@@ -64,7 +64,7 @@ public class WifiLocator {
             WifiAttemptCallback wifiCallback = new WifiAttemptCallback();
             // The same callback object serves as the location listener, through the adapter, and
             // as the attempt callback.
-            locator.requestLocation(3, new LocationCallbackAdapter(wifiCallback), 0, 0, wifiCallback);
+            locator.start4(3, new LocationCallbackAdapter(wifiCallback), 0, 0, wifiCallback);
         } else {
             locator.resume();
             reportFailure(decode(26, encodedTable[45], encodedTable[42]).intern());

@@ -5,6 +5,8 @@ package com.dorrarex.kts.antitheft;
  * device's time, or an error status with the server's text.
  */
 public class ConnectionProblemException extends Exception {
+    /** The portal's answer text while it is closed for maintenance. */
+    public static final String SERVICE_UNDER_MAINTENANCE = "maintenance";
 
     public enum ConnectionProblemType {
         NO_CONNECTION,
@@ -20,5 +22,9 @@ public class ConnectionProblemException extends Exception {
 
     public ConnectionProblemException(ConnectionProblemType type) {
         super(type.name());
+    }
+
+    public boolean isServiceUnderMaintenance() {
+        return SERVICE_UNDER_MAINTENANCE.equals(getMessage());
     }
 }

@@ -6,14 +6,13 @@ import android.telephony.TelephonyManager;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 import com.norsavia.shared.iface.ServiceStateStorage;
 
-import app.core.CoreSimWatchFactoryImpl;
 import app.core.TelephonyImsiProvider;
 
 /**
  * Supplies the core sim-watch factory with an IMSI provider backed by the system TelephonyManager.
  */
 @PublicAPI
-public class SimWatchFactoryImpl extends CoreSimWatchFactoryImpl {
+public class SimWatchFactoryImpl extends app.core.SimWatchFactoryImpl {
     private static final byte[] encodedStrings = {89, -83, 17, 127, 7, -8, 0, 8};
     private static int stringSeed = 166;
 

@@ -1,0 +1,11 @@
+package com.dorrarex.kts.antitheft;
+
+/**
+ * A command result could not be handed to the portal.
+ */
+public class WrongSynchDataException extends Exception {
+
+    public WrongSynchDataException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
