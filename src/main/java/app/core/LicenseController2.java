@@ -492,7 +492,7 @@ public class LicenseController2 implements LicenseController {
         }
         SmsComponent smsComponent = AppContext.getConfigAccess();
         smsComponent.setEnabled(true);
-        if (KMSApplication.getUcpClient().isRegistered()) {
+        if (UcpStatusManager.getInstance().isRegistered()) {
           smsComponent.syncState();
         }
       }
@@ -502,7 +502,7 @@ public class LicenseController2 implements LicenseController {
       secondarySettings.setActive(false);
       secondarySettings.saveAll();
       SmsComponent smsComponent2 = AppContext.getConfigAccess();
-      if (KMSApplication.getUcpClient().isRegistered()) {
+      if (UcpStatusManager.getInstance().isRegistered()) {
         smsComponent2.stop();
       }
     }
@@ -540,9 +540,9 @@ public class LicenseController2 implements LicenseController {
               && KMSApplication.getRemoteService().isAvailable()) {
         new LicenseCheckThread(this).start();
       } else if (SettingsRegistry.getUndenarySettings().isEnabled()
-              && KMSApplication.getUcpClient().isRegistered()) {
-        KMSApplication.getUcpClient().getLicensePublisher().publishLicenseInfo();
-        KMSApplication.getUcpClient().getSyncManager().sync();
+              && UcpStatusManager.getInstance().isRegistered()) {
+        UcpStatusManager.getInstance().getLicenseClient().publishLicenseInfo();
+        KMSApplication.alarmScheduler.schedule(21);
       }
     }
   }
@@ -568,7 +568,7 @@ public class LicenseController2 implements LicenseController {
     }
     configEntries.setValue(3, Integer.valueOf(i));
     configEntries.saveAll();
-    KMSApplication.getUcpClient().updateLicenseState();
+    UcpStatusManager.getInstance().updateFeatureStatus();
   }
 
   // Switches a setting off when its feature is missing and back on once the feature returns.
@@ -623,7 +623,7 @@ public class LicenseController2 implements LicenseController {
     intent.addCategory(decode(encodedStrings[8], encodedStrings[86], -encodedStrings[37]) + String.valueOf(currentTimeMillis));
     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
     PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
-    NotificationSupport.NotificationSpec builder = new NotificationSupport.NotificationSpec(this.context);
+    NotificationFactory.NotificationSpec builder = new NotificationFactory.NotificationSpec(this.context);
     builder.setSmallIcon(com.evvania.hero.R.drawable.ico_warning_25).setTicker(str).setWhen(0L).setContentTitle(this.context.getString(com.evvania.hero.R.string.app_name)).setContentText(str).setContentIntent(pendingIntent).setAutoCancel(true);
     NotificationHelper.showNotification(7, builder);
     synchronized (SettingsStore2.class) {

@@ -198,6 +198,13 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     }
 
     /**
+     * Registered means the device has an account at the portal, connected or not.
+     */
+    public boolean isRegistered() {
+        return connectClient.getConnectionStatus() != UcpConnectionStatus.Unregistered;
+    }
+
+    /**
      * Stores and publishes whether the account has been validated.
      *
      * @param nearExpire true if the account is validated
