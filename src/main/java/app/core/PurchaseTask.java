@@ -17,19 +17,19 @@ class PurchaseTask extends LicenseBase {
   
   @Override
   public void start() {
-    // The handler is installed before access$3000 so that results go to it. lastResult is then
+    // The handler is installed before access$3000 so that results go to it. lastState is then
     // cleared so a result is never handled twice. Code 6 starts a license update.
-    this.owner.uiHandler = this.handler;
+    this.owner.resultHandler = this.handler;
     LicenseController2.access$3000(this.owner, this.key);
-    if (this.owner.lastResult != null && !this.owner.lastResult.start()) {
-      switch (this.owner.lastResult.seed()) {
+    if (this.owner.lastState != null && !this.owner.lastState.isEnabled()) {
+      switch (this.owner.lastState.getStatus()) {
         case 6:
-          this.owner.startLicenseUpdate();
+          this.owner.requestActivation();
           break;
         default:
           break;
       }
     }
-    this.owner.lastResult = null;
+    this.owner.lastState = null;
   }
 }
