@@ -56,7 +56,7 @@ public final class LicenseChecker implements LicenseStatus2 {
 
     @Override
     public UcpLicenseInfoItem[] getLicenseItems() {
-        return KMSApplication.getKMSComponent().getLicenseController().getLicenseItems();
+        return KMSApplication.getInstance().getLicenseController().getLicenseItems();
     }
 
     @Override
@@ -72,11 +72,11 @@ public final class LicenseChecker implements LicenseStatus2 {
     @Override
     public boolean isLicensed() {
         // Licensed only when the snapshot is an ActivationService.
-        return KMSApplication.getKMSComponent().getLicenseController().getSnapshot() instanceof ActivationService;
+        return KMSApplication.getInstance().getLicenseController().getItem() instanceof ActivationService;
     }
 
     private void requestLicenseUpdate() {
-        final LicenseController licenseServiceAgent = KMSApplication.getKMSComponent().getLicenseController();
+        final LicenseController licenseServiceAgent = KMSApplication.getInstance().getLicenseController();
         licenseServiceAgent.connectWithRequest(new ActivationTask3(callback, licenseServiceAgent), null);
     }
 
@@ -103,13 +103,13 @@ public final class LicenseChecker implements LicenseStatus2 {
      * rank.
      */
     private static boolean shouldShowWarning() {
-        final LicenseSnapshot snapshot = KMSApplication.getKMSComponent().getLicenseController().getSnapshot();
-        switch (snapshot.getState().getDetails().getCode()) {
+        final LicenseSnapshot snapshot = KMSApplication.getInstance().getLicenseController().getItem();
+        switch (snapshot.getState().getDetails().getLevel()) {
             case 8:
             case 3:
                 return false;
             default:
-                final TextBundle.SourceText warning = snapshot.getState().getDetails().getTicket().getSourceText();
+                final TextBundle.SourceText warning = snapshot.getState().getDetails().getFeatures().getSource();
                 final String label = warning.category;
                 final int priority = warning.rank;
                 return !StatusLabels.isBlank(label) && label.equals(SettingsRegistry.getUndenarySettings().getLabel()) && SettingsRegistry.getUndenarySettings().getPriority() > priority;
@@ -119,12 +119,12 @@ public final class LicenseChecker implements LicenseStatus2 {
     private static final class LicenseStatusChecker implements LicenseStatus3 {
         @Override
         public boolean isBlocked() {
-            return LicenseTypeChecks.isPerpetual(KMSApplication.getKMSComponent().getLicenseController().getSnapshot());
+            return LicenseTypeChecks.isPerpetual(KMSApplication.getInstance().getLicenseController().getItem());
         }
 
         @Override
         public boolean isValidState() {
-            return LicenseTypeChecks.isTrial(KMSApplication.getKMSComponent().getLicenseController().getSnapshot());
+            return LicenseTypeChecks.isTrial(KMSApplication.getInstance().getLicenseController().getItem());
         }
 
         @Override
@@ -140,7 +140,7 @@ public final class LicenseChecker implements LicenseStatus2 {
 
         @Override
         public int getStatusCode() {
-            return KMSApplication.getKMSComponent().getLicenseController().getSnapshot().getCount();
+            return KMSApplication.getInstance().getLicenseController().getItem().getCount();
         }
 
         @Override
@@ -151,17 +151,17 @@ public final class LicenseChecker implements LicenseStatus2 {
 
         @Override
         public boolean hasFeature(int featureCode) {
-            return KMSApplication.getKMSComponent().getLicenseController().getSnapshot().hasFeature(featureCode);
+            return KMSApplication.getInstance().getLicenseController().getItem().hasFeature(featureCode);
         }
 
         @Override
         public boolean isLicensedState() {
-            return KMSApplication.getKMSComponent().getLicenseController().getSnapshot().isRevoked();
+            return KMSApplication.getInstance().getLicenseController().getItem().isRevoked();
         }
 
         @Override
         public boolean isTrialState() {
-            return KMSApplication.getKMSComponent().getLicenseController().getSnapshot().getState().getStatus() == 1;
+            return KMSApplication.getInstance().getLicenseController().getItem().getState().getCode() == 1;
         }
     }
 

@@ -55,7 +55,7 @@ public class LicenseInfoProvider extends TemplateExpander {
   private Context context;
 
   public LicenseInfoProvider() {
-    this.licenseInfo = KMSApplication.getComponent().getLicensing().getLicenseSnapshot();
+    this.licenseInfo = KMSApplication.getInstance().getLicenseController().getItem();
     this.context = KMSApplication.appContext;
   }
 
@@ -85,7 +85,7 @@ public class LicenseInfoProvider extends TemplateExpander {
         || decodeString(encodedKeys[59] - 1, 307, -encodedKeys[8]).equals(key)) {
       return decodeString(encodedKeys[49], encodedKeys[49] | 0x1fe, encodedKeys[284]);
     } else if (decodeString(encodedKeys[59] - 1, (encodedKeys[59] - 1) | 0x122, encodedKeys[183]).equals(key)) {
-      return StatusLabels.nullToEmpty(this.licenseInfo.getState().getDetails().getText());
+      return StatusLabels.nullToEmpty(this.licenseInfo.getState().getDetails().getKey());
     } else if (decodeString(encodedKeys[59] - 1, keySeed & 0x3a0, encodedKeys[34]).equals(key)) {
       return LicenseMapper.licenseTypeFrom(this.licenseInfo.getFlags()).toString();
     } else {
@@ -95,8 +95,8 @@ public class LicenseInfoProvider extends TemplateExpander {
       TextBundle.Commentary commentary = null;
       // Without a bundle ref, commentary stays null, and every branch that reads it checks for
       // null first.
-      if (this.licenseInfo.getState().getDetails().getBundleRef() != null) {
-        commentary = this.licenseInfo.getState().getDetails().getBundleRef().getCommentary();
+      if (this.licenseInfo.getState().getDetails().getFeatures() != null) {
+        commentary = this.licenseInfo.getState().getDetails().getFeatures().getCommentary();
       }
       if (decodeString(encodedKeys[59] - 1, 535, encodedKeys[34]).equals(key)) {
         // With no commentary and flags 8, this returns "" instead of falling back to the snapshot
@@ -115,7 +115,7 @@ public class LicenseInfoProvider extends TemplateExpander {
       } else if (decodeString(encodedKeys[468], 481, encodedKeys[551]).equals(key)) {
         return commentary != null && commentary.pulse.index != null ? commentary.pulse.index.text : "";
       } else if (decodeString(encodedKeys[145], encodedKeys[145] | 0x204, encodedKeys[69]).equals(key)) {
-        return LicenseMapper.stateFrom(this.licenseInfo.getState().getStateCode()).toString();
+        return LicenseMapper.stateFrom(this.licenseInfo.getState().getCode()).toString();
       } else if (decodeString(encodedKeys[145], encodedKeys[127], encodedKeys[5]).equals(key)
           || decodeString(encodedKeys[145], keySeed - 4, encodedKeys[328]).equals(key)) {
         // If the seed is missing, the reason reads as unspecified instead of failing.

@@ -21,7 +21,7 @@ public class LicenseRequestFactory implements RequestProvider {
     private static int sMask = 0xfc;
 
     @Override
-    public Request createRequest() {
+    public Request getRequest() {
         Request request = new Request();
         // Indexes 0 to 2 are read below, so the parsed version array must hold at least three
         // entries.
@@ -37,7 +37,7 @@ public class LicenseRequestFactory implements RequestProvider {
         request.mPPCSId = AppContext.getAssetLoader().getPpcsId();
         request.mLocalizationId = orEmpty(Utils.getLocalizationId());
         request.mRebrandingCode = "";
-        request.mKasperskyId = SettingsRegistry.getQuaternarySettings().getPortalId();
+        request.mPortalId = SettingsRegistry.getQuaternarySettings().getPortalId();
         String macAddress = Utils.getMacAddress(KMSApplication.sContext);
         // A failure here is only printed, so the request is still returned with mMachineId left at
         // its default.
@@ -47,7 +47,7 @@ public class LicenseRequestFactory implements RequestProvider {
             e.printStackTrace();
         }
 
-        LicenseSnapshot licenseController = KMSApplication.getComponent().getLicensing().getLicense();
+        LicenseSnapshot licenseController = KMSApplication.getInstance().getLicenseController().getItem();
         LicenseState2.LicenseDetails licenseDetails = licenseController.getState().getDetails();
         LicenseInfo licenseInfo = new LicenseInfo();
         licenseInfo.mId = orEmpty(licenseDetails.getName());

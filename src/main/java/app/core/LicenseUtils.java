@@ -19,7 +19,7 @@ public final class LicenseUtils {
     public static String getSerialNumber() {
         String str = null;
         LicenseController licenseController = KMSApplication.getInstance().getLicenseController();
-        LicenseSnapshot licenseSnapshot = licenseController.getLicense();
+        LicenseSnapshot licenseSnapshot = licenseController.getItem();
         if (licenseSnapshot != null) {
             LicenseState2 licenseInfo = licenseSnapshot.getState();
             if (licenseInfo != null) {
@@ -40,7 +40,7 @@ public final class LicenseUtils {
     public static int getRemainingDays() {
         int result = Integer.valueOf(decodeText(encodedText[37], -encodedText[33], encodedText[37]));
         LicenseController licenseController = KMSApplication.getInstance().getLicenseController();
-        LicenseSnapshot licenseSnapshot = licenseController.getLicense();
+        LicenseSnapshot licenseSnapshot = licenseController.getItem();
         if (licenseSnapshot != null) {
             LicenseState2 licenseInfo = licenseSnapshot.getState();
             if (licenseInfo != null) {
@@ -110,16 +110,16 @@ public final class LicenseUtils {
     }
 
     public static boolean isLicenseValid() {
-        return KMSApplication.getInstance().getLicenseChecker().isValid();
+        return AppContext.getLicenseChecker().getChecker().isActive();
     }
 
     public static boolean isLicensedNow() {
         KMSApplication application = KMSApplication.getInstance();
-        return application.getLicenseChecker().isValid() && application.getLicenseController().getLicense().getRemaining() <= System.currentTimeMillis();
+        return AppContext.getLicenseChecker().getChecker().isActive() && application.getLicenseController().getItem().getRemaining() <= System.currentTimeMillis();
     }
 
     public static boolean hasActiveLicense() {
-        LicenseSnapshot licenseSnapshot = KMSApplication.getInstance().getLicenseController().getLicense();
+        LicenseSnapshot licenseSnapshot = KMSApplication.getInstance().getLicenseController().getItem();
         // The null check comes first, so getRemaining is never called on a missing snapshot.
         return licenseSnapshot != null && isLicenseValid() && isWithinWeekOf(licenseSnapshot.getRemaining());
     }
