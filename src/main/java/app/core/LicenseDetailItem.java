@@ -40,8 +40,8 @@ public class LicenseDetailItem extends CaptionItem {
      * branch.
      */
     private void loadLicenseState() {
-        LicenseSnapshot snap = ((KMSApplication) KMSApplication.instance).getLicenseController().getLicenseSnapshot();
-        LicenseState state = snap.getState();
+        LicenseSnapshot snap = ((KMSApplication) KMSApplication.instance).getLicenseController().getItem();
+        LicenseState2 state = snap.getState();
 
         Context ctx = KMSApplication.instance;
 

@@ -64,7 +64,7 @@ public class LicenseInfoView extends LinearLayout {
             showActiveState();
         } else if (LicenseUtils.isLicenseBlocked()) {
             showValueState(licenseSnapshot.getCount(), licenseSnapshot.isGrace());
-        } else if (licenseSnapshot.getState().isBlocked()) {
+        } else if (licenseSnapshot.getState().isExpired()) {
             showBlockedState();
         } else {
             showLicenseState(licenseSnapshot);
@@ -120,7 +120,7 @@ public class LicenseInfoView extends LinearLayout {
         this.counter.setNoValueBackground((licenseSnapshot.isRevoked() || isLicenseUsable) ? R.drawable.license_update : R.drawable.license_ok);
         // Revoked, offline or usable licenses take the expiry from the state. Others use
         // getRemaining as the time.
-        long expirationTime = (licenseSnapshot.isRevoked() || licenseSnapshot.isOffline() || isLicenseUsable) ? licenseSnapshot.getState().getExpiryTime() : licenseSnapshot.getRemaining();
+        long expirationTime = (licenseSnapshot.isRevoked() || licenseSnapshot.isOffline() || isLicenseUsable) ? licenseSnapshot.getState().getLastCheck() : licenseSnapshot.getRemaining();
         int usageCount = licenseSnapshot.getCount();
         this.counter.reset();
         // With no time or the Integer.MAX_VALUE count, the date is hidden and the counter stays in
