@@ -44,7 +44,7 @@ public class ActivationController
     this.handler = new ResultCallback3(this, paramHostActivity);
     // License state is read only once. trialFlag holds isExpired(), and both values reach
     // launchLicenseInfo unrefreshed.
-    LicenseInfo localLicenseInfo = KMSApplication.getInstance().getLicenseController().getLicenseStorage().getLicenseInfo();
+    LicenseState2 localLicenseInfo = KMSApplication.getInstance().getLicenseController().getItem().getState();
     this.trialFlag = localLicenseInfo.isExpired();
     this.settingsCode = localLicenseInfo.getCode();
   }
@@ -77,7 +77,7 @@ public class ActivationController
     String str = paramIntent.getStringExtra(decodeString(b, b, b).intern());
     // A blank or absent renewal code is ignored.
     if (!StatusLabels.isBlank(str)) {
-      KMSApplication.getInstance().getLicenseController().applyRenewalCode(str, this.handler);
+      KMSApplication.getInstance().getLicenseController().connectWithKey(str, this.handler);
     }
   }
   
@@ -120,12 +120,12 @@ public class ActivationController
     }
   }
   
-  public void removePremiumListener(PremiumActivationService.Callback paramCallback)
+  public void removePremiumListener(ActivationService2.Callback paramCallback)
   {
-    PremiumActivationService.getInstance().updateListener(paramCallback);
+    ActivationService2.getInstance().updateListener(paramCallback);
   }
   
-  public void requestPremiumFeature(PremiumActivationService.Callback paramCallback)
+  public void requestPremiumFeature(ActivationService2.Callback paramCallback)
   {
     // With billing, a licensed user triggers onActivated and then submission, and an unlicensed
     // user sees the license prompt. Without billing, only a network request with the activity's
@@ -137,7 +137,7 @@ public class ActivationController
         if (this.callback != null) {
           this.callback.onActivated();
         }
-        PremiumActivationService.getInstance().submit(paramCallback);
+        ActivationService2.getInstance().submit(paramCallback);
       }
       else
       {
@@ -172,6 +172,12 @@ public class ActivationController
     this.dialogHelper.createFragment(paramInt);
   }
   
+  @Override
+  public void show(String paramString)
+  {
+    openRenewalForm(paramString);
+  }
+
   @Override
   public void openRenewalForm(String paramString)
   {

@@ -47,7 +47,7 @@ public abstract class BaseActivationTask extends LicenseActivationTask {
                     flag = true;
                     settings.setLimit(2);
                 }
-                int flags = this.store.getLicenseInfo().getFlags();
+                int flags = this.store.getItem().getFlags();
                 settings.setNotified(flags == 3 || flags == 8);
             }
             Activation2LicenseInfo activationLicenseInfo = new Activation2LicenseInfo(info);

@@ -202,7 +202,7 @@ public class ResultCallback3 extends Handler {
                 if (billingEnabled) {
                     final ContentNavigator callbackFetched = callback.get();
                     if (callbackFetched != null) {
-                        callbackFetched.refresh2();
+                        callbackFetched.refresh();
                     }
                 }
                 break;
@@ -263,7 +263,7 @@ public class ResultCallback3 extends Handler {
             case 2: {
                 final ContentNavigator callbackFetched = callback.get();
                 if (callbackFetched != null) {
-                    callbackFetched.onLicenseResult();
+                    callbackFetched.clear();
                 }
                 callbackDone = false;
                 trackLicenseType();
@@ -287,7 +287,7 @@ public class ResultCallback3 extends Handler {
                 final String message = result.getString(decodeString(stringTable[308], stringTable[142], stringTable[142] | 0x7e));
                 final ContentNavigator callbackFetched = callback.get();
                 if (callbackFetched != null) {
-                    callbackFetched.onResultMessage(message);
+                    callbackFetched.show(message);
                 }
                 callbackDone = false;
                 break;
