@@ -13,8 +13,8 @@ public class ActivationTask extends BaseActivationTask {
 
     public ActivationTask(LicenseCallback licenseCallback, LicenseController controller, String name, String key) {
         super(licenseCallback, controller);
-        this.serverName = Utils.normalize(name);
-        this.serverKey = Utils.normalize(key);
+        this.serverName = Utils.transformString(name);
+        this.serverKey = Utils.transformString(key);
     }
 
     @Override // app.core.LicenseActivationTask

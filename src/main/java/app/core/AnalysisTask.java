@@ -29,7 +29,7 @@ public class AnalysisTask extends LicenseActivationTask {
 	public AnalysisTask(String code) {
 		super(new ErrorListener(code));
 		// The encoded form is the key for CounterState. ErrorListener keeps the raw code.
-		this.source = Utils.encodeActivationCode(code);
+		this.source = Utils.transformString(code);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class AnalysisTask extends LicenseActivationTask {
 		TextBundle.Commentary commentary = new TextBundle.Commentary(json);
 		CounterState counterState = new CounterState(this.source);
 		counterState.setCount(commentary.pulse.count);
-		counterState.setCount(commentary.limit);
+		counterState.setTimestamp(commentary.limit);
 		PurchaseSettings settings = SettingsRegistry.getSenarySettings();
 		settings.putEntry(counterState);
 		// Without saveAll the stored counter would not be persisted.
