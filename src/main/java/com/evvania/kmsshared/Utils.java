@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
+import com.evvania.licensing.LicenseEventType;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -29,6 +31,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import app.core.AppContext;
 
 /**
  * Helpers shared by the whole application: streams, resources, packages, activities and the
@@ -364,5 +368,34 @@ public final class Utils {
             }
         }
         return -1;
+    }
+
+    /**
+     * The clock can be trusted when the device takes its time from the network.
+     */
+    public static boolean isTimeAvailable() {
+        return Settings.Global.getInt(KMSApplication.appContext.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
+    }
+
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** The language part of a portal address. */
+    public static String getLocaleParam() {
+        return Locale.getDefault().toString();
+    }
+
+    /** The version part of a portal address. */
+    public static String getVersionParam() {
+        return getAppVersion();
+    }
+
+    /**
+     * The information of the in-app licence is out of date: the licence controller and the
+     * screens are told through the event bus.
+     */
+    public static void expireLicenseInfo(Context context) {
+        AppContext.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
     }
 }
