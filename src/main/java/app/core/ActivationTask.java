@@ -11,10 +11,10 @@ public class ActivationTask extends BaseActivationTask {
     private String serverKey;
     private String serverName;
 
-    public ActivationTask(LicenseCallback licenseCallback, LicenseController2 controller, String name, String key) {
+    public ActivationTask(LicenseCallback licenseCallback, LicenseController controller, String name, String key) {
         super(licenseCallback, controller);
-        this.serverName = Utils.normalize(name);
-        this.serverKey = Utils.normalize(key);
+        this.serverName = Utils.transformString(name);
+        this.serverKey = Utils.transformString(key);
     }
 
     @Override // app.core.LicenseActivationTask

@@ -29,7 +29,7 @@ public class AnalysisTask extends LicenseActivationTask {
 	public AnalysisTask(String code) {
 		super(new ErrorListener(code));
 		// The encoded form is the key for CounterState. ErrorListener keeps the raw code.
-		this.source = Utils.encodeActivationCode(code);
+		this.source = Utils.transformString(code);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class AnalysisTask extends LicenseActivationTask {
 		TextBundle.Commentary commentary = new TextBundle.Commentary(json);
 		CounterState counterState = new CounterState(this.source);
 		counterState.setCount(commentary.pulse.count);
-		counterState.setCount(commentary.limit);
-		AppSettings settings = SettingsRegistry.getSenarySettings();
+		counterState.setTimestamp(commentary.limit);
+		PurchaseSettings settings = SettingsRegistry.getSenarySettings();
 		settings.putEntry(counterState);
 		// Without saveAll the stored counter would not be persisted.
 		settings.saveAll();
@@ -93,7 +93,7 @@ public class AnalysisTask extends LicenseActivationTask {
 		public void onEvent(int code, int type, String message) {
 			// Types 6 and 3 keep the stored entry. Every other type removes it and saves.
 			if ((type != 0x6) && (type != 0x3)) {
-				AppSettings settings = SettingsRegistry.getSenarySettings();
+				PurchaseSettings settings = SettingsRegistry.getSenarySettings();
 				settings.removeEntry(this.message);
 				settings.saveAll();
 			}

@@ -14,6 +14,8 @@ import com.evvania.kmsshared.KMSApplication;
 public final class AppContext {
     private static EventBus eventBus;
     private static Handler mainHandler;
+    private static AppTheme theme;
+    private static TypefaceCache typefaces;
 
     private AppContext() {
     }
@@ -38,5 +40,20 @@ public final class AppContext {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
+    }
+
+    public static synchronized AppTheme getTheme() {
+        if (theme == null) {
+            theme = new AppTheme();
+        }
+        return theme;
+    }
+
+    /** The fonts the screens use, loaded from the assets' fonts folder. */
+    public static synchronized TypefaceCache getAnalytics() {
+        if (typefaces == null) {
+            typefaces = new TypefaceCache(getContext(), "fonts");
+        }
+        return typefaces;
     }
 }

@@ -198,6 +198,13 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     }
 
     /**
+     * Registered means the device has an account at the portal, connected or not.
+     */
+    public boolean isRegistered() {
+        return connectClient.getConnectionStatus() != UcpConnectionStatus.Unregistered;
+    }
+
+    /**
      * Stores and publishes whether the account has been validated.
      *
      * @param nearExpire true if the account is validated
@@ -477,7 +484,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                 int rank = source.rank;
                 // Mutes only once: the source category must be non-blank and equal to the sender,
                 // the status must exceed the source rank, and muting must not already be on.
-                if (!StringUtils.isBlank(category) && category.equals(from) && status > rank
+                if (!StatusLabels.isBlank(category) && category.equals(from) && status > rank
                         && !SettingsRegistry.getUndenarySettings().isMuted()) {
                     UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
                     ct.setMuted(true);
