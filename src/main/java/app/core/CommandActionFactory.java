@@ -47,8 +47,8 @@ public class CommandActionFactory {
             } else {
                 action = new UcpCommandAction((UcpAction) actionInfo, this.settings);
             }
-            finisher = new UcpCommandFinisher(command);
-            handler = new UcpCommandHandler();
+            finisher = new ResultCommand(command);
+            handler = new CommandFactoryImpl();
         }
         return new ActionBundle(handler, action, finisher);
     }

@@ -22,6 +22,10 @@ public class LocationReport extends BaseCommandResult {
         this.location = location;
     }
 
+    public Location getLocation() {
+        return location;
+    }
+
     @Override
     protected String getActionName() {
 

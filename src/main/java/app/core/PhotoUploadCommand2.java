@@ -18,6 +18,10 @@ public class PhotoUploadCommand2 extends BaseCommandResult {
         this.width = width;
     }
 
+    public String getImage() {
+        return this.image;
+    }
+
     @Override
     protected String getActionName() {
         return AntiThiefCommandType.GetPhotoFromDevice.toString();

@@ -30,4 +30,8 @@ public final class StringUtils {
     public static boolean charSequenceEquals(CharSequence a, CharSequence b) {
         return a == null ? b == null : b != null && a.toString().contentEquals(b);
     }
+
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
 }

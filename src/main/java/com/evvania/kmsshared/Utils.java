@@ -1,6 +1,7 @@
 package com.evvania.kmsshared;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 
 import com.evvania.licensing.LicenseEventType;
 
@@ -183,6 +185,24 @@ public final class Utils {
         } catch (ActivityNotFoundException e) {
             KMSLog.warn("Utils", "no activity for " + uri);
         }
+    }
+
+    /**
+     * Sends a text by SMS, in as many parts as it needs; with reportSent, the system's answer for
+     * each part goes to SmsSentReceiverV2.
+     */
+    public static void sendSms(String phone, String text, boolean reportSent) {
+        SmsManager manager = SmsManager.getDefault();
+        ArrayList<String> parts = manager.divideMessage(text);
+        ArrayList<PendingIntent> sentIntents = null;
+        if (reportSent) {
+            sentIntents = new ArrayList<>();
+            for (int i = 0; i < parts.size(); i++) {
+                Intent intent = new Intent(KMSApplication.appContext, com.evvania.kmsdaemon.SmsSentReceiverV2.class);
+                sentIntents.add(PendingIntent.getBroadcast(KMSApplication.appContext, i, intent, PendingIntent.FLAG_IMMUTABLE));
+            }
+        }
+        manager.sendMultipartTextMessage(phone, null, parts, sentIntents, null);
     }
 
     public static String getAndroidId() {
