@@ -19,8 +19,8 @@ public class CheckBoxSettingItem
     }
 
     @Override
-    protected void bindView(IntPair destination, Context context, ViewHolder holderView) {
-        super.bindView(destination, context, holderView);
+    protected void bindData(IntPair destination, Context context, ViewHolder holderView) {
+        super.bindData(destination, context, holderView);
         // The stored value must be a Boolean. Any other type fails the cast, and null fails
         // unboxing.
         boolean checked = (Boolean) getSelectedBackgroundColorRes().value;

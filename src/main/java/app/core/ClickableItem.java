@@ -45,7 +45,7 @@ public class ClickableItem extends CaptionItem {
         super(mainText);
 
         this.subTextContent = subText;
-        this.clickable = true;
+        this.enabled = true;
         this.showIcon = showIcon;
     }
 

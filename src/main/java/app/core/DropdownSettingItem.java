@@ -18,8 +18,8 @@ public final class DropdownSettingItem extends SettingItemBase {
     }
 
     @Override
-    protected void bindView(IntPair destination, Context context, ViewHolder holderView) {
-        super.bindView(destination, context, holderView);
+    protected void bindData(IntPair destination, Context context, ViewHolder holderView) {
+        super.bindData(destination, context, holderView);
     }
 
     // Decodes a string from the encoded table.

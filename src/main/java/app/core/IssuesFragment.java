@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -14,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.apps.analytics.easytracking.GA;
 import com.evvania.UiEventType;
@@ -45,7 +47,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     private IssueListAdapter mAdapter;
     private ViewGroup mLicenseContainer;
     private TextView mLicenseText;
-    private ActionToolbar mToolbar;
+    private Toolbar mToolbar;
     TextSwitcher countSwitcher;
     private IssuesHost mHost = null;
     /**
@@ -123,7 +125,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         public void handle(IssueEvent event) {
             // Uses the same filter as getIssues(), so hidden Info issues never reach the adapter.
             if (mAdapter != null && isVisibleIssue(event.getIssue())) {
-                mAdapter.updateIssue(event);
+                mAdapter.handle(event);
             }
             switch (event.getEventType()) {
                 case Changed:
@@ -213,16 +215,15 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.kis_fragment_issues, container, false);
-        this.mToolbar = (ActionToolbar) result.findViewById(R.id.toolbar);
+        this.mToolbar = (Toolbar) result.findViewById(R.id.toolbar);
         // Inflated with attachToRoot false and then added explicitly, so this fragment keeps the
         // reference and click listener.
         countSwitcher = (TextSwitcher) inflater.inflate(R.layout.layout_menu_item_hidden_issues, this.mToolbar, false);
         countSwitcher.setOnClickListener(this);
         this.mToolbar.addView(countSwitcher);
-        // The host activity must be an AccessibilityHostActivity, or this cast throws.
-        AccessibilityHostActivity activity = (AccessibilityHostActivity) getActivity();
-        activity.setActionToolbar(this.mToolbar);
-        activity.getToolbarBase().setIconEnabled(true);
+        Activity activity = getActivity();
+        activity.setActionBar(this.mToolbar);
+        activity.getActionBar().setDisplayHomeAsUpEnabled(true);
         this.mListView = (ListView) result.findViewById(16908298);
         this.mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_issues_status, null);
         this.mPremiumButton = this.mFooterView.findViewById(R.id.get_premium);
@@ -440,7 +441,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updateIssueCount() {
-        ToolbarBase actionBar = ((AccessibilityHostActivity) getActivity()).getToolbarBase();
+        ActionBar actionBar = getActivity().getActionBar();
         int issueCount = AppContext.getNetworkMonitor().getIssueCount();
         IssueType worstType = AppContext.getNetworkMonitor().getIssueType();
         // Title and colors are reapplied only when the count or the worst type changes.
@@ -463,7 +464,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
                 animateToolbarColor(getResources().getColor(R.color.kis_warning));
                 return;
             }
-            actionBar.setNavigationMode(R.string.kis_issues_no_problems);
+            actionBar.setTitle(R.string.kis_issues_no_problems);
             ViewUtils2.setStatusBarColor2(getActivity(), res.getColor(R.color.kis_primary_color_dark));
             animateToolbarColor(getResources().getColor(R.color.kis_info));
         }
@@ -499,13 +500,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (this.mAdapter != null) {
-            this.mAdapter.saveInstanceState(outState);
+            this.mAdapter.saveState(outState);
         }
     }
 
     private void saveState(Bundle savedState) {
         if (this.mAdapter != null) {
-            this.mAdapter.restoreInstanceState(savedState);
+            this.mAdapter.restoreState(savedState);
         }
     }
 
@@ -600,7 +601,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         // as the argument.
         long days = CalendarDays.daysBetween(new Date(lastScan), new Date());
         return AppContext.getContext()
-                .getString(ValueSelector.pickByCaseWithZero((int) days, R.string.kis_issues_antivirus_last_scan_date_zero,
+                .getString(ValueSelector.pickWhenZero((int) days, R.string.kis_issues_antivirus_last_scan_date_zero,
                 R.string.kis_issues_antivirus_last_scan_date_one,
                 R.string.kis_issues_antivirus_last_scan_date_few,
                 R.string.kis_issues_antivirus_last_scan_date_many,

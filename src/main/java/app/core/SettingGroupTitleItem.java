@@ -19,28 +19,28 @@ final class SettingGroupTitleItem extends BaseCheckableItem<Integer> {
     }
 
     @Override
-    protected String toText(Integer value) {
+    protected String createKey(Integer value) {
         return String.valueOf(value);
     }
 
     @Override
-    protected CharSequence getTitleText(Integer value, Context context) {
+    protected CharSequence createTitle(Integer value, Context context) {
         // value must be a valid string resource id, or getString throws.
         return context.getString(value.intValue());
     }
 
     @Override
-    protected void bindView(Integer value, Context context, ViewHolder viewHolder) {
+    protected void bindData(Integer value, Context context, ViewHolder viewHolder) {
         ((TextView) viewHolder.findView(R.id.li_setting_group_title_textview)).setText(getTitle());
     }
 
     @Override
-    public SettingListItem.ItemAction getClickAction() {
+    public ListItem.ItemAction getClickAction() {
         return null;
     }
 
     @Override
-    public SettingListItem.ItemAction getLongClickAction() {
+    public ListItem.ItemAction getLongClickAction() {
         return null;
     }
 

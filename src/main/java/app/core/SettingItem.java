@@ -23,17 +23,17 @@ abstract class SettingItem
     }
 
     @Override
-    protected String getTitle(IntPair entry) {
-        return entry.getName();
+    protected String createKey(IntPair entry) {
+        return entry.asString();
     }
 
     @Override
-    protected CharSequence getSummary(IntPair entry, Context context) {
-        return entry.getName();
+    protected CharSequence createTitle(IntPair entry, Context context) {
+        return entry.asString();
     }
 
     @Override
-    protected void bindView(IntPair entry, Context context, ViewHolder holderView) {
+    protected void bindData(IntPair entry, Context context, ViewHolder holderView) {
         SettingEntry setting = SettingsRegistry.getInstance().getSetting(entry.getFirst()).getEntry(entry.getSecond());
         MessageFormatter formatter = SettingTabs.createFor(entry);
         // Without a formatter, the row keeps the text from its layout.
@@ -64,13 +64,13 @@ abstract class SettingItem
     }
 
     protected <T> SettingEntry<T> getSelectedBackgroundColorRes() {
-        return getNotSelectedTextColorRes().getEntry(((IntPair) getData()).getSecond());
+        return getSettings().getEntry(((IntPair) getData()).getSecond());
     }
 
     /**
      * Unchecked cast: the caller's T must match the type registered under this id.
      */
-    protected <T extends SettingsRegistry.BaseSettings> T getNotSelectedTextColorRes() {
+    protected <T extends SettingsRegistry.BaseSettings> T getSettings() {
         return (T) SettingsRegistry.getInstance().getSetting(((IntPair) getData()).getFirst());
     }
 
@@ -79,7 +79,7 @@ abstract class SettingItem
      * skips the list refresh, for callers that update the view themselves.
      */
     protected <T> void setValue(ListItemAdapter<?> adapter, T value) {
-        SettingsRegistry.BaseSettings settings = getNotSelectedTextColorRes();
+        SettingsRegistry.BaseSettings settings = getSettings();
         settings.setValue(((IntPair) getData()).getSecond(), value);
         settings.saveAll();
         onDataChanged();

@@ -39,17 +39,17 @@ public final class SettingTabListItem extends BaseCheckableItem<SettingTab2> {
     }
 
     @Override
-    protected String getKey(SettingTab2 settingTab2) {
+    protected String createKey(SettingTab2 settingTab2) {
         return settingTab2.getId();
     }
 
     @Override
-    protected CharSequence getTitle(SettingTab2 settingTab2, Context context) {
+    protected CharSequence createTitle(SettingTab2 settingTab2, Context context) {
         return context.getText(settingTab2.getNameResId());
     }
 
     @Override
-    protected void bindView(SettingTab2 settingTab2, Context context, ViewHolder viewHolder) {
+    protected void bindData(SettingTab2 settingTab2, Context context, ViewHolder viewHolder) {
         TextView textView = (TextView) viewHolder.findView(com.evvania.hero.R.id.setting_li_name_textview);
         // The tab id doubles as the content description, so each row can be found by id rather
         // than by localized text.

@@ -64,7 +64,7 @@ public final class SettingTabs {
      */
     public static Keyed createHandler(int type, int index) {
         if (SettingsRegistry.getInstance().getSetting(type).getItem(index) != null) {
-            SettingItem item = createByTypeAndIndex(type, index);
+            MessageFormatter item = createByTypeAndIndex(type, index);
             if (item != null) {
                 return item.query(type, index);
             }
@@ -85,7 +85,7 @@ public final class SettingTabs {
     /**
      * The pair's first value is the type and its second value is the index.
      */
-    public static <T> SettingItem<T> createFor(IntPair intPair) {
+    public static <T> MessageFormatter<T> createFor(IntPair intPair) {
         return createByTypeAndIndex(intPair.getFirst(), intPair.getSecond());
     }
 
@@ -93,11 +93,11 @@ public final class SettingTabs {
      * Only the registry's default type is supported, with indices 0 to 5. Any other pair throws,
      * so null is never returned. The casts are unchecked.
      */
-    public static <T> SettingItem<T> createByTypeAndIndex(int type, int index) {
+    public static <T> MessageFormatter<T> createByTypeAndIndex(int type, int index) {
         if (type == SettingsRegistry.getInstance().getDefaultValue()) {
             switch (index) {
                 case 0:
-                    return (SettingItem<T>) ListSettingItem.createDefault(
+                    return (MessageFormatter<T>) ListSettingItem.createDefault(
                             com.evvania.hero.R.string.str_av_scan_object_types_objects_title,
                             com.evvania.hero.R.array.scan_checked_object_types);
                 case 1:
@@ -105,21 +105,21 @@ public final class SettingTabs {
                             com.evvania.hero.R.string.str_av_scan_cure_params_cure_title,
                             com.evvania.hero.R.string.str_av_scan_cure_params_cure_subtitle);
                 case 2:
-                    return (SettingItem<T>) ListSettingItem.create(
+                    return (MessageFormatter<T>) ListSettingItem.create(
                             com.evvania.hero.R.string.str_av_scan_object_types_objects_title,
                             com.evvania.hero.R.array.virus_action_types,
                             com.evvania.hero.R.string.str_av_scan_cure_params_cure_notpossible_subtitle);
                 case 3:
-                    return (SettingItem<T>) ListSettingItem.create(
+                    return (MessageFormatter<T>) ListSettingItem.create(
                             com.evvania.hero.R.string.str_av_scan_params_scantime_title,
                             com.evvania.hero.R.array.auto_scan_modes,
                             com.evvania.hero.R.string.str_av_scan_params_scantime_subtitle);
                 case 4:
-                    return (SettingItem<T>) DateValueFormat.create(
+                    return (MessageFormatter<T>) DateValueFormat.create(
                             com.evvania.hero.R.string.str_av_scan_params_scantime_time_title,
                             com.evvania.hero.R.string.str_av_scan_params_scantime_time_subtitle);
                 case 5:
-                    return (SettingItem<T>) ListSettingItem.create(
+                    return (MessageFormatter<T>) ListSettingItem.create(
                             com.evvania.hero.R.string.str_av_scan_params_scantime_day_title,
                             com.evvania.hero.R.array.week_days,
                             com.evvania.hero.R.string.str_av_scan_params_scantime_day_subtitle);

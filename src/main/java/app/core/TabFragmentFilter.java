@@ -12,7 +12,7 @@ class TabFragmentFilter extends FragmentClassFilter {
     }
 
     @Override
-    protected boolean matchesFragment(Fragment fragment) {
+    protected boolean acceptsFragment(Fragment fragment) {
         // Compares tab keys with equals. The cast requires the fragment to implement TabHost.
         return tab.tabKey.equals(((TabHost) fragment).getTabKey());
     }
