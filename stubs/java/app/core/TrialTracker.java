@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * Stand-in (see README) for the conversion tracking service, which cannot be had: each conversion
- * the app reports (install, launch, purchase, subscription, revenue) is written to the log under
+ * the app reports (install, launch, start, error, purchase, subscription, revenue) is written to the log under
  * the tag "Conversions" instead of being sent.
  */
 public final class TrialTracker {
@@ -16,6 +16,14 @@ public final class TrialTracker {
 
     public static void trackLaunchEvent(Context context) {
         Log.d(TAG, "launch");
+    }
+
+    public static void trackStartEvent(Context context) {
+        Log.d(TAG, "start");
+    }
+
+    public static void trackErrorEvent(Context context) {
+        Log.d(TAG, "error");
     }
 
     public static void trackInstallEvent(Context context) {

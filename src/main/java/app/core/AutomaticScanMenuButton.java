@@ -16,7 +16,7 @@ public class AutomaticScanMenuButton extends KisMenuButton {
         // isPremium here means antivirus is enabled. In that case the click opens the premium
         // wizard instead of the antivirus settings.
         if (isPremium()) {
-            AppsFlyerTracker.trackErrorEvent(getMenu().getActivity());
+            TrialTracker.trackErrorEvent(getMenu().getActivity());
             event = UiEventType.OpenPremiumWizard.newEvent(0);
         } else {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeAutoScan);

@@ -25,7 +25,7 @@ public class InterceptListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        int action = TouchActions.getMaskedAction(ev);
+        int action = ev.getActionMasked();
         // Up (1) and cancel (3) end the gesture.
         if (action == 3 || action == 1) {
             this.mDragged = false;

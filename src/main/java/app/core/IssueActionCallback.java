@@ -12,7 +12,7 @@ class IssueActionCallback implements ListItem.ItemAction {
     }
 
     @Override
-    public void perform(final Context context, final AdapterHolder<?> holder) {
+    public void perform(final Context context, final ListItemAdapter<?> holder) {
         final Issue issue = owner.getData().issue;
         // Only trackable issues are reported to analytics, but every clicked issue is refreshed.
         if (issue.isTrackable()) {

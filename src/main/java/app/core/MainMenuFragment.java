@@ -121,18 +121,18 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    final class AntivirusEventListener implements EventHandler<AntivirusEvent> {
+    final class AntivirusEventListener implements EventHandler<AntivirusEventResult> {
         private AntivirusEventListener() {
         }
 
         @Override
-        public void handle(AntivirusEvent p) {
-            switch (p.getType()) {
+        public void handle(AntivirusEventResult p) {
+            switch (p.getEventType()) {
                 case BasesUpdateStateChanged:
-                    MainMenuFragment.this.onBasesUpdateState(p.getUpdateState());
+                    MainMenuFragment.this.onBasesUpdateState(p.getBasesUpdateState());
                     break;
                 case ServiceStateChanged:
-                    MainMenuFragment.this.onScanEvent(p.getScanState());
+                    MainMenuFragment.this.onScanEvent(p.getServiceState());
                     break;
                 default:
                     break;
@@ -276,7 +276,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         super.onCreate(savedInstanceState);
         // Subscriptions live from onCreate to onDestroy, so events can arrive while no view
         // exists. refreshMenu guards against that.
-        this.eventBus.register(AntivirusEvent.class, MainThreadDispatcher.of(this, new AntivirusEventListener()));
+        this.eventBus.register(AntivirusEventResult.class, MainThreadDispatcher.of(this, new AntivirusEventListener()));
         this.eventBus.register(IssueEvent.class, MainThreadDispatcher.of(this, new ProtectionListListener()));
         this.eventBus.register(LicenseStateEvent.class, MainThreadDispatcher.of(this, new LicenseChangeListener()));
         this.eventBus.register(ScanCompleteEvent.class, MainThreadDispatcher.of(this, new ScanCompleteListener()));
@@ -638,7 +638,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    private void onBasesUpdateState(BasesUpdateState scanState) {
+    private void onBasesUpdateState(BasesUpdateStatus scanState) {
         switch (scanState.getState()) {
             case Running:
                 pauseScanning();
@@ -651,7 +651,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    private void onScanEvent(ScanState scanEvent) {
+    private void onScanEvent(ScanStatus scanEvent) {
         switch (scanEvent.getState()) {
             case Running:
                 beginOpen();

@@ -25,11 +25,11 @@ public abstract class ModeListItemBase implements ListItem {
 	@Override
 	public View bind(Context context, View view) {
 		// The given view is never reused. Every call inflates a new item without a parent.
-		return inflateView(context, null);
+		return inflate(context, null);
 	}
 
 	@Override
-	public View inflateView(Context context, ViewGroup parent) {
+	public View inflate(Context context, ViewGroup parent) {
 		TwoLineCheckedItem result = (TwoLineCheckedItem) LayoutInflater.from(context).inflate(R.layout.kl_select_dialog_item_with_subtitle, parent, false);
 		result.setTitle(this.title);
 		// A null or empty subtitle is never set, so the layout keeps its default subtitle.

@@ -14,7 +14,7 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
         // When premium is required, the premium wizard opens with argument 3 and the section is
         // not opened.
         if (isPremiumRequired()) {
-            AppsFlyerTracker.trackErrorEvent(getMenu().getActivity());
+            TrialTracker.trackErrorEvent(getMenu().getActivity());
             AppContext.getEventBus().publish(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(3)));
             return;
         }

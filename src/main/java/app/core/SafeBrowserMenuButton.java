@@ -14,7 +14,7 @@ final class SafeBrowserMenuButton extends KisMenuButton {
         UiEvent event;
         // Both branches only choose an event; exactly one event is posted below.
         if (isPremiumRequired()) {
-            AppsFlyerTracker.trackErrorEvent(getMenu().getActivity());
+            TrialTracker.trackErrorEvent(getMenu().getActivity());
             event = UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1));
         } else {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeBrowser);

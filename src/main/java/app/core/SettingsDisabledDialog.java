@@ -30,7 +30,7 @@ public final class SettingsDisabledDialog extends BaseDialogFragment {
 		SettingsDisabledDialog dialog = new SettingsDisabledDialog();
 		byte b = encodedBytes[13];
 		// The fragment tag is built at run time, with encodedBytes[13] used as all three keys.
-		DialogHelper3.showFragment(dialog, decryptString(b, b, b).intern(), listener);
+		FragmentTransactions.showFragment(dialog, decryptString(b, b, b).intern(), listener);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class SmsAntiphishingMenuButton extends KisMenuButton {
         // When premium is required, the premium wizard opens with argument 2; otherwise the
         // settings screen opens.
         if (isPremiumRequired()) {
-            AppsFlyerTracker.trackErrorEvent(getMenu().getActivity());
+            TrialTracker.trackErrorEvent(getMenu().getActivity());
             event = UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(2));
         } else {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeSMSAntiphishing);

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -24,7 +25,7 @@ public class TintableButton extends Button {
         // styleable index 0 is applied here.
         if (Build.VERSION.SDK_INT < 21) {
             TypedArray appearance = context.obtainStyledAttributes(attrs, R.styleable.TintableButton, defStyle, 0);
-            ViewUtils4.setBackgroundTint(this, appearance.getColorStateList(0));
+            ViewCompat.setBackgroundTintList(this, appearance.getColorStateList(0));
             appearance.recycle();
         }
     }

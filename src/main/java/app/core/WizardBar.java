@@ -179,7 +179,7 @@ public class WizardBar extends LinearLayout implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void 難經本義(int position) {
+    public void onPageSelected(int position) {
 
         if (position == 0) {
             if (skipMode == 4){
@@ -204,7 +204,7 @@ public class WizardBar extends LinearLayout implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void 僅輸入原文(int state) {
+    public void onPageScrollStateChanged(int state) {
         // do nothing
     }
 

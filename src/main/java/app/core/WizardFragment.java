@@ -180,7 +180,7 @@ public class WizardFragment extends Fragment
       // Tracking fires only while the flag is unset. Only the Main wizard sets the flag, so
       // Agreements alone can fire it repeatedly.
       if ((PhoneCapability.isEnabled()) && (!localFlagSettingsStore.isEnabled()))
-        AppsFlyerTracker.trackStartEvent(localActivity);
+        TrialTracker.trackStartEvent(localActivity);
       if (localWizardType == WizardType.Main)
       {
         localFlagSettingsStore.enable();

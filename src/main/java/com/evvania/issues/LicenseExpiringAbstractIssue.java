@@ -18,7 +18,7 @@ public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
     public CharSequence getTitle() {
         // The day count both picks the plural form and fills in the number.
         int left = AppContext.getListenerRegistry().getLicense().getDaysLeft();
-        return KMSApplication.textResources.getQuantityText(R.plurals.kis_issues_license_info_expiring, left, Integer.valueOf(left));
+        return KMSApplication.textResources.getQuantityString(R.plurals.kis_issues_license_info_expiring, left, Integer.valueOf(left));
     }
 
     @Override
