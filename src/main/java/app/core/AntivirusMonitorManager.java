@@ -16,7 +16,7 @@ import com.evvania.permissions.KisaComponent;
  * under stateLock, republishes every replacement on the event bus, and turns the app-install
  * monitor and downloads watcher on or off by MonitorMode.
  */
-public final class AntivirusMonitorManager extends BaseSettingsImpl implements AntivirusController, EventListener<MonitorEvent> {
+public final class AntivirusMonitorManager extends BaseSettingsImpl implements AntivirusController, EventHandler<AntivirusEventResult> {
     private static final byte[] encodedKeyData = new byte[]{(byte) 49, (byte) -91, (byte) 81, (byte) 34, (byte) -5, (byte) 5, (byte) 62, (byte) -58, (byte) -5, (byte) -11, (byte) -3, (byte) -3, (byte) 68, (byte) -71, (byte) 14, (byte) 0, (byte) -15, (byte) -27, (byte) 1, (byte) -5, (byte) -3, (byte) -10, (byte) 7, (byte) 76, (byte) -79, (byte) -4, (byte) -1, (byte) 3, (byte) -13, (byte) 3, (byte) -5, (byte) 80, (byte) -79, (byte) -4, (byte) 9, (byte) -3, (byte) 66};
 
     private AvSynchronizedQueue eventQueue;
@@ -45,7 +45,7 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
 
     @Override
     public void setCallback(EventBus bus) {
-        bus.subscribe(MonitorEvent.class, this);
+        bus.subscribe(AntivirusEventResult.class, this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
      * cannot both start from the same old snapshot.
      */
     @Override
-    public void onScanEvent(MonitorEvent event) {
+    public void handle(AntivirusEventResult event) {
         synchronized (this.stateLock) {
             switch (event.getEventType()) {
                 case ScanStarted:

@@ -6,13 +6,13 @@ public class EventRegistrar {
      * Stops the running scan once a bases update ends as expired, updated or already latest. Other
      * states are ignored.
      */
-    static final class BasesUpdateHandler implements EventHandler<MonitorEvent> {
+    static final class BasesUpdateHandler implements EventHandler<AntivirusEventResult> {
         private BasesUpdateHandler() {
         }
 
         @Override
-        public void onEvent(MonitorEvent event) {
-            switch (event.getBasesUpdateState()) {
+        public void handle(AntivirusEventResult event) {
+            switch (event.getEventType()) {
                 case BasesExpired:
                 case BasesUpdated:
                 case BasesAlreadyLatest:
@@ -28,6 +28,6 @@ public class EventRegistrar {
      * Each call subscribes a new handler, so repeated calls stop the scan once per handler.
      */
     public void registerListeners(EventBus eventBus) {
-        eventBus.subscribe(MonitorEvent.class, new BasesUpdateHandler());
+        eventBus.subscribe(AntivirusEventResult.class, new BasesUpdateHandler());
     }
 }

@@ -9,7 +9,7 @@ import com.evvania.antivirus.MonitorMode;
  * The payload type depends on the event type. Each getter checks the type first and then casts the
  * payload.
  */
-public final class MonitorEvent extends AbstractHolder<Integer, AntivirusEventType> {
+public final class AntivirusEventResult extends AbstractHolder<Integer, AntivirusEventType> {
     private static final byte[] encodedKey = new byte[]{25, -48, 41, -15, -52, 14, -12, -9, 81, -71, 0, -22, 16, 62, -76, -13, 80, -81, -10, 6, -3};
     private static int sMagic = 148;
 
@@ -29,7 +29,7 @@ public final class MonitorEvent extends AbstractHolder<Integer, AntivirusEventTy
     /**
      * The first holder value is always 0 here.
      */
-    public MonitorEvent(AntivirusEventType type, Object param) {
+    public AntivirusEventResult(AntivirusEventType type, Object param) {
         super(0, type, param);
     }
 

@@ -1,0 +1,9 @@
+package com.evvania.antivirus;
+
+/**
+ * Whether a database update is running.
+ */
+public enum AntivirusUpdateBasesStateType {
+    Running,
+    Stopped
+}

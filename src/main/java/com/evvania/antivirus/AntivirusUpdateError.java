@@ -1,0 +1,7 @@
+package com.evvania.antivirus;
+
+/**
+ * Why a database update failed.
+ */
+public enum AntivirusUpdateError {
+}
