@@ -188,21 +188,15 @@ public final class Utils {
     }
 
     /**
-     * Sends a text by SMS, in as many parts as it needs; with reportSent, the system's answer for
-     * each part goes to SmsSentReceiverV2.
+     * Sends a text by SMS; with reportSent, the system's answer goes to SmsSentReceiverV2.
      */
     public static void sendSms(String phone, String text, boolean reportSent) {
-        SmsManager manager = SmsManager.getDefault();
-        ArrayList<String> parts = manager.divideMessage(text);
-        ArrayList<PendingIntent> sentIntents = null;
+        PendingIntent sentIntent = null;
         if (reportSent) {
-            sentIntents = new ArrayList<>();
-            for (int i = 0; i < parts.size(); i++) {
-                Intent intent = new Intent(KMSApplication.appContext, com.evvania.kmsdaemon.SmsSentReceiverV2.class);
-                sentIntents.add(PendingIntent.getBroadcast(KMSApplication.appContext, i, intent, PendingIntent.FLAG_IMMUTABLE));
-            }
+            Intent intent = new Intent(KMSApplication.appContext, com.evvania.kmsdaemon.SmsSentReceiverV2.class);
+            sentIntent = PendingIntent.getBroadcast(KMSApplication.appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
-        manager.sendMultipartTextMessage(phone, null, parts, sentIntents, null);
+        SmsManager.getDefault().sendTextMessage(phone, null, text, sentIntent, null);
     }
 
     public static String getAndroidId() {
