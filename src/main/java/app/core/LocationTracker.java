@@ -110,8 +110,9 @@ public class LocationTracker implements LocationProvider {
         private static int seed = 101;
 
         /**
-         * Bit mask: value 1 requests the first provider plus a GPS status listener, value 2 the
-         * second provider, and 3 both.
+         * Bit mask: value 1 requests the first provider, value 2 the second provider, and 3 both.
+         * No GPS status listener is added: the platform the app targets refuses GpsStatus
+         * listeners, and every status event was ignored anyway.
          */
         private final int providers;
         private final int minTime;
@@ -160,8 +161,6 @@ public class LocationTracker implements LocationProvider {
             try {
                 if ((providers & 1) != 0) {
                     locationManager.requestLocationUpdates(decodeString(seed & 3, encodedData[21], encodedData[21] + 5).intern(), minTime, minDistance, listener);
-                    gpsListener = new GpsStatusListener();
-                    locationManager.addGpsStatusListener(gpsListener);
                     running = true;
                 }
             } catch (IllegalArgumentException e) {
