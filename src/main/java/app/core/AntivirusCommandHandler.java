@@ -101,7 +101,7 @@ public class AntivirusCommandHandler implements MessageListener {
      * Completes the pending update command on the first success or failure event, then frees the
      * handler for the next one.
      */
-    final class BasesUpdateListener implements EventListener<AntivirusEventResult> {
+    final class BasesUpdateListener implements EventHandler<AntivirusEventResult> {
         private final String name;
 
         public BasesUpdateListener(String commandId) {
@@ -133,7 +133,7 @@ public class AntivirusCommandHandler implements MessageListener {
         }
     }
 
-    final class MonitorModeListener implements EventListener<PrivacyProtectionEvent> {
+    final class MonitorModeListener implements EventHandler<PrivacyProtectionEvent> {
         private final String name;
 
         public MonitorModeListener(String commandId) {
