@@ -595,7 +595,7 @@ public class FolderSelectFragment extends TrackedActivity implements
 		progressContainer = v.findViewById(R.id.progress_container);
 		progressText = (TextView) v.findViewById(R.id.progress_text);
 
-		CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(getActivity());
+		ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
 		builder.setTitle(R.string.str_av_select_folder_title);
 		builder.setView(v, 0, 0, 0, 0);
 		builder.setNegativeButton(R.string.str_scan_files_cancel, null);
