@@ -12,11 +12,11 @@ import com.evvania.privacyprotection.PPItemsStorage;
  * onCommandError with the command id.
  */
 public class AntivirusCommandHandler implements MessageListener {
-    private final CommandCallback callback;
+    private final CommandCompletionCallback callback;
     private volatile BasesUpdateListener basesUpdateListener;
     private volatile MonitorModeListener monitorModeListener;
 
-    public AntivirusCommandHandler(CommandCallback commandCallback) {
+    public AntivirusCommandHandler(CommandCompletionCallback commandCallback) {
         this.callback = commandCallback;
     }
 
@@ -101,7 +101,7 @@ public class AntivirusCommandHandler implements MessageListener {
      * Completes the pending update command on the first success or failure event, then frees the
      * handler for the next one.
      */
-    final class BasesUpdateListener implements EventListener<AntivirusEventResult> {
+    final class BasesUpdateListener implements EventHandler<AntivirusEventResult> {
         private final String name;
 
         public BasesUpdateListener(String commandId) {
@@ -133,7 +133,7 @@ public class AntivirusCommandHandler implements MessageListener {
         }
     }
 
-    final class MonitorModeListener implements EventListener<PrivacyProtectionEvent> {
+    final class MonitorModeListener implements EventHandler<PrivacyProtectionEvent> {
         private final String name;
 
         public MonitorModeListener(String commandId) {

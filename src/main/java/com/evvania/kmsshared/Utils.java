@@ -1,6 +1,7 @@
 package com.evvania.kmsshared;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.SmsManager;
+
+import com.evvania.licensing.LicenseEventType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -29,6 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import app.core.AppContext;
 
 /**
  * Helpers shared by the whole application: streams, resources, packages, activities and the
@@ -179,6 +185,18 @@ public final class Utils {
         } catch (ActivityNotFoundException e) {
             KMSLog.warn("Utils", "no activity for " + uri);
         }
+    }
+
+    /**
+     * Sends a text by SMS; with reportSent, the system's answer goes to SmsSentReceiverV2.
+     */
+    public static void sendSms(String phone, String text, boolean reportSent) {
+        PendingIntent sentIntent = null;
+        if (reportSent) {
+            Intent intent = new Intent(KMSApplication.appContext, com.evvania.kmsdaemon.SmsSentReceiverV2.class);
+            sentIntent = PendingIntent.getBroadcast(KMSApplication.appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        }
+        SmsManager.getDefault().sendTextMessage(phone, null, text, sentIntent, null);
     }
 
     public static String getAndroidId() {
@@ -364,5 +382,34 @@ public final class Utils {
             }
         }
         return -1;
+    }
+
+    /**
+     * The clock can be trusted when the device takes its time from the network.
+     */
+    public static boolean isTimeAvailable() {
+        return Settings.Global.getInt(KMSApplication.appContext.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
+    }
+
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** The language part of a portal address. */
+    public static String getLocaleParam() {
+        return Locale.getDefault().toString();
+    }
+
+    /** The version part of a portal address. */
+    public static String getVersionParam() {
+        return getAppVersion();
+    }
+
+    /**
+     * The information of the in-app licence is out of date: the licence controller and the
+     * screens are told through the event bus.
+     */
+    public static void expireLicenseInfo(Context context) {
+        AppContext.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
     }
 }
