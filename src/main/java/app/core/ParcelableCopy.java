@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
 @Keep
 public class ParcelableCopy extends AdSizeParcel {
     public ParcelableCopy(AdSizeParcel adSizeParcel) {
-        super(adSizeParcel.versionCode, adSizeParcel.formatString, adSizeParcel.height, adSizeParcel.heightPixels, adSizeParcel.isNative, adSizeParcel.width, adSizeParcel.widthPixels, adSizeParcel.supportedAdSizes, adSizeParcel.isFluid, adSizeParcel.isInterscroller);
+        super(adSizeParcel.kind, adSizeParcel.label, adSizeParcel.heightSpec, adSizeParcel.pixelHeight, adSizeParcel.fixed, adSizeParcel.widthSpec, adSizeParcel.pixelWidth, adSizeParcel.children, adSizeParcel.selected, adSizeParcel.autoSize);
     }
 
     @Override
@@ -15,10 +15,10 @@ public class ParcelableCopy extends AdSizeParcel {
         int i = ParcelUtils.beginObjectHeader(out);
         // Only ids 1, 2, 3 and 6 are written. The remaining copied fields are not written to the
         // parcel.
-        ParcelUtils.writeInt(out, 1, this.versionCode);
-        ParcelUtils.writeString(out, 2, this.formatString, false);
-        ParcelUtils.writeInt(out, 3, this.height);
-        ParcelUtils.writeInt(out, 6, this.width);
+        ParcelUtils.writeInt(out, 1, this.kind);
+        ParcelUtils.writeString(out, 2, this.label, false);
+        ParcelUtils.writeInt(out, 3, this.heightSpec);
+        ParcelUtils.writeInt(out, 6, this.widthSpec);
         ParcelUtils.finishHeader(out, i);
     }
 }
