@@ -57,7 +57,7 @@ public class WifiLocatorTest {
     };
 
     @Test
-    public void aFixIsReportedWithWifiSwitchedOnForItAndTheAttemptsStartAgain() throws Exception {
+    public void aFixIsReportedWithWifiSwitchedOnForItThenWifiGoesBackOff() throws Exception {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -72,6 +72,11 @@ public class WifiLocatorTest {
             done.await(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(48.85, found.getLatitude(), 0);
+        // once located, the search ends: Wi-Fi goes back off and the attempts count afresh
+        for (int i = 0; i < 50 && wifi.isWifiEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(wifi.isWifiEnabled());
         assertEquals(0, stored.getAttempts());
     }
 
