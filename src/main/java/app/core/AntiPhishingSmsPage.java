@@ -207,7 +207,7 @@ public class AntiPhishingSmsPage
     public void handle(AntiPhishingEvent paramAntiPhishingEvent)
     {
       // Only mode-change events matter here, and their refresh is posted to the UI thread.
-      switch (paramAntiPhishingEvent.getType())
+      switch (paramAntiPhishingEvent.getEventType())
       {
       case AntiPhishingModeChanged: 
         AntiPhishingSmsPage.this.refreshItemsOnUiThread();

@@ -80,7 +80,7 @@ public final class MainScreenController extends BaseScreenController {
     public void onResume() {
         // Registered on each resume because onPause unregisters every listener.
         registerListener(UiEvent.class, EventHandlerImpl.create(this));
-        registerListener(MonitorEvent.class, BasesUpdateListener.create(this));
+        registerListener(AntivirusEventResult.class, BasesUpdateListener.create(this));
 
         final BillingContext host = getHost();
         AppUtils.applyAppFlags(host, host.getSupportFragmentManager());

@@ -29,10 +29,10 @@ import app.core.CheckBoxItem;
 import app.core.ClickableItem;
 import app.core.ConfigEntries;
 import app.core.DefaultLayoutProvider;
-import app.core.EventListener;
+import app.core.AntivirusEventResult;
+import app.core.EventHandler;
 import app.core.HeaderCaptionItem;
 import app.core.InfoItem;
-import app.core.MonitorEvent;
 import app.core.SettingsDetailBase;
 import app.core.SettingsItem;
 import app.core.SettingsRegistry;
@@ -519,7 +519,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         super.onActivityReady();
         // Registered here and unregistered in onInitComplete. Both calls use the same listener
         // instance.
-        AppContext.getEventBus().subscribe(MonitorEvent.class, monitorListener);
+        AppContext.getEventBus().subscribe(AntivirusEventResult.class, monitorListener);
     }
 
     @Override
@@ -528,14 +528,14 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         super.onInitComplete();
     }
 
-    final class MonitorStateChangedListener implements EventListener<MonitorEvent> {
+    final class MonitorStateChangedListener implements EventHandler<AntivirusEventResult> {
 
         private MonitorStateChangedListener() {}
 
         @Override
-        public void onEvent(MonitorEvent event) {
+        public void handle(AntivirusEventResult event) {
             // Other monitor event types are ignored.
-            if (event.getType() == AntivirusEventType.MonitorModeChanged) {
+            if (event.getEventType() == AntivirusEventType.MonitorModeChanged) {
                 onMonitorModeChanged(event.getMonitorMode().getId());
             }
         }
