@@ -26,6 +26,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -197,6 +200,28 @@ public final class Utils {
             sentIntent = PendingIntent.getBroadcast(KMSApplication.appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         SmsManager.getDefault().sendTextMessage(phone, null, text, sentIntent, null);
+    }
+
+    /**
+     * A secret code is at least four digits.
+     */
+    public static boolean isAcceptableCode(String code) {
+        return code != null && code.length() >= 4 && code.matches("[0-9]+");
+    }
+
+    /**
+     * The form a secret code is kept in: its SHA-256 digest in hex.
+     */
+    public static String getPasswordHash(String code) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(code.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String getAndroidId() {
