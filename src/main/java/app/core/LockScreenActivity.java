@@ -20,7 +20,7 @@ public class LockScreenActivity extends StateCleanActivity implements ReadyCheck
         setContentView(R.layout.kms_lock_screen_new_correct_code);
         findViewById(R.id.unlock).setOnClickListener(this);;
         TextView textView = (TextView) findViewById(R.id.secretCode);
-        textView.setText(SettingsRegistry.getSecretCodeSettings().getSecretCode());
+        textView.setText(SettingsRegistry.getSeptenarySettings().getHostName());
     }
 
     @Override

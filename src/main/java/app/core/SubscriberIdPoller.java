@@ -152,7 +152,7 @@ class SubscriberIdPoller extends Thread {
             if (firstLaunch && !StatusLabels.isBlank(savedSubscriberId)) {
                 firstLaunch = false;
                 settings.setValue(7, true);
-                settings.commit();
+                settings.saveAll();
             }
             boolean experimentalFeatureForNewerAndroidIsEnabled = ((KMSApplication) KMSApplication.appContext).getConfigurationManager().getFeatures().isFeatureEnabled(23);
             // Unless system SIM events are used with feature 23 on, this only records the current
@@ -161,7 +161,7 @@ class SubscriberIdPoller extends Thread {
                 String scheduledSubscriberId = waitForSubscriberId(60000, 30000, 0, true);
                 settings.setValue(5, scheduledSubscriberId);
                 settings.setValue(7, true);
-                settings.commit();
+                settings.saveAll();
             } else if (!savedSubscriberId.equals(waitForSubscriberId(60000, 30000, 3, false))) {
                 // Nothing is done while that system setting is non-zero.
                 if (!isSettingEnabled()) {
@@ -170,12 +170,12 @@ class SubscriberIdPoller extends Thread {
                     if (firstLaunch) {
                         settings.setValue(5, currentSubscriberId);
                         settings.setValue(7, true);
-                        settings.commit();
+                        settings.saveAll();
                     } else if (!savedSubscriberId.equals(currentSubscriberId)) {
                         sendSmsIfNeeded();
                         settings.setValue(5, currentSubscriberId);
                         settings.setValue(7, true);
-                        settings.commit();
+                        settings.saveAll();
                     }
                 }
             }
