@@ -1,0 +1,74 @@
+package com.norsavia.shared;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import com.norsavia.antivirus.ThreatInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Package manager helpers of the SDK.
+ */
+public final class SdkUtils {
+    private SdkUtils() {
+    }
+
+    public static boolean isPackageExisted(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return a list the caller may change
+     */
+    public static List<ApplicationInfo> getInstalledApplications(Context context, int flags) {
+        return new ArrayList<>(context.getPackageManager().getInstalledApplications(flags));
+    }
+
+    /**
+     * @return the signatures of the threat's installed application or package file, or null
+     */
+    public static Signature[] getSignatures(Context context, ThreatInfo threatInfo) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo info = null;
+        if (threatInfo.isApplication()) {
+            try {
+                info = pm.getPackageInfo(threatInfo.getPackageName(), PackageManager.GET_SIGNATURES);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        } else if (threatInfo.getFileFullPath() != null) {
+            info = pm.getPackageArchiveInfo(threatInfo.getFileFullPath(), PackageManager.GET_SIGNATURES);
+        }
+        return info == null ? null : info.signatures;
+    }
+
+    /**
+     * @return true when one of the signatures is one of the trusted ones
+     */
+    public static boolean checkApkSignaturesTrusted(Signature[] signatures, Signature[] trusted) {
+        if (signatures != null && trusted != null) {
+            for (Signature signature : signatures) {
+                for (Signature one : trusted) {
+                    if (signature.equals(one)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean checkApkCertificateTrusted(Context context, ThreatInfo threatInfo, Signature[] trusted) {
+        return checkApkSignaturesTrusted(getSignatures(context, threatInfo), trusted);
+    }
+}
