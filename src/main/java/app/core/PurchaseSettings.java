@@ -338,7 +338,7 @@ public class PurchaseSettings extends SettingsRegistry.BaseSettings {
      */
     public AppStore getStore() {
         String value = (String) getValue(30);
-        if (StatusLabels.isBlank(value)) {
+        if (StringUtils.isBlank(value)) {
             return null;
         }
         return AppStore.valueOf(value);

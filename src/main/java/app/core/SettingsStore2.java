@@ -1,0 +1,63 @@
+package app.core;
+
+/**
+ * Application settings: the secret code (its digest, and the code itself, which also serves as
+ * the device password when the device is locked) and the recovery code that lets an owner who
+ * forgot it set a new one.
+ */
+public class SettingsStore2 extends SettingsRegistry.BaseSettings {
+    private static final SettingEntry<?>[] entries = {
+            new SettingEntry<>("app_secret_code_digest", ""),
+            new SettingEntry<>("app_secret_code", ""),
+            new SettingEntry<>("app_restore_code", ""),
+            new SettingEntry<>("app_code_protection", false),
+            new SettingEntry<>("app_device_locked", false),
+            new SettingEntry<>("app_portal_host", ""),
+    };
+
+    public SettingsStore2() {
+        super(entries);
+        loadAll();
+    }
+
+    /** The digest of the secret code (Utils.getPasswordHash). */
+    public String getServerUrl() {
+        return (String) getValue(0);
+    }
+
+    public void setServerUrl(String digest) {
+        setValue(0, digest);
+    }
+
+    /** The secret code. */
+    public String getHostName() {
+        return (String) getValue(1);
+    }
+
+    public void setHostName(String code) {
+        setValue(1, code);
+    }
+
+    public String getRestoreCode() {
+        return (String) getValue(2);
+    }
+
+    public void setRestoreCode(String code) {
+        setValue(2, code);
+    }
+
+    /** Whether the app's screens ask for the secret code. */
+    public boolean isEnabled() {
+        return (Boolean) getValue(3);
+    }
+
+    /** Whether the device was locked by a command, so it is locked again at start. */
+    public boolean isActive() {
+        return (Boolean) getValue(4);
+    }
+
+    /** The anti-theft portal the device is registered with, blank for none. */
+    public String getHost() {
+        return (String) getValue(5);
+    }
+}
