@@ -32,8 +32,8 @@ public class AntivirusScanningInfoView extends IssueListItem {
     }
 
     @Override
-    protected void bindView(ItemState itemState, Context context, ViewHolder viewHolder) {
-        super.bindView(itemState, context, viewHolder);
+    protected void bindData(ItemState itemState, Context context, ViewHolder viewHolder) {
+        super.bindData(itemState, context, viewHolder);
         ViewGroup viewGroup = (ViewGroup) viewHolder.findView(R.id.aux_container);
         // Re-read from the bound item, because the same view object may be bound to another issue
         // state.

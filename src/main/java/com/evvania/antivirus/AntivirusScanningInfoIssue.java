@@ -43,7 +43,7 @@ public final class AntivirusScanningInfoIssue extends AbstractIssue {
     public void refresh() {
     }
 
-    public ScanStatus getScanStatus() {
+    public ScanStatus getScanProgress() {
         return scanStatus;
     }
 }
