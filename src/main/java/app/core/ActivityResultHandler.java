@@ -6,9 +6,9 @@ import com.evvania.KisMainActivity;
 /**
  * Handles the first activity result of the main activity.
  */
-public abstract class ActivityResultHandler implements EventListener<ActivityEvent> {
+public abstract class ActivityResultHandler implements EventHandler<ActivityEvent> {
     @Override
-    public final void onEvent(ActivityEvent event) {
+    public final void handle(ActivityEvent event) {
         if (event.getType() == ActivityLifecycleEventType.OnActivityResult
                 && KisMainActivity.isMainActivity(event.getActivity())) {
             // Unsubscribes first, so only the first main-activity result reaches onActivityResult,

@@ -72,7 +72,7 @@ public abstract class BaseScreenController {
         return host;
     }
 
-    public <E extends BusEvent> void registerListener(Class<? extends E> eventClass, EventListener<E> listener) {
+    public <E extends BusEvent> void registerListener(Class<? extends E> eventClass, EventHandler<E> listener) {
         listeners.register(eventClass, listener);
     }
 

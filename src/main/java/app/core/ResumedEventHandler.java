@@ -5,9 +5,9 @@ import com.evvania.KisMainActivity;
 /**
  * Fired when activity is ready after activity resumed
  */
-public abstract class ResumedEventHandler implements EventListener<ActivityEvent> {
+public abstract class ResumedEventHandler implements EventHandler<ActivityEvent> {
     @Override
-    public final void onEvent(ActivityEvent event) {
+    public final void handle(ActivityEvent event) {
         switch (event.getType()) {
             case Resumed:
                 if (KisMainActivity.isMainActivity(event.getActivity())) {

@@ -59,12 +59,12 @@ public class UcpContainerActivity extends LockAwareActivity {
 		return new Intent(context, UcpContainerActivity.class);
 	}
 
-	class ConnectionListener implements EventListener<UcpEvent> {
+	class ConnectionListener implements EventHandler<UcpEvent> {
 
 		private ConnectionListener() {}
 
 		@Override
-		public void onStateChanged(final UcpEvent event) {
+		public void handle(final UcpEvent event) {
 			switch (event.getState()) {
 				case Connected:
 					finish();

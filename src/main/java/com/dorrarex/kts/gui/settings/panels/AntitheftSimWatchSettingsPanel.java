@@ -15,7 +15,7 @@ import app.core.CheckBoxItem;
 import app.core.ClickableItem;
 import app.core.ConfiguredLayoutProvider;
 import app.core.DeviceLockHelper;
-import app.core.EventListener;
+import app.core.EventHandler;
 import app.core.FeatureCondition;
 import app.core.InfoItem;
 import app.core.PhoneNumberDialogFragment;
@@ -289,7 +289,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 
 	}
 
-	final class SimWatchInfoChangedListener implements EventListener<AntiTheftBusEvent>
+	final class SimWatchInfoChangedListener implements EventHandler<AntiTheftBusEvent>
 	{
 
 		private SimWatchInfoChangedListener()
