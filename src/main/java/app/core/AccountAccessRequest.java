@@ -4,6 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.IBinder;
 
+import com.google.android.gms.common.internal.zzp;
+
+import java.util.Set;
+
 public class AccountAccessRequest implements ContentParcelable {
     public static final Parcelable.Creator<AccountAccessRequest> CREATOR = new ResultCreator();
     public final int version;
@@ -14,6 +18,10 @@ public class AccountAccessRequest implements ContentParcelable {
         this.version = version;
         this.accessorBinder = accessorBinder;
         this.scopes = scopes;
+    }
+
+    AccountAccessRequest(zzp accessor, Set<AccountRecord2> scopes) {
+        this(1, accessor == null ? null : accessor.asBinder(), scopes.toArray(new AccountRecord2[0]));
     }
 
     @Override

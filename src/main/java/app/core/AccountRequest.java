@@ -24,6 +24,11 @@ public class AccountRequest implements ParcelableItem
         this.authTokenType = authTokenType;
     }
 
+    AccountRequest(Account account, int uid)
+    {
+        this(uid, account, new AccountRecord2[0], null);
+    }
+
     /**
      * Returns the stored array itself, so changes made by a caller show up in this request.
      */

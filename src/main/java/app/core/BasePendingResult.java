@@ -157,7 +157,7 @@ public abstract class BasePendingResult<R extends Result2> extends PendingResult
     this.result = newResult;
     this.apiClient = null;
     this.latch.countDown();
-    Controller2 status = this.result.getStatus();
+    Controller2 status = this.result.getDelegate();
     if (this.pendingCallback != null) {
       // Drops any queued timeout message, so forceFinish cannot fire after a real result has
       // arrived.

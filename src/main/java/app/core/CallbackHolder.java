@@ -26,7 +26,7 @@ public final class CallbackHolder<L> {
         public void handleMessage(Message message) {
             // post() only ever sends message code 1.
             Preconditions.checkState(message.what == 1);
-            owner.notifyCallback((Callback)message.obj);
+            owner.notifyCallback((CallbackHolder.Callback)message.obj);
         }
     }
 

@@ -10,13 +10,13 @@ public final class ClientConfig implements ApiClientKey.ClassicEntry.ClientBuild
     private final boolean saveAccount;
     private final String accountName;
     private final boolean profile;
-    private final ApiClient.Callbacks forceCodeForRefreshToken;
+    private final AbstractDelegate.Callbacks forceCodeForRefreshToken;
     private final boolean includeProfile;
 
     /**
      * Parameters are stored by position; the arguments in build must keep this order.
      */
-    private ClientConfig(boolean profile, boolean saveAccount, String id, ApiClient.Callbacks scopeSet, boolean offlineAccess, boolean accessToken)
+    private ClientConfig(boolean profile, boolean saveAccount, String id, AbstractDelegate.Callbacks scopeSet, boolean offlineAccess, boolean accessToken)
     {
         this.profile = profile;
         this.saveAccount = saveAccount;
@@ -26,7 +26,7 @@ public final class ClientConfig implements ApiClientKey.ClassicEntry.ClientBuild
         this.offlineAccess = accessToken;
     }
 
-    public ApiClient.Callbacks getScopeSet()
+    public AbstractDelegate.Callbacks getScopeSet()
     {
         return forceCodeForRefreshToken;
     }
@@ -66,7 +66,7 @@ public final class ClientConfig implements ApiClientKey.ClassicEntry.ClientBuild
         private boolean saveAccount;
         private String accountName;
         private boolean profile;
-        private ApiClient.Callbacks forceCodeForRefreshToken;
+        private AbstractDelegate.Callbacks forceCodeForRefreshToken;
         private boolean includeProfile;
 
         public ClientConfig build()

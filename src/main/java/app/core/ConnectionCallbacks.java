@@ -119,7 +119,7 @@ public final class ConnectionCallbacks {
     }
 
     public static ConnectionCallbacks createRequest(Context context) {
-        return new ApiClient.Builder(context).build();
+        return new AbstractDelegate.Builder(context).buildSettings();
     }
 
     public Map<ApiClientKey<?>, SyncOptions> getClients() {

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
-import app.core.ApiClient.ClientSettings;
-import app.core.ApiClient.ConnectionOptions;
-import app.core.ApiClient.PulseListener;
-import app.core.ApiClientKey.ClientHandle;
+import app.core.AbstractDelegate.ClientSettings;
+import app.core.AbstractDelegate.ConnectionOptions;
+import app.core.AbstractDelegate.PulseListener;
+import app.core.ApiClientKey.AnyClient;
 
 import com.google.android.gms.common.internal.zzp;
 import com.google.android.gms.common.internal.zzt;
@@ -76,7 +76,7 @@ public class ConnectionManager implements RemoteApi {
     private final Lock lock;
     private ArrayList<Future<?>> futures = new ArrayList<>();
 
-    private final AccountSyncRequest config;
+    private final app.core.ConnectionCallbacks config;
 
     private final Map<ApiClientKey<?>, Integer> clientStatuses;
 
@@ -84,7 +84,7 @@ public class ConnectionManager implements RemoteApi {
 
     public ConnectionManager(
             ConnectionManager2 apiManager,
-            AccountSyncRequest config,
+            app.core.ConnectionCallbacks config,
             Map<ApiClientKey<?>, Integer> clientStatuses,
             Clock resolver,
             ApiClientKey.ClientFactory<? extends SignInServiceClient, ClientConfig> clientFactory,
@@ -103,7 +103,7 @@ public class ConnectionManager implements RemoteApi {
         // Cancelling first keeps tasks that have not run yet from acting on the state cleared
         // below. BaseTask skips execute when its thread was interrupted.
         cancelPending();
-        releaseClient(!result.isSuccess());
+        releaseClient(!result.hasResolution());
         apiManager.clientResults.clear();
         apiManager.setConnectionResult(result);
         // Timers are stopped only when the error cannot be recovered.
@@ -157,13 +157,13 @@ public class ConnectionManager implements RemoteApi {
      */
     private void recordResult(ConnectionData result, ApiClientKey<?> client, int i) {
         if (i != 2) {
-            int priority = client.getOptions().getPriority();
+            int priority = client.getFactory().getPriority();
             if (shouldRecord(priority, i, result)) {
                 pendingResult = result;
                 pendingStatus = priority;
             }
         }
-        apiManager.clientResults.put(client.getKey(), result);
+        apiManager.clientResults.put(client.getClientKey(), result);
     }
 
     /**
@@ -185,7 +185,7 @@ public class ConnectionManager implements RemoteApi {
     }
 
     private boolean isResultUsable(ConnectionData result) {
-        return result.isSuccess() || resolver.createPlayStoreIntent(result.getErrorCode()) != null;
+        return result.hasResolution() || resolver.createPlayStoreIntent(result.getErrorCode()) != null;
     }
 
     /**
@@ -203,7 +203,7 @@ public class ConnectionManager implements RemoteApi {
         }
         for (ApiClientKey.ClientKey key : apiManager.clientResults.keySet()) {
             // Each client that reported a result has its state reset.
-            apiManager.clientStates.get(key).reset();
+            apiManager.clientStates.get(key).一難();
         }
         if (restartPending) {
             restartPending = false;
@@ -291,9 +291,9 @@ public class ConnectionManager implements RemoteApi {
      */
     private Set<AccountRecord2> collectPendingScopes() {
         Set<AccountRecord2> set = new HashSet<>(this.config.getScopes());
-        Map<ApiClientKey<?>, AccountSyncRequest.SyncOptions> clients = this.config.getClients();
+        Map<ApiClientKey<?>, app.core.ConnectionCallbacks.SyncOptions> clients = this.config.getClients();
         for (ApiClientKey<?> next : clients.keySet()) {
-            if (!apiManager.clientResults.containsKey(next.getKey())) {
+            if (!apiManager.clientResults.containsKey(next.getClientKey())) {
                 set.addAll(clients.get(next).scopes);
             }
         }
@@ -314,10 +314,10 @@ public class ConnectionManager implements RemoteApi {
         }
     }
 
-    private void handleSignInResponse(ResolveResponse response) {
+    void handleSignInResponse(ResolveResponse response) {
         if (verifyPhase(0)) {
-            ConnectionData result = response.getData();
-            if (result.hasResolution()) {
+            ConnectionData result = response.toData();
+            if (result.isSuccess()) {
                 this.account = response.getAccountAccessor();
                 this.resultReady = true;
                 this.hasSession = response.isDirty();
@@ -332,11 +332,11 @@ public class ConnectionManager implements RemoteApi {
         }
     }
 
-    private void handleFailure(ConnectionData result) {
+    void handleFailure(ConnectionData result) {
         if (verifyPhase(2)) {
             // A result with a resolution goes straight on to connecting the clients. Otherwise the
             // result either drops sign-in or ends the connection.
-            if (result.hasResolution()) {
+            if (result.isSuccess()) {
                 connectClients();
                 return;
             }
@@ -358,7 +358,7 @@ public class ConnectionManager implements RemoteApi {
             if (this.signInClient.isConnected() && z) {
                 this.signInClient.clearAccountCache();
             }
-            this.signInClient.release();
+            this.signInClient.一難();
             this.account = null;
         }
     }
@@ -466,7 +466,7 @@ public class ConnectionManager implements RemoteApi {
      */
     private boolean needsRetry(ConnectionData result) {
         return lowestStatus == 2 || (lowestStatus == 1
-                && !result.isSuccess());
+                && !result.hasResolution());
     }
 
     @Override
@@ -477,9 +477,9 @@ public class ConnectionManager implements RemoteApi {
     @Override
     public void reset() {
         // Requests whose api version is not 1 are disconnected and removed. The rest stay queued.
-        Iterator<ConnectionManager2.Client<?, ?>> iterator = apiManager.pendingRequests.iterator();
+        Iterator<ConnectionManager2.Client<?>> iterator = apiManager.pendingRequests.iterator();
         while (iterator.hasNext()) {
-            ConnectionManager2.Client<?, ?> next = iterator.next();
+            ConnectionManager2.Client<?> next = iterator.next();
             if (next.getApiVersion() != 1) {
                 next.disconnect();
                 iterator.remove();
@@ -501,7 +501,7 @@ public class ConnectionManager implements RemoteApi {
     }
 
     @Override
-    public <A extends ApiClientKey.ClientHandle, R extends Result2, T extends Request2.ResultCallback<R, A>> T execute2(T t) {
+    public <A extends AnyClient, R extends Result2, T extends ApiRequests.Request<R, A>> T execute2(T t) {
         // The request is only queued, and the same object is returned. reset may later disconnect
         // and remove it.
         apiManager.pendingRequests.add(t);
@@ -523,12 +523,12 @@ public class ConnectionManager implements RemoteApi {
         boolean z = false;
         HashMap hashMap = new HashMap();
         for (ApiClientKey<?> next : clientStatuses.keySet()) {
-            ClientHandle clientHandle = apiManager.clientStates.get(next.getKey());
+            AnyClient clientHandle = apiManager.clientStates.get(next.getClientKey());
             int intValue = clientStatuses.get(next).intValue();
-            if (next.getOptions().getPriority() == 1) {
+            if (next.getFactory().getPriority() == 1) {
                 z = true;
             }
-            if (clientHandle.needsSignIn()) {
+            if (clientHandle.isOffline()) {
                 this.needsResolve = true;
                 if (intValue < this.lowestStatus) {
                     this.lowestStatus = intValue;
@@ -536,7 +536,7 @@ public class ConnectionManager implements RemoteApi {
                 if (intValue != 0) {
                     // Only clients with a nonzero status get code 17 if removeTask later drops the
                     // sign-in step.
-                    this.pendingClients.add(next.getKey());
+                    this.pendingClients.add(next.getClientKey());
                 }
             }
             hashMap.put(clientHandle, new ClientCallbacks(this, next, intValue));
@@ -546,9 +546,9 @@ public class ConnectionManager implements RemoteApi {
             this.needsResolve = false;
         }
         if (this.needsResolve) {
-            this.config.setResultCode(Integer.valueOf(this.apiManager.getClientId()));
+            this.config.setResultCode(Integer.valueOf(this.apiManager.getFlags()));
             ConnectionCallbacks connectionCallbacks = new ConnectionCallbacks();
-            this.signInClient = this.clientFactory.build(this.context, this.apiManager.getLooper(), this.config, this.config.getSyncStatus(), connectionCallbacks, connectionCallbacks);
+            this.signInClient = this.clientFactory.buildClient(this.context, this.apiManager.getLooper(), this.config, this.config.getSyncStatus(), connectionCallbacks, connectionCallbacks);
         }
         // Set before StartTask is submitted so every client callback decrements from the full
         // count.
@@ -693,7 +693,7 @@ public class ConnectionManager implements RemoteApi {
             try {
                 if (manager.verifyPhase(1)) {
                     // Results carrying a resolution are counted but not recorded.
-                    if (!result.hasResolution()) {
+                    if (!result.isSuccess()) {
                         manager.recordResult(result, this.clientKey, this.status);
                     }
                     if (manager.decrementPending()) {
@@ -719,7 +719,7 @@ public class ConnectionManager implements RemoteApi {
                 if (!manager.verifyPhase(0)) {
                     return;
                 }
-                if (!result.hasResolution()) {
+                if (!result.isSuccess()) {
                     manager.recordResult(result, this.clientKey, this.status);
                 }
                 if (manager.decrementPending()) {
@@ -748,7 +748,7 @@ public class ConnectionManager implements RemoteApi {
         }
 
         @Override
-        public void onFailure(ConnectionData result) {
+        public void onResult(ConnectionData result) {
             lock.lock();
             try {
                 if (needsRetry(result)) {
@@ -782,9 +782,9 @@ public class ConnectionManager implements RemoteApi {
     }
 
     class ResolveTask extends BaseTask {
-        private final ArrayList<ClientHandle> clients;
+        private final ArrayList<AnyClient> clients;
 
-        public ResolveTask(ArrayList<ClientHandle> arrayList) {
+        public ResolveTask(ArrayList<AnyClient> arrayList) {
             clients = arrayList;
         }
 
@@ -796,7 +796,7 @@ public class ConnectionManager implements RemoteApi {
             if (set.isEmpty()) {
                 set = ConnectionManager.this.collectPendingScopes();
             }
-            for (ClientHandle clientHandle : clients) {
+            for (AnyClient clientHandle : clients) {
                 // account is the one stored from the sign-in response, or null when none is held.
                 clientHandle.resolve(account, set);
             }
@@ -815,15 +815,15 @@ public class ConnectionManager implements RemoteApi {
     }
 
     class ReleaseTask  extends BaseTask {
-        private final ArrayList<ClientHandle> clients;
+        private final ArrayList<AnyClient> clients;
 
-        public ReleaseTask(ArrayList<ClientHandle> arrayList) {
+        public ReleaseTask(ArrayList<AnyClient> arrayList) {
             this.clients = arrayList;
         }
 
         @Override
         public void execute() {
-            for (ClientHandle clientHandle : this.clients) {
+            for (AnyClient clientHandle : this.clients) {
                 clientHandle.disconnect(account);
             }
         }
@@ -834,9 +834,9 @@ public class ConnectionManager implements RemoteApi {
      * when needed and hands each client its callbacks.
      */
     class StartTask extends BaseTask {
-        private final Map<ClientHandle, PulseListener> results;
+        private final Map<AnyClient, PulseListener> results;
 
-        public StartTask(Map<ClientHandle, PulseListener> map) {
+        public StartTask(Map<AnyClient, PulseListener> map) {
             results = map;
         }
 
@@ -846,14 +846,14 @@ public class ConnectionManager implements RemoteApi {
             int errorCode = resolver.getErrorCode(context);
             if (errorCode != 0) {
                 ConnectionData result = new ConnectionData(errorCode, null);
-                apiManager.postTask(new ReplyTask(this, ConnectionManager.this, result));
+                apiManager.postTask(new ReplyTask(ConnectionManager.this, ConnectionManager.this, result));
                 return;
             }
             if (needsResolve) {
                 signInClient.disconnect();
             }
-            for (ClientHandle clientHandle : results.keySet()) {
-                clientHandle.deliver(results.get(clientHandle));
+            for (AnyClient clientHandle : results.keySet()) {
+                clientHandle.難經本義(results.get(clientHandle));
             }
         }
     }

@@ -48,7 +48,7 @@ public final class ConnectionManager2 extends AbstractDelegate {
    /**
     * Backed by a WeakHashMap, so a holder drops out once nothing else references it.
     */
-   private final Set<Holder<?>> pendingCallbacks = Collections.newSetFromMap(new WeakHashMap<>());
+   private final Set<CallbackHolder<?>> pendingCallbacks = Collections.newSetFromMap(new WeakHashMap<>());
    final Set<Client<?>> activeClients;
    private final ConnectionManager2.DeathListener disconnectListener;
    private final ClientSettings connectionCallbacks;
@@ -189,7 +189,7 @@ public final class ConnectionManager2 extends AbstractDelegate {
    }
 
    private static <C extends ApiClientKey.AnyClient, O> C buildClient(ApiClientKey.ClientFactory<C, O> factory, Object options, Context context, Looper looper, ConnectionCallbacks callbacks, ClientSettings settings, ConnectionOptions connect) {
-      return factory.build(context, looper, callbacks, (O) options, settings, connect);
+      return factory.buildClient(context, looper, callbacks, (O) options, settings, connect);
    }
 
    /**
@@ -234,7 +234,7 @@ public final class ConnectionManager2 extends AbstractDelegate {
 
       while(iterator.hasNext()) {
          ApiClientKey.AnyClient client = iterator.next();
-         client.stop();
+         client.一難();
       }
 
    }
@@ -343,10 +343,10 @@ public final class ConnectionManager2 extends AbstractDelegate {
       }
 
       this.activeClients.clear();
-      Iterator<Holder<?>> holderIterator = this.pendingCallbacks.iterator();
+      Iterator<CallbackHolder<?>> holderIterator = this.pendingCallbacks.iterator();
 
       while(holderIterator.hasNext()) {
-         Holder<?> holder = holderIterator.next();
+         CallbackHolder<?> holder = holderIterator.next();
          holder.clear();
       }
 
@@ -487,7 +487,12 @@ public final class ConnectionManager2 extends AbstractDelegate {
    public boolean isClientConnected(ApiClientKey<?> client) {
       ApiClientKey.AnyClient anyClient = this.clientStates.get(client.getClientKey());
       // Unknown keys report false instead of failing.
-      return anyClient != null && anyClient.getConnected();
+      return anyClient != null && anyClient.isConnected();
+   }
+
+   @Override
+   public boolean hasApi(ApiClientKey<?> api) {
+      return this.clientStates.containsKey(api.getClientKey());
    }
 
    /**
@@ -679,7 +684,7 @@ public final class ConnectionManager2 extends AbstractDelegate {
 
       int getApiVersion();
 
-      void setConfig(ClientState state);
+      void setConfig(Controller2 status);
 
       boolean isConnected();
 
@@ -695,6 +700,6 @@ public final class ConnectionManager2 extends AbstractDelegate {
 
       void release();
 
-      void setRetryConfig(ClientState state);
+      void setRetryConfig(Controller2 status);
    }
 }

@@ -51,7 +51,7 @@ public class LocalClient implements RemoteApi {
     }
 
     @Override
-    public <A extends ApiClientKey.Callback, R extends Provider, T extends Request2.Entry<R, A>> T execute2(final T request) {
+    public <A extends ApiClientKey.AnyClient, R extends Result2, T extends ApiRequests.Request<R, A>> T execute2(final T request) {
         // The request is only queued. RemoteClient.drain later removes and executes the entries of
         // pendingRequests.
         owner.pendingRequests.add(request);

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Forwards progress and bundles to whichever state is current, under the owner's lock. finally
  * releases the lock even if the state throws.
  */
-class LockedCallback implements AbstractDelegate.Observer {
+class LockedCallback implements AbstractDelegate.ClientSettings {
     final ConnectionManager2 owner;
 
     LockedCallback(ConnectionManager2 connectionManager2) {
@@ -14,7 +14,7 @@ class LockedCallback implements AbstractDelegate.Observer {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onConnectionSuspended(int progress) {
         owner.lock.lock();
         try {
             owner.currentState.onStateChange(progress);
@@ -24,7 +24,7 @@ class LockedCallback implements AbstractDelegate.Observer {
     }
 
     @Override
-    public void onBundle(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         owner.lock.lock();
         try {
             owner.currentState.onBundle(bundle);

@@ -4,7 +4,7 @@ package app.core;
  * Binds a key and request code, then forwards each result to the state current at delivery time,
  * under the owner's lock.
  */
-class LockedReplyTask implements AbstractDelegate.Callback {
+class LockedReplyTask implements AbstractDelegate.ConnectionOptions {
     final ConnectionManager2 owner;
     final ApiClientKey request;
     final int mode;

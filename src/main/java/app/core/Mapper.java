@@ -1,10 +1,10 @@
 package app.core;
 
-public abstract class Mapper<R extends Provider, S extends Provider> {
+public abstract class Mapper<R extends Result2, S extends Result2> {
     /**
      * Returns the status unchanged; subclasses override to adjust it.
      */
-    public OperationStatus wrap(OperationStatus status) {
+    public Controller2 wrap(Controller2 status) {
         return status;
     }
 

@@ -12,6 +12,6 @@ class ReconnectTask implements Runnable {
 
     @Override
     public void run() {
-        outer.resolver.resolve(outer.pendingResult);
+        outer.resolver.promptUpdate(outer.context);
     }
 }

@@ -14,6 +14,6 @@ public interface RemoteApi {
     void onEvent(ConnectionData connectionData, ApiClientKey<?> instanceId, int requestCode);
     String describe();
 
-    <A extends ApiClientKey.Callback, R extends Provider, T extends Request2.Entry<R, A>> T execute2(final T request);
+    <A extends ApiClientKey.AnyClient, R extends Result2, T extends ApiRequests.Request<R, A>> T execute2(final T request);
     void reset();
 }

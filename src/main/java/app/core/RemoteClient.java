@@ -46,23 +46,23 @@ public class RemoteClient implements RemoteApi {
     /**
      * Registers the request first, then either connects it or completes it with status 17.
      */
-    private <A extends ApiClientKey.Callback> void executeOnce(ConnectionManager2.Client<A> request) throws DeadObjectException {
+    private <A extends ApiClientKey.AnyClient> void executeOnce(ConnectionManager2.Client<A> request) throws DeadObjectException {
         owner.addClient(request);
-        ApiClientKey.Callback client = owner.getClient(request.getClientKey());
+        ApiClientKey.AnyClient client = owner.getClient(request.getClientKey());
         // A stored result for the key blocks connecting only while the client is disconnected.
         if (client.isConnected() || !owner.clientResults.containsKey(request.getClientKey())) {
             ((ConnectionManager2.Client) request).connect(client);
         } else {
-            request.setRetryConfig(new OperationStatus(17));
+            request.setRetryConfig(new Controller2(17));
         }
     }
 
     @Override
-    public <A extends ApiClientKey.Callback, R extends Provider, T extends Request2.Entry<R, A>> T execute2(final T request) {
+    public <A extends ApiClientKey.AnyClient, R extends Result2, T extends ApiRequests.Request<R, A>> T execute2(final T request) {
         return executeWithRetry(request);
     }
 
-    public <A extends ApiClientKey.Callback, T extends Request2.Entry<? extends Provider, A>> T executeWithRetry(final T request) {
+    public <A extends ApiClientKey.AnyClient, T extends ApiRequests.Request<? extends Result2, A>> T executeWithRetry(final T request) {
         try {
             executeOnce((ConnectionManager2.Client) request);
             return request;
@@ -111,13 +111,13 @@ public class RemoteClient implements RemoteApi {
         if (state == 1) owner.connect();
         for (final ConnectionManager2.Client<?> client: owner.activeClients) {
             // Every active client is given status 8 with a message, whatever the new state is.
-            client.setConfig(new OperationStatus(8, decode(-encodedData[42], 45-7, 23).intern()));
+            client.setConfig(new Controller2(8, decode(-encodedData[42], 45-7, 23).intern()));
         }
         owner.setConnectionResult(null);
         owner.eventDispatcher.onStateChange(state);
         owner.eventDispatcher.drain();
         // State 2 resets the owner only after the dispatcher has seen and drained the change.
-        if (state == 2) owner.reset();
+        if (state == 2) owner.onStop();
     }
 
     @Override

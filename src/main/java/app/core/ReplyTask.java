@@ -4,10 +4,10 @@ package app.core;
  * Hands the captured message to handleResult on the handler's outer manager.
  */
 class ReplyTask extends ConnectionManager2.StateTask {
-    final ConnectionManager.ResultHandler handler;
+    final ConnectionManager handler;
     final ConnectionData message;
 
-    ReplyTask(ConnectionManager.ResultHandler resultHandler, RemoteApi remoteApi, ConnectionData connectionData) {
+    ReplyTask(ConnectionManager resultHandler, RemoteApi remoteApi, ConnectionData connectionData) {
         super(remoteApi);
         handler = resultHandler;
         message = connectionData;
@@ -15,6 +15,6 @@ class ReplyTask extends ConnectionManager2.StateTask {
 
     @Override
     public void execute() {
-        handler.outer.handleResult(message);
+        handler.handleResult(message);
     }
 }

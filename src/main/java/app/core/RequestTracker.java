@@ -14,8 +14,8 @@ class RequestTracker implements ConnectionManager2.DeathListener {
     @Override
     public void onClientDied(ConnectionManager2.Client<?> client) {
         owner.activeClients.remove(client);
-        if (client.getSessionId() != null && owner.resultCallback != null) {
-            owner.resultCallback.onClientDied(client.getSessionId());
+        if (client.getSessionId() != null && owner.requestCode != null) {
+            owner.requestCode.onEvent(client.getSessionId());
         }
     }
 }

@@ -1,7 +1,10 @@
 package app.core;
 
 /**
- * Marker type with no members, passed to ResultCallback.onResult.
+ * The result of a Play-services call, passed to ResultCallback.onResult; it carries the call's
+ * status.
  */
 public interface Result2 {
+
+    Controller2 getDelegate();
 }

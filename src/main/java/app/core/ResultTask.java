@@ -19,6 +19,6 @@ class ResultTask extends ConnectionManager2.StateTask {
 
     @Override
     public void execute() {
-        outer.deliverResult(message);
+        outer.handleFailure(message);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.internal.BinderWrapper;
 import com.google.android.gms.common.internal.zzj;
 import com.google.android.gms.common.internal.zzp;
 import com.google.android.gms.common.internal.zzt;
@@ -33,13 +34,13 @@ public class SignInClient extends zzj implements SignInServiceClient {
      */
     private static int clientVersion = 44;
     private final boolean offline;
-    private final AccountSyncRequest options;
+    private final ConnectionCallbacks options;
 
     private final ClientConfig callbacks;
     private Integer sessionId;
     private final ExecutorService executor;
 
-    public SignInClient(Context context, Looper looper, boolean offline, AccountSyncRequest options, ClientConfig clientConfig, AbstractDelegate.ClientSettings settings, AbstractDelegate.ConnectionOptions connectionOptions, ExecutorService executor) {
+    public SignInClient(Context context, Looper looper, boolean offline, ConnectionCallbacks options, ClientConfig clientConfig, AbstractDelegate.ClientSettings settings, AbstractDelegate.ConnectionOptions connectionOptions, ExecutorService executor) {
         super(context, looper, 44, options, settings, connectionOptions);
         this.offline = offline;
         this.options = options;
@@ -58,14 +59,14 @@ public class SignInClient extends zzj implements SignInServiceClient {
         Bundle bundle = new Bundle();
         byte length = lookupTable[63];
         byte seed = lookupTable[60];
-        bundle.putBoolean(decodeString(length, seed, seed | 513), config.getScopeSet());
+        bundle.putBoolean(decodeString(length, seed, seed | 513), config.isSaveAccount());
         bundle.putBoolean(decodeString(clientVersion - 5, lookupTable[60], lookupTable[2]), config.isOfflineAccess());
         length = lookupTable[930];
         seed = lookupTable[60];
         bundle.putString(decodeString(length, seed, seed | 461), config.getAccountName());
         // The callback binder is only sent when callbacks are configured. Without them the bundle
         // has no entry under that key.
-        if (config.getCallbacks() != null) {
+        if (config.getScopeSet() != null) {
             IBinder binder = (new SignInClient.SignInCallback(config, executor)).asBinder();
             byte binderLength = lookupTable[143];
             byte binderSeed = lookupTable[60];
@@ -265,7 +266,7 @@ public class SignInClient extends zzj implements SignInServiceClient {
         }
 
         final AbstractDelegate.Callbacks getSettings() {
-            return this.callbacks.getCallbacks();
+            return this.callbacks.getScopeSet();
         }
 
         @Override

@@ -10,7 +10,7 @@ import java.util.Set;
  * Interface for the sign-in service client
  *
  */
-public interface SignInServiceClient extends ApiClientKey.ConnectionOptions
+public interface SignInServiceClient extends ApiClientKey.AnyClient
 {
     /**
      * All operations return void, so any outcome must come back through a passed object or another

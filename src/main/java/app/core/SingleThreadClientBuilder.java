@@ -16,7 +16,7 @@ final class SingleThreadClientBuilder extends ApiClientKey.ClientFactory<SignInC
      * @return A new client with supplied parameters
      */
     @Override
-    public SignInClient buildClient(Context ctx, Looper looper, AccountSyncRequest request, ClientConfig config, ApiClient.Observer observer, ApiClient.Callback callback)
+    public SignInClient buildClient(Context ctx, Looper looper, ConnectionCallbacks request, ClientConfig config, AbstractDelegate.ClientSettings observer, AbstractDelegate.ConnectionOptions callback)
     {
         final ClientConfig clientConfig;
         if (config == null)

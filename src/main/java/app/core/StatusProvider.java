@@ -2,7 +2,7 @@ package app.core;
 
 import android.os.Bundle;
 
-class StatusProvider implements StatusSource.StatusCallback {
+class StatusProvider implements EventDispatcher.Callback {
     final ConnectionManager2 owner;
 
     StatusProvider(ConnectionManager2 connectionManager2) {
