@@ -31,7 +31,7 @@ public final class AvMonitorController implements TaskCallback {
 
     public final Dialog createModeDialog() {
         // Rows are in reverse id order, with index = 2 - id. Id 2 is row 0 and id 0 is row 2.
-        int currentModeIndex = 2 - SettingsRegistry.getNonarySettings().getSecondarySettings();
+        int currentModeIndex = 2 - SettingsRegistry.getNonarySettings().getPriority();
         final TwoLineAdapter adapter = new TwoLineAdapter(context,
                 R.array.select_protection_mode_dialog_titles,
                 R.array.select_protection_mode_dialog_subtitles,
@@ -126,7 +126,7 @@ public final class AvMonitorController implements TaskCallback {
                 return;
             }
 
-            int oldModeId = SettingsRegistry.getNonarySettings().getSecondarySettings();
+            int oldModeId = SettingsRegistry.getNonarySettings().getPriority();
             // Inverse of the mapping in createModeDialog: row 0 maps to id 2.
             int newModeId = 2 - which;
             setModesById(oldModeId, newModeId);

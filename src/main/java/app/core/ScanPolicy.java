@@ -94,7 +94,7 @@ public final class ScanPolicy {
         // The whole set is written to the cache file on every call, before the counter changes.
         loadCache();
         scannedKeys.add(key);
-        SerializedFiles.write(cacheFile(), scannedKeys);
+        SerializedFiles.writeObject(cacheFile(), scannedKeys);
 
         ConfigEntries pref = SettingsRegistry.getPrimarySettings();
         pref.setDeadlineMillis(System.currentTimeMillis());

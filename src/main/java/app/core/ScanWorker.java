@@ -101,7 +101,7 @@ class ScanWorker implements Runnable, ScannerEventListener {
 
                     // The flags are 0x202 only when setting 8 is on and notifications are shown.
                     // Otherwise they are 0xA02, which is 0x202 with bit 0x800 also set.
-                    int scanFlags = ((Boolean) settings.getSetting(8) && !this.skipNotify) ? 0x202 : 0xA02;
+                    int scanFlags = ((Boolean) settings.getValue(8) && !this.skipNotify) ? 0x202 : 0xA02;
                     // This is cleared for each item. handleThreat sets it, so only the first
                     // detection of an item is handled and the clean message is then skipped.
                     this.threatReported = false;

@@ -66,7 +66,7 @@ public class NewAppsWatcher extends BroadcastReceiver {
 
         // Counting happens only when this setting is 0. Utils.onPackagesChanged still runs for
         // every broadcast.
-        if (SettingsRegistry.getNonarySettings().getSecondarySettings() == 0) {
+        if (SettingsRegistry.getNonarySettings().getPriority() == 0) {
             final String action = intent.getAction();
             // Only the action passed to the filter constructor is counted; the action added second
             // is received but not counted.
