@@ -28,7 +28,7 @@ public final class BeepAlarm {
 	}
 
 	public void start() {
-		player.start3();
+		player.start();
 		active = true;
 
 		showNotification();

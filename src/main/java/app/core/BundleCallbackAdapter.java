@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Forwards a connection to the callback's onReady. A null callback, as from initDefault, is
  * allowed.
  */
-final class BundleCallbackAdapter implements AbstractDelegate.Observer {
+final class BundleCallbackAdapter implements AbstractDelegate.ClientSettings {
     final UcpManager.Callback callback;
 
     BundleCallbackAdapter(UcpManager.Callback callback) {

@@ -13,7 +13,7 @@ class DeferredEvent implements UcpManager.Callback {
 	}
 
 	@Override
-	public void run() {
+	public void onReady() {
 		outer.dispatchEvent(event, data);
 	}
 

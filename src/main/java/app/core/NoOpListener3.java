@@ -3,8 +3,8 @@ package app.core;
 /**
  * Connection failures are ignored. Nothing here reports or retries them.
  */
-final class NoOpListener3 implements AbstractDelegate.Callback {
+final class NoOpListener3 implements AbstractDelegate.ConnectionOptions {
     @Override
-    public void onConnectionFailed(ConnectionData connectionData) {
+    public void onResult(ConnectionData connectionData) {
     }
 }

@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Gives access to an OperationStatus; the interface sets no rule on its lifetime.
+ * Gives access to an Controller2; the interface sets no rule on its lifetime.
  */
 public interface Provider {
-    OperationStatus getDelegate();
+    Controller2 getDelegate();
 }

@@ -13,6 +13,7 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_code_protection", false),
             new SettingEntry<>("app_device_locked", false),
             new SettingEntry<>("app_portal_host", ""),
+            new SettingEntry<>("wear_events", false),
     };
 
     public SettingsStore2() {
@@ -59,5 +60,10 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
     /** The anti-theft portal the device is registered with, blank for none. */
     public String getHost() {
         return (String) getValue(5);
+    }
+
+    /** Whether the app's events and notifications are sent to a connected watch. */
+    public boolean getDenarySettings() {
+        return (Boolean) getValue(6);
     }
 }

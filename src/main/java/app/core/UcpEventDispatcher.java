@@ -11,7 +11,7 @@ public class UcpEventDispatcher extends EventBundleSender {
 	 */
 	public static UcpEventDispatcher getInstance() {
 		if (instance == null)
-			instance = new UcpEventDispatcher(UcpManager.getDelegate());
+			instance = new UcpEventDispatcher(UcpManager.getInstance());
 		return  instance;
 	}
 
@@ -20,15 +20,15 @@ public class UcpEventDispatcher extends EventBundleSender {
 	}
 
 	/**
-	 * Events are dropped while UCP is disabled. They are queued through runWhenReady until it is
-	 * both initialized and connected.
+	 * Events are dropped while UCP is disabled. Until it is connected they are handed to
+	 * UcpManager.startWith, which runs them once the connection is made.
 	 */
 	@Override
 	public void sendBundle(String event, Bundle bundle) {
 		if (!UcpManager.isEnabled()) {
 			return;
-		} if (!UcpManager.isInitialized() || !UcpManager.isConnected()) {
-			UcpManager.runWhenReady(new DeferredEvent(this, event, bundle));
+		} if (!UcpManager.isInitialized() || !UcpManager.hasPending()) {
+			UcpManager.startWith(new DeferredEvent(this, event, bundle));
 		} else {
 			dispatchEvent(event, bundle);
 		}
@@ -38,7 +38,7 @@ public class UcpEventDispatcher extends EventBundleSender {
 	 * Rechecks the connection, so a deferred event that runs while disconnected is dropped.
 	 */
 	final void dispatchEvent(String event, Bundle bundle) {
-		if (UcpManager.isConnected()) {
+		if (UcpManager.hasPending()) {
 			super.sendBundle(event, bundle);
 		}
 	}

@@ -40,8 +40,8 @@ public final class UcpManager {
      * Each call adds another observer and callback, so repeated starts accumulate them.
      */
     private static void registerCallbacks(Callback callback) {
-        instance.addObserver(new BundleCallbackAdapter(callback));
-        instance.addCallback(new NoOpListener3());
+        instance.addClientSettings(new BundleCallbackAdapter(callback));
+        instance.addConnectionOptions(new NoOpListener3());
     }
 
     /**
