@@ -792,7 +792,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
         // leaves every count as it was.
         switch (this.actionChoice) {
             case 1:
-                if (ThreatQuarantineHandler.deleteThreat(threatInfo, threatType, true)) {
+                if (ThreatQuarantineHandler.handleDetectedThreat(threatInfo, threatType, true)) {
                     this.removedCount++;
                     return;
                 }

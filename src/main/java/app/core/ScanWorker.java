@@ -135,7 +135,7 @@ class ScanWorker implements Runnable, ScannerEventListener {
                     int scanLevel = this.skipNotify ? 2 : 5;
 
                     if (antivirusScanner.isDirectory(filePath)) {
-                        String archiveFolder = Utils.getFolderToScan(filePath);
+                        String archiveFolder = Utils.getScanFolderPath(filePath);
                         // If no folder is returned, nothing is scanned, yet the clean result below
                         // can still be shown.
                         if (archiveFolder != null) {
@@ -157,7 +157,7 @@ class ScanWorker implements Runnable, ScannerEventListener {
                     // The clean result appears only when no detection was handled for this item
                     // and notifications are on.
                     if (!this.threatReported && !this.skipNotify) {
-                        Utils.showScanResult(appContext, resultPath, null, 3000, ThreatType.None);
+                        Utils.showThreatMessage(appContext, resultPath, null, 3000, ThreatType.None);
                     }
                 } catch (Exception e) {
                     KMSLog.error(decodeString(19, encodedTable[54], encodedTable[38]), "", e);
@@ -209,7 +209,7 @@ class ScanWorker implements Runnable, ScannerEventListener {
                     }
                 }
 
-                Utils.showScanResult(appContext, resultPath, virusName, 3000, threatType);
+                Utils.showThreatMessage(appContext, resultPath, virusName, 3000, threatType);
 
                 Utils.refreshThreatStatus();
 
