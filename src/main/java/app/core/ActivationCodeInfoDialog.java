@@ -39,7 +39,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
         final TextView detailsView = (TextView)rootView.findViewById(R.id.code_details);
 
         currentCodeView.setText(SettingsRegistry.getSenarySettings().getActivationCode());
-        int daysCount = AppContext.getListenerRegistry().getLicenseInfo().getDaysLeft();
+        int daysCount = AppContext.getLicenseChecker().getChecker().getStatusCode();
         daysLeftView.setText(String.valueOf(daysCount));
         // daysCount is passed twice, as the quantity that picks the plural form and as the format
         // argument. So 1 and 5 can select different wording.

@@ -8,6 +8,6 @@ import com.dorrarex.components.ucp.UcpLicenseInfoItem;
 public class UcpLicenseInfoProvider implements LicenseInfoSource {
   @Override
   public UcpLicenseInfoItem[] getLicenseInfoItems() {
-    return AppContext.getListenerRegistry().getItems();
+    return AppContext.getLicenseChecker().getLicenseItems();
   }
 }

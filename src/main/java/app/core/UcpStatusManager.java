@@ -73,7 +73,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         // restart.
         lastStatus = UcpStatusStorage.loadStatus();
 
-        if (AppContext.getLicenseChecker().isEnabled()) {
+        if (AppContext.getLicenseChecker().getChecker().isActive()) {
             AppContext.getEventBus().subscribe(MonitorEvent.class, basesListener);
         }
 
@@ -408,7 +408,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
 
         // While the listener registry's state is enabled, antivirus, web and privacy protection
         // are all reported as NotAvailable.
-        if (AppContext.getListenerRegistry().getState().isEnabled()) {
+        if (AppContext.getLicenseChecker().getChecker().isRestricted()) {
             webProtection = MobileStatus.FeatureStatus.NotAvailable;
             privacyProtection = MobileStatus.FeatureStatus.NotAvailable;
             av = MobileStatus.FeatureStatus.NotAvailable;
@@ -495,7 +495,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                     ct.setPriority(status);
                     ct.saveAll();
                     KMSApplication.alarmScheduler.schedule(7);
-                    AppContext.getListenerRegistry().notifyListeners();
+                    AppContext.getLicenseChecker().check();
                 }
         }
     }

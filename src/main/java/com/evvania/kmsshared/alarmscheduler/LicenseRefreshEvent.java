@@ -25,7 +25,7 @@ public class LicenseRefreshEvent extends AlarmEvent {
 	}
 
 	public void onStartEvent() {
-		AppContext.getListenerRegistry().refresh();
+		AppContext.getLicenseChecker().check();
 	}
 
 	@Override
