@@ -406,8 +406,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
 
         boolean temporaryVariableMemoryHasExpired = Utils.getAntivirusState() != 0;
 
-        // While the listener registry's state is enabled, antivirus, web and privacy protection
-        // are all reported as NotAvailable.
+        // While the licence is restricted (the free version), antivirus, web and privacy
+        // protection are all reported as NotAvailable.
         if (AppContext.getLicenseChecker().getChecker().isRestricted()) {
             webProtection = MobileStatus.FeatureStatus.NotAvailable;
             privacyProtection = MobileStatus.FeatureStatus.NotAvailable;
