@@ -770,8 +770,8 @@ public class LicenseController2 implements LicenseController {
   }
 
   @Override
-  public void removeItem(LicenseListener licenseListener) {
-    // The list takes duplicates. addItem removes every entry equal to the listener, plus any
+  public void addItem(LicenseListener licenseListener) {
+    // The list takes duplicates. removeItem removes every entry equal to the listener, plus any
     // cleared entry.
     WeakReference weakReference = new WeakReference(licenseListener);
     synchronized (this.listenersLock) {
@@ -780,7 +780,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   @Override
-  public void addItem(LicenseListener licenseListener) {
+  public void removeItem(LicenseListener licenseListener) {
     synchronized (this.listenersLock) {
       Iterator<WeakReference<LicenseListener>> it = this.listeners.iterator();
       while (it.hasNext()) {
