@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 @Keep
 public class AdLoadResult {
-    public final Request3 payload;
+    public final AdSession payload;
     public final List<String> impressionUrls;
     public final int errorCode;
     public final List<String> clickUrls;
@@ -28,27 +28,27 @@ public class AdLoadResult {
     public final ApiResponse dimensions;
     public final zzeg reward;
     public final long timestamp;
-    public final AdSizeSpec metadata;
+    public final AdSizeParcel metadata;
     public final JSONObject extras;
     public final long loadTime;
     public final long renderTime;
     public final long displayTime;
     public final List<String> trackingUrls;
-    public final DataStore2.Record timingStats;
+    public final DataStore2.Entry timingStats;
 
     /**
      * Takes most fields from the snapshot. snapshot.index becomes errorCode, snapshot.endTime
      * fills displayTime, and the String parameter named errorCode fills contentUrl.
      */
-    public AdLoadResult(Snapshot snapshot, Request3 resp, ArticleEntry compat, zzen adapter, String errorCode, zzeg reward, DataStore2.Record performance) {
-        this(snapshot.source.config, resp, snapshot.request.tags, snapshot.index, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, compat, adapter, errorCode, snapshot.size, reward, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.endTime, snapshot.request.summary, snapshot.extras, performance);
+    public AdLoadResult(Snapshot snapshot, AdSession resp, ArticleEntry compat, zzen adapter, String errorCode, zzeg reward, DataStore2.Entry performance) {
+        this(snapshot.source.callback, resp, snapshot.request.tags, snapshot.index, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, compat, adapter, errorCode, snapshot.size, reward, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.endTime, snapshot.request.summary, snapshot.extras, performance);
     }
 
-    public AdLoadResult(ParcelData2 s, Request3 resp, List<String> impressionUrls, int errorCode,
+    public AdLoadResult(ParcelData2 s, AdSession resp, List<String> impressionUrls, int errorCode,
                         List<String> clickUrls, List<String> trackingUrls, int statusCode, long timeoutMillis, String format, boolean hasVideo,
                         ArticleEntry sourceRequest, zzen adapter, String contentUrl, ApiResponse dimensions, zzeg reward, long timestamp,
-                        AdSizeSpec metadata, long loadTime, long renderTime, long displayTime, String errorMessage, JSONObject extras,
-                        DataStore2.Record timingStats) {
+                        AdSizeParcel metadata, long loadTime, long renderTime, long displayTime, String errorMessage, JSONObject extras,
+                        DataStore2.Entry timingStats) {
         sessionInfo = s;
         payload = resp;
         // A null list stays null, so readers must check for it.
@@ -78,14 +78,14 @@ public class AdLoadResult {
     public boolean isValid() {
         // Any null along payload or its response gives false. Otherwise the response's own success
         // flag decides.
-        return (payload == null || payload.getResponse() == null) ? false : payload.getResponse().isSuccess();
+        return (payload == null || payload.getListener() == null) ? false : payload.getListener().isLoaded();
     }
 
     @Keep
     public static final class Snapshot {
         public final SessionData request;
         public final ApiResponse size;
-        public final AdSizeSpec metadata;
+        public final AdSizeParcel metadata;
         public final long startTime;
         public final long endTime;
         public final AdRequestHelper source;
@@ -98,7 +98,7 @@ public class AdLoadResult {
         public Snapshot(AdRequestHelper source,
                         SessionData requestParcel,
                         ApiResponse initiator,
-                        AdSizeSpec metadata,
+                        AdSizeParcel metadata,
                         int index,
                         long startTime,
                         long endTime,

@@ -63,7 +63,7 @@ public class AdLoader2 {
         try {
             // A remote failure is only logged, and the caller gets no sign that nothing was
             // loaded.
-            loader.難經本義(factory.build(context, request));
+            loader.難經本義(factory.createRequestParcel(context, request));
         } catch (RemoteException e) {
             // One table-derived value feeds all three decode parameters.
             int seed = encoded[6] - 1;
@@ -142,7 +142,7 @@ public class AdLoader2 {
             return this;
         }
 
-        public Builder withAdListener(AdListener listener) {
+        public Builder withAdListener(AdListener2 listener) {
             try {
                 loaderBuilder.難經本義(new zzc(listener));
             } catch (RemoteException e) {
@@ -151,9 +151,9 @@ public class AdLoader2 {
             return this;
         }
 
-        public Builder withSettings(SettingsValues settings) {
+        public Builder withSettings(RequestOptions2 settings) {
             try {
-                loaderBuilder.難經本義(new Payload2(settings));
+                loaderBuilder.難經本義(new ResultHolder2(settings));
             } catch (RemoteException e) {
                 AdLog.warn(decode(encoded[8], encoded[13], encoded[84]), e);
             }

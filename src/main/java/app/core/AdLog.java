@@ -31,6 +31,15 @@ public final class AdLog {
     }
 
     /**
+     * Send a VERBOSE log message and log the exception.
+     */
+    public static void verboseError(String msg, Throwable tr) {
+        if (isLoggable(Log.VERBOSE)) {
+            Log.v(decode(-1, 0, 0).intern(), msg, tr);
+        }
+    }
+
+    /**
      * Send a WARN log message and log the exception.
      *
      * @param msg The message you would like logged.
@@ -131,7 +140,7 @@ public final class AdLog {
      * @return True if the Verbose should be logged.
      */
     public static boolean isEnabled() {
-        return Defaults2.difficulty26.enabled();
+        return Defaults2.difficulty26.get();
     }
 
     /**

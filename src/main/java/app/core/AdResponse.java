@@ -34,14 +34,14 @@ public final class AdResponse implements ContentParcelable {
     public final ChapterInfo info;
 
     /**
-     * Contains an {@code InAppListener} object.
+     * Contains an {@code Listener4} object.
      */
-    public final InAppListener callback;
+    public final Listener4 callback;
 
     /**
-     * Contains an {@code ClientFactory} object.
+     * Contains an {@code Listener3} object.
      */
-    public final ClientFactory listener;
+    public final Listener3 listener;
 
     /**
      * Contains an {@code AdSession} object.
@@ -71,9 +71,9 @@ public final class AdResponse implements ContentParcelable {
     public final String title;
 
     /**
-     * Contains a {@code ClientConfig} object.
+     * Contains a {@code ClientConfig2} object.
      */
-    public final ClientConfig options;
+    public final ClientConfig2 options;
 
     /**
      * Contains an {@code ScrollListener} object.
@@ -93,11 +93,11 @@ public final class AdResponse implements ContentParcelable {
     AdResponse(int version, ChapterInfo info, IBinder callback, IBinder listener,
                IBinder resolver, IBinder controller, String extraText, boolean enabled,
                String message, IBinder observer, int flags, int mode, String title,
-               ClientConfig options, IBinder handler, String token, ParcelableOptions extras) {
+               ClientConfig2 options, IBinder handler, String token, ParcelableOptions extras) {
         this.version = version;
         this.info = info;
-        this.callback = (InAppListener) zze.難經本義(zzd.zza.難經本義(callback));
-        this.listener = (ClientFactory) zze.難經本義(zzd.zza.難經本義(listener));
+        this.callback = (Listener4) zze.難經本義(zzd.zza.難經本義(callback));
+        this.listener = (Listener3) zze.難經本義(zzd.zza.難經本義(listener));
         this.resolver = (AdSession) zze.難經本義(zzd.zza.難經本義(resolver));
         this.controller = (ChromeClient) zze.難經本義(zzd.zza.難經本義(controller));
         this.extraText = extraText;
@@ -141,8 +141,8 @@ public final class AdResponse implements ContentParcelable {
      * Mode 1 carries a token and extras. Every public constructor sets version 4, and the fields
      * this mode does not use stay null, false or unset.
      */
-    public AdResponse(InAppListener callback, ClientFactory listener, DownloadListener observer,
-                      AdSession resolver, int flags, ClientConfig options, String extraText,
+    public AdResponse(Listener4 callback, Listener3 listener, DownloadListener observer,
+                      AdSession resolver, int flags, ClientConfig2 options, String extraText,
                       ParcelableOptions data) {
         this.version = 4;
         this.info = null;
@@ -166,8 +166,8 @@ public final class AdResponse implements ContentParcelable {
     /**
      * Mode 2 uses the enabled flag and no token, extras or text.
      */
-    public AdResponse(InAppListener callback, ClientFactory listener, DownloadListener observer,
-                      AdSession resolver, boolean enabled, int flags, ClientConfig options) {
+    public AdResponse(Listener4 callback, Listener3 listener, DownloadListener observer,
+                      AdSession resolver, boolean enabled, int flags, ClientConfig2 options) {
         this.version = 4;
         this.info = null;
         this.handler = null;
@@ -191,9 +191,9 @@ public final class AdResponse implements ContentParcelable {
      * Mode 3 with message and extra text. The next constructor shares the mode value and carries a
      * title instead.
      */
-    public AdResponse(InAppListener callback, ClientFactory listener, ChromeClient controller,
+    public AdResponse(Listener4 callback, Listener3 listener, ChromeClient controller,
                       DownloadListener observer, AdSession resolver, boolean enabled, int flags,
-                      String message, String extraText, ClientConfig options, ScrollListener handler) {
+                      String message, String extraText, ClientConfig2 options, ScrollListener handler) {
         this.version = 4;
         this.info = null;
         this.callback = callback;
@@ -213,9 +213,9 @@ public final class AdResponse implements ContentParcelable {
         this.title = null;
     }
 
-    public AdResponse(InAppListener callback, ClientFactory listener, ChromeClient controller,
+    public AdResponse(Listener4 callback, Listener3 listener, ChromeClient controller,
                       DownloadListener observer, AdSession resolver, boolean enabled, int flags,
-                      String title, ClientConfig options, ScrollListener handler) {
+                      String title, ClientConfig2 options, ScrollListener handler) {
         this.version = 4;
         this.info = null;
         this.callback = callback;
@@ -238,8 +238,8 @@ public final class AdResponse implements ContentParcelable {
     /**
      * Mode 4 is the only one carrying a ChapterInfo. It has no resolver, and its flags are -1.
      */
-    public AdResponse(ChapterInfo info, InAppListener callback, ClientFactory listener,
-                      DownloadListener observer, ClientConfig options) {
+    public AdResponse(ChapterInfo info, Listener4 callback, Listener3 listener,
+                      DownloadListener observer, ClientConfig2 options) {
         this.version = 4;
         this.info = info;
         this.callback = callback;

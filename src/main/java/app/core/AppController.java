@@ -31,12 +31,12 @@ public class AppController implements PrefTasks.ResultCallback {
     private final HashMap<String, ReportEntry> stateByName;
     private Context appContext;
     private ViewTargetRegistry adLoader;
-    private ParcelableRequest config;
+    private ClientConfig2 config;
     private String configKey;
     private boolean consumed;
     private boolean active;
     private boolean started;
-    private EventReporter fetcher;
+    private Worker fetcher;
     private boolean ready;
     private ActivityTracker2 activityTracker;
     private ScreenTextMonitor controller;
@@ -158,7 +158,7 @@ public class AppController implements PrefTasks.ResultCallback {
         }
     }
 
-    public EventReporter getFetcher() {
+    public Worker getFetcher() {
         synchronized (lock) {
             return fetcher;
         }
@@ -181,7 +181,7 @@ public class AppController implements PrefTasks.ResultCallback {
     void loadFetcher() {
         final DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(appContext, config.tag);
         try {
-            fetcher = AdLogger.getViewCache().createFetcher(deviceInfoCollector);
+            fetcher = AdLogger.getViewCache().createRequest(deviceInfoCollector);
         } catch (IllegalArgumentException ex) {
             AdLog.warn(decodeString(encodedTable[6], encodedTable[28], 0x1A | encodedTable[28]), ex);
         }
@@ -193,10 +193,10 @@ public class AppController implements PrefTasks.ResultCallback {
      */
     public boolean bumpVersion() {
         synchronized (lock) {
-            if (version >= ConfigValues.settingsVersion.getValue()) {
+            if (version >= Defaults2.settingsVersion.get()) {
                 return false;
             }
-            version = ConfigValues.settingsVersion.getValue();
+            version = Defaults2.settingsVersion.get();
             PrefTasks.writeInt(appContext, version);
             return true;
         }
@@ -267,7 +267,7 @@ public class AppController implements PrefTasks.ResultCallback {
 
     public ScreenTextMonitor getOrCreateController(final Context context) {
         // ready starts true, so no controller is made until setReady(false) has been called.
-        if (!ConfigValues.textMonitorEnabled.getValue() || !FeatureFlags.isEnabled() || isReady()) {
+        if (!Defaults2.textMonitorEnabled.get() || !FeatureFlags.isEnabled() || isReady()) {
             return null;
         }
         synchronized (lock) {
@@ -292,7 +292,7 @@ public class AppController implements PrefTasks.ResultCallback {
         }
     }
 
-    public void initialize(final Context context, final ParcelableRequest config) {
+    public void initialize(final Context context, final ClientConfig2 config) {
         synchronized (lock) {
             // Only the first call takes effect; a later call with another config is ignored.
             if (!started) {
@@ -304,11 +304,11 @@ public class AppController implements PrefTasks.ResultCallback {
                 PrefTasks.readBoolean(context, this);
                 PrefTasks.readInt(context, this);
                 watchThread(Thread.currentThread());
-                configKey = AdLogger.getRequestFactory().resolveConfigKey(context, config.tag);
+                configKey = AdLogger.getRequestFactory().getUserAgent(context, config.tag);
                 if (FeatureFlags.isCleartextRestricted() && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     cleartextBlocked = true;
                 }
-                adLoader = new ViewTargetRegistry(context.getApplicationContext(), this.config, new ContentLoader2(context.getApplicationContext(), this.config, ConfigValues.contentLoaderSetting.getValue()));
+                adLoader = new ViewTargetRegistry(context.getApplicationContext(), this.config, new ContentLoader2(context.getApplicationContext(), this.config, Defaults2.contentLoaderSetting.get()));
                 loadFetcher();
                 AdLogger.getImageLoader().initialize(appContext);
                 // Set last, so an exception above leaves started false and a later call runs every

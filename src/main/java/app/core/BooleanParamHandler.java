@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Sets the session's enabled state from one boolean entry, but only while the toggle flag is on.
  */
-final class BooleanParamHandler implements JsHandler {
+final class BooleanParamHandler implements ResponseHandler3 {
 
     private static final byte[] encodedBytes = {110, 60, 52, -112, -9, -14, 14, -5, -14, 3, -3};
     private static int xorKey = 78;
@@ -39,16 +39,16 @@ final class BooleanParamHandler implements JsHandler {
     }
 
     @Override
-    public void apply(AdSession adSession, Map<String, String> map) {
-        boolean flagEnabled = Defaults2.toggleFlag.getValue().booleanValue();
+    public void handleRoute(AdSession adSession, Map<String, String> map) {
+        boolean flagEnabled = Defaults2.toggleFlag.get().booleanValue();
         if (!flagEnabled)
             return;
 
         // parseBoolean is true only for "true" in any case. A missing or other value therefore
         // leaves the session enabled.
         if (Boolean.parseBoolean(map.get(decodeString(0, 0, 0).intern())))
-            adSession.setEnabled(false);
+            adSession.setFlag(false);
         else
-            adSession.setEnabled(true);
+            adSession.setFlag(true);
     }
 }

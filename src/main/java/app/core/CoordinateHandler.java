@@ -6,7 +6,7 @@ import java.util.Map;
  * Reads three integer entries and forwards them to the view listener's resolver. A missing or
  * unparseable value logs a warning and forwards nothing.
  */
-final class CoordinateHandler implements JsHandler {
+final class CoordinateHandler implements ResponseHandler3 {
 
     private static final byte[] encodedBytes = {24, 27, -110, 55, -5, -4, 16, -44, -6, 9, 8, 68, -78, -1, -5, 84, -80, 15, -17, -1, 14, 69,
             -84, 5, -6, 18, -5, 72, -80, 15, -17, 17, -12, 8, -15, 15, -13, -1, 83, -70, -12, 3, 2, 77, -71, -6, -6, 12, 57};
@@ -41,7 +41,7 @@ final class CoordinateHandler implements JsHandler {
     }
 
     @Override
-    public void apply(AdSession adSession, Map<String, String> map) {
+    public void handleRoute(AdSession adSession, Map<String, String> map) {
         final String str = map.get(decodeString(-encodedBytes[13], -encodedBytes[13], -encodedBytes[13] - 1)
                 .intern());
         final String yStr = map.get(decodeString(-encodedBytes[13], -encodedBytes[13], encodedBytes[13]).intern());
@@ -52,10 +52,10 @@ final class CoordinateHandler implements JsHandler {
             final int x = Integer.parseInt(str);
             final int y = Integer.parseInt(yStr);
             final int z = Integer.parseInt(zStr);
-            final ViewListener eventListener = adSession.getViewListener();
+            final ViewListener eventListener = adSession.getPolicy();
             // A session without a listener drops the values silently.
             if (eventListener != null)
-                eventListener.getResolver().decode(x, y, z);
+                eventListener.getResolver().obtainMotionEvent(x, y, z);
         } catch (NumberFormatException e) {
             final String err = decodeString(encodedBytes[13] + 1, encodedBytes[13] + 1, encodedBytes[42]).intern();
             AdLog.warn(err);

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.support.annotation.Keep;
+import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -345,7 +346,7 @@ public class DeviceInfoHelper {
      * The event is sent only while this feature flag is on.
      */
     public void logEventIfEnabled(Context context, String str, String str2, Bundle bundle, boolean z) {
-        if (NanjingText.discussion27.get().booleanValue()) {
+        if (Defaults2.discussion27.get().booleanValue()) {
             buildAndSendEvent(context, str, str2, bundle, z);
         }
     }
@@ -437,10 +438,10 @@ public class DeviceInfoHelper {
             Context contextApplicationContext = applicationContext != null ? applicationContext : context;
             bundle.putString(decodeString(encodedStrings[54], 826, 107), Build.VERSION.RELEASE);
             bundle.putString(decodeString(65, 213, 106), String.valueOf(Build.VERSION.SDK_INT));
-            bundle.putString(decodeString(encodedStrings[149], 279, 103), AdLogger.getRequestFactory().getAppVersion());
+            bundle.putString(decodeString(encodedStrings[149], 279, 103), AdLogger.getRequestFactory().getDeviceName());
             bundle.putString(decodeString(-encodedStrings[395], 678, 107), str);
             bundle.putString(decodeString(65, 937, 104), contextApplicationContext.getPackageName());
-            bundle.putString(decodeString(encodedStrings[106], 618, 105), TextUtils.join(decodeString(encodedStrings[6], 928, 108), NanjingText.getNotes()));
+            bundle.putString(decodeString(encodedStrings[106], 618, 105), TextUtils.join(decodeString(encodedStrings[6], 928, 108), Defaults2.getNotes()));
         }
         Uri.Builder uriBuilderAppendQueryParameter = new Uri.Builder().scheme(decodeString(-encodedStrings[380], 435, 104)).path(decodeString(encodedStrings[4], 726, encodedStrings[113]));
         int i = -encodedStrings[755];
@@ -450,7 +451,7 @@ public class DeviceInfoHelper {
             // getString returns null for values that are not strings.
             uriBuilderAppendQueryParameter2.appendQueryParameter(str3, bundle.getString(str3));
         }
-        AdLogger.getRequestFactory().sendRequest(context, str, uriBuilderAppendQueryParameter2.toString());
+        AdLogger.getRequestFactory().sendToUrl(context, str, uriBuilderAppendQueryParameter2.toString());
     }
 
     public boolean isScreenOnState() {
@@ -658,8 +659,8 @@ public class DeviceInfoHelper {
         return displayMetrics;
     }
 
-    public String buildViewReport(Context context, View view, AdSizeSpec adSizeSpec) {
-        if (!NanjingText.discussion23.get().booleanValue()) {
+    public String buildViewReport(Context context, View view, AdSizeParcel adSizeSpec) {
+        if (!Defaults2.discussion23.get().booleanValue()) {
             return null;
         }
         try {
@@ -716,7 +717,7 @@ public class DeviceInfoHelper {
                 if (TextUtils.isEmpty(this.cachedUserAgent)) {
                     // This branch waits on the lock for a task posted to the main thread. Calling
                     // it from the main thread would block the thread that task needs.
-                    if (!AdServiceFactory.getInstance().isAvailable()) {
+                    if (!AdServiceFactory.getInstance().isMainThread()) {
                         // Fetch the WebView user agent on the main thread and wait for it.
                         this.cachedUserAgent = null;
                         mainHandler.post(new ResultSetter(this, context));
@@ -749,7 +750,7 @@ public class DeviceInfoHelper {
         }
     }
 
-    public String resolveUri(Context context, ClickTracker clickTracker, String str) {
+    public String resolveUri(Context context, ViewListener clickTracker, String str) {
         if (clickTracker == null) {
             // Without a tracker the input is returned unchanged. Parse or tracker failures also
             // return the input.
@@ -757,8 +758,8 @@ public class DeviceInfoHelper {
         }
         try {
             Uri uri = Uri.parse(str);
-            if (clickTracker.hasPathSuffix(uri)) {
-                uri = clickTracker.getClickUrl(uri, context);
+            if (clickTracker.isAllowedHost(uri)) {
+                uri = clickTracker.appendSignal(uri, context);
             }
             return uri.toString();
         } catch (Exception unused) {
@@ -784,12 +785,12 @@ public class DeviceInfoHelper {
         return Uri.parse(str).buildUpon().query(null).build().toString();
     }
 
-    public String resolveUriFor(Request3 request3, String str) {
-        return resolveUri(request3.getContext(), request3.getClickTracker(), str);
+    public String resolveUriFor(AdSession request3, String str) {
+        return resolveUri(request3.getHostContext(), request3.getPolicy(), str);
     }
 
     public String findCallerClassName(StackTraceElement[] stackTraceElementArr, String str) {
-        if (!NanjingText.difficulty29.get().booleanValue()) {
+        if (!Defaults2.difficulty29.get().booleanValue()) {
             return null;
         }
         String className = null;
@@ -818,7 +819,7 @@ public class DeviceInfoHelper {
             return null;
         }
         HashMap<String, String> map = new HashMap<>();
-        for (String str : AdLogger.getBuildInfo().getQueryNames(uri)) {
+        for (String str : AdLogger.getBuildInfo().getQueryKeys(uri)) {
             map.put(str, uri.getQueryParameter(str));
         }
         return map;
@@ -882,14 +883,14 @@ public class DeviceInfoHelper {
     public void sendToUrls(Context context, String str, List<String> list) {
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
-            new UrlFetchTask(context, str, it.next()).execute();
+            new UrlFetchTask(context, str, it.next()).get2();
         }
     }
 
     public void sendToUrlsWithTag(Context context, String str, List<String> list, String str2) {
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
-            new UrlFetchTask(context, str, it.next(), str2).execute();
+            new UrlFetchTask(context, str, it.next(), str2).get2();
         }
     }
 

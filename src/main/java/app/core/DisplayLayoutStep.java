@@ -12,8 +12,8 @@ import android.util.DisplayMetrics;
 public class DisplayLayoutStep extends AbstractLoader {
 
     DisplayLayoutStep(Context context,
-                      AdRequest.AdRequestInfo adRequestInfo,
-                      Request3 request,
+                      AdLoadResult.Snapshot adRequestInfo,
+                      AdSession request,
                       ModuleLoader.Callback callback) {
 
         super(context, adRequestInfo, request, callback);
@@ -55,7 +55,7 @@ public class DisplayLayoutStep extends AbstractLoader {
     @Override
     protected void load() {
 
-        AdSizeSpec adSize = loader.getAdSize();
+        AdSizeParcel adSize = loader.getAdRequest();
 
         int availableWidth;
         int availableHeight;
@@ -77,8 +77,8 @@ public class DisplayLayoutStep extends AbstractLoader {
 
         // Registration comes before process(), so callbacks raised while processing already reach
         // this step.
-        loader.getCallbacks().register(this);
-        layoutCalculator.process(response);
+        loader.getListener().setPageCallback(this);
+        layoutCalculator.load(response);
     }
 
     @Override

@@ -20,9 +20,9 @@ import org.json.JSONObject;
 @Keep
 public class NetworkBridge implements ResponseHandler3 {
   private final Context context;
-  private final ParcelableRequest request;
+  private final ClientConfig2 request;
 
-  public NetworkBridge(Context context, ParcelableRequest request) {
+  public NetworkBridge(Context context, ClientConfig2 request) {
     this.context = context;
     this.request = request;
   }
@@ -88,7 +88,7 @@ public class NetworkBridge implements ResponseHandler3 {
   protected FetchResult performRequest(HttpRequest2 request) {
     try {
       HttpURLConnection connection = (HttpURLConnection) request.getUrl().openConnection();
-      AdLogger.getRequestFactory().logRequest(context, this.request.tag, false, connection);
+      AdLogger.getRequestFactory().configureConnection(context, this.request.tag, false, connection);
       for (HttpHeader header : request.getHeaders()) {
         connection.addRequestProperty(header.getName(), header.getValue());
       }
@@ -109,7 +109,7 @@ public class NetworkBridge implements ResponseHandler3 {
         }
       }
       HttpResponse2 httpResponse = new HttpResponse2(request.getTag(), connection.getResponseCode(), headers,
-          AdLogger.getRequestFactory().readStream(new InputStreamReader(connection.getInputStream())));
+          AdLogger.getRequestFactory().readFully(new InputStreamReader(connection.getInputStream())));
       return new FetchResult(true, httpResponse,null);
     } catch (Exception e) {
       return new FetchResult(false, null,e.toString());
@@ -184,7 +184,7 @@ public class NetworkBridge implements ResponseHandler3 {
   }
 
   @Override
-  public void handleRequest(Request3 request, Map<String, String> params) {
+  public void handleRoute(AdSession request, Map<String, String> params) {
     AsyncExecutor.submit(new CallContext(this, params, request));
   }
 

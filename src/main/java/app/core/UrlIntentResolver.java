@@ -39,7 +39,7 @@ final class UrlIntentResolver implements ResponseHandler3
     }
     
     @Override
-    public void handle(final Request3 request3, final Map<String, String> map) {
+    public void handleRoute(final AdSession request3, final Map<String, String> map) {
         // An empty or absent list ends the call with a log entry and no reply.
         String s = map.get(decode(46, UrlIntentResolver.ENCODED[1], 73));
         if (TextUtils.isEmpty(s)) {
@@ -51,7 +51,7 @@ final class UrlIntentResolver implements ResponseHandler3
         final String[] split = s.split(decode(46, 32, UrlIntentResolver.ENCODED[4]));
         s = decode(46, 32, UrlIntentResolver.ENCODED[24] - 1);
         final HashMap<String, Boolean> hashMap = new HashMap<String, Boolean>();
-        final PackageManager packageManager = request3.getContext().getPackageManager();
+        final PackageManager packageManager = request3.getHostContext().getPackageManager();
         for (final String s2 : split) {
             // The limit of 2 splits only at the first separator. Entries without a separator get a
             // default action.
@@ -70,6 +70,6 @@ final class UrlIntentResolver implements ResponseHandler3
             hashMap.put(s2, packageManager.resolveActivity(new Intent(trim2, parse), 65536) != null);
         }
         s = decode(UrlIntentResolver.ENCODED[28] - 1, UrlIntentResolver.ENCODED[74], -UrlIntentResolver.ENCODED[63]);
-        request3.reply(s, hashMap);
+        request3.postParams(s, hashMap);
     }
 }
