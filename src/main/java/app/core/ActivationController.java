@@ -146,7 +146,7 @@ public class ActivationController
     }
     else
     {
-      NetworkHelper.sendRequest(this.hostActivity.getRequestId());
+      NetworkHelper.addListener(this.hostActivity.getSupportFragmentManager());
     }
   }
   

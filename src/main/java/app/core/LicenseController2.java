@@ -951,6 +951,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   class InventoryListener implements IabHelper.QueryInventoryFinishedListener {
+    final LicenseController2 owner = LicenseController2.this;
     StoreBillingUtils.ConfiguredOpenIabHelper billingHelper;
     private ResultCallback3 request;
 

@@ -238,11 +238,11 @@ public class ResultCallback3 extends Handler {
         // Falls back to the application when the navigator or its activity is gone, so the
         // purchase still starts; replies come back to this handler.
         ContextWrapper ContextController =  context == null ? application : context;
-        application.getLicensing().startPurchase(this, ContextController);
+        application.getLicenseController().connectWithPolicy(this, ContextController);
     }
 
     private static com.google.android.apps.analytics.easytracking.GA.LicenseType getLicenseType() {
-        return com.google.android.apps.analytics.easytracking.GA.LicenseType.convertLicenseTypeToGA(KMSApplication.getInstance().getLicensing().getLicense().getType());
+        return com.google.android.apps.analytics.easytracking.GA.LicenseType.convertLicenseTypeToGA(KMSApplication.getInstance().getLicenseController().getItem().getFlags());
     }
 
     /**
@@ -273,7 +273,7 @@ public class ResultCallback3 extends Handler {
                 trackEvent(decodeString(stringTable[15], flags & 0x2f, 223));
                 final FragmentActivity context = getBillingContext();
                 if (context != null) {
-                    NetworkHelper.sendRequest(context.getRequestData());
+                    NetworkHelper.addListener(context.getSupportFragmentManager());
                 }
                 break;
             }
