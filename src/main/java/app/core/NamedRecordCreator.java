@@ -48,10 +48,10 @@ public class NamedRecordCreator implements Parcelable.Creator<ParcelableRecord> 
     static void writeFields(ParcelableRecord parcelableRecord, Parcel parcel, int i) {
         int beginObjectHeader = ParcelUtils.beginObjectHeader(parcel);
         ParcelUtils.writeInt(parcel, 1, parcelableRecord.priority);
-        ParcelUtils.writeString(parcel, 2, parcelableRecord.getText(), false);
+        ParcelUtils.writeString(parcel, 2, parcelableRecord.getId(), false);
         ParcelUtils.writeString(parcel, 3, parcelableRecord.getLabel(), false);
         ParcelUtils.writeInt(parcel, 4, parcelableRecord.getLevel());
-        ParcelUtils.writeBoolean(parcel, 5, parcelableRecord.isEnabled());
+        ParcelUtils.writeBoolean(parcel, 5, parcelableRecord.isVisible());
         ParcelUtils.finishHeader(parcel, beginObjectHeader);
     }
 

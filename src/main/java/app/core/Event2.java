@@ -1,0 +1,5 @@
+package app.core;
+
+/** A message from a device of the wearable network. */
+public interface Event2 {
+}

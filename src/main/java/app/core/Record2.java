@@ -1,0 +1,5 @@
+package app.core;
+
+/** A device of the wearable network. */
+public interface Record2 {
+}
