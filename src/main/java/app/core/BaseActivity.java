@@ -39,6 +39,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * The options menu of the screen, 0 for none.
+     */
+    protected int getLaunchMode() {
+        return 0;
+    }
+
+    /**
      * The layout set as content in onCreate; 0 leaves the content to the subclass.
      */
     protected int getLayoutResId() {

@@ -2,6 +2,7 @@ package com.evvania.kmsshared;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -69,6 +70,19 @@ public class KMSApplication extends Application {
             return;
         }
         this.initialized = true;
+    }
+
+    /**
+     * The secret code was entered: unless the screen that asked for it only checks it, the app
+     * goes on to its main screen.
+     */
+    public void onSecretCodeAccepted(boolean finishOnSuccess) {
+        if (!finishOnSuccess) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null) {
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
     }
 
     public boolean isInitialized() {

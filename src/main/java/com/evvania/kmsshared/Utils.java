@@ -38,6 +38,10 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.core.AppContext;
+import app.core.DeviceAdminHelper;
+import app.core.SettingsRegistry;
+import app.core.SettingsStore2;
+import app.core.StringUtils;
 
 /**
  * Helpers shared by the whole application: streams, resources, packages, activities and the
@@ -222,6 +226,27 @@ public final class Utils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Keeps a new secret code. It is also the device password when the device is locked, so it is
+     * refused when the device policy cannot take it as one.
+     */
+    public static boolean saveSecretCode(String code) {
+        SettingsStore2 settings = SettingsRegistry.getSeptenarySettings();
+        settings.setServerUrl(getPasswordHash(code));
+        settings.setHostName(code);
+        settings.saveAll();
+        return !DeviceAdminHelper.testPasswordReset(KMSApplication.appContext);
+    }
+
+    /**
+     * The recovery code is the restore code the device gave the portal; none was given while it
+     * is blank.
+     */
+    public static boolean isRecoveryCodeValid(String code) {
+        String restoreCode = SettingsRegistry.getSeptenarySettings().getRestoreCode();
+        return !StringUtils.isBlank(restoreCode) && restoreCode.equals(code);
     }
 
     public static String getAndroidId() {

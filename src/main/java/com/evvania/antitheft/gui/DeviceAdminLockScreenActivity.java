@@ -26,7 +26,7 @@ import app.core.ForgotPinIntents;
 import app.core.SlideAnimatorListener;
 import app.core.SlideLayoutListener;
 import app.core.SlideTouchListener;
-import app.core.StatusLabels;
+import app.core.StringUtils;
 import app.core.ThemedAlertDialog;
 import app.core.WindowUtils;
 
@@ -170,7 +170,7 @@ public class DeviceAdminLockScreenActivity extends BaseLockScreenActivity implem
             TextView messageView = (TextView)this.findViewById(R.id.infoText);
             // A blank extra falls back to DeviceLockHelper.getLockMessage(). Both sources pass
             // through decodeText.
-            messageView.setText(this.decodeText(StatusLabels.isBlank(this.infoMessage) ? DeviceLockHelper.getLockMessage() : this.infoMessage));
+            messageView.setText(this.decodeText(StringUtils.isBlank(this.infoMessage) ? DeviceLockHelper.getLockMessage() : this.infoMessage));
             this.deviceAdminWrapper = this.findViewById(R.id.device_admin_wrapper);
             this.howToUnlockContainer = this.findViewById(R.id.device_admin_how_to_unlock_content_container);
             this.lockedContainer = this.findViewById(R.id.device_admin_locked_content_container);
