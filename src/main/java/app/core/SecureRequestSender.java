@@ -109,7 +109,7 @@ public class SecureRequestSender implements RemoteTransport {
             Log.e(this.logTag, e.getMessage(), e);
             return null;
         } finally {
-            SocketCloser.closeQuietly(inputStream);
+            DeviceIdentity.closeQuietly(inputStream);
         }
     }
 

@@ -17,10 +17,9 @@ import com.dorrarex.kts.antitheft.AtMobileStatuses;
 import com.dorrarex.kts.antitheft.CommandItem;
 import com.dorrarex.kts.antitheft.ConnectionProblemException;
 import com.dorrarex.standin.antitheft.AntiTheftPortal;
+import com.evvania.hero.R;
 import com.evvania.kmsshared.Utils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,17 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.RemoteTransport;
+import app.core.RawResourceStream;
+import app.core.SecureRequestSender;
 import app.core.RequestProcessor2;
 import app.core.ResultCommand;
 
@@ -52,7 +46,7 @@ public class CommandManagerTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d");
-        manager = new CommandManager(portal.start(), new HttpTransport(context), new AtMobileStatuses());
+        manager = new CommandManager(portal.start(), new SecureRequestSender(new RawResourceStream(context.getResources(), R.raw.client_public), "", context, "portal"), new AtMobileStatuses());
         device = Utils.getAndroidId();
     }
 
@@ -116,44 +110,5 @@ public class CommandManagerTest {
         portal.setMaintenance(false);
         waiting.get(0).run();
         assertNotNull(portal.getResult("c2"));
-    }
-
-    /**
-     * Posts the JSON over plain HTTP, as the app's sender does once TLS is left aside.
-     */
-    static final class HttpTransport implements RemoteTransport {
-        private final Context context;
-
-        HttpTransport(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        public JSONObject sendRequest(String url, JSONObject request) throws ConnectionProblemException {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setDoOutput(true);
-                connection.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
-                boolean ok = connection.getResponseCode() / 100 == 2;
-                InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                String text = new String(body.toByteArray(), StandardCharsets.UTF_8);
-                if (!ok) {
-                    throw new ConnectionProblemException(text);
-                }
-                return new JSONObject(text);
-            } catch (IOException | JSONException e) {
-                throw new ConnectionProblemException(e.getMessage());
-            }
-        }
-
-        @Override
-        public Context getContext() {
-            return this.context;
-        }
     }
 }
