@@ -107,4 +107,13 @@ public class PlayServicesClientTest {
         delegate.onResume();
         assertTrue(call.isReady());
     }
+
+    @Test
+    public void disconnectingEndsTheQueuedCalls() {
+        AbstractDelegate delegate = new AbstractDelegate.Builder(RuntimeEnvironment.getApplication()).setScope(API).build();
+        Call call = delegate.execute2(new Call(delegate));
+        assertFalse(call.isReady());
+        delegate.onResume();
+        assertEquals(Controller2.FAILED, call.await(0, TimeUnit.MILLISECONDS));
+    }
 }
