@@ -13,6 +13,7 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_code_protection", false),
             new SettingEntry<>("app_device_locked", false),
             new SettingEntry<>("app_portal_host", ""),
+            new SettingEntry<>("app_licence_notice_due", false),
     };
 
     public SettingsStore2() {
@@ -59,5 +60,14 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
     /** The anti-theft portal the device is registered with, blank for none. */
     public String getHost() {
         return (String) getValue(5);
+    }
+
+    /** Whether the next licence check may show the licence expiry notification. */
+    public boolean isSyncEnabled() {
+        return (Boolean) getValue(6);
+    }
+
+    public void setSyncEnabled(boolean due) {
+        setValue(6, due);
     }
 }
