@@ -13,11 +13,8 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_code_protection", false),
             new SettingEntry<>("app_device_locked", false),
             new SettingEntry<>("app_portal_host", ""),
-<<<<<<< HEAD
-            new SettingEntry<>("app_licence_notice_due", false),
-=======
             new SettingEntry<>("wear_events", false),
->>>>>>> main
+            new SettingEntry<>("app_licence_notice_due", false),
     };
 
     public SettingsStore2() {
@@ -66,19 +63,17 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
         return (String) getValue(5);
     }
 
-<<<<<<< HEAD
-    /** Whether the next licence check may show the licence expiry notification. */
-    public boolean isSyncEnabled() {
-        return (Boolean) getValue(6);
-    }
-
-    public void setSyncEnabled(boolean due) {
-        setValue(6, due);
-    }
-=======
     /** Whether the app's events and notifications are sent to a connected watch. */
     public boolean getDenarySettings() {
         return (Boolean) getValue(6);
     }
->>>>>>> main
+
+    /** Whether the next licence check may show the licence expiry notification. */
+    public boolean isSyncEnabled() {
+        return (Boolean) getValue(7);
+    }
+
+    public void setSyncEnabled(boolean due) {
+        setValue(7, due);
+    }
 }
