@@ -14,6 +14,7 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_device_locked", false),
             new SettingEntry<>("app_portal_host", ""),
             new SettingEntry<>("wear_events", false),
+            new SettingEntry<>("app_licence_notice_due", false),
     };
 
     public SettingsStore2() {
@@ -65,5 +66,14 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
     /** Whether the app's events and notifications are sent to a connected watch. */
     public boolean getDenarySettings() {
         return (Boolean) getValue(6);
+    }
+
+    /** Whether the next licence check may show the licence expiry notification. */
+    public boolean isSyncEnabled() {
+        return (Boolean) getValue(7);
+    }
+
+    public void setSyncEnabled(boolean due) {
+        setValue(7, due);
     }
 }
