@@ -61,6 +61,10 @@ public final class ApiClientKey<O extends ApiClientKey.ClassicEntry> {
         /** The options of an API that takes none. */
         interface Key extends ClassicEntry {
         }
+
+        /** Options that may be left out. */
+        interface Codec extends ClassicEntry {
+        }
     }
 
     /** The client of one API, connected and disconnected with its AbstractDelegate. */

@@ -9,12 +9,18 @@ public final class ApiRequests {
     private ApiRequests() {
     }
 
+    /** Takes the result of a call. */
+    public interface Callback<R> {
+
+        void setResult(R result);
+    }
+
     /**
      * One call to an API: run by doExecute on the API's client once the delegate is connected, its
      * result set by the client, or a failure status when the connection is lost.
      */
     public abstract static class Request<R extends Result2, A extends ApiClientKey.AnyClient> extends BasePendingResult<R>
-            implements ConnectionManager2.Client<A> {
+            implements ConnectionManager2.Client<A>, Callback<R> {
         private final ApiClientKey.ClientKey<A> clientKey;
         private ConnectionManager2.DeathListener deathListener;
 

@@ -4,5 +4,5 @@ public final class CallbackHolder2 implements PayloadEvents {
     /**
      * This registration adapter is the class's only member.
      */
-    private static final ListenerRegistry.RegistrationAction<PayloadEvents.PayloadListener> ADAPTER = new CallbackAdapter2();
+    private static final PendingRequest.RegistrationAction<PayloadEvents.PayloadListener> ADAPTER = new CallbackAdapter2();
 }

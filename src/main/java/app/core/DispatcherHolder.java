@@ -1,8 +1,8 @@
 package app.core;
 
-public final class DispatcherHolder implements EventSource {
+public final class DispatcherHolder implements EventSource2 {
     /**
      * The adapter has no fields, so one instance serves every registration.
      */
-    private static final RegistrationAction<EventCallback> callbackAdapter = new ListenerAdapter();
+    private static final PendingRequest.RegistrationAction<EventSource2.EventCallback> callbackAdapter = new ListenerAdapter();
 }

@@ -1,11 +1,11 @@
 package app.core;
 
-final class ListenerAdapter implements RegistrationAction<EventCallback> {
+final class ListenerAdapter implements PendingRequest.RegistrationAction<EventSource2.EventCallback> {
     ListenerAdapter() {
     }
 
     @Override
-    public void dispatch(WearableClient wearableClient, Request<Controller2> request, EventCallback eventCallback, CallbackHolder<EventCallback> callbackHolder) {
+    public void execute(WearableClient wearableClient, ApiRequests.Callback<Controller2> request, EventSource2.EventCallback eventCallback, CallbackHolder<EventSource2.EventCallback> callbackHolder) {
         wearableClient.addDataListener(request, eventCallback, callbackHolder);
     }
 }

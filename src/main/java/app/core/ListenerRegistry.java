@@ -95,7 +95,7 @@ final class ListenerRegistry<T>
 					continue;
 				}
 				try {
-					((zzax) client.getService()).難經本義(callback, new ServiceBinderParcel(source));
+					((zzax) client.論王脈()).難經本義(callback, new ServiceBinderParcel(source));
 					int tagSeed = decodeTable[12] - 1;
 					if (Log.isLoggable(decodeString(tagSeed, tagSeed << 2, 40), 2)) {
 						tagSeed = decodeTable[12] - 1;
@@ -116,7 +116,7 @@ final class ListenerRegistry<T>
 	 * A key that already has a source is not replaced, and the caller receives status 4001
 	 * instead.
 	 */
-	public void addListener(WearableClient client, ApiRequests.Callback<OperationStatus> notifyCallback, T key, ListenerSource<T> listenerSource)
+	public void addListener(WearableClient client, ApiRequests.Callback<Controller2> notifyCallback, T key, ListenerSource<T> listenerSource)
 	{
 		synchronized (this.listeners) {
 			if (this.listeners.get(key) == null) {
@@ -124,7 +124,7 @@ final class ListenerRegistry<T>
 				// and remove it if the service reports failure.
 				this.listeners.put(key, listenerSource);
 				try {
-					((zzax) client.getService()).難經本義(new WeakRemoveCallback<T>(this.listeners, key, notifyCallback), new ListenerRequest(listenerSource));
+					((zzax) client.論王脈()).難經本義(new WeakRemoveCallback<T>(this.listeners, key, notifyCallback), new ListenerRequest(listenerSource));
 					return;
 				} catch (RemoteException remoteException) {
 					// If the call itself throws, the entry is undone here and the RemoteException
@@ -133,7 +133,7 @@ final class ListenerRegistry<T>
 					throw sneakyThrow(remoteException);
 				}
 			}
-			notifyCallback.setResult(new OperationStatus(4001));
+			notifyCallback.setResult(new Controller2(4001));
 		}
 	}
 
@@ -150,12 +150,12 @@ final class ListenerRegistry<T>
 	 * Holds the map and key weakly, so a pending reply keeps neither alive. If either has been
 	 * collected, nothing is removed.
 	 */
-	static class WeakRemoveCallback<T> extends TransferCallbacks.OnceCallback<OperationStatus>
+	static class WeakRemoveCallback<T> extends TransferCallbacks.OnceCallback<Controller2>
 	{
 		private WeakReference<Map<T, ListenerSource<T>>> mapRef;
 		private WeakReference<T> keyRef;
 
-		WeakRemoveCallback(Map<T, ListenerSource<T>> listenerMap, T key, ApiRequests.Callback<OperationStatus> notifyCallback)
+		WeakRemoveCallback(Map<T, ListenerSource<T>> listenerMap, T key, ApiRequests.Callback<Controller2> notifyCallback)
 		{
 			super(notifyCallback);
 			this.mapRef = new WeakReference<Map<T, ListenerSource<T>>>(listenerMap);
@@ -163,7 +163,7 @@ final class ListenerRegistry<T>
 		}
 
 		@Override
-		public void onResult(OperationStatus result)
+		public void 難經本義(Controller2 result)
 		{
 			Map listenerMap = (Map) this.mapRef.get();
 			Object key = this.keyRef.get();

@@ -40,7 +40,7 @@ public class ListenerRequest implements ContentParcelable {
      * The listener itself becomes the service, and its filters, action and extra are copied into
      * fields. The version is always 1.
      */
-    public ListenerRequest(Listener listener) {
+    public ListenerRequest(ListenerSource<?> listener) {
         version = 1;
         service = listener;
         filters = listener.getFilters();

@@ -1,6 +1,6 @@
 package app.core;
 
-final class PendingRequest<T> extends AbstractResultOp
+final class PendingRequest<T> extends AbstractResultOp<Controller2>
 {
 	private RegistrationAction<T> callback;
 	private T key;
@@ -12,7 +12,7 @@ final class PendingRequest<T> extends AbstractResultOp
 	}
 
 	@Override
-	protected Provider createResult(OperationStatus status)
+	protected Controller2 createResult(Controller2 status)
 	{
 		return finishWith(status);
 	}
@@ -20,7 +20,7 @@ final class PendingRequest<T> extends AbstractResultOp
 	/**
 	 * Drops key and value and passes status through unchanged.
 	 */
-	protected OperationStatus finishWith(OperationStatus status)
+	protected Controller2 finishWith(Controller2 status)
 	{
 		this.key = null;
 		this.value = null;
@@ -31,21 +31,16 @@ final class PendingRequest<T> extends AbstractResultOp
 	 * callback must be set before dispatch. key and value are cleared afterwards so the request
 	 * stops referencing them.
 	 */
-	protected void dispatch(WearableClient client)
+	protected void doExecute(WearableClient client)
 	{
 		this.callback.execute(client, this, this.key, this.value);
 		this.key = null;
 		this.value = null;
 	}
 
-	@Override
-	protected void dispatch(ApiClientKey.ClientEntry client)
-	{
-		dispatch((WearableClient) client);
-	}
 
 	interface RegistrationAction<T>
 	{
-		public void execute(WearableClient service, ApiRequests.Callback<OperationStatus> callback, T request, CallbackHolder<T> holder);
+		public void execute(WearableClient service, ApiRequests.Callback<Controller2> callback, T request, CallbackHolder<T> holder);
 	}
 }

@@ -6,7 +6,7 @@ package app.core;
  */
 final class PrimaryBinder implements PendingRequest.RegistrationAction<ChangeListeners.ItemCallback> {
     @Override // app.core.PendingRequest.RegistrationAction
-    public void bind(WearableClient wearableClient, Request2.Callback<Controller2> callback, ChangeListeners.ItemCallback itemCallback, CallbackHolder<ChangeListeners.ItemCallback> callbackHolder) {
-        wearableClient.addDataListener(callback, itemCallback, callbackHolder);
+    public void execute(WearableClient wearableClient, ApiRequests.Callback<Controller2> callback, ChangeListeners.ItemCallback itemCallback, CallbackHolder<ChangeListeners.ItemCallback> callbackHolder) {
+        wearableClient.addNodeListener(callback, itemCallback, callbackHolder);
     }
 }

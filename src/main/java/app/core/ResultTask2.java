@@ -1,6 +1,8 @@
 package app.core;
 
-class ResultTask2 extends AbstractResultOp {
+import android.os.RemoteException;
+
+class ResultTask2 extends AbstractResultOp<Batch.Result> {
     final ResultProvider provider;
     final PutDataRequest request;
 
@@ -11,11 +13,11 @@ class ResultTask2 extends AbstractResultOp {
     }
 
     @Override
-    public Provider createResult(OperationStatus operationStatus) {
+    public Batch.Result createResult(Controller2 operationStatus) {
         return createBatchResult(operationStatus);
     }
 
-    public Batch.ClassicEntry createBatchResult(OperationStatus operationStatus) {
+    public Batch.Result createBatchResult(Controller2 operationStatus) {
         // Details are always null here, so callers get only the status.
         return new ResultProvider.Result2(operationStatus, null);
     }
@@ -23,12 +25,8 @@ class ResultTask2 extends AbstractResultOp {
     /**
      * Sends the stored PutDataRequest, with this task as the callback that receives the result.
      */
-    protected void doExecute(WearableClient client) {
+    protected void doExecute(WearableClient client) throws RemoteException {
         client.putDataItems(this, this.request);
     }
 
-    @Override
-    protected void doExecute(ServiceApi.Client client) {
-        doExecute((WearableClient) client);
-    }
 }

@@ -6,7 +6,7 @@ package app.core;
  */
 final class SecondaryBinder implements PendingRequest.RegistrationAction<ChangeListeners.BatchCallback> {
     @Override // app.core.PendingRequest.RegistrationAction
-    public void bind(WearableClient wearableClient, Request2.Callback<Controller2> callback, ChangeListeners.BatchCallback batchCallback, CallbackHolder<ChangeListeners.BatchCallback> callbackHolder) {
+    public void execute(WearableClient wearableClient, ApiRequests.Callback<Controller2> callback, ChangeListeners.BatchCallback batchCallback, CallbackHolder<ChangeListeners.BatchCallback> callbackHolder) {
         wearableClient.addConnectedNodeListener(callback, batchCallback, callbackHolder);
     }
 }

@@ -12,9 +12,9 @@ import java.util.concurrent.FutureTask;
 final class TransferCallbacks {
     // Hands a single result to the callback, then drops the callback
     abstract static class OnceCallback<T> extends zza {
-        private Request2.Callback<T> callback;
+        private ApiRequests.Callback<T> callback;
 
-        public OnceCallback(Request2.Callback<T> callback) {
+        public OnceCallback(ApiRequests.Callback<T> callback) {
             this.callback = callback;
         }
 
@@ -24,7 +24,7 @@ final class TransferCallbacks {
          */
         public void deliver(T result) {
             if (this.callback != null) {
-                this.callback.onResult(result);
+                this.callback.setResult(result);
                 this.callback = null;
             }
         }
@@ -33,7 +33,7 @@ final class TransferCallbacks {
     static final class CancelingCallback extends OnceCallback<Batch.Result> {
         private final List<FutureTask<Boolean>> pendingTasks;
 
-        CancelingCallback(Request2.Callback<Batch.Result> callback, List<FutureTask<Boolean>> tasks) {
+        CancelingCallback(ApiRequests.Callback<Batch.Result> callback, List<FutureTask<Boolean>> tasks) {
             super(callback);
             this.pendingTasks = tasks;
         }
@@ -54,7 +54,7 @@ final class TransferCallbacks {
 
     static final class NoopCallback extends zza {
         @Override
-        public void 難經本義(OperationStatus status) {
+        public void 難經本義(Controller2 status) {
         }
     }
 }

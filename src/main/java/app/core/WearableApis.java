@@ -7,7 +7,7 @@ public class WearableApis
 {
     private static final byte[] keyTable = new byte[] {(byte)82, (byte)-121, (byte)38, (byte)29, (byte)-32, (byte)-14, (byte)-35, (byte)-1, (byte)-19, (byte)-28, (byte)-11, (byte)37, (byte)-37, (byte)-33, (byte)-11};
     private static int tag = 52;
-    public static final Batch ACCOUNT_API = new StatusResultSource();
+    public static final Batch ACCOUNT_API = new ResultProvider();
     public static final ListenerHolder DATA_API = new EmptyCallbacks2();
     public static final UpdateCallbacks MESSAGE_API = new EmptyCallbacks();
     public static final ChangeListeners NODE_API = new TypeRegistry();
@@ -17,8 +17,8 @@ public class WearableApis
     public static final TransferApi TRANSFER_API = new EmptyMarker3();
     public static final ConfigApi CONFIG_API = new NoOpHandler();
     public static final AssetApi ASSET_API = new AssetApiImpl();
-    public static final ApiClientKey.ClientBuilder<Client> CLIENT_BUILDER = new ApiClientKey.ClientBuilder<>();
-    private static final ApiClientKey.ClientFactory<Client, ApiOptions> CLIENT_FACTORY = new WearableClientFactory();
+    public static final ApiClientKey.ClientKey<WearableClient> CLIENT_BUILDER = new ApiClientKey.ClientKey<>();
+    private static final ApiClientKey.ClientFactory<WearableClient, ApiOptions> CLIENT_FACTORY = new WearableClientFactory();
     /**
      * This must stay below CLIENT_FACTORY and CLIENT_BUILDER. Static fields initialize in textual
      * order, so moving it up would pass nulls. keyTable must also be set first, since decodeString

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.zzj;
@@ -38,7 +39,7 @@ public class WearableClient extends zzj {
     private final ListenerRegistry<ChangeListeners.BatchCallback> connectedNodeListeners = new ListenerRegistry<>();
     private final Map<String, ListenerRegistry<KeyedListeners.ResultListener>> assetListeners = new HashMap<>();
 
-    public WearableClient(Context context, Looper looper, AbstractDelegate.Observer observer, AbstractDelegate.Callback callback, AccountSyncRequest accountSyncRequest) {
+    public WearableClient(Context context, Looper looper, AbstractDelegate.ClientSettings observer, AbstractDelegate.ConnectionOptions callback, ConnectionCallbacks accountSyncRequest) {
         super(context, looper, 14, accountSyncRequest, observer, callback);
     }
 
@@ -138,7 +139,7 @@ public class WearableClient extends zzj {
      * A first pass checks every entry before any pipe is opened. An entry with no data, label,
      * descriptor or URI throws IllegalArgumentException before any work starts.
      */
-    public void putDataItems(Request2.Callback<Batch.Result> callback, DataItemRequest request) {
+    public void putDataItems(ApiRequests.Callback<Batch.Result> callback, PutDataRequest request) throws RemoteException {
         for (Map.Entry<String, ContentPayload> entry : request.getDataItems().entrySet()) {
             ContentPayload value = entry.getValue();
             if (value.getData() == null && value.getLabel() == null && value.getDescriptor() == null && value.getUri() == null) {
@@ -149,7 +150,7 @@ public class WearableClient extends zzj {
         }
         // The service receives this copy, never the caller's request; entries are added to it
         // below.
-        DataItemRequest createForClone = DataItemRequest.create(request.getUri());
+        PutDataRequest createForClone = PutDataRequest.create(request.getUri());
         createForClone.setData(request.getData());
         List<FutureTask<Boolean>> pipeTasks = new ArrayList<>();
         for (Map.Entry<String, ContentPayload> entry2 : request.getDataItems().entrySet()) {
@@ -198,7 +199,7 @@ public class WearableClient extends zzj {
         ((zzax) 論王脈()).難經本義(new TransferCallbacks.CancelingCallback(callback, pipeTasks), createForClone);
     }
 
-    public void addCapabilityListener(Request2.Callback<OperationStatus> callback, PayloadEvents.PayloadListener listener, CallbackHolder<PayloadEvents.PayloadListener> holder, String name) {
+    public void addCapabilityListener(ApiRequests.Callback<Controller2> callback, PayloadEvents.PayloadListener listener, CallbackHolder<PayloadEvents.PayloadListener> holder, String name) {
         // A null name registers the listener as is; otherwise it is wrapped with the name and gets
         // a source bound to that name.
         if (name == null) {
@@ -210,19 +211,19 @@ public class WearableClient extends zzj {
         listenerRegistry.addListener(this, callback, keyedCallbackWrapper, ListenerSource.forCapability(holder, name));
     }
 
-    public void addConnectedNodeListener(Request2.Callback<OperationStatus> callback, ChangeListeners.BatchCallback listener, CallbackHolder<ChangeListeners.BatchCallback> holder) {
+    public void addConnectedNodeListener(ApiRequests.Callback<Controller2> callback, ChangeListeners.BatchCallback listener, CallbackHolder<ChangeListeners.BatchCallback> holder) {
         this.connectedNodeListeners.addListener(this, callback, listener, ListenerSource.forConnectedNode(holder));
     }
 
-    public void addNodeListener(Request2.Callback<OperationStatus> callback, ChangeListeners.ItemCallback listener, CallbackHolder<ChangeListeners.ItemCallback> holder) {
+    public void addNodeListener(ApiRequests.Callback<Controller2> callback, ChangeListeners.ItemCallback listener, CallbackHolder<ChangeListeners.ItemCallback> holder) {
         this.nodeListeners.addListener(this, callback, listener, ListenerSource.forNode(holder));
     }
 
-    public void addChannelListener(Request2.Callback<OperationStatus> callback, ResultSource.ResultCallback listener, CallbackHolder<ResultSource.ResultCallback> holder) {
+    public void addChannelListener(ApiRequests.Callback<Controller2> callback, ResultSource.ResultCallback listener, CallbackHolder<ResultSource.ResultCallback> holder) {
         this.channelListeners.addListener(this, callback, listener, ListenerSource.forChannel(holder));
     }
 
-    public void addDataListener(Request2.Callback<OperationStatus> callback, EventSource2.EventCallback listener, CallbackHolder<EventSource2.EventCallback> holder) {
+    public void addDataListener(ApiRequests.Callback<Controller2> callback, EventSource2.EventCallback listener, CallbackHolder<EventSource2.EventCallback> holder) {
         this.dataListeners.addListener(this, callback, listener, ListenerSource.forData(holder));
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.os.Looper;
 
-final class WearableClientFactory extends ApiClientKey.ClientFactory<Client, WearableApis.ApiOptions>
+final class WearableClientFactory extends ApiClientKey.ClientFactory<WearableClient, WearableApis.ApiOptions>
 {
 
     /**
@@ -11,12 +11,12 @@ final class WearableClientFactory extends ApiClientKey.ClientFactory<Client, Wea
      * connection options and callbacks.
      */
     @Override
-    public Client buildClient(Context context, Looper looper, ConnectionCallbacks connectionCallbacks, WearableApis.ApiOptions apiOptions, AbstractDelegate.ClientSettings clientSettings, AbstractDelegate.ConnectionOptions connectionOptions)
+    public WearableClient buildClient(Context context, Looper looper, ConnectionCallbacks connectionCallbacks, WearableApis.ApiOptions apiOptions, AbstractDelegate.ClientSettings clientSettings, AbstractDelegate.ConnectionOptions connectionOptions)
     {
         if (apiOptions == null)
         {
             new WearableApis.ApiOptions(new WearableApis.ApiOptions.Builder());
         }
-        return new Client(context, looper, clientSettings, connectionOptions, connectionCallbacks);
+        return new WearableClient(context, looper, clientSettings, connectionOptions, connectionCallbacks);
     }
 }

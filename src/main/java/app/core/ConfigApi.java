@@ -1,0 +1,5 @@
+package app.core;
+
+/** The wearable network's settings. */
+public interface ConfigApi {
+}

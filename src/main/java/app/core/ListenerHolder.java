@@ -1,0 +1,5 @@
+package app.core;
+
+/** The data layer listeners of the wearable network. */
+public interface ListenerHolder {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A channel to a device of the wearable network. */
+public interface Payload {
+}
