@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evvania.hero.R;
+import com.evvania.wear.WearListenerService;
+import com.google.android.gms.wearable.WearableListenerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +30,25 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class BeepAlarmTest {
 
+    /** What Play services does with a message from the watch: binds the app's listener and hands it on. */
+    private static void watchSends(String path) {
+        Intent bind = new Intent(WearableListenerService.BIND_LISTENER_INTENT_ACTION);
+        WearableListenerService.u96e3u7d93u672cu7fa9 listener = (WearableListenerService.u96e3u7d93u672cu7fa9)
+                Robolectric.buildService(WearListenerService.class, bind).create().get().onBind(bind);
+        listener.onMessageReceived(new DataRecord2(1, 7, path, null, "watch"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void theBeepStopsFromItsNotificationOrItsScreen() throws Exception {
+    public void theWatchStartsTheBeepAndItsNotificationOrScreenStopsIt() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         BeepAlarm beep = BeepAlarm.getInstance();
 
-        beep.start();
+        watchSends("/other");
+        assertFalse(beep.isActive());
+        watchSends("/find_phone");
         assertTrue(beep.isActive());
         Notification shown = shadowOf(notifications).getNotification(14);
         assertNotNull(shown);
@@ -50,7 +63,7 @@ public class BeepAlarmTest {
         assertNull(shadowOf(notifications).getNotification(14));
         assertTrue(screen.get().isFinishing());
 
-        beep.start();
+        watchSends("/find_phone");
         StopBeepActivity again = Robolectric.buildActivity(StopBeepActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         again.findViewById(R.id.stop_beep_button).performClick();
         assertFalse(beep.isActive());

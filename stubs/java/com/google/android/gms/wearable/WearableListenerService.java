@@ -1,0 +1,52 @@
+package com.google.android.gms.wearable;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.google.android.gms.wearable.internal.zzaw;
+
+import app.core.DataRecord2;
+import app.core.Event2;
+import app.core.MessageEventTask;
+
+/**
+ * Stand-in for the wearable library's listener service. Play services binds it with the
+ * listener action and hands each message from a device of the wearable network to its binder;
+ * the message reaches the app's subclass on the main thread.
+ */
+public abstract class WearableListenerService extends Service {
+    public static final String BIND_LISTENER_INTENT_ACTION = "com.google.android.gms.wearable.BIND_LISTENER";
+    private u96e3u7d93u672cu7fa9 listener;
+    private Handler handler;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        if (!BIND_LISTENER_INTENT_ACTION.equals(intent.getAction())) {
+            return null;
+        }
+        if (listener == null) {
+            handler = new Handler(getMainLooper());
+            listener = new u96e3u7d93u672cu7fa9(this);
+        }
+        return listener;
+    }
+
+    /** A message from a device of the wearable network. */
+    public void 難經本義(Event2 messageEvent) {
+    }
+
+    /** The binder that Play services calls with the events for the service. */
+    public static final class u96e3u7d93u672cu7fa9 extends zzaw.zza {
+        public final WearableListenerService this$0;
+
+        u96e3u7d93u672cu7fa9(WearableListenerService service) {
+            this.this$0 = service;
+        }
+
+        public void onMessageReceived(DataRecord2 message) {
+            this$0.handler.post(new MessageEventTask(this, message));
+        }
+    }
+}
