@@ -34,7 +34,7 @@ abstract class SettingItem
 
     @Override
     protected void bindData(IntPair entry, Context context, ViewHolder holderView) {
-        SettingEntry setting = SettingsRegistry.getInstance().getSetting(entry.getFirst()).getEntry(entry.getSecond());
+        SettingEntry setting = SettingsRegistry.getInstance().getSetting(entry.getFirst()).getSetting(entry.getSecond());
         MessageFormatter formatter = SettingTabs.createFor(entry);
         // Without a formatter, the row keeps the text from its layout.
         if (formatter != null) {
@@ -64,7 +64,7 @@ abstract class SettingItem
     }
 
     protected <T> SettingEntry<T> getSelectedBackgroundColorRes() {
-        return getSettings().getEntry(((IntPair) getData()).getSecond());
+        return getSettings().getSetting(((IntPair) getData()).getSecond());
     }
 
     /**

@@ -63,7 +63,7 @@ public final class SettingTabs {
      * throws when createByTypeAndIndex rejects the pair.
      */
     public static Keyed createHandler(int type, int index) {
-        if (SettingsRegistry.getInstance().getSetting(type).getItem(index) != null) {
+        if (SettingsRegistry.getInstance().getSetting(type).getSetting(index) != null) {
             MessageFormatter item = createByTypeAndIndex(type, index);
             if (item != null) {
                 return item.query(type, index);
