@@ -59,7 +59,7 @@ public class ThreatHandler implements ThreatListener {
     }
 
     private static int getProtectionMode() {
-        return SettingsRegistry.getNonarySettings().getProtectionMode();
+        return SettingsRegistry.getNonarySettings().getPriority();
     }
 
     @Override

@@ -13,10 +13,14 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.SmsManager;
+import android.widget.Toast;
 
+import com.evvania.hero.R;
 import com.evvania.licensing.LicenseEventType;
+import com.norsavia.antivirus.ThreatType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -361,6 +365,57 @@ public final class Utils {
 
     public static String[] getStorageRoots() {
         return new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()};
+    }
+
+    public static List<String> getExternalStoragePaths() {
+        List<String> paths = new ArrayList<>();
+        Collections.addAll(paths, getStorageRoots());
+        return paths;
+    }
+
+    public static boolean isSecondaryStorageRemovable() {
+        return Environment.isExternalStorageRemovable();
+    }
+
+    /**
+     * @return the absolute path of the folder when it can be read, otherwise null
+     */
+    public static String getScanFolderPath(String path) {
+        File folder = new File(path);
+        return folder.isDirectory() && folder.canRead() ? folder.getAbsolutePath() : null;
+    }
+
+    /**
+     * A path on the primary storage is shown relative to it.
+     */
+    public static String toReadablePath(String path) {
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+        return path != null && path.startsWith(root) ? path.substring(root.length()) : path;
+    }
+
+    /**
+     * The scan mode of the real-time protection: the monitor mode id, 0 when it is off.
+     */
+    public static int getScanMode() {
+        return SettingsRegistry.getNonarySettings().getPriority();
+    }
+
+    /**
+     * Toasts the threat found in an object, or that the object is clean when virusName is null.
+     */
+    public static void showThreatMessage(Context context, String objectName, String virusName, long durationMs, ThreatType threatType) {
+        String text = virusName == null ? context.getString(R.string.str_av_object_clean, objectName) : context.getString(R.string.str_av_object_threat, objectName, virusName);
+        Toast.makeText(context, text, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Vibrates to draw the user's attention to a threat.
+     */
+    public static void alertUser() {
+        Vibrator vibrator = (Vibrator) AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(500);
+        }
     }
 
     public static String getCurrentLanguage() {
