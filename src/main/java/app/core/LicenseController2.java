@@ -624,7 +624,7 @@ public class LicenseController2 implements LicenseController {
     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
     PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
     NotificationFactory.NotificationSpec builder = new NotificationFactory.NotificationSpec(this.context);
-    builder.setSmallIcon(com.evvania.hero.R.drawable.ico_warning_25).setTicker(str).setWhen(0L).setContentTitle(this.context.getString(com.evvania.hero.R.string.app_name)).setContentText(str).setContentIntent(pendingIntent).setAutoCancel(true);
+    builder.setIcon(com.evvania.hero.R.drawable.ico_warning_25).setTicker(str).setWhen(0L).setTitle(this.context.getString(com.evvania.hero.R.string.app_name)).setText(str).setIntent(pendingIntent).setAutoCancel(true);
     NotificationHelper.showNotification(7, builder);
     synchronized (SettingsStore2.class) {
       uncertainSettings.setSyncEnabled(false);

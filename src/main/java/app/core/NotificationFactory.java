@@ -56,6 +56,11 @@ public final class NotificationFactory {
             return this;
         }
 
+        public NotificationSpec setOngoing(boolean ongoing) {
+            builder.setOngoing(ongoing);
+            return this;
+        }
+
         Notification build() {
             return builder.build();
         }

@@ -16,16 +16,27 @@ public final class NotificationHelper {
     }
 
     public static void showNotification(int id, NotificationFactory.NotificationSpec spec) {
+        showNotification(null, id, spec);
+    }
+
+    /**
+     * A tag keeps notifications of one kind apart from others with the same id.
+     */
+    public static void showNotification(String tag, int id, NotificationFactory.NotificationSpec spec) {
         NotificationManager manager = manager(spec.context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     spec.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        manager.notify(id, spec.build());
+        manager.notify(tag, id, spec.build());
     }
 
     public static void cancelNotification(int id) {
-        manager(KMSApplication.getInstance()).cancel(id);
+        cancelNotification(null, id);
+    }
+
+    public static void cancelNotification(String tag, int id) {
+        manager(KMSApplication.getInstance()).cancel(tag, id);
     }
 
     private static NotificationManager manager(Context context) {
