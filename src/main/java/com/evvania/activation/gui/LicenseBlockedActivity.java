@@ -60,7 +60,7 @@ public class LicenseBlockedActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected int getThemeResId() {
+	protected int getThemeId() {
 		return 0;
 	}
 	

@@ -247,7 +247,7 @@ public class LicenseInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getThemeResId() {
+	protected int getThemeId() {
 		return 0;
 	}
 	

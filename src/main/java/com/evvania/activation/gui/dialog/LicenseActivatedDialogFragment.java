@@ -191,6 +191,9 @@ extends BaseDialogFragment {
                 this.onDone();
             }
         }
+
+        /** The licence dialog was closed. */
+        protected abstract void onDone();
     }
 
 }
