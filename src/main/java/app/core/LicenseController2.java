@@ -539,7 +539,7 @@ public class LicenseController2 implements LicenseController {
       if (SettingsRegistry.getQuaternarySettings().isChecked() && KMSApplication.getRemoteService() != null
               && KMSApplication.getRemoteService().isAvailable()) {
         new LicenseCheckThread(this).start();
-      } else if (SettingsRegistry.getUndenarySettings().isEnabled()
+      } else if (SettingsRegistry.getUndenarySettings().isLocked()
               && UcpStatusManager.getInstance().isRegistered()) {
         UcpStatusManager.getInstance().getLicenseClient().publishLicenseInfo();
         KMSApplication.alarmScheduler.schedule(21);

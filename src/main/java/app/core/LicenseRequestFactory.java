@@ -29,7 +29,7 @@ public class LicenseRequestFactory implements RequestProvider {
         request.mOsVersionMajor = versionComponents[0];
         request.mOsVersionMinor = versionComponents[1];
         request.mOsVersionBuild = versionComponents[2];
-        request.mUcpStatus = SettingsRegistry.getUndenarySettings().isEnabled() ? Request.UcpStatus.ENABLED.getStatusCode() : Request.UcpStatus.DISABLED.getStatusCode();
+        request.mUcpStatus = SettingsRegistry.getUndenarySettings().isLocked() ? Request.UcpStatus.ENABLED.getStatusCode() : Request.UcpStatus.DISABLED.getStatusCode();
         ApplicationInfo applicationInfo = new ApplicationInfo();
         applicationInfo.mId = LicenseBase.codes[0];
         applicationInfo.mVersion = new ApplicationVersion(Utils.getAppVersion());
