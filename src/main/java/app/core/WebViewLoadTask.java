@@ -1,0 +1,19 @@
+package app.core;
+
+/**
+ * Loads a page from its HTML into the engine's web view. Runs on the main thread.
+ */
+class WebViewLoadTask implements Runnable {
+    final BrowserView owner;
+    final String html;
+
+    WebViewLoadTask(BrowserView owner, String html) {
+        this.owner = owner;
+        this.html = html;
+    }
+
+    @Override
+    public void run() {
+        owner.webView.loadData(html, "text/html", "UTF-8");
+    }
+}
