@@ -26,6 +26,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,6 +38,10 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.core.AppContext;
+import app.core.DeviceAdminHelper;
+import app.core.SettingsRegistry;
+import app.core.SettingsStore2;
+import app.core.StringUtils;
 
 /**
  * Helpers shared by the whole application: streams, resources, packages, activities and the
@@ -197,6 +204,49 @@ public final class Utils {
             sentIntent = PendingIntent.getBroadcast(KMSApplication.appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         SmsManager.getDefault().sendTextMessage(phone, null, text, sentIntent, null);
+    }
+
+    /**
+     * A secret code is at least four digits.
+     */
+    public static boolean isAcceptableCode(String code) {
+        return code != null && code.length() >= 4 && code.matches("[0-9]+");
+    }
+
+    /**
+     * The form a secret code is kept in: its SHA-256 digest in hex.
+     */
+    public static String getPasswordHash(String code) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(code.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Keeps a new secret code. It is also the device password when the device is locked, so it is
+     * refused when the device policy cannot take it as one.
+     */
+    public static boolean saveSecretCode(String code) {
+        SettingsStore2 settings = SettingsRegistry.getSeptenarySettings();
+        settings.setServerUrl(getPasswordHash(code));
+        settings.setHostName(code);
+        settings.saveAll();
+        return !DeviceAdminHelper.testPasswordReset(KMSApplication.appContext);
+    }
+
+    /**
+     * The recovery code is the restore code the device gave the portal; none was given while it
+     * is blank.
+     */
+    public static boolean isRecoveryCodeValid(String code) {
+        String restoreCode = SettingsRegistry.getSeptenarySettings().getRestoreCode();
+        return !StringUtils.isBlank(restoreCode) && restoreCode.equals(code);
     }
 
     public static String getAndroidId() {
