@@ -15,7 +15,7 @@ final class ClientFactory extends ApiClientKey.ClientFactory<ServiceClient, ApiC
      * settings.
      */
     @Override
-    public ServiceClient createService(Context context, Looper looper, ConnectionCallbacks connectioncallbacks, ApiClientKey.Options.Key key, AbstractDelegate.ClientSettings clientsettings, AbstractDelegate.ConnectionOptions connectionoptions)
+    public ServiceClient buildClient(Context context, Looper looper, ConnectionCallbacks connectioncallbacks, ApiClientKey.Options.Key key, AbstractDelegate.ClientSettings clientsettings, AbstractDelegate.ConnectionOptions connectionoptions)
     {
         return new ServiceClient(context, looper, connectioncallbacks, clientsettings, connectionoptions);
     }

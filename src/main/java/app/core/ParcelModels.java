@@ -1,7 +1,5 @@
 package app.core;
 
-import com.google.android.gms.common.api.Status;
-
 import java.util.List;
 
 /**
@@ -42,16 +40,17 @@ public final class ParcelModels {
     }
 
     /** How the lookup went, and the entries it found. */
-    public static final class ParcelPayload {
-        private final Status status;
+    public static final class ParcelPayload implements Result2 {
+        private final Controller2 status;
         public final List<ParcelableRecord2> items;
 
-        public ParcelPayload(Status status, List<ParcelableRecord2> items) {
+        public ParcelPayload(Controller2 status, List<ParcelableRecord2> items) {
             this.status = status;
             this.items = items;
         }
 
-        public Status getDelegate() {
+        @Override
+        public Controller2 getDelegate() {
             return status;
         }
     }

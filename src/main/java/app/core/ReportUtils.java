@@ -367,7 +367,7 @@ public final class ReportUtils {
                 ParcelModels.AccountOptions options = new ParcelModels.AccountOptions.Builder()
                         .setAutoSync(true).setToken(str).build();
                 ParcelModels.ParcelPayload parcelPayload = (ParcelModels.ParcelPayload) ApiRegistry.service
-                        .execute(abstractDelegate, options).get(1L, TimeUnit.SECONDS);
+                        .execute(abstractDelegate, options).await(1L, TimeUnit.SECONDS);
                 // Both a null payload and a payload whose delegate reports failure are treated as
                 // "no value".
                 if (parcelPayload == null || !parcelPayload.getDelegate().isSuccess()) {
