@@ -286,7 +286,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		private LicenseDoneReceiver() {}
 
 		@Override
-		protected void onDone() {
+		public void onDone() {
 			// The receiver is unregistered before closing, so a later done broadcast cannot close
 			// the screen again.
 			LicenseInfoActivity.this.unregisterReceiver();

@@ -191,9 +191,6 @@ extends BaseDialogFragment {
                 this.onDone();
             }
         }
-
-        /** The licence dialog was closed. */
-        protected abstract void onDone();
     }
 
 }
