@@ -138,7 +138,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
                 break;
             case ConfigurePrivacyProtection:
                 // The fragment looked up by IssuesFragment.TAG is null when it is not attached.
-                PrivacyDialogHelper.showPrivacyDialog(activity.getFragmentManager().findFragmentByTag(IssuesFragment.TAG));
+                PrivacyDialogHelper.showPrivacyDialog(activity.getSupportFragmentManager().findFragmentByTag(IssuesFragment.TAG));
                 break;
             case OpenPrivacyProtectionDialog:
                 openPrivacyProtectionDialog();
@@ -150,7 +150,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
                 // When ForegroundMonitor.canRun() is true, a code must be entered first, and the
                 // dialog is given the event type that started it.
                 if (ForegroundMonitor.canRun()) {
-                    EnterCodeDialog.show(activity.getFragmentManager(), UiEventType.OpenPrivacyProtectionHiddenContacts);
+                    EnterCodeDialog.show(activity.getSupportFragmentManager(), UiEventType.OpenPrivacyProtectionHiddenContacts);
                 } else {
                     activity.startActivity(HiddenContactsActivity.createIntent(activity));
                 }
@@ -159,7 +159,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
                 openAntiTheftPortal(uiEvent.getAntiTheftFlag());
                 break;
             case ShowAccountNotValidatedDialog:
-                AccountNotValidatedDialog.show(activity.getFragmentManager());
+                AccountNotValidatedDialog.show(activity.getSupportFragmentManager());
                 break;
             case OpenAntiSpamFilterDialog:
                 // showErrorDialog shows AntispamSettingsDialog.
@@ -186,7 +186,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
                 openSmsAntiphishingSettings();
                 break;
             case ShowGpsDisabledDialog:
-                SettingsDisabledDialog.showDialog(activity.getFragmentManager());
+                SettingsDisabledDialog.showDialog(activity.getSupportFragmentManager());
                 break;
             case ShowDeviceAdminDialog:
                 WizardActivity.startDeviceAdmin(activity);
@@ -239,23 +239,23 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
 
     private void showSafeBrowserOffDialog() {
         final SafeBrowserOffDialog dialog = SafeBrowserOffDialog.newInstance();
-        dialog.show(activity.getFragmentManager(), SafeBrowserOffDialog.TAG);
+        dialog.show(activity.getSupportFragmentManager(), SafeBrowserOffDialog.TAG);
     }
 
     private void openBrowserChooser() {
         final BrowsersIndexInfo helper = BrowsersIndexInfo.getInstance(activity);
         final List<ApplicationInfo> browsers = Utils.getApplicationInfos(helper.getPrimaryBrowsers(), helper.getSecondaryBrowsers());
         final BrowserListDialog dlg = BrowserListDialog.newInstance(new ArrayList<ApplicationInfo>(browsers));
-        dlg.show(activity.getFragmentManager(), BrowserListDialog.TAG);
+        dlg.show(activity.getSupportFragmentManager(), BrowserListDialog.TAG);
     }
 
     private void showSetDefaultBrowserDialog() {
         // browserState 2 selects the alternate access dialog, the same mapping openSafeBrowser
         // uses.
         if (BrowsersIndexInfo.getInstance(activity).browserState == 2) {
-            BrowserAccessDialog.showAlternate(activity.getFragmentManager(), false);
+            BrowserAccessDialog.showAlternate(activity.getSupportFragmentManager(), false);
         } else {
-            BrowserAccessDialog.show(activity.getFragmentManager(), false);
+            BrowserAccessDialog.show(activity.getSupportFragmentManager(), false);
         }
     }
 
@@ -285,7 +285,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      * Shows AntivirusMonitorModeDialog; the ShowAntivirusMonitorModeDialog case calls this.
      */
     private void showAccountNotValidatedDialog() {
-        AntivirusMonitorModeDialog.show(activity.getFragmentManager());
+        AntivirusMonitorModeDialog.show(activity.getSupportFragmentManager());
     }
 
     private void openAntiphishingSettings() {
@@ -318,14 +318,14 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
             if (checkFeature(activity, 18)) {
                 // Both branches pass the same decode arguments, so the fragment tag stays the
                 // same; keep them identical.
-                PrivacyToggleDialogFragment.newInstance().show(activity.getFragmentManager(),
+                PrivacyToggleDialogFragment.newInstance().show(activity.getSupportFragmentManager(),
                         decode(ENCODED[58], ENCODED[58] | 0x1c, 37));
             }
         } else {
             if (ForegroundMonitor.canRun()) {
-                EnterCodeDialog.show(activity.getFragmentManager(), UiEventType.ChangePrivacyProtectionMode);
+                EnterCodeDialog.show(activity.getSupportFragmentManager(), UiEventType.ChangePrivacyProtectionMode);
             } else {
-                PrivacyToggleDialogFragment.newInstance().show(activity.getFragmentManager(),
+                PrivacyToggleDialogFragment.newInstance().show(activity.getSupportFragmentManager(),
                         decode(ENCODED[58], ENCODED[58] | 0x1c, 37));
             }
         }
@@ -368,13 +368,13 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     public static boolean checkFeature(final FragmentActivity activity, final int featureName) {
         final boolean hasAccess = AppContext.getLicensing().getFeatures().isAvailable(featureName);
         if (!hasAccess) {
-            LicenseExpiredDialog.show(activity.getFragmentManager());
+            LicenseExpiredDialog.show(activity.getSupportFragmentManager());
         }
         return hasAccess;
     }
 
     public static void showErrorDialog(final FragmentActivity activity) {
-        AntispamSettingsDialog.show(activity.getFragmentManager());
+        AntispamSettingsDialog.show(activity.getSupportFragmentManager());
     }
 
     private void openAntispamWizard() {
@@ -392,13 +392,13 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         } else {
             switch (KMSApplication.getBrowsersIndexInfo().browserState) {
                 case 1:
-                    BrowserAccessDialog.show(activity.getFragmentManager(), uiEvent.isSafeBrowserEnabled());
+                    BrowserAccessDialog.show(activity.getSupportFragmentManager(), uiEvent.isSafeBrowserEnabled());
                     break;
                 case 2:
-                    BrowserAccessDialog.showAlternate(activity.getFragmentManager(), uiEvent.isSafeBrowserEnabled());
+                    BrowserAccessDialog.showAlternate(activity.getSupportFragmentManager(), uiEvent.isSafeBrowserEnabled());
                     break;
                 case 3:
-                    SafeBrowserUnavailableDialog.show(activity.getFragmentManager());
+                    SafeBrowserUnavailableDialog.show(activity.getSupportFragmentManager());
                     break;
             }
         }
@@ -411,7 +411,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
 
     private void showBrowserDialog(final boolean showSafeBrowser) {
         final DefaultBrowserDialog dlg = DefaultBrowserDialog.newInstance(showSafeBrowser);
-        dlg.show(activity.getFragmentManager(), DefaultBrowserDialog.TAG);
+        dlg.show(activity.getSupportFragmentManager(), DefaultBrowserDialog.TAG);
     }
 
     private void openHelp(final UiEvent uiEvent) {
@@ -455,7 +455,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
             // again after the wizard. Each pass through this branch subscribes another opener.
             AppContext.getEventBus().subscribe(ActivityEvent.class, new PrivacyProtectionOpener());
         } else {
-            PrivacyProtectionDialog.show(activity.getFragmentManager());
+            PrivacyProtectionDialog.show(activity.getSupportFragmentManager());
         }
     }
 
@@ -505,7 +505,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
                 AppContext.getAntivirus().startFullScan(true);
                 break;
             case Folder:
-                FolderSelectFragment.newInstance().show(activity.getFragmentManager(), FolderSelectFragment.logTag);
+                FolderSelectFragment.newInstance().show(activity.getSupportFragmentManager(), FolderSelectFragment.logTag);
                 break;
         }
     }
@@ -513,7 +513,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     private void requestScan() {
         // Feature 8 must be available before the scan dialog appears.
         if (checkFeature(activity, 8)) {
-            AntivirusScanDialog.show(activity.getFragmentManager());
+            AntivirusScanDialog.show(activity.getSupportFragmentManager());
         }
     }
 
