@@ -160,7 +160,7 @@ public class AntiSpamEditDialog extends TrackedActivity
                         // A private number is shown as a localized placeholder. selectedPhone
                         // keeps the real value so that isPrivateNumber can recognise the
                         // placeholder when saving.
-                        if ( Utils.isPrivate( selectedPhone ) )
+                        if ( Utils.isPrivateNumber( selectedPhone ) )
                             phoneInput.setText( R.string.str_antispam_private_number );
                         else
                             phoneInput.setText( number );
@@ -303,7 +303,7 @@ public class AntiSpamEditDialog extends TrackedActivity
      * that matches the placeholder is saved as written.
      */
     private boolean isPrivateNumber( String number ) {
-        return selectedPhone != null && Utils.isPrivate( selectedPhone )
+        return selectedPhone != null && Utils.isPrivateNumber( selectedPhone )
                 && number.equals( getString( R.string.str_antispam_private_number ) );
     }
 

@@ -8,7 +8,7 @@ import com.evvania.permissions.KisaComponent;
  * Stores everything in tertiary settings: key 0 is the enabled flag, 1 is tracking, 2 is the mode
  * and 3 is the reset time.
  */
-public class AntispamSettingsImpl extends KisaComponentTask implements AntispamSettings
+public class AntispamSettingsImpl extends BaseSettingsImpl implements AntispamSettings
 {
 	private static final byte[] encodedData = {1, 124, 80, 99, 27, -3, -1, -7, -71, 65, 13, 6, -11, 10, -3, -15, 12, -77, 77, 2, -11, 1, -43, -26};
 	private static int keyOffset = 165;
@@ -42,7 +42,7 @@ public class AntispamSettingsImpl extends KisaComponentTask implements AntispamS
 		// here.
 		if (mode != 0 && !isComponentStarted())
 		{
-			startComponent();
+			start();
 		}
 
 		// Posted after saving, so listeners that call getMode see the new value.
@@ -97,6 +97,13 @@ public class AntispamSettingsImpl extends KisaComponentTask implements AntispamS
 	{
 		// Follows the mode, not the flag under key 0.
 		return getMode() != 0;
+	}
+
+	/** The call and SMS filter works on a phone. */
+	@Override
+	public boolean isSupported()
+	{
+		return PhoneCapability.hasPhone();
 	}
 
 	@Override

@@ -16,6 +16,8 @@ public final class AppContext {
     private static Handler mainHandler;
     private static AppTheme theme;
     private static TypefaceCache typefaces;
+    private static CallSmsGuard callSmsGuard;
+    private static AntispamSettings antispamSettings;
 
     private AppContext() {
     }
@@ -55,5 +57,21 @@ public final class AppContext {
             typefaces = new TypefaceCache(getContext(), "fonts");
         }
         return typefaces;
+    }
+
+    /** The watch over calls and SMS that the call filter, anti-theft and SMS checks listen to. */
+    public static synchronized CallSmsGuard getSessionInfo() {
+        if (callSmsGuard == null) {
+            callSmsGuard = new CallSmsGuard(getContext());
+        }
+        return callSmsGuard;
+    }
+
+    /** The call and SMS filter's settings and component. */
+    public static synchronized AntispamSettings getViewModelFactory() {
+        if (antispamSettings == null) {
+            antispamSettings = new AntispamSettingsImpl();
+        }
+        return antispamSettings;
     }
 }

@@ -86,6 +86,10 @@ public abstract class BaseSettingsImpl implements BaseSettings {
         return this.started.get();
     }
 
+    public boolean isComponentStarted() {
+        return this.started.get();
+    }
+
     @Override
     public String[] getNames() {
         return PermissionUtils.getPermissionsFor(this.component);

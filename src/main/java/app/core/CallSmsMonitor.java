@@ -43,12 +43,12 @@ public final class CallSmsMonitor {
 	 * Holds ringing events (action 0), added in dispatchEvent and removed only through
 	 * removeCallEvent.
 	 */
-	private final Vector<CallLogHider> callEvents = new Vector<CallLogHider>();
+	private final Vector<CallEvent> callEvents = new Vector<CallEvent>();
 	/**
 	 * Holds records with eventType 0, added in dispatchEvent and removed only through
 	 * removeSmsEvent.
 	 */
-	private final Vector<CallFilterRecord> smsEvents = new Vector<CallFilterRecord>();
+	private final Vector<SmsEvent> smsEvents = new Vector<SmsEvent>();
 	private final CallStateListener callStateListener = new CallStateListener();
 	private static volatile CallSmsMonitor instance;
 	private SMSReceiver smsReceiver;
@@ -121,7 +121,7 @@ public final class CallSmsMonitor {
 						currentIds.add(id);
 
 						if (!knownIds.contains(id)) {
-							CallFilterRecord record = new CallFilterRecord(
+							SmsEvent record = new SmsEvent(
 									appContext,
 									CallFilterEventOrigin.InboxSMS);
 							record.rowId = q.getLong(q
@@ -238,7 +238,7 @@ public final class CallSmsMonitor {
 				q.close();
 				return;
 			}
-			CallFilterRecord record = new CallFilterRecord(appContext,
+			SmsEvent record = new SmsEvent(appContext,
 					q.getLong(q.getColumnIndex(decode(-keyBytes[9], 0, 0))),
 					CallFilterEventOrigin.SentSMS);
 			record.rowId = q.getLong(q.getColumnIndex(decode(seed & 7, keyBytes[1] + 1,
@@ -335,7 +335,7 @@ public final class CallSmsMonitor {
 							currentIds.add(id);
 
 							if (!knownIds.contains(id)) {
-								final CallLogHider callEvent = new CallLogHider(
+								final CallEvent callEvent = new CallEvent(
 										appContext,
 										CallFilterEventOrigin.CallLogChanged);
 								callEvent.action = 3;
@@ -398,8 +398,8 @@ public final class CallSmsMonitor {
 	class CallStateListener extends PhoneStateListener {
 		private static final byte[] keyBytes = {0, -85, 32, 36, 0};
 		private static int seed = 75;
-		private final Vector<CallLogHider> callEvents = new Vector<CallLogHider>();
-		private final Set<ServiceStateMatcher> filters = new HashSet<ServiceStateMatcher>();
+		private final Vector<CallEvent> callEvents = new Vector<CallEvent>();
+		private final Set<ServiceStateFilter> filters = new HashSet<ServiceStateFilter>();
 		private volatile ServiceState serviceState = null;
 
 		private CallStateListener() {
@@ -433,7 +433,7 @@ public final class CallSmsMonitor {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
-				final CallLogHider event = new CallLogHider(appContext,
+				final CallEvent event = new CallEvent(appContext,
 						CallFilterEventOrigin.CallArrived);
 				// Only the first ringing event, arriving while the list is empty, asks for the
 				// ringer to be silenced.
@@ -483,9 +483,9 @@ public final class CallSmsMonitor {
 			// lock.
 			this.serviceState = serviceState;
 			synchronized (filters) {
-				final Iterator<ServiceStateMatcher> i = filters.iterator();
+				final Iterator<ServiceStateFilter> i = filters.iterator();
 				while (i.hasNext()) {
-					if (i.next().matchesServiceState(serviceState)) {
+					if (i.next().matches(serviceState)) {
 						i.remove();
 					}
 				}
@@ -495,13 +495,13 @@ public final class CallSmsMonitor {
 
 	/**
 	 * Remembers the three most recently inserted SMS records with their drop result. Inserting a
-	 * fourth evicts the eldest. Lookups rely on CallFilterRecord's equals and hashCode.
+	 * fourth evicts the eldest. Lookups rely on SmsEvent's equals and hashCode.
 	 */
-	private final Map<CallFilterRecord, Boolean> recentSms = new LinkedHashMap<CallFilterRecord, Boolean>(
+	private final Map<SmsEvent, Boolean> recentSms = new LinkedHashMap<SmsEvent, Boolean>(
 			3) {
 		@Override
 		protected boolean removeEldestEntry(
-				Map.Entry<CallFilterRecord, Boolean> eldest) {
+				Map.Entry<SmsEvent, Boolean> eldest) {
 			return (size() > 3);
 		}
 	};
@@ -564,14 +564,14 @@ public final class CallSmsMonitor {
 	 */
 	private void dispatchEvent(MonitorEvent event) {
 		synchronized (this) {
-			if (event instanceof CallLogHider) {
-				final CallLogHider callLogHiderEvent = (CallLogHider) event;
+			if (event instanceof CallEvent) {
+				final CallEvent callLogHiderEvent = (CallEvent) event;
 				if (callLogHiderEvent.action == 0) {
 					callEvents.add(callLogHiderEvent);
 				}
 			}
-			if (event instanceof CallFilterRecord) {
-				final CallFilterRecord smsEvent = (CallFilterRecord) event;
+			if (event instanceof SmsEvent) {
+				final SmsEvent smsEvent = (SmsEvent) event;
 				if (smsEvent.eventType == 0) {
 					smsEvents.add(smsEvent);
 				}
@@ -616,7 +616,7 @@ public final class CallSmsMonitor {
 		super.finalize();
 	}
 
-	public Iterator<CallFilterRecord> getSmsEvents() {
+	public Iterator<SmsEvent> getSmsEvents() {
 		return smsEvents.iterator();
 	}
 
@@ -628,7 +628,7 @@ public final class CallSmsMonitor {
 		}
 	}
 
-	public Iterator<CallLogHider> getCallEvents() {
+	public Iterator<CallEvent> getCallEvents() {
 		return callEvents.iterator();
 	}
 
@@ -643,13 +643,13 @@ public final class CallSmsMonitor {
 			return;
 		}
 		smsReceiver = new SMSReceiver();
-		smsReceiver.僅輸入原文();
+		smsReceiver.setOriginalOnly();
 		try {
-			context.registerReceiver(smsReceiver, SMSReceiver.難經本義());
+			context.registerReceiver(smsReceiver, SMSReceiver.buildActionFilter());
 			if (localPorts != null) {
 				for (final Integer port : localPorts) {
 					context.registerReceiver(smsReceiver,
-							SMSReceiver.難經本義(port));
+							SMSReceiver.buildAuthorityFilter(port));
 				}
 			}
 			receiverRegistered = true;
@@ -680,11 +680,11 @@ public final class CallSmsMonitor {
 		}
 	}
 
-	public void removeSmsEvent(CallFilterRecord record) {
+	public void removeSmsEvent(SmsEvent record) {
 		smsEvents.remove(record);
 	}
 
-	public void removeCallEvent(CallLogHider event) {
+	public void removeCallEvent(CallEvent event) {
 		callEvents.remove(event);
 	}
 
@@ -693,7 +693,7 @@ public final class CallSmsMonitor {
 	 * dropped; otherwise its own drop state is returned.
 	 */
 	public boolean handleSms(String phoneNumber, String smsBody, int messageType) {
-		final CallFilterRecord record = new CallFilterRecord(appContext,
+		final SmsEvent record = new SmsEvent(appContext,
 				CallFilterEventOrigin.SMSBroadcastReceiver);
 		record.timestamp = new Date().getTime();
 		record.address = phoneNumber;
@@ -716,7 +716,7 @@ public final class CallSmsMonitor {
 	 */
 	public boolean handleSmsPdu(String phoneNumber, String smsBody,
 			byte[] smsPdu) {
-		final CallFilterRecord record = new CallFilterRecord(appContext,
+		final SmsEvent record = new SmsEvent(appContext,
 				CallFilterEventOrigin.SMSBroadcastReceiver);
 		record.timestamp = new Date().getTime();
 		record.address = phoneNumber;

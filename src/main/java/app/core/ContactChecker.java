@@ -3,7 +3,7 @@ package app.core;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
 
-import java.util.List;
+import java.util.Set;
 
 public class ContactChecker {
 	
@@ -12,7 +12,7 @@ public class ContactChecker {
 	 */
 	public int checkContact( CellPhoneEvent event ) {
 
-		List<Integer> contactIds = ContactUtils.findContactIdsByPhone(KMSApplication.appContext, event.mPhoneNumber);
+		Set<Long> contactIds = ContactUtils.findContactIdsByPhone(KMSApplication.appContext, event.mPhoneNumber);
 		
 		// Returns 8, the bit that the white-list checks in CellEventBlocker test.
 		if (contactIds.size() > 0) {

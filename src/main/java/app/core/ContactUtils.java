@@ -214,7 +214,7 @@ public final class ContactUtils {
     }
 
     public static Set<Long> findContactIdsByPhone(Context context, String s) {
-        String s2 = Utils.normalizePhoneNumber(s);
+        String s2 = PhoneUtil.normalizeNumber(s);
 
         // A number that normalizes to nothing returns an empty set without querying.
         if(s2 == null || s2.length() == 0){

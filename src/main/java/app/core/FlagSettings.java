@@ -72,6 +72,10 @@ public class FlagSettings extends SettingsRegistry.BaseSettings {
         return (Integer) getValue(5);
     }
 
+    public void setMode(int mode) {
+        setValue(5, mode);
+    }
+
     /** Anti-phishing was switched off by a lost licence feature. */
     public boolean getLocked() {
         return (Boolean) getValue(6);

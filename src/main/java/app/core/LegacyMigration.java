@@ -46,7 +46,7 @@ public class LegacyMigration {
             // Both casts unbox, so a null from getValue throws NullPointerException here.
             settingsStore.setReadOnly(secondaryFlag || primaryFlag);
             // TextUtils.isEmpty counts null as empty, so a null host leaves the store not hidden.
-            settingsStore.setHidden(!TextUtils.isEmpty(settingsStore.getHost()));
+            settingsStore.setHidden(!TextUtils.isEmpty(retrySettings.getHost()));
 
             SyncSettings syncSettings = SettingsRegistry.getNonarySettings();
             synchronized (SyncSettings.class) {
@@ -81,7 +81,7 @@ public class LegacyMigration {
             ConfigEntries configEntries = SettingsRegistry.getPrimarySettings();
             // Unboxed below, so a null here throws NullPointerException.
             Integer storedValue = (Integer) configEntries.getValue(3);
-            if (SettingsRegistry.getSenarySettings().getBatchSize() == 0) {
+            if (SettingsRegistry.getSenarySettings().getLimit() == 0) {
                 batchEmpty = true;
             }
             // Keeps entry 3 in step with the batch size. A 2 with a nonzero batch becomes 3, and
@@ -95,7 +95,7 @@ public class LegacyMigration {
                 configEntries.saveAll();
             }
 
-            if (FeatureFlags.isMarshmallowOrLater()) {
+            if (VersionChecks.isMarshmallowOrLater()) {
                 ProtectionStats protectionStats = SettingsRegistry.getSecondarySettings();
                 // State 2 becomes 1, and in the same step the flag settings mode is set to 1.
                 if (protectionStats.getState() == 2) {

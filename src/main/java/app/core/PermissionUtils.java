@@ -77,6 +77,11 @@ public final class PermissionUtils {
         return true;
     }
 
+    /** The permission's status: 0 when granted. */
+    public static int check(Context context, String permission) {
+        return PermissionStatus.check(context, permission);
+    }
+
     /**
      * Always returns a new set. It is empty below Marshmallow. Duplicate names collapse to one
      * entry, and the input order is lost.

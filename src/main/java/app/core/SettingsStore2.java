@@ -15,6 +15,7 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_portal_host", ""),
             new SettingEntry<>("wear_events", false),
             new SettingEntry<>("app_licence_notice_due", false),
+            new SettingEntry<>("app_settings_version", 0),
     };
 
     public SettingsStore2() {
@@ -75,5 +76,15 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
 
     public void setSyncEnabled(boolean due) {
         setValue(7, due);
+    }
+
+    /** The layout version of the stored settings, which LegacyMigration brings up to date. */
+    public int getMaxRetries() {
+        return (Integer) getValue(8);
+    }
+
+    /** Marks the stored settings as of the current layout version, 9. */
+    public void updateMaxRetries() {
+        setValue(8, 9);
     }
 }

@@ -1,6 +1,6 @@
 package com.evvania.antispam;
 
-import com.dorrarex.kts.gui.controls.EditUtils;
+import app.core.PhoneUtil;
 
 import java.io.Serializable;
 
@@ -58,7 +58,7 @@ implements Serializable {
             return true;
         }
         if (this.mPhoneNumberMask != null && phoneNumberMask != null) {
-            return EditUtils.normalizeNumber(this.mPhoneNumberMask).equals(EditUtils.normalizeNumber(phoneNumberMask));
+            return PhoneUtil.normalizeNumber(this.mPhoneNumberMask).equals(PhoneUtil.normalizeNumber(phoneNumberMask));
         }
         return false;
     }
@@ -105,7 +105,7 @@ implements Serializable {
         hash = IntHasher.combine(hash, this.mCellEventTypes);
         hash = IntHasher.combine(hash, this.mCellValidFields);
         if (this.mPhoneNumberMask != null) {
-            hash = IntHasher.combine(hash, EditUtils.normalizeNumber(this.mPhoneNumberMask).hashCode());
+            hash = IntHasher.combine(hash, PhoneUtil.normalizeNumber(this.mPhoneNumberMask).hashCode());
         }
         // mTextMask must be non-null here even when TEXT_MASK is not set.
         hash = IntHasher.combine(hash, this.mTextMask.hashCode());

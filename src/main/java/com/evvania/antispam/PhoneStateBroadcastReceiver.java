@@ -6,14 +6,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.KMSLog;
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
 import com.evvania.kmsshared.cellmon.VoiceEvent;
 
 import app.core.AppContext;
+import app.core.BlockRuleChecker;
 import app.core.PermissionUtils;
-import app.core.SettingsStatus;
 
 /**
  * When a blacklisted number rings, posts a VoiceEvent. When the phone returns to idle, frees that
@@ -69,7 +68,7 @@ extends BroadcastReceiver {
             String state = intent.getStringExtra(PhoneStateBroadcastReceiver.decodeString(26, key, key));
             // The state extra must be present, or this call throws.
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                SettingsStatus settingsStatus = KMSApplication.getInstance().getSettingsStatus();
+                BlockRuleChecker settingsStatus = AppContext.getViewModelFactory().getStatus();
                 // Without settings, no blacklist check is possible, so the call is ignored.
                 if (settingsStatus == null) return;
                 String phoneNumber = intent.getStringExtra(PhoneStateBroadcastReceiver.decodeString(21, encodedStrings[78], 25));

@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.core.AlarmSchedulerBase;
+import app.core.AntispamSettings;
+import app.core.AppContext;
 
 /**
  * The application. onCreate publishes it through the static fields that the rest of the code
@@ -68,6 +70,11 @@ public class KMSApplication extends Application {
     public synchronized void initialize() {
         if (this.initialized) {
             return;
+        }
+        // The call and SMS filter runs from the start whenever a filter mode is set.
+        AntispamSettings antispam = AppContext.getViewModelFactory();
+        if (antispam.isEnabled()) {
+            antispam.start();
         }
         this.initialized = true;
     }

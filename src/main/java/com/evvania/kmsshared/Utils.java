@@ -43,6 +43,7 @@ import java.util.Set;
 
 import app.core.AppContext;
 import app.core.DeviceAdminHelper;
+import app.core.PhoneUtil;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore2;
 import app.core.StringUtils;
@@ -208,6 +209,34 @@ public final class Utils {
             sentIntent = PendingIntent.getBroadcast(KMSApplication.appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         SmsManager.getDefault().sendTextMessage(phone, null, text, sentIntent, null);
+    }
+
+    /**
+     * A number the network withheld: none at all, or one of the negative presentation codes the
+     * call log keeps in its place.
+     */
+    public static boolean isPrivateNumber(String number) {
+        return number == null || number.length() == 0 || PhoneUtil.isNegative(number);
+    }
+
+    /** The number as a quoted SQL literal takes it: each quote doubled. */
+    public static String formatNumber(String number) {
+        return number == null ? "" : number.replace("'", "''");
+    }
+
+    /** A blocked call is ended before the app covers the call screen. */
+    public static void prepareCallBlock() {
+        PhoneUtil.stopTelephony(KMSApplication.appContext);
+    }
+
+    /** After a blocked call, the phone's leftover notification and process are cleared. */
+    public static void finishCallBlock() {
+        PhoneUtil.killBackgroundApps(KMSApplication.appContext);
+    }
+
+    /** After a blocked SMS, the messaging app's leftover notification and process are cleared. */
+    public static void finishSmsBlock() {
+        PhoneUtil.killBackgroundApps(KMSApplication.appContext);
     }
 
     /**

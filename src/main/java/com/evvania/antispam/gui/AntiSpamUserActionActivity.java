@@ -12,13 +12,16 @@ import com.evvania.gui.KMSCommonUserActionActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.cellmon.SMSEvent;
 
+import app.core.ActionButton;
+import app.core.DialogBuilder;
+import app.core.DialogConfig;
 import app.core.PermissionUtils;
 
 /**
  * Dialog asking how to treat a number that produced an SMS or call event. Action ids 2, 0 and 1
- * (skip, always allow, always block) must match the cases in onUserAction.
+ * (skip, always allow, always block) must match the cases in onActionSelected.
  */
-public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity implements KMSCommonUserActionActivity.UserActionListener {
+public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity implements KMSCommonUserActionActivity.ActionListener {
     private static final byte[] encryptedBytes = new byte[]{71, 88, 12, 37, 13, -1, -13, 13, 3, 7, -19, 3, 19, -19, 22, -14, 20, -3, 14, -9, 15, -2, -5, -4, -53, 67, -10, 14, -4, -3, 11, 1, -9, 7, 0, -63, 37, -12, -3, 4, 28, -11, -5, 7, 11, -4, -67, 30, 3, 6, 13, -1, -13, 13, 3, 7, -19, 3, 19, -19, 21, -5, 7, -19, 11, -4, 13, -1, -13, 13, 3, 7, -19, 3, 19, -19, 20, -12, -1, 13, 4, -13, -26, 28, 13, -1, -13, 13, 3, 7, -19, 3, 19, -19, 7, 18, -16, 10, 7, -31, 38, -8, -10, 13, -1, -13, 13, 3, 7, -19, 3, 19, -19, 21, -5, 7, 13, -1, -13, 13, 3, 7, -19, 3, 19, -19, 6, -2, 20, -14, 13, -1, -13, 13, 3, 7, -19, 3, 19, -19, 18, -7, 8, 0, -8, -22, 40, -7, -10, 4, 14, 14, -9, 15, -2, -5, -4, -53, 67, -10, 14, -4, -3, 11, 1, -9, 7, 0, -63, 37, -12, -3, 4, 28, -14, -7, 8, 0, -8, 27, -11, 2, -18, 20, -14, 13, -1, -13, 13, 3, 7, -19, 3, 19, -19, 5, -1, 12, 1, 1, 4, -7, 3, -4};
     private static int maskSeed = 153;
     private String eventKind;
@@ -67,9 +70,9 @@ public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity impl
     }
 
     @Override
-    protected KMSCommonUserActionActivity.DialogParams createDialog() {
+    protected DialogConfig createUserActionDialog() {
         int contentViewId = decodeString(encryptedBytes[34], encryptedBytes[60], 82).equals(this.eventKind) ? R.layout.alert_dialog_user_action_antispam_sms : R.layout.alert_dialog_user_action_antispam_call;
-        KMSCommonUserActionActivity.DialogParamsBuilder manuscriptBuilder = (new KMSCommonUserActionActivity.DialogParamsBuilder()).setMessage(this.getString(R.string.str_antispam_user_action_msg)).setLayout(contentViewId);
+        DialogBuilder manuscriptBuilder = (new DialogBuilder()).setTitle(this.getString(R.string.str_antispam_user_action_msg)).setLayout(contentViewId);
         this.addActionButtons(manuscriptBuilder);
         return manuscriptBuilder.build();
     }
@@ -78,15 +81,15 @@ public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity impl
      * The second argument is the action id that onUserAction switches on. Button order on screen
      * is skip, allow, block.
      */
-    private void addActionButtons(KMSCommonUserActionActivity.DialogParamsBuilder manuscriptBuilder) {
-        KMSCommonUserActionActivity.ActionButton buttonSkip = new KMSCommonUserActionActivity.ActionButton(this, 2, R.string.str_array_antispam_actions_skip);
-        KMSCommonUserActionActivity.ActionButton buttonAlwaysAllow = new KMSCommonUserActionActivity.ActionButton(this, 0, R.string.str_array_antispam_actions_always_allow);
-        KMSCommonUserActionActivity.ActionButton buttonAlwaysBlock = new KMSCommonUserActionActivity.ActionButton(this, 1, R.string.str_array_antispam_actions_always_block);
+    private void addActionButtons(DialogBuilder manuscriptBuilder) {
+        ActionButton buttonSkip = new ActionButton(this, 2, R.string.str_array_antispam_actions_skip);
+        ActionButton buttonAlwaysAllow = new ActionButton(this, 0, R.string.str_array_antispam_actions_always_allow);
+        ActionButton buttonAlwaysBlock = new ActionButton(this, 1, R.string.str_array_antispam_actions_always_block);
         manuscriptBuilder.setFirstButton(buttonSkip).setSecondButton(buttonAlwaysAllow).setThirdButton(buttonAlwaysBlock);
     }
 
     @Override
-    public void onUserAction(int actionId, View view) {
+    public void onActionSelected(int actionId, View view) {
         // If either permission is missing, the dialog only closes. No rule is written and nothing
         // is blocked.
         if (!PermissionUtils.hasPermissions(this, new String[]{decodeString(encryptedBytes[31], encryptedBytes[142], 167), decodeString(encryptedBytes[31], encryptedBytes[34], encryptedBytes[34] | 34)})) {
@@ -146,12 +149,18 @@ public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity impl
     }
 
     @Override
-    protected int getRawResId() {
+    protected int getContentRawResId() {
         return R.raw.kis_71867;
     }
 
     @Override
-    public boolean isCancelOnTouchOutside() {
+    public boolean isCancelable() {
+        return false;
+    }
+
+    /** The question is always asked. */
+    @Override
+    protected boolean isFinishRequested() {
         return false;
     }
 

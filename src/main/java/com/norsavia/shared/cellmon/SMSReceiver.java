@@ -13,9 +13,8 @@ import java.lang.reflect.Method;
 
 import app.core.CallSmsMonitor;
 import app.core.IncomingSms;
-import app.core.PduParser;
 import app.core.PduParserGsm;
-import app.core.SmsMessageHolder;
+import app.core.SmsPduParser;
 
 /**
  * Hands incoming messages to CallSmsMonitor. When the monitor claims a message, this stops further
@@ -120,7 +119,7 @@ public class SMSReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         CallSmsMonitor monitor;
-        SmsMessageHolder message;
+        SmsPduParser message;
         // This action is wrapped in IncomingSms, and invalid messages are dropped. The broadcast
         // is aborted only when the monitor handled it and the SDK level is below 19.
         if (decodeString(stringData[115], 152, -stringData[10]).equals(intent.getAction())) {
@@ -137,17 +136,17 @@ public class SMSReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             // Any other action reads the PDU array from the extras. The parser is picked by SDK
-            // level: PduParser above 3, PduParserGsm otherwise.
+            // level: SmsPduParser above 3, PduParserGsm otherwise.
             Object[] messages = (Object[]) extras.get(decodeString(stringData[78], stringData[113], stringData[113]));
             if (Build.VERSION.SDK_INT > 3) {
-                message = new PduParser();
+                message = new SmsPduParser();
             } else {
                 message = new PduParserGsm();
             }
-            message.handleMessages(messages);
+            message.parsePdus(messages);
             monitor = CallSmsMonitor.getInstance(context);
             // User data is always 0 here, while the branch above passes sms.getUserData().
-            if (message.isValid() && monitor.handleSms(message.getSender(), message.getMessageBody(), 0)) {
+            if (message.isComplete() && monitor.handleSms(message.getOriginatingAddress(), message.getBody(), 0)) {
                 // Aborting is limited to SDK levels 4 through 18. Below 7 the notification call
                 // also runs.
                 if (Build.VERSION.SDK_INT > 3 && Build.VERSION.SDK_INT < 19) {

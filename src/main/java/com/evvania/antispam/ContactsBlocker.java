@@ -1,0 +1,71 @@
+package com.evvania.antispam;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import app.core.ListMatcher;
+
+/**
+ * Call blocking through the contacts: a contact whose number is on the black list for calls goes
+ * straight to voicemail, and rings again once its number has left the list.
+ */
+public class ContactsBlocker {
+
+    /** A black-list rule that blocks calls by number. */
+    public static boolean isBlockingItem(AntiSpamItem item) {
+        return item.mItemType == AntiSpamItem.BLACK_ITEM && (item.mCellEventTypes & AntiSpamItem.VOICE) != 0
+                && (item.mCellValidFields & AntiSpamItem.PHONE_NUMBER_MASK) != 0;
+    }
+
+    /** After a black-list rule was added or removed, the contacts with its number follow the list. */
+    public static void block(Context context, AntiSpamItem item) {
+        if (isBlockingItem(item)) {
+            sync(context, item.mPhoneNumberMask);
+        }
+    }
+
+    /**
+     * After a rule was edited or removed, the contacts with its old number, and unless it was
+     * removed with its new one, follow the list. False where the contacts cannot be written.
+     */
+    public static boolean updateContacts(Context context, AntiSpamItem item, String oldNumber, boolean removed) {
+        try {
+            if (oldNumber != null) {
+                sync(context, oldNumber);
+            }
+            if (!removed && (item.mCellValidFields & AntiSpamItem.PHONE_NUMBER_MASK) != 0) {
+                sync(context, item.mPhoneNumberMask);
+            }
+            return true;
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    private static void sync(Context context, String number) {
+        ListMatcher blackList = new ListMatcher(1);
+        if (number == null || number.length() == 0 || blackList.containsWildcard(number)) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.SEND_TO_VOICEMAIL, blackList.isBlacklisted(number) ? 1 : 0);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+                new String[] {ContactsContract.PhoneLookup._ID}, null, null, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                resolver.update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + "=?",
+                        new String[] {cursor.getString(0)});
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+}

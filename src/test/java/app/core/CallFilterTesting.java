@@ -1,0 +1,96 @@
+package app.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Telephony;
+
+import com.evvania.antispam.AntiSpamItem;
+import com.evvania.antispam.AntiSpamStorage;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * What the call filter tests share: a fresh filter (its singletons dropped, its permissions
+ * granted), list rules, and SMS as the radio delivers them.
+ */
+final class CallFilterTesting {
+    private CallFilterTesting() {
+    }
+
+    static Application freshApp() {
+        ReflectionHelpers.setStaticField(AppContext.class, "callSmsGuard", null);
+        ReflectionHelpers.setStaticField(AppContext.class, "antispamSettings", null);
+        ReflectionHelpers.setStaticField(CallSmsMonitor.class, "instance", null);
+        ReflectionHelpers.setStaticField(AntiSpamStorage.class, "mInstance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.asPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        DefaultSettings settings = SettingsRegistry.getTertiarySettings();
+        settings.setValue(0, false);
+        settings.setValue(1, false);
+        settings.setValue(2, 0);
+        settings.setValue(3, 0L);
+        settings.saveAll();
+        return app;
+    }
+
+    /** A rule for the number (calls and SMS) on list 1 (black) or 2 (white). */
+    static AntiSpamItem rule(int list, String number) {
+        AntiSpamItem item = new AntiSpamItem(list);
+        item.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
+        item.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
+        item.mPhoneNumberMask = number;
+        item.mTextMask = "";
+        return item;
+    }
+
+    static void deliverSms(String from, String text) {
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[] {pdu(from, text)});
+        intent.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GSM SMS-DELIVER PDU: no service centre, an international sender, 7-bit text. */
+    static byte[] pdu(String from, String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String digits = from.replace("+", "");
+        out.write(0);
+        out.write(4);
+        out.write(digits.length());
+        out.write(0x91);
+        for (int i = 0; i < digits.length(); i += 2) {
+            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+            out.write((high << 4) | (digits.charAt(i) - '0'));
+        }
+        out.write(0);
+        out.write(0);
+        for (int i = 0; i < 7; i++) {
+            out.write(0x11);
+        }
+        out.write(text.length());
+        int bits = 0;
+        int acc = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7f) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                out.write(acc & 0xff);
+                acc >>>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            out.write(acc);
+        }
+        return out.toByteArray();
+    }
+}
