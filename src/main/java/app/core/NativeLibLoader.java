@@ -44,7 +44,7 @@ public final class NativeLibLoader {
         libraryNames = strArr;
     }
 
-    private static final String archName = Architecture.getCurrent().getName();
+    private static final String archName = Architecture.getCurrentAbi().getStringValue();
     /**
      * Only APK entries whose names start with this prefix are sized and extracted. Extracted files
      * keep their entry names, so getLibraryDir rebuilds the same prefix under extractDir.

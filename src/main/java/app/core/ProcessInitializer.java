@@ -197,10 +197,10 @@ public final class ProcessInitializer {
      * current ABI folder and the common folder.
      */
     private Set<String> collectFilesToExtract(File updatePath, ArchiveWriter archiveWriter, InputStream inputStream, ScanState persistence) throws IOException {
-        String abiFolderName = abiNames.get(Architecture.難經本義());
+        String abiFolderName = abiNames.get(Architecture.getCurrentAbi());
         if (abiFolderName == null) {
             throw new RuntimeException(decodeString(35, decodeTable[29], decodeTable[29] | 0x23)
-                    + Architecture.難經本義().getStringValue());
+                    + Architecture.getCurrentAbi().getStringValue());
         }
 
         ZipListFile zipListFile = new ZipListFile();

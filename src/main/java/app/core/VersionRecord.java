@@ -99,7 +99,7 @@ public class VersionRecord {
      * Only X86, Armv7 and Arm map to an info file name; every other ABI gives null.
      */
     private static String resolveAbiSuffix() {
-        Architecture.ARCH_ABI currentAbi = Architecture.難經本義();
+        Architecture.ARCH_ABI currentAbi = Architecture.getCurrentAbi();
         if (currentAbi == Architecture.ARCH_ABI.X86) {
             return decodeString(-(encodedBytes[79]), (encodedBytes[75]), ((encodedBytes[11])));
         } else if ((currentAbi == Architecture.ARCH_ABI.Armv7) || (currentAbi == Architecture.ARCH_ABI.Arm)) {

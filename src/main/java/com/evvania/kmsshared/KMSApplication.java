@@ -2,11 +2,14 @@ package com.evvania.kmsshared;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.core.AlarmSchedulerBase;
+import app.core.PackageFilterReceiver;
 
 /**
  * The application. onCreate publishes it through the static fields that the rest of the code
@@ -39,6 +42,18 @@ public class KMSApplication extends Application {
         sAppContext = this;
         sContext = this;
         initResources();
+        registerPackageFilter();
+    }
+
+    /**
+     * Answers the system's question whether this application's package may be restarted, which it
+     * asks other apps by an ordered broadcast before one of them stops a package.
+     */
+    private void registerPackageFilter() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_QUERY_PACKAGE_RESTART);
+        filter.addDataScheme("package");
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
+        registerReceiver(new PackageFilterReceiver(this), filter);
     }
 
     public static KMSApplication getInstance() {

@@ -3,6 +3,7 @@ package com.evvania.kmsshared;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -436,5 +437,12 @@ public final class Utils {
      */
     public static void expireLicenseInfo(Context context) {
         AppContext.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
+    }
+
+    /**
+     * A receiver may set a result or abort only while it handles an ordered broadcast.
+     */
+    public static boolean checkReceiver(BroadcastReceiver receiver) {
+        return receiver.isOrderedBroadcast();
     }
 }
