@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,13 +50,17 @@ public class BannerAdTest {
     }
 
     private WebViewBridge loadBanner(String serverUrl) throws InterruptedException {
+        return loadBanner(serverUrl, AdSize.BANNER);
+    }
+
+    private WebViewBridge loadBanner(String serverUrl, AdSize size) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("ad_flags", Context.MODE_PRIVATE).edit().putString("adServerUrl", serverUrl).commit();
         // The ad code opens its flag store once per process; each test is a new app.
         AdLogger.getImageLoader().initialize(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewBridge banner = new WebViewBridge(activity);
-        banner.setAdSize(AdSize.BANNER);
+        banner.setAdSize(size);
         banner.setAdUnitId("unit-1");
         banner.setAdListener(new AdListener2() {
             @Override
@@ -92,6 +98,37 @@ public class BannerAdTest {
         assertEquals(html, Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data);
         assertEquals(server.url(), Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
         assertEquals(View.VISIBLE, webView.getVisibility());
+        float density = webView.getResources().getDisplayMetrics().density;
+        assertMeasures(webView, Math.round(320 * density), Math.round(50 * density));
+    }
+
+    /**
+     * A fluid ad takes the screen's width (less the navigation bar's height where the screen has
+     * both bars) and a height by the screen's height: 90 dp above 720 dp.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void fluidBannerFillsTheScreenWidth() throws Exception {
+        WebView webView = findWebView(loadBanner(server.url(), AdSize.FLUID));
+
+        assertEquals(1, loaded[0]);
+        android.content.res.Resources res = webView.getResources();
+        int navigationBar = res.getDimensionPixelSize(res.getIdentifier("navigation_bar_height", "dimen", "android"));
+        assertMeasures(webView, 800 - navigationBar, 180);
+    }
+
+    @Test
+    public void bannerWithoutAdUnitIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewBridge banner = new WebViewBridge(activity);
+        banner.setAdSize(AdSize.BANNER);
+        try {
+            banner.loadAd(new CacheResult.Builder().build());
+            fail("loaded without an ad unit");
+        } catch (IllegalStateException expected) {
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, server.requests());
     }
 
     @Test
@@ -116,6 +153,13 @@ public class BannerAdTest {
 
         assertEquals(0, loaded[0]);
         assertEquals(3, failedWith[0]);
+    }
+
+    private static void assertMeasures(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(width, view.getMeasuredWidth());
+        assertEquals(height, view.getMeasuredHeight());
     }
 
     private static WebView findWebView(View view) {
