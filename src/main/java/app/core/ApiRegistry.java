@@ -1,5 +1,7 @@
 package app.core;
 
+import android.os.RemoteException;
+
 /**
  * The app index API of Play services: the key an AbstractDelegate is built with, and the lookup of
  * an app's entry that runs through it.
@@ -24,7 +26,7 @@ public final class ApiRegistry {
                 final ParcelModels.AccountOptions options) {
             return delegate.execute2(new ApiRequests.Request<ParcelModels.ParcelPayload, ServiceClient>(CLIENT_KEY, delegate) {
                 @Override
-                protected void doExecute(ServiceClient client) throws android.os.RemoteException {
+                protected void doExecute(ServiceClient client) throws RemoteException {
                     client.lookup(this, options);
                 }
 
