@@ -539,7 +539,7 @@ public class LicenseController2 implements LicenseController {
       if (SettingsRegistry.getQuaternarySettings().isChecked() && KMSApplication.getRemoteService() != null
               && KMSApplication.getRemoteService().isAvailable()) {
         new LicenseCheckThread(this).start();
-      } else if (SettingsRegistry.getUndenarySettings().isEnabled()
+      } else if (SettingsRegistry.getUndenarySettings().isLocked()
               && UcpStatusManager.getInstance().isRegistered()) {
         UcpStatusManager.getInstance().getLicenseClient().publishLicenseInfo();
         KMSApplication.alarmScheduler.schedule(21);
@@ -624,7 +624,7 @@ public class LicenseController2 implements LicenseController {
     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
     PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
     NotificationFactory.NotificationSpec builder = new NotificationFactory.NotificationSpec(this.context);
-    builder.setSmallIcon(com.evvania.hero.R.drawable.ico_warning_25).setTicker(str).setWhen(0L).setContentTitle(this.context.getString(com.evvania.hero.R.string.app_name)).setContentText(str).setContentIntent(pendingIntent).setAutoCancel(true);
+    builder.setIcon(com.evvania.hero.R.drawable.ico_warning_25).setTicker(str).setWhen(0L).setTitle(this.context.getString(com.evvania.hero.R.string.app_name)).setText(str).setIntent(pendingIntent).setAutoCancel(true);
     NotificationHelper.showNotification(7, builder);
     synchronized (SettingsStore2.class) {
       uncertainSettings.setSyncEnabled(false);
@@ -770,8 +770,8 @@ public class LicenseController2 implements LicenseController {
   }
 
   @Override
-  public void removeItem(LicenseListener licenseListener) {
-    // The list takes duplicates. addItem removes every entry equal to the listener, plus any
+  public void addItem(LicenseListener licenseListener) {
+    // The list takes duplicates. removeItem removes every entry equal to the listener, plus any
     // cleared entry.
     WeakReference weakReference = new WeakReference(licenseListener);
     synchronized (this.listenersLock) {
@@ -780,7 +780,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   @Override
-  public void addItem(LicenseListener licenseListener) {
+  public void removeItem(LicenseListener licenseListener) {
     synchronized (this.listenersLock) {
       Iterator<WeakReference<LicenseListener>> it = this.listeners.iterator();
       while (it.hasNext()) {
@@ -951,6 +951,7 @@ public class LicenseController2 implements LicenseController {
   }
 
   class InventoryListener implements IabHelper.QueryInventoryFinishedListener {
+    final LicenseController2 owner = LicenseController2.this;
     StoreBillingUtils.ConfiguredOpenIabHelper billingHelper;
     private ResultCallback3 request;
 

@@ -86,6 +86,19 @@ public class KMSApplication extends Application {
         this.initialized = true;
     }
 
+    /**
+     * The secret code was entered: unless the screen that asked for it only checks it, the app
+     * goes on to its main screen.
+     */
+    public void onSecretCodeAccepted(boolean finishOnSuccess) {
+        if (!finishOnSuccess) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null) {
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+    }
+
     public boolean isInitialized() {
         return this.initialized;
     }
