@@ -368,8 +368,8 @@ public final class Utils {
         return new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()};
     }
 
-    public static List<String> getExternalStoragePaths() {
-        List<String> paths = new ArrayList<>();
+    public static ArrayList<String> getExternalStoragePaths() {
+        ArrayList<String> paths = new ArrayList<>();
         Collections.addAll(paths, getStorageRoots());
         return paths;
     }
