@@ -3,6 +3,7 @@ package com.evvania.kmsshared;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -396,8 +397,8 @@ public final class Utils {
         return new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()};
     }
 
-    public static List<String> getExternalStoragePaths() {
-        List<String> paths = new ArrayList<>();
+    public static ArrayList<String> getExternalStoragePaths() {
+        ArrayList<String> paths = new ArrayList<>();
         Collections.addAll(paths, getStorageRoots());
         return paths;
     }
@@ -545,5 +546,12 @@ public final class Utils {
      */
     public static void expireLicenseInfo(Context context) {
         AppContext.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
+    }
+
+    /**
+     * A receiver may set a result or abort only while it handles an ordered broadcast.
+     */
+    public static boolean checkReceiver(BroadcastReceiver receiver) {
+        return receiver.isOrderedBroadcast();
     }
 }
