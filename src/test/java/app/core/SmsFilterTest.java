@@ -21,7 +21,7 @@ import java.util.Map;
 public class SmsFilterTest {
     @Before
     public void setUp() {
-        CallFilterTesting.freshApp();
+        CallFilterTestAccess.freshApp();
     }
 
     private Map<String, SMSEvent> received() {
@@ -35,12 +35,12 @@ public class SmsFilterTest {
 
     @Test
     public void anSmsFromABlockedNumberIsBlockedOthersPass() {
-        AntiSpamStorage.instance().create(CallFilterTesting.rule(1, "+15550111"));
+        AntiSpamStorage.instance().create(CallFilterTestAccess.rule(1, "+15550111"));
         SettingsRegistry.getTertiarySettings().setValue(2, 1);
         KMSApplication.getInstance().initialize();
 
-        CallFilterTesting.deliverSms("+15550111", "win a prize");
-        CallFilterTesting.deliverSms("+15550222", "see you at six");
+        CallFilterTestAccess.deliverSms("+15550111", "win a prize");
+        CallFilterTestAccess.deliverSms("+15550222", "see you at six");
 
         Map<String, SMSEvent> events = received();
         assertEquals("win a prize", events.get("+15550111").getSMSBody());

@@ -20,18 +20,19 @@ import java.io.ByteArrayOutputStream;
  * What the call filter tests share: a fresh filter (its singletons dropped, its permissions
  * granted), list rules, and SMS as the radio delivers them.
  */
-final class CallFilterTesting {
-    private CallFilterTesting() {
+public final class CallFilterTestAccess {
+    private CallFilterTestAccess() {
     }
 
-    static Application freshApp() {
+    public static Application freshApp() {
         ReflectionHelpers.setStaticField(AppContext.class, "callSmsGuard", null);
         ReflectionHelpers.setStaticField(AppContext.class, "antispamSettings", null);
         ReflectionHelpers.setStaticField(CallSmsMonitor.class, "instance", null);
         ReflectionHelpers.setStaticField(AntiSpamStorage.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.asPermissions);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         DefaultSettings settings = SettingsRegistry.getTertiarySettings();
         settings.setValue(0, false);
         settings.setValue(1, false);
@@ -42,7 +43,7 @@ final class CallFilterTesting {
     }
 
     /** A rule for the number (calls and SMS) on list 1 (black) or 2 (white). */
-    static AntiSpamItem rule(int list, String number) {
+    public static AntiSpamItem rule(int list, String number) {
         AntiSpamItem item = new AntiSpamItem(list);
         item.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
         item.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
@@ -51,7 +52,7 @@ final class CallFilterTesting {
         return item;
     }
 
-    static void deliverSms(String from, String text) {
+    public static void deliverSms(String from, String text) {
         Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         intent.putExtra("pdus", new Object[] {pdu(from, text)});
         intent.putExtra("format", "3gpp");
@@ -60,7 +61,7 @@ final class CallFilterTesting {
     }
 
     /** A GSM SMS-DELIVER PDU: no service centre, an international sender, 7-bit text. */
-    static byte[] pdu(String from, String text) {
+    public static byte[] pdu(String from, String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String digits = from.replace("+", "");
         out.write(0);
