@@ -31,7 +31,7 @@ public class AntiPhishingActivity extends StateCleanActivity implements AntiSpam
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getTitleBar().setHomeEnabled(true);
         // Add the fragment only on first creation. After recreation the fragment manager restores
         // it, so it is looked up by tag instead of being added a second time.
         if (savedInstanceState == null) {

@@ -794,7 +794,7 @@ public class AntiSpamListFragment extends BaseListFragment
 	}
 	
 	@Override
-	protected int getCustomLayoutId()
+	protected int getLayoutResId()
 	{
 		return -1;
 	}

@@ -20,7 +20,7 @@ public class AntiSpamSetupActivity extends StateRestoreActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            getFragmentHost().beginTransaction().add(R.id.content_container,
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container,
                     AntiSpamSetupFinishedFragment.newInstance()).commit();
         }
         ViewUtils2.setStatusBarColor2(this, getResources().getColor(R.color.kis_yellow_dark));

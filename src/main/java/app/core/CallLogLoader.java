@@ -29,7 +29,7 @@ class CallLogLoader implements Runnable
         // The activity is null once the fragment is detached. A check result of 0 is
         // PackageManager.PERMISSION_GRANTED.
         if (activity != null
-                && PermissionHelper.checkPermission(activity, decode(lookupBytes[34], 52, 90)) == 0)
+                && PermissionStatus.check(activity, decode(lookupBytes[34], 52, 90)) == 0)
         {
             ContentResolver cr = activity.getContentResolver();
             int firstColumnKey = lookupBytes[27] + 1;

@@ -38,7 +38,7 @@ public class ImportPhoneActivity extends StateCleanActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_import_phone);
-        getToolbar().setIconEnabled(true);
+        getTitleBar().setHomeEnabled(true);
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and replacing it again would reload the list.
         if (savedInstanceState == null)

@@ -64,11 +64,11 @@ public class ImportSmsFragment extends BaseListFragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        setupList();
+        showLoading();
         // Rows are loaded on a separate thread, and they show only after SmsRefreshTask runs on
         // the UI thread.
         new Thread(new SmsLoader(this)).start();
-        ToolbarBase toolbar = ((AccessibilityHostActivity) getActivity()).getToolbar();
+        TitleBar toolbar = ((SetupActivity) getActivity()).getTitleBar();
         toolbar.setTitle(R.string.str_import_from_sms_activity_title);
         toolbar.setHomeEnabled(true);
     }
@@ -86,7 +86,13 @@ public class ImportSmsFragment extends BaseListFragment
     }
 
     @Override
-    protected void onItemSelected(int position)
+    protected int getItemLayoutResId()
+    {
+        return R.layout.sms_log_item;
+    }
+
+    @Override
+    protected void onItemClick(int position)
     {
         // The extra is added to the activity's own launching intent, and that intent is returned
         // as the result.
@@ -109,7 +115,7 @@ public class ImportSmsFragment extends BaseListFragment
     }
 
     @Override
-    protected void bindItemView(View view, int position)
+    protected void bindItem(View view, int position)
     {
         CaseInsensitiveKey item = (CaseInsensitiveKey) this.smsItems.get(position);
         ((TextView) view.findViewById(R.id.smsDate)).setText(DateUtils.formatDateTime(getActivity(), item.timestamp, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME));

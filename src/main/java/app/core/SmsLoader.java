@@ -29,7 +29,7 @@ class SmsLoader implements Runnable
         // With no activity or no permission it logs and returns without posting a refresh, so the
         // list stays empty.
         if (thisActivity == null
-                || PermissionUtils.checkPermission(thisActivity, decode(encodedQueries[18], encodedQueries[18] | 0x48, (encodedQueries[18] | 0x48) >>> 2))
+                || PermissionStatus.check(thisActivity, decode(encodedQueries[18], encodedQueries[18] | 0x48, (encodedQueries[18] | 0x48) >>> 2))
                 != PackageManager.PERMISSION_GRANTED)
         {
             KMSLog.log(decode(encodedQueries[0], encodedQueries[10], encodedQueries[10] | 0x28),

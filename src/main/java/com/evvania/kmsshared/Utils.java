@@ -213,6 +213,27 @@ public final class Utils {
     }
 
     /**
+     * Offers the app to friends through the system's share sheet; fromType is the screen it was
+     * offered from, which the callers track themselves.
+     */
+    public static void shareApp(Activity activity, int fromType) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.str_share_app_text));
+        activity.startActivity(Intent.createChooser(send, null));
+    }
+
+    /** The help page with that id: the HTML of the raw resource. */
+    public static String getHelpPage(int pageId, Context context) {
+        return readRawResource(pageId, context);
+    }
+
+    /** The id of the help page a link names: the raw resource of that name. */
+    public static int getHelpPageId(String pageName, Context context) {
+        return context.getResources().getIdentifier(pageName, "raw", context.getPackageName());
+    }
+
+    /**
      * A number the network withheld: none at all, or one of the negative presentation codes the
      * call log keeps in its place.
      */

@@ -1,0 +1,119 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvania.antispam.AntiSpamItem;
+import com.evvania.antispam.AntiSpamStorage;
+import com.evvania.hero.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AntiPhishingActivityTest {
+    private AntiPhishingActivity activity;
+    private AntiSpamListFragment list;
+
+    @Before
+    public void setUp() {
+        CallFilterTestAccess.freshApp();
+        activity = Robolectric.buildActivity(AntiPhishingActivity.class,
+                AntiPhishingActivity.createIntent(CallFilterTestAccess.freshApp(), 1, false)).setup().get();
+        list = (AntiSpamListFragment) activity.getSupportFragmentManager().findFragmentByTag(AntiSpamListFragment.TAG);
+    }
+
+    private ThemedAlertDialog dialog(FragmentManager manager, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ThemedAlertDialog) ((DialogFragment) manager.findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Taps the entry of a dialog's item list. */
+    private void pick(ThemedAlertDialog dialog, int which) {
+        ListView items = findList(dialog.getWindow().getDecorView());
+        items.performItemClick(items.getChildAt(which), which, which);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private ThemedAlertDialog openAddCalls() {
+        activity.findViewById(R.id.activity_button).performClick();
+        pick(dialog(list.getChildFragmentManager(), AntiSpamListFragment.AntiSpamTypeDialog.TAG), 1);
+        return dialog(activity.getSupportFragmentManager(), AntiSpamEditDialog.TAG);
+    }
+
+    private void save(ThemedAlertDialog edit, String number) {
+        ((EditText) edit.findViewById(R.id.phone_number)).setText(number);
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView rows() {
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void numbersAreAddedEditedAndRemovedOnTheBlackList() {
+        save(openAddCalls(), "+15550123");
+        AntiSpamItem added = AntiSpamStorage.instance().getItem(1, 0);
+        assertEquals("+15550123", added.mPhoneNumberMask);
+        assertEquals(AntiSpamItem.VOICE, added.mCellEventTypes);
+        shadowOf(rows()).populateItems();
+        assertEquals("+15550123", ((TextView) rows().getChildAt(0).findViewById(R.id.TextView01)).getText().toString());
+
+        rows().performItemClick(rows().getChildAt(0), 0, 0);
+        pick(dialog(list.getChildFragmentManager(), AntiSpamListFragment.AntiSpamActionDialog.TAG), 0);
+        ThemedAlertDialog edit = dialog(list.getChildFragmentManager(), AntiSpamEditDialog.TAG);
+        assertEquals("+15550123", ((EditText) edit.findViewById(R.id.phone_number)).getText().toString());
+        save(edit, "+15550124");
+        assertEquals("+15550124", AntiSpamStorage.instance().getItem(1, 0).mPhoneNumberMask);
+
+        rows().performItemClick(rows().getChildAt(0), 0, 0);
+        pick(dialog(list.getChildFragmentManager(), AntiSpamListFragment.AntiSpamActionDialog.TAG), 1);
+        dialog(list.getChildFragmentManager(), AntiSpamListFragment.AntiSpamDeleteItemDialog.TAG)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AntiSpamStorage.instance().getCount(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataInfoLayout).getVisibility());
+    }
+
+    @Test
+    public void anEmptyNumberCannotBeSavedAndADuplicateIsReported() {
+        ThemedAlertDialog edit = openAddCalls();
+        assertFalse(edit.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        save(edit, "+15550123");
+
+        save(openAddCalls(), "+15550123");
+        assertEquals(1, AntiSpamStorage.instance().getCount(1));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ItemExistsDialog.TAG) != null);
+    }
+}
