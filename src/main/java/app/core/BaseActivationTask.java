@@ -59,7 +59,7 @@ public abstract class BaseActivationTask extends LicenseActivationTask {
             // Clears the saved name after success. onActivationFinished later writes currentHost
             // back, using an empty string when it is null.
             settings.setName("");
-            settings.save();
+            settings.saveAll();
             return true;
         } else if (info.isValid()) {
             this.callback.onEvent(1, 1007, null);

@@ -200,7 +200,7 @@ public final class LicenseChecker implements LicenseStatus2 {
         public void onStateReceived(int type, LicenseState state) {
             final PurchaseSettings licensePrefs = SettingsRegistry.getSenarySettings();
             licensePrefs.setFirstRunTime(new Date().getTime());
-            licensePrefs.save();
+            licensePrefs.saveAll();
             final UcpSettingsStore prefs = SettingsRegistry.getUndenarySettings();
             if (prefs.isMuted() && !shouldShowWarning()) {
                 prefs.reset();

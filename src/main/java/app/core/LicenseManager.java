@@ -26,7 +26,7 @@ public class LicenseManager {
                 success = offlineMode && tryActivateOffline(context);
                 if (success) {
                     licensePrefs.setLimit(1);
-                    licensePrefs.save();
+                    licensePrefs.saveAll();
                 } else {
                     currentSource = new TrialLicenseInfo();
                 }
@@ -38,7 +38,7 @@ public class LicenseManager {
                 if (!success) {
                     currentSource = new TrialLicenseInfo();
                     licensePrefs.setLimit(0);
-                    licensePrefs.save();
+                    licensePrefs.saveAll();
                 }
                 break;
             case 2:

@@ -86,7 +86,7 @@ public class LicenseResponseHandler implements LicenseStateProvider {
         purchaseSettings.setLimit(1);
         int licenseFlags = listener.getLicenseType();
         purchaseSettings.setNotified(licenseFlags == 3 || licenseFlags == 8);
-        purchaseSettings.save();
+        purchaseSettings.saveAll();
     }
 
     @Override

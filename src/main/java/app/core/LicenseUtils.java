@@ -160,7 +160,7 @@ public final class LicenseUtils {
         long until = System.currentTimeMillis() + 18000000;
         PurchaseSettings settings = SettingsRegistry.getSenarySettings();
         settings.setExpiryTime(until);
-        settings.save();
+        settings.saveAll();
     }
 
     /**
@@ -175,7 +175,7 @@ public final class LicenseUtils {
         if (now > expiryTime) {
             if (expiryTime != 0) {
                 settings.setExpiryTime(0L);
-                settings.save();
+                settings.saveAll();
             }
             return 18000000;
         }

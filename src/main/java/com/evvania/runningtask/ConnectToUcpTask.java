@@ -285,7 +285,7 @@ public class ConnectToUcpTask
 		synchronized (UcpSettingsStore.class) {
 			internalSetting.setLocked(true);
 			internalSetting.setAutoStart(false);
-			internalSetting.save();
+			internalSetting.saveAll();
 		}
 		GcmRegistrationIntentService.register();
 
