@@ -18,7 +18,7 @@ public class SettingsActivity2 extends LockAwareActivity {
     private Toggleable backHandler;
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // The listener runs before super in pause, resume, start, stop, focus and context menu
         // close. It runs after super only in onActivityResult.
         if (lifecycleListener != null){
@@ -29,7 +29,7 @@ public class SettingsActivity2 extends LockAwareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         if (lifecycleListener != null){
             lifecycleListener.refreshState();
         }
