@@ -25,7 +25,7 @@ public class JobFinishTask implements Runnable {
     @TargetApi(21)
     public void run() {
         // Initialization runs first, so runDueEvents works against an initialized application.
-        if (Utils.shouldInitialize() && !KMSApplication.getInstance().isInitialized()) {
+        if (Utils.canInitialize() && !KMSApplication.getInstance().isInitialized()) {
             KMSApplication.getInstance().initialize();
         }
         // A different scheduler type only logs a warning. Its runDueEvents still runs.

@@ -15,6 +15,7 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_portal_host", ""),
             new SettingEntry<>("wear_events", false),
             new SettingEntry<>("app_licence_notice_due", false),
+            new SettingEntry<>("app_wizard_completed", false),
     };
 
     public SettingsStore2() {
@@ -75,5 +76,10 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
 
     public void setSyncEnabled(boolean due) {
         setValue(7, due);
+    }
+
+    /** Whether the setup wizard has been completed; the protection starts only after it. */
+    public boolean isCompleted() {
+        return (Boolean) getValue(8);
     }
 }

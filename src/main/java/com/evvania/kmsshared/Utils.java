@@ -525,4 +525,12 @@ public final class Utils {
     public static boolean checkReceiver(BroadcastReceiver receiver) {
         return receiver.isOrderedBroadcast();
     }
+
+    /**
+     * The application starts its protection only once the setup wizard has been completed; until
+     * then a scheduled alarm or job runs without it.
+     */
+    public static boolean canInitialize() {
+        return SettingsRegistry.getSeptenarySettings().isCompleted();
+    }
 }
