@@ -15,6 +15,7 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_portal_host", ""),
             new SettingEntry<>("wear_events", false),
             new SettingEntry<>("app_licence_notice_due", false),
+            new SettingEntry<>("app_settings_version", 0),
             new SettingEntry<>("app_wizard_completed", false),
     };
 
@@ -78,8 +79,18 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
         setValue(7, due);
     }
 
+    /** The layout version of the stored settings, which LegacyMigration brings up to date. */
+    public int getMaxRetries() {
+        return (Integer) getValue(8);
+    }
+
+    /** Marks the stored settings as of the current layout version, 9. */
+    public void updateMaxRetries() {
+        setValue(8, 9);
+    }
+
     /** Whether the setup wizard has been completed; the protection starts only after it. */
     public boolean isCompleted() {
-        return (Boolean) getValue(8);
+        return (Boolean) getValue(9);
     }
 }

@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.core.AlarmSchedulerBase;
+import app.core.AntispamSettings;
+import app.core.AppContext;
 import app.core.PackageFilterReceiver;
 
 /**
@@ -82,6 +84,11 @@ public class KMSApplication extends Application {
     public synchronized void initialize() {
         if (this.initialized) {
             return;
+        }
+        // The call and SMS filter runs from the start whenever a filter mode is set.
+        AntispamSettings antispam = AppContext.getViewModelFactory();
+        if (antispam.isEnabled()) {
+            antispam.start();
         }
         this.initialized = true;
     }
