@@ -16,6 +16,7 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("wear_events", false),
             new SettingEntry<>("app_licence_notice_due", false),
             new SettingEntry<>("app_settings_version", 0),
+            new SettingEntry<>("app_wizard_completed", false),
     };
 
     public SettingsStore2() {
@@ -86,5 +87,10 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
     /** Marks the stored settings as of the current layout version, 9. */
     public void updateMaxRetries() {
         setValue(8, 9);
+    }
+
+    /** Whether the setup wizard has been completed; the protection starts only after it. */
+    public boolean isCompleted() {
+        return (Boolean) getValue(9);
     }
 }
