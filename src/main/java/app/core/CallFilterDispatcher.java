@@ -28,7 +28,7 @@ class CallFilterDispatcher implements FilterStage {
   private void applyAction(MonitorEvent evt, int result) {
     switch (result) {
       case 1:
-        evt.allow();
+        evt.markHandled();
         break;
       case 2:
         evt.setDropped(true);

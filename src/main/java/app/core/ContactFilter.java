@@ -14,7 +14,7 @@ class ContactFilter {
 	 * Returns 8 when at least one contact id is found for the address, otherwise 0.
 	 */
 	public int matchContacts(MonitorEvent evt) {
-		int ccount = ContactIdFinder.getInstance().lookupContactIds(context, evt.address).size();
+		int ccount = ContactUtils.findContactIdsByPhone(context, evt.address).size();
 
 		if (ccount > 0) {
 			return 8;

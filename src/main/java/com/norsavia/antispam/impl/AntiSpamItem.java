@@ -1,8 +1,8 @@
 package com.norsavia.antispam.impl;
 
-import com.dorrarex.components.utils.HashUtils;
-
 import java.io.Serializable;
+
+import app.core.IntHasher;
 
 /**
  * Entry of the anti-spam black or white list.
@@ -123,11 +123,11 @@ public class AntiSpamItem implements Serializable
     public int hashCode() {
         // Both masks are hashed whatever the flags say, so each must be non-null.
         int result = 23;
-        result = HashUtils.UpdateHash(result, mItemType);
-        result = HashUtils.UpdateHash(result, mCellEventTypes);
-        result = HashUtils.UpdateHash(result, mCellValidFields);
-        result = HashUtils.UpdateHash(result, mPhoneNumberMask.hashCode());
-        result = HashUtils.UpdateHash(result, mTextMask.hashCode());
+        result = IntHasher.combine(result, mItemType);
+        result = IntHasher.combine(result, mCellEventTypes);
+        result = IntHasher.combine(result, mCellValidFields);
+        result = IntHasher.combine(result, mPhoneNumberMask.hashCode());
+        result = IntHasher.combine(result, mTextMask.hashCode());
         return result;
     }
 

@@ -278,7 +278,7 @@ public final class AntiSpamStorage extends GeneralSettingsStorage {
     }
     
     @Override
-    protected void init(Context context, ServiceStateStorage persistentStorage) {
+    public void init(Context context, ServiceStateStorage persistentStorage) {
         // Fields already loaded are kept; only missing ones get empty defaults.
         if (mBlackItems == null){
             mBlackItems = new ArrayList<>();
