@@ -49,7 +49,7 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
         if (view.getId() == R.id.wizard_button) {
             Set<String> deniedPermissions = PermissionUtils.getDeniedPermissions(
                     getContext(),
-                    AppContext.getViewModelFactory().getRequiredPermissions());
+                    AppContext.getViewModelFactory().getNames());
             // Request code 1 passed to the rationale dialog is the only code
             // onRequestPermissionsResult acts on.
             if (deniedPermissions.isEmpty()) {
@@ -67,12 +67,12 @@ public class AntiSpamWelcomeFragment extends Fragment implements View.OnClickLis
         // moves to 2.
         AntispamSettings antispamSettings = AppContext.getViewModelFactory();
         antispamSettings.setEnabled(true);
-        antispamSettings.apply();
+        antispamSettings.onStateChanged(true);
 
         EventHandlerImpl.openActivity(getActivity(), 1, true);
         FlagSettingsStore settings = SettingsRegistry.getOctonarySettings();
         settings.setIndex(2);
-        settings.save();
+        settings.saveAll();
     }
 
     @Override

@@ -103,7 +103,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 	 * The allowed-contacts row. Its count comes from storage list 2 when created, then from
 	 * WhiteListChanged events.
 	 */
-	static class WhiteListItem extends ListItemBase implements EventHandler<AntispamEvent>
+	static class WhiteListItem extends TwoLineCountItem implements EventHandler<AntispamEvent>
 	{
 		private WhiteListItem(CharSequence name, CharSequence description, int count)
 		{
@@ -128,9 +128,9 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		@Override
 		public void handle(AntispamEvent event)
 		{
-			if (event.getType() == AntispamEventType.WhiteListChanged)
+			if (event.getEventType() == AntispamEventType.WhiteListChanged)
 			{
-				setCount(event.getWhiteListCount());
+				setData(event.getWhiteListCount());
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 	 * The blocked-contacts row. Its count comes from storage list 1 when created, then from
 	 * BlackListChanged events.
 	 */
-	static class BlackListItem extends ListItemBase implements EventHandler<AntispamEvent>
+	static class BlackListItem extends TwoLineCountItem implements EventHandler<AntispamEvent>
 	{
 		private BlackListItem(CharSequence name, CharSequence description, int count)
 		{
@@ -164,14 +164,14 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		@Override
 		public void handle(AntispamEvent event)
 		{
-			if (event.getType() == AntispamEventType.BlackListChanged)
+			if (event.getEventType() == AntispamEventType.BlackListChanged)
 			{
-				setCount(event.getBlackListCount());
+				setData(event.getBlackListCount());
 			}
 		}
 	}
 
-	static class ModeItem extends TwoLineListItem implements EventHandler<AntispamEvent>
+	static class ModeItem extends ModeListItemBase implements EventHandler<AntispamEvent>
 	{
 		private ModeItem(String name, String description)
 		{
@@ -181,7 +181,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		protected static ModeItem create()
 		{
 			Resources resources = AppContext.getApplication().getResources();
-			int mode = AppContext.getAntispamSettings().getMode();
+			int mode = AppContext.getViewModelFactory().getMode();
 			// The stored mode indexes antispam_modes directly. setMode accepts 0 to 3, so the
 			// array needs at least four entries.
 			String description = resources.getStringArray(R.array.antispam_modes)[mode];
@@ -198,7 +198,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		@Override
 		public void handle(AntispamEvent event)
 		{
-			if (event.getType() == AntispamEventType.ModeChanged)
+			if (event.getEventType() == AntispamEventType.ModeChanged)
 			{
 				// Uses the same index rule as create, with the value carried by the event.
 				setSubtitle(AppContext.getApplication().getResources().getStringArray(R.array.antispam_modes)[event.getModeValue()]);

@@ -44,25 +44,9 @@ public class AntiPhishingActivityTest {
 
     /** Taps the entry of a dialog's item list. */
     private void pick(ThemedAlertDialog dialog, int which) {
-        ListView items = findList(dialog.getWindow().getDecorView());
+        ListView items = CallFilterTestAccess.findList(dialog.getWindow().getDecorView());
         items.performItemClick(items.getChildAt(which), which, which);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private ThemedAlertDialog openAddCalls() {

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.evvania.antispam.AntiSpamItem;
 import com.evvania.antispam.AntiSpamStorage;
@@ -93,5 +96,22 @@ public final class CallFilterTestAccess {
             out.write(acc);
         }
         return out.toByteArray();
+    }
+
+    /** The first list view inside the view, as a dialog shows its rows. */
+    public static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -61,7 +61,7 @@ public class AntispamDetailPanel extends SettingsDetailBase {
         items.add(new ClickableItem(context.getString(R.string.str_antispam_mode_title), antispamMode, caption));
         // The checker's argument is the index of the item it gates, matched as 3 or 4 in
         // AntispamSettingAvailabilityChecker.check.
-        items.add(new CheckBoxItem(context.getString(R.string.str_antispam_allow_contacts_title), context.getString(R.string.str_antispam_allow_contacts_subtitle), settings.isEnabled2(), new AntispamSettingAvailabilityChecker(3)));
+        items.add(new CheckBoxItem(context.getString(R.string.str_antispam_allow_contacts_title), context.getString(R.string.str_antispam_allow_contacts_subtitle), settings.isSettingEnabled(), new AntispamSettingAvailabilityChecker(3)));
         items.add(new CheckBoxItem(context.getString(R.string.str_antispam_block_non_numeric_title), context.getString(R.string.str_antispam_block_non_numeric_subtitle), settings.isTracking(), new AntispamSettingAvailabilityChecker(4)));
 
         items.add(new CaptionItem(context.getString(R.string.str_antispam_settings_lists_caption)));

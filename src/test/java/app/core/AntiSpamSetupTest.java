@@ -1,0 +1,63 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvania.antispam.AntiSpamStorage;
+import com.evvania.hero.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AntiSpamSetupTest {
+    @Before
+    public void setUp() {
+        CallFilterTestAccess.freshApp();
+    }
+
+    @Test
+    public void theFinishedScreenClosesTheSetupWithSuccessOrSharesTheApp() {
+        AntiSpamSetupActivity activity = Robolectric.buildActivity(AntiSpamSetupActivity.class,
+                AntiSpamSetupActivity.createIntent(CallFilterTestAccess.freshApp())).setup().get();
+        activity.findViewById(R.id.wizard_secondary_button).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.wizard_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static String text(ListView rows, int row, int view) {
+        return ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(view)).getText().toString();
+    }
+
+    @Test
+    public void theSettingsDialogFollowsTheModeAndTheLists() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AntispamSettingsDialog.show(host.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().getFragments().get(0);
+        ListView rows = CallFilterTestAccess.findList(dialog.getDialog().getWindow().getDecorView());
+        String[] modes = host.getResources().getStringArray(R.array.antispam_modes);
+        assertEquals(modes[0], text(rows, 0, R.id.subtitle));
+        assertEquals("0", text(rows, 1, R.id.count));
+
+        AppContext.getViewModelFactory().setMode(2);
+        AntiSpamStorage.instance().create(CallFilterTestAccess.rule(1, "+15550111"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(modes[2], text(rows, 0, R.id.subtitle));
+        assertEquals("1", text(rows, 1, R.id.count));
+    }
+}
