@@ -3,6 +3,7 @@ package app.core;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Dialog fragment of the application. A subclass builds its dialog in createDialog; when it builds
@@ -17,5 +18,10 @@ public class BaseDialogFragment extends DialogFragment {
 
     public Dialog createDialog(Bundle savedInstanceState) {
         return null;
+    }
+
+    /** Shows the dialog in the manager under the tag. */
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 }

@@ -19,6 +19,11 @@ public final class Reports {
     }
 
     public static void add(int eventId, Serializable... details) {
+        addEventSync(eventId, details);
+    }
+
+    /** Stores the entry on the calling thread. */
+    public static void addEventSync(int eventId, Serializable[] details) {
         entries.add(new Object[]{eventId, System.currentTimeMillis(), details});
     }
 
