@@ -1,6 +1,9 @@
 package com.evvania.antivirus;
 
+import com.evvania.UiEventType;
 import com.evvania.hero.R;
+
+import app.core.UiEvent;
 
 /**
  * The scans the user can start, with the scan type flag the scanner takes: a quick scan covers
@@ -32,5 +35,9 @@ public enum AntivirusScanType {
 
     public int getDescriptionResId() {
         return descriptionResId;
+    }
+
+    public UiEvent createScanEvent() {
+        return UiEventType.TypedScanRequested.newEvent(this);
     }
 }
