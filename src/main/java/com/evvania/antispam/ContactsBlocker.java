@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.evvania.kmsshared.KMSApplication;
+
 import app.core.ListMatcher;
 
 /**
@@ -44,6 +46,14 @@ public class ContactsBlocker {
         } catch (SecurityException e) {
             return false;
         }
+    }
+
+    /** When call blocking stops, every contact the blocker sent to voicemail rings again. */
+    public static void unblockAll() {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.SEND_TO_VOICEMAIL, 0);
+        KMSApplication.appContext.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values,
+                ContactsContract.Contacts.SEND_TO_VOICEMAIL + "=?", new String[] {"1"});
     }
 
     private static void sync(Context context, String number) {
