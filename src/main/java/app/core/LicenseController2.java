@@ -641,7 +641,7 @@ public class LicenseController2 implements LicenseController {
     if (remainingDays <= 0) {
       str = context.getString(com.evvania.hero.R.string.str_main_screen_license_expired_text);
     } else if (remainingDays <= 14) {
-      str = KMSApplication.strings.getPlural(com.evvania.hero.R.plurals.str_license_days_left_info, remainingDays,
+      str = KMSApplication.resourceProvider.getQuantityString(com.evvania.hero.R.plurals.str_license_days_left_info, remainingDays,
               Integer.valueOf(remainingDays));
     }
     return str;
