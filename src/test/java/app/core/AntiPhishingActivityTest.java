@@ -5,8 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -26,6 +34,52 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiPhishingActivityTest {
+    /** The phone's call log: one incoming call from +15550777, given in the columns asked for. */
+    public static class CallLogStore extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor calls = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                if (CallLog.Calls.NUMBER.equals(column)) {
+                    row[i] = "+15550777";
+                } else if (CallLog.Calls.TYPE.equals(column)) {
+                    row[i] = CallLog.Calls.INCOMING_TYPE;
+                } else if (CallLog.Calls.DATE.equals(column)) {
+                    row[i] = 1700000000000L;
+                }
+            }
+            calls.addRow(row);
+            return calls;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+    }
+
     private AntiPhishingActivity activity;
     private AntiSpamListFragment list;
 
@@ -99,5 +153,29 @@ public class AntiPhishingActivityTest {
         save(openAddCalls(), "+15550123");
         assertEquals(1, AntiSpamStorage.instance().getCount(1));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ItemExistsDialog.TAG) != null);
+    }
+
+    @Test
+    public void aNumberIsImportedFromTheCallLog() throws Exception {
+        Robolectric.setupContentProvider(CallLogStore.class, CallLog.AUTHORITY);
+        ThemedAlertDialog edit = openAddCalls();
+        edit.findViewById(R.id.import_number_btn).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImportPhoneActivity.class.getName(), pick.getComponent().getClassName());
+
+        ImportPhoneActivity calls = Robolectric.buildActivity(ImportPhoneActivity.class, pick).setup().get();
+        ListView rows = (ListView) calls.findViewById(android.R.id.list);
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(rows).populateItems();
+        assertEquals("+15550777", ((TextView) rows.getChildAt(0).findViewById(R.id.TextView01)).getText().toString());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue(calls.isFinishing());
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(calls).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+15550777", ((EditText) edit.findViewById(R.id.phone_number)).getText().toString());
     }
 }
