@@ -1,19 +1,24 @@
 package com.evvania.antispam;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.evvania.kmsshared.KMSApplication;
 
+import java.util.Enumeration;
+
+import app.core.AppContext;
 import app.core.ListMatcher;
 
 /**
- * Call blocking through the contacts: a contact whose number is on the black list for calls goes
- * straight to voicemail, and rings again once its number has left the list.
+ * Call blocking through the contacts: while the mode blocks the black list, a contact whose number
+ * is on it for calls goes straight to voicemail, and rings again once its number has left it.
  */
 public class ContactsBlocker {
 
@@ -23,11 +28,34 @@ public class ContactsBlocker {
                 && (item.mCellValidFields & AntiSpamItem.PHONE_NUMBER_MASK) != 0;
     }
 
-    /** After a black-list rule was added or removed, the contacts with its number follow the list. */
+    /**
+     * After a black-list rule was added or removed, the contacts with its number follow the list;
+     * with no rule (the whole list was deleted) every contact rings again.
+     */
     public static void block(Context context, AntiSpamItem item) {
-        if (isBlockingItem(item)) {
+        if (item == null) {
+            unblockAll();
+        } else if (isBlockingItem(item)) {
             sync(context, item.mPhoneNumberMask);
         }
+    }
+
+    /** Call blocking follows the mode: on, the black list's numbers go to voicemail; off, none do. */
+    public static void setBlockingEnabled(Context context, boolean enabled) {
+        if (!enabled) {
+            unblockAll();
+            return;
+        }
+        Enumeration<AntiSpamItem> items = AntiSpamStorage.instance().getIterator(AntiSpamItem.BLACK_ITEM);
+        while (items.hasMoreElements()) {
+            block(context, items.nextElement());
+        }
+    }
+
+    /** Before the app goes, the contacts ring again; then the system is asked to uninstall it. */
+    public static void startUninstall(Activity activity) {
+        unblockAll();
+        activity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
     /**
@@ -61,8 +89,9 @@ public class ContactsBlocker {
         if (number == null || number.length() == 0 || blackList.containsWildcard(number)) {
             return;
         }
+        boolean blocked = (AppContext.getViewModelFactory().getMode() & 1) != 0 && blackList.isBlacklisted(number);
         ContentValues values = new ContentValues();
-        values.put(ContactsContract.Contacts.SEND_TO_VOICEMAIL, blackList.isBlacklisted(number) ? 1 : 0);
+        values.put(ContactsContract.Contacts.SEND_TO_VOICEMAIL, blocked ? 1 : 0);
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
                 new String[] {ContactsContract.PhoneLookup._ID}, null, null, null);
