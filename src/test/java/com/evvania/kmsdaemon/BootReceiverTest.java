@@ -1,0 +1,39 @@
+package com.evvania.kmsdaemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.evvania.kmsshared.KMSApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Background start: the boot broadcast starts the daemon service, and the daemon starts the
+ * application's initialization off the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BootReceiverTest {
+    @Test
+    public void bootStartsTheDaemonWhichInitializesTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(KMSDaemon.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(KMSDaemon.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !KMSApplication.getInstance().isInitialized(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(KMSApplication.getInstance().isInitialized());
+    }
+}
