@@ -17,6 +17,10 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_licence_notice_due", false),
             new SettingEntry<>("app_settings_version", 0),
             new SettingEntry<>("app_wizard_completed", false),
+            new SettingEntry<>("app_country", ""),
+            new SettingEntry<>("app_eula_accepted_version", -1),
+            new SettingEntry<>("app_ksn_accepted_version", -1),
+            new SettingEntry<>("app_ksn_skipped", false),
     };
 
     public SettingsStore2() {
@@ -92,5 +96,41 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
     /** Whether the setup wizard has been completed; the protection starts only after it. */
     public boolean isCompleted() {
         return (Boolean) getValue(9);
+    }
+
+    /** The country the user chose on the wizard's welcome step (ISO code), empty before. */
+    public String getAppKey() {
+        return (String) getValue(10);
+    }
+
+    public void setAppKey(String country) {
+        setValue(10, country);
+    }
+
+    /** The version of the licence agreement the user accepted, -1 before any. */
+    public int getTimeoutSeconds() {
+        return (Integer) getValue(11);
+    }
+
+    public void setTimeoutSeconds(int version) {
+        setValue(11, version);
+    }
+
+    /** The version of the network statement the user accepted, -1 before any. */
+    public int getBatchSize() {
+        return (Integer) getValue(12);
+    }
+
+    public void setBatchSize(int version) {
+        setValue(12, version);
+    }
+
+    /** Whether the user skipped the network statement. */
+    public boolean isWifiOnly() {
+        return (Boolean) getValue(13);
+    }
+
+    public void setWifiOnly(boolean skipped) {
+        setValue(13, skipped);
     }
 }

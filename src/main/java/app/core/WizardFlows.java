@@ -18,7 +18,7 @@ public final class WizardFlows {
    }
 
    /**
-    * Steps 16 and 17 are enabled only while the second and third agreements are not accepted, and
+    * Steps 16 and 17 are enabled only while the licence agreement and the network statement are not accepted, and
     * this is rechecked on each move.
     */
    public static StepList createAlternateFlow() {
@@ -114,7 +114,7 @@ public final class WizardFlows {
 
       @Override
       public boolean check() {
-         return !Utils.isThirdAgreementAccepted();
+         return !Utils.isKsnAgreed();
       }
    }
 
@@ -124,7 +124,7 @@ public final class WizardFlows {
 
       @Override
       public boolean check() {
-         return !Utils.isSecondAgreementAccepted();
+         return !Utils.isEulaAgreed();
       }
    }
 }

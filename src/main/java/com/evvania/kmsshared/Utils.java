@@ -43,6 +43,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.core.AppContext;
+import app.core.AssetConfig;
 import app.core.DeviceAdminHelper;
 import app.core.PhoneUtil;
 import app.core.SettingsRegistry;
@@ -538,6 +539,16 @@ public final class Utils {
             }
         }
         return -1;
+    }
+
+    /** Whether the user accepted the licence agreement in the version the app ships. */
+    public static boolean isEulaAgreed() {
+        return SettingsRegistry.getSeptenarySettings().getTimeoutSeconds() == AssetConfig.readFirstValue(KMSApplication.appContext);
+    }
+
+    /** Whether the user accepted the network statement in the version the app ships. */
+    public static boolean isKsnAgreed() {
+        return SettingsRegistry.getSeptenarySettings().getBatchSize() == AssetConfig.readSecondValue(KMSApplication.appContext);
     }
 
     /**
