@@ -11,7 +11,7 @@ class AccessibilityEventHandler implements AccessibilityEventListener {
     }
 
     @Override
-    public void onAccessibilityEvent(AccessibilityEvent event) {
+    public void onEvent(AccessibilityEvent event) {
         // Runs the check deferred by FocusCallback on the next event of any kind. Clearing it
         // afterwards means each focus loss is checked once.
         if (guard.pendingActivity != null) {
