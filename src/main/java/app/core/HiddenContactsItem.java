@@ -8,7 +8,7 @@ import com.evvania.privacyprotection.PPItemsStorage;
 /**
  * Row that shows how many contacts are hidden and opens their list when clicked.
  */
-final class HiddenContactsItem extends ListItemBase
+final class HiddenContactsItem extends TwoLineCountItem
     implements PrivacyItem {
   HiddenContactsItem(CharSequence title, CharSequence subtitle, int content) {
     super(title, subtitle, content, HiddenContactsItem.class.getSimpleName());

@@ -6,7 +6,7 @@ import com.evvania.kmsshared.Utils;
 import com.evvania.permissions.KisaComponent;
 import com.evvania.privacyprotection.PPItemsStorage;
 
-public class PrivacyProtectionManager extends KisaComponentTask implements PrivacyProtectionSettings {
+public class PrivacyProtectionManager extends BaseSettingsImpl implements PrivacyProtectionSettings {
 
   private WakeLockHolder pendingHide = null;
 

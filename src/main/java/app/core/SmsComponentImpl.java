@@ -28,14 +28,14 @@ public class SmsComponentImpl extends BaseSettingsImpl implements SmsComponent {
 
     @Override
     public void doWork() {
-        SessionInfo sessionInfo = AppContext.getSessionInfo();
+        CallSmsGuard sessionInfo = AppContext.getSessionInfo();
         // create returns null on a licence failure, and that null is passed to register unchanged.
         sessionInfo.register(SmsUrlChecker.create(KMSApplication.appContext));
     }
 
     @Override
     public void onStop() {
-        SessionInfo sessionInfo = AppContext.getSessionInfo();
+        CallSmsGuard sessionInfo = AppContext.getSessionInfo();
         // Unregisters by class, so no reference to the registered instance is kept.
         sessionInfo.unregister(SmsUrlChecker.class);
     }
