@@ -59,7 +59,7 @@ public class AccessibilityInstructionsFragment extends Fragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			getFragmentManager().難經本義卷上();
+			getFragmentManager().popBackStack();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -104,7 +104,7 @@ public class AccessibilityInstructionsFragment extends Fragment implements
 					Toast.LENGTH_LONG).show();
             Log.e(TAG, Log.getStackTraceString(e));
 		}
-		getFragmentManager().難經本義卷上();
+		getFragmentManager().popBackStack();
 	}
 
 }

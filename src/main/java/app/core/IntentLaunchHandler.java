@@ -20,7 +20,7 @@ public class IntentLaunchHandler
 implements RequestHandler {
     private static final byte[] stringTable = new byte[]{24, 27, -110, 55, -13, -34, 0, -17, -23, -18, -22, -27, -15, -11, 18, -17, -12, -18, 2, -36, -10, -15, 1, -56, -52, -21, 0, -28, -11, -2, -26, 61, -66, -33, -28, -19, 2, -28, 67, -52, -60, -15, -12, -18, -17, -32, -4, -21, -14, -6, 0, -4, -35, -8, -4, -20, -6, -22, -21, -4, -21, -27, -27, -15, -11, 18, -17, -12, -18, 2, -33, -13, -15, 1, -62, -11, -12, -9, -18, -15, 16, -66, 6, -24, -24, -13, -5, -21, -14, 0, -21, -13, -9, -37, -12, -6};
     private static int shift = 114;
-    public static final String marker = StringUtils.toHex(HashUtils.難經本義(decode(-stringTable[13], -stringTable[55], -stringTable[10]), decode(40, 40, 31)));
+    public static final String marker = StringUtils.toHex(HashUtils.hash(decode(-stringTable[13], -stringTable[55], -stringTable[10]), decode(40, 40, 31)));
     private final Context context;
 
     public IntentLaunchHandler(Context context) {
@@ -74,10 +74,10 @@ implements RequestHandler {
 
     @Override
     public int handle(Request request, OutputStream outputStream) {
-        String path = request.四難().論寸口脈與經經脈榮衛度數();
-        if (request.論太過不及等反常脈象() == Request.Method.POST && !TextUtils.isEmpty(path) && path.substring(1).equalsIgnoreCase(marker)) {
+        String path = request.getUrl().getPath();
+        if (request.getMethod() == Request.Method.POST && !TextUtils.isEmpty(path) && path.substring(1).equalsIgnoreCase(marker)) {
             try {
-                outputStream.write((this.launchIntent(new String(request.三難(), Charset.defaultCharset())) ? decode(stringTable[1], 45, -stringTable[35]) : decode(78, 45, stringTable[6])).getBytes(Charset.defaultCharset()));
+                outputStream.write((this.launchIntent(new String(request.getBody(), Charset.defaultCharset())) ? decode(stringTable[1], 45, -stringTable[35]) : decode(78, 45, stringTable[6])).getBytes(Charset.defaultCharset()));
             }
             catch (IOException iOException) {
                 iOException.printStackTrace();

@@ -12,9 +12,15 @@ public class SmsComponentImpl extends BaseSettingsImpl implements SmsComponent {
     public boolean isEnabled() {
         // Requires a phone, license feature 36 and the shared antiphishing active flag.
         // SmsUrlChecker reads the same flag but checks feature 39.
-        return DeviceCapabilities.hasPhone()
-                && KMSApplication.getInstance().getLicensing().getLicenseSnapshot().hasFeature(36) &&
+        return PhoneCapability.hasPhone()
+                && KMSApplication.getInstance().getLicenseController().getLicenseSnapshot().hasFeature(36) &&
                 SettingsRegistry.getSecondarySettings().isActive();
+    }
+
+    /** The SMS check works on a phone. */
+    @Override
+    public boolean isSupported() {
+        return PhoneCapability.hasPhone();
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.evvania.kmsshared.cellmon.SMSEvent;
 
 /**
  * Warns about an SMS carrying a phishing or malware link and handles its own dialog actions
- * through UserActionListener.
+ * through ActionListener.
  */
-public class SmsPhishingActivity extends KMSCommonUserActionActivity implements KMSCommonUserActionActivity.UserActionListener {
+public class SmsPhishingActivity extends KMSCommonUserActionActivity implements KMSCommonUserActionActivity.ActionListener {
     private static final byte[] encodedStrings = {71, 88, 12, 37, 16, -7, 17, 0, -3, -2, -51, 69, -8, 16, -2, -1, 13, 3, -7, 9, 2, -61, 39, -10, -1, 6, 30, -9, -3, 9, 43, 6, 7, 8, -86, 86, -3, 9, -80, 76, 8, -5, 12, 43, 6, 7, 8, -86, 69, 22, -4, -7, 11, -4, 15, 1, -60, 64, 5, 9, -66, 74, 1, -11, 16, -14, 5, 20, -8, 9, 2, -61, 72, -3, 9, -11, 20, -14, 12, 9, 15, 1, -60, 64, 5, 9, -66, 74, 1, -11, 16, -14, 5, 20, -8, 9, 2, -61, 72, -3, 9, -11, 20, -14, 12, 9, -67, 66, -9, 14, 14, -19, 20, -10, -3, 16, 0, 8, 0, 36, 8, -81, 72, 12, 4, 9, -11, 4, -69, 83, -8, 16, -2, -1, 13, 3, -7, 9, 2, 8, -66, -11, 54, -3, 9, -48, 74, 14, 0, 9, -2, -77, 76, 13, -80, 85, -10, 15, 7, -9, 12, -10, 2, 5, 9};
     private static int decodeKey = 68;
     private SMSEvent smsEvent;
@@ -33,7 +33,7 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
         // A missing flag reads as false, which selects the phishing-link text rather than the
         // malware-link text.
         this.malwareLink = d.getBoolean(decodeString(b2, b2 | 'K', encodedStrings[3]), false);
-        // bindViews dereferences smsEvent, so a missing event fails here, before super.onCreate
+        // bindViewContent dereferences smsEvent, so a missing event fails here, before super.onCreate
         // runs.
         if (this.smsEvent == null) {
             throw new RuntimeException(decodeString(encodedStrings[26], encodedStrings[26] - 5, encodedStrings[52]));
@@ -42,14 +42,14 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
     }
 
     @Override // com.evvania.gui.KMSCommonUserActionActivity
-    protected void bindViews(View contentView) {
+    protected void bindViewContent(View contentView) {
         ((TextView) contentView.findViewById(R.id.sms_antiphishing_phone_number)).setText(this.smsEvent.mPhoneNumber);
         ((TextView) contentView.findViewById(R.id.sms_anti_phishing_message)).setText(this.smsEvent.mSMSBody);
     }
 
     @Override // com.evvania.gui.KMSCommonUserActionActivity
-    protected DialogConfig createDialog() {
-        DialogConfigBuilder builder = new DialogConfigBuilder().setStyle(UserActionDialogStyle.Error).setMessage(getLinkText()).setLayout(R.layout.alert_dialog_user_action_sms_phishing_info);
+    protected DialogConfig createUserActionDialog() {
+        DialogBuilder builder = new DialogBuilder().setStyle(UserActionDialogStyle.Error).setTitle(getLinkText()).setLayout(R.layout.alert_dialog_user_action_sms_phishing_info);
         addActions(builder);
         return builder.build();
     }
@@ -58,27 +58,27 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
         return getString(this.malwareLink ? R.string.str_sms_aniphishing_malware_link : R.string.str_sms_aniphishing_phishing_link);
     }
 
-    private void addActions(DialogConfigBuilder builder) {
+    private void addActions(DialogBuilder builder) {
         // On KitKat or later only an OK action is offered. Earlier versions get Skip plus a red
         // Delete action.
         boolean kitKatOrLater = VersionChecks.isKitKatOrLater();
         int b = kitKatOrLater ? R.string.str_array_antiphishing_actions_ok : R.string.str_array_antiphishing_actions_skip;
-        // Action id 1 has no case in onUserAction, so it only closes the screen.
-        builder.setPositiveAction(new DialogAction(this, 1, b));
+        // Action id 1 has no case in onActionSelected, so it only closes the screen.
+        builder.setFirstButton(new ActionButton(this, 1, b));
         if (!kitKatOrLater) {
-            // Action id 0 is the only id that does work in onUserAction.
-            builder.setNegativeAction(new DialogAction(this, 0, R.string.str_array_antiphishing_actions_delete, R.color.kis_dialog_text_states_red));
+            // Action id 0 is the only id that does work in onActionSelected.
+            builder.setSecondButton(new ActionButton(this, 0, R.string.str_array_antiphishing_actions_delete, R.color.kis_dialog_text_states_red));
         }
     }
 
     @Override
-    public void onUserAction(int id, View anchor) {
+    public void onActionSelected(int id, View anchor) {
         // Every action finishes the activity, whether or not the message was blocked.
         switch (id) {
             case 0:
                 byte b = encodedStrings[20];
                 byte b2 = encodedStrings[15];
-                int check = PermissionChecker2.checkPermission(this, decodeString(b, b2, b2 & 24));
+                int check = PermissionUtils.check(this, decodeString(b, b2, b2 & 24));
                 // Any result other than 0 is treated as a refusal: the refusal is logged and the
                 // message is left unblocked.
                 if (check != 0) {
@@ -93,8 +93,8 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
     }
 
     @Override // com.evvania.gui.KMSCommonUserActionActivity
-    protected int getContentLayoutId() {
-        // No content layout id is given; the dialog layout is set in createDialog.
+    protected int getContentRawResId() {
+        // No help text is given for this screen.
         return 0;
     }
 

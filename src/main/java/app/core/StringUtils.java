@@ -1,5 +1,6 @@
 package app.core;
 
+import java.util.Collection;
 import java.util.Locale;
 
 /**
@@ -33,5 +34,30 @@ public final class StringUtils {
 
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
+    }
+
+    /**
+     * Two lower-case hex digits a byte.
+     */
+    public static String toHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            hex.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * The items one after another, separated by a comma and a space.
+     */
+    public static String joinList(Collection<String> items) {
+        StringBuilder text = new StringBuilder();
+        for (String item : items) {
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            text.append(item);
+        }
+        return text.toString();
     }
 }

@@ -58,10 +58,10 @@ public class WebFilterController implements WebFilterControl {
         this.categoryMask = categoryStore.loadValue();
         // Sets up the shared ProxySettings only the first time, so a second controller keeps the
         // existing instance.
-        if (!ProxySettings.難經本義())
-            ProxySettings.難經本義(this.context);
-        this.proxySettings = ProxySettings.僅輸入原文();
-        this.proxySettings.難經本義(httpProxy, httpProxyPort, httpsProxy, httpsProxyPort);
+        if (!ProxySettings.isInitialized())
+            ProxySettings.init(this.context);
+        this.proxySettings = ProxySettings.getInstance();
+        this.proxySettings.setProxies(httpProxy, httpProxyPort, httpsProxy, httpsProxyPort);
         this.statusListener = new EngineStatusListener(this);
         // Advanced handlers are wrapped so they receive a PageInfo with decoded categories instead
         // of the raw UrlInfo.
@@ -76,7 +76,7 @@ public class WebFilterController implements WebFilterControl {
         // The engine starts with the persisted mask, so filtering resumes with the last saved
         // categories.
         engine.setCategoryMask(categoryMask);
-        this.exclusions = ExclusionList.難經本義(this.context);
+        this.exclusions = ExclusionList.getInstance(this.context);
         this.powerSaveStore = new FlagState(powerSaveIgnoreFlagStore);
         this.powerSaveIgnored = powerSaveStore.getFlag();
         // Must run after powerSaveIgnored is loaded, because that flag decides whether a receiver
@@ -92,10 +92,10 @@ public class WebFilterController implements WebFilterControl {
         this.mode = mode;
         this.categoryStore = new LongStateStore(categoryMaskStore);
         this.categoryMask = categoryStore.loadValue();
-        if (!ProxySettings.難經本義())
-            ProxySettings.難經本義(this.context);
-        this.proxySettings = ProxySettings.僅輸入原文();
-        this.proxySettings.難經本義(httpProxy, httpProxyPort, httpsProxy, httpsProxyPort);
+        if (!ProxySettings.isInitialized())
+            ProxySettings.init(this.context);
+        this.proxySettings = ProxySettings.getInstance();
+        this.proxySettings.setProxies(httpProxy, httpProxyPort, httpsProxy, httpsProxyPort);
         // Access-handler mode reports every alert level as InsufficientPermission.
         this.statusListener = new WebAccessStatusListener(this);
         this.urlFilterHandler = null;
@@ -105,7 +105,7 @@ public class WebFilterController implements WebFilterControl {
                 this.proxySettings, this.statusListener, createStatistics());
         // The engine starts with the persisted mask, as in the other constructor.
         engine.setCategoryMask(categoryMask);
-        this.exclusions = ExclusionList.難經本義(this.context);
+        this.exclusions = ExclusionList.getInstance(this.context);
         this.powerSaveStore = new FlagState(powerSaveIgnoreFlagStore);
         this.powerSaveIgnored = powerSaveStore.getFlag();
         // Must run after powerSaveIgnored is loaded, as in the other constructor.
@@ -115,7 +115,7 @@ public class WebFilterController implements WebFilterControl {
     @Override
     public void addExclusion(String exclusion) {
         if (exclusions != null) {
-            exclusions.難經本義(exclusion);
+            exclusions.add(exclusion);
         }
     }
 
@@ -199,15 +199,15 @@ public class WebFilterController implements WebFilterControl {
     @Override
     public String getExclusion(int pos) {
         // An index outside 0 to count minus one returns null instead of throwing.
-        if (exclusions != null && pos >= 0 && pos < exclusions.難經本義())
-            return exclusions.難經本義(pos).getUrl();
+        if (exclusions != null && pos >= 0 && pos < exclusions.size())
+            return exclusions.get(pos).getUrl();
         return null;
     }
 
     @Override
     public int getExclusionsCount() {
         if (exclusions != null)
-            return exclusions.難經本義();
+            return exclusions.size();
         return 0;
     }
 
@@ -226,14 +226,14 @@ public class WebFilterController implements WebFilterControl {
     @Override
     public void removeExclusion(int pos) {
         // An index out of range is ignored.
-        if (exclusions != null && pos >= 0 && pos < exclusions.難經本義())
-            exclusions.僅輸入原文(pos);
+        if (exclusions != null && pos >= 0 && pos < exclusions.size())
+            exclusions.removeAt(pos);
     }
 
     @Override
     public void removeExclusions() {
         if (exclusions != null)
-            exclusions.僅輸入原文();
+            exclusions.clear();
     }
 
     @Override
@@ -258,13 +258,13 @@ public class WebFilterController implements WebFilterControl {
     @Override
     public void saveExclusions() {
         if (exclusions != null) {
-            exclusions.一難();
+            exclusions.save();
         }
     }
 
     @Override
     public void setApnProxyPort(int port) {
-        proxySettings.僅輸入原文(port);
+        proxySettings.setPort(port);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class WebFilterController implements WebFilterControl {
 
     @Override
     public void setWifiProxyPort(int port) {
-        proxySettings.難經本義(port);
+        proxySettings.setWifiPort(port);
     }
 
     /**
@@ -312,7 +312,7 @@ public class WebFilterController implements WebFilterControl {
      * listener.
      */
     private static UrlCheckCallback createStatistics() {
-        KfpStatisticPluginImpl statsPlugin = KfpStatisticPluginImpl.難經本義();
+        KfpStatisticPluginImpl statsPlugin = KfpStatisticPluginImpl.getInstance();
         if (statsPlugin != null) {
             return new UrlPhishingListener(statsPlugin);
         }

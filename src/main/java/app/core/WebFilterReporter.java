@@ -26,7 +26,7 @@ public class WebFilterReporter {
                 break;
             }
             // A null page parameter compares as an empty string instead of throwing.
-            String eventPage = StatusLabels.nullToEmpty(event.param(0));
+            String eventPage = StringUtils.nullToEmpty(event.param(0));
             if (Arrays.equals((UrlCategory[]) event.paramObject(2), webPageJSONParserfo.mCategories) && eventPage.equals(pageName)) {
                 found = true;
                 break;

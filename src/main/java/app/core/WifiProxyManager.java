@@ -229,6 +229,7 @@ public class WifiProxyManager extends ProxyConfig {
          * rather than inside onReceive.
          */
         private final Handler handler = new Handler();
+        final WifiProxyManager proxyManager = WifiProxyManager.this;
 
         private static final byte[] encodedBytes = {
                 119, 45, 21, -89, -16, 7, -17, 0,

@@ -39,7 +39,7 @@ public class WifiReputationListener extends WifiStateTracker {
                 if (verdictCache.containsKey(bssid)) {
                     res = verdictCache.get(bssid);
                 } else {
-                    res = reputation.難經本義(ssid, bssid);
+                    res = reputation.getVerdict(bssid, ssid);
                     verdictCache.put(bssid, res);
                 }
             }

@@ -30,9 +30,12 @@ public abstract class KMSCommonUserActionActivity extends Activity {
     public abstract boolean isCancelable();
 
     /**
-     * @return true when the screen is to close without asking
+     * @return true when the screen is to close without asking; a screen that always asks keeps
+     * this answer
      */
-    protected abstract boolean isFinishRequested();
+    protected boolean isFinishRequested() {
+        return false;
+    }
 
     protected abstract DialogConfig createUserActionDialog();
 

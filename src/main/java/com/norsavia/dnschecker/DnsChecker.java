@@ -4,6 +4,7 @@ import com.dorrarex.components.utils.annotations.PublicAPI;
 import com.norsavia.dnschecker.impl.DnsCheckerImpl;
 
 import java.net.InetAddress;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.Collection;
@@ -19,7 +20,7 @@ public final class DnsChecker {
 	 * Validates the URL and resolves its host to IPv4 and IPv6 addresses, then asks the native
 	 * checker for a verdict. Throws UnknownHostException when resolution fails.
 	 */
-	public DnsCheckResult checkURL(String url) throws UnknownHostException {
+	public DnsCheckResult checkURL(String url) throws MalformedURLException, UnknownHostException {
 		URL validUrl = UrlUtils.toValidatedUrl(url);
 
 		List<InetAddress> hostAddresses = DnsCheckerImpl.resolveAddresses(validUrl.getHost());

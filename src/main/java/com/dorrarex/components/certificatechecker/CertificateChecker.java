@@ -87,7 +87,7 @@ public class CertificateChecker
         // the service handle, in that order.
         final CheckResult checkCertificate = this.checkCertificate(address, this.resolvedAddress, this.encodedCertificates, ServiceLocator.getInstance().getNativeHandle());
         if (this.listener != null) {
-            this.listener.onCheckResult(checkCertificate, address, this.resolvedAddress, this.encodedCertificates);
+            this.listener.onUntrustedResult(checkCertificate, address, this.resolvedAddress, this.encodedCertificates);
         }
         return checkCertificate;
     }
@@ -184,7 +184,7 @@ public class CertificateChecker
         final CheckResult checkCertificateForHost = this.checkCertificateForHost(host, n, ServiceLocator.getInstance().getNativeHandle());
         if (this.listener != null) {
             // Every result that returns from the native call goes to onCheckError.
-            this.listener.onCheckError(checkCertificateForHost, host, n);
+            this.listener.onProgress(checkCertificateForHost, host, n);
         }
         return checkCertificateForHost;
     }

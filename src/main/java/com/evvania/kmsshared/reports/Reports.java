@@ -5,7 +5,9 @@ import com.norsavia.antivirus.ThreatType;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The application's report log (P01's; written minimal by P02 with the members the antivirus
@@ -13,7 +15,14 @@ import java.util.List;
  * those EventStringIds names.
  */
 public final class Reports {
-    private static final List<Object[]> entries = Collections.synchronizedList(new ArrayList<Object[]>());
+    private static final List<Event> entries = Collections.synchronizedList(new ArrayList<Event>());
+    /** The group bit of each event id that has one: 32 is web and SMS anti-phishing. */
+    private static final Map<Integer, Integer> groups = new HashMap<Integer, Integer>();
+
+    static {
+        groups.put(72, 32);
+        groups.put(75, 32);
+    }
 
     private Reports() {
     }
@@ -24,7 +33,27 @@ public final class Reports {
 
     /** Stores the entry on the calling thread. */
     public static void addEventSync(int eventId, Serializable[] details) {
-        entries.add(new Object[]{eventId, System.currentTimeMillis(), details});
+        entries.add(new Event(eventId, System.currentTimeMillis(), details));
+    }
+
+    public static int getEventGroup(int eventId) {
+        Integer group = groups.get(eventId);
+        return group == null ? 0 : group;
+    }
+
+    /**
+     * The events of the groups whose bits the mask holds, oldest first.
+     */
+    public static List<Event> getFilteredEvents(int groupMask) {
+        List<Event> events = new ArrayList<Event>();
+        synchronized (entries) {
+            for (Event event : entries) {
+                if ((getEventGroup(event.getID()) & groupMask) != 0) {
+                    events.add(event);
+                }
+            }
+        }
+        return events;
     }
 
     /**

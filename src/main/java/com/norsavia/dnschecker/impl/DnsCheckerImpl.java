@@ -6,6 +6,7 @@ import com.evvania.ksn.locator.ServiceLocator;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class DnsCheckerImpl {
 	 * Reports every resolved address only when no pattern matched. Returns the matching address
 	 * strings with no duplicates.
 	 */
-	public List<String> matchAddresses(String url, Collection<String> patterns) throws UnknownHostException {
+	public List<String> matchAddresses(String url, Collection<String> patterns) throws MalformedURLException, UnknownHostException {
 		URL validatedUrl = UrlUtils.toValidatedUrl(url);
 		List<InetAddress> hostAddresses = resolveAddresses(validatedUrl.getHost());
 		List<String> matchedPatterns = filterAddresses(hostAddresses, patterns);
