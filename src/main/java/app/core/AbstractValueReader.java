@@ -241,7 +241,7 @@ public abstract class AbstractValueReader implements ScanResult2 {
         }
     }
 
-    public StreamKey getPayload() {
+    public HandleInfo getPayload() {
         return readNested(true);
     }
 
@@ -258,7 +258,7 @@ public abstract class AbstractValueReader implements ScanResult2 {
     /**
      * Tag 9 values are decoded by the subclass, which must leave the buffer just past the value.
      */
-    protected abstract StreamKey readNested(boolean tagged);
+    protected abstract HandleInfo readNested(boolean tagged);
 
     @Override
     public boolean isReady() {

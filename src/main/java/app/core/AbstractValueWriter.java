@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Collects values and encodes them into a tagged binary form.
  */
-public abstract class AbstractValueWriter implements ScanReport {
+public abstract class AbstractValueWriter implements Visitor {
 
     /**
      * Table read by decodeText; the string it yields is the charset name for string bytes in

@@ -111,7 +111,7 @@ public final class ArchConfig implements RequestInfo {
 
     @Override
     public String getSecret() {
-        return FeatureFlags3.getInstance().getAppId();
+        return SdkCore.getInstance().getAppId();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class ArgumentSerializer {
                     dataSize = Long.SIZE / 8;
                     dos.writeInt(dataSize);
 
-                    StreamKey handleInfo = connection.lookupCallId((Cancelable) object);
+                    HandleInfo handleInfo = connection.lookupCallId((Cancelable) object);
 
                     dos.writeInt(handleInfo.handleId);
 

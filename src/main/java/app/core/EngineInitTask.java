@@ -84,7 +84,7 @@ public class EngineInitTask implements Runnable {
         if (config.hasEngineFlag10()) {
             i |= 16;
         }
-        Context context = FeatureFlags3.getInstance().getContext();
+        Context context = SdkCore.getInstance().getAppContext();
         // If the package lookup fails, versionName stays null and null is what setDeviceInfo
         // receives.
         String versionName = null;

@@ -1,16 +1,16 @@
 package app.core;
 
-public class FallbackRouter extends StreamRegistry {
+public class FallbackRouter extends HandleTable {
 
-    private StreamRegistry parent;
+    private HandleTable parent;
 
-    public FallbackRouter(StreamRegistry handleInfoMap) {
+    public FallbackRouter(HandleTable handleInfoMap) {
         super();
         parent = handleInfoMap;
     }
 
     @Override
-    public Cancelable findHandle(StreamKey handleInfo) {
+    public Cancelable findHandle(HandleInfo handleInfo) {
         if (handleInfo.owned) {
             return parent.findHandle(handleInfo);
         }
@@ -18,8 +18,8 @@ public class FallbackRouter extends StreamRegistry {
     }
 
     @Override
-    public StreamKey findInfo(Cancelable handle) {
-        StreamKey handleInfo = super.findInfo(handle);
+    public HandleInfo findInfo(Cancelable handle) {
+        HandleInfo handleInfo = super.findInfo(handle);
         if (handleInfo == null) {
             handleInfo = parent.findInfo(handle);
         }

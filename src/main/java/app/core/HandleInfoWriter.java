@@ -5,10 +5,10 @@ import java.nio.ByteOrder;
 
 public class HandleInfoWriter extends AbstractValueWriter {
 
-    private RpcConnection handles;
+    private StreamSink handles;
     private Protocol2.MessageHeader encoder;
 
-    public HandleInfoWriter(RpcConnection handles) {
+    public HandleInfoWriter(StreamSink handles) {
         this.handles = handles;
     }
 

@@ -14,14 +14,14 @@ import java.nio.ByteOrder;
  * Carries length-prefixed messages over an Android local socket bound to a filesystem path. Socket
  * failures are reported to the listener as a disconnect.
  */
-public class LocalSocketTransport implements ChannelInterface
+public class LocalSocketTransport implements StreamSource
 {
     private static final int READ_CHUNK_SIZE = 8192;
 
     private LocalSocket socket;
-    private ConnectionStateListener listener;
+    private ServiceHost listener;
 
-    public LocalSocketTransport(ConnectionStateListener listener)
+    public LocalSocketTransport(ServiceHost listener)
     {
         this.socket = new LocalSocket();
         this.listener = listener;

@@ -2,16 +2,16 @@ package app.core;
 
 import java.io.IOException;
 
-public class LocalSocketTransportFactory implements TransportFactory
+public class LocalSocketTransportFactory implements ChannelFactory
 {
     public LocalSocketTransportFactory(){}
 
     @Override
-    public ChannelInterface createTransport(String address, ConnectionStateListener listener)
+    public StreamSource createChannel(String address, ServiceHost listener)
     {
         // This returns a connected transport, or null when connect fails. The failure is only
         // printed.
-        ChannelInterface result = new LocalSocketTransport(listener);
+        StreamSource result = new LocalSocketTransport(listener);
         try
         {
             ((LocalSocketTransport)result).connect(address);

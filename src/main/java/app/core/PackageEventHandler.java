@@ -264,7 +264,7 @@ public final class PackageEventHandler {
 		public void run() {
 			// onPackageEvent checks only AntivirusImpl, so this can still throw. The exception
 			// stays in the Future returned by submit, which callers discard.
-			if (!FeatureFlags3.getInstance().isInitDone() || !AntivirusImpl.getInstance().isInitialized()) {
+			if (!SdkCore.getInstance().isInitDone() || !AntivirusImpl.getInstance().isInitialized()) {
 				throw new IllegalStateException(decodeString(233, encodedStrings[8], encodedStrings[38]));
 			}
 
@@ -320,7 +320,7 @@ public final class PackageEventHandler {
 	 * after processing. A failure while reading the list is swallowed.
 	 */
 	void scanExistingPackages(Context context) {
-		if (!FeatureFlags3.getInstance().isInitDone() || !AntivirusImpl.getInstance().isInitialized()) {
+		if (!SdkCore.getInstance().isInitDone() || !AntivirusImpl.getInstance().isInitialized()) {
 			throw new IllegalStateException(decodeString(-(encodedStrings[88]), encodedStrings[17], encodedStrings[3]));
 		}
 		if (executor == null)

@@ -10,11 +10,11 @@ public class PendingCall extends MessageWriter {
     private StreamSource transport = null;
     private int frameId;
     private ByteBuffer replyBuffer;
-    private StreamKey callId;
+    private HandleInfo callId;
     private int ownerThreadId = 0;
     private boolean failed = false;
 
-    public PendingCall(StreamSink connection, StreamKey handleInfo, StreamSource transport, int sequence) {
+    public PendingCall(StreamSink connection, HandleInfo handleInfo, StreamSource transport, int sequence) {
         super(connection);
         this.connection = connection;
         this.transport = transport;

@@ -166,12 +166,12 @@ public final class ProcessInitializer {
 
     public static void runBaseUpdate() {
         new BasesStateChecker(NorsaVia.getPathToBases(), SdkEnvironment.getInstance(),
-                FeatureFlags3.getInstance().getSdkOptions()).resetStatus();
+                SdkCore.getInstance().getSdkOptions()).resetStatus();
     }
 
     public static void resetBasesStatus() {
         new BasesStateChecker(NorsaVia.getPathToBases(), SdkEnvironment.getInstance(),
-                FeatureFlags3.getInstance().getSdkOptions()).resetStatus();
+                SdkCore.getInstance().getSdkOptions()).resetStatus();
     }
 
     /**
@@ -210,7 +210,7 @@ public final class ProcessInitializer {
 
         // validateBases also consumes the marker file and updates the stored counter.
         boolean basesCorrupted = new BasesStateChecker(updatePath, persistence,
-                FeatureFlags3.getInstance().getSdkOptions()).validateBases();
+                SdkCore.getInstance().getSdkOptions()).validateBases();
         // Full extraction happens when the bases are corrupted or the writer is disabled.
         // Otherwise only files the writer has not yet included are taken.
         if (basesCorrupted || !archiveWriter.isEnabled()) {

@@ -187,7 +187,7 @@ public final class ProtectionStarter {
         // Before init is done this only logs and returns false. A worker starts only when the
         // delay has reached the delay period and the time since the last check exceeds the start
         // time.
-        if (!FeatureFlags3.getInstance().isInitDone()) {
+        if (!SdkCore.getInstance().isInitDone()) {
             Log.i(decodeString (159,encodedTable[55] - 1, encodedTable[15]), decodeString (154,encodedTable[92] + 1, encodedTable[62] - 1));
             return false;
         } else {

@@ -20,7 +20,7 @@ final class QuarantineCollector implements ResultHandler2 {
     }
 
     @Override
-    public void onResult(ScanResult2 result, ScanReport report) {
+    public void onResult(ScanResult2 result, Visitor report) {
         QuarantineItemInfo item = new QuarantineItemInfo();
         item.mFileName = result.getName();
         item.mFilePath = result.getName();

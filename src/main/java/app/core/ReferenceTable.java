@@ -3,12 +3,12 @@ package app.core;
 import java.util.HashMap;
 
 /**
- * Counts references per StreamKey and drops a handler when its count reaches zero.
+ * Counts references per HandleInfo and drops a handler when its count reaches zero.
  */
 public class ReferenceTable{
     private final static String TAG = ReferenceTable.class.getSimpleName();
     private ReferenceTable parent;
-    private final HashMap<StreamKey, RefCounted> refs = new HashMap<>();
+    private final HashMap<HandleInfo, RefCounted> refs = new HashMap<>();
 
 
     public ReferenceTable(){
@@ -28,7 +28,7 @@ public class ReferenceTable{
         }
     }
 
-    private RefCounted find(StreamKey info){
+    private RefCounted find(HandleInfo info){
         return refs.get(info);
     }
 
@@ -37,7 +37,7 @@ public class ReferenceTable{
      * Returns true only when this call removed the last reference. An unknown key changes nothing
      * and returns false.
      */
-    public boolean release(StreamKey info){
+    public boolean release(HandleInfo info){
         boolean shutdown = false;
         RefCounted ref = refs.get(info);
         if(ref != null){
@@ -53,12 +53,12 @@ public class ReferenceTable{
     /**
      * Drops the entry whatever its count is.
      */
-    public void remove(StreamKey info){
+    public void remove(HandleInfo info){
         refs.remove(info);
     }
 
 
-    public ResultHandler2 lookup(StreamKey info){
+    public ResultHandler2 lookup(HandleInfo info){
         RefCounted ref = refs.get(info);
         return ref != null ? ref.handler : null;
     }
@@ -72,7 +72,7 @@ public class ReferenceTable{
      * For a key already present, only the count rises and the given handler is ignored. Without a
      * parent table, the given handler is stored as is, even when null.
      */
-    public void add(StreamKey info, ResultHandler2 handler){
+    public void add(HandleInfo info, ResultHandler2 handler){
         RefCounted ref = find(info);
         if(ref != null){
             ref.refCount++;
@@ -99,7 +99,7 @@ public class ReferenceTable{
      * On a table without a parent, an unknown key is stored with a null handler, and lookup then
      * returns null for it.
      */
-    public void acquire(StreamKey info){
+    public void acquire(HandleInfo info){
         add(info, null);
     }
 }

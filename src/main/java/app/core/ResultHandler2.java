@@ -4,5 +4,5 @@ public interface ResultHandler2{
     /**
      * Receives the result data together with its report.
      */
-    void onResult(ScanResult2 streamData, ScanReport streamMeta);
+    void onResult(ScanResult2 streamData, Visitor streamMeta);
 }

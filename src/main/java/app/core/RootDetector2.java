@@ -54,11 +54,11 @@ public final class RootDetector2
 
     /**
      * Constructor. Prepares all resources.
-     * @throws java.lang.IllegalStateException if {@link FeatureFlags3} wasn't initialized
+     * @throws java.lang.IllegalStateException if {@link SdkCore} wasn't initialized
      */
     public RootDetector2() {
-        // FeatureFlags3 must be initialized first. Otherwise this throws before touching any file.
-        if (!FeatureFlags3.getInstance().isInitDone())
+        // SdkCore must be initialized first. Otherwise this throws before touching any file.
+        if (!SdkCore.getInstance().isInitDone())
             throw new IllegalStateException(decodeString(seed | 0x21, encodedData[36], -encodedData[27]));
 
         this.basesDir = NorsaVia.getPathToBases();
@@ -173,7 +173,7 @@ public final class RootDetector2
                 // when unboxed, and that failure is rethrown as RuntimeException like any other
                 // invocation error.
                 return (Boolean)this.checkWithContext.invoke(null,
-                        FeatureFlags3.getInstance().getAppContext());
+                        SdkCore.getInstance().getAppContext());
             } else {
                 return (Boolean)this.checkNoArg.invoke(null);
             }

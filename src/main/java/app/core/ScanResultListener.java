@@ -33,7 +33,7 @@ public final class ScanResultListener implements ResultHandler2 {
     }
 
     @Override
-    public void onResult(ScanResult2 response, ScanReport result) {
+    public void onResult(ScanResult2 response, Visitor result) {
         int infectedType = response.getSize();
         int category = response.getSize();
         String virusName1 = response.getName();

@@ -33,7 +33,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     private NetworkStateNotifier networkStateNotifier;
     private File dataDir;
     private SystemProxy systemProxy;
-    private final List<SdkInitListener> initListeners;
+    private final List<InitListener> initListeners;
     private static volatile boolean engineStarted;
     private static volatile SdkCore instance;
     private final SdkOptions sdkOptions;
@@ -169,7 +169,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
      * Null listeners are ignored and duplicates are kept. Only listeners added before init
      * completes receive NativeInited, since it is dispatched once.
      */
-    public void addInitListener(SdkInitListener listener) {
+    public void addInitListener(InitListener listener) {
         if(listener != null) {
             this.initListeners.add(listener);
         }
@@ -331,7 +331,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     }
 
     private void dispatchInitEvent(SdkInitEvent event) {
-        Iterator<SdkInitListener> iterator = this.initListeners.iterator();
+        Iterator<InitListener> iterator = this.initListeners.iterator();
         while(iterator.hasNext()) {
             iterator.next().onSdkInit(event);
         }

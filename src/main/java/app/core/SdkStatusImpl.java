@@ -24,8 +24,8 @@ public final class SdkStatusImpl implements SdkStatus
      */
     public SdkStatusImpl()
     {
-        // Needs FeatureFlags3 initialized for the application context.
-        Context context = FeatureFlags3.getInstance().getAppContext();
+        // Needs SdkCore initialized for the application context.
+        Context context = SdkCore.getInstance().getAppContext();
         HealthcareService healthcareService = new HealthcareService();
         ScanState sdkUpdaterPreferences = SdkEnvironment.getInstance();
         String appName = "";

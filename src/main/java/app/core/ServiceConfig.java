@@ -24,10 +24,10 @@ public final class ServiceConfig {
     }
 
     /**
-     * Passes the given value to FeatureFlags3 as the process name.
+     * Passes the given value to SdkCore as the process name.
      */
     public static void recordEvent(String event) {
-        FeatureFlags3.getInstance().setProcessName(event);
+        SdkCore.getInstance().setProcessName(event);
     }
 
     /**
@@ -52,9 +52,9 @@ public final class ServiceConfig {
     }
 
     /**
-     * Passes the SDK environment value to FeatureFlags3 as the process name.
+     * Passes the SDK environment value to SdkCore as the process name.
      */
     public static void reportStatus() {
-        FeatureFlags3.getInstance().setProcessName(SdkEnvironment.getInstance());
+        SdkCore.getInstance().setProcessName(SdkEnvironment.getInstance());
     }
 }

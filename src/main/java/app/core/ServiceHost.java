@@ -1,12 +1,12 @@
 package app.core;
 
 /**
- * Receives the connection event of a channel.
+ * Receives the disconnection event of a channel.
  */
 public interface ServiceHost {
     /**
-     * Called with the stream once connected.
+     * Called with the stream once it has lost its connection.
      * @param stream stream for communication
      */
-    void onConnected(StreamSource stream);
+    void onDisconnected(StreamSource stream);
 }

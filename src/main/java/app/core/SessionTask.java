@@ -1,8 +1,8 @@
 package app.core;
 
 public class SessionTask implements Cancelable {
-    private RpcConnection factory; private HandleInfo config;
-    public SessionTask(RpcConnection factory,HandleInfo handleInfo) {
+    private StreamSink factory; private HandleInfo config;
+    public SessionTask(StreamSink factory,HandleInfo handleInfo) {
         this.factory = factory;
         config = handleInfo;
     }

@@ -28,7 +28,7 @@ public final class StatisticsController implements InitListener {
      * Registers for init events once, when getInstance first creates the instance.
      */
     private StatisticsController() {
-        FeatureFlags3.getInstance().addInitListener(this);
+        SdkCore.getInstance().addInitListener(this);
     }
 
     public static StatisticsController getInstance() {
@@ -46,7 +46,7 @@ public final class StatisticsController implements InitListener {
      * Returns a new empty list until init is done.
      */
     public List<Statistics> getStatistics2() {
-        if (!FeatureFlags3.getInstance().isInitDone()) {
+        if (!SdkCore.getInstance().isInitDone()) {
             return new ArrayList<>();
         }
         return StatisticsManager.getInstance().getStatistics(ServiceLocator.難經本義().僅輸入原文());
@@ -68,7 +68,7 @@ public final class StatisticsController implements InitListener {
      * enabling will succeed.
      */
     public boolean enableStatistics2(StatisticsType type, boolean enable) {
-        if (!FeatureFlags3.getInstance().isInitDone()) {
+        if (!SdkCore.getInstance().isInitDone()) {
             statisticsStates.put(type, enable);
             return true;
         }

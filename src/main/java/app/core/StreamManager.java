@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class StreamManager implements Connection, ServiceHost{
-    private final StreamRegistry registry = new StreamRegistry();
+    private final HandleTable registry = new HandleTable();
     private final ReferenceTable refTable = new ReferenceTable();
     private HashMap<StreamSource, Thread> threads = new HashMap<StreamSource, Thread>();
     private HashMap<StreamSource, StreamSink> sessions = new HashMap<StreamSource, StreamSink>();
@@ -54,12 +54,12 @@ public class StreamManager implements Connection, ServiceHost{
         }
     }
 
-    public StreamKey findKey(Cancelable cancelable){
+    public HandleInfo findKey(Cancelable cancelable){
         return registry.findInfo(cancelable);
     }
 
     @Override
-    public void onConnected(StreamSource source){
+    public void onDisconnected(StreamSource source){
         // Closes and forgets the sink and thread entry for this source.
         StreamSink sink = sessions.get(source);
         sink.close();
@@ -87,9 +87,9 @@ public class StreamManager implements Connection, ServiceHost{
      */
     public Cancelable register(ResultHandler2 handler){
         int id = allocateId();
-        StreamKey key = new StreamKey(id, true);
+        HandleInfo key = new HandleInfo(id, true);
 
-        StreamHandle streamHandler = new StreamHandle(this, id, handler);
+        HandleRef streamHandler = new HandleRef(this, id, handler);
         registry.put(streamHandler, key);
         refTable.add(key, handler);
 
@@ -97,7 +97,7 @@ public class StreamManager implements Connection, ServiceHost{
     }
 
     /**
-     * Tables are cleared first. Then connect is called on each source, ignoring IOException, and
+     * Tables are cleared first. Then disconnect is called on each source, ignoring IOException, and
      * its sink is shut down. The maps are null afterwards, so this manager cannot be used again.
      */
     public void shutdown(){
@@ -108,7 +108,7 @@ public class StreamManager implements Connection, ServiceHost{
         while(it.hasNext()){
             StreamSource source = it.next();
             try{
-                source.connect();
+                source.disconnect();
             }
             catch(IOException e){
 
@@ -128,7 +128,7 @@ public class StreamManager implements Connection, ServiceHost{
     /**
      * Removes the key outright instead of decrementing its count.
      */
-    public void release(StreamKey key){
+    public void release(HandleInfo key){
         refTable.remove(key);
     }
 }

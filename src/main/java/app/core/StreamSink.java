@@ -28,7 +28,7 @@ public class StreamSink implements Connection {
 
     private ArgumentSerializer argSerializer = new ArgumentSerializer(this);
 
-    public StreamSink(StreamSource sock, ReferenceTable indexer, StreamManager resolver, StreamRegistry handleInfoMap) {
+    public StreamSink(StreamSource sock, ReferenceTable indexer, StreamManager resolver, HandleTable handleInfoMap) {
         transport = sock;
         handlers = new ReferenceTable(indexer);
         router = new FallbackRouter(handleInfoMap);
@@ -115,13 +115,13 @@ public class StreamSink implements Connection {
         }
     }
 
-    private void finishCall(StreamKey handleInfo) {
+    private void finishCall(HandleInfo handleInfo) {
         handlers.release(handleInfo);
         router.removeByInfo(handleInfo);
     }
 
     private void forwardToHandler(ByteBuffer payload, Protocol2.MessageHeader header) {
-        StreamKey info = new StreamKey(header.param, header.flag);
+        HandleInfo info = new HandleInfo(header.param, header.flag);
         ResultHandler2 receiver = handlers.lookup(info);
         if (receiver == null) {
             sendErrorReply(header, 0);
@@ -185,7 +185,7 @@ public class StreamSink implements Connection {
 
             int handleId = nextRequestId();
 
-            StreamKey key = new StreamKey(handleId, false);
+            HandleInfo key = new HandleInfo(handleId, false);
 
             ServiceProxy info = new ServiceProxy((ResultHandler2) serviceHandler);
 
@@ -244,8 +244,8 @@ public class StreamSink implements Connection {
         }
     }
 
-    public StreamKey lookupCallId(Cancelable iface) {
-        StreamKey key = router.findInfo(iface);
+    public HandleInfo lookupCallId(Cancelable iface) {
+        HandleInfo key = router.findInfo(iface);
         return key;
     }
 
@@ -253,7 +253,7 @@ public class StreamSink implements Connection {
         shutdown();
     }
 
-    public MessageWriter createCall(StreamKey key) {
+    public MessageWriter createCall(HandleInfo key) {
         MessageWriter cfs = new PendingCall(this, key, transport, nextSequenceId());
         return cfs;
     }
@@ -324,7 +324,7 @@ public class StreamSink implements Connection {
     }
 
     public void unregisterRemote(Cancelable iface) {
-        StreamKey info = resolver.findKey(iface);
+        HandleInfo info = resolver.findKey(iface);
         if (info != null) {
             handlers.acquire(info);
         }

@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public interface StreamSource {
     /**
-     * Opens the connection.
+     * Closes the connection.
      *
-     * @throws IOException if the connection fails
+     * @throws IOException if closing fails
      */
-    void connect() throws IOException;
+    void disconnect() throws IOException;
 
     /**
      * Sends data over the connection.

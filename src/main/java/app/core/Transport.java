@@ -17,4 +17,13 @@ public interface Transport extends Visitor {
 	int size();
 	
 	void write(ByteBuffer val);
+
+    /** The request code goes first into the message, as an int. */
+    default void setCode(int code) { writeInt(code); }
+
+    default void addParam(int v) { writeInt(v); }
+
+    default void addParam(String v) { writeString(v); }
+
+    default void addParam(Cancelable v) { writeHandle(v); }
 }

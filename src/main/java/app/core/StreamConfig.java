@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Options for a StreamManager; the manager reads none yet.
+ */
+public interface StreamConfig {
+}

@@ -1,0 +1,7 @@
+package com.norsavia.plugins;
+
+/**
+ * The SDK's plugin manager as NorsaVia hands it out.
+ */
+public interface PluginManager {
+}
