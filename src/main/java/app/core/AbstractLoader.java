@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,9 +45,9 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
      */
     private AdLoadResult buildParams(int resultCode) {
         AdRequestHelper adRequestHelper = config.source;
-        return new AdLoadResult(adRequestHelper.adUnitName, loader, response.tags, resultCode,
+        return new AdLoadResult(adRequestHelper.callback, loader, response.tags, resultCode,
                 response.labels, response.references, response.priority, response.size,
-                adRequestHelper.adType, response.pinned, null, null,
+                adRequestHelper.format, response.pinned, null, null,
                 null, null, null, response.lastModified, config.metadata,
                 response.timestamp, config.startTime, response.duration, response.summary, config.extras, null);
     }
@@ -86,7 +87,7 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
             return;
         }
         loader.stopLoading();
-        ServiceLocator2.getBuildInfo().record(loader.getId());
+        AdLogger.getBuildInfo().pauseWebView(loader.getWebView());
         deliverResult(-1);
         DeviceInfoHelper.mainHandler.removeCallbacks(timeoutTask);
     }
@@ -100,7 +101,7 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
     public final Void startLoading() {
         Preconditions.require(knead5(encodedBytes[26], encodedBytes[25], encodedBytes[26]).intern());
         timeoutTask = new SyncRunnable(this);
-        DeviceInfoHelper.mainHandler.postDelayed(timeoutTask, Settings.loadTimeout.getValue().longValue());
+        DeviceInfoHelper.mainHandler.postDelayed(timeoutTask, Defaults2.loadTimeout.get().longValue());
         load();
         return null;
     }
@@ -117,7 +118,7 @@ public abstract class AbstractLoader implements Supplier, AppWebViewClient.Resul
 
     @Override
     public void onFinished(AdSession adSession, boolean deliverResult) {
-        AppLog.debug(knead5(encodedBytes[25], encodedBytes[26], encodedBytes[26]).intern());
+        AdLog.debug(knead5(encodedBytes[25], encodedBytes[26], encodedBytes[26]).intern());
         if (!active.getAndSet(false)) {
             return;
         }

@@ -4,10 +4,11 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentManager;
 
 public class AccountNotValidatedDialog extends BaseDialogFragment
 {
-    public static void show(ActionCallback callback)
+    public static void show(FragmentManager callback)
     {
         AccountNotValidatedDialog accountNotValidatedDialog = new AccountNotValidatedDialog();
         // The dialog is added with a tag built by decode, and the callback is passed along with
@@ -18,7 +19,7 @@ public class AccountNotValidatedDialog extends BaseDialogFragment
     @Override
     public Dialog createDialog(Bundle savedInstanceState)
     {
-        StyledAlertDialog.AlertDialogBuilder dialogBuilder = new StyledAlertDialog.AlertDialogBuilder(getActivity());
+        ThemedAlertDialog.AlertDialogBuilder dialogBuilder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         // Back or an outside touch can dismiss the dialog, and it has only one button.
         dialogBuilder.setCancelable(true);
         dialogBuilder.setTitle(R.string.kis_dialogs_account_not_validated_title);

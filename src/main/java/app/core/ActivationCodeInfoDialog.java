@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvania.hero.R;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Cancelable dialog showing the stored activation code and the licence days left.
@@ -19,7 +20,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
     public Dialog createDialog(Bundle savedInstanceState) {
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         builder.setCancelable(true);
-        builder.setTitle2(R.string.str_activation_code_info_dialog_title);
+        builder.setTitle(R.string.str_activation_code_info_dialog_title);
 
         builder.setNegativeButton(R.string.kis_close, null);
         // Zero spacing on all four sides, so the content layout supplies its own padding.
@@ -38,7 +39,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
         final TextView detailsView = (TextView)rootView.findViewById(R.id.code_details);
 
         currentCodeView.setText(SettingsRegistry.getSenarySettings().getActivationCode());
-        int daysCount = AppContext.getListenerRegistry().getLicenseInfo().getDaysLeft();
+        int daysCount = AppContext.getLicenseChecker().getChecker().getStatusCode();
         daysLeftView.setText(String.valueOf(daysCount));
         // daysCount is passed twice, as the quantity that picks the plural form and as the format
         // argument. So 1 and 5 can select different wording.
@@ -48,7 +49,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
         return rootView;
     }
 
-    public static void show(ActionCallback actionCallback) {
+    public static void show(FragmentManager actionCallback) {
         ActivationCodeInfoDialog dialog = new ActivationCodeInfoDialog();
         // TAG is the fragment tag for this dialog.
         dialog.showDialog(actionCallback, TAG);

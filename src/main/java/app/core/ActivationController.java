@@ -10,6 +10,7 @@ import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.activation.dialog.GPlayActivationDialog;
 import com.evvania.activation.gui.RenewalValidationFormActivity;
 import com.evvania.kmsshared.KMSApplication;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Connects the host activity to license dialogs and billing. callback may be null, and every use
@@ -21,29 +22,29 @@ public class ActivationController
   // Encoded string table read by decodeString
   private static final byte[] ENCODED_BYTES = { 109, 31, 28, 9, -16, 6, -12, 15, -25, 8, -65, 53, 6, 0, -8, -66, 67, -14, -9, 5, -9, 12 };
   private static int decodeSeed = 125;
-  private HostActivity hostActivity;
+  private FragmentActivity hostActivity;
   private boolean trialFlag;
   private ActivationCallback callback;
   private FragmentRegistry dialogHelper;
   private int settingsCode;
   private View view;
-  private BillingHandler handler;
+  private ResultCallback3 handler;
   
-  public ActivationController(HostActivity paramHostActivity, ActivationCallback paramActivationCallback)
+  public ActivationController(FragmentActivity paramHostActivity, ActivationCallback paramActivationCallback)
   {
     this(paramHostActivity, null, paramActivationCallback);
   }
   
-  public ActivationController(HostActivity paramHostActivity, View paramView, ActivationCallback paramActivationCallback)
+  public ActivationController(FragmentActivity paramHostActivity, View paramView, ActivationCallback paramActivationCallback)
   {
     this.hostActivity = paramHostActivity;
     this.view = paramView;
     this.callback = paramActivationCallback;
     this.dialogHelper = new FragmentRegistry(this.hostActivity, this);
-    this.handler = new BillingHandler(this, paramHostActivity);
+    this.handler = new ResultCallback3(this, paramHostActivity);
     // License state is read only once. trialFlag holds isExpired(), and both values reach
     // launchLicenseInfo unrefreshed.
-    LicenseInfo localLicenseInfo = KMSApplication.getInstance().getLicenseController().getLicenseStorage().getLicenseInfo();
+    LicenseState2 localLicenseInfo = KMSApplication.getInstance().getLicenseController().getItem().getState();
     this.trialFlag = localLicenseInfo.isExpired();
     this.settingsCode = localLicenseInfo.getCode();
   }
@@ -57,13 +58,13 @@ public class ActivationController
     }
   }
   
-  public BillingHandler getHandler()
+  public ResultCallback3 getHandler()
   {
     return this.handler;
   }
   
   @Override
-  public HostActivity getActivity()
+  public FragmentActivity getActivity()
   {
     return this.hostActivity;
   }
@@ -76,7 +77,7 @@ public class ActivationController
     String str = paramIntent.getStringExtra(decodeString(b, b, b).intern());
     // A blank or absent renewal code is ignored.
     if (!StatusLabels.isBlank(str)) {
-      KMSApplication.getInstance().getLicenseController().applyRenewalCode(str, this.handler);
+      KMSApplication.getInstance().getLicenseController().connectWithKey(str, this.handler);
     }
   }
   
@@ -119,12 +120,12 @@ public class ActivationController
     }
   }
   
-  public void removePremiumListener(PremiumActivationService.Callback paramCallback)
+  public void removePremiumListener(ActivationService2.Callback paramCallback)
   {
-    PremiumActivationService.getInstance().updateListener(paramCallback);
+    ActivationService2.getInstance().updateListener(paramCallback);
   }
   
-  public void requestPremiumFeature(PremiumActivationService.Callback paramCallback)
+  public void requestPremiumFeature(ActivationService2.Callback paramCallback)
   {
     // With billing, a licensed user triggers onActivated and then submission, and an unlicensed
     // user sees the license prompt. Without billing, only a network request with the activity's
@@ -136,7 +137,7 @@ public class ActivationController
         if (this.callback != null) {
           this.callback.onActivated();
         }
-        PremiumActivationService.getInstance().submit(paramCallback);
+        ActivationService2.getInstance().submit(paramCallback);
       }
       else
       {
@@ -145,7 +146,7 @@ public class ActivationController
     }
     else
     {
-      NetworkHelper.sendRequest(this.hostActivity.getRequestId());
+      NetworkHelper.addListener(this.hostActivity.getSupportFragmentManager());
     }
   }
   
@@ -171,6 +172,12 @@ public class ActivationController
     this.dialogHelper.createFragment(paramInt);
   }
   
+  @Override
+  public void show(String paramString)
+  {
+    openRenewalForm(paramString);
+  }
+
   @Override
   public void openRenewalForm(String paramString)
   {

@@ -11,10 +11,10 @@ public class ActivationTask extends BaseActivationTask {
     private String serverKey;
     private String serverName;
 
-    public ActivationTask(LicenseCallback licenseCallback, LicenseController2 controller, String name, String key) {
+    public ActivationTask(LicenseCallback licenseCallback, LicenseController controller, String name, String key) {
         super(licenseCallback, controller);
-        this.serverName = Utils.normalize(name);
-        this.serverKey = Utils.normalize(key);
+        this.serverName = Utils.transformString(name);
+        this.serverKey = Utils.transformString(key);
     }
 
     @Override // app.core.LicenseActivationTask
@@ -25,7 +25,7 @@ public class ActivationTask extends BaseActivationTask {
         // activation fails.
         prefs.putLong(decodeString(51, -encodedBytes2[22], encodedBytes2[4]).intern(), Long.valueOf(System.currentTimeMillis()));
         prefs.flush();
-        runActivationLoop(ServiceLocator3.getConfigStore().getString(decodeString(-encodedBytes2[26], encodedBytes2[4], encodedBytes2[4]).intern()), ServiceLocator3.getConfigStore().getString(decodeString(encodedBytes2[4], encodedBytes2[65], encodedBytes2[4]).intern()), deviceInfoReporter.buildJson());
+        runActivationLoop(AppContext.getConfigStore().getString(decodeString(-encodedBytes2[26], encodedBytes2[4], encodedBytes2[4]).intern()), AppContext.getConfigStore().getString(decodeString(encodedBytes2[4], encodedBytes2[65], encodedBytes2[4]).intern()), deviceInfoReporter.buildJson());
     }
 
     // Decodes an embedded string from the byte table.

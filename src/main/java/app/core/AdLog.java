@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import android.util.Log;
 
 /**
@@ -26,6 +27,15 @@ public final class AdLog {
             // Each logging call decodes the tag again, and isLoggable also decodes it for levels
             // below WARN.
             Log.v(decode(-1, 0, 0).intern(), msg);
+        }
+    }
+
+    /**
+     * Send a VERBOSE log message and log the exception.
+     */
+    public static void verboseError(String msg, Throwable tr) {
+        if (isLoggable(Log.VERBOSE)) {
+            Log.v(decode(-1, 0, 0).intern(), msg, tr);
         }
     }
 
@@ -130,7 +140,7 @@ public final class AdLog {
      * @return True if the Verbose should be logged.
      */
     public static boolean isEnabled() {
-        return Defaults2.difficulty26.enabled();
+        return Defaults2.difficulty26.get();
     }
 
     /**

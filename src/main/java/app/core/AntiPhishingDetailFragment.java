@@ -20,6 +20,7 @@ import com.evvania.hero.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Settings detail page for anti-phishing.
@@ -82,7 +83,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
         items3.add(new CaptionItem(context.getString(R.string.settings_detail_ap_param_title)));
         itemTypes.add(1);
         {
-            AntiPhishingSettings errorReporter = ServiceLocator3.getErrorReporter();
+            AntiPhishingSettings errorReporter = AppContext.getErrorReporter();
             AntiPhishingMode mode = errorReporter.getMode();
             items3.add(new CheckBoxItem(context.getString(R.string.settings_detail_ap_standard_title),
                     context.getString(R.string.settings_detail_ap_standard_desc),
@@ -197,7 +198,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
         StandardModeToggler.getInstance().requestToggle(this);
     }
     private void toggleExtendedMode() {
-        AntiPhishingSettings settings = ServiceLocator3.getErrorReporter();
+        AntiPhishingSettings settings = AppContext.getErrorReporter();
         AntiPhishingMode mode = settings.getMode().toggleExtended();
         settings.setModeAsync(mode);
     }
@@ -282,7 +283,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
     @Override
     public void onToggleStart() {
         ProgressDialogFragment fragment = ProgressDialogFragment.newInstance();
-	    ActionCallback fragmentManager = this.fragment.getFragmentManager();
+	    FragmentManager fragmentManager = this.fragment.getFragmentManager();
 	    // The tag must be computed the same way in onToggleFinished, or the dialog cannot be found
 	    // and dismissed.
 	    int i = encodedKey[7] - 1;
@@ -292,7 +293,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
 
     @Override
     public void onToggleFinished() {
-        ActionCallback fragmentManager = fragment.getFragmentManager();
+        FragmentManager fragmentManager = fragment.getFragmentManager();
         int i = encodedKey[7] - 1;
         ProgressDialogFragment fragment = (ProgressDialogFragment)fragmentManager
 				.findFragmentByTag(decodeString(i, i, i).intern());
@@ -304,7 +305,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
     }
 
     private void showSafeBrowserWizard() {
-        ServiceLocator3.getEventBus().post(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
     }
 
     private void showBrowserDialog() {

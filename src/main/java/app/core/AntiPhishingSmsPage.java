@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Dialog;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.evvania.permissions.KisaComponent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Settings page with a description row and an SMS anti-phishing toggle. itemTypes runs parallel to
@@ -55,7 +57,7 @@ public class AntiPhishingSmsPage
   
   private void refreshItemsOnUiThread()
   {
-    HostActivity localHostActivity = (HostActivity)this.fragment.getActivity();
+    FragmentActivity localHostActivity = (FragmentActivity)this.fragment.getActivity();
     // Once the fragment is detached there is no activity, and the refresh is dropped.
     if (localHostActivity == null) {
       return;
@@ -163,13 +165,13 @@ public class AntiPhishingSmsPage
     super.onActivityReady();
     // The listener is active only between onActivityReady and onInitComplete. Mode changes outside
     // that window do not refresh the subtitle.
-    AppContext.getEventBus().register(AntiPhishingEvent.class, this.modeListener);
+    AppContext.getEventBus().subscribe(AntiPhishingEvent.class, this.modeListener);
   }
   
   @Override
   public void onInitComplete()
   {
-    AppContext.getEventBus().unregister(this.modeListener);
+    AppContext.getEventBus().unsubscribe(this.modeListener);
     super.onInitComplete();
   }
   
@@ -185,7 +187,7 @@ public class AntiPhishingSmsPage
       String[] arrayOfString = PermissionUtils.getMissingPermissions(KisaComponent.ApSMS);
       if (arrayOfString.length != 0)
       {
-        PermissionRationaleDialogs.showPermissionRationale(this.fragment.getActivity(), arrayOfString, 1);
+        ActivityCompat.requestPermissions(this.fragment.getActivity(), arrayOfString, 1);
         bool = false;
       }
     }
@@ -205,7 +207,7 @@ public class AntiPhishingSmsPage
     public void handle(AntiPhishingEvent paramAntiPhishingEvent)
     {
       // Only mode-change events matter here, and their refresh is posted to the UI thread.
-      switch (paramAntiPhishingEvent.getType())
+      switch (paramAntiPhishingEvent.getEventType())
       {
       case AntiPhishingModeChanged: 
         AntiPhishingSmsPage.this.refreshItemsOnUiThread();

@@ -93,9 +93,9 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
      */
     private void broadcastSetting(KisAtCommandType setting, boolean enabled) {
         if (enabled) {
-            AppContext.getEventBus().post(AntiThiefBusEventType.CommandEnabled.newEvent(setting));
+            AppContext.getEventBus().publish(AntiThiefBusEventType.CommandEnabled.newEvent(setting));
         } else {
-            AppContext.getEventBus().post(AntiThiefBusEventType.CommandDisabled.newEvent(setting));
+            AppContext.getEventBus().publish(AntiThiefBusEventType.CommandDisabled.newEvent(setting));
         }
     }
 
@@ -142,7 +142,7 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
 
     @Override
     public void notifyStatusesChanged() {
-        AppContext.getEventBus().post(AntiThiefBusEventType.AtCommandStatusesChanged.newEvent());
+        AppContext.getEventBus().publish(AntiThiefBusEventType.AtCommandStatusesChanged.newEvent());
     }
 
     @Override
@@ -193,16 +193,16 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
     }
 
     @Override
-    public void initialize() {
+    public void doWork() {
         // Order matters: react to the septenary active state, build the controller, start it, then
         // register SMS interception and announce.
         logStateChange(SettingsRegistry.getSeptenarySettings().isActive());
         this.store = new AntiTheftController(KMSApplication.appContext);
         // The controller starts with a null password unless the undenary store is locked.
-        StoredPassword initialPassword = SettingsRegistry.getUndenarySettings().isLocked() ? KMSApplication.getInstance().getStoredPassword() : null;
+        CommandCompletionCallback initialPassword = SettingsRegistry.getUndenarySettings().isLocked() ? KMSApplication.getInstance().getStoredPassword() : null;
         this.store.start(initialPassword);
         AppContext.getSessionInfo().register(new SmsCommandInterceptor());
-        AppContext.getEventBus().post(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
+        AppContext.getEventBus().publish(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
     }
 
     private void logStateChange(boolean enabled) {

@@ -11,6 +11,7 @@ import com.evvania.hero.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Shows mode, blocked-list and allowed-list rows. Antispam events keep these rows current while
@@ -23,7 +24,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 	 * The group records every registration made here, so onDestroy can drop them all with one
 	 * call.
 	 */
-	private final ListenerGroup eventBus = new ListenerGroup(ServiceLocator.getEventBus());
+	private final ListenerGroup eventBus = new ListenerGroup(AppContext.getEventBus());
 	private ListItemAdapter<ListItem> adapter;
 
 	public AntispamSettingsDialog()
@@ -66,7 +67,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		super.onDestroy();
 	}
 
-	public static void show(DialogListener dialogListener)
+	public static void show(FragmentManager dialogListener)
 	{
 		new AntispamSettingsDialog().show(dialogListener, TAG);
 	}
@@ -102,7 +103,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 	 * The allowed-contacts row. Its count comes from storage list 2 when created, then from
 	 * WhiteListChanged events.
 	 */
-	static class WhiteListItem extends ListItemBase implements EventHandler<AntispamEvent>
+	static class WhiteListItem extends TwoLineCountItem implements EventHandler<AntispamEvent>
 	{
 		private WhiteListItem(CharSequence name, CharSequence description, int count)
 		{
@@ -111,7 +112,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 
 		protected static WhiteListItem create()
 		{
-			Resources resources = ServiceLocator.getApplication().getResources();
+			Resources resources = AppContext.getApplication().getResources();
 			int whiteListCount = AntiSpamStorage.instance().getCount(2);
 			String name = resources.getString(R.string.str_main_menu_as_white_list);
 			String description = resources.getString(R.string.str_main_menu_as_white_list_description);
@@ -127,9 +128,9 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		@Override
 		public void handle(AntispamEvent event)
 		{
-			if (event.getType() == AntispamEventType.WhiteListChanged)
+			if (event.getEventType() == AntispamEventType.WhiteListChanged)
 			{
-				setCount(event.getWhiteListCount());
+				setData(event.getWhiteListCount());
 			}
 		}
 	}
@@ -138,7 +139,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 	 * The blocked-contacts row. Its count comes from storage list 1 when created, then from
 	 * BlackListChanged events.
 	 */
-	static class BlackListItem extends ListItemBase implements EventHandler<AntispamEvent>
+	static class BlackListItem extends TwoLineCountItem implements EventHandler<AntispamEvent>
 	{
 		private BlackListItem(CharSequence name, CharSequence description, int count)
 		{
@@ -147,7 +148,7 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 
 		protected static BlackListItem create()
 		{
-			Resources resources = ServiceLocator.getApplication().getResources();
+			Resources resources = AppContext.getApplication().getResources();
 			int blackListCount = AntiSpamStorage.instance().getCount(1);
 			String name = resources.getString(R.string.str_main_menu_as_black_list);
 			String description = resources.getString(R.string.str_main_menu_as_black_list_description);
@@ -163,14 +164,14 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		@Override
 		public void handle(AntispamEvent event)
 		{
-			if (event.getType() == AntispamEventType.BlackListChanged)
+			if (event.getEventType() == AntispamEventType.BlackListChanged)
 			{
-				setCount(event.getBlackListCount());
+				setData(event.getBlackListCount());
 			}
 		}
 	}
 
-	static class ModeItem extends TwoLineListItem implements EventHandler<AntispamEvent>
+	static class ModeItem extends ModeListItemBase implements EventHandler<AntispamEvent>
 	{
 		private ModeItem(String name, String description)
 		{
@@ -179,8 +180,8 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 
 		protected static ModeItem create()
 		{
-			Resources resources = ServiceLocator.getApplication().getResources();
-			int mode = ServiceLocator.getAntispamSettings().getMode();
+			Resources resources = AppContext.getApplication().getResources();
+			int mode = AppContext.getViewModelFactory().getMode();
 			// The stored mode indexes antispam_modes directly. setMode accepts 0 to 3, so the
 			// array needs at least four entries.
 			String description = resources.getStringArray(R.array.antispam_modes)[mode];
@@ -197,10 +198,10 @@ public final class AntispamSettingsDialog extends BaseDialogFragment
 		@Override
 		public void handle(AntispamEvent event)
 		{
-			if (event.getType() == AntispamEventType.ModeChanged)
+			if (event.getEventType() == AntispamEventType.ModeChanged)
 			{
 				// Uses the same index rule as create, with the value carried by the event.
-				setSubtitle(ServiceLocator.getApplication().getResources().getStringArray(R.array.antispam_modes)[event.getModeValue()]);
+				setSubtitle(AppContext.getApplication().getResources().getStringArray(R.array.antispam_modes)[event.getModeValue()]);
 			}
 		}
 	}

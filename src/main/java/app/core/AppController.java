@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.security.NetworkSecurityPolicy;
+import android.support.annotation.Keep;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -30,12 +31,12 @@ public class AppController implements PrefTasks.ResultCallback {
     private final HashMap<String, ReportEntry> stateByName;
     private Context appContext;
     private ViewTargetRegistry adLoader;
-    private ParcelableRequest config;
+    private ClientConfig2 config;
     private String configKey;
     private boolean consumed;
     private boolean active;
     private boolean started;
-    private EventReporter fetcher;
+    private Worker fetcher;
     private boolean ready;
     private ActivityTracker2 activityTracker;
     private ScreenTextMonitor controller;
@@ -157,7 +158,7 @@ public class AppController implements PrefTasks.ResultCallback {
         }
     }
 
-    public EventReporter getFetcher() {
+    public Worker getFetcher() {
         synchronized (lock) {
             return fetcher;
         }
@@ -180,9 +181,9 @@ public class AppController implements PrefTasks.ResultCallback {
     void loadFetcher() {
         final DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(appContext, config.tag);
         try {
-            fetcher = ServiceLocator2.getViewCache().createFetcher(deviceInfoCollector);
+            fetcher = AdLogger.getViewCache().createRequest(deviceInfoCollector);
         } catch (IllegalArgumentException ex) {
-            AppLog.warn(decodeString(encodedTable[6], encodedTable[28], 0x1A | encodedTable[28]), ex);
+            AdLog.warn(decodeString(encodedTable[6], encodedTable[28], 0x1A | encodedTable[28]), ex);
         }
     }
 
@@ -192,10 +193,10 @@ public class AppController implements PrefTasks.ResultCallback {
      */
     public boolean bumpVersion() {
         synchronized (lock) {
-            if (version >= ConfigValues.settingsVersion.getValue()) {
+            if (version >= Defaults2.settingsVersion.get()) {
                 return false;
             }
-            version = ConfigValues.settingsVersion.getValue();
+            version = Defaults2.settingsVersion.get();
             PrefTasks.writeInt(appContext, version);
             return true;
         }
@@ -266,7 +267,7 @@ public class AppController implements PrefTasks.ResultCallback {
 
     public ScreenTextMonitor getOrCreateController(final Context context) {
         // ready starts true, so no controller is made until setReady(false) has been called.
-        if (!ConfigValues.textMonitorEnabled.getValue() || !FeatureFlags.isEnabled() || isReady()) {
+        if (!Defaults2.textMonitorEnabled.get() || !FeatureFlags.isEnabled() || isReady()) {
             return null;
         }
         synchronized (lock) {
@@ -291,7 +292,7 @@ public class AppController implements PrefTasks.ResultCallback {
         }
     }
 
-    public void initialize(final Context context, final ParcelableRequest config) {
+    public void initialize(final Context context, final ClientConfig2 config) {
         synchronized (lock) {
             // Only the first call takes effect; a later call with another config is ignored.
             if (!started) {
@@ -303,13 +304,13 @@ public class AppController implements PrefTasks.ResultCallback {
                 PrefTasks.readBoolean(context, this);
                 PrefTasks.readInt(context, this);
                 watchThread(Thread.currentThread());
-                configKey = ServiceLocator2.getRequestFactory().resolveConfigKey(context, config.tag);
+                configKey = AdLogger.getRequestFactory().getUserAgent(context, config.tag);
                 if (FeatureFlags.isCleartextRestricted() && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     cleartextBlocked = true;
                 }
-                adLoader = new ViewTargetRegistry(context.getApplicationContext(), this.config, new ContentLoader2(context.getApplicationContext(), this.config, ConfigValues.contentLoaderSetting.getValue()));
+                adLoader = new ViewTargetRegistry(context.getApplicationContext(), this.config, new ContentLoader2(context.getApplicationContext(), this.config, Defaults2.contentLoaderSetting.get()));
                 loadFetcher();
-                ServiceLocator2.getImageLoader().initialize(appContext);
+                AdLogger.getImageLoader().initialize(appContext);
                 // Set last, so an exception above leaves started false and a later call runs every
                 // step again.
                 started = true;

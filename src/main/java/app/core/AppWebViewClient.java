@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
@@ -37,7 +38,7 @@ public class AppWebViewClient extends WebViewClient
      */
     private static int decodeKey = 53;
 
-    protected Request3 host;
+    protected AdSession host;
     ActionCallback stateCallback;
     private boolean ready;
     private boolean loaded;
@@ -47,11 +48,11 @@ public class AppWebViewClient extends WebViewClient
     private int pendingCount;
     private boolean secure;
     private SelectionPopup delegate;
-    private LaunchCallback loader;
-    private InAppListener navigator;
+    private DownloadListener loader;
+    private Listener4 navigator;
     private ResultCallback pageListener;
-    private ErrorPolicy errorPolicy;
-    private ViewCallback contextInfo;
+    private ScrollListener errorPolicy;
+    private MetricsListener contextInfo;
     private AdUrlDispatcher handler;
     private TouchListener webViewFactory;
 
@@ -60,14 +61,14 @@ public class AppWebViewClient extends WebViewClient
     private final HashMap<String, List<ResponseHandler3>> pathListeners = new HashMap<>();
 
     private ChromeClient resourceCache;
-    private ClientFactory pageListenerBase;
+    private Listener3 pageListenerBase;
     private boolean schemeHandled;
 
-    public AppWebViewClient(Request3 session, boolean secure)
+    public AppWebViewClient(AdSession session, boolean secure)
     {
         // session must be non-null, since its settings and context are read before this
         // constructor runs.
-        this(session, secure, new PageBridge(session, session.getSettings(), new StorageIntentChecker(session.getContext())), null);
+        this(session, secure, new PageBridge(session, session.getSettingsMap(), new StorageIntentChecker(session.getHostContext())), null);
     }
 
     private static boolean isWebUri(Uri uri) {
@@ -77,7 +78,7 @@ public class AppWebViewClient extends WebViewClient
                 decodeString(encodedBytes[38], 418, encodedBytes[84]).equalsIgnoreCase(scheme);
     }
 
-    AppWebViewClient(Request3 session, boolean secure, PageBridge bridge, SelectionPopup popup)
+    AppWebViewClient(AdSession session, boolean secure, PageBridge bridge, SelectionPopup popup)
     {
         this.ready = false;
         this.host = session;
@@ -170,7 +171,7 @@ public class AppWebViewClient extends WebViewClient
 
     private void reportWebError(Context context, String code, String host, String url) {
         // Nothing is sent unless the difficulty28 flag is set.
-        if (!NanjingText.difficulty28.get()) {
+        if (!Defaults2.difficulty28.get()) {
             return;
         }
         Bundle b = new Bundle();
@@ -179,13 +180,13 @@ public class AppWebViewClient extends WebViewClient
         // Only the host part of the url is sent; a null or empty url, or one without a host, sends
         // "".
         b.putString(decodeString(encodedBytes[38], encodedBytes[270], encodedBytes[18]), this.extractHost(url));
-        ServiceLocator2.getRequestFactory().sendEvent(context, this.host.getClientConfig().tag, decodeString(encodedBytes[48], 138, encodedBytes[11]), b, true);
+        AdLogger.getRequestFactory().buildAndSendEvent(context, this.host.getWebSettings().tag, decodeString(encodedBytes[48], 138, encodedBytes[11]), b, true);
     }
 
     @Override
     public final void onLoadResource(WebView webView, String url) {
 
-        AppLog.verbose(decodeString(encodedBytes[53] - 1, 485, encodedBytes[109]) + url);
+        AdLog.verbose(decodeString(encodedBytes[53] - 1, 485, encodedBytes[109]) + url);
         Uri uri = Uri.parse(url);
         String scheme = decodeString(encodedBytes[48], 299, encodedBytes[18]);
         // Only resources with the command scheme and host reach the path listeners; every other
@@ -205,8 +206,8 @@ public class AppWebViewClient extends WebViewClient
             // The URL loaded by onLoadPending triggers a reload instead of counting as finished,
             // so pageFinished stays unchanged for it.
             if(this.loadPending && decodeString(encodedBytes[22], 408, encodedBytes[46]).equals(url)) {
-                AppLog.verbose(decodeString(decodeKey - 4, encodedBytes[12], encodedBytes[313]));
-                this.host.reload();
+                AdLog.verbose(decodeString(decodeKey - 4, encodedBytes[12], encodedBytes[313]));
+                this.host.refresh();
                 return;
             }
         }
@@ -221,7 +222,7 @@ public class AppWebViewClient extends WebViewClient
         // codes and codes below -15 fall back to decimal text. Integer.MIN_VALUE yields
         // Integer.MAX_VALUE as the index and also falls back.
         String err = errorCode < 0 && -errorCode - 1 < schemeErrors.length?schemeErrors[-errorCode - 1]:String.valueOf(errorCode);
-        this.reportWebError(this.host.getContext(), decodeString(encodedBytes[38], 653, encodedBytes[45]), err, url);
+        this.reportWebError(this.host.getHostContext(), decodeString(encodedBytes[38], 653, encodedBytes[45]), err, url);
         super.onReceivedError(webView, errorCode, description, url);
     }
 
@@ -231,7 +232,7 @@ public class AppWebViewClient extends WebViewClient
             int type = error.getPrimaryError();
             // Primary errors outside 0 to 5 are reported as their number.
             String err = type >= 0 && type < sslErrorNames.length ? sslErrorNames[type] : String.valueOf(type);
-            reportWebError(this.host.getContext(), decodeString(encodedBytes[19], encodedBytes[313], encodedBytes[33]), err, ServiceLocator2.getBuildInfo().describe(error));
+            reportWebError(this.host.getHostContext(), decodeString(encodedBytes[19], encodedBytes[313], encodedBytes[33]), err, AdLogger.getBuildInfo().getSslErrorUrl(error));
         }
 
         // Runs even when error is null; super only receives the handler and does not report
@@ -266,7 +267,7 @@ public class AppWebViewClient extends WebViewClient
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        AppLog.verbose(decodeString(encodedBytes[133], 539, encodedBytes[51]) + url);
+        AdLog.verbose(decodeString(encodedBytes[133], 539, encodedBytes[51]) + url);
         Uri uri = Uri.parse(url);
         String scheme = decodeString(encodedBytes[48], 299, encodedBytes[18]);
         // Command URLs are consumed, returning true so the WebView does not navigate to them.
@@ -279,7 +280,7 @@ public class AppWebViewClient extends WebViewClient
             // only while the difficulty22 flag is set.
             if(!this.schemeHandled) {
                 this.schemeHandled = true;
-                if(this.navigator != null && NanjingText.difficulty22.get().booleanValue()) {
+                if(this.navigator != null && Defaults2.difficulty22.get().booleanValue()) {
                     this.navigator.onDone();
                 }
             }
@@ -287,16 +288,16 @@ public class AppWebViewClient extends WebViewClient
             // Ordinary web links in the host's own WebView, once ready, get the default handling.
             return super.shouldOverrideUrlLoading(view, url);
         } else if(this.host.getWebView().willNotDraw()) {
-            AppLog.warn(decodeString(encodedBytes[133], 149, encodedBytes[568]) + url);
+            AdLog.warn(decodeString(encodedBytes[133], 149, encodedBytes[568]) + url);
             return true;
         } else {
             try {
-                ViewListener e = this.host.getViewListener();
+                ViewListener e = this.host.getPolicy();
                 if(e != null && e.isAllowedHost(uri)) {
-                    uri = e.getClickUrl(uri, this.host.getContext());
+                    uri = e.appendSignal(uri, this.host.getHostContext());
                 }
             } catch (zzao ex) {
-                AppLog.warn(decodeString(encodedBytes[568], 352, decodeKey & 0xeb) + url);
+                AdLog.warn(decodeString(encodedBytes[568], 352, decodeKey & 0xeb) + url);
             }
 
             // handler is never null after configure defaults it, but it can be null before
@@ -315,7 +316,7 @@ public class AppWebViewClient extends WebViewClient
 
     public void onLoadPending() {
         synchronized(this.lock) {
-            AppLog.verbose(decodeString(encodedBytes[53] - 1, 441, 33));
+            AdLog.verbose(decodeString(encodedBytes[53] - 1, 441, 33));
             // Set under the same lock before loadUrl, so onPageFinished for that URL sees the
             // flag.
             this.loadPending = true;
@@ -376,7 +377,7 @@ public class AppWebViewClient extends WebViewClient
         }
 
         // Runs on every call, whether or not a listener fired.
-        this.host.notifyComplete();
+        this.host.setProgress(100);
     }
 
     public final void clearAndPost() {
@@ -414,15 +415,15 @@ public class AppWebViewClient extends WebViewClient
         // disturb it. A listener added mid-dispatch is not called this time.
         List<ResponseHandler3> listeners = this.pathListeners.get(path);
         if(listeners != null) {
-            Map m = ServiceLocator2.getRequestFactory().parseParams(uri);
-            // Parameters are only logged when AppLog.isLoggable(2) holds, which avoids building a
+            Map m = AdLogger.getRequestFactory().getQueryParameters(uri);
+            // Parameters are only logged when AdLog.isLoggable(2) holds, which avoids building a
             // string per key otherwise.
-            if(AppLog.isLoggable(2)) {
+            if(AdLog.isLoggable(2)) {
                 int p = decodeKey & 0xeb;
-                AppLog.verbose(decodeString(p, p|0x18A, encodedBytes[93]) + path);
+                AdLog.verbose(decodeString(p, p|0x18A, encodedBytes[93]) + path);
 
                 for (String key : (Set<String>) m.keySet()) {
-                    AppLog.verbose(decodeString(encodedBytes[497], encodedBytes[154], encodedBytes[19]) + key + decodeString(-encodedBytes[417], 574, encodedBytes[19]) + (String) m.get(key));
+                    AdLog.verbose(decodeString(encodedBytes[497], encodedBytes[154], encodedBytes[19]) + key + decodeString(-encodedBytes[417], 574, encodedBytes[19]) + (String) m.get(key));
                 }
 
             }
@@ -432,7 +433,7 @@ public class AppWebViewClient extends WebViewClient
             }
 
         } else {
-            AppLog.verbose(decodeString(decodeKey & 0xef, 46, encodedBytes[568]) + uri);
+            AdLog.verbose(decodeString(decodeKey & 0xef, 46, encodedBytes[568]) + uri);
         }
     }
 
@@ -450,7 +451,7 @@ public class AppWebViewClient extends WebViewClient
         }
     }
 
-    public void setHost(Request3 host)
+    public void setHost(AdSession host)
     {
         this.host = host;
     }
@@ -463,7 +464,7 @@ public class AppWebViewClient extends WebViewClient
         this.pageListener = pageResultListener;
     }
 
-    public void configure(InAppListener navigator, ClientFactory listenerFactory, ChromeClient resourceListener, LaunchCallback loader,  boolean ready, ErrorPolicy errorPolicy, TouchListener webViewFactory, AdUrlDispatcher handler, ViewCallback contextInfo) {
+    public void configure(Listener4 navigator, Listener3 listenerFactory, ChromeClient resourceListener, DownloadListener loader,  boolean ready, ScrollListener errorPolicy, TouchListener webViewFactory, AdUrlDispatcher handler, MetricsListener contextInfo) {
         // The default dispatcher lets later code treat handler as non-null.
         if (handler == null) {
             handler = new AdUrlDispatcher(false);
@@ -512,17 +513,17 @@ public class AppWebViewClient extends WebViewClient
         this.schemeHandled = false;
     }
 
-    public void dispatchRequest(ParcelableRequest3 request) {
+    public void dispatchRequest(AdResponse request) {
         // A missing popup counts as not showing, so the logger receives true.
         boolean showing = this.delegate != null ? this.delegate.isShowing() : false;
-        ServiceLocator2.getEventLogger().send(this.host.getContext(), request, !showing);
+        AdLogger.getEventLogger().send(this.host.getHostContext(), request, !showing);
     }
 
     public final void dispatchResource(ChapterInfo page) {
-        boolean pageLoaded = this.host.isPageLoaded();
+        boolean pageLoaded = (this.host.getOverlayInfo() != null);
         // The navigator is dropped once the page is loaded, unless the session state allows
         // caching. The page listener is dropped once the page is loaded at all.
-        this.dispatchRequest(new ParcelableRequest3(page, pageLoaded && !this.host.getSessionState().cacheAllowed?null:this.navigator, pageLoaded?null:this.pageListenerBase, this.loader, this.host.getClientConfig()));
+        this.dispatchRequest(new AdResponse(page, pageLoaded && !this.host.getAdRequest().selected?null:this.navigator, pageLoaded?null:this.pageListenerBase, this.loader, this.host.getWebSettings()));
     }
 
     public void setReady(boolean ready) {
@@ -530,19 +531,19 @@ public class AppWebViewClient extends WebViewClient
     }
 
     public final void dispatchWithIndex(boolean cacheNavigation, int index) {
-        InAppListener activeNavigator = this.host.isPageLoaded() && !this.host.getSessionState().cacheAllowed?null:this.navigator;
-        ClientFactory activePageListener = this.pageListenerBase;
-        this.dispatchRequest(new ParcelableRequest3(activeNavigator, activePageListener, this.loader, this.host, cacheNavigation, index, this.host.getClientConfig()));
+        Listener4 activeNavigator = (this.host.getOverlayInfo() != null) && !this.host.getAdRequest().selected?null:this.navigator;
+        Listener3 activePageListener = this.pageListenerBase;
+        this.dispatchRequest(new AdResponse(activeNavigator, activePageListener, this.loader, this.host, cacheNavigation, index, this.host.getWebSettings()));
     }
 
     public final void dispatchWithTag(boolean secondaryLabel, int code, String primaryLabel) {
-        boolean pageLoaded = this.host.isPageLoaded();
-        this.dispatchRequest( new ParcelableRequest3(pageLoaded && !this.host.getSessionState().cacheAllowed?null:this.navigator, pageLoaded?null:new DelegatingPageListener(this.host, this.pageListenerBase), this.resourceCache, this.loader, this.host, secondaryLabel, code, primaryLabel, this.host.getClientConfig(), this.errorPolicy));
+        boolean pageLoaded = (this.host.getOverlayInfo() != null);
+        this.dispatchRequest( new AdResponse(pageLoaded && !this.host.getAdRequest().selected?null:this.navigator, pageLoaded?null:new DelegatingPageListener(this.host, this.pageListenerBase), this.resourceCache, this.loader, this.host, secondaryLabel, code, primaryLabel, this.host.getWebSettings(), this.errorPolicy));
     }
 
     public final void dispatchWithTagPair(boolean z, int i, String str, String str2) {
-        boolean pageLoaded = this.host.isPageLoaded();
-        this.dispatchRequest( new ParcelableRequest3(pageLoaded && !this.host.getSessionState().cacheAllowed?null:this.navigator, pageLoaded?null:new DelegatingPageListener(this.host, this.pageListenerBase), this.resourceCache, this.loader, this.host, z, i, str, str2, this.host.getClientConfig(), this.errorPolicy));
+        boolean pageLoaded = (this.host.getOverlayInfo() != null);
+        this.dispatchRequest( new AdResponse(pageLoaded && !this.host.getAdRequest().selected?null:this.navigator, pageLoaded?null:new DelegatingPageListener(this.host, this.pageListenerBase), this.resourceCache, this.loader, this.host, z, i, str, str2, this.host.getWebSettings(), this.errorPolicy));
     }
 
     public boolean isLoaded() {
@@ -552,11 +553,11 @@ public class AppWebViewClient extends WebViewClient
     }
 
     // Forwards page listener callbacks and notifies the host afterwards
-    static class DelegatingPageListener implements ClientFactory {
-        private Request3 session;
-        private ClientFactory delegate;
+    static class DelegatingPageListener implements Listener3 {
+        private AdSession session;
+        private Listener3 delegate;
 
-        public DelegatingPageListener(Request3 session, ClientFactory l) {
+        public DelegatingPageListener(AdSession session, Listener3 l) {
             this.session = session;
             this.delegate = l;
         }
@@ -564,13 +565,13 @@ public class AppWebViewClient extends WebViewClient
         @Override
         public void onStart() {
             this.delegate.onStart();
-            this.session.notifyStarted();
+            this.session.resumeAll();
         }
 
         @Override
         public void onStop() {
             this.delegate.onStop();
-            this.session.notifyStopped();
+            this.session.pauseAll();
         }
     }
 
@@ -609,7 +610,7 @@ public class AppWebViewClient extends WebViewClient
         }
 
         @Override
-        public void handleRoute(Request3 session, Map<String, String> resp) {
+        public void handleRoute(AdSession session, Map<String, String> resp) {
             if(resp.keySet().contains(decodeString(-encodedKeys[4], -encodedKeys[14], -encodedKeys[4]).intern())) {
                 AppWebViewClient.this.markLoaded();
             } else {
@@ -630,6 +631,6 @@ public class AppWebViewClient extends WebViewClient
     }
 
     public interface ResultCallback {
-        void onFinished(Request3 session, boolean success);
+        void onFinished(AdSession session, boolean success);
     }
 }

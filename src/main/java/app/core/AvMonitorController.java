@@ -31,13 +31,13 @@ public final class AvMonitorController implements TaskCallback {
 
     public final Dialog createModeDialog() {
         // Rows are in reverse id order, with index = 2 - id. Id 2 is row 0 and id 0 is row 2.
-        int currentModeIndex = 2 - SettingsRegistry.getNonarySettings().getSecondarySettings();
+        int currentModeIndex = 2 - SettingsRegistry.getNonarySettings().getPriority();
         final TwoLineAdapter adapter = new TwoLineAdapter(context,
                 R.array.select_protection_mode_dialog_titles,
                 R.array.select_protection_mode_dialog_subtitles,
                 R.layout.kl_select_dialog_singlechoice_with_subtitle_and_radiobutton);
 
-        Dialog dialog = new ThemedAlertDialog.AlertDialogBuilder(context).setTitle2(R.string.str_select_protection_mode_dialog_title)
+        Dialog dialog = new ThemedAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_select_protection_mode_dialog_title)
                 .setNegativeButton(R.string.str_select_protection_mode_dialog_btn_cancel, null)
                 .setSingleChoiceItems(adapter, currentModeIndex, new ModeSelectListener())
                 .create();
@@ -65,7 +65,7 @@ public final class AvMonitorController implements TaskCallback {
     @Override
     public int applyMode() {
         try {
-            ServiceLocator3.getEventHandler().setMonitorMode(currentMode);
+            AppContext.getEventHandler().setMonitorMode(currentMode);
 
             // The monitor is loaded or unloaded only when Extended is entered or left. Switching
             // between other modes leaves it alone.
@@ -87,9 +87,9 @@ public final class AvMonitorController implements TaskCallback {
         if (currentMode == MonitorMode.Extended || previousMode == MonitorMode.Extended) {
             boolean isActive = KMSApplication.getMonitorManager().isMonitorActive();
 
-            if (ServiceLocator3.getEventHandler().getMonitorMode() ==
+            if (AppContext.getEventHandler().getMonitorMode() ==
                     MonitorMode.Extended && !isActive) {
-                ServiceLocator3.getEventHandler().setMonitorMode(MonitorMode.Recommended);
+                AppContext.getEventHandler().setMonitorMode(MonitorMode.Recommended);
             }
         }
     }
@@ -126,7 +126,7 @@ public final class AvMonitorController implements TaskCallback {
                 return;
             }
 
-            int oldModeId = SettingsRegistry.getNonarySettings().getSecondarySettings();
+            int oldModeId = SettingsRegistry.getNonarySettings().getPriority();
             // Inverse of the mapping in createModeDialog: row 0 maps to id 2.
             int newModeId = 2 - which;
             setModesById(oldModeId, newModeId);

@@ -47,7 +47,7 @@ public abstract class BaseActivationTask extends LicenseActivationTask {
                     flag = true;
                     settings.setLimit(2);
                 }
-                int flags = this.store.getLicenseInfo().getFlags();
+                int flags = this.store.getItem().getFlags();
                 settings.setNotified(flags == 3 || flags == 8);
             }
             Activation2LicenseInfo activationLicenseInfo = new Activation2LicenseInfo(info);
@@ -59,7 +59,7 @@ public abstract class BaseActivationTask extends LicenseActivationTask {
             // Clears the saved name after success. onActivationFinished later writes currentHost
             // back, using an empty string when it is null.
             settings.setName("");
-            settings.save();
+            settings.saveAll();
             return true;
         } else if (info.isValid()) {
             this.callback.onEvent(1, 1007, null);

@@ -1,6 +1,6 @@
 package app.core;
 
-class CallbackAdapter3 implements TaskEvents.Callback {
+class CallbackAdapter3 implements Callbacks.Callback {
     final ContentLoader2 owner;
 
     final ContentLoader2.Settings2 delegate;
@@ -18,7 +18,7 @@ class CallbackAdapter3 implements TaskEvents.Callback {
             this.owner.state = 1;
             // All three decode arguments derive from this one array entry plus one.
             int key = encodedData[54] + 1;
-            AppLog.verbose(decodeName(key, key, key).intern());
+            AdLog.verbose(decodeName(key, key, key).intern());
             this.delegate.markLoaded();
         }
     }

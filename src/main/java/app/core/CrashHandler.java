@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.io.PrintWriter;
@@ -22,7 +23,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler previousHandler;
     private Thread.UncaughtExceptionHandler defaultHandler;
     private Context context;
-    private ParcelableRequest config;
+    private ClientConfig2 config;
 
 	private static int seed = 57;
 	private static final byte[] keyTable = {0, -85, 32, 36, 15, 0, -7, -5, 12, -2, -63, 57,
@@ -65,7 +66,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 		}
 	}
 	
-    public CrashHandler(Context context, ParcelableRequest config, java.lang.Thread.UncaughtExceptionHandler p, java.lang.Thread.UncaughtExceptionHandler d) {
+    public CrashHandler(Context context, ClientConfig2 config, java.lang.Thread.UncaughtExceptionHandler p, java.lang.Thread.UncaughtExceptionHandler d) {
         this.previousHandler = p;
         this.defaultHandler = d;
         this.context = context;
@@ -76,7 +77,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
      * Only the flag decides this; the context is not read.
      */
     private static boolean isEnabled(Context context) {
-        return Flags.crashReporting.getValue();
+        return Defaults2.crashReporting.get();
     }
     
     /**
@@ -102,7 +103,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                 return true;
             }
         } catch (Exception e) {
-            AppLog.debug(decodeString(keyTable[140], keyTable[168] - 1, 34) + className, e);
+            AdLog.debug(decodeString(keyTable[140], keyTable[168] - 1, 34) + className, e);
         }
         return false;
     }
@@ -111,7 +112,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
      * Returns null for null arguments, a disabled flag, or a SecurityException. If the thread
      * already has a CrashHandler, that one is returned, so handlers never stack on one thread.
      */
-    public static CrashHandler install(Context context, java.lang.Thread thread, ParcelableRequest config) {
+    public static CrashHandler install(Context context, java.lang.Thread thread, ClientConfig2 config) {
         if (context == null || thread == null || config == null) {
             return null;
 	    }
@@ -129,7 +130,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                 thread.setUncaughtExceptionHandler(exceptionHandler);
                 return exceptionHandler;
             } catch (SecurityException e) {
-                AppLog.info(decodeString(keyTable[93], keyTable[168] - 1, keyTable[0]), e);
+                AdLog.info(decodeString(keyTable[93], keyTable[168] - 1, keyTable[0]), e);
                 return null;
             }
         }
@@ -159,7 +160,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 
     private Throwable filterStackTrace(Throwable throwable) {
     	
-    	if (Flags.fullStackTraces.getValue()) {
+    	if (Defaults2.fullStackTraces.get()) {
     		
     		return throwable;	
     	}
@@ -233,7 +234,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
         }
         List<String> urls = new ArrayList<>();
         urls.add(buildReportUrl(filtered, fromBackground));
-        ServiceLocator2.getRequestFactory().sendReport(context, config.tag, urls, ServiceLocator2.getLoaderFactory().getReportConfig());
+        AdLogger.getRequestFactory().sendToUrlsWithTag(context, config.tag, urls, AdLogger.getLoaderFactory().getConfigKey());
     }
 
     String buildReportUrl(Throwable throwable, boolean fromBackground) {
@@ -247,11 +248,11 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                .appendQueryParameter(decodeString(44, 61, 103), decodeString(keyTable[217], seed + 2, 73))
                .appendQueryParameter(decodeString(44, keyTable[175], 163), Build.VERSION.RELEASE)
                .appendQueryParameter(decodeString(keyTable[120] + 1, keyTable[80], keyTable[3]), String.valueOf(Build.VERSION.SDK_INT))
-               .appendQueryParameter(decodeString(seed & 0xee, keyTable[91], keyTable[91] & 0xf4), ServiceLocator2.getRequestFactory().getDeviceId())
+               .appendQueryParameter(decodeString(seed & 0xee, keyTable[91], keyTable[91] & 0xf4), AdLogger.getRequestFactory().getDeviceName())
                .appendQueryParameter(decodeString(44, -keyTable[83], 104), config.tag)
                .appendQueryParameter(decodeString(seed & 0xef, keyTable[80], 198), context.getApplicationContext().getPackageName())
                .appendQueryParameter(decodeString(keyTable[3], -keyTable[144], 99), writer.toString())
-               .appendQueryParameter(decodeString(keyTable[120], seed, 102), TextUtils.join(decodeString(-keyTable[95], keyTable[0], keyTable[0] | 0xc2), Flags.getNotes()))
+               .appendQueryParameter(decodeString(keyTable[120], seed, 102), TextUtils.join(decodeString(-keyTable[95], keyTable[0], keyTable[0] | 0xc2), Defaults2.getNotes()))
                .appendQueryParameter(decodeString(39, 72, 169), String.valueOf(fromBackground));
         return builder.toString();
     }

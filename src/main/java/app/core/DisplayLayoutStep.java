@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.util.DisplayMetrics;
 
 /**
@@ -11,8 +12,8 @@ import android.util.DisplayMetrics;
 public class DisplayLayoutStep extends AbstractLoader {
 
     DisplayLayoutStep(Context context,
-                      AdRequest.AdRequestInfo adRequestInfo,
-                      Request3 request,
+                      AdLoadResult.Snapshot adRequestInfo,
+                      AdSession request,
                       ModuleLoader.Callback callback) {
 
         super(context, adRequestInfo, request, callback);
@@ -54,7 +55,7 @@ public class DisplayLayoutStep extends AbstractLoader {
     @Override
     protected void load() {
 
-        AdSizeSpec adSize = loader.getAdSize();
+        AdSizeParcel adSize = loader.getAdRequest();
 
         int availableWidth;
         int availableHeight;
@@ -76,8 +77,8 @@ public class DisplayLayoutStep extends AbstractLoader {
 
         // Registration comes before process(), so callbacks raised while processing already reach
         // this step.
-        loader.getCallbacks().register(this);
-        layoutCalculator.process(response);
+        loader.getListener().setPageCallback(this);
+        layoutCalculator.load(response);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class DisplayLayoutStep extends AbstractLoader {
         // Requires load() to have run, since before that layoutCalculator is null. Codes: 3 when
         // cancelled, which is also logged, 2 when content did not load, otherwise -2.
         if (layoutCalculator.isCancelled()) {
-            AppLog.debug(decodeString(ENCODED_DATA[15] - 1, ENCODED_DATA[9], ENCODED_DATA[9] + 1).intern());
+            AdLog.debug(decodeString(ENCODED_DATA[15] - 1, ENCODED_DATA[9], ENCODED_DATA[9] + 1).intern());
             return 3;
         } else if (!layoutCalculator.isContentLoaded()) {
             return 2;

@@ -8,14 +8,14 @@ import com.evvania.privacyprotection.PPItemsStorage;
 /**
  * Row that shows how many contacts are hidden and opens their list when clicked.
  */
-final class HiddenContactsItem extends ListItemBase
+final class HiddenContactsItem extends TwoLineCountItem
     implements PrivacyItem {
   HiddenContactsItem(CharSequence title, CharSequence subtitle, int content) {
     super(title, subtitle, content, HiddenContactsItem.class.getSimpleName());
   }
 
   protected static HiddenContactsItem create() {
-    Resources resources = ServiceLocator3.getApplication().getResources();
+    Resources resources = AppContext.getApplication().getResources();
     // The count is read once when the row is built, and ContactsChanged events keep it current
     // after that.
     int contacts = PPItemsStorage.getInstance().itemsInStorage();

@@ -28,12 +28,12 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
     @Override
     protected String createKey(final IssueListItem.ItemState itemState) {
         // The issue id is the item key, so saved entries stay unique only if ids are unique.
-        return itemState.issue.getId();
+        return itemState.issue.getKey();
     }
 
     @Override
     protected CharSequence createTitle(final IssueListItem.ItemState itemState, final Context context) {
-        return itemState.issue.getId();
+        return itemState.issue.getKey();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
 
         final TextView titleView = (TextView) holder.findView(R.id.li_issue_title_textview);
         titleView.setText(issue.getTitle());
-        final Typeface typeface = ServiceLocator3.getAnalytics()
+        final Typeface typeface = AppContext.getAnalytics()
                 .getTypeface(decodeString(encodedData[4], -encodedData[41], encodedData[27]).intern());
         titleView.setTypeface(typeface);
 
@@ -111,7 +111,7 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
     }
 
     @Override
-    public Issue getNotSelectedTextColorRes() {
+    public Issue getIssue() {
         return getData().issue;
     }
 
@@ -157,7 +157,7 @@ public class IssueListItem extends BaseCheckableItem<IssueListItem.ItemState>
             final Issue issue = event.getIssue();
             // Matching uses equals, so an updated Issue object replaces the stored one and the
             // selection is kept.
-            if (issue.equals(getNotSelectedTextColorRes())) {
+            if (issue.equals(getIssue())) {
                 setData(getData().copyWith(issue));
             }
         }

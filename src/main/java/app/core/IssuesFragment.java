@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -14,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.apps.analytics.easytracking.GA;
 import com.evvania.UiEventType;
@@ -45,14 +47,14 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     private IssueListAdapter mAdapter;
     private ViewGroup mLicenseContainer;
     private TextView mLicenseText;
-    private ActionToolbar mToolbar;
+    private Toolbar mToolbar;
     TextSwitcher countSwitcher;
     private IssuesHost mHost = null;
     /**
      * Every handler is registered through this group, so a single unregisterAll() removes all of
      * them together.
      */
-    private final ListenerGroup mTrack = new ListenerGroup(ServiceLocator3.getEventBus());
+    private final ListenerGroup mTrack = new ListenerGroup(AppContext.getEventBus());
     private UpdateStateListener mUpdateListener = null;
     /**
      * Makes subscribe() and unsubscribe() idempotent. It is also passed to updateBadge() as the
@@ -86,7 +88,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(LicenseStateEvent event) {
+        public void handle(LicenseStateEvent event) {
             switch (event.getEventType()) {
                 case StateChanged:
                     updatePremiumVisibility();
@@ -104,7 +106,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(IpmPolicyNotification taskEvent) {
+        public void handle(IpmPolicyNotification taskEvent) {
             switch (taskEvent.getEventType()) {
                 case TrySolve:
                     openIpmNews(taskEvent.getPayload());
@@ -120,10 +122,10 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(IssueEvent event) {
+        public void handle(IssueEvent event) {
             // Uses the same filter as getIssues(), so hidden Info issues never reach the adapter.
             if (mAdapter != null && isVisibleIssue(event.getIssue())) {
-                mAdapter.updateIssue(event);
+                mAdapter.handle(event);
             }
             switch (event.getEventType()) {
                 case Changed:
@@ -151,7 +153,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     // Shows the number of hidden issues in the toolbar switcher, optionally animated.
     private void updateBadge(boolean animate) {
-        int count = ServiceLocator3.getNetworkMonitor().getHiddenIssueCount();
+        int count = AppContext.getNetworkMonitor().getPendingCount();
         // Unchanged counts return early, so repeated events cost no redraw or animation.
         if (count == mLastBadgeValue) {
             return;
@@ -213,16 +215,15 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.kis_fragment_issues, container, false);
-        this.mToolbar = (ActionToolbar) result.findViewById(R.id.toolbar);
+        this.mToolbar = (Toolbar) result.findViewById(R.id.toolbar);
         // Inflated with attachToRoot false and then added explicitly, so this fragment keeps the
         // reference and click listener.
         countSwitcher = (TextSwitcher) inflater.inflate(R.layout.layout_menu_item_hidden_issues, this.mToolbar, false);
         countSwitcher.setOnClickListener(this);
         this.mToolbar.addView(countSwitcher);
-        // The host activity must be an AccessibilityHostActivity, or this cast throws.
-        AccessibilityHostActivity activity = (AccessibilityHostActivity) getActivity();
-        activity.setActionToolbar(this.mToolbar);
-        activity.getToolbarBase().setIconEnabled(true);
+        Activity activity = getActivity();
+        activity.setActionBar(this.mToolbar);
+        activity.getActionBar().setDisplayHomeAsUpEnabled(true);
         this.mListView = (ListView) result.findViewById(16908298);
         this.mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_issues_status, null);
         this.mPremiumButton = this.mFooterView.findViewById(R.id.get_premium);
@@ -287,7 +288,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(IpmStateNotification notification) {
+        public void handle(IpmStateNotification notification) {
             switch (notification.getEventType()) {
                 case TrySolve:
                     openLicenseNotification(notification.getPayload());
@@ -303,7 +304,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(UcpSkippedIssue.UcpSkippedCallback callback) {
+        public void handle(UcpSkippedIssue.UcpSkippedCallback callback) {
             openHelp();
         }
     }
@@ -324,7 +325,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
      */
     private void appendLicenseStatus(StringBuilder builder) {
         PurchaseSettings purchaseSettings = SettingsRegistry.getSenarySettings();
-        LicenseStatus3 licenseStatus = ServiceLocator3.getListenerRegistry().getLicenseStatus();
+        LicenseStatus3 licenseStatus = AppContext.getListenerRegistry().getLicenseStatus();
         if (licenseStatus.isBlocked()) {
             if (purchaseSettings.isEnabled()) {
                 this.mLicenseContainer.setVisibility(0);
@@ -404,7 +405,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         // The link is allowed at all only while the license is blocked. After the first active
         // entry the flag becomes false, so later active entries hide it. This matches the rule in
         // getIssues().
-        boolean permissionAvailable = ServiceLocator3.getListenerRegistry().getLicenseStatus().isBlocked();
+        boolean permissionAvailable = AppContext.getListenerRegistry().getLicenseStatus().isBlocked();
         for (IssueListEntry entry : entries) {
             permissionAvailable &= !processAction(entry, permissionAvailable);
         }
@@ -414,7 +415,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
      * Returns true for an active entry, so the caller stops offering the link to later entries.
      */
     private boolean processAction(IssueListEntry item, boolean canOpenPremiumWizard) {
-        if (item.getNotSelectedTextColorRes().isActive()) {
+        if (item.getIssue().isActive()) {
             item.setLinkVisible(canOpenPremiumWizard);
             return true;
         }
@@ -422,7 +423,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updatePremiumVisibility() {
-        if (ServiceLocator3.getListenerRegistry().getLicenseStatus().isBlocked()) {
+        if (AppContext.getListenerRegistry().getLicenseStatus().isBlocked()) {
             this.mPremiumButton.setVisibility(View.VISIBLE);
         } else {
             this.mPremiumButton.setVisibility(View.GONE);
@@ -436,13 +437,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         refreshSummary();
         updateThreats();
         updatePremiumVisibility();
-        ServiceLocator3.getEventBus().post(IssueScreenEventType.Resumed.newEvent());
+        AppContext.getEventBus().publish(IssueScreenEventType.Resumed.newEvent());
     }
 
     private void updateIssueCount() {
-        ToolbarBase actionBar = ((AccessibilityHostActivity) getActivity()).getToolbarBase();
-        int issueCount = ServiceLocator3.getNetworkMonitor().getIssueCount();
-        IssueType worstType = ServiceLocator3.getNetworkMonitor().getWorstIssueType();
+        ActionBar actionBar = getActivity().getActionBar();
+        int issueCount = AppContext.getNetworkMonitor().getIssueCount();
+        IssueType worstType = AppContext.getNetworkMonitor().getIssueType();
         // Title and colors are reapplied only when the count or the worst type changes.
         if (issueCount != this.mLastIssueCount || this.mLastIssueType != worstType) {
             this.mLastIssueCount = issueCount;
@@ -463,7 +464,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
                 animateToolbarColor(getResources().getColor(R.color.kis_warning));
                 return;
             }
-            actionBar.setNavigationMode(R.string.kis_issues_no_problems);
+            actionBar.setTitle(R.string.kis_issues_no_problems);
             ViewUtils2.setStatusBarColor2(getActivity(), res.getColor(R.color.kis_primary_color_dark));
             animateToolbarColor(getResources().getColor(R.color.kis_info));
         }
@@ -499,13 +500,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (this.mAdapter != null) {
-            this.mAdapter.saveInstanceState(outState);
+            this.mAdapter.saveState(outState);
         }
     }
 
     private void saveState(Bundle savedState) {
         if (this.mAdapter != null) {
-            this.mAdapter.restoreInstanceState(savedState);
+            this.mAdapter.restoreState(savedState);
         }
     }
 
@@ -535,16 +536,16 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void openPremiumWizard() {
-        ServiceLocator3.getEventBus().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1)));
+        AppContext.getEventBus().publish(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1)));
         GA.難經本義(GA.IssueActions.PremiumButtonPressed);
     }
 
     private void requestLicense() {
-        ServiceLocator3.getEventBus().post(UiEventType.LicensePurchaseRequested.newEvent());
+        AppContext.getEventBus().publish(UiEventType.LicensePurchaseRequested.newEvent());
     }
 
     private void resetIssues() {
-        ServiceLocator3.getNetworkMonitor().restoreHiddenIssues();
+        AppContext.getNetworkMonitor().clearIssues();
     }
 
     private void openIpmNews(IpmMessage2 task) {
@@ -568,9 +569,9 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public List<? extends IssueListEntry> getIssues() {
         // Pinned issues and hidden Info issues are skipped. Only the first active entry can show
         // the link, and only while the license is blocked.
-        boolean permissionAvailable = ServiceLocator3.getListenerRegistry().getLicenseStatus().isBlocked();
+        boolean permissionAvailable = AppContext.getListenerRegistry().getLicenseStatus().isBlocked();
         List<IssueListEntry> entries = new ArrayList<IssueListEntry>();
-        for (Issue issue : ServiceLocator3.getNetworkMonitor().getIssues()) {
+        for (Issue issue : AppContext.getNetworkMonitor().getIssues()) {
             if (!issue.isPinned() && isVisibleIssue(issue)) {
                 IssueListEntry item = issue.getListItem();
                 if (issue.isActive()) {
@@ -593,14 +594,14 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     private String formatLastScanDate(long lastScan) {
         if (isNeverScanned(lastScan)) {
-            return ServiceLocator3.getContext().getString(R.string.kis_issues_antivirus_no_last_scan_date);
+            return AppContext.getContext().getString(R.string.kis_issues_antivirus_no_last_scan_date);
         }
         // Whole days from the last scan until now. For example, a scan earlier today gives 0 and
         // selects the zero form. Larger values pick the one, few, many or too-many form, with days
         // as the argument.
         long days = CalendarDays.daysBetween(new Date(lastScan), new Date());
-        return ServiceLocator3.getContext()
-                .getString(ValueSelector.pickByCaseWithZero((int) days, R.string.kis_issues_antivirus_last_scan_date_zero,
+        return AppContext.getContext()
+                .getString(ValueSelector.pickWhenZero((int) days, R.string.kis_issues_antivirus_last_scan_date_zero,
                 R.string.kis_issues_antivirus_last_scan_date_one,
                 R.string.kis_issues_antivirus_last_scan_date_few,
                 R.string.kis_issues_antivirus_last_scan_date_many,
@@ -608,7 +609,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     @Override
-    public void onResult(int source, int result) {
+    public void onDialogResult(int source, int result) {
         // Any other result, and any source, is ignored.
         if (result == -1) {
             PrivacyDialogHelper.openPrivacyDialog();
@@ -620,7 +621,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         @Override
-        public void onEvent(AntivirusEventResult event) {
+        public void handle(AntivirusEventResult event) {
             // Initialization and every database update event change the database lines, so the
             // whole summary is rebuilt.
             switch (event.getEventType()) {

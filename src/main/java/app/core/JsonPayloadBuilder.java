@@ -26,7 +26,7 @@ class JsonPayloadBuilder implements ResponseHandler3
     }
 
     @Override
-    public void send(AdSession session, Map<String, String> tags)
+    public void handleRoute(AdSession session, Map<String, String> tags)
     {
         int m;
         JSONObject payload = new JSONObject();
@@ -45,7 +45,7 @@ class JsonPayloadBuilder implements ResponseHandler3
         {
             // A JSONException from any put is logged and nothing is dispatched.
             m = mask & 0x6F;
-            AppLog.error(decodeString(m, m & 0x17, encodedBytes[10]).intern(), e);
+            AdLog.error(decodeString(m, m & 0x17, encodedBytes[10]).intern(), e);
         }
     }
 

@@ -21,7 +21,7 @@ public class LicenseRequestFactory implements RequestProvider {
     private static int sMask = 0xfc;
 
     @Override
-    public Request createRequest() {
+    public Request getRequest() {
         Request request = new Request();
         // Indexes 0 to 2 are read below, so the parsed version array must hold at least three
         // entries.
@@ -29,15 +29,15 @@ public class LicenseRequestFactory implements RequestProvider {
         request.mOsVersionMajor = versionComponents[0];
         request.mOsVersionMinor = versionComponents[1];
         request.mOsVersionBuild = versionComponents[2];
-        request.mUcpStatus = SettingsRegistry.getUndenarySettings().isEnabled() ? Request.UcpStatus.ENABLED.getStatusCode() : Request.UcpStatus.DISABLED.getStatusCode();
+        request.mUcpStatus = SettingsRegistry.getUndenarySettings().isLocked() ? Request.UcpStatus.ENABLED.getStatusCode() : Request.UcpStatus.DISABLED.getStatusCode();
         ApplicationInfo applicationInfo = new ApplicationInfo();
         applicationInfo.mId = LicenseBase.codes[0];
         applicationInfo.mVersion = new ApplicationVersion(Utils.getAppVersion());
         request.mApplicationInfo = applicationInfo;
-        request.mPPCSId = ServiceLocator3.getAssetLoader().getPpcsId();
+        request.mPPCSId = AppContext.getAssetLoader().getPpcsId();
         request.mLocalizationId = orEmpty(Utils.getLocalizationId());
         request.mRebrandingCode = "";
-        request.mKasperskyId = SettingsRegistry.getQuaternarySettings().getKasperskyId();
+        request.mPortalId = SettingsRegistry.getQuaternarySettings().getPortalId();
         String macAddress = Utils.getMacAddress(KMSApplication.sContext);
         // A failure here is only printed, so the request is still returned with mMachineId left at
         // its default.
@@ -47,7 +47,7 @@ public class LicenseRequestFactory implements RequestProvider {
             e.printStackTrace();
         }
 
-        LicenseSnapshot licenseController = KMSApplication.getComponent().getLicensing().getLicense();
+        LicenseSnapshot licenseController = KMSApplication.getInstance().getLicenseController().getItem();
         LicenseState2.LicenseDetails licenseDetails = licenseController.getState().getDetails();
         LicenseInfo licenseInfo = new LicenseInfo();
         licenseInfo.mId = orEmpty(licenseDetails.getName());

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.location.Location;
+import android.support.annotation.Keep;
 
 import java.util.Date;
 import java.util.List;
@@ -10,19 +11,19 @@ import java.util.Set;
  * Dates and collections are kept by reference, so later caller changes show through the getters.
  */
 @Keep
-public final class LocationRequestParams implements ResultCallback2 {
+public final class LocationRequestParams implements Settings2 {
     private static final byte[] $$text = {38,6,122,22};
     private static int _boot_time = 12;
     private final Set<String> categories;
     private final Location location;
     private final boolean enabled;
     private final int sequence;
-    private final Payload2 source;
+    private final ResultHolder2 source;
     private final int limit;
     private final List<String> tags;
     private final Date timestamp;
 
-    public LocationRequestParams(Date timestamp, int sequence, Set<String> categories, Location location, boolean enabled, int limit, Payload2 source, List<String> tags) {
+    public LocationRequestParams(Date timestamp, int sequence, Set<String> categories, Location location, boolean enabled, int limit, ResultHolder2 source, List<String> tags) {
         this.timestamp = timestamp;
         this.sequence = sequence;
         this.categories = categories;
@@ -73,12 +74,12 @@ public final class LocationRequestParams implements ResultCallback2 {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAdvertisingIdAllowed() {
         return this.enabled;
     }
 
     @Override
-    public int getSequence() {
+    public int getGender() {
         return this.sequence;
     }
 
@@ -89,24 +90,24 @@ public final class LocationRequestParams implements ResultCallback2 {
     }
 
     @Override
-    public int getLimit() {
+    public int getChildDirected() {
         return this.limit;
     }
 
     @Override
-    public SettingsValues getSettings() {
+    public RequestOptions2 getSettings() {
         // Null without a source. Otherwise it maps enabled to allowPrefetch, level to maxRetries
-        // and active to strict, building a fresh SettingsValues on every call.
-        return this.source == null ? null : (new SettingsValues.Builder()).setAllowPrefetch(this.source.enabled).setMaxRetries(this.source.level).setStrict(this.source.active).build();
+        // and active to strict, building a fresh RequestOptions2 on every call.
+        return this.source == null ? null : (new RequestOptions2.Builder()).setAllowPrefetch(this.source.enabled).setMaxRetries(this.source.level).setStrict(this.source.active).build();
     }
 
     @Override
-    public Date getTimestamp() {
+    public Date getBirthday() {
         return this.timestamp;
     }
 
     @Override
-    public Set<String> getCategories() {
+    public Set<String> getKeywords() {
         return this.categories;
     }
 }

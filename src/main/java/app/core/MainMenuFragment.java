@@ -46,9 +46,9 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
      * onto 0..180 degrees.
      */
     private static float openRotationDegrees = 180.0F;
-    private final EventSubscriptions eventBus = new EventSubscriptions(AppContext.getEventBus());
+    private final ListenerGroup eventBus = new ListenerGroup(AppContext.getEventBus());
     ImageView arrowImage;
-    private final ProtectionMenuButton beFree = new ProtectionMenuButton(this);
+    private final ScanMenuButton beFree = new ScanMenuButton(this);
     private final UpdateMenuButton beSpam = new UpdateMenuButton(this);
     private final SafeBrowserMenuButton beSecure = new SafeBrowserMenuButton(this);
     private final PrivacyProtectionMenuButton beTip = new PrivacyProtectionMenuButton(this);
@@ -80,13 +80,13 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
     private View withoutBeUpdate;
     private View withoutBeUpgrade;
 
-    class ProtectionListListener implements ServiceEventListener<ProtectionListEvent> {
+    class ProtectionListListener implements EventHandler<IssueEvent> {
         private ProtectionListListener() {
         }
 
         @Override
-        public void handle(ProtectionListEvent p) {
-            switch (p.getType()) {
+        public void handle(IssueEvent p) {
+            switch (p.getEventType()) {
                 case Changed:
                 case Removed:
                 case Added:
@@ -99,19 +99,19 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    class LicenseChangeListener implements ServiceEventListener<LicenseEvent> {
+    class LicenseChangeListener implements EventHandler<LicenseStateEvent> {
         private LicenseChangeListener() {
         }
 
         @Override
-        public void handle(LicenseEvent p) {
-            if (p.getType() == LicenseEventType.StateChanged) {
+        public void handle(LicenseStateEvent p) {
+            if (p.getEventType() == LicenseEventType.StateChanged) {
                 MainMenuFragment.this.refreshMenu();
             }
         }
     }
 
-    class ScanCompleteListener implements ServiceEventListener<ScanCompleteEvent> {
+    class ScanCompleteListener implements EventHandler<ScanCompleteEvent> {
         private ScanCompleteListener() {
         }
 
@@ -121,18 +121,18 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    final class AntivirusEventListener implements ServiceEventListener<AntivirusEvent> {
+    final class AntivirusEventListener implements EventHandler<AntivirusEventResult> {
         private AntivirusEventListener() {
         }
 
         @Override
-        public void handle(AntivirusEvent p) {
-            switch (p.getType()) {
+        public void handle(AntivirusEventResult p) {
+            switch (p.getEventType()) {
                 case BasesUpdateStateChanged:
-                    MainMenuFragment.this.onBasesUpdateState(p.getUpdateState());
+                    MainMenuFragment.this.onBasesUpdateState(p.getBasesUpdateState());
                     break;
                 case ServiceStateChanged:
-                    MainMenuFragment.this.onScanEvent(p.getScanState());
+                    MainMenuFragment.this.onScanEvent(p.getServiceState());
                     break;
                 default:
                     break;
@@ -145,6 +145,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
      * constructor reads shieldLabel, and the slide callbacks rotate foldExpandImage.
      */
     class PrivacyControlsFragment implements OnSlideListener {
+        final MainMenuFragment menu = MainMenuFragment.this;
         private static final byte[] encodedStrings = {50, 9, 100, -86, -13, 21, -2, -47, 46, -1, 5, 5};
         private static int pitchLimit = 52;
         private ObjectAnimator colorAnimator;
@@ -222,8 +223,8 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
             this.valueAnimator.setEvaluator(new ArgbEvaluator());
             this.valueAnimator.setInterpolator(new AccelerateInterpolator());
             this.valueAnimator.setDuration(100);
-            // Each frame's interpolated colour is handed to BubbleColorUpdateListener.
-            this.valueAnimator.addUpdateListener(new BubbleColorUpdateListener(this));
+            // Each frame's interpolated colour is handed to TintAnimationListener.
+            this.valueAnimator.addUpdateListener(new TintAnimationListener(this));
         }
 
         // Decodes an obfuscated string from encodedStrings.
@@ -275,10 +276,10 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         super.onCreate(savedInstanceState);
         // Subscriptions live from onCreate to onDestroy, so events can arrive while no view
         // exists. refreshMenu guards against that.
-        this.eventBus.register(AntivirusEvent.class, MainMenuThreadDispatcher.of(this, new AntivirusEventListener()));
-        this.eventBus.register(ProtectionListEvent.class, MainMenuThreadDispatcher.of(this, new ProtectionListListener()));
-        this.eventBus.register(LicenseEvent.class, MainMenuThreadDispatcher.of(this, new LicenseChangeListener()));
-        this.eventBus.register(ScanCompleteEvent.class, MainMenuThreadDispatcher.of(this, new ScanCompleteListener()));
+        this.eventBus.register(AntivirusEventResult.class, MainThreadDispatcher.of(this, new AntivirusEventListener()));
+        this.eventBus.register(IssueEvent.class, MainThreadDispatcher.of(this, new ProtectionListListener()));
+        this.eventBus.register(LicenseStateEvent.class, MainThreadDispatcher.of(this, new LicenseChangeListener()));
+        this.eventBus.register(ScanCompleteEvent.class, MainThreadDispatcher.of(this, new ScanCompleteListener()));
     }
 
     @Override
@@ -373,7 +374,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
             Log.d(tag, decodeString(messageSeed, messageSeed, -encodedStrings[38]).intern());
             // Re-delivers the current bases update status through AntivirusEventListener, which
             // re-derives scanInProgress.
-            AppContext.getEventBus().post(AntivirusEventType.BasesUpdateStateChanged.newEvent(
+            AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateStateChanged.newEvent(
                     AppContext.getEventHandler().getBasesUpdateStatus()));
         }
         updateStatusText();
@@ -535,7 +536,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
     private void updateStatusText() {
         // Button state refreshes are skipped while the related operation (menuOpen or
         // scanInProgress) is active.
-        String newStatusText = StatusTextProvider.getStatusText(getActivity(), this.menuOpen);
+        String newStatusText = StatusLabels.getStatusLabel(getActivity(), this.menuOpen);
         this.shieldLabel.setText(newStatusText);
         if (!this.menuOpen) {
             this.beFree.refreshState();
@@ -543,7 +544,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         if (!this.scanInProgress) {
             this.beSpam.refreshState();
         }
-        Issue prevMostImportantDescription = AppContext.getNetworkMonitor().getCurrentIssue();
+        Issue prevMostImportantDescription = AppContext.getNetworkMonitor().takeIssue();
         // Reports only when the previous call found neither the menu open nor a scan running. The
         // first call always reports. A missing current issue sends a null type.
         if (this.statusReportNeeded) {
@@ -596,7 +597,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         // Guarded so repeated Running events enable the buttons only once.
         if (!this.menuOpen) {
             this.menuOpen = true;
-            this.beFree.enableAllButtons();
+            this.beFree.cancelScan();
         }
     }
 
@@ -614,7 +615,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
 
     private void showScanError(int scanResult) {
         if (scanResult == -4) {
-            new KisAlertDialog.AlertDialogBuilder(getActivity())
+            new ThemedAlertDialog.AlertDialogBuilder(getActivity())
                     .setMessage(com.evvania.hero.R.string.str_scan_out_of_memory_text)
                     .setNegativeButton(com.evvania.hero.R.string.str_scan_out_of_memory_close, new AntiSpamConfirmListener(this))
                     .create()
@@ -637,7 +638,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    private void onBasesUpdateState(BasesUpdateState scanState) {
+    private void onBasesUpdateState(BasesUpdateStatus scanState) {
         switch (scanState.getState()) {
             case Running:
                 pauseScanning();
@@ -650,7 +651,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    private void onScanEvent(ScanState scanEvent) {
+    private void onScanEvent(ScanStatus scanEvent) {
         switch (scanEvent.getState()) {
             case Running:
                 beginOpen();
@@ -731,7 +732,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         if (controlId == 0) {
             if (isKitKat && SettingsRegistry.getSeptenarySettings().isConfirmRequired()) {
                 ConfirmDialogs.show(getFragmentManager(), controlId, this);
-            } else if (SettingsRegistry.getOctonarySettings().getValue() == 1 || !PermissionUtils.hasPermissions(getContext(), PermissionUtils.readPermissions)) {
+            } else if (SettingsRegistry.getOctonarySettings().getValue() == 1 || !PermissionUtils.hasPermissions(getContext(), PermissionUtils.asPermissions)) {
                 openAntispamWizard();
             } else {
                 openAntiSpamDialog();
@@ -759,11 +760,11 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
 
     private void openAntiSpamDialog() {
         com.google.android.apps.analytics.easytracking.GA.難經本義(com.google.android.apps.analytics.easytracking.GA.MainWindowActions.AntiSpamButtonPressed);
-        AppContext.getEventBus().post(UiEventType.OpenAntiSpamFilterDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntiSpamFilterDialog.newEvent());
     }
 
     private void openAntispamWizard() {
-        AppContext.getEventBus().post(UiEventType.OpenAntispamWizard.newEvent());
+        AppContext.getEventBus().publish(UiEventType.OpenAntispamWizard.newEvent());
     }
 
     // Decodes an obfuscated string from encodedStrings.

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.evvania.antivirus.gui.AvScanResultActivity;
 
@@ -36,7 +38,7 @@ public final class MainScreenController extends BaseScreenController {
 
     @Override
     protected void onPermissionsGranted() {
-        RemoveOldKmsDialog.show(getHost().getFragmentManagerWrapper());
+        RemoveOldKmsDialog.show(getHost().getSupportFragmentManager());
     }
 
     /**
@@ -45,8 +47,8 @@ public final class MainScreenController extends BaseScreenController {
      * commits the transaction.
      */
     public <F extends Fragment> F attachFragment(int idResId, Class<? extends Fragment> tClass, String fragmentTag,
-            Bundle params, Filter<Fragment> sameFragmentFilter, FragmentManagerWrapper fragmentManager,
-            FragmentTxn transaction) {
+            Bundle params, Filter<Fragment> sameFragmentFilter, FragmentManager fragmentManager,
+            FragmentTransaction transaction) {
         Fragment screen = null;
         if (getHost().findViewById(idResId) != null) {
             screen = fragmentManager.findFragmentById(idResId);
@@ -62,8 +64,8 @@ public final class MainScreenController extends BaseScreenController {
 
     public <F extends Fragment> F showFragment(int idResId, Class<? extends Fragment> tClass, String fragmentTag,
             Bundle params, Filter<Fragment> sameFragmentFilter) {
-        final FragmentManagerWrapper fragmentManager = getHost().getFragmentManagerWrapper();
-        final FragmentTxn transaction = fragmentManager.beginTransaction();
+        final FragmentManager fragmentManager = getHost().getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment screen = attachFragment(idResId, tClass, fragmentTag, params, sameFragmentFilter, fragmentManager,
                 transaction);
@@ -78,10 +80,10 @@ public final class MainScreenController extends BaseScreenController {
     public void onResume() {
         // Registered on each resume because onPause unregisters every listener.
         registerListener(UiEvent.class, EventHandlerImpl.create(this));
-        registerListener(MonitorEvent.class, BasesUpdateListener.create(this));
+        registerListener(AntivirusEventResult.class, BasesUpdateListener.create(this));
 
         final BillingContext host = getHost();
-        AppUtils.applyAppFlags(host, host.getFragmentManagerWrapper());
+        AppUtils.applyAppFlags(host, host.getSupportFragmentManager());
 
         // Runs before super.onResume, which may finish the host when the wizard is required.
         checkScanResult();

@@ -3,13 +3,14 @@ package app.core;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.view.View;
 
 import java.util.Date;
 import java.util.Set;
 
 @Keep
-public abstract class MediationAdapter implements BannerAdView, PluginHost, InitListener {
+public abstract class MediationAdapter implements BannerAdView, PluginHost {
 
     /**
      * Read only by decodeString, which walks it from an index derived from its offset argument;
@@ -127,16 +128,16 @@ public abstract class MediationAdapter implements BannerAdView, PluginHost, Init
         AdLoader2.Builder loaderBuilder;
         final InterstitialListener interstitialEvents = new InterstitialListener(this, resultHolder);
         int ka = keyBytes[7] - 1;
-        loaderBuilder = createLoader(context, mediationData.getString(decodeString(ka, ka, ka).intern())).setAdClickListener(interstitialEvents);
+        loaderBuilder = createLoader(context, mediationData.getString(decodeString(ka, ka, ka).intern())).withAdListener(interstitialEvents);
         final RequestOptions2 multiImageOptions = bagData.getSettings();
         if (multiImageOptions != null) {
-            loaderBuilder.setCustomRenderListener(multiImageOptions);
+            loaderBuilder.withSettings(multiImageOptions);
         }
         if (bagData.isFinished()) {
-            loaderBuilder.setNativeAdLoadListener(interstitialEvents);
+            loaderBuilder.withAdLoadListener(interstitialEvents);
         }
         if (bagData.hasAbnormalPulse()) {
-            loaderBuilder.setItemClickListener(interstitialEvents);
+            loaderBuilder.withItemClickListener(interstitialEvents);
         }
         // adLoader must be assigned before loadAd, because the request is issued through the
         // field.
@@ -245,12 +246,12 @@ public abstract class MediationAdapter implements BannerAdView, PluginHost, Init
             setStarRating(asset.getStarRating().doubleValue());
             setBody(asset.getBody().toString());
             setStore(asset.getStore().toString());
-            setOverrideClickHandling(true);
-            setOverrideImpressionRecording(true);
+            setStarted(true);
+            setResumed(true);
         }
 
         @Override
-        public void bindView(View frame) {
+        public void onViewDetached(View frame) {
             if (frame instanceof NativeAdView) {
                 ((NativeAdView) frame).bind(this.source);
             }
@@ -274,8 +275,8 @@ public abstract class MediationAdapter implements BannerAdView, PluginHost, Init
             setListener(asset.getClickListener());
             setDescription(asset.getSubtitle().toString());
             setExtraNotes(asset.getHint().toString());
-            setOverrideClickHandling(true);
-            setOverrideImpressionRecording(true);
+            setStarted(true);
+            setResumed(true);
         }
 
         @Override

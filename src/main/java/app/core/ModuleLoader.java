@@ -1,12 +1,13 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import android.content.Context;
 
 import com.google.android.gms.ads.internal.zza;
 import com.google.android.gms.ads.internal.zzn;
 import com.google.android.gms.internal.zzem;
 
-@DynamiteApi
+@Keep
 public class ModuleLoader {
     public interface Callback {
         public void onResult(AdLoadResult result);
@@ -41,17 +42,17 @@ public class ModuleLoader {
     public Supplier createHandler(
             final Context applicationContext,
             zza adapter,
-            AdLoadResult.AdRequestInfo info,
-            ClickTracker clickTracking,
-            Request3 contentInfo,
+            AdLoadResult.Snapshot info,
+            ViewListener clickTracking,
+            AdSession contentInfo,
             zzem adMetadataListener,
             Callback callback,
             TraceSession trace) {
 
         Supplier handler;
-        if (info.config.pinned) {
+        if (info.request.pinned) {
             handler = new RemoteLoader(applicationContext, info, adMetadataListener, callback, trace);
-        } else if (info.config.locked) {
+        } else if (info.request.locked) {
             // A locked config accepts only a zzn adapter. Any other adapter, including null,
             // throws with the adapter's class name or fixed text in the message.
             if (!(adapter instanceof zzn)) {
@@ -64,18 +65,18 @@ public class ModuleLoader {
             zzn customToSAdapter = (zzn) adapter;
 
             handler = new AdRequestTask4(applicationContext, customToSAdapter, new AsyncLoader(), info, clickTracking, callback);
-        } else if(info.config.visible) {
+        } else if(info.request.visible) {
             handler = new DisplayLayoutStep(applicationContext, info, contentInfo, callback);
-        } else if (AdFlags.overlayPopupFlag.getValue().booleanValue() && (FeatureFlags.isOverlaySupported() && !FeatureFlags.isOverlayRestricted())
-                && contentInfo.getLayoutOptions().overlayEnabled) {
+        } else if (Defaults2.overlayPopupFlag.get().booleanValue() && (FeatureFlags.isOverlaySupported() && !FeatureFlags.isOverlayRestricted())
+                && contentInfo.getAdRequest().selected) {
             handler = new OverlayPopup(applicationContext, info, contentInfo, callback);
         } else {
             handler = new BasePopup(applicationContext, info, contentInfo, callback);
         }
 
         // Logged before start, so the chosen class is recorded even if start throws.
-        AppLog.debug(decodeString(-settingKeys[11], settingKeys[0], settingKeys[42]).intern() + handler.getClass().getName());
-        handler.start();
+        AdLog.debug(decodeString(-settingKeys[11], settingKeys[0], settingKeys[42]).intern() + handler.getClass().getName());
+        handler.get2();
         return handler;
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.internal.formats.zzc;
@@ -51,9 +52,9 @@ public class NativeAdLoadTask implements Callable {
 
     private final Context context;
 
-    private final ClickTracker clickTracker;
+    private final ViewListener clickTracker;
 
-    private final AdLoadResult.AdRequestInfo requestInfo;
+    private final AdLoadResult.Snapshot requestInfo;
 
     private final AsyncLoader asyncLoader;
 
@@ -71,7 +72,7 @@ public class NativeAdLoadTask implements Callable {
         T load(NativeAdLoadTask nativeAdLoadTask, JSONObject jSONObject) throws InterruptedException, ExecutionException, JSONException;
     }
 
-    public NativeAdLoadTask(Context context, zzn adController, AsyncLoader asyncLoader, RequestManager requestManager, ClickTracker clickTracker, AdLoadResult.AdRequestInfo adRequestInfo) {
+    public NativeAdLoadTask(Context context, zzn adController, AsyncLoader asyncLoader, RequestManager requestManager, ViewListener clickTracker, AdLoadResult.Snapshot adRequestInfo) {
         this.context = context;
         this.adController = adController;
         this.requestManager = requestManager;
@@ -104,7 +105,7 @@ public class NativeAdLoadTask implements Callable {
      * Each wrapper is unwrapped through zze and cast, so a value that is not a Drawable throws
      * ClassCastException.
      */
-    private static List<Drawable> toDrawables(List<zzc> list) {
+    static List<Drawable> toDrawables(List<zzc> list) throws RemoteException {
         ArrayList arrayList = new ArrayList();
         for (zzc imageWrapper : list) {
             arrayList.add((Drawable) zze.難經本義(imageWrapper.難經本義()));
@@ -169,7 +170,7 @@ public class NativeAdLoadTask implements Callable {
                 entry = null;
             }
         }
-        return new AdLoadResult(this.requestInfo.source.size, null, this.requestInfo.request.metadata, code, this.requestInfo.request.startTime, this.responseStrings, this.requestInfo.request.adRequest, this.requestInfo.request.options, this.requestInfo.source.format, false, null, null, null, null, null, 0L, this.requestInfo.timeoutMillis, this.requestInfo.request.endTime, this.requestInfo.trackingUrls, this.requestInfo.endTime, this.requestInfo.request.dimensions, this.requestInfo.extras, entry);
+        return new AdLoadResult(this.requestInfo.source.callback, null, this.requestInfo.request.tags, code, this.requestInfo.request.labels, this.responseStrings, this.requestInfo.request.priority, this.requestInfo.request.size, this.requestInfo.source.format, false, null, null, null, null, null, 0L, this.requestInfo.metadata, this.requestInfo.request.timestamp, this.requestInfo.startTime, this.requestInfo.endTime, this.requestInfo.request.summary, this.requestInfo.extras, entry);
     }
 
     private ListenableFuture<zzc> loadImageFrom(JSONObject jSONObject, boolean required, boolean uriOnly) throws JSONException {
@@ -191,19 +192,19 @@ public class NativeAdLoadTask implements Callable {
         } else if (uriOnly) {
             return new ImmediateFuture(new zzc(null, Uri.parse(string), optDouble));
         } else {
-            return this.requestManager.loadAsync(string, new ImageDecodeCallback(this, required, optDouble, string));
+            return this.requestManager.request(string, new ImageDecodeCallback(this, required, optDouble, string));
         }
     }
 
     class Holder {
 
-        public JsHandler handler;
+        public ResponseHandler3 handler;
 
         Holder() {
         }
     }
 
-    private DataStore2.Entry buildEntry(CallbackHandler callbackHandler, Loader<? extends DataStore2.Entry> loader, JSONObject jSONObject) throws InterruptedException, ExecutionException, JSONException {
+    private DataStore2.Entry buildEntry(ActionView callbackHandler, Loader<? extends DataStore2.Entry> loader, JSONObject jSONObject) throws InterruptedException, ExecutionException, JSONException {
         if (isFailed()) {
             return null;
         }
@@ -217,34 +218,34 @@ public class NativeAdLoadTask implements Callable {
         if (entry == null) {
             // Null loader output is logged and returns null without recording an error;
             // buildResult then reports code 0.
-            AppLog.error(decode(keySeed - 3, 369, encodedBytes[203]));
+            AdLog.error(decode(keySeed - 3, 369, encodedBytes[203]));
             return null;
         }
         entry.load(new DataStore2(this.context, this.adController, callbackHandler, this.clickTracker, jSONObject, entry, this.requestInfo.source.assetNames));
         return entry;
     }
 
-    private JSONObject requestJson(CallbackHandler callbackHandler) throws TimeoutException, JSONException {
+    private JSONObject requestJson(ActionView callbackHandler) throws TimeoutException, JSONException {
         if (isFailed()) {
             return null;
         }
         SettableFuture futureBox = new SettableFuture();
         Holder holder = new Holder();
-        ResponseJsHandler responseHandler = new ResponseJsHandler(this, callbackHandler, holder, futureBox);
+        ResponseHandlerImpl responseHandler = new ResponseHandlerImpl(this, callbackHandler, holder, futureBox);
         // The handler receives the holder before the holder points back at it; holder.handler is
         // set only after construction.
         holder.handler = responseHandler;
         // The reply interface is added before the event is sent, so a reply cannot arrive before a
         // listener exists.
-        callbackHandler.addJsInterface(decode(encodedBytes[72], -encodedBytes[125], encodedBytes[249]), responseHandler);
-        JSONObject jSONObject = new JSONObject(this.requestInfo.request.jsonBody);
-        callbackHandler.sendEvent(decode(57, 110, encodedBytes[43]), jSONObject);
+        callbackHandler.dispatch(decode(encodedBytes[72], -encodedBytes[125], encodedBytes[249]), responseHandler);
+        JSONObject jSONObject = new JSONObject(this.requestInfo.request.title);
+        callbackHandler.dispatch(decode(57, 110, encodedBytes[43]), jSONObject);
         // Blocks until the reply handler completes futureBox or 60 s pass, which throws
         // TimeoutException.
         return (JSONObject) futureBox.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
     }
 
-    private void dispatchAssetEvent(zzcu event, String str) {
+    void dispatchAssetEvent(zzcu event, String str) {
         try {
             // When no handler exists for the event's key, the event is dropped; a RemoteException
             // is logged and not rethrown.
@@ -253,11 +254,11 @@ public class NativeAdLoadTask implements Callable {
                 eventHandler.難經本義(event, str);
             }
         } catch (RemoteException e) {
-            AppLog.warn(decode(keySeed - 3, 160, encodedBytes[72]) + str + decode(encodedBytes[43], encodedBytes[4], encodedBytes[4] | 36), e);
+            AdLog.warn(decode(keySeed - 3, 160, encodedBytes[72]) + str + decode(encodedBytes[43], encodedBytes[4], encodedBytes[4] | 36), e);
         }
     }
 
-    private void registerFormatHandler(DataStore2.Entry entry, CallbackHandler callbackHandler) {
+    private void registerFormatHandler(DataStore2.Entry entry, ActionView callbackHandler) {
         // Only zzf entries get the format interface; other entries, including null, return
         // unchanged.
         if (!(entry instanceof zzf)) {
@@ -266,24 +267,24 @@ public class NativeAdLoadTask implements Callable {
         Holder holder = new Holder();
         NativeFormatJsHandler formatHandler = new NativeFormatJsHandler(this, (zzf) entry);
         holder.handler = formatHandler;
-        callbackHandler.addJsInterface(decode(encodedBytes[72], -encodedBytes[135], encodedBytes[100]), formatHandler);
+        callbackHandler.dispatch(decode(encodedBytes[72], -encodedBytes[135], encodedBytes[100]), formatHandler);
     }
 
-    private CallbackHandler createCallbackHandler() throws InterruptedException, ExecutionException, TimeoutException {
+    private ActionView createCallbackHandler() throws InterruptedException, ExecutionException, TimeoutException {
         String prefix;
         if (isFailed()) {
             return null;
         }
-        String value = ConfigFlags.loaderPath.getValue();
-        // indexOf(...) == 0 means rawText starts with that string; the chosen prefix is then
+        String value = Defaults2.loaderPath.get();
+        // indexOf(...) == 0 means sourceText starts with that string; the chosen prefix is then
         // joined with the configured loader path.
-        if (this.requestInfo.request.rawText.indexOf(decode(-encodedBytes[327], -encodedBytes[327] << 2, encodedBytes[64] + 1)) == 0) {
+        if (this.requestInfo.request.sourceText.indexOf(decode(-encodedBytes[327], -encodedBytes[327] << 2, encodedBytes[64] + 1)) == 0) {
             prefix = decode(-encodedBytes[327], -encodedBytes[327] | 260, encodedBytes[64]);
         } else {
             prefix = decode(-encodedBytes[327], 198, encodedBytes[64] + 1);
         }
         // Waits up to 60 s for the loader; a timeout propagates to loadAd as TimeoutException.
-        CallbackHandler callbackHandler = (CallbackHandler) this.asyncLoader.startLoad(this.context, this.requestInfo.source.assetNames, prefix + value, this.clickTracker).get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        ActionView callbackHandler = (ActionView) this.asyncLoader.startLoad(this.context, this.requestInfo.source.assetNames, prefix + value, this.clickTracker).get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
         callbackHandler.setup(this.adController, this.adController, this.adController, this.adController, false, null, null, null, null);
         return callbackHandler;
     }
@@ -294,8 +295,8 @@ public class NativeAdLoadTask implements Callable {
         }
         String string = jSONObject.getString(decode(-encodedBytes[135], 260, keySeed + 2));
         // With no adTemplate, both template flags are false.
-        boolean templateEnabled = this.requestInfo.source.adTemplate != null ? this.requestInfo.source.adTemplate.isEnabled : false;
-        boolean templateReady = this.requestInfo.source.adTemplate != null ? this.requestInfo.source.adTemplate.isReady : false;
+        boolean templateEnabled = this.requestInfo.source.adTemplate != null ? this.requestInfo.source.adTemplate.enabled : false;
+        boolean templateReady = this.requestInfo.source.adTemplate != null ? this.requestInfo.source.adTemplate.active : false;
         // The loader is chosen by the type string; an unknown type records error 0 and returns
         // null.
         if (decode(encodedBytes[118], encodedBytes[4], encodedBytes[4] | 36).equals(string)) {
@@ -314,7 +315,7 @@ public class NativeAdLoadTask implements Callable {
             if (futureBox.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS) != null) {
                 return new NativeAdJsonParser(templateEnabled);
             }
-            AppLog.error(decode(encodedBytes[26], encodedBytes[249], encodedBytes[37]) + jSONObject.getString(decode(53, 89, -encodedBytes[21])));
+            AdLog.error(decode(encodedBytes[26], encodedBytes[249], encodedBytes[37]) + jSONObject.getString(decode(53, 89, -encodedBytes[21])));
             return null;
         }
         setError(0);
@@ -432,7 +433,7 @@ public class NativeAdLoadTask implements Callable {
         try {
             // Each step returns null once failed is set, so nothing further is loaded after an
             // earlier failure.
-            CallbackHandler callbackHandler = createCallbackHandler();
+            ActionView callbackHandler = createCallbackHandler();
             JSONObject jSONObject = requestJson(callbackHandler);
             DataStore2.Entry entry = buildEntry(callbackHandler, createHandler(jSONObject), jSONObject);
             registerFormatHandler(entry, callbackHandler);
@@ -440,9 +441,9 @@ public class NativeAdLoadTask implements Callable {
         } catch (ExecutionException | InterruptedException | CancellationException e) {
             // handled below by returning the error result
         } catch (JSONException e2) {
-            AppLog.warn(decode(keySeed + 4, 281, encodedBytes[109]), e2);
+            AdLog.warn(decode(keySeed + 4, 281, encodedBytes[109]), e2);
         } catch (TimeoutException e3) {
-            AppLog.warn(decode(encodedBytes[151] + 1, 202, encodedBytes[109]), e3);
+            AdLog.warn(decode(encodedBytes[151] + 1, 202, encodedBytes[109]), e3);
         }
         // A failure that is not yet recorded is reported as code 0 before the empty result is
         // built.

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -19,7 +20,7 @@ public class OverlayPopup extends BasePopup {
     private Object lock = new Object();
     private boolean dismissed = false;
 
-    OverlayPopup(Context context, Snapshot request, Request3 session, Callback callback) {
+    OverlayPopup(Context context, AdLoadResult.Snapshot request, AdSession session, ModuleLoader.Callback callback) {
         super(context, request, session, callback);
     }
 
@@ -93,7 +94,7 @@ public class OverlayPopup extends BasePopup {
         FrameLayout layout = new FrameLayout(context);
         // -1 is MATCH_PARENT for both dimensions.
         layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        layout.addView(content.getView(), -1, -1);
+        layout.addView(content.asView(), -1, -1);
         synchronized (lock) {
             if (!dismissed) {
                 // A 1x1, non-focusable window that is drawn unclipped; its size is left to the
@@ -101,7 +102,7 @@ public class OverlayPopup extends BasePopup {
                 popupWindow = new PopupWindow(layout, 1, 1, false);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setClippingEnabled(false);
-                AppLog.debug(decodeString(keyBytes[24] - 1, keyBytes[24] - 1, keyBytes[24] - 1).intern());
+                AdLog.debug(decodeString(keyBytes[24] - 1, keyBytes[24] - 1, keyBytes[24] - 1).intern());
                 try {
                     popupWindow.showAtLocation(window.getDecorView(), 0, -1, -1);
                 } catch (Exception e) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Each setting is addressed by its position in the settings array, not by name, and the boxed type
  * of an entry's default decides which cast its getter may use.
  */
-public class PurchaseSettings extends SettingsStore.BaseSettings {
+public class PurchaseSettings extends SettingsRegistry.BaseSettings {
 
     /**
      * Delta table read by decodeString. It must stay declared above the static block, because
@@ -338,7 +338,7 @@ public class PurchaseSettings extends SettingsStore.BaseSettings {
      */
     public AppStore getStore() {
         String value = (String) getValue(30);
-        if (StatusLabels.isBlank(value)) {
+        if (StringUtils.isBlank(value)) {
             return null;
         }
         return AppStore.valueOf(value);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.dynamic.zze;
@@ -18,11 +19,11 @@ import java.util.List;
 import unnamed.DexLoader10;
 
 /**
- * Receives the remote adapter's result through TaskCallback.Callback and hands it, together with
+ * Receives the remote adapter's result through AdResponseHolder.Callback and hands it, together with
  * the final state, to the thread blocked in fetchResult.
  */
 @Keep
-public final class RemoteResultLoader implements TaskCallback.Callback {
+public final class RemoteResultLoader implements AdResponseHolder.Callback {
 
     private static final byte[] STRING_TABLE = {24, -14, 15, 36, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 4, 16, -68, 64,
             -7, 0, 6, -7, 20, -10, 7, 0, -63, 20, 36, -14, 30, -5, -42, 36, -2, 16, 5, -14, 14, 13, -1, -62, 58, 9, 1,
@@ -59,15 +60,15 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
     private final boolean hasExtras;
     private final AdSizeParcel clientOptions;
     private final ArticleEntry requestInfo;
-    private final ClientConfig sessionConfig;
-    private final Callback2 loaderConfig;
+    private final ClientConfig2 sessionConfig;
+    private final ParcelData2 loaderConfig;
     private final zzem serviceFactory;
-    private final Payload2 extraParams;
+    private final ResultHolder2 extraParams;
     private zzep statusData;
 
-    public RemoteResultLoader(Context context, String name, zzem loaderFactory, ConfigStore contentConfig, 
-            ArticleEntry aboutInfo, Callback2 loaderConfig, AdSizeParcel clientOptions, 
-            ClientConfig sessionConfig, boolean hasExtras, Payload2 extraParams, List<String> extraNames) {
+    public RemoteResultLoader(Context context, String name, zzem loaderFactory, ApiResponse contentConfig, 
+            ArticleEntry aboutInfo, ParcelData2 loaderConfig, AdSizeParcel clientOptions, 
+            ClientConfig2 sessionConfig, boolean hasExtras, ResultHolder2 extraParams, List<String> extraNames) {
         this.context = context;
         this.serviceFactory = loaderFactory;
         this.requestInfo = aboutInfo;
@@ -209,9 +210,9 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
         // serviceFactory.
         if (Defaults2.useBundledAdapters.get().booleanValue()) {
             if (decode(161, STRING_TABLE[0], -STRING_TABLE[273]).equals(name)) {
-                LoadableAdapter adapter;
+                ServiceCallbacks adapter;
                 try {
-                    adapter = (LoadableAdapter) DexLoader10.findClass("o.調").getDeclaredConstructor()
+                    adapter = (ServiceCallbacks) DexLoader10.findClass("o.調").getDeclaredConstructor()
                             .newInstance();
                 } catch (Throwable e) {
                     // The cause is rethrown unchecked, so reflection wrappers do not hide the
@@ -221,9 +222,9 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
                 return new zzet(adapter);
             }
             if (decode(stringKey | 0x102, STRING_TABLE[31], -STRING_TABLE[273]).equals(name)) {
-                LoadableAdapter adapter;
+                ServiceCallbacks adapter;
                 try {
-                    adapter = (LoadableAdapter) DexLoader10.findClass("o.飲").getDeclaredConstructor()
+                    adapter = (ServiceCallbacks) DexLoader10.findClass("o.飲").getDeclaredConstructor()
                             .newInstance();
                 } catch (Throwable e) {
                     throw sneakyThrow(e.getCause());
@@ -235,7 +236,7 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
             return serviceFactory.難經本義(name);
         } catch (RemoteException exception) {
             AdLog.debug(decode(STRING_TABLE[169], 26, STRING_TABLE[20]) + name, exception);
-            // A null service is handed unchanged to TaskCallback by fetchResult.
+            // A null service is handed unchanged to AdResponseHolder by fetchResult.
             return null;
         }
     }
@@ -245,14 +246,14 @@ public final class RemoteResultLoader implements TaskCallback.Callback {
      * deadline is timeout counted from now, and the second uses minWait as its start and maxWait
      * as its length.
      */
-    public TaskCallback fetchResult(long minWait, long maxWait) {
+    public AdResponseHolder fetchResult(long minWait, long maxWait) {
         synchronized (lock) {
             long currentTime = SystemClock.elapsedRealtime();
             zzeg result = new zzeg();
             DeviceInfoHelper.mainHandler.post(new LoadCompleteTask(this, result));
             awaitReady(currentTime, timeout, minWait, maxWait);
             // Built while still holding lock, so state and statusData come from the same result.
-            TaskCallback callback = new TaskCallback(requestInfo, remoteService, name, result, state, statusData);
+            AdResponseHolder callback = new AdResponseHolder(requestInfo, remoteService, name, result, state, statusData);
             return callback;
         }
     }

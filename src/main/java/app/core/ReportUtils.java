@@ -6,6 +6,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.zzgt;
@@ -161,7 +162,7 @@ public final class ReportUtils {
      * with the same arguments as the two versionKey comparisons in parseResponse, so both places
      * must change together.
      */
-    private static String getKeyName(Payload2 payload) {
+    private static String getKeyName(ResultHolder2 payload) {
         switch (payload != null ? payload.level : 0) {
             case 1:
                 return decodeString(stringTable[225], stringSeed | 0x8e, 64);
@@ -177,7 +178,7 @@ public final class ReportUtils {
      * null. callback must be non-null on the success path, because clientInfo and isTest are read
      * from it.
      */
-    public static SessionData parseResponse(Context context, ResultHolder2 callback, String str) {
+    public static SessionData parseResponse(Context context, AdRequestHelper callback, String str) {
         try {
             JSONObject json = new JSONObject(str);
             int base = stringTable[79] - 1;
@@ -207,9 +208,9 @@ public final class ReportUtils {
             // sessionData can later override it with its priority.
             int selectedVersion = -1;
             if (decodeString(stringTable[225], stringSeed | 0x8e, 64).equals(versionKey)) {
-                selectedVersion = AdLogger.getBuildInfo().getMinVersion();
+                selectedVersion = AdLogger.getBuildInfo().getLevel();
             } else if (decodeString(-stringTable[291], 234, stringSeed | 0x2e).equals(versionKey)) {
-                selectedVersion = AdLogger.getBuildInfo().getMaxVersion();
+                selectedVersion = AdLogger.getBuildInfo().getSecondaryLevel();
             }
             SessionData sessionData = null;
             // A title present in the JSON requires sourceText in the JSON too. A missing title
@@ -244,7 +245,7 @@ public final class ReportUtils {
                 }
                 // sessionData becomes non-null only on this path. Everything below that merges
                 // fetched values relies on that.
-                sessionData = zzgt.難經本義(callback, context, callback.clientInfo.clientId, fetchUrl, null, null,
+                sessionData = zzgt.難經本義(callback, context, callback.clientInfo.tag, fetchUrl, null, null,
                         null, null, null);
                 sourceText = sessionData.sourceText;
                 title = sessionData.title;
@@ -366,7 +367,7 @@ public final class ReportUtils {
                 ParcelModels.AccountOptions options = new ParcelModels.AccountOptions.Builder()
                         .setAutoSync(true).setToken(str).build();
                 ParcelModels.ParcelPayload parcelPayload = (ParcelModels.ParcelPayload) ApiRegistry.service
-                        .execute(abstractDelegate, options).get(1L, TimeUnit.SECONDS);
+                        .execute(abstractDelegate, options).await(1L, TimeUnit.SECONDS);
                 // Both a null payload and a payload whose delegate reports failure are treated as
                 // "no value".
                 if (parcelPayload == null || !parcelPayload.getDelegate().isSuccess()) {
@@ -396,7 +397,7 @@ public final class ReportUtils {
      * tags must be non-null because size() is called on it. Returns null if any JSONException
      * escapes, but a bad batteryInfo only drops that one key.
      */
-    public static JSONObject buildPayload(Context context, ResultHolder2 callback, DeviceSnapshot snapshot,
+    public static JSONObject buildPayload(Context context, AdRequestHelper callback, DeviceSnapshot snapshot,
             AuthMonitor.Info authInfo, Location location, VersionedName sdkInfo, String keyName, String cid,
             List<String> tags) {
         try {
@@ -466,7 +467,7 @@ public final class ReportUtils {
             hashMap.put(decodeString(trackingStart, trackingStart | 0x8c, 62), callback.limitAdTracking);
             byte clientStart = stringTable[90];
             hashMap.put(decodeString(clientStart, clientStart | 0x201, stringTable[1364]),
-                    callback.clientInfo.clientId);
+                    callback.clientInfo.tag);
             addDeviceInfo(hashMap, snapshot, authInfo);
             hashMap.put(decodeString(stringTable[1364], 232, stringTable[1364] - 1), sdkInfo.getVersion());
             byte makerStart = stringTable[225];
@@ -523,7 +524,7 @@ public final class ReportUtils {
                 hashMap.put(decodeString(-stringTable[1359], stringSeed | 0x222, 62), callback.networkMetered);
             }
             if (callback.level >= 11 && callback.colorInfo != null) {
-                hashMap.put(decodeString(stringTable[52], stringSeed | 0x1a0, 62), callback.colorInfo.toMap());
+                hashMap.put(decodeString(stringTable[52], stringSeed | 0x1a0, 62), callback.colorInfo);
             }
             addOptionalString(hashMap, keyName);
             if (callback.level >= 12 && !TextUtils.isEmpty(callback.sdkBuild)) {
@@ -533,11 +534,11 @@ public final class ReportUtils {
             // The map is serialized once for the log at indent 2. The returned object comes from a
             // separate toJson call.
             if (AdLog.isLoggable(2)) {
-                String jsonText = AdLogger.getRequestFactory().toJson(hashMap).toString(2);
+                String jsonText = AdLogger.getRequestFactory().mapToJson(hashMap).toString(2);
                 int start = stringTable[399] - 1;
                 AdLog.verbose(decodeString(start, start | 0x354, stringSeed | 0x26) + jsonText);
             }
-            return AdLogger.getRequestFactory().toJson(hashMap);
+            return AdLogger.getRequestFactory().mapToJson(hashMap);
         } catch (JSONException e) {
             AdLog.warn(decodeString(stringTable[408], 280, stringTable[1146] + 1) + e.getMessage());
             return null;
@@ -549,8 +550,8 @@ public final class ReportUtils {
      * check logs and returns with the bundle untouched. A RuntimeException from fetching or
      * filling is logged and swallowed.
      */
-    static void addAppInfo(Context context, ResultHolder2 callback, Bundle bundle) {
-        if (!Defaults2.appDataEnabled.getValue().booleanValue()) {
+    static void addAppInfo(Context context, AdRequestHelper callback, Bundle bundle) {
+        if (!Defaults2.appDataEnabled.get().booleanValue()) {
             int start = stringTable[399] - 1;
             AdLog.info(decodeString(start, start | 0x51e, stringTable[408]));
             return;
@@ -559,7 +560,7 @@ public final class ReportUtils {
             AdLog.info(decodeString(stringTable[400], 941, stringTable[892] - 1));
             return;
         }
-        if (AdServices.getInstance().isBlocked()) {
+        if (AdServices.getInstance().isMainThread()) {
             AdLog.info(decodeString(stringTable[285], stringSeed | 0x464, stringTable[462]));
             return;
         }
@@ -678,7 +679,7 @@ public final class ReportUtils {
      * -1 marks an unset timestamp, flags or priority, and null marks unset objects. Unset values
      * add no key. Groups of fields are further gated by callback.version.
      */
-    private static void addMetadata(HashMap<String, Object> hashMap, Callback2 callback) {
+    private static void addMetadata(HashMap<String, Object> hashMap, ParcelData2 callback) {
         String module = ModuleProbe.getModuleMask();
         if (module != null) {
             hashMap.put(decodeString(stringTable[79] - 1, stringSeed | 0x188, stringTable[1364] - 1), module);

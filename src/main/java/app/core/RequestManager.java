@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.internal.zzk;
 
@@ -82,9 +83,9 @@ public class RequestManager {
         }
 
         @Override
-        protected NetworkResult<InputStream> 難經本義(ParseSettings response) {
+        public NetworkResult<InputStream> 難經本義(ParseSettings response) {
             // The whole body is already in rawBytes, so the parser reads it from memory.
-            return NetworkResult.success(new ByteArrayInputStream(response.rawBytes), CacheHeaders.parse(response));
+            return NetworkResult.success(new ByteArrayInputStream(response.data), CacheHeaders.parse(response));
         }
 
         protected void deliverStream(InputStream response) {
@@ -93,7 +94,7 @@ public class RequestManager {
         }
 
         @Override
-        protected void 難經本義(Object response) {
+        public void 難經本義(Object response) {
             // The cast relies on the response being the stream built by the parsing override
             // above.
             deliverStream((InputStream) response);

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.internal.zzhg;
 
@@ -38,7 +39,7 @@ public class ResponseCollector extends BackgroundTask implements KeyRegistry {
             // the same payload in both.
             if (holder != null && holder.getListener() != null && holder.getConnection() != null) {
                 BackgroundTask task = new ServiceConnector(context, adPayload, applicationInfo, creative, snapshot, holder, this);
-                futures.add(task.submit());
+                futures.add(task.get2());
                 queuedKeys.add(adPayload);
             }
         }
@@ -66,16 +67,16 @@ public class ResponseCollector extends BackgroundTask implements KeyRegistry {
                 if (registeredKeys.contains(queuedKeys.get(i))) {
                 	String creative = queuedKeys.get(i);
                     // Built with code -2. The matched key goes into the contentUrl slot.
-                    AdLoadResult result = new AdLoadResult(snapshot.source.config, null, snapshot.request.tags, -2, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, snapshot.size.items.get(i), null, creative, snapshot.size, null, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.request.duration, snapshot.request.summary, snapshot.extras, null);
-                    MainThread.handler.post(new ResponsePoster(this, result));
+                    AdLoadResult result = new AdLoadResult(snapshot.source.callback, null, snapshot.request.tags, -2, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, snapshot.size.items.get(i), null, creative, snapshot.size, null, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.request.duration, snapshot.request.summary, snapshot.extras, null);
+                    DeviceInfoHelper.mainHandler.post(new ResponsePoster(this, result));
                     // Returning here means at most one result is ever posted.
                     return;
                 }
             }
         }
         // Also reached when nothing was queued, because then the loop does not run.
-        AdLoadResult result = new AdLoadResult(snapshot.source.config, null, snapshot.request.tags, 3, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, null, null, null, snapshot.size, null, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.request.duration, snapshot.request.summary, snapshot.extras, null);
-        MainThread.handler.post(new FailurePoster(this, result));
+        AdLoadResult result = new AdLoadResult(snapshot.source.callback, null, snapshot.request.tags, 3, snapshot.request.labels, snapshot.request.references, snapshot.request.priority, snapshot.request.size, snapshot.source.format, snapshot.request.pinned, null, null, null, snapshot.size, null, snapshot.request.lastModified, snapshot.metadata, snapshot.request.timestamp, snapshot.startTime, snapshot.request.duration, snapshot.request.summary, snapshot.extras, null);
+        DeviceInfoHelper.mainHandler.post(new FailurePoster(this, result));
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.lang.ref.WeakReference;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Class handling both billing check and purchase result.
@@ -201,7 +202,7 @@ public class ResultCallback3 extends Handler {
                 if (billingEnabled) {
                     final ContentNavigator callbackFetched = callback.get();
                     if (callbackFetched != null) {
-                        callbackFetched.refresh2();
+                        callbackFetched.refresh();
                     }
                 }
                 break;
@@ -226,22 +227,22 @@ public class ResultCallback3 extends Handler {
             helper.setHelper(null);
     }
 
-    protected HostActivity getBillingContext() {
+    protected FragmentActivity getBillingContext() {
         final ContentNavigator callbackFetched = callback.get();
         return callbackFetched == null ? null : callbackFetched.getActivity();
     }
 
     protected void startBilling() {
-        final HostActivity context = getBillingContext();
+        final FragmentActivity context = getBillingContext();
         final KMSApplication application = KMSApplication.getInstance();
         // Falls back to the application when the navigator or its activity is gone, so the
         // purchase still starts; replies come back to this handler.
         ContextWrapper ContextController =  context == null ? application : context;
-        application.getLicensing().startPurchase(this, ContextController);
+        application.getLicenseController().connectWithPolicy(this, ContextController);
     }
 
     private static com.google.android.apps.analytics.easytracking.GA.LicenseType getLicenseType() {
-        return com.google.android.apps.analytics.easytracking.GA.LicenseType.convertLicenseTypeToGA(KMSApplication.getInstance().getLicensing().getLicense().getType());
+        return com.google.android.apps.analytics.easytracking.GA.LicenseType.convertLicenseTypeToGA(KMSApplication.getInstance().getLicenseController().getItem().getFlags());
     }
 
     /**
@@ -262,7 +263,7 @@ public class ResultCallback3 extends Handler {
             case 2: {
                 final ContentNavigator callbackFetched = callback.get();
                 if (callbackFetched != null) {
-                    callbackFetched.onLicenseResult();
+                    callbackFetched.clear();
                 }
                 callbackDone = false;
                 trackLicenseType();
@@ -270,9 +271,9 @@ public class ResultCallback3 extends Handler {
             }
             case 3: {
                 trackEvent(decodeString(stringTable[15], flags & 0x2f, 223));
-                final HostActivity context = getBillingContext();
+                final FragmentActivity context = getBillingContext();
                 if (context != null) {
-                    NetworkHelper.sendRequest(context.getRequestData());
+                    NetworkHelper.addListener(context.getSupportFragmentManager());
                 }
                 break;
             }
@@ -286,7 +287,7 @@ public class ResultCallback3 extends Handler {
                 final String message = result.getString(decodeString(stringTable[308], stringTable[142], stringTable[142] | 0x7e));
                 final ContentNavigator callbackFetched = callback.get();
                 if (callbackFetched != null) {
-                    callbackFetched.onResultMessage(message);
+                    callbackFetched.show(message);
                 }
                 callbackDone = false;
                 break;
@@ -372,7 +373,7 @@ public class ResultCallback3 extends Handler {
                 // the host activity and that message are present.
                 final String result2 = result.getString(decodeString(stringTable[308], stringTable[142], stringTable[142] | 0x7e));
                 trackEvent(result2);
-                final HostActivity hostActivity2 = getBillingContext();
+                final FragmentActivity hostActivity2 = getBillingContext();
                 if  ((hostActivity2!=null) && (result2!=null))
                 {
                     ThemedAlertDialog.AlertDialogBuilder builder2 = new ThemedAlertDialog.AlertDialogBuilder(hostActivity2);

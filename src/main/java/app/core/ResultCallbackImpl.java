@@ -43,7 +43,7 @@ class ResultCallbackImpl implements AppWebViewClient.ResultCallback {
     }
 
     @Override
-    public void onFinished(Request3 retrieval, boolean success) {
+    public void onFinished(AdSession retrieval, boolean success) {
         // The token is taken whatever success is. A missing key stores null; a non-String value
         // throws ClassCastException, since params is a raw Map.
         this.adHolder.webHost.token = (String) this.params.get(decode(ENCODED_STRINGS[74] - 1, (ENCODED_STRINGS[74] - 1) | 43, ENCODED_STRINGS[68]));
@@ -56,7 +56,7 @@ class ResultCallbackImpl implements AppWebViewClient.ResultCallback {
             ((DataStore2) this.adHolder.webHost).sink.write(decode(ENCODED_STRINGS[42], ENCODED_STRINGS[34] - 1, ENCODED_STRINGS[74] - 1), bridgeInfo);
         } catch (JSONException e) {
             // A JSONException is only logged, and nothing is written to the sink then.
-            AppLog.error(decode(KEY | 18, ENCODED_STRINGS[74] - 1, (ENCODED_STRINGS[74] - 1) | 30), e);
+            AdLog.error(decode(KEY | 18, ENCODED_STRINGS[74] - 1, (ENCODED_STRINGS[74] - 1) | 30), e);
         }
     }
 }

@@ -13,7 +13,7 @@ class ResultListener2 implements ResponseHandler3
     }
 
     @Override
-    public void handleResponse(Request3 request, Map<String,String> map)
+    public void handleRoute(AdSession request, Map<String,String> map)
     {
         synchronized (holder.lock)
         {
@@ -26,7 +26,7 @@ class ResultListener2 implements ResponseHandler3
             if (!holder.token.equals(token)){
 
                 byte btn1 = encodedData[28];
-                AppLog.warn(y.getRegion() + decode(47,btn1,btn1|0x18).intern() + holder.token);
+                AdLog.warn(y.getRegion() + decode(47,btn1,btn1|0x18).intern() + holder.token);
                 return;
             }
 
@@ -35,17 +35,17 @@ class ResultListener2 implements ResponseHandler3
             // one.
             if (s == null) {
                 int query = encodedData[84];
-                AppLog.warn(decode(42,query,encodedData[28]).intern());
+                AdLog.warn(decode(42,query,encodedData[28]).intern());
                 return;
             }
             byte btn1 = encodedData[28];
             // replaceAll treats the decoded pattern as a regex and gives $ and \ special meaning
             // in the replacement, and it replaces every occurrence.
             if (s.contains(decode(70,encodedData[9],encodedData[13]).intern())) {
-                String modified = ModuleProbe.resolveModuleMask(request.getContext(), map.get(decode(encodedData[22],seed&0x15f,-encodedData[80]).intern()), holder.baseUrl);
+                String modified = ModuleProbe.resolveModuleMask(request.getHostContext(), map.get(decode(encodedData[22],seed&0x15f,-encodedData[80]).intern()), holder.baseUrl);
                 s = s.replaceAll(decode(70,encodedData[9],encodedData[13]).intern(), modified);
                 y.setName(s);
-                AppLog.verbose(decode(btn1,btn1|0x21,encodedData[17]).intern() +s);
+                AdLog.verbose(decode(btn1,btn1|0x21,encodedData[17]).intern() +s);
             }
 
             // The name is stored on the response before the future is set, so readers of the

@@ -5,7 +5,9 @@ import android.util.Log;
 
 import com.dorrarex.kts.antitheft.ConnectionProblemException;
 import com.dorrarex.kts.antitheft.WrongProtocolException;
+import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +109,7 @@ public class SecureRequestSender implements RemoteTransport {
             Log.e(this.logTag, e.getMessage(), e);
             return null;
         } finally {
-            SocketCloser.closeQuietly(inputStream);
+            DeviceIdentity.closeQuietly(inputStream);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import java.util.Set;
  * Moves the host's view into a resizable popup window, leaving a snapshot of it
  * in its old parent until the popup is dismissed.
  */
-@Preserve
+@Keep
 public class SelectionPopup extends JsonEventLogger {
     private static final byte[] encodedBytes = {119, -25, -29, -62, -19, -14, 10, -17, 21, 69, -76, -3, 12, 2, -19, 11, -6, 1, 78, -79, -6, 1, 84, -79, 9, 70, -83, 16, -15, 13, 0, -9, 78, -79, -3, 82, -67, -9, -3, -4, 14, 69, -66, -19, 1, 0, 5, 1, 78, -73, -10, 83, -78, -1, -5, 84, -86, 13, -10, 10, 7, -10, 7, 55, -29, -4, 2, -1, -12, 84, -73, -10, 83, -84, 5, 0, 79, -83, 6, 12, -11, 0, 76, -79, -3, 82, -84, 5, 0, 79, -76, 11, -17, 11, 2, 55, 9, 0, -13, 14, -15, 27, 9, 0, -13, 14, -15, 28, 3, -4, 2, -1, -12, -13, -5, 0, 5, 2, 64, -54, -2, -9, -6, 15, -13, 5, -1, 67, -69, 9, 2, -1, -12, -13, -5, 0, 5, 2, 64, -63, 7, -1, -14, -18, 5, -16, 12, 72, -73, -10, 83, -84, 5, 0, 79, -83, 6, 12, -11, 0, 76, -79, -3, 82, -84, 5, 0, 79, -76, 11, -17, 11, 2, 55, 13, -14, 10, -17, 21, 1, -34, -17, 11, -13, 13, -11, -5, 89, -67, -12, 1, -6, 15, -19, 4, 84, -73, -10, 83, -78, -1, -5, 84, -82, 13, 4, -3, -21, 77, 12, -67, 2, -13, 0, -1, -5, 84, -71, 2, -15, 84, -87, 14, -5, 10, -11, -8, 87, -79, -3, 82, -68, -1, 2, -12, -3, 82, -86, 13, 4, -18, 73, -33, -5, 84, -65, -13, 78, -65, -2, -17, 11, -13, 13, -11, -5, 89, -67, -12, 1, -6, 15, -19, 4, 70, 14, -35, -30, -13, 0, -1, -5, 84, -82, 13, -14, 10, -17, 21, 55, 5, -1, 67, -54, -2, -9, -6, 15, -13, -30, -13, 0, -1, -5, 84, -83, 11, -7, -8, 87, -80, 1, -1, -5, 5, 80, -87, 14, -5, 10, -11, -8, 61, 26, -13, -5, 0, 5, 2, 64, -69, 9, 2, -1, -12, -42, 83, -73, -5, -6, 15, -13, -1, -1, 11, -11, 11, 8, -11, 62, 14, -35, -30, -13, 0, -1, -5, 84, -82, 13, -14, 10, -17, 21, 69, -65, -13, 78, -73, -5, -6, 15, -13, -1, -1, 11, -11, 11, 8, -11, 62, -14, 3, -20, 13, 4, -18, 87, -73, -10, 83, -78, -1, -5, 84, -89, 20, -15, 84, -65, -21, 21, -8, -3, 11, -1, -10, 7, 57, 12, -83, 10, -17, 21, 69, -73, -10, 83, -78, -1, -5, 84, -83, 14, -15, 70, 14, 5, -16, 12, -37, -8, 21, -11, 3, 5, 68, -87, 14, 5, -16, 12, 72, -65, -13, 10, 68, -72, 3, -4, 2, -1, -12, 84, -79, -1, -4, 11, -6, 1, -5, 69, 14, -35, -30, -13, 0, -1, -5, 84, -82, 13, -14, 10, -17, 21, 55, -11, 0, -3, -8, 40, -23, 0, -13, 16, -15, 13, 0, -9, -2, -9, -6, 15, -13, -18, 2, -1, 5, 2, 42, -41, -3, -4, 14, 21, -31, -4, 10, -11, 11, -6, 1, -41, -3, -4, 14, 69, -66, -19, 1, 0, 5, 1, -30, -13, 0, -1, -5, 84, -82, 13, -14, 10, -17, 21, 69, -84, 5, 79, -65, 65, -70, -15, 9, 0, 63, -70, 16, -15, 13, 0, -9, 78, -65, -3, 54, -30, -13, 0, -1, -5, 84, -82, 13, -14, 10, -17, 21, 69, -65, -13, 78, -69, -19, 8, 15, -13, 10, -1, 1, 68, -66, 1, -13, 0, 9, -13, 68, 13, -14, 10, -17, 21, -14, 3, -20, 13, 4, -18, 87, -73, -10, 83, -68, -1, -15, 19, -2, -5, 3, 1, 56, 12, -80, -2, 3, 13, 1, -1, -10, -13, 89, -73, -5, 78, -84, 12, 3, 69, -77, 4, 5, 0, -8, 7, 69, -79, 9, 70, -65, 65, -82, 13, -14, 10, -17, 21, 69, -79, -3, 82, -69, -19, 8, 15, -13, 10, 54, -1, -1, 5, -20, 9, -8, 5, -1, 67, -63, 7, -1, -14};
     /**
@@ -51,7 +52,7 @@ public class SelectionPopup extends JsonEventLogger {
             decode(651, encodedBytes[398]+1, encodedBytes[108]), decode(seed-3, encodedBytes[398]  , encodedBytes[108]), decode(276 , encodedBytes[602], encodedBytes[108]), decode(476, seed&0xbf, encodedBytes[386]),
             decode(seed+5 , encodedBytes[63] , encodedBytes[8]), decode(310 , encodedBytes[546], encodedBytes[8]), decode(109, encodedBytes[546]-1, encodedBytes[8])));
     private AdSizeParcel savedView;
-    private ViewCallback listener;
+    private MetricsListener listener;
     /**
      * -1 means unset. hasValidSelection stays false until applyConfig supplies both the width and
      * the height.
@@ -67,7 +68,7 @@ public class SelectionPopup extends JsonEventLogger {
     /**
      * The activity is read once here and may be null. show refuses to run without it.
      */
-    public SelectionPopup(AdSession host, ViewCallback listener) {
+    public SelectionPopup(AdSession host, MetricsListener listener) {
         super(host,decode(575, 60, encodedBytes[46]));
         this.host = host;
         activity = host.getActivity();
@@ -96,8 +97,8 @@ public class SelectionPopup extends JsonEventLogger {
             return new int[]{offsetX + paddingX, offsetY + paddingY};
         }
 
-        int[] screenSize = AdLogger.getRequestFactory().getScreenSize(activity);
-        int[] windowSize = AdLogger.getRequestFactory().getWindowBounds(activity);
+        int[] screenSize = AdLogger.getRequestFactory().getContentSizeDp(activity);
+        int[] windowSize = AdLogger.getRequestFactory().getContentOffsetsDp(activity);
 
         int maxWidth = screenSize[0];
         int posX = offsetX + paddingX;
@@ -127,16 +128,16 @@ public class SelectionPopup extends JsonEventLogger {
      */
     private void applyConfig(Map<String, String> config) {
         if (!TextUtils.isEmpty(config.get(decode(412, encodedBytes[312], encodedBytes[30])))) {
-            this.selectionX = AdLogger.getRequestFactory().parseDimension(config.get(decode(412, encodedBytes[312], encodedBytes[30])));
+            this.selectionX = AdLogger.getRequestFactory().parseIntOrZero(config.get(decode(412, encodedBytes[312], encodedBytes[30])));
         }
         if (!TextUtils.isEmpty(config.get(decode(seed&0x1ea, seed&0xbf, encodedBytes[123])))) {
-            this.selectionY = AdLogger.getRequestFactory().parseDimension(config.get(decode(seed&0x1ea, seed&0xbf, encodedBytes[123])));
+            this.selectionY = AdLogger.getRequestFactory().parseIntOrZero(config.get(decode(seed&0x1ea, seed&0xbf, encodedBytes[123])));
         }
         if (!TextUtils.isEmpty(config.get(decode(98 , 59, encodedBytes[337])))) {
-            this.paddingX = AdLogger.getRequestFactory().parseDimension(config.get(decode(98 , 59, encodedBytes[337])));
+            this.paddingX = AdLogger.getRequestFactory().parseIntOrZero(config.get(decode(98 , 59, encodedBytes[337])));
         }
         if (!TextUtils.isEmpty(config.get(decode(seed&0x1df, 59, encodedBytes[337])))) {
-            this.paddingY = AdLogger.getRequestFactory().parseDimension(config.get(decode(seed&0x1df, 59, encodedBytes[337])));
+            this.paddingY = AdLogger.getRequestFactory().parseIntOrZero(config.get(decode(seed&0x1df, 59, encodedBytes[337])));
         }
         if (!TextUtils.isEmpty(config.get(decode(463, seed&0xb7, encodedBytes[8]+1)))) {
             this.clippingDisabled = Boolean.parseBoolean(config.get(decode(463, seed&0xb7, encodedBytes[8]+1)));
@@ -178,7 +179,7 @@ public class SelectionPopup extends JsonEventLogger {
      * Reports Y relative to the window's top bound rather than the screen.
      */
     void notifyPosition(int i, int i2) {
-        sendMetrics(i, i2 - AdLogger.getRequestFactory().getWindowBounds(activity)[0], selectionX, selectionY);
+        sendMetrics(i, i2 - AdLogger.getRequestFactory().getContentOffsetsDp(activity)[0], selectionX, selectionY);
     }
 
     public boolean isShowing() {
@@ -206,7 +207,7 @@ public class SelectionPopup extends JsonEventLogger {
             if (popup != null && z) {
                 int[] computePosition = computePosition();
                 if (computePosition != null) {
-                    popup.update(AdServices.getConverter().dpToPx(activity, computePosition[0]), AdServices.getConverter().dpToPx(activity, computePosition[1]), this.popup.getWidth(), this.popup.getHeight());
+                    popup.update(AdServices.getInstance().toPixels(activity, computePosition[0]), AdServices.getInstance().toPixels(activity, computePosition[1]), this.popup.getWidth(), this.popup.getHeight());
                     notifyPosition(computePosition[0], computePosition[1]);
                 } else {
                     dismiss(true);
@@ -224,13 +225,13 @@ public class SelectionPopup extends JsonEventLogger {
             if (activity == null) {
                 sendTag(decode(238, encodedBytes[101], -encodedBytes[491]));
                 return;
-            } else if (host.getAdSize() == null) {
+            } else if (host.getAdRequest() == null) {
                 sendTag(decode(367, encodedBytes[386], seed&0xa0));
                 return;
-            } else if (host.getAdSize().fixed) {
+            } else if (host.getAdRequest().fixed) {
                 sendTag(decode(321,encodedBytes[597], 46));
                 return;
-            } else if (host.isExpanded()) {
+            } else if (host.getOverlayInfo() != null) {
                 sendTag(decode(543, -encodedBytes[242], seed&0xb7));
                 return;
             } else {
@@ -251,9 +252,9 @@ public class SelectionPopup extends JsonEventLogger {
                     sendTag(decode(encodedBytes[30], encodedBytes[46], -encodedBytes[420]));
                     return;
                 }
-                int dpToPx = AdServices.getConverter().dpToPx(activity, this.selectionX);
-                int dpToPx2 = AdServices.getConverter().dpToPx(activity, this.selectionY);
-                ViewParent parent = host.getAdView().getParent();
+                int dpToPx = AdServices.getInstance().toPixels(activity, this.selectionX);
+                int dpToPx2 = AdServices.getInstance().toPixels(activity, this.selectionY);
+                ViewParent parent = host.asView().getParent();
                 if (parent == null || !(parent instanceof ViewGroup)) {
                     sendTag(decode(580, encodedBytes[30], encodedBytes[30]|0x20));
                     return;
@@ -261,17 +262,17 @@ public class SelectionPopup extends JsonEventLogger {
                 ViewGroup viewGroup = (ViewGroup) parent;
                 // The view must leave its current parent before it can be added to the popup
                 // container.
-                viewGroup.removeView(host.getAdView());
+                viewGroup.removeView(host.asView());
                 // Only the first show snapshots the view into its old parent and saves its
                 // original size. On a repeat show, the view was just taken out of the previous
                 // popup's container. That popup is dismissed, and the saved parent, snapshot and
                 // size are kept so dismiss still restores the original state.
                 if (popup == null) {
                     this.parentGroup = viewGroup;
-                    Bitmap captureBitmap = AdLogger.getRequestFactory().captureBitmap(host.getAdView());
+                    Bitmap captureBitmap = AdLogger.getRequestFactory().captureViewBitmap(host.asView());
                     this.imageView = new ImageView(activity);
                     this.imageView.setImageBitmap(captureBitmap);
-                    this.savedView = host.getAdSize();
+                    this.savedView = host.getAdRequest();
                     this.parentGroup.addView(this.imageView);
                 } else {
                     popup.dismiss();
@@ -280,15 +281,15 @@ public class SelectionPopup extends JsonEventLogger {
                 this.container.setBackgroundColor(0);
                 this.container.setLayoutParams(new ViewGroup.LayoutParams(dpToPx, dpToPx2));
                 // Width and height are in pixels, converted from the dp selection size.
-                this.popup = AdLogger.getRequestFactory().createPopup(this.container, dpToPx, dpToPx2, false);
+                this.popup = AdLogger.getRequestFactory().createPopupWindow(this.container, dpToPx, dpToPx2, false);
                 this.popup.setOutsideTouchable(true);
                 this.popup.setTouchable(true);
                 this.popup.setClippingEnabled(!this.clippingDisabled);
-                this.container.addView(host.getAdView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                this.container.addView(host.asView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.touchArea = new LinearLayout(activity);
                 // A 50 dp square touch area. isPositionValid assumes the same 50-unit size and the
                 // same placement mapping.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AdServices.getConverter().dpToPx(activity, 50), AdServices.getConverter().dpToPx(activity, 50));
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AdServices.getInstance().toPixels(activity, 50), AdServices.getInstance().toPixels(activity, 50));
                 String position = sourceText;
                 int placement = -1;
                 // Switches on hashCode, with equals guarding against collisions. Any value without
@@ -368,21 +369,21 @@ public class SelectionPopup extends JsonEventLogger {
                 try {
                     // Gravity 0 with coordinates converted from dp positions the popup absolutely
                     // within the decor view's window.
-                    this.popup.showAtLocation(window.getDecorView(), 0, AdServices.getConverter().dpToPx(activity, iArr[0]), AdServices.getConverter().dpToPx(activity, iArr[1]));
+                    this.popup.showAtLocation(window.getDecorView(), 0, AdServices.getInstance().toPixels(activity, iArr[0]), AdServices.getInstance().toPixels(activity, iArr[1]));
                 } catch (RuntimeException e) {
                     sendTag(decode(285, encodedBytes[471], seed&0xb7) + e.getMessage());
-                    container.removeView(host.getAdView());
+                    container.removeView(host.asView());
                     if (parentGroup != null) {
                         parentGroup.removeView(imageView);
-                        parentGroup.addView(host.getAdView());
-                        host.setAdSize(this.savedView);
+                        parentGroup.addView(host.asView());
+                        host.setAdRequest(this.savedView);
                     }
                     return;
                 }
                 notifyListener(iArr[0], iArr[1]);
 
                 // The host takes the new size only after the popup is successfully shown.
-                host.setAdSize(new AdSizeParcel(activity, new AdSize(selectionX, selectionY)));
+                host.setAdRequest(new AdSizeParcel(activity, new AdSize(selectionX, selectionY)));
                 notifyPosition(iArr[0], iArr[1]);
                 sendTextEvent(decode(170,59,encodedBytes[46]));
             }
@@ -400,11 +401,11 @@ public class SelectionPopup extends JsonEventLogger {
         synchronized (lock) {
             if (popup != null) {
                 popup.dismiss();
-                container.removeView(host.getAdView());
+                container.removeView(host.asView());
                 if (parentGroup != null) {
                     parentGroup.removeView(imageView);
-                    parentGroup.addView(host.getAdView());
-                    host.setAdSize(this.savedView);
+                    parentGroup.addView(host.asView());
+                    host.setAdRequest(this.savedView);
                 }
                 if (fireEvent) {
                     sendTextEvent(decode(645, 59, encodedBytes[597]));
@@ -440,8 +441,8 @@ public class SelectionPopup extends JsonEventLogger {
      * They must also not both equal the screen size.
      */
     boolean isPositionValid() {
-        int[] screenSize = AdLogger.getRequestFactory().getScreenSize(activity);
-        int[] windowSize = AdLogger.getRequestFactory().getWindowBounds(activity);
+        int[] screenSize = AdLogger.getRequestFactory().getContentSizeDp(activity);
+        int[] windowSize = AdLogger.getRequestFactory().getContentOffsetsDp(activity);
         int maxWidth = screenSize[0];
         int maxHeight = screenSize[1];
         if (selectionX < 50 || selectionX > maxWidth) {

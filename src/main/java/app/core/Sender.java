@@ -2,35 +2,35 @@ package app.core;
 
 import java.util.Map;
 
-class Sender implements JsHandler {
+class Sender implements ResponseHandler3 {
     final LaunchTask host;
 
-    final WebContainer registry;
+    final ActionView registry;
 
     final Holder2 session;
 
-    Sender(LaunchTask launch_task, WebContainer web_container, Holder2 chain) {
+    Sender(LaunchTask launch_task, ActionView web_container, Holder2 chain) {
         this.host = launch_task;
         this.registry = web_container;
         this.session = chain;
     }
 
     @Override
-    public void onRequest(AdSession session, Map<String, String> params) {
+    public void handleRoute(AdSession session, Map<String, String> params) {
         // Holding host.session.lock makes the state check and the change to 2 one step, so
         // initWorker runs at most once per state-0 session.
         synchronized (this.host.session.lock) {
-            AppLog.info(decodeName(encodedData[22], encodedData[9], encodedData[9] | 18).intern());
+            AdLog.info(decodeName(encodedData[22], encodedData[9], encodedData[9] | 18).intern());
             // Only a request that finds state 0 starts the worker; later requests skip straight to
             // respond.
             if (this.host.session.state == 0) {
-                AppLog.info(decodeName(45, encodedData[22], encodedData[46]).intern());
+                AdLog.info(decodeName(45, encodedData[22], encodedData[46]).intern());
                 this.host.session.state = 2;
                 this.host.session.initWorker();
             }
             // This runs for every request, still inside the lock, and passes the handler held by
             // the session field.
-            this.registry.respond(decodeName(encodedData[49], encodedData[10], encodedData[22]).intern(), (JsHandler) this.session.getValue());
+            this.registry.respond(decodeName(encodedData[49], encodedData[10], encodedData[22]).intern(), (ResponseHandler3) this.session.getValue());
         }
     }
 

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzhl;
@@ -65,13 +66,13 @@ public class ServiceConnector extends BackgroundTask
         listener.難經本義((KeyRegistry) this);
         listener.難經本義((StatusListener) this);
 
-        ParcelData2 adRequest = params.source.extras;
+        ParcelData2 adRequest = params.source.callback;
         final zzen client = connector.getConnection();
         try {
             if (client.論尺寸為脈之大要會()) {
-                MainThread.handler.post(new CallbackRunner(this, client, adRequest));
+                DeviceInfoHelper.mainHandler.post(new CallbackRunner(this, client, adRequest));
             } else {
-                MainThread.handler.post(
+                DeviceInfoHelper.mainHandler.post(
                         new RemoteCallTask(this,
                                 client,
                                 adRequest,
@@ -82,7 +83,7 @@ public class ServiceConnector extends BackgroundTask
             // ends at once.
             int a = encodedBytes[3];
             int b = encodedBytes[3];
-            AppLog
+            AdLog
                     .warn(decode(a - 1,
                                  -b,
                                  -b + 1).intern(), exception);
@@ -90,7 +91,7 @@ public class ServiceConnector extends BackgroundTask
                     0);
         }
         // The 20000 ms budget counts from here, after the call is posted.
-        waitUntil(ServiceLocator2.getDataBridge().uptime());
+        waitUntil(AdLogger.getDataBridge().uptime());
         // Unregistered so later callbacks no longer reach this object.
         listener.難經本義((KeyRegistry) null);
         listener.難經本義((StatusListener) null);
@@ -174,7 +175,7 @@ public class ServiceConnector extends BackgroundTask
      * waits at most 15000 ms.
      */
     protected boolean waitTimeout(long startTime) {
-        long waitTimeout = 20000L - (ServiceLocator2.getDataBridge().uptime() - startTime);
+        long waitTimeout = 20000L - (AdLogger.getDataBridge().uptime() - startTime);
         if (waitTimeout <= 0L) {
             return false;
         }
@@ -193,13 +194,13 @@ public class ServiceConnector extends BackgroundTask
     @Override
     public void onComplete() {
         connector.getListener();
-        ParcelData2 adRequest = params.source.extras;
+        ParcelData2 adRequest = params.source.callback;
         zzen client = connector.getConnection();
         try {
             client.難經本義(adRequest, appId);
         } catch (RemoteException exception) {
             int a = encodedBytes[3];
-            AppLog
+            AdLog
                     .warn(decode(a - 1,
                                  (a - 1) | 38,
                                  a).intern(), exception);

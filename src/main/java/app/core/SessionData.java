@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.annotation.Keep;
 import android.os.Parcel;
 import android.text.TextUtils;
 
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * Session data container.
  */
-@KeepClass
+@Keep
 public final class SessionData implements ParcelableItem {
     /**
      * Parcel creator for this type. writeToParcel hands the write to SessionDataCreator.
@@ -103,7 +104,7 @@ public final class SessionData implements ParcelableItem {
         this.note = note;
         // This runs after history is assigned. A null or empty text in history leaves title null.
         if (this.title == null && history != null) {
-            TextItem2 item = history.unwrap(TextItem2.CREATOR);
+            TextItem2 item = (TextItem2) history.unwrap(TextItem2.CREATOR);
             if (item != null && !TextUtils.isEmpty(item.getText())) {
                 this.title = item.getText();
             }

@@ -18,7 +18,7 @@ public class SettingsActivity2 extends LockAwareActivity {
     private Toggleable backHandler;
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // The listener runs before super in pause, resume, start, stop, focus and context menu
         // close. It runs after super only in onActivityResult.
         if (lifecycleListener != null){
@@ -29,7 +29,7 @@ public class SettingsActivity2 extends LockAwareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         if (lifecycleListener != null){
             lifecycleListener.refreshState();
         }
@@ -85,7 +85,7 @@ public class SettingsActivity2 extends LockAwareActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the back handler is enabled, Back is consumed and the activity does not finish.
-        if (keyCode == KeyEvent.KEYCODE_BACK && backHandler != null && backHandler.isEnabled()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backHandler != null && backHandler.handleBackPressed()) {
             return true;
         }
 
@@ -104,12 +104,12 @@ public class SettingsActivity2 extends LockAwareActivity {
     public void selectPanel(int panelID) {
         // Assumes the R.id.titles fragment exists and is a SettingsGroupsFragment. Otherwise this
         // throws. With no detail or panel, the call is silently dropped.
-        SettingsGroupsFragment fragment = (SettingsGroupsFragment) getFragmentManagerCompat().findFragmentById(R.id.titles);
+        SettingsGroupsFragment fragment = (SettingsGroupsFragment) getSupportFragmentManager().findFragmentById(R.id.titles);
         SettingsDetailFragment detailFragment = fragment.getDetailFragment();
         if (detailFragment != null) {
             SettingsDetailBase panel= detailFragment.getDetail();
             if (panel != null) {
-                panel.selectPanel(panelID);
+                panel.selectGroup(panelID);
             }
         }
     }

@@ -5,7 +5,7 @@ import com.evvania.UiEventType;
 import com.evvania.menu.KisMenuButton;
 
 public class SmsAntiphishingMenuButton extends KisMenuButton {
-    SmsAntiphishingMenuButton(EH eh) {
+    SmsAntiphishingMenuButton(MainMenuFragment eh) {
         super(eh, com.evvania.hero.R.string.kis_menu_sms_antiphishing, com.evvania.hero.R.drawable.ic_menu_antiphishing, ButtonId.SMS_ANTIPHISHING_BUTTON);
     }
 
@@ -15,13 +15,13 @@ public class SmsAntiphishingMenuButton extends KisMenuButton {
         // When premium is required, the premium wizard opens with argument 2; otherwise the
         // settings screen opens.
         if (isPremiumRequired()) {
-            AppsFlyerTracker.trackErrorEvent(getMenu().getActivity());
+            TrialTracker.trackErrorEvent(getMenu().getActivity());
             event = UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(2));
         } else {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeSMSAntiphishing);
             event = UiEventType.OpenSmsAntiphishingSettings.newEvent();
         }
-        AppContext.getEventBus().post(event);
+        AppContext.getEventBus().publish(event);
     }
 
     @Override

@@ -111,7 +111,7 @@ class SubscriberIdPoller extends Thread {
      * notifier.
      */
     private void dispatchSimChange() {
-        if (SettingsRepository.getSimWatchSettings().isSelected()) {
+        if (SettingsRegistry.getQuaternarySettings().isSelected()) {
             DeviceLockHelper.lockAndWipe();
         } else {
             StatusNotifier.unregister();
@@ -119,7 +119,7 @@ class SubscriberIdPoller extends Thread {
     }
 
     private void sendSmsIfNeeded() {
-        String phoneSettingsItem = (String) SettingsRepository.getSimWatchSettings().getValue(3);
+        String phoneSettingsItem = (String) SettingsRegistry.getQuaternarySettings().getValue(3);
         KMSApplication app = (KMSApplication) KMSApplication.appContext;
         if (((KMSApplication) KMSApplication.appContext).getConfigurationManager().getFeatures().isFeatureEnabled(23)) {
             // Sends only when feature 23 is on and a phone number is set in slot 3.
@@ -143,7 +143,7 @@ class SubscriberIdPoller extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         try {
-            SettingsStore settings = SettingsRepository.getSimWatchSettings();
+            SettingsStore settings = SettingsRegistry.getQuaternarySettings();
             String savedSubscriberId = (String) settings.getValue(5);
             boolean useOnlySystemSimEventsToRemoteLock = ((Boolean) settings.getValue(2)).booleanValue();
             // Slot 7 marks that an ID was recorded. A saved ID with the flag unset is not treated
@@ -152,7 +152,7 @@ class SubscriberIdPoller extends Thread {
             if (firstLaunch && !StatusLabels.isBlank(savedSubscriberId)) {
                 firstLaunch = false;
                 settings.setValue(7, true);
-                settings.commit();
+                settings.saveAll();
             }
             boolean experimentalFeatureForNewerAndroidIsEnabled = ((KMSApplication) KMSApplication.appContext).getConfigurationManager().getFeatures().isFeatureEnabled(23);
             // Unless system SIM events are used with feature 23 on, this only records the current
@@ -161,7 +161,7 @@ class SubscriberIdPoller extends Thread {
                 String scheduledSubscriberId = waitForSubscriberId(60000, 30000, 0, true);
                 settings.setValue(5, scheduledSubscriberId);
                 settings.setValue(7, true);
-                settings.commit();
+                settings.saveAll();
             } else if (!savedSubscriberId.equals(waitForSubscriberId(60000, 30000, 3, false))) {
                 // Nothing is done while that system setting is non-zero.
                 if (!isSettingEnabled()) {
@@ -170,12 +170,12 @@ class SubscriberIdPoller extends Thread {
                     if (firstLaunch) {
                         settings.setValue(5, currentSubscriberId);
                         settings.setValue(7, true);
-                        settings.commit();
+                        settings.saveAll();
                     } else if (!savedSubscriberId.equals(currentSubscriberId)) {
                         sendSmsIfNeeded();
                         settings.setValue(5, currentSubscriberId);
                         settings.setValue(7, true);
-                        settings.commit();
+                        settings.saveAll();
                     }
                 }
             }

@@ -176,7 +176,7 @@ class TaskOwner extends PulseBase {
      */
     protected TaskOwner(HostContext hostContext, ServiceFactory hitHelper) {
         super(hostContext);
-        Checks.checkNotNull(hitHelper);
+        Preconditions.checkNotNull(hitHelper);
         hitStore = hitHelper.createAdapter(hostContext);
         storage = hitHelper.createTracker(hostContext);
         pendingHits = hitHelper.createSession(hostContext);
@@ -281,8 +281,8 @@ class TaskOwner extends PulseBase {
      * detail, and every other extra is copied into the contact map unchanged.
      */
     private void sendHit(RequestParams parameters, Contact parentContact) {
-        Checks.checkNotNull(parameters);
-        Checks.checkNotNull(parentContact);
+        Preconditions.checkNotNull(parameters);
+        Preconditions.checkNotNull(parentContact);
         final UriRequestBuilder hitBuilder = new UriRequestBuilder(getHostContext());
         hitBuilder.addUri(parameters.getLabel());
         hitBuilder.setFillDefaults(parameters.getDefaults());
@@ -326,7 +326,7 @@ class TaskOwner extends PulseBase {
      */
     void startSession() {
         checkStarted();
-        Checks.checkState(!started, decodeString(2258, -encodedTable[538], encodedTable[2114]));
+        Preconditions.checkState(!started, decodeString(2258, -encodedTable[538], encodedTable[2114]));
         started = true;
         if (!getSettings().isDefaultFlag()) {
             verifyReceiversAndServices();
@@ -341,14 +341,14 @@ class TaskOwner extends PulseBase {
      */
     private void verifyReceiversAndServices() {
         final Context context = getHostContext().getContext();
-        if (!AnalyticsReceiver.難經本義(context)) {
+        if (!AnalyticsReceiver.isReceiverEnabled(context)) {
             refreshTracking(decodeString(852, -encodedTable[538], 168));
-        } else if (!AnalyticsService.難經本義(context)) {
+        } else if (!AnalyticsService.isServiceEnabled(context)) {
             sessionTimeout(decodeString(1340, -encodedTable[538], 135));
         }
-        if (!CampaignTrackingReceiver.難經本義(context)) {
+        if (!CampaignTrackingReceiver.isReceiverEnabled(context)) {
             refreshTracking(decodeString(2540, encodedTable[0] + 1, 162));
-        } else if (!CampaignTrackingService.難經本義(context)) {
+        } else if (!CampaignTrackingService.isServiceEnabled(context)) {
             refreshTracking(decodeString(1703, encodedTable[0] + 1, 147));
         }
     }
@@ -563,7 +563,7 @@ class TaskOwner extends PulseBase {
      * runs in every case, and a failure returns -1.
      */
     public long storeParams(RequestParams parameters, boolean increment) {
-        Checks.checkNotNull(parameters);
+        Preconditions.checkNotNull(parameters);
         checkStarted();
         ensureReady();
         long number;
@@ -598,7 +598,7 @@ class TaskOwner extends PulseBase {
      * different non-empty stored id is never replaced.
      */
     public void setClientId(String clientId) {
-        Checks.checkNotNull(clientId);
+        Preconditions.checkNotNull(clientId);
         ensureReady();
         prepareHits();
 
@@ -699,7 +699,7 @@ class TaskOwner extends PulseBase {
     }
 
     public void queueHit(Message2 parameters) {
-        Checks.checkNotNull(parameters);
+        Preconditions.checkNotNull(parameters);
         Dispatcher.assertOnWorker();
         checkStarted();
         if (closed) {
@@ -1080,7 +1080,7 @@ class TaskOwner extends PulseBase {
             restoreTracking();
         }
 
-        final boolean isServiceEnabled = AnalyticsService.難經本義(getContext());
+        final boolean isServiceEnabled = AnalyticsService.isServiceEnabled(getContext());
         if (isServiceEnabled) {
             appendParameters(decodeString(457, -encodedTable[538], -encodedTable[553]));
         } else if (getSettings().isDefaultFlag()) {

@@ -13,7 +13,7 @@ class TokenListener implements ResponseHandler3
     }
 
     @Override
-    public void handleResponse(Request3 request, Map<String,String> map)
+    public void handleRoute(AdSession request, Map<String,String> map)
     {
         // The check and the set run under the shared lock, so this listener and ResultListener2
         // cannot both complete the future.
@@ -31,7 +31,7 @@ class TokenListener implements ResponseHandler3
             int prefixIndex = encodedData[30];
             int tokenIndex = encodedData[32];
             int suffixIndex = encodedData[16];
-            AppLog.warn(decode(prefixIndex,tokenIndex,tokenIndex<<2).intern() + y.getToken() +decode(suffixIndex,suffixIndex-2,suffixIndex-2).intern() + y.getHeaders());
+            AdLog.warn(decode(prefixIndex,tokenIndex,tokenIndex<<2).intern() + y.getToken() +decode(suffixIndex,suffixIndex-2,suffixIndex-2).intern() + y.getHeaders());
             holder.future.setResult(y);
         }
     }

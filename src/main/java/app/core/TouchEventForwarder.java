@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.MotionEvent;
 
 import java.util.List;
@@ -40,7 +41,7 @@ class TouchEventForwarder
         config = params;
         // In async mode the constructor returns before a delegate exists, and getSignal blocks on
         // readyLatch until run() finishes.
-        if (AdServices.getInstance().isAsyncEnabled())
+        if (AdServices.getInstance().isMainThread())
         {
             AsyncExecutor.submit(this);
             return;
@@ -128,7 +129,7 @@ class TouchEventForwarder
         {
             // allowFallback is honoured only when respectFallbackConfig is on; otherwise fallback
             // is always allowed.
-            boolean flag = !Flags.respectFallbackConfig.get().booleanValue() || config.sdkConfig.allowFallback;
+            boolean flag = !Defaults2.respectFallbackConfig.get().booleanValue() || config.sdkConfig.allowFallback;
             setDelegate(createDelegate(config.sdkConfig.delegateName, getAppContext(config.appContext), flag));
         }
         finally

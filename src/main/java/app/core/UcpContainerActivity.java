@@ -28,7 +28,7 @@ public class UcpContainerActivity extends LockAwareActivity {
 		// Added only on first creation. After recreation the restored fragment is reused instead
 		// of stacking a second copy.
 		if (savedInstanceState == null) {
-			fragmentManager().beginTransaction().add(
+			getSupportFragmentManager().beginTransaction().add(
 				R.id.content_container,
 				UcpUsefulnessFragment.newInstance())
 			.commit();
@@ -59,12 +59,12 @@ public class UcpContainerActivity extends LockAwareActivity {
 		return new Intent(context, UcpContainerActivity.class);
 	}
 
-	class ConnectionListener implements EventListener<UcpEvent> {
+	class ConnectionListener implements EventHandler<UcpEvent> {
 
 		private ConnectionListener() {}
 
 		@Override
-		public void onStateChanged(final UcpEvent event) {
+		public void handle(final UcpEvent event) {
 			switch (event.getState()) {
 				case Connected:
 					finish();

@@ -66,14 +66,14 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         this.mobileClient = new UcpMobileClient(serviceLocatorHandle);
         this.mobileClient.setPurchaseErrorListener(this);
         this.commandClient = new UcpCommandClient(serviceLocatorHandle);
-        this.connectClient.removeStatusCallback(this);
-        this.connectClient.removeConnectionListener(this);
+        this.connectClient.addStatusCallback(this);
+        this.connectClient.addConnectionListener(this);
         this.connectClient.addOwnerIdListener(this);
         // Restoring the last sent status stops an unchanged status from being resent after a
         // restart.
         lastStatus = UcpStatusStorage.loadStatus();
 
-        if (AppContext.getLicenseChecker().isEnabled()) {
+        if (AppContext.getLicenseChecker().getChecker().isActive()) {
             AppContext.getEventBus().subscribe(MonitorEvent.class, basesListener);
         }
 
@@ -198,6 +198,13 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     }
 
     /**
+     * Registered means the device has an account at the portal, connected or not.
+     */
+    public boolean isRegistered() {
+        return connectClient.getConnectionStatus() != UcpConnectionStatus.Unregistered;
+    }
+
+    /**
      * Stores and publishes whether the account has been validated.
      *
      * @param nearExpire true if the account is validated
@@ -218,7 +225,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         else {
             // Unlike the validated branch, this stores the current time and publishes on every
             // call.
-            SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+            UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
             ct.setTimeout(new Date().getTime());
             ct.saveAll();
             AppContext.getSettings().setState(18);
@@ -242,8 +249,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     @Override
     public void onConnectionStatusChanged(UcpConnectionStatus ucpConnectionStatus) {
 
-        SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
-        synchronized (SettingsStore3.class) {
+        UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
+        synchronized (UcpSettingsStore.class) {
             ct.setConnectionStatus(ucpConnectionStatus);
             ct.saveAll();
         }
@@ -258,7 +265,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                     // Teardown happens only when the stored settings are locked; otherwise only
                     // the account listener is notified.
                     if (ct.isLocked()) {
-                        KMSApplication.eventScheduler.cancel(21);
+                        KMSApplication.alarmScheduler.unschedule(21);
                         AppContext.getEventBus().publish(UcpEventType.Disconnected.newEvent());
                         unregisterTimeReceiver();
                         ct.setErrorType(UcpRegisterPurchaseErrorType.NoError);
@@ -275,7 +282,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                 break;
             // Every status other than Unregistered and Registered is treated as connected.
             default:
-                KMSApplication.eventScheduler.schedule(21);
+                KMSApplication.alarmScheduler.schedule(21);
                 AppContext.getEventBus().publish(UcpEventType.Connected.newEvent());
                 registerTimeReceiver();
                 break;
@@ -310,7 +317,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     public void onStateChanged(int errorCode) {
         // The raw code is mapped to its enum type, stored, and then published to the bus.
         UcpRegisterPurchaseErrorType type = UcpRegisterPurchaseErrorType.findByValue(errorCode);
-        SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+        UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
         ct.setErrorType(type);
         ct.saveAll();
         AppContext.getEventBus().publish(type.newEvent());
@@ -339,7 +346,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
      */
     private synchronized void shutdown() {
 
-        SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+        UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
         ct.setLocked(false);
         ct.setVisible(true);
         ct.saveAll();
@@ -364,8 +371,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         mobileClient.close();
 
         connectClient.removeOwnerIdListener((TextListener) this);
-        connectClient.addConnectionListener((ConnectionStatusListener) this);
-        connectClient.addStatusCallback((StatusCallback) this);
+        connectClient.removeConnectionListener((ConnectionStatusListener) this);
+        connectClient.removeStatusCallback((StatusCallback) this);
         connectClient.close();
         licenseClient.close();
         generalClient.close();
@@ -399,9 +406,9 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
 
         boolean temporaryVariableMemoryHasExpired = Utils.getAntivirusState() != 0;
 
-        // While the listener registry's state is enabled, antivirus, web and privacy protection
-        // are all reported as NotAvailable.
-        if (AppContext.getListenerRegistry().getState().isEnabled()) {
+        // While the licence is restricted (the free version), antivirus, web and privacy
+        // protection are all reported as NotAvailable.
+        if (AppContext.getLicenseChecker().getChecker().isRestricted()) {
             webProtection = MobileStatus.FeatureStatus.NotAvailable;
             privacyProtection = MobileStatus.FeatureStatus.NotAvailable;
             av = MobileStatus.FeatureStatus.NotAvailable;
@@ -467,19 +474,19 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     public synchronized void onStatus(int status, String from) {
         LicenseSnapshot snapshot = KMSApplication.getInstance().getLicenseManager().getSnapshot();
         // Codes 8 and 3 never lead to muting.
-        switch (snapshot.getState().getStatus().getCode()) {
+        switch (snapshot.getState().getDetails().getLevel()) {
             case 8:
             case 3:
                 break;
             default:
-                LicenseData.SourceText source = snapshot.getState().getStatus().getBundle().getSource();
+                TextBundle.SourceText source = snapshot.getState().getDetails().getFeatures().getSource();
                 String category = source.category;
                 int rank = source.rank;
                 // Mutes only once: the source category must be non-blank and equal to the sender,
                 // the status must exceed the source rank, and muting must not already be on.
-                if (!StringUtils.isBlank(category) && category.equals(from) && status > rank
+                if (!StatusLabels.isBlank(category) && category.equals(from) && status > rank
                         && !SettingsRegistry.getUndenarySettings().isMuted()) {
-                    SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+                    UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
                     ct.setMuted(true);
                     // The mute time, sender and status are stored before the scheduler event and
                     // the listener notification run.
@@ -487,8 +494,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
                     ct.setLabel(from);
                     ct.setPriority(status);
                     ct.saveAll();
-                    KMSApplication.eventScheduler.schedule(7);
-                    AppContext.getListenerRegistry().notifyListeners();
+                    KMSApplication.alarmScheduler.schedule(7);
+                    AppContext.getLicenseChecker().check();
                 }
         }
     }
@@ -511,7 +518,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         // The scheduler event is queued either on request or after a reset, so a caller can force
         // it regardless of elapsed time.
         if (shouldInitiateUcp || shouldRefresh)
-            KMSApplication.eventScheduler.schedule(21);
+            KMSApplication.alarmScheduler.schedule(21);
     }
 
     private void resetSession() {
@@ -526,8 +533,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         checkPending = true;
         // Same lock as the connection status write, so the two saves of these settings do not
         // interleave.
-        synchronized (SettingsStore3.class) {
-            SettingsStore3 ct = SettingsRegistry.getUndenarySettings();
+        synchronized (UcpSettingsStore.class) {
+            UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
             ct.setInterval(System.currentTimeMillis());
             ct.saveAll();
         }

@@ -40,26 +40,26 @@ final class UrlIntentHandler implements ResponseHandler3 {
   }
 
   @Override
-  public void handle(AdSession controller, Map<String, String> params) {
+  public void handleRoute(AdSession controller, Map<String, String> params) {
     String urlToOpen = params.get(decodeString(encodedBytes[6], encodedBytes[15], 34).intern());
     // A missing URL parameter is only logged; nothing is opened.
     if (urlToOpen == null) {
-      AppLog.warn(decodeString(encodedBytes[15], encodedBytes[6], encodedBytes[35]).intern());
+      AdLog.warn(decodeString(encodedBytes[15], encodedBytes[6], encodedBytes[35]).intern());
     } else {
       Uri uri = Uri.parse(urlToOpen);
 
       try {
-        ViewListener listener = controller.getViewListener();
+        ViewListener listener = controller.getPolicy();
         if (listener != null && listener.isAllowedHost(uri)) {
-          uri = listener.getClickUrl(uri, controller.getContext());
+          uri = listener.appendSignal(uri, controller.getHostContext());
         }
       } catch (zzao e) {
-        AppLog.warn(decodeString(encodedBytes[15], encodedBytes[15], encodedBytes[6]).intern() + urlToOpen);
+        AdLog.warn(decodeString(encodedBytes[15], encodedBytes[15], encodedBytes[6]).intern() + urlToOpen);
       }
 
       // The fetch task runs via execute, so handle returns before the URL is fetched.
       String cmd = uri.toString();
-      (new UrlFetchTask(controller.getContext(), controller.getController().inputText, cmd)).execute();
+      (new UrlFetchTask(controller.getHostContext(), controller.getWebSettings().tag, cmd)).get2();
     }
   }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Keep;
+
 import java.util.Map;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Map;
  * cancelled. Otherwise a URL entry is required, and a loader task is posted for it.
  */
 @Keep
-public class UrlQueryHandler implements JsHandler {
+public class UrlQueryHandler implements ResponseHandler3 {
 
     private static final byte[] encodedBytes = {
             37, 113, -47, -75, 3, 10, -25, 19, -14, 0, 14, -35, 12, 1, 1, -3, -6, 2, 68, -87, 12, 4,
@@ -50,7 +52,7 @@ public class UrlQueryHandler implements JsHandler {
     }
 
     @Override
-    public void apply(AdSession adSession, Map<String, String> map) {
+    public void handleRoute(AdSession adSession, Map<String, String> map) {
         final PendingRequestList dispatcher = AdLogger.getAnalytics();
         if (map.containsKey(decodeString(encodedBytes[98], encodedBytes[17], encodedBytes[21]))) {
             // When cancel returns false, nothing was pending, and the call is only logged.
@@ -81,10 +83,10 @@ public class UrlQueryHandler implements JsHandler {
                     return;
                 }
 
-                ViewConfig.prepare(adSession.getComponents());
+                Preconditions.checkNotNull(adSession.getSettingsMap());
                 final AbstractLoader2 task = adSession
-                        .getComponents().primary.create(adSession, parsedValue, str);
-                new PostedTask(adSession, task, url).submit();
+                        .getSettingsMap().primary.create(adSession, parsedValue, str);
+                new PostedTask(adSession, task, url).get2();
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,7 +15,7 @@ import android.webkit.WebView;
 public class WebContentChecker implements Runnable {
 
     private final Handler handler;
-    protected final Request3 webView;
+    protected final AdSession webView;
     private AppWebViewClient.ResultCallback callback;
     private long retriesLeft;
     private final long delayMs;
@@ -23,12 +24,12 @@ public class WebContentChecker implements Runnable {
     private final int height;
     private final int width;
 
-    public WebContentChecker(AppWebViewClient.ResultCallback callback, Request3 webView, int width, int height) {
+    public WebContentChecker(AppWebViewClient.ResultCallback callback, AdSession webView, int width, int height) {
         // Defaults are 200 ms between attempts and at most 50 attempts, about 10 s in all.
         this(callback, webView, width, height, 200, 50);
     }
 
-    public WebContentChecker(AppWebViewClient.ResultCallback callback, Request3 webView, int width, int height,
+    public WebContentChecker(AppWebViewClient.ResultCallback callback, AdSession webView, int width, int height,
                              long delayMs, long retriesLeft) {
         this.delayMs = delayMs;
         this.retriesLeft = retriesLeft;
@@ -102,11 +103,11 @@ public class WebContentChecker implements Runnable {
     public void loadWithCallback(SessionData data, PageWebViewClient pageWebViewClient) {
         webView.setWebViewClient(pageWebViewClient);
 
-        Request3 v = webView;
+        AdSession v = webView;
 
         // A null base URL is used when sourceText is empty.
         String baseUrl = TextUtils.isEmpty(data.sourceText) ? null :
-                ServiceLocator2.getRequestFactory().resolveUrl(data.sourceText);
+                AdLogger.getRequestFactory().stripQuery(data.sourceText);
 
         v.loadDataWithBaseURL(baseUrl, data.title, decodeString(payload[14], payload[14], payload[14] - 1).intern(),
                 decodeString(payload[14] - 1, payload[14] - 1, payload[14]).intern(), null);
@@ -213,8 +214,8 @@ public class WebContentChecker implements Runnable {
             // hasContent is false but the callback still gets true.
             if (b == false && !WebContentChecker.this.isCancelled() && retriesLeft > 0) {
                 if (retriesLeft > 0) {
-                    if (AppLog.isLoggable(2)) {
-                        AppLog.debug(decodeString(blob[7] - 1, blob[7] - 1, blob[17]).intern());
+                    if (AdLog.isLoggable(2)) {
+                        AdLog.debug(decodeString(blob[7] - 1, blob[7] - 1, blob[17]).intern());
                     }
 
                     handler.postDelayed(WebContentChecker.this, delayMs);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.internal.zzgt;
 
 /**
- * Runnable that creates a new {@link Request3} inside the provided
+ * Runnable that creates a new {@link AdSession} inside the provided
  * {@link Context}, hands it to the {@link WebViewHolder}, registers the
  * handlers and the page callback on its client and finally loads the
  * configured URL.
@@ -37,13 +37,13 @@ public final class WebViewLoader implements Runnable
     public void run()
     {
         // The web view is created inside the given context for the adUnit of adHost.
-        Request3 webView = ServiceLocator2.getViewFactory().createWebView(context, new AdSizeSpec(), false, false, null, adHost.adUnit);
+        AdSession webView = AdLogger.getViewFactory().createWebView(context, new AdSizeParcel(), false, false, null, adHost.clientInfo);
         // The cache is cleared only when the loader factory reports that caching is enabled.
-        if (ServiceLocator2.getLoaderFactory().isCacheEnabled()) {
+        if (AdLogger.getLoaderFactory().needsRefresh()) {
             webView.clearCache(true);
         }
 
-        View webViewView = webView.getView();
+        View webViewView = webView.asView();
         // setWillNotDraw(true) tells Android to skip drawing this view.
         webViewView.setWillNotDraw(true);
         // Stored on the holder so that ResourceReleaser can destroy it later.
@@ -55,7 +55,7 @@ public final class WebViewLoader implements Runnable
         // just above.
         AppWebViewClient.ResultCallback callback = zzgt.難經本義(baseUrl, loader, span);
 
-        AppWebViewClient webViewClient = webView.getWebViewClient();
+        AppWebViewClient webViewClient = webView.getListener();
         // All listeners and the page callback are attached before loadUrl, so anything the page
         // sends while loading already has a handler.
         webViewClient.addPathListener(decode(67,encodedData[14],encodedData[46]).intern(), holder.tokenListener);
@@ -63,7 +63,7 @@ public final class WebViewLoader implements Runnable
         webViewClient.addPathListener(decode(67,encodedData[0]-1,encodedData[5]).intern(), ChapterIndex.defaultHandler);
         webViewClient.setPageCallback(callback);
 
-        AppLog.debug(decode(encodedData[40],-encodedData[7],-encodedData[15]).intern());
+        AdLog.debug(decode(encodedData[40],-encodedData[7],-encodedData[15]).intern());
         // The page loaded is settings.getName(), not baseUrl.
         webView.loadUrl(settings.getName());
     }

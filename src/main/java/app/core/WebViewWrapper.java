@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -163,7 +164,7 @@ class WebViewWrapper extends FrameLayout implements AdSession {
     }
 
     @Override // app.core.AdSession
-    public ClientConfig getWebSettings() {
+    public ClientConfig2 getWebSettings() {
         return this.delegate.getWebSettings();
     }
 
@@ -245,8 +246,8 @@ class WebViewWrapper extends FrameLayout implements AdSession {
     }
 
     @Override // app.core.AdSession
-    public void initialize(Context context, AdSizeParcel adSizeParcel, AppSettings2 appSettings2) {
-        this.delegate.initialize(context, adSizeParcel, appSettings2);
+    public void initialize(Context context, AdSizeParcel adSizeParcel, TraceSession traceSession) {
+        this.delegate.initialize(context, adSizeParcel, traceSession);
     }
 
     @Override // app.core.AdSession

@@ -21,7 +21,7 @@ import com.dorrarex.kit.R;
  * Bottom bar of a paged wizard. It reacts to ViewPager page changes and passes its own button
  * clicks on to a WizardEventsListener.
  */
-public class WizardBar extends DividerLinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class WizardBar extends LinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private ImageView backView;
     private Button skipView;
@@ -179,7 +179,7 @@ public class WizardBar extends DividerLinearLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void 難經本義(int position) {
+    public void onPageSelected(int position) {
 
         if (position == 0) {
             if (skipMode == 4){
@@ -204,7 +204,7 @@ public class WizardBar extends DividerLinearLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void 僅輸入原文(int state) {
+    public void onPageScrollStateChanged(int state) {
         // do nothing
     }
 

@@ -6,7 +6,7 @@ import com.evvania.issues.IssueType;
 
 import app.core.AntivirusScanningInfoView;
 import app.core.IssueListEntry;
-import core.AppContext;
+import app.core.AppContext;
 import app.core.ScanStatus;
 
 /**
@@ -43,7 +43,7 @@ public final class AntivirusScanningInfoIssue extends AbstractIssue {
     public void refresh() {
     }
 
-    public ScanStatus getScanStatus() {
+    public ScanStatus getScanProgress() {
         return scanStatus;
     }
 }

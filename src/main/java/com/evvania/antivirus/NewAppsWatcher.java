@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import com.evvania.kmsshared.Utils;
 
 import app.core.ConfigEntries;
-import core.SettingsRegistry;
-import core.AppContext;
+import app.core.SettingsRegistry;
+import app.core.AppContext;
 import app.core.StatusNotifier;
 
 /**
@@ -66,7 +66,7 @@ public class NewAppsWatcher extends BroadcastReceiver {
 
         // Counting happens only when this setting is 0. Utils.onPackagesChanged still runs for
         // every broadcast.
-        if (SettingsRegistry.getNonarySettings().getSecondarySettings() == 0) {
+        if (SettingsRegistry.getNonarySettings().getPriority() == 0) {
             final String action = intent.getAction();
             // Only the action passed to the filter constructor is counted; the action added second
             // is received but not counted.
@@ -88,7 +88,7 @@ public class NewAppsWatcher extends BroadcastReceiver {
                         preferences.saveAll();
                     }
                     StatusNotifier.refresh();
-                    AppContext.getEventBus().handle(
+                    AppContext.getEventBus().publish(
                             AntivirusEventType.ScanNewObjectAppeared.newEvent(false));
                 } catch (Exception e) {
                     e.printStackTrace();

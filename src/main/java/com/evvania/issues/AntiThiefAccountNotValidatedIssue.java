@@ -3,8 +3,8 @@ package com.evvania.issues;
 import com.evvania.UiEventType;
 import com.evvania.hero.R;
 
-import core.AppContext;
-import core.SettingsRegistry;
+import app.core.AppContext;
+import app.core.SettingsRegistry;
 import app.core.SettingsStore;
 
 public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
@@ -31,7 +31,7 @@ public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.ShowAccountNotValidatedDialog.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowAccountNotValidatedDialog.newEvent());
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.evvania.UiEventType;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import core.AppContext;
+import app.core.AppContext;
 
 public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
     public static final String classKey = LicenseExpiringAbstractIssue.class.getName();
@@ -18,11 +18,11 @@ public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
     public CharSequence getTitle() {
         // The day count both picks the plural form and fills in the number.
         int left = AppContext.getListenerRegistry().getLicense().getDaysLeft();
-        return KMSApplication.textResources.getQuantityText(R.plurals.kis_issues_license_info_expiring, left, Integer.valueOf(left));
+        return KMSApplication.textResources.getQuantityString(R.plurals.kis_issues_license_info_expiring, left, Integer.valueOf(left));
     }
 
     @Override
     public void refresh() {
-        AppContext.getEventBus().post(UiEventType.LicensePurchaseRequested.newEvent());
+        AppContext.getEventBus().publish(UiEventType.LicensePurchaseRequested.newEvent());
     }
 }

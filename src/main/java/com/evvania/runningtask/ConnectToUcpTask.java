@@ -15,7 +15,7 @@ import app.core.ConnectionStatusListener;
 import app.core.MessageDispatcher;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore;
-import app.core.SettingsStore3;
+import app.core.UcpSettingsStore;
 import app.core.StatusCallback;
 import app.core.TaskNotifier;
 import app.core.UcpStatusManager;
@@ -75,12 +75,12 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public int getTaskType() {
+	public int getType() {
 		return 1;
 	}
 
 	@Override
-	public int execute() {
+	public int close() {
 		KMSApplication application = KMSApplication.getInstance();
 		Exception exception = null;
 		try {
@@ -109,12 +109,12 @@ public class ConnectToUcpTask
 		// A Connected status arriving before any result leaves the subcode at -1, which also
 		// reports failure.
 		if (exception != null || resultSubcode == -1) {
-			reportFailure(2, -1, resultCode, exception);
+			sendMessageWithObject(2, -1, resultCode, exception);
 			return -1;
 		} else {
-			reportSuccess(2, 0, resultSubcode, resultDate);
-			application.getLicenseController().updateLicense();
-			application.getLicensePublisher().publishLicenseInfo();
+			sendMessageWithObject(2, 0, resultSubcode, resultDate);
+			application.getLicenseController().refreshLicense();
+			UcpStatusManager.getInstance().getLicenseClient().publishLicenseInfo();
 			return 0;
 		}
 	}
@@ -123,7 +123,7 @@ public class ConnectToUcpTask
 	throws OperationCancelledException {
 		synchronized (stateLock) {
 			checkNotCancelled();
-			accountManager = application.getUcpClient();
+			accountManager = UcpStatusManager.getInstance().getConnectClient();
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public void cancel() {
+	public void reset() {
 		synchronized (stateLock) {
 			cancelled = true;
 			if (pendingCallback != null) {
@@ -260,7 +260,7 @@ public class ConnectToUcpTask
 	}
 
 	@Override
-	public boolean isCancellable() {
+	public boolean isCancelled() {
 		return true;
 	}
 
@@ -268,45 +268,45 @@ public class ConnectToUcpTask
 	public void onConnectionStatusChanged(UcpConnectionStatus connectionStatus) {
 		if (connectionStatus == UcpConnectionStatus.Connected) {
 			accountManager.requestAccountStatusUpdate();
-			reportProgress(-1, 0, 0);
+			sendMessage(-1, 0, 0);
 		}
 	}
 
 	@Override
-	public void onAccountRegistered(boolean isLicenseExist, Date licenseExpiry) {
+	public void onLicenseExpiry(boolean isLicenseExist, Date licenseExpiry) {
 		SettingsStore commonSettings = SettingsRegistry.getQuaternarySettings();
 		commonSettings.setPath(accountName);
-		commonSettings.setTitle(KMSApplication.getInstance().getLicenseController().getLicenseInfo().getName());
-		commonSettings.save();
+		commonSettings.setTitle(KMSApplication.getInstance().getLicenseController().getItem().getState().getDetails().getName());
+		commonSettings.saveAll();
 
-		final SettingsStore3 internalSetting = SettingsRegistry.getUndenarySettings();
+		final UcpSettingsStore internalSetting = SettingsRegistry.getUndenarySettings();
 		// Settings writes are grouped under the class monitor so this lock-and-save sequence runs
 		// as one.
-		synchronized (SettingsStore3.class) {
+		synchronized (UcpSettingsStore.class) {
 			internalSetting.setLocked(true);
 			internalSetting.setAutoStart(false);
-			internalSetting.save();
+			internalSetting.saveAll();
 		}
-		GcmRegistrationIntentService.難經本義();
+		GcmRegistrationIntentService.register();
 
 		// setResult calls notify, which needs the resultLock monitor held, or it throws
 		// IllegalMonitorStateException.
 		synchronized (resultLock) {
 			setResult(0, isLicenseExist ? 1 : 0, licenseExpiry);
 		}
-		KMSApplication.sEventDispatcher.dispatch(19);
+		KMSApplication.alarmScheduler.schedule(19);
 		GA.難經本義(false, createAccount);
 	}
 
 	@Override
-	public void onRegistrationError(int connectionErrorCode) {
+	public void onErrorCode(int connectionErrorCode) {
 		synchronized (resultLock) {
 			setResult(connectionErrorCode, -1, null);
 		}
 	}
 
 	@Override
-	public void onStatusError(int result) {
+	public void onProgress(int result) {
 		synchronized (resultLock) {
 			setResult(result, -1, null);
 		}

@@ -8,11 +8,12 @@ import com.evvania.activation.gui.dialog.LicenseActivatedDialogFragment;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import java.text.DateFormat;
 import java.util.Date;
 
 import app.core.BaseActivity;
-import app.core.BroadcastHub;
 import app.core.DisplayItem;
 import app.core.LicenseSnapshot;
 import app.core.LicenseState2;
@@ -44,7 +45,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		if (app == null) {
 			closeWithResult();
 		} else {
-			LicenseSnapshot state = app.getLicenseController().getLicenseSnapshot();
+			LicenseSnapshot state = app.getLicenseController().getItem();
 			int flags = state.getFlags();
 			// Flags 6 and 7 show the subscription item, or the message dialog if the boolean extra
 			// is set. Any other flag value goes to showLicenseState.
@@ -84,13 +85,13 @@ public class LicenseInfoActivity extends BaseActivity {
 		// -1.
 		int bodyRid = intent.getIntExtra(decodeString(encodedStrings[4] + 1, encodedStrings[4] + 1 | 64, encodedStrings[18]), -1);
 		int messageTypeValue = intent.getIntExtra(decodeString(encodedStrings[4] + 1, encodedStrings[4] + 1 + 5, encodedStrings[18]), -1);
-		LicenseActivatedDialogFragment.newInstance(messageTypeValue, null, bodyRid == -1 ? null : getString(bodyRid), R.string.kis_dialogs_button_great).show(getDialogFragmentManager(), LicenseActivatedDialogFragment.TAG);
+		LicenseActivatedDialogFragment.newInstance(messageTypeValue, null, bodyRid == -1 ? null : getString(bodyRid), R.string.kis_dialogs_button_great).show(getSupportFragmentManager(), LicenseActivatedDialogFragment.TAG);
 	}
 
 	private void showLicenseInfo(LicenseSnapshot state) {
 		DisplayItem info = new DisplayItem();
 		LicenseState2 licenseState = state.getState();
-		info.setTitle(replaceMarker(licenseState.getProduct().getName()));
+		info.setTitle(replaceMarker(licenseState.getDetails().getName()));
 		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this);
 		Date date = new Date(state.getTimestamp());
 		info.setSubtitle(dateFormat.format(date));
@@ -123,7 +124,7 @@ public class LicenseInfoActivity extends BaseActivity {
 			info.setSummary(dateFormat.format(date));
 		}
 		fillSubscriptionItem(info, licenseState, state.getCount());
-		SubscriptionLicenseDialogFragment.newInstance(info).show(getDialogFragmentManager(), SubscriptionLicenseDialogFragment.TAG);
+		SubscriptionLicenseDialogFragment.newInstance(info).show(getSupportFragmentManager(), SubscriptionLicenseDialogFragment.TAG);
 	}
 
 	private void fillSubscriptionItem(DisplayItem info, LicenseState2 licenseState, int days) {
@@ -136,7 +137,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		} else {
 			// Statuses 1 to 3 pass the day count into their texts. A status outside -1..3 leaves
 			// the colour and notes unset.
-			switch (licenseState.getSubscriptionStatus()) {
+			switch (licenseState.getCode()) {
 			case -1:
 				info.setColor(getString(R.string.str_license_info_item_subscription_undefined));
 				break;
@@ -192,7 +193,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		// The count picks the plural form and also fills the format argument. For example, 1
 		// selects the singular form and prints 1.
 		String body = KMSApplication.resourceProvider.getQuantityString(resid, multiplicity, multiplicity);
-		LicenseActivatedDialogFragment.newInstance(0, header, body, R.string.kis_dialogs_button_great).show(getDialogFragmentManager(), LicenseActivatedDialogFragment.TAG);
+		LicenseActivatedDialogFragment.newInstance(0, header, body, R.string.kis_dialogs_button_great).show(getSupportFragmentManager(), LicenseActivatedDialogFragment.TAG);
 	}
 
 	private void showDetailedInfo(LicenseSnapshot snapshot) {
@@ -203,11 +204,11 @@ public class LicenseInfoActivity extends BaseActivity {
 		record.setCount(snapshot.getCount());
 		record.setLevel(snapshot.getFlags());
 		record.setEnabled(snapshot.getState().isSubscribed());
-		LicenseInfoDialogFragment.newInstance(record).show(getDialogFragmentManager(), LicenseInfoDialogFragment.TAG);
+		LicenseInfoDialogFragment.newInstance(record).show(getSupportFragmentManager(), LicenseInfoDialogFragment.TAG);
 	}
 
 	private void showWarningDialog() {
-		LicenseBlockedDialogFragment.newInstance().show(getDialogFragmentManager(), LicenseBlockedDialogFragment.TAG);
+		LicenseBlockedDialogFragment.newInstance().show(getSupportFragmentManager(), LicenseBlockedDialogFragment.TAG);
 	}
 	
 	private static long getExpiryTime(LicenseSnapshot snapshot) {
@@ -246,7 +247,7 @@ public class LicenseInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getThemeResId() {
+	protected int getThemeId() {
 		return 0;
 	}
 	
@@ -265,7 +266,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		// The null check keeps at most one receiver registered.
 		if (doneReceiver == null) {
 			doneReceiver = new LicenseDoneReceiver();
-			BroadcastHub.get(this).register(
+			LocalBroadcastManager.getInstance(this).registerReceiver(
 					doneReceiver,
 					LicenseActivatedDialogFragment.createActionFilter());
 		}
@@ -275,7 +276,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		// Clearing the field lets onDone and onDestroy both call this while unregistering only
 		// once.
 		if (doneReceiver != null) {
-			BroadcastHub.get(this).unregister(doneReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(doneReceiver);
 			doneReceiver = null;
 		}
 	}
@@ -285,7 +286,7 @@ public class LicenseInfoActivity extends BaseActivity {
 		private LicenseDoneReceiver() {}
 
 		@Override
-		protected void onDone() {
+		public void onDone() {
 			// The receiver is unregistered before closing, so a later done broadcast cannot close
 			// the screen again.
 			LicenseInfoActivity.this.unregisterReceiver();

@@ -24,7 +24,7 @@ import app.core.JsonRequestParams;
 import app.core.RenewalWebViewClient;
 import app.core.SslErrorPolicy;
 import app.core.StateRestoreActivity;
-import app.core.StringHelper;
+import app.core.StatusLabels;
 import app.core.WebLinkClickListener;
 
 /**
@@ -63,7 +63,7 @@ public class RenewalValidationFormActivity extends StateRestoreActivity {
 		Intent intent = getIntent();
 		formData = intent.getStringExtra(decodeString(42, encodedStrings[0] - 1, encodedStrings[0] - 1 | 31));
 		// Missing or blank form data cancels the activity before any view is set up.
-		if (StringHelper.isBlank(formData)) {
+		if (StatusLabels.isBlank(formData)) {
 			setResult(RESULT_CANCELED);
 			finish();
 			return;
@@ -94,6 +94,7 @@ public class RenewalValidationFormActivity extends StateRestoreActivity {
 
 	@NotObfuscated
 	public class MyJavaScriptInterface {
+		public final RenewalValidationFormActivity activity = RenewalValidationFormActivity.this;
 
 		MyJavaScriptInterface() {}
 
@@ -101,7 +102,7 @@ public class RenewalValidationFormActivity extends StateRestoreActivity {
 		public void onFormSubmit(String code, String[] params, String[] values) {
 			// This is called from page script on the WebView's JavaScript thread. A blank code,
 			// empty arrays or mismatched lengths are ignored with no feedback.
-			if (StringHelper.isBlank(code) || params.length == 0 || values.length == 0 || params.length != values.length) {
+			if (StatusLabels.isBlank(code) || params.length == 0 || values.length == 0 || params.length != values.length) {
 				return;
 			}
 			// UI work is posted to the main thread, while the blocking request below stays on this
@@ -111,13 +112,13 @@ public class RenewalValidationFormActivity extends StateRestoreActivity {
 			for (int i = 0; i < params.length; i++) {
 				jsonParams.put(params[i], values[i]);
 			}
-			ActivationRequest request = new ActivationRequest.Builder().setCode(code).setParams(jsonParams.toJson()).build();
+			ActivationRequest request = new ActivationRequest.Builder().setUrl(code).setBody(jsonParams.toJson()).build();
 			try {
 				// A failed response and an IOException show different error texts. Only the failed
 				// response is logged with its content.
 				HttpResponse2 response = SslErrorPolicy.createHttpsCaStore().send(request).execute();
-				if (response.isSuccess()) {
-					showMessage(response.getBody().getMessage());
+				if (response.isSuccessful()) {
+					showMessage(response.body().string());
 				} else {
 					Log.d(decodeString(encodedStrings[11], encodedStrings[11] | 42, encodedStrings[30]).intern(), decodeString(encodedStrings[30], encodedStrings[30] | 25, (encodedStrings[30] | 25) & 46).intern() + response.toString());
 					showMessageResource(R.string.renew_server_error_text);

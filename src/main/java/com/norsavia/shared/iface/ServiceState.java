@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * A piece of state that saves itself to a stream and loads itself back.
+ * State of a service that a ServiceStateStorage keeps between runs.
  */
 public interface ServiceState {
     void load(InputStream stream) throws IOException;

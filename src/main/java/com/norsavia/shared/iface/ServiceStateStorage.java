@@ -3,8 +3,7 @@ package com.norsavia.shared.iface;
 import java.io.IOException;
 
 /**
- * Where the SDK keeps a piece of state: write hands the state a stream to save into, read hands it
- * one to load from.
+ * Keeps a ServiceState: write saves it, read loads it back.
  */
 public interface ServiceStateStorage {
     void write(ServiceState state) throws IOException;

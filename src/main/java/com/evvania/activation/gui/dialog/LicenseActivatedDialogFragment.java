@@ -2,6 +2,7 @@ package com.evvania.activation.gui.dialog;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,9 +16,8 @@ import android.widget.TextView;
 import com.evvania.hero.R;
 
 import app.core.BaseDialogFragment;
-import app.core.BroadcastSender;
-import app.core.HostActivity;
 import app.core.ThemedAlertDialog;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Dialog built from four fragment arguments. When it is cancelled or dismissed it broadcasts the
@@ -84,12 +84,12 @@ extends BaseDialogFragment {
     private void notifyDismissed() {
         // Once the fragment is detached no broadcast is sent, so a receiver gets no onDone for
         // that close.
-        HostActivity hostActivity = this.getActivity();
+        FragmentActivity hostActivity = this.getActivity();
         if (hostActivity == null) {
             return;
         }
         Intent intent = new Intent(LicenseActivatedDialogFragment.decodeString(encodedTable[42], encodedTable[4], encodedTable[8]));
-        BroadcastSender.getInstance(hostActivity).send(intent);
+        LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class AntispamDetailPanel extends SettingsDetailBase {
         items.add(new ClickableItem(context.getString(R.string.str_antispam_mode_title), antispamMode, caption));
         // The checker's argument is the index of the item it gates, matched as 3 or 4 in
         // AntispamSettingAvailabilityChecker.check.
-        items.add(new CheckBoxItem(context.getString(R.string.str_antispam_allow_contacts_title), context.getString(R.string.str_antispam_allow_contacts_subtitle), settings.isEnabled2(), new AntispamSettingAvailabilityChecker(3)));
+        items.add(new CheckBoxItem(context.getString(R.string.str_antispam_allow_contacts_title), context.getString(R.string.str_antispam_allow_contacts_subtitle), settings.isSettingEnabled(), new AntispamSettingAvailabilityChecker(3)));
         items.add(new CheckBoxItem(context.getString(R.string.str_antispam_block_non_numeric_title), context.getString(R.string.str_antispam_block_non_numeric_subtitle), settings.isTracking(), new AntispamSettingAvailabilityChecker(4)));
 
         items.add(new CaptionItem(context.getString(R.string.str_antispam_settings_lists_caption)));
@@ -133,7 +133,7 @@ public class AntispamDetailPanel extends SettingsDetailBase {
             case 0: {
                 AntispamModeDialogListener listener = new AntispamModeDialogListener();
                 TwoLineAdapter adapter = new TwoLineAdapter(context, R.array.antispam_modes, R.array.antispam_modes_subtitles, R.layout.kl_select_dialog_singlechoice_with_subtitle_and_radiobutton);
-                return new ThemedAlertDialog.AlertDialogBuilder(context).setTitle2(R.string.str_antispam_mode_dialog_title)
+                return new ThemedAlertDialog.AlertDialogBuilder(context).setTitle(R.string.str_antispam_mode_dialog_title)
                         .setSingleChoiceItems(adapter, settings.getMode(), listener)
                         .setNegativeButton(R.string.str_antispam_mode_dialog_cancel, null).create();
             }

@@ -21,21 +21,21 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import app.core.ActivationDialogs;
-import core.AppContext;
-import core.BaseDialogFragment;
-import core.BillingContext;
+import app.core.AppContext;
+import app.core.BaseDialogFragment;
+import app.core.BillingContext;
 import app.core.CaptionItem;
 import app.core.CheckBoxItem;
 import app.core.ClickableItem;
 import app.core.ConfigEntries;
 import app.core.DefaultLayoutProvider;
-import core.EventListener;
+import app.core.AntivirusEventResult;
+import app.core.EventHandler;
 import app.core.HeaderCaptionItem;
 import app.core.InfoItem;
-import core.MonitorEvent;
 import app.core.SettingsDetailBase;
 import app.core.SettingsItem;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.SyncSettings;
 
 /**
@@ -519,23 +519,23 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         super.onActivityReady();
         // Registered here and unregistered in onInitComplete. Both calls use the same listener
         // instance.
-        AppContext.getEventBus().register(MonitorEvent.class, monitorListener);
+        AppContext.getEventBus().subscribe(AntivirusEventResult.class, monitorListener);
     }
 
     @Override
     public void onInitComplete() {
-        AppContext.getEventBus().unregister(monitorListener);
+        AppContext.getEventBus().unsubscribe(monitorListener);
         super.onInitComplete();
     }
 
-    final class MonitorStateChangedListener implements EventListener<MonitorEvent> {
+    final class MonitorStateChangedListener implements EventHandler<AntivirusEventResult> {
 
         private MonitorStateChangedListener() {}
 
         @Override
-        public void onEvent(MonitorEvent event) {
+        public void handle(AntivirusEventResult event) {
             // Other monitor event types are ignored.
-            if (event.getType() == AntivirusEventType.MonitorModeChanged) {
+            if (event.getEventType() == AntivirusEventType.MonitorModeChanged) {
                 onMonitorModeChanged(event.getMonitorMode().getId());
             }
         }

@@ -118,18 +118,18 @@ public class AntivirusScanDetailPanel extends SettingsDetailBase {
       this.items.add(new CheckBoxItem(this.context.getString(R.string.str_av_scan_cure_params_cure_title), this.getItemTitle(2, this.context.getString(R.string.str_av_scan_cure_params_cure_subtitle)), cureEnabled, cureCondition));
       this.items.add(new ClickableItem(this.context.getString(R.string.str_av_scan_cure_params_cure_notpossible_title), this.getItemTitle(3, this.context.getString(R.string.str_av_scan_cure_params_cure_notpossible_subtitle)), false, cureCondition));
       this.items.add(new CaptionItem(this.context.getString(R.string.str_av_scan_params_autoscan_title)));
-      final SettingsItem.Condition scanTimeCondition = new FeatureCondition(17);
+      final SettingsItem.Condition2 scanTimeCondition = new FeatureCondition(17);
       this.items.add(new ClickableItem(this.context.getString(R.string.str_av_scan_params_scantime_title), this.getItemTitle(5, this.context.getString(R.string.str_av_scan_params_scantime_subtitle)), false, scanTimeCondition));
       // The day is editable only in scan mode 0, and always only when feature 17 allows scheduling
       // at all.
-      SettingsItem.Condition dayCondition = new SettingsItem.Condition() {
+      SettingsItem.Condition2 dayCondition = new SettingsItem.Condition2() {
          @Override
          public boolean check() {
             return AntivirusScanDetailPanel.this.scanModeIndex == 0 && scanTimeCondition.check();
          }
       };
       // The time is editable in every mode except 2 and 3, under the same feature check.
-      SettingsItem.Condition timeCondition = new SettingsItem.Condition() {
+      SettingsItem.Condition2 timeCondition = new SettingsItem.Condition2() {
          @Override
          public boolean check() {
             return AntivirusScanDetailPanel.this.scanModeIndex != 2 && AntivirusScanDetailPanel.this.scanModeIndex != 3 && scanTimeCondition.check();
@@ -149,20 +149,20 @@ public class AntivirusScanDetailPanel extends SettingsDetailBase {
       switch(id) {
       case 1:
          AntivirusScanDetailPanel.ScannedObjectTypesDialogListener objectTypesListener = new AntivirusScanDetailPanel.ScannedObjectTypesDialogListener();
-         dialog = (new ThemedAlertDialog.Builder(this.fragment.getActivity())).setTitle(R.string.str_av_scanned_objects_types_dialog_title).setSingleChoiceItems(R.array.scan_checked_object_types, this.objectTypesIndex, objectTypesListener).setNegativeButton(R.string.str_av_scanned_objects_types_dialog_cancel, objectTypesListener).create();
+         dialog = (new ThemedAlertDialog.AlertDialogBuilder(this.fragment.getActivity())).setTitle(R.string.str_av_scanned_objects_types_dialog_title).setSingleChoiceItems(R.array.scan_checked_object_types, this.objectTypesIndex, objectTypesListener).setNegativeButton(R.string.str_av_scanned_objects_types_dialog_cancel, objectTypesListener).create();
          break;
       case 2:
          AntivirusScanDetailPanel.SelectCantCureDialogListener cureListener = new AntivirusScanDetailPanel.SelectCantCureDialogListener();
-         dialog = (new ThemedAlertDialog.Builder(this.fragment.getActivity())).setTitle(R.string.str_av_virus_found_action_dialog_title).setSingleChoiceItems(R.array.virus_action_types, this.cureActionIndex, cureListener).setNegativeButton(R.string.str_av_virus_found_action_dialog_cancel, cureListener).create();
+         dialog = (new ThemedAlertDialog.AlertDialogBuilder(this.fragment.getActivity())).setTitle(R.string.str_av_virus_found_action_dialog_title).setSingleChoiceItems(R.array.virus_action_types, this.cureActionIndex, cureListener).setNegativeButton(R.string.str_av_virus_found_action_dialog_cancel, cureListener).create();
          break;
       case 3:
          AntivirusScanDetailPanel.DialogSelectModeListener modeListener = new AntivirusScanDetailPanel.DialogSelectModeListener();
          int modesArrayId = this.getScanModesArrayId();
-         dialog = (new ThemedAlertDialog.Builder(this.fragment.getActivity())).setTitle(R.string.str_av_scan_mode_dialog_title).setSingleChoiceItems(modesArrayId, this.scanModeIndex, modeListener).setNegativeButton(R.string.str_av_scan_mode_dialog_cancel, modeListener).create();
+         dialog = (new ThemedAlertDialog.AlertDialogBuilder(this.fragment.getActivity())).setTitle(R.string.str_av_scan_mode_dialog_title).setSingleChoiceItems(modesArrayId, this.scanModeIndex, modeListener).setNegativeButton(R.string.str_av_scan_mode_dialog_cancel, modeListener).create();
          break;
       case 4:
          AntivirusScanDetailPanel.DialogSelectDayListener dayListener = new AntivirusScanDetailPanel.DialogSelectDayListener();
-         dialog = (new ThemedAlertDialog.Builder(this.fragment.getActivity())).setTitle(R.string.str_av_scan_day_dialog_title).setSingleChoiceItems(R.array.week_days, this.dayOfWeekIndex, dayListener).setNegativeButton(R.string.str_av_scan_day_dialog_cancel, dayListener).create();
+         dialog = (new ThemedAlertDialog.AlertDialogBuilder(this.fragment.getActivity())).setTitle(R.string.str_av_scan_day_dialog_title).setSingleChoiceItems(R.array.week_days, this.dayOfWeekIndex, dayListener).setNegativeButton(R.string.str_av_scan_day_dialog_cancel, dayListener).create();
          break;
       case 5:
          boolean is24HourFormat = DateFormat.is24HourFormat(this.fragment.getActivity());

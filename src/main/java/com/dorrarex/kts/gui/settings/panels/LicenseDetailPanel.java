@@ -24,7 +24,7 @@ import com.evvania.kmsshared.Utils;
 
 import app.core.PhoneCapability;
 import app.core.NetworkHelper;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.LicenseUtils;
 import app.core.LicenseStatusText;
 import app.core.CalendarDays;
@@ -33,10 +33,10 @@ import app.core.LicenseSnapshot;
 import app.core.DisplayUtils;
 import app.core.ActivationCodeInfoDialog;
 import app.core.PremiumWizardActivity;
-import core.ReceiverManager;
+import app.core.ReceiverManager;
 import app.core.ActivationHelper;
-import app.core.BillingHandler;
-import core.ServiceLocator;
+import app.core.ResultCallback3;
+import app.core.AppContext;
 import app.core.WarningView;
 import app.core.LicenseInfoView;
 
@@ -137,7 +137,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		boolean mSuppressUi = SettingsRegistry.getUndenarySettings().isPrimaryEnabled();
 		switch (mode) {
 			case 0:
-				boolean mIsCooldownActive = ServiceLocator.getInstance().getListenerRegistry()
+				boolean mIsCooldownActive = AppContext.getListenerRegistry()
 						.isBlocked();
 				return !mSuppressUi && !LicenseUtils.isLicenseBlocked()
 						&& !mIsCooldownActive;
@@ -181,7 +181,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 						getString2(R.string.str_premium_available_title),
 						getString2(R.string.str_premium_year_purchased_message),
 						R.string.kis_dialogs_button_great)
-				.showOnce(getActivity().getDialogFragmentManager(),
+				.showOnce(getActivity().getSupportFragmentManager(),
 						LicenseActivatedDialogFragment.TAG);
 	}
 
@@ -204,7 +204,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			} else if (repr.getState().isExpired()) {
 				currentState = 7;
 			} else if (repr.getState().isActive()) {
-				if (ServiceLocator.getInstance().getListenerRegistry()
+				if (AppContext.getListenerRegistry()
 						.isTrial()) {
 					currentState = 5;
 				} else {
@@ -360,10 +360,10 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 				// Event 7 is blocked only while the grace period is extended. The license is
 				// refreshed after unblocking, and the contact page opens in either case.
 				if (check) {
-					KMSApplication.eventBlocker.block(7);
+					KMSApplication.alarmScheduler.block(7);
 					LicenseUtils.extendGracePeriod();
-					KMSApplication.eventBlocker.unblock(7);
-					ServiceLocator.getInstance().refreshLicense();
+					KMSApplication.alarmScheduler.unblock(7);
+					AppContext.refreshLicense();
 				}
 				ActivationHelper.openContactPage();
 				break;
@@ -434,7 +434,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 				decodeString(textBase, textBase | 0x39,
 						EXTENSION_PROGRESS_HIDDEN_2[46]), text);
 		// Shows a toast instead of starting an activity when nothing can handle the intent.
-		if (Utils.isIntentResolvable(getActivity(), emailIntent)) {
+		if (Utils.isIntentAvailable(getActivity(), emailIntent)) {
 			getActivity().startActivity(emailIntent);
 		} else {
 			Toast.makeText(getActivity(),
@@ -447,7 +447,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		String filter = ActivationHelper.queryMatchingValue();
 		// A null match means nothing to send, so a warning is shown instead.
 		if (filter != null) {
-			ActivationHelper.sendRequest(new BillingHandler(this), filter, "");
+			ActivationHelper.sendRequest(new ResultCallback3(this), filter, "");
 		} else {
 			String message = getString2(R.string.str_license_settings_warning_cannot_find_sms);
 			showWarning(message);
@@ -487,7 +487,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		if (KMSApplication.isNetworkAvailable()) {
 			// Refreshing first makes currentState current before the request is submitted.
 			refreshState();
-			boolean ready = ServiceLocator.getLicenseChecker()
+			boolean ready = AppContext.getLicenseChecker()
 					.isReady();
 			if (ready) {
 				// The button stays unclickable until onFinished re-enables it on the UI thread.
@@ -532,7 +532,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 	private void openUpdateTicket() {
 		if (KMSApplication.isNetworkAvailable()) {
 			KMSApplication.getPremium().getInfo()
-					.check(new BillingHandler(this, false));
+					.check(new ResultCallback3(this, false));
 		} else {
 			FragmentManager fm = fragment.getFragmentManager();
 			NetworkHelper.showMessageById(fm,
@@ -545,7 +545,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			// Dialog 19 is shown only when activation is already active. clear() dismisses it.
 			showDialog(19);
 		} else {
-			ActivationHelper.postRequest(new BillingHandler(this));
+			ActivationHelper.postRequest(new ResultCallback3(this));
 		}
 	}
 
@@ -581,7 +581,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 
 	@Override
 	public void onSizeChanged() {
-		ServiceLocator.getEventBus().post(UiEventType.ShowCompound.newEvent());
+		AppContext.getEventBus().publish(UiEventType.ShowCompound.newEvent());
 	}
 
 	@Override

@@ -18,12 +18,12 @@ import com.evvania.licensing.ActivationType;
 import java.util.List;
 
 import app.core.PhoneCapability;
-import core.SettingsRegistry;
+import app.core.SettingsRegistry;
 import app.core.CounterState;
-import core.ActivationManagerLegacy;
+import app.core.ActivationManagerLegacy;
 import app.core.DisplayUtils;
-import app.core.BillingHandler;
-import core.UiEventBus;
+import app.core.ResultCallback3;
+import app.core.UiEventBus;
 import app.core.LicenseTextHelper;
 
 /**
@@ -152,7 +152,7 @@ implements ActivationCodesWrapList.OnCodeClickListener, View.OnClickListener, GP
         CounterState selectedLicense = licenses.get(groupPos);
         String licenseKey = selectedLicense.getName();
         ActivationManagerLegacy.setCurrentActivation(ActivationType.KPC);
-        KMSApplication.getInstance().getActivationController().activateWithCode(licenseKey, null, new BillingHandler(this));
+        KMSApplication.getInstance().getActivationController().activateWithCode(licenseKey, null, new ResultCallback3(this));
     }
 
     private void showActivationDialog() {

@@ -1,0 +1,77 @@
+package app.core;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evvania.kmsshared.KMSApplication;
+
+/**
+ * The static service locator: each getter hands out the one instance of a service, created on
+ * first use.
+ */
+public final class AppContext {
+    private static EventBus eventBus;
+    private static Handler mainHandler;
+    private static AppTheme theme;
+    private static TypefaceCache typefaces;
+    private static CallSmsGuard callSmsGuard;
+    private static AntispamSettings antispamSettings;
+
+    private AppContext() {
+    }
+
+    public static synchronized EventBus getEventBus() {
+        if (eventBus == null) {
+            eventBus = new EventBusImpl();
+        }
+        return eventBus;
+    }
+
+    public static Application getApplication() {
+        return KMSApplication.instance;
+    }
+
+    public static Context getContext() {
+        return KMSApplication.appContext;
+    }
+
+    public static synchronized Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    public static synchronized AppTheme getTheme() {
+        if (theme == null) {
+            theme = new AppTheme();
+        }
+        return theme;
+    }
+
+    /** The fonts the screens use, loaded from the assets' fonts folder. */
+    public static synchronized TypefaceCache getAnalytics() {
+        if (typefaces == null) {
+            typefaces = new TypefaceCache(getContext(), "fonts");
+        }
+        return typefaces;
+    }
+
+    /** The watch over calls and SMS that the call filter, anti-theft and SMS checks listen to. */
+    public static synchronized CallSmsGuard getSessionInfo() {
+        if (callSmsGuard == null) {
+            callSmsGuard = new CallSmsGuard(getContext());
+        }
+        return callSmsGuard;
+    }
+
+    /** The call and SMS filter's settings and component. */
+    public static synchronized AntispamSettings getViewModelFactory() {
+        if (antispamSettings == null) {
+            antispamSettings = new AntispamSettingsImpl();
+        }
+        return antispamSettings;
+    }
+}

@@ -1,0 +1,126 @@
+package com.evvania.kmsshared;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.core.AlarmSchedulerBase;
+import app.core.AntispamSettings;
+import app.core.AppContext;
+import app.core.PackageFilterReceiver;
+
+/**
+ * The application. onCreate publishes it through the static fields that the rest of the code
+ * reads; initialize() runs the start-up that the entry points (activities, receivers, alarms and
+ * jobs) ask for lazily, once.
+ */
+public class KMSApplication extends Application {
+    public static Application instance;
+    public static Application application;
+    public static Context appContext;
+    public static Context context;
+    public static Context sAppContext;
+    public static Context sContext;
+    public static Resources sStrings;
+    public static Resources stringResources;
+    public static Resources textResources;
+    public static Resources resourceProvider;
+    /** Runs the scheduled events: an AlarmManager or a JobScheduler variant. */
+    public static AlarmSchedulerBase alarmScheduler;
+
+    private volatile boolean initialized;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        application = this;
+        appContext = this;
+        context = this;
+        sAppContext = this;
+        sContext = this;
+        initResources();
+        registerPackageFilter();
+    }
+
+    /**
+     * Answers the system's question whether this application's package may be restarted, which it
+     * asks other apps by an ordered broadcast before one of them stops a package.
+     */
+    private void registerPackageFilter() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_QUERY_PACKAGE_RESTART);
+        filter.addDataScheme("package");
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
+        registerReceiver(new PackageFilterReceiver(this), filter);
+    }
+
+    public static KMSApplication getInstance() {
+        return (KMSApplication) instance;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * The resource fields follow the configuration, so they are read again after a locale change.
+     */
+    public static void initResources() {
+        Resources resources = instance.getResources();
+        sStrings = resources;
+        stringResources = resources;
+        textResources = resources;
+        resourceProvider = resources;
+    }
+
+    public synchronized void initialize() {
+        if (this.initialized) {
+            return;
+        }
+        // The call and SMS filter runs from the start whenever a filter mode is set.
+        AntispamSettings antispam = AppContext.getViewModelFactory();
+        if (antispam.isEnabled()) {
+            antispam.start();
+        }
+        this.initialized = true;
+    }
+
+    /**
+     * The secret code was entered: unless the screen that asked for it only checks it, the app
+     * goes on to its main screen.
+     */
+    public void onSecretCodeAccepted(boolean finishOnSuccess) {
+        if (!finishOnSuccess) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null) {
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+    }
+
+    public boolean isInitialized() {
+        return this.initialized;
+    }
+
+    /**
+     * Ready means started up: initialize() has run to its end.
+     */
+    public static boolean isReady() {
+        KMSApplication app = getInstance();
+        return app != null && app.isInitialized();
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
