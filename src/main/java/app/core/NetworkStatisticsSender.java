@@ -51,6 +51,15 @@ public final class NetworkStatisticsSender implements StatisticsSender {
     }
 
     @Override
+    public boolean reportMalware(String url) {
+        return 僅輸入原文(url);
+    }
+
+    @Override
+    public boolean reportPhishing(String url) {
+        return 難經本義(url);
+    }
+
     public boolean 僅輸入原文(String url) {
         // Returns false without sending unless isOffline() is true.
         if (!ProductConfig.getInstance().isOffline()) {
@@ -60,7 +69,6 @@ public final class NetworkStatisticsSender implements StatisticsSender {
         return WavStatisticsSender.難經本義(osVersion, url, hostAddress, apkPath, ServiceLocator.難經本義().僅輸入原文());
     }
 
-    @Override
     public boolean 難經本義(String url) {
         // Returns false without sending unless reporting is enabled.
         if (!ProductConfig.getInstance().isReportEnabled()) {

@@ -58,7 +58,7 @@ final class PeriodicStatsCheck extends Thread {
 
         // 0 means never stamped, otherwise more than one day must have passed. reportRootStatus
         // runs only if both time checks pass, and the state is stamped only when it returns true.
-        if ((lastReportTime == 0 || System.currentTimeMillis() - lastReportTime > TimeUnit.DAYS.toMillis(1)) && timeFromInstall > ProductConfig.getInstance().getExpiryMillis() && PreferenceMigrator.reportRootStatus()) {
+        if ((lastReportTime == 0 || System.currentTimeMillis() - lastReportTime > TimeUnit.DAYS.toMillis(1)) && timeFromInstall > ProductConfig.getInstance().getExpiryMillis() && PreferenceMigrator.sendFirmwareStatistics()) {
             scanState.setValueLong(System.currentTimeMillis());
             scanState.reset();
         }

@@ -124,7 +124,7 @@ public final class PreferenceMigrator {
      */
     public static void startIfEnabled() {
         if (ProductConfig.getInstance().isFirmwareStatisticsEnabled()) {
-            FirmwareStatisticsThread thread = new FirmwareStatisticsThread();
+            PeriodicStatsCheck thread = new PeriodicStatsCheck();
             thread.start();
         }
     }

@@ -1,5 +1,8 @@
 package com.dorrarex.components.statistics.wav;
 
+import com.dorrarex.components.statistics.apcloud.ApCloudStatisticsSender;
+import com.dorrarex.standin.cloud.CloudCall;
+
 /**
  * Sends statistics through the native send method. The type argument is rebuilt from the byte
  * table on every call rather than stored as a field.
@@ -66,5 +69,13 @@ public final class WavStatisticsSender {
     public static boolean sendStatistics(String hostname, String databaseName, byte[] statisticsData, String eptName, int sslMode) {
         // Flags and time are always passed as 0 from this entry point.
         return send(hostname, databaseName, decodeString(ENCODED_STRINGS[14] + 1, ENCODED_STRINGS[14], ENCODED_STRINGS[14] + 1).intern(), statisticsData, eptName, 0, 0L, sslMode);
+    }
+
+    /**
+     * Reports a URL found to carry malware, with the same record as the phishing statistics.
+     */
+    public static boolean 難經本義(String osVersion, String url, byte[] hostAddress, String apkPath, int serviceHandle) {
+        CloudCall.report("wav", ApCloudStatisticsSender.record(osVersion, url, hostAddress, apkPath));
+        return true;
     }
 }
