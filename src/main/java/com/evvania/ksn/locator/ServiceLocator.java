@@ -36,4 +36,13 @@ public final class ServiceLocator {
     public int getServiceSettings() {
         return handle;
     }
+
+    public int getUrlCheckerConfig() {
+        return handle;
+    }
+
+    /** The platform level the reputation checks are run on. */
+    public int getApiLevel() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
 }
