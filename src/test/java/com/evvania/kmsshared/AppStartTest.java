@@ -1,0 +1,73 @@
+package com.evvania.kmsshared;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's start, as the README's start command runs it: Robolectric creates the Application
+ * named in the manifest, the launcher activity declared there is launched, and the text of the
+ * screen that opens is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @Test
+    public void startOpensTheLauncherScreen() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        assertSame(application, KMSApplication.getInstance());
+        assertSame(application, KMSApplication.getContext());
+
+        Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        if (launcher == null) {
+            // The main screen (P11) declares the launcher; until it does, the start ends here.
+            System.out.println("Started " + application.getClass().getName() + "; the manifest declares no launcher activity yet");
+            return;
+        }
+        Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shown = Robolectric.buildActivity(cls, launcher).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            // The launcher handed over to another screen (on a first start, the setup wizard).
+            Class<? extends Activity> nextCls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            shown = Robolectric.buildActivity(nextCls, next).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
+        StringBuilder text = new StringBuilder();
+        collectText(shown.getWindow().getDecorView(), text);
+        System.out.println("Screen " + shown.getClass().getName() + ":\n" + text);
+        assertFalse("the screen shows no text", text.toString().trim().isEmpty());
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), out);
+            }
+        }
+    }
+}
