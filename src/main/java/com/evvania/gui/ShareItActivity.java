@@ -139,7 +139,7 @@ public class ShareItActivity extends StateRestoreActivity implements View.OnClic
 	private void logShare() {
 		ItemListSettings tredenarysettings = SettingsRegistry.getTredenarySettings();
 		tredenarysettings.reset();
-		tredenarysettings.save();
+		tredenarysettings.saveAll();
 	}
 	
 	// Decodes a string from the encoded byte table
