@@ -19,8 +19,8 @@ public final class AvMonitorController implements TaskCallback {
     private volatile MonitorMode previousMode;
 
     /**
-     * Volatile so the values set by startModeSwitch are visible to applyMode and
-     * refreshMonitorState if they run on another thread.
+     * Volatile so the values set by startModeSwitch are visible to getProgress and
+     * onFinished if they run on another thread.
      */
     private volatile boolean loading = false;
     private boolean pending = false;
@@ -47,7 +47,7 @@ public final class AvMonitorController implements TaskCallback {
 
     private void startModeSwitch(boolean extended) {
         // pending is set before the task starts so further dialog taps are dropped until
-        // clearPending. loading is true only when switching to Extended.
+        // onComplete. loading is true only when switching to Extended.
         pending = true;
         loading = extended;
 
@@ -58,14 +58,14 @@ public final class AvMonitorController implements TaskCallback {
     }
 
     @Override
-    public boolean isMonitorSupported() {
+    public boolean shouldShowDialog() {
         return true;
     }
 
     @Override
-    public int applyMode() {
+    public int getProgress() {
         try {
-            AppContext.getEventHandler().setMonitorMode(currentMode);
+            AppContext.getEventHandler().setMode(currentMode);
 
             // The monitor is loaded or unloaded only when Extended is entered or left. Switching
             // between other modes leaves it alone.
@@ -81,21 +81,21 @@ public final class AvMonitorController implements TaskCallback {
     }
 
     @Override
-    public void refreshMonitorState() {
+    public void onFinished() {
         // If Extended is set but the monitor did not become active, the mode falls back to
         // Recommended.
         if (currentMode == MonitorMode.Extended || previousMode == MonitorMode.Extended) {
             boolean isActive = KMSApplication.getMonitorManager().isMonitorActive();
 
-            if (AppContext.getEventHandler().getMonitorMode() ==
+            if (AppContext.getEventHandler().getMode() ==
                     MonitorMode.Extended && !isActive) {
-                AppContext.getEventHandler().setMonitorMode(MonitorMode.Recommended);
+                AppContext.getEventHandler().setMode(MonitorMode.Recommended);
             }
         }
     }
 
     @Override
-    public void clearPending() {
+    public void onComplete() {
         pending = false;
     }
 

@@ -28,6 +28,13 @@ public final class SdkUtils {
     }
 
     /**
+     * @return the package as statistics name it: its name and version, "name:versionName:versionCode"
+     */
+    public static String getPackageStringForStatistics(PackageInfo info) {
+        return info.packageName + ':' + info.versionName + ':' + info.versionCode;
+    }
+
+    /**
      * @return a list the caller may change
      */
     public static List<ApplicationInfo> getInstalledApplications(Context context, int flags) {
