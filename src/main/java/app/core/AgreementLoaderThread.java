@@ -49,9 +49,9 @@ class AgreementLoaderThread
       boolean signedIn = UcpStatusStorage.refreshSignIn();
       String baseUrl;
       if (signedIn) {
-        baseUrl = AppContext.getConfigAccess().format(decodeString(mask & 0x24, encodedBytes[11], encodedBytes[11] | 0x7a), Utils.getCurrentLanguage(), Utils.getCountryCode());
+        baseUrl = AppContext.getConfigStore().format(decodeString(mask & 0x24, encodedBytes[11], encodedBytes[11] | 0x7a), Utils.getCurrentLanguage(), Utils.getCountryCode());
       } else {
-        baseUrl = AppContext.getConfigAccess().format(decodeString(mask & 0x1f, encodedBytes[11], encodedBytes[11] | 0xa9), Utils.getCurrentLanguage());
+        baseUrl = AppContext.getConfigStore().format(decodeString(mask & 0x1f, encodedBytes[11], encodedBytes[11] | 0xa9), Utils.getCurrentLanguage());
       }
       String url = baseUrl;
       if (!signedIn)

@@ -75,10 +75,10 @@ public class AgreementWizardStep
     switch (SettingsRegistry.getUndenarySettings().getMode())
     {
     case 1: 
-      AppContext.getLicenseChecker().start();
+      AppContext.getLicenseChecker().check();
       break;
     case 2: 
-      AppContext.getDataSource().load();
+      AppContext.getDataSource().start();
       break;
     default: 
       break;

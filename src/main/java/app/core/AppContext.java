@@ -18,6 +18,7 @@ public final class AppContext {
     private static TypefaceCache typefaces;
     private static CallSmsGuard callSmsGuard;
     private static AntispamSettings antispamSettings;
+    private static ConfigStore config;
 
     private AppContext() {
     }
@@ -65,6 +66,14 @@ public final class AppContext {
             callSmsGuard = new CallSmsGuard(getContext());
         }
         return callSmsGuard;
+    }
+
+    /** The app's configuration: server addresses and switches. */
+    public static synchronized ConfigStore getConfigStore() {
+        if (config == null) {
+            config = new ConfigStore();
+        }
+        return config;
     }
 
     /** The call and SMS filter's settings and component. */

@@ -121,7 +121,7 @@ public abstract class BaseScreenController {
     }
 
     private void checkWizard() {
-        final SettingsEditor3 octonarySettings = SettingsRegistry.getOctonarySettings();
+        final FlagSettingsStore octonarySettings = SettingsRegistry.getOctonarySettings();
         if (Utils.isWizardRequired()) {
             boolean invite = Utils.hasInviteLink() && Utils.isInviteSupported() &&
                     !Utils.isInviteUsed();
@@ -150,7 +150,7 @@ public abstract class BaseScreenController {
      * septenary settings are not completed, or 11 when they are completed and there is no invite.
      * When completed with an invite, nothing is written or saved.
      */
-    public static void startWizard(Activity activity, SettingsEditor3 octonarySettings, boolean firstStart, boolean
+    public static void startWizard(Activity activity, FlagSettingsStore octonarySettings, boolean firstStart, boolean
             invite) {
         Intent intent = new Intent(activity, WizardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -200,7 +200,7 @@ public abstract class BaseScreenController {
                     // The first denied permission shows the message and stops. The pending state
                     // is left in place.
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        FeatureFlags2.showToastOrSettings(getHost(), permissions[i], R.string
+                        PermissionUtils.showToastOrSettings(getHost(), permissions[i], R.string
                                 .grant_permission_message);
                         return;
                     }
@@ -224,7 +224,7 @@ public abstract class BaseScreenController {
      * once they are granted.
      */
     public void requestPermissions(KisaComponent component) {
-        String[] permissions = FeatureFlags2.getMissingPermissions(component);
+        String[] permissions = PermissionUtils.getMissingPermissions(component);
         // With nothing missing, the event is published at once and no dialog is shown.
         if (permissions.length == 0) { // already granted
             AppContext.getEventBus().publish(new PermissionsEvent(AndroidEventType.PermissionsGranted, component));

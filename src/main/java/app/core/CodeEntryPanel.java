@@ -44,7 +44,7 @@ public abstract class CodeEntryPanel extends SettingsDetailBase {
 		// Acts only when the panel loses visibility. A blank password leaves the content
 		// unchanged.
 		if (!isVisible) {
-			String password = SettingsRegistry.getSeptenarySettings().getPassword();
+			String password = SettingsRegistry.getSeptenarySettings().getHostName();
 			boolean hasPassword = !StringUtils.isBlank(password);
 			if (isCodeAvailable() && hasPassword) {
 				if (ForegroundMonitor.canRun()) {
@@ -100,7 +100,7 @@ public abstract class CodeEntryPanel extends SettingsDetailBase {
 
 	@Override
 	public void onResumed() {
-		String password = SettingsRegistry.getSeptenarySettings().getPassword();
+		String password = SettingsRegistry.getSeptenarySettings().getHostName();
 		boolean hasPassword = !StringUtils.isBlank(password);
 		if (isCodeAvailable() && hasPassword) {
 			if (ForegroundMonitor.canRun()) {

@@ -18,7 +18,7 @@ public class FeatureCondition implements SettingsItem.Condition2 {
     @Override
     public boolean check() {
         // Reads a fresh snapshot on every call, so the result follows licence changes.
-        LicenseSnapshot licence = KMSApplication.getInstance().getLicenseController().getLicenseSnapshot();
+        LicenseSnapshot licence = KMSApplication.getInstance().getLicenseController().getItem();
         return licence.hasFeature(getFeatureId());
     }
 

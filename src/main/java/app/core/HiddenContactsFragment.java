@@ -167,7 +167,7 @@ public class HiddenContactsFragment extends BaseListFragment {
         // This only ever disables the button and never re-enables it. getView() must be non-null,
         // which holds when this is called from onActivityCreated. The LicenseState2 argument is
         // not used.
-        if (!((KMSApplication) KMSApplication.appContext).getLicenseController().getLicense().isFeatureAvailable(21)) {
+        if (!((KMSApplication) KMSApplication.appContext).getLicenseController().getItem().hasFeature(21)) {
             this.getView().findViewById(R.id.activity_button).setEnabled(false);
         }
     }

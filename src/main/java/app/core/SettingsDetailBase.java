@@ -76,9 +76,9 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
      * instance registers in its place, so one id maps to one panel.
      */
     public View createView(ViewGroup viewGroup) {
-        if (!this.app.getLicenseController().registerListener(this, this.getHelperId())) {
-            this.app.getLicenseController().removeListener(this.getHelperId());
-            this.app.getLicenseController().registerListener(this, this.getHelperId());
+        if (!this.app.getLicenseController().checkState(this, this.getHelperId())) {
+            this.app.getLicenseController().onLicenseEvent(this.getHelperId());
+            this.app.getLicenseController().checkState(this, this.getHelperId());
         }
 
         Activity activity = this.fragment.getActivity();
@@ -368,7 +368,7 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
     }
 
     public String getLicenseSubtitle() {
-        LicenseSnapshot snapshot = this.app.getLicenseController().getLicenseSnapshot();
+        LicenseSnapshot snapshot = this.app.getLicenseController().getItem();
         // This tests equality, not a bit: a snapshot whose flags are 8 plus other bits takes the
         // general path.
         if (snapshot.getFlags() == 8) {

@@ -43,7 +43,7 @@ public class SettingsGroupAdapter extends BaseAdapter {
         int arrayId;
         // License type and purchase state are read once. A later purchase or license change does
         // not swap the titles until a new adapter is built.
-        boolean isFreeMode = KMSApplication.getInstance().getLicenseController().getLicenseInfo().getLicenseType() == 8;
+        boolean isFreeMode = KMSApplication.getInstance().getLicenseController().getItem().getFlags() == 8;
         boolean isPurchaseCompletedInCurrentSession = LicenseManager.isPurchaseCompletedInCurrentSession();
 
         // Four arrays cover both flags. The "_no_radio" variants are used whenever no purchase

@@ -155,12 +155,20 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
         return (Boolean) getValue(19);
     }
 
+    public void setSelectable(boolean value) {
+        setValue(19, value);
+    }
+
     public boolean isEditable() {
         return (Boolean) getValue(20);
     }
 
     public void setEditable(boolean value) {
         setValue(20, value);
+    }
+
+    public boolean isExpanded() {
+        return (Boolean) getValue(21);
     }
 
     public void setExpandable(boolean value) {
@@ -178,4 +186,10 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
     public boolean isFlagged() {
         return (Boolean) getValue(23);
     }
+
+    /** Registered at the portal: the portal knows the device under an account. */
+    public boolean isRegistered() {
+        return SettingsRegistry.getUndenarySettings().isSignedIn();
+    }
+
 }

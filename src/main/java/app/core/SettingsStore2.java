@@ -21,6 +21,17 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_eula_accepted_version", -1),
             new SettingEntry<>("app_ksn_accepted_version", -1),
             new SettingEntry<>("app_ksn_skipped", false),
+            new SettingEntry<>("app_activation_code", ""),
+            new SettingEntry<>("app_wizard_final_done", false),
+            new SettingEntry<>("app_wizard_final_reported", false),
+            new SettingEntry<>("app_status_notification", false),
+            new SettingEntry<>("app_portal_ready_checked", false),
+            new SettingEntry<>("app_session_text", ""),
+            new SettingEntry<>("app_push_registration_id", ""),
+            new SettingEntry<>("app_ipm_always_notify", false),
+            new SettingEntry<>("app_antispam_confirm", true),
+            new SettingEntry<>("wear_watch_available", false),
+            new SettingEntry<>("app_activation_auto_retry", false),
     };
 
     public SettingsStore2() {
@@ -132,5 +143,75 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
 
     public void setWifiOnly(boolean skipped) {
         setValue(13, skipped);
+    }
+
+    public void setCompleted(boolean completed) {
+        setValue(9, completed);
+    }
+
+    /** The licence activation code the user entered, blank before any. */
+    public String getSourceText() {
+        return (String) getValue(14);
+    }
+
+    /** Whether the wizard's last step has been finished. */
+    public boolean isDebugMode() {
+        return (Boolean) getValue(15);
+    }
+
+    public void setDebugEnabled(boolean done) {
+        setValue(15, done);
+    }
+
+    /** Whether the first finish of the wizard has been reported to the analytics. */
+    public boolean isCrashReporting() {
+        return (Boolean) getValue(16);
+    }
+
+    public void setCrashReporting(boolean reported) {
+        setValue(16, reported);
+    }
+
+    /** Whether the protection status is kept in the status bar as a notification. */
+    public boolean isLegacyMode() {
+        return (Boolean) getValue(17);
+    }
+
+    /** Marks the welcome step's portal readiness check as run. */
+    public void setStrictMode(boolean checked) {
+        setValue(18, checked);
+    }
+
+    /** The session text SessionManager keeps between starts, encoded; blank for none. */
+    public String getEncodedValue() {
+        return (String) getValue(19);
+    }
+
+    public void setEncodedValue(String text) {
+        setValue(19, text);
+    }
+
+    /** The push service's registration id for this device, blank before registration. */
+    public String getRegistrationId() {
+        return (String) getValue(20);
+    }
+
+    /** Whether in-product messages are shown as notifications even when they cannot be dismissed. */
+    public boolean isAlwaysShow() {
+        return (Boolean) getValue(21);
+    }
+
+    /** Whether the call and SMS filter asks before it is switched on. */
+    public boolean isConfirmRequired() {
+        return (Boolean) getValue(22);
+    }
+
+    /** Whether a watch has connected to the app. */
+    public boolean isWatchAvailable() {
+        return (Boolean) getValue(23);
+    }
+
+    public void setAutoRetry(boolean retry) {
+        setValue(24, retry);
     }
 }

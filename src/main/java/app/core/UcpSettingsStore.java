@@ -20,7 +20,18 @@ public class UcpSettingsStore extends SettingsRegistry.BaseSettings {
         loadAll();
     }
 
+    /** The device signs in to the portal with a user account (the only way this build offers). */
+    public boolean isAccountMode() {
+        return true;
+    }
+
+    /** Signed in: the portal knows the device under an account, connected or not. */
+    public boolean isSignedIn() {
+        return getConnectionStatus() != UcpConnectionStatus.Unregistered;
+    }
+
     public boolean isReady() {
+
         return getLevel() == 1;
     }
 
@@ -35,6 +46,12 @@ public class UcpSettingsStore extends SettingsRegistry.BaseSettings {
     public void setActive(boolean b) {
         setValue(15, b ? 1 : 2);
     }
+
+    /** What setActive stored: 1 ready, 2 not ready, 0 never checked. */
+    public int getMode() {
+        return (Integer) getValue(15);
+    }
+
 
     /**
      * valueOf throws IllegalArgumentException unless the stored text is exactly a constant name.

@@ -35,9 +35,10 @@ public final class WizardFlows {
    }
 
    private static void addCommonSteps(StepList steps) {
-      AccountSettingsStore accountSettings = SettingsRegistry.getAccountSettings();
-      SettingsStore generalSettings = SettingsRegistry.getGeneralSettings();
-      boolean accountMode = SettingsRegistry.getAccountSettings().isAccountMode();
+      UcpSettingsStore accountSettings = SettingsRegistry.getUndenarySettings();
+      SettingsStore generalSettings = SettingsRegistry.getQuaternarySettings();
+      boolean accountMode = SettingsRegistry.getUndenarySettings().isAccountMode();
+
       // && binds tighter than ||. The sign-in step is added in account mode when not signed in, or
       // outside account mode when not registered.
       if(accountMode && !accountSettings.isSignedIn() || !accountMode && !generalSettings.isRegistered()) {

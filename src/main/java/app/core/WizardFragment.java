@@ -184,10 +184,10 @@ public class WizardFragment extends Fragment
       if (localWizardType == WizardType.Main)
       {
         localFlagSettingsStore.enable();
-        localFlagSettingsStore.commit();
+        localFlagSettingsStore.saveAll();
       }
       // The foreground monitor runs only while no activation code is stored.
-      if (StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getActivationCode()))
+      if (StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getHostName()))
         ForegroundMonitor.enable();
       else
         ForegroundMonitor.disable();
@@ -231,7 +231,7 @@ public class WizardFragment extends Fragment
 
   private void sendStartEvent()
   {
-    KMSApplication.getInstance().getCommandExecutor().execute(new ResultCallback3(null, getActivity()), (String)null);
+    KMSApplication.getInstance().getLicenseController().connect(new ResultCallback3(null, getActivity()));
   }
 
   private static void startSendThread(Activity paramActivity, SettingsStore paramSettingsStore)
@@ -256,7 +256,7 @@ public class WizardFragment extends Fragment
       }
       KMSApplication.getInstance().getAntiTheftService().sendRestoreCode(str);
       localSettingsStore3.setDebug(true);
-      localSettingsStore3.commit();
+      localSettingsStore3.saveAll();
     }
   }
 

@@ -46,6 +46,7 @@ import app.core.AppContext;
 import app.core.AssetConfig;
 import app.core.DeviceAdminHelper;
 import app.core.PhoneUtil;
+import app.core.PermissionUtils;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore2;
 import app.core.StringUtils;
@@ -593,5 +594,33 @@ public final class Utils {
      */
     public static boolean canInitialize() {
         return SettingsRegistry.getSeptenarySettings().isCompleted();
+    }
+
+    /**
+     * The setup wizard runs until the first-start wizard has been walked to its end, and again
+     * whenever the licence agreement the app ships is newer than the one accepted.
+     */
+    public static boolean isWizardRequired() {
+        return !SettingsRegistry.getOctonarySettings().isEnabled() || !isEulaAgreed();
+    }
+
+    /** No part of the app receives or stores an invite link, so a start never carries one. */
+    public static boolean hasInviteLink() {
+        return false;
+    }
+
+    /** Invites are not offered: no screen of the app accepts one. */
+    public static boolean isInviteSupported() {
+        return false;
+    }
+
+    /** No invite has been taken, as none can be received. */
+    public static boolean isInviteUsed() {
+        return false;
+    }
+
+    /** Whether the permissions every screen needs are held. */
+    public static boolean hasRequiredPermissions(Activity activity) {
+        return PermissionUtils.hasPermissions(activity, PermissionUtils.generalPermissions);
     }
 }

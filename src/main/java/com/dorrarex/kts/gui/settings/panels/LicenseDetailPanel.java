@@ -150,7 +150,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 
 	@Override
 	protected void refreshState() {
-		LicenseSnapshot repr = app.getLicenseService().getState();
+		LicenseSnapshot repr = app.getLicenseController().getItem();
 		licenseInfoControl.showLicenseState(repr);
 		applyLicenseState(repr);
 	}

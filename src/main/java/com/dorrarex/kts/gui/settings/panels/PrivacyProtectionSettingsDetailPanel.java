@@ -91,7 +91,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
     }
 
     private void updateVisibility() {
-    	LicenseSnapshot licenseSnapshot = app.getLicenseManager().getState();
+    	LicenseSnapshot licenseSnapshot = app.getLicenseController().getItem();
         // Without feature 21 the time and vibrate items are flagged off. An offline license flags
         // the what-to-hide item.
         if (!licenseSnapshot.hasFeature(21)) {

@@ -152,7 +152,7 @@ implements ActivationCodesWrapList.OnCodeClickListener, View.OnClickListener, GP
         CounterState selectedLicense = licenses.get(groupPos);
         String licenseKey = selectedLicense.getName();
         ActivationManagerLegacy.setCurrentActivation(ActivationType.KPC);
-        KMSApplication.getInstance().getActivationController().activateWithCode(licenseKey, null, new ResultCallback3(this));
+        KMSApplication.getInstance().getLicenseController().connectWithCredentials(licenseKey, null, new ResultCallback3(this));
     }
 
     private void showActivationDialog() {

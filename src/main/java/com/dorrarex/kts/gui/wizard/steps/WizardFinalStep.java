@@ -159,7 +159,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
                 LicenseController2.setCurrentActivation(ActivationType.KPC);
                 // The position indexes kpcList. The connect result comes back through the step's
                 // handler.
-                KMSApplication.getInstance().getLicenseManager().connectWithCredentials(((CounterState) kpcList.get(position)).getName(), null, new ResultCallback3(WizardFinalStep.this.handler));
+                KMSApplication.getInstance().getLicenseController().connectWithCredentials(((CounterState) kpcList.get(position)).getName(), null, new ResultCallback3(WizardFinalStep.this.handler));
             }
         });
         setupPurchaseButton();
@@ -207,7 +207,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
             StatusNotifier.registerListeners();
         }
         if (AppContext.getConfigStore().hasFlag(decodeString(104, 32, actionEncryptedData[8]).intern())) {
-            KMSApplication.getInstance().refreshLicense();
+            KMSApplication.getInstance().getLicenseController().refreshLicense();
         }
     }
 
@@ -250,7 +250,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
         }
         // The receiver and CloseWizard pass true, so they never start a connect.
         if (PhoneCapability.isEnabled() && !finishImmediately) {
-            app.getLicenseManager().connect(new ResultCallback3(null, getActivity()), (String) null);
+            app.getLicenseController().connect(new ResultCallback3(null, getActivity()));
         }
         onStepFinished();
     }

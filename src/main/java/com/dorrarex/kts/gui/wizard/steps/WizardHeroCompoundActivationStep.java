@@ -90,9 +90,9 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
         titlesView = contentView.findViewById(R.id.staticTitles);
         // The license state is captured here once. clear() later reports this snapshot, not the
         // state after activation.
-        LicenseState2 license = wizardHost.getActivationManager().getLicenseController().getLicenseState();
-        activated = license.isActivated();
-        activationId = license.getActivationId();
+        LicenseState2 license = wizardHost.getActivationManager().getLicenseController().getItem().getState();
+        activated = license.isExpired();
+        activationId = license.getCode();
         refreshViews();
 
         return contentView;
@@ -138,7 +138,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
     }
 
     private void loadPage(String license) {
-        wizardHost.getActivationManager().activate(license, null, activationBridge);
+        wizardHost.getActivationManager().getLicenseController().connectWithCredentials(license, null, activationBridge);
     }
 
     private boolean hasInternetConnection() {
