@@ -12,7 +12,7 @@ public final class MonitorModeHandler implements EventHandler<AntivirusEventResu
                 if (KMSApplication.getAnalyticsPolicy().isReportingAllowed()) {
                     // The stored denary mode is read so both it and the new mode reach the second
                     // analytics call.
-                    MonitorMode denaryMonitorMode = MonitorMode.getById(SettingsRegistry.getDenarySettings().getValue());
+                    MonitorMode denaryMonitorMode = MonitorMode.getById(SettingsRegistry.getDenarySettings().getCount());
                     MonitorMode newMonitorMode = antivirusEventResult.getMonitorMode();
                     com.google.android.apps.analytics.easytracking.GA.難經本義(newMonitorMode);
                     com.google.android.apps.analytics.easytracking.GA.難經本義(denaryMonitorMode, newMonitorMode);

@@ -22,7 +22,7 @@ public class ReportClickListener implements View.OnClickListener {
 		final ItemListSettings scanFinishSettings = SettingsRegistry.getTredenarySettings();
 		// The settings are reset and saved before the activity finishes.
 		scanFinishSettings.reset();
-		scanFinishSettings.save();
+		scanFinishSettings.saveAll();
 		activity.finish();
 
 	}

@@ -18,6 +18,6 @@ class ScanTypeClickListener implements DialogInterface.OnClickListener {
         // which is the adapter position, so rows must stay in scanTypes order. The dialog closes
         // only after the event is posted.
         AppContext.getEventBus().publish(this.scanTypes[which].createScanEvent());
-        this.owner.closeDialog();
+        this.owner.dismiss();
     }
 }
