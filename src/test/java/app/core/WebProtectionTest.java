@@ -20,6 +20,7 @@ import com.dorrarex.components.urlfilter.UrlFilterHandler;
 import com.dorrarex.components.webfilter.ProxySettings;
 import com.dorrarex.standin.cloud.CloudServer;
 import com.norsavia.webfilter.WebFilterControl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -89,22 +95,35 @@ public class WebProtectionTest {
                 alerts.add(String.valueOf(level));
             }
         };
+        this.handler = handler;
+        this.status = status;
         if (!ProxySettings.isInitialized()) {
             ProxySettings.init(app);
         }
-        filter = new WebFilterManager(app, 1, statistics, handler,
-                WebFilterControl.DISABLE_PROXY, ProxySettings.getInstance(), status, null);
+    }
+
+    private UrlFilterHandler handler;
+    private StateListener2 status;
+
+    /** Standard mode reads the browsers only; extended mode also runs the local proxy. */
+    private void startFilter(int flags) {
+        filter = new WebFilterManager(app, 1, statistics, handler, flags, ProxySettings.getInstance(), status, null);
         filter.setCategoryMask(UrlCategory.Phishing.getMask() | UrlCategory.Malware.getMask());
         filter.setEnabled(true);
     }
 
     @After
     public void tearDown() {
-        filter.setEnabled(false);
+        if (filter != null) {
+            filter.setEnabled(false);
+        }
         cloud.stop();
     }
 
     private void browse(String packageName, String address) throws Exception {
+        if (filter == null) {
+            startFilter(WebFilterControl.DISABLE_PROXY);
+        }
         AppAccessibilityService service = Robolectric.setupService(AppAccessibilityService.class);
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
         event.setPackageName(packageName);
@@ -160,6 +179,43 @@ public class WebProtectionTest {
         }
         assertTrue(opened.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static String fetch(String address, int proxyPort) throws Exception {
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxyPort));
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection(proxy);
+        connection.setReadTimeout(10000);
+        try (Scanner page = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return page.useDelimiter("\\A").next();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void proxyAnswersPhishingWithBlockPageAndForwardsTheRest() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/", exchange -> {
+            byte[] body = "hello".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ProxySettings.getInstance().setProxies("127.0.0.1", port, "127.0.0.1", port);
+        startFilter(0);
+        try {
+            assertEquals("<html>Blocked: http://phishing.test/login</html>", fetch("http://phishing.test/login", port));
+            String clean = "http://127.0.0.1:" + site.getAddress().getPort() + "/page";
+            assertEquals("hello", fetch(clean, port));
+            assertEquals("[http://phishing.test/login blocked, " + clean + " open]", opened.toString());
+        } finally {
+            site.stop(0);
+        }
     }
 
     @Test
