@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.dorrarex.components.accessibility.AppAccessibilityService;
@@ -213,6 +214,12 @@ public class WebProtectionTest {
             String clean = "http://127.0.0.1:" + site.getAddress().getPort() + "/page";
             assertEquals("hello", fetch(clean, port));
             assertEquals("[http://phishing.test/login blocked, " + clean + " open]", opened.toString());
+            // The local proxy is the mobile networks' proxy while the filter runs, and the one
+            // before it comes back after.
+            assertEquals("127.0.0.1:" + port, Settings.Global.getString(app.getContentResolver(), Settings.Global.HTTP_PROXY));
+            filter.setEnabled(false);
+            filter = null;
+            assertNull(Settings.Global.getString(app.getContentResolver(), Settings.Global.HTTP_PROXY));
         } finally {
             site.stop(0);
         }
