@@ -96,7 +96,7 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
     }
 
     @Override
-    public void resetScan() {
+    public void stopMonitor() {
         ScanService.reset();
     }
 
@@ -347,6 +347,12 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
 
     @Override
     public boolean isEnabled() {
+        return true;
+    }
+
+    /** The antivirus runs on every device. */
+    @Override
+    public boolean isSupported() {
         return true;
     }
 

@@ -26,7 +26,7 @@ public class MonitorEventHandler implements MonitorEventListener {
         KMSApplication.onThreatFound();
         // Action 0 quarantines, 1 records report type 1 and 2 records type 4. Any other value
         // takes no further step.
-        switch (SettingsRegistry.getNonarySettings().getMonitorAction()) {
+        switch (SettingsRegistry.getNonarySettings().getBatchSize()) {
             case 0:
                 ThreatQuarantineHandler.quarantineThreat(threatInfo, threatType);
                 return;

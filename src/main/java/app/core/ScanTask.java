@@ -611,7 +611,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
         // Logs a status line at most once per 60000 ms (one minute) of elapsedRealtime.
         if (elapsedRealtime - this.lastStatusTime >= 60000) {
             this.lastStatusTime = elapsedRealtime;
-            KMSLog.w(ky(this.encodedData[342] - 1, 182, this.encodedData[189]), ky(this.encodedData[0], 197, -this.encodedData[236]) + String.valueOf(this.lastStatusTime));
+            KMSLog.warn(ky(this.encodedData[342] - 1, 182, this.encodedData[189]), ky(this.encodedData[0], 197, -this.encodedData[236]) + String.valueOf(this.lastStatusTime));
         }
         switch (i) {
             case 0:
@@ -639,7 +639,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
                 break;
             case 1:
                 String packageName = threatInfo.getPackageName();
-                if (StatusLabels.isBlank(packageName)) {
+                if (StringUtils.isBlank(packageName)) {
                     packageName = Utils.getPackageNameByPath(threatInfo.getFileFullPath());
                 }
                 // A threat is counted when it is a file with no package outside the app pass, or
@@ -704,9 +704,9 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
                 ThreatInfo threatRecord = threatInfo;
                 // When the scanner gives no package name, one is derived from the file path. This
                 // lets an APK found on storage be treated as an application.
-                if (StatusLabels.isBlank(packageName2)) {
+                if (StringUtils.isBlank(packageName2)) {
                     String pathPackageName = Utils.getPackageNameByPath(threatInfo.getFileFullPath());
-                    if (!StatusLabels.isBlank(pathPackageName)) {
+                    if (!StringUtils.isBlank(pathPackageName)) {
                         threatRecord = buildThreatRecord(threatInfo, pathPackageName);
                     }
                 }
@@ -743,7 +743,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
                 // Both counted in fileCount and reported. The object name stands in when the full
                 // path is blank.
                 this.fileCount++;
-                if (StatusLabels.isBlank(threatInfo.getFileFullPath())) {
+                if (StringUtils.isBlank(threatInfo.getFileFullPath())) {
                     Reports.add(0, threatInfo.getObjectName());
                     break;
                 } else {

@@ -99,7 +99,7 @@ public class ScanTaskFragment extends Fragment {
                         return null;
                 }
                 ScanService.startScanAdvanced(scanner, scanType, target, recursive, extraOption, true,
-                        ScanOptions.getInstance().getCurrentOptions());
+                        AppContext.getEventHandler().getSettingsProvider());
             }
             return scanResult;
         }

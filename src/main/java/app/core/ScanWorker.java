@@ -126,7 +126,7 @@ class ScanWorker implements Runnable, ScannerEventListener {
                     // These fallbacks make sure both values are non-null before scanning. The name
                     // falls back to the file name, and the label falls back to that name.
                     if (packageName == null){
-                        packageName = FileUtils.getFileName(filePath);
+                        packageName = Utils.getFileName(filePath);
                     }
                     if (resultPath == null){
                         resultPath = packageName;
@@ -191,7 +191,7 @@ class ScanWorker implements Runnable, ScannerEventListener {
                 // A blank package name gives action 1, and the label is shown instead. Otherwise
                 // action 2 applies and background processes for the package are killed. A failure
                 // there is logged and the remaining steps still run.
-                if (EmptyChecker.isBlank(pkgName)) {
+                if (StringUtils.isBlank(pkgName)) {
                     threatAction = 1;
                     pkgName = resultPath;
                 } else {

@@ -394,7 +394,7 @@ public class ThreatActionActivity extends KMSCommonUserActionActivity implements
         if (TextUtils.isEmpty(this.alert.packageName)) {
             return true;
         }
-        List<ComponentName> admins = DeviceAdminHelper.getActiveAdmins2(this);
+        List<ComponentName> admins = DeviceAdminHelper.getActiveAdmins(this);
         // A null admin list also counts as not a device admin.
         if (admins != null) {
             for (ComponentName admin : admins) {

@@ -33,7 +33,7 @@ public class AntivirusDisabledIssue extends AbstractIssue {
      */
     public static Issue createIssue() {
         if (!AppContext.getListenerRegistry().getRegistered().isEmpty()) {
-            final boolean disabled = (AppContext.getEventHandler().getMonitorMode() == MonitorMode.Disabled);
+            final boolean disabled = (AppContext.getEventHandler().getMode() == MonitorMode.Disabled);
             if (disabled) {
                 return new AntivirusDisabledIssue();
             }

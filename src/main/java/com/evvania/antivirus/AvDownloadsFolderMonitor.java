@@ -4,7 +4,7 @@ import android.os.FileObserver;
 
 import java.io.File;
 
-import app.core.StatusLabels;
+import app.core.StringUtils;
 
 public class AvDownloadsFolderMonitor extends FileObserver {
 
@@ -26,7 +26,7 @@ public class AvDownloadsFolderMonitor extends FileObserver {
     @Override
     public void onEvent(int event, String path) {
         // path is null for events on the watched folder itself.
-        if (listener != null && !StatusLabels.isBlank(path)) {
+        if (listener != null && !StringUtils.isBlank(path)) {
             switch (event) {
                 case CLOSE_WRITE: {
                     File f = new File(folderPath, path);

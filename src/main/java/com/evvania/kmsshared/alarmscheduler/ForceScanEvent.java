@@ -25,7 +25,7 @@ public class ForceScanEvent extends AlarmEvent {
 
 	@Override
 	public void onStartEvent() {
-		AppContext.getEventHandler().forceScan(true);
+		AppContext.getEventHandler().setRunning(true);
 	}
 
 	public void updateNextTime() {
