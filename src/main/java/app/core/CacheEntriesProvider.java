@@ -3,5 +3,5 @@ package app.core;
 import java.util.Map;
 
 public interface CacheEntriesProvider {
-    Map<String, ? extends Flags.FlagSource> getEntries();
+    Map<String, ? extends IndexUpdater.FlagSource> getEntries();
 }

@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class CachingTransportFactory implements UpdateTransport, ReleasableConnectionFactory {
+public class CachingTransportFactory implements UpdateTransport, IndexUpdater.ReleasableConnectionFactory {
    private final Map<String, String> hostCache = new ConcurrentHashMap<>();
    private final ProxyWatcher proxySettings;
 
@@ -47,7 +47,7 @@ public class CachingTransportFactory implements UpdateTransport, ReleasableConne
    }
 
    @Override
-   public UpdateTransport.u96e3u7d93u672cu7fa9 openConnection(String spec) throws IOException {
+   public UpdateTransport.Connection openConnection(String spec) throws IOException {
       HttpConnection result = null;
       URL url = new URL(spec);
       String host = url.getHost();

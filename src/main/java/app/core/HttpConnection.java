@@ -13,7 +13,7 @@ import java.net.URLConnection;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-public class HttpConnection implements UpdateTransport.u96e3u7d93u672cu7fa9 {
+public class HttpConnection implements UpdateTransport.Connection {
    private static final byte[] encodedHeader = new byte[]{82, 110, -19, 5, -36, -8, -11, -3, 50, -28, -50, -5, -12, -4, -3, -3, -13, -10, -7, -7, 60, -60, -4, -8, -11, -3};
    private static int counter = 137;
    private String contentType;
@@ -114,7 +114,7 @@ public class HttpConnection implements UpdateTransport.u96e3u7d93u672cu7fa9 {
     }
 
    @Override
-   public synchronized String 僅輸入原文() throws IOException {
+   public synchronized String getContentType() throws IOException {
        // The flag marks the load, not a null check, so a null content type is cached as well. If
        // fetchContentType throws, the flag stays false and the next call retries.
        if (!contentTypeLoaded) {
@@ -125,13 +125,13 @@ public class HttpConnection implements UpdateTransport.u96e3u7d93u672cu7fa9 {
    }
 
    @Override
-   public int 難經本義() {
+   public int getContentLength() {
       // The value is -1 when the length is not known.
       return this.connection.getContentLength();
    }
 
    @Override
-   public InputStream 難經本義卷上() throws IOException {
+   public InputStream openStream() throws IOException {
       InputStream stream = this.connection.getInputStream();
       if(stream == null) {
          throw new IOException();

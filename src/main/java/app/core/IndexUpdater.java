@@ -447,7 +447,7 @@ public final class IndexUpdater implements CacheEntriesProvider {
                         remoteIndex.setMobileThreatsCount(threatCount);
                         remoteIndex.merge(localIndex, pendingEntries, strictDates);
                         File indexFile = new File(cacheDir, decodeString(stringTable[61], 140, 26));
-                        boolean saved = SerializedFiles.write(indexFile, remoteIndex);
+                        boolean saved = SerializedFiles.writeObject(indexFile, remoteIndex);
                         if (saved) {
                             reportStatus(2, 0);
                             return;
