@@ -3,7 +3,7 @@ package com.dorrarex.components.io;
 import java.io.IOException;
 
 /**
- * The disk has no room for the file to be written.
+ * Thrown when a file would not fit in the space left on its volume.
  */
 public class NotEnoughDiskSpaceException extends IOException {
     public NotEnoughDiskSpaceException() {
