@@ -63,7 +63,7 @@ public class EngineInitTask implements Runnable {
     @Override
     public void run() {
         SystemSettings settings = ServiceLocator.getInstance().getSystemSettings();
-        ScanState state = SdkEnvironment.getScanState();
+        ScanState state = SdkEnvironment.getInstance();
         ProductConfig config = ProductConfig.getInstance();
         // Engine option bits
         int i = 0;

@@ -79,6 +79,8 @@ public interface ScanState {
 
     int getCode();
 
+    long getTimestamp();
+
     long getId();
 
     long getLimit();

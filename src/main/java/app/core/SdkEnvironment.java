@@ -154,7 +154,7 @@ public final class SdkEnvironment implements ScanState {
   }
 
   @Override
-  public int getMode() {
+  public int getType() {
     return batchSize;
   }
 
@@ -164,7 +164,7 @@ public final class SdkEnvironment implements ScanState {
   }
 
   @Override
-  public int getStatus() {
+  public int getPriority() {
     return retryCount;
   }
 
@@ -234,7 +234,7 @@ public final class SdkEnvironment implements ScanState {
   }
 
   @Override
-  public void setLarge(boolean value) {
+  public void setNotify(boolean value) {
     strict = value;
   }
 
@@ -254,7 +254,7 @@ public final class SdkEnvironment implements ScanState {
   }
 
   @Override
-  public int getLevel() {
+  public int getCode() {
     return threshold;
   }
 
@@ -344,12 +344,12 @@ public final class SdkEnvironment implements ScanState {
   }
 
   @Override
-  public void setList(String list) {
+  public void setBody(String list) {
     tag = list;
   }
 
   @Override
-  public void setHazardous(boolean value) {
+  public void setEnabled(boolean value) {
     active = value;
   }
 
@@ -359,7 +359,7 @@ public final class SdkEnvironment implements ScanState {
    * are.
    */
   @Override
-  public synchronized void persist() {
+  public synchronized void reset() {
     try {
       storage.write(serializer);
     } catch (IOException e) {
