@@ -805,7 +805,7 @@ public final class AntivirusImpl implements Antivirus, ThreatReceiver, PackageIn
     }
 
     private void reportThreatCured(ThreatInfo threatInfo, KfpStatisticPluginImpl.ThreatCuredType type) {
-        KfpStatisticPluginImpl m = KfpStatisticPluginImpl.難經本義();
+        KfpStatisticPluginImpl m = KfpStatisticPluginImpl.getInstance();
         if (m != null) {
             int score = 0;
             if (threatInfo instanceof ThreatRecord) {

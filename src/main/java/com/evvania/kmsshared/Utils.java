@@ -43,6 +43,8 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.core.AppContext;
+import app.core.NotificationFactory;
+import app.core.NotificationHelper;
 import app.core.AssetConfig;
 import app.core.DeviceAdminHelper;
 import app.core.PhoneUtil;
@@ -622,5 +624,47 @@ public final class Utils {
     /** Whether the permissions every screen needs are held. */
     public static boolean hasRequiredPermissions(Activity activity) {
         return PermissionUtils.hasPermissions(activity, PermissionUtils.generalPermissions);
+    }
+
+    /**
+     * Minutes left until the last scan is two weeks old; 0 or less once it is, or when there was
+     * no scan.
+     */
+    public static int getScanExpiryTime() {
+        long lastScan = SettingsRegistry.getPrimarySettings().getSizeBytes();
+        return (int) ((lastScan + 14L * 24 * 60 * 60 * 1000 - System.currentTimeMillis()) / 60000);
+    }
+
+    /** Shares a text, such as a scan report, through the system's share sheet. */
+    public static void shareText(Activity activity, int fromType, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(send, null));
+    }
+
+    /** This app itself is never taken for a threat. */
+    public static boolean isWhitelisted(String packageName) {
+        return AppContext.getContext().getPackageName().equals(packageName);
+    }
+
+    /** The scan skipped an object for want of memory: what can be freed is freed. */
+    public static void handleLowMemory(Context context) {
+        System.gc();
+    }
+
+    /** Leaves the screen with the result; toHome also puts the home screen in front. */
+    public static void exitActivity(Activity activity, int resultCode, boolean toHome) {
+        activity.setResult(resultCode);
+        if (toHome) {
+            goHome(activity);
+        }
+    }
+
+    /** A notification with the text that opens the screen when touched. */
+    public static void showNotification(Context context, Class<? extends Activity> screen, int id, String text) {
+        PendingIntent open = PendingIntent.getActivity(context, id, new Intent(context, screen), PendingIntent.FLAG_IMMUTABLE);
+        NotificationHelper.showNotification(id, new NotificationFactory.NotificationSpec(context).setIcon(R.drawable.ic_warning)
+                .setTitle(context.getString(R.string.app_name)).setText(text).setIntent(open).setAutoCancel(true));
     }
 }

@@ -26,4 +26,14 @@ public final class KfpStatisticPluginImpl {
      * Reports a server whose certificate chain the certificate check does not trust.
      */
     public native boolean sendUntrustedCertificateStatistics(String url, String address, ExtendedVerdict reason, byte[][] certificates);
+
+    /** How a found threat was cured. */
+    public enum ThreatCuredType {
+        Deleted
+    }
+
+    /**
+     * Reports a threat cured at the given time, with its name and score.
+     */
+    public native void 難經本義(long time, String virusName, int score, ThreatCuredType type);
 }
