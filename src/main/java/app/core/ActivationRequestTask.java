@@ -61,8 +61,8 @@ public class ActivationRequestTask extends LicenseBase {
 	}
 	
 	private ActivationRequest buildRequest(String activationCode) {
-		ConfigSource configStore = AppContext.getConfigStore();
-		String url = configStore.getValue(decodeString(25, 59, 85));
+		ConfigStore configStore = AppContext.getConfigStore();
+		String url = configStore.getString(decodeString(25, 59, 85));
 		
 		JsonRequestParams params = new JsonRequestParams();
 		String androidId = Utils.getAndroidId();

@@ -10,7 +10,7 @@ class ActivationTask2 extends AsyncTask<Void, Void, Void> {
   ActivationTask2(LicenseController2 controller) {
     // The service is created on the thread that constructs the task, not in the background.
     this.owner = controller;
-    this.service = new ActivationService(this.owner.appContext);
+    this.service = new ActivationService(this.owner.context);
   }
   
   @Override
@@ -24,7 +24,7 @@ class ActivationTask2 extends AsyncTask<Void, Void, Void> {
   }
   
   protected Void runInBackground(Void... params) {
-    this.service.requestActivation(this.owner.appContext);
+    this.service.requestActivation(this.owner.context);
     return null;
   }
   

@@ -35,8 +35,8 @@ public class AnalysisTask extends LicenseActivationTask {
 	@Override
 	public void start() {
 		DeviceInfoReporter reporter = new DeviceInfoReporter(this.source, null);
-		exec(AppContext.getStringProvider().getString(decodeString(encodedText[27], encodedText[27], encodedText[21]).intern()),
-				AppContext.getStringProvider().getString(decodeString(encodedText[21], encodedText[21], encodedText[21]).intern()),
+		runActivationLoop(AppContext.getConfigStore().getString(decodeString(encodedText[27], encodedText[27], encodedText[21]).intern()),
+				AppContext.getConfigStore().getString(decodeString(encodedText[21], encodedText[21], encodedText[21]).intern()),
 				reporter.buildJson());
 	}
 

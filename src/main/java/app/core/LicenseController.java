@@ -13,6 +13,8 @@ public interface LicenseController extends LicenseCallback, LicenseViewListener,
 
     void refresh();
 
+    void refreshLicense();
+
     boolean isActive();
 
     void connect(final Handler messageHandler);

@@ -214,6 +214,7 @@ public class LicenseController2 implements LicenseController {
     wakeWaiters();
   }
 
+  @Override
   public void refreshLicense() {
     if (this.license != null) {
       this.license.refreshValues();

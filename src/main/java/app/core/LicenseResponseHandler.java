@@ -38,7 +38,7 @@ public class LicenseResponseHandler implements LicenseStateProvider {
                     // limit to 1.
                     if (settings.getLimit() != 1) {
                         if (listener != null) {
-                            this.listener.refreshSource();
+                            this.listener.refreshValues();
                         }
                     } else if (LicenseManager2.getNumberOfKeys() > 1) {
                         LicenseManager2.removeKey(0);
@@ -61,7 +61,7 @@ public class LicenseResponseHandler implements LicenseStateProvider {
                         synchronized (LicenseManager2.class) {
                             LicenseManager2.activateFromBuffer(payload);
                             if (listener != null) {
-                                this.listener.refreshSource();
+                                this.listener.refreshValues();
                             }
                             applyKeySettings(SettingsRegistry.getSenarySettings());
                             resultSink.setState(true, 2, null, new LegacyLicenseInfo2());
@@ -84,7 +84,7 @@ public class LicenseResponseHandler implements LicenseStateProvider {
      */
     private void applyKeySettings(PurchaseSettings purchaseSettings) {
         purchaseSettings.setLimit(1);
-        int licenseFlags = listener.getLicenseType();
+        int licenseFlags = listener.getFlags();
         purchaseSettings.setNotified(licenseFlags == 3 || licenseFlags == 8);
         purchaseSettings.saveAll();
     }
