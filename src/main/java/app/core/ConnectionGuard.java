@@ -306,7 +306,7 @@ public final class ConnectionGuard {
       canConnect = false;
     } finally {
       // Closed in finally, so a failed attempt does not leave the socket open.
-      SocketCloser.close(socket);
+      StreamUtils.closeQuietly(socket);
     }
 
     return canConnect;

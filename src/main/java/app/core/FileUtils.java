@@ -78,8 +78,8 @@ public final class FileUtils {
             out = new FileOutputStream(dest);
             StreamUtils.copy(in, out);
         } finally {
-            SocketCloser.closeQuietly(in);
-            SocketCloser.closeQuietly(out);
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(out);
         }
     }
 

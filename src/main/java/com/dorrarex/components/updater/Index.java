@@ -28,7 +28,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import app.core.IndexUpdater;
 import app.core.RequestInfo;
-import app.core.SocketCloser;
 import app.core.StreamUtils;
 
 import org.w3c.dom.Document;
@@ -252,7 +251,7 @@ public class Index implements Iterable<Index.Entry>, Serializable {
 
             return StreamUtils.readBytes(stream);
         } finally {
-            SocketCloser.close(stream);
+            StreamUtils.closeQuietly(stream);
         }
     }
 
