@@ -43,16 +43,26 @@ public class SettingsRegistryTest {
                     changed = "value " + n;
                 }
                 settings.setValue(slot, changed);
-                written.add(new Object[]{store, slot, changed});
+                written.add(new Object[]{store, slot, changed, value});
             }
             settings.saveAll();
         }
-        for (int store = 0; store < 16; store++) {
-            registry.getSetting(store).loadAll();
-        }
-        for (Object[] w : written) {
-            Object back = registry.getSetting((Integer) w[0]).getValue((Integer) w[1]);
-            assertEquals("store " + w[0] + " slot " + w[1], w[2], back);
+        try {
+            for (int store = 0; store < 16; store++) {
+                registry.getSetting(store).loadAll();
+            }
+            for (Object[] w : written) {
+                Object back = registry.getSetting((Integer) w[0]).getValue((Integer) w[1]);
+                assertEquals("store " + w[0] + " slot " + w[1], w[2], back);
+            }
+        } finally {
+            // The registry outlives the test: the other tests find the values they started with.
+            for (Object[] w : written) {
+                registry.getSetting((Integer) w[0]).setValue((Integer) w[1], w[3]);
+            }
+            for (int store = 0; store < 16; store++) {
+                registry.getSetting(store).saveAll();
+            }
         }
     }
 }

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
+import app.core.Holder;
 import app.core.PackageFilterReceiver;
 
 /**
@@ -91,6 +92,7 @@ public class KMSApplication extends Application {
             antispam.start();
         }
         this.initialized = true;
+        AppContext.getEventBus().publish(new ClassicEntry(AppEvent.Initialized));
     }
 
     /**
@@ -122,5 +124,18 @@ public class KMSApplication extends Application {
         ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** What the application tells the bus about itself. */
+    public enum AppEvent {
+        /** initialize() has run to its end. */
+        Initialized
+    }
+
+    /** The application's event on the bus; its type says what happened. */
+    public static class ClassicEntry extends Holder<AppEvent> {
+        public ClassicEntry(AppEvent type) {
+            super(type);
+        }
     }
 }

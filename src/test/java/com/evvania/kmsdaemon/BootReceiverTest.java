@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import app.core.AppContext;
+import app.core.EventHandler;
+
 import com.evvania.kmsshared.KMSApplication;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +24,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Background start: the boot broadcast starts the daemon service, and the daemon starts the
- * application's initialization off the main thread.
+ * application's initialization off the main thread, which tells the bus when it is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
     @Test
     public void bootStartsTheDaemonWhichInitializesTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        final CountDownLatch announced = new CountDownLatch(1);
+        AppContext.getEventBus().subscribe(KMSApplication.ClassicEntry.class, new EventHandler<KMSApplication.ClassicEntry>() {
+            @Override
+            public void handle(KMSApplication.ClassicEntry event) {
+                if (event.getEventType() == KMSApplication.AppEvent.Initialized) {
+                    announced.countDown();
+                }
+            }
+        });
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
@@ -35,5 +50,6 @@ public class BootReceiverTest {
             Thread.sleep(50);
         }
         assertTrue(KMSApplication.getInstance().isInitialized());
+        assertTrue("the bus heard the application initialized", announced.await(5, TimeUnit.SECONDS));
     }
 }
