@@ -6,6 +6,8 @@ package app.core;
 public interface BaseSettings extends StringArraySource {
     boolean isSupported();
 
+    boolean isEnabled();
+
     void onStateChanged(boolean z);
 
     void start();

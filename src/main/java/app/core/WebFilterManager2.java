@@ -65,6 +65,12 @@ public class WebFilterManager2 extends BaseSettingsImpl implements AntiPhishingS
         return AntiPhishingMode.getById(SettingsRegistry.getSecondarySettings().getState()) != AntiPhishingMode.Disabled && KMSApplication.getInstance().getFeatureManager().getFeatures().isEnabled(36);
     }
 
+    /** The web filter works on every device. */
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
     @Override
     public void doWork() {
         this.wifiReceiver = new WebFilterManager2.WifiStateReceiver();

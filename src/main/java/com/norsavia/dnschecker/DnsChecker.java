@@ -33,7 +33,7 @@ public final class DnsChecker {
 	/**
 	 * True if at least one resolved address string exactly equals an entry in addresses.
 	 */
-	public boolean checkURL(String url, Collection<String> addresses) throws UnknownHostException {
+	public boolean checkURL(String url, Collection<String> addresses) throws MalformedURLException, UnknownHostException {
 		return impl.matchAddresses(url, addresses).size() != 0;
 	}
 }
