@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +55,7 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
         DisplayUtils.clearViewConfigurationFlag(this.context);
     }
 
-    public String getItemTitle(int position, String title) {
+    protected String getItemTitle(int position, String title) {
         return title;
     }
 
@@ -96,7 +97,7 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
         return view;
     }
 
-    public abstract View createContentView(ViewGroup viewGroup);
+    protected abstract View createContentView(ViewGroup viewGroup);
 
     /**
      * Enabled flags come from the license model, so settingsModel must already be set by
@@ -205,7 +206,31 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
 
     public abstract int getLayoutResId();
 
-    public abstract int getHelperId();
+    /**
+     * The id the panel listens to the licence under. Some panels name it getPanelId, others
+     * getGroupId; panels giving the same id share it, and the one shown last holds it.
+     */
+    public int getHelperId() {
+        return this.getPanelId();
+    }
+
+    public int getPanelId() {
+        return this.getGroupId();
+    }
+
+    public int getGroupId() {
+        return 0;
+    }
+
+    /** The dialog shown under the id; some panels name it onCreateDialog. */
+    @Override
+    public Dialog createDialog(int id) {
+        return this.onCreateDialog(id);
+    }
+
+    public Dialog onCreateDialog(int id) {
+        return null;
+    }
 
     public void onResumed() {
     }
@@ -264,12 +289,19 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
      * The host activity must be an AccessibilityHostActivity, or the cast throws.
      */
     private void reportScreenName() {
-        ((AccessibilityHostActivity) this.fragment.getActivity()).getCaptionHolder().setCaption(this.getCaption());
+        ((AccessibilityHostActivity) this.fragment.getActivity()).setTitle(this.getCaption());
     }
 
-    public abstract void onItemClicked(int position);
+    protected abstract void onItemClicked(int position);
 
-    public abstract String getCaption();
+    /** The panel's caption; some panels name it getTitle. */
+    protected String getCaption() {
+        return this.getTitle();
+    }
+
+    protected String getTitle() {
+        return null;
+    }
 
     public void updateItemText(int position, String text) {
         this.updateItemView(position, text, null);
@@ -298,7 +330,7 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
     public void setVisible(int id) {
         BaseDialogFragment dialog = this.itemHelper.createFragment(id);
         if (dialog != null) {
-            dialog.setAllowed(this.canShowItem(id));
+            dialog.setCancelable(this.canShowItem(id));
         }
     }
 

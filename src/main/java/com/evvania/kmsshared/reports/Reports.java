@@ -22,6 +22,15 @@ public final class Reports {
     static {
         groups.put(72, 32);
         groups.put(75, 32);
+        // 16 anti-virus, 4 call and SMS filter, 2 anti-theft: the groups the reports screen filters by.
+        for (int id : new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 13, 14, 50, 51, 52, 53, 63, 73, 74}) {
+            groups.put(id, 16);
+        }
+        groups.put(61, 4);
+        groups.put(62, 4);
+        for (int id : new int[]{17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 60, 66, 68, 70, 76, 78, 80, 82, 85}) {
+            groups.put(id, 2);
+        }
     }
 
     private Reports() {
@@ -34,6 +43,11 @@ public final class Reports {
     /** Stores the entry on the calling thread. */
     public static void addEventSync(int eventId, Serializable[] details) {
         entries.add(new Event(eventId, System.currentTimeMillis(), details));
+    }
+
+    /** Clears the log. */
+    public static void removeAll() {
+        entries.clear();
     }
 
     public static int getEventGroup(int eventId) {
