@@ -2,8 +2,8 @@ package app.core;
 
 import ae.com.sun.xml.bind.v2.model.annotation.RuntimeInlineAnnotationReader;
 import ae.com.sun.xml.bind.v2.model.annotation.XmlSchemaMine;
-import ae.cydetia.xml.bind.JAXBContext;
-import ae.cydetia.xml.bind.Unmarshaller;
+import jakarta.xml.bind.JAXBContext;
+import jakarta.xml.bind.Unmarshaller;
 
 import android.os.Build;
 

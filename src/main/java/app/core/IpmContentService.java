@@ -9,6 +9,7 @@ import com.dorrarex.components.ipm.Request;
 import com.dorrarex.components.ipm.Response;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,7 +114,9 @@ public class IpmContentService extends IpmServiceImpl {
                         FileUtils.copyFile(new File(ref.getUrl()), zip);
                     }
 
-                    ZipExtractor.unzip(zip, storage.getAbsolutePath());
+                    try (FileInputStream in = new FileInputStream(zip)) {
+                        ZipUtils.unzip(in, storage);
+                    }
                     // The archive is deleted after extraction, so a later call that finds the
                     // directory present skips this reference.
                     zip.delete();

@@ -140,7 +140,7 @@ public class IpmScheduler implements LicenseListener, DelayListener {
         @Override
         public boolean isMarked(int severity, long time) {
             // A blank title is queried as "" so the bind argument is never null.
-            String body = TextChecks.isBlank(currentRecord.getTitle()) ? "" : currentRecord.getTitle();
+            String body = StringUtils.isBlank(currentRecord.getTitle()) ? "" : currentRecord.getTitle();
             return store.containsReminder(severity, time, body);
         }
 

@@ -236,7 +236,7 @@ public class NewsMessageRule extends ScheduleFilter
         boolean shouldShow = true;
         LicenseSettings licenseSettings = schedule.getLicenseSettings();
         if (licenseSettings != null) {
-            ScanOptions deviceData = settingsManager.getSettings().getScanOptions();
+            ScanOptions deviceData = settingsManager.getSettings().getOptions();
 
             // On Wi-Fi-only or roaming scan options only the days-after-expiration ranges are
             // checked, measured from the scan timestamp.

@@ -1,6 +1,6 @@
 package app.core;
 
-import ae.cydetia.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlElement;
 
 import com.dorrarex.components.ipm.IpmMessageState;
 import com.dorrarex.components.ipm.xml.ApplicationStatus;
