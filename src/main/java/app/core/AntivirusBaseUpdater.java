@@ -152,10 +152,10 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 			Reports.add(10, new Serializable[] { decodeString(-decodeTable[51], decodeTable[34], 47).intern(),
 					Integer.valueOf(errorCode) });
 			AppContext.getEventBus().publish(
-					AntivirusEventType.BasesUpdateFailed.newEvent(new AntivirusUpdateEvents.UpdateResult(reportEvents, AntivirusUpdateError
+					AntivirusEventType.BasesUpdateFailed.newEvent(new AntivirusEventResult.UpdateResult(reportEvents, AntivirusUpdateError
 							.getByErrorCode(resultCode))));
 		}
-		AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateFinished.newEvent(new AntivirusUpdateEvents.UpdateResult(reportEvents, null)));
+		AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateFinished.newEvent(new AntivirusEventResult.UpdateResult(reportEvents, null)));
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 	@Override
 	public void reset() {
 		if (!finished) {
-			AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateFinished.newEvent(new AntivirusUpdateEvents.UpdateResult(reportEvents, null)));
+			AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateFinished.newEvent(new AntivirusEventResult.UpdateResult(reportEvents, null)));
 			finished = true;
 		}
 	}

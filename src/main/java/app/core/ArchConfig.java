@@ -148,7 +148,7 @@ public final class ArchConfig implements RequestInfo {
     @Override
     public String getPath() {
         // The checksum is sent as its decimal string.
-        return Long.toString(LocatorDefaults.computeChecksum());
+        return Long.toString(UpdateInfo.computeChecksum());
     }
 
     @Override

@@ -53,7 +53,7 @@ public class EmulatorDataComponent extends ScanJob {
 
     @Override
     int scan() {
-        final PersistentState state = PersistentState.getInstance();
+        final SdkEnvironment state = SdkEnvironment.getInstance();
         final int rc = EmulatorManager.getInstance().updateBases();
         // Stored state is updated only when the base update returns 0.
         if (rc == 0) {
@@ -88,7 +88,7 @@ public class EmulatorDataComponent extends ScanJob {
             }
             // Data counts as present only when the file exists, carries the attribute, and has a
             // version above the stored level.
-            return ManifestReader.readVersion(dataFile) > PersistentState.getInstance().getLevel();
+            return ManifestReader.readVersion(dataFile) > SdkEnvironment.getInstance().getLevel();
         }
 
         // Builds a string from the byte table.
@@ -136,7 +136,7 @@ public class EmulatorDataComponent extends ScanJob {
         @Override
         public void onComplete(CacheEntriesProvider provider) {
             // The time is stored before super runs, so it is kept even if super throws.
-            PersistentState.getInstance().setDelay(new Date().getTime());
+            SdkEnvironment.getInstance().setDelay(new Date().getTime());
             super.onComplete(provider);
         }
 

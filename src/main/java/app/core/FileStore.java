@@ -159,7 +159,7 @@ public final class FileStore {
     private StorageStats buildStats(boolean loadCount) {
         long size = totalFileSize();
 
-        LocatorDefaults parser = LocatorDefaults.create(directory);
+        UpdateInfo parser = UpdateInfo.create(directory);
         long ageSeconds = parser.getThreatsCount();
         if (parser.hasSource()) {
             return new StorageStats(parser.getSourceDate(), parser.getSourceCount(), size, ageSeconds);

@@ -131,7 +131,7 @@ public final class HealthcareScheduler {
             Logger2.logFormat(TAG, decode(key, key | 0x2a, ENCODED[19]).intern());
             return false;
         }
-        updateTimestamps(PersistentState.getInstance(),false);
+        updateTimestamps(SdkEnvironment.getInstance(),false);
         return true;
     }
 }

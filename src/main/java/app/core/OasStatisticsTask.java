@@ -45,7 +45,7 @@ public class OasStatisticsTask implements Runnable {
         // dropped and run never throws.
         try {
 
-            final Date setDate = LocatorDefaults.getLastUpdateTime();
+            final Date setDate = UpdateInfo.getLastUpdateTime();
             OasStatisticsSender.難經本義(path,
                     details,
                     enabled,

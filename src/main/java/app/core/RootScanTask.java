@@ -89,7 +89,7 @@ public final class RootScanTask extends ScanJob {
         // A nonzero status is returned unchanged and leaves the environment alone.
         int status = detector2.reset(targetFile.getAbsolutePath());
         if (status == 0) {
-            SdkEnvironmentState sdkEnvironment = SdkEnvironment.getInstance();
+            ScanState sdkEnvironment = SdkEnvironment.getInstance();
             String configFileName = readTextField(detector2);
             // targetFile is passed whole to reset but is used as the parent directory of the
             // version file here.

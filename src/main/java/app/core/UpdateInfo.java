@@ -34,12 +34,12 @@ public final class UpdateInfo {
     }
 
     public static Date getLastUpdateTime() {
-        return new Date(PersistentState.getInstance().getTimeout());
+        return new Date(SdkEnvironment.getInstance().getTimeout());
     }
 
     // Folds the 32-digit hex id into a value between 0 and 262143.
     public static long computeChecksum() {
-        String mHardwareId = PersistentState.getInstance().getAddress();
+        String mHardwareId = SdkEnvironment.getInstance().getAddress();
         if (mHardwareId.length() != 32) {
             // Falls back only when the stored id is not exactly 32 characters long.
             mHardwareId = DeviceIdentity.getHashedFallbackId(SdkCore.getInstance().getAppContext());

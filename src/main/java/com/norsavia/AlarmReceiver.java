@@ -11,7 +11,7 @@ import com.dorrarex.components.utils.annotations.NotObfuscated;
 import app.core.ComponentVerifier;
 import app.core.HealthcareScheduler;
 import app.core.LicenseStubs;
-import app.core.PersistentState;
+import app.core.SdkEnvironment;
 import app.core.ScanScheduler;
 import app.core.ScanScheduler2;
 import app.core.StatsReporter;
@@ -92,11 +92,11 @@ public class AlarmReceiver extends BroadcastReceiver
     }
 
     /**
-     * Repeating alarms are scheduled only while PersistentState reports isBlocked() as true.
+     * Repeating alarms are scheduled only while SdkEnvironment reports isBlocked() as true.
      */
     public static boolean isEnabled()
     {
-        return PersistentState.getInstance().isBlocked();
+        return SdkEnvironment.getInstance().isBlocked();
     }
 
     /**

@@ -149,6 +149,47 @@ public class IndexUpdaterTest {
         assertEquals("4/5", last());
     }
 
+    @Test
+    public void subIndexesAreFollowedAndEntriesForOtherProcessorsSkipped() throws Exception {
+        File files = serverFiles();
+        Files.write(new File(files, "index/u0607g.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<UpdateFiles UpdateDate=\"16122026 0900\">\n  <Registry Body=\"\"/>\n"
+                + "  <FileDescription ComponentID=\"AV\" UpdateType=\"desc\" Filename=\"av.xml\" RelativeSrvPath=\"index/\"/>\n"
+                + "</UpdateFiles>\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(files, "index/av.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<UpdateFiles UpdateDate=\"16122026 0900\">\n  <Registry Body=\"\"/>\n"
+                + "  <FileDescription ComponentID=\"AV\" UpdateType=\"base\" Filename=\"patterns.txt\" FileDate=\"16122026 0900\" RelativeSrvPath=\"bases/av/\"/>\n"
+                + "  <FileDescription ComponentID=\"AV\" UpdateType=\"base\" Arch=\"x86\" Filename=\"x86.txt\" RelativeSrvPath=\"bases/av/\"/>\n"
+                + "</UpdateFiles>\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(files, "bases/av/x86.txt").toPath(), "x86\n".getBytes(StandardCharsets.UTF_8));
+        sign(files);
+        server = new UpdateServer(files);
+        server.start();
+        File cache = temp.newFolder("cache");
+
+        run(temp.newFolder("bases"), cache);
+
+        assertEquals("2/0", last());
+        assertArrayEquals(new String[]{"patterns.txt"}, new File(cache, "AV").list());
+    }
+
+    @Test
+    public void anIndexDatedMoreThanTwoDaysAheadIsRefused() throws Exception {
+        File files = serverFiles();
+        File index = new File(files, "index/u0607g.xml");
+        String text = new String(Files.readAllBytes(index.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(index.toPath(), text.replace("16122026 0900", "16122099 0900").getBytes(StandardCharsets.ISO_8859_1));
+        sign(files);
+        server = new UpdateServer(files);
+        server.start();
+        File cache = temp.newFolder("cache");
+
+        run(temp.newFolder("bases"), cache);
+
+        assertEquals("4/4", last());
+        assertFalse(new File(cache, "AV").exists());
+    }
+
     /** The request a device makes: English, ARM. */
     private static final class Request implements RequestInfo {
         private final File dir;
