@@ -32,6 +32,11 @@ public class KMSApplication extends Application {
     public static Resources resourceProvider;
     /** Runs the scheduled events: an AlarmManager or a JobScheduler variant. */
     public static AlarmSchedulerBase alarmScheduler;
+    /**
+     * The legacy licence key that the key store loads when the licence starts. The app keeps
+     * none, so the store starts with no key.
+     */
+    public static byte[] licenseBuffer = new byte[0];
 
     private volatile boolean initialized;
 

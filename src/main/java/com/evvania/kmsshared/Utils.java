@@ -308,6 +308,11 @@ public final class Utils {
         return !StringUtils.isBlank(restoreCode) && restoreCode.equals(code);
     }
 
+    /** The app's identity for the portal: its package name. */
+    public static String getAppId() {
+        return KMSApplication.appContext.getPackageName();
+    }
+
     public static String getAndroidId() {
         return Settings.Secure.getString(KMSApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
