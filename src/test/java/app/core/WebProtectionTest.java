@@ -146,6 +146,8 @@ public class WebProtectionTest {
         awaitCheck();
 
         assertEquals("[http://phishing.test/login blocked]", opened.toString());
+        // The accessibility service is not turned on in the settings: the status tells so.
+        assertEquals("[-1]", alerts.toString());
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shown.getAction());
         assertEquals("com.android.chrome", shown.getPackage());
@@ -213,6 +215,7 @@ public class WebProtectionTest {
             assertEquals("<html>Blocked: http://phishing.test/login</html>", fetch("http://phishing.test/login", port));
             String clean = "http://127.0.0.1:" + site.getAddress().getPort() + "/page";
             assertEquals("hello", fetch(clean, port));
+            assertEquals("[ok]", alerts.toString());
             assertEquals("[http://phishing.test/login blocked, " + clean + " open]", opened.toString());
             // The local proxy is the mobile networks' proxy while the filter runs, and the one
             // before it comes back after.

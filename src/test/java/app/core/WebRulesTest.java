@@ -1,0 +1,53 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorrarex.components.urlchecker.UrlCategory;
+import com.dorrarex.components.urlfilter.ExclusionList;
+import com.evvania.hero.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/**
+ * The rules the web and SMS checks rest on: the links found in a message, the exclusions the user
+ * sets, and the web categories with their names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebRulesTest {
+
+    @Test
+    public void linksAreFoundInMessageText() {
+        UrlExtractor extractor = new UrlExtractor();
+        // The scheme is left out of the link found.
+        assertEquals(new HashSet<>(Arrays.asList("bank.example.com/login", "www.example.org/pay?id=7")),
+                extractor.extractUrls("Your card is blocked: http://bank.example.com/login or www.example.org/pay?id=7 today"));
+        assertTrue(extractor.extractUrls("Call me at 5 pm").isEmpty());
+    }
+
+    @Test
+    public void exclusionsMatchTheSiteTheUserNamed() {
+        ExclusionList.Exclusion site = new ExclusionList.Exclusion("news.test");
+        assertEquals("news.test", site.getName());
+        assertTrue(site.matches("http://news.test/today"));
+        assertTrue(site.matches("http://NEWS.test/"));
+        assertFalse(site.matches("http://shop.test/news.html"));
+    }
+
+    @Test
+    public void categoriesOwnOneMaskBitEach() {
+        long mask = UrlCategory.Phishing.getMask() | UrlCategory.Malware.getMask() | (1L << 62);
+        assertEquals(Arrays.asList(UrlCategory.Malware, UrlCategory.Phishing), UrlCategory.getCategoriesByMask(mask));
+        assertEquals("Phishing", RuntimeEnvironment.getApplication().getString(WebCategoryStrings.getCategoryTitleId(UrlCategory.Phishing)));
+        assertEquals(WebCategoryStrings.getCategoryTitleId(UrlCategory.Gambling),
+                WebCategoryStrings.getCategoryTitleId(UrlCategory.GamblingLotteriesSweepstakes));
+        assertEquals(R.string.str_web_filter_categories_malware, WebCategoryStrings.getCategoryTitleId(UrlCategory.Malware));
+    }
+}
