@@ -133,7 +133,17 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
      * overrides this.
      */
     public Vector<SettingsItem> loadItems(boolean force) {
+        return this.getItems(force);
+    }
+
+    /** Some panels name loadItems getItems. */
+    public Vector<SettingsItem> getItems(boolean update) {
         return null;
+    }
+
+    /** Whether the panel keeps its rows in the item list. */
+    protected boolean hasItemList() {
+        return false;
     }
 
     /**
@@ -204,7 +214,14 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
         }
     }
 
-    public abstract int getLayoutResId();
+    /** The panel's help page; some panels name it getDescriptionResId. */
+    public int getLayoutResId() {
+        return this.getDescriptionResId();
+    }
+
+    public int getDescriptionResId() {
+        return 0;
+    }
 
     /**
      * The id the panel listens to the licence under. Some panels name it getPanelId, others
@@ -334,6 +351,11 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
         }
     }
 
+    /** Some panels name setVisible showDialog. */
+    public void showDialog(int id) {
+        this.setVisible(id);
+    }
+
     public void setIndex(int id) {
         this.itemHelper.removeFragment(id);
     }
@@ -385,6 +407,11 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
     }
 
     public void onLicenseChanged() {
+        this.refreshItems();
+    }
+
+    /** Some panels name the licence-change hook refreshItems. */
+    protected void refreshItems() {
     }
 
     @Override
