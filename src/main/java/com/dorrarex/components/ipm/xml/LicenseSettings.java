@@ -3,6 +3,7 @@ package com.dorrarex.components.ipm.xml;
 import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,7 @@ public class LicenseSettings {
 
     /** Licence states and types in which the message is not shown. */
     @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
     public static class Excluded {
         @XmlElement
         protected List<LicenseStatus> licenseStatus;
@@ -75,6 +77,7 @@ public class LicenseSettings {
 
     /** Licence states and types the licence must be among for the message to be shown. */
     @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
     public static class Included {
         @XmlElement
         protected List<LicenseStatus> licenseStatus;

@@ -3,6 +3,7 @@ package com.dorrarex.components.ipm.xml;
 import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class Schedule {
 
     /** Application states in which the message is not shown. */
     @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
     public static class Excluded {
         @XmlElement
         protected List<ApplicationStatus> applicationStatus;
@@ -54,6 +56,7 @@ public class Schedule {
 
     /** Application states of which one must hold for the message to be shown. */
     @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
     public static class Included {
         @XmlElement
         protected List<ApplicationStatus> applicationStatus;
