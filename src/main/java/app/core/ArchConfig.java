@@ -127,12 +127,12 @@ public final class ArchConfig implements RequestInfo {
 
     @Override
     public String getSignature() {
-        return UpdateManager.getUpdateInfo().hasSource();
+        return UpdateManager.getUpdateInfo().getVersionName();
     }
 
     @Override
     public int getSequence() {
-        return UpdateManager.getUpdateInfo().getThreatsCount();
+        return UpdateManager.getUpdateInfo().getVersionCode();
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class ArchConfig implements RequestInfo {
 
     @Override
     public String getEncodedToken() {
-        return UpdateManager.getUpdateInfo().getIndexDate();
+        return UpdateManager.getUpdateInfo().getChangeLog();
     }
 
     @Override
