@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.ProductConfig;
+import app.core.ProductConfig;
 import app.core.WifiStatsDelayThread;
 
 /**
