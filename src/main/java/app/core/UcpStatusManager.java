@@ -77,8 +77,8 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
             AppContext.getEventBus().subscribe(MonitorEvent.class, basesListener);
         }
 
-        this.commandClient.setCommandHandler(new AntivirusCommandHandler(this.commandClient));
-        this.commandClient.setProtectionHandler(new UcpActionDispatcher());
+        this.commandClient.setProtectionHandler(new AntivirusCommandHandler(this.commandClient));
+        this.commandClient.setCommandHandler(new UcpActionDispatcher());
 
         EventBus eventBus = AppContext.getEventBus();
         eventBus.subscribe(MonitorEvent.class, basesListener);
@@ -472,7 +472,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
 
     @Override
     public synchronized void onStatus(int status, String from) {
-        LicenseSnapshot snapshot = KMSApplication.getInstance().getLicenseManager().getSnapshot();
+        LicenseSnapshot snapshot = KMSApplication.getInstance().getLicenseController().getItem();
         // Codes 8 and 3 never lead to muting.
         switch (snapshot.getState().getDetails().getLevel()) {
             case 8:
