@@ -12,7 +12,7 @@ import com.evvania.hero.R;
  */
 public class ActivationDialogs {
 	public static Dialog createModeDialog(Activity context) {
-		return new DialogCreator(context).createModeDialog();
+		return new AvMonitorController(context).createModeDialog();
 	}
 
 	/**
