@@ -263,7 +263,7 @@ public class CallLogBackup {
                         // are normalized only once.
                         String match = (String) cachedNormalizedNumbers.get(originalNumber);
                         if (match == null) {
-                            match = Utils.normalizeNumber(originalNumber);
+                            match = PhoneUtil.normalizeNumber(originalNumber);
                             cachedNormalizedNumbers.put(originalNumber, match);
                         }
                         // The check is against the full callers set, not only the current chunk.

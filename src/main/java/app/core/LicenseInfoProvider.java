@@ -70,7 +70,7 @@ public class LicenseInfoProvider extends TemplateExpander {
     } else if (decodeString(encodedKeys[95], 406, -encodedKeys[8]).equals(key)) {
       return decodeString(encodedKeys[49], 310, encodedKeys[47]);
     } else if (decodeString(encodedKeys[95], 470, encodedKeys[95]).equals(key)) {
-      return Utils.getVersion();
+      return Utils.getAppVersion();
     } else if (decodeString(encodedKeys[95], 394, encodedKeys[69]).equals(key)) {
       return this.context.getString(R.string.str_release_application_status);
     } else if (decodeString(encodedKeys[59] - 1, keySeed | 0x120, encodedKeys[551]).equals(key)) {

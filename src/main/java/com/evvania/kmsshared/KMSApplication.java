@@ -12,7 +12,10 @@ import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
 import app.core.Holder;
+import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
+import app.core.ScheduleStore;
+import app.core.SqliteIpmMessageStore;
 
 /**
  * The application. onCreate publishes it through the static fields that the rest of the code
@@ -39,6 +42,7 @@ public class KMSApplication extends Application {
     public static byte[] licenseBuffer = new byte[0];
 
     private volatile boolean initialized;
+    private ScheduleStore scheduleStore;
 
     @Override
     public void onCreate() {
@@ -62,6 +66,19 @@ public class KMSApplication extends Application {
         filter.addDataScheme("package");
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
         registerReceiver(new PackageFilterReceiver(this), filter);
+    }
+
+    /**
+     * The in-product messages and the times they are shown at, kept in the app's message
+     * database, which is opened on the first call.
+     */
+    public synchronized ScheduleStore getScheduleStore() {
+        if (this.scheduleStore == null) {
+            IpmDatabase database = IpmDatabase.getInstance();
+            database.initialize(this);
+            this.scheduleStore = new SqliteIpmMessageStore(database);
+        }
+        return this.scheduleStore;
     }
 
     public static KMSApplication getInstance() {

@@ -559,6 +559,11 @@ public final class Utils {
         return SettingsRegistry.getSeptenarySettings().getBatchSize() == AssetConfig.readSecondValue(KMSApplication.appContext);
     }
 
+    /** Whether the user skipped the network statement in the setup wizard. */
+    public static boolean isKsnSkipped() {
+        return SettingsRegistry.getSeptenarySettings().isWifiOnly();
+    }
+
     /**
      * The clock can be trusted when the device takes its time from the network.
      */
