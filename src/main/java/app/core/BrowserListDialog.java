@@ -85,9 +85,9 @@ public class BrowserListDialog extends BaseDialogFragment implements DialogInter
     public void onClick(DialogInterface dialog, int which) {
         // Any other button does nothing.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            BusProvider.getEventBus().publish(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
+            AppContext.getEventBus().publish(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            BusProvider.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
+            AppContext.getEventBus().publish(UiEventType.OpenAntiphishingSettings.newEvent());
         }
     }
 

@@ -667,4 +667,26 @@ public final class Utils {
         NotificationHelper.showNotification(id, new NotificationFactory.NotificationSpec(context).setIcon(R.drawable.ic_warning)
                 .setTitle(context.getString(R.string.app_name)).setText(text).setIntent(open).setAutoCancel(true));
     }
+
+    /**
+     * The installed apps of the packages, those of the first list first, each once; a package not
+     * installed is left out.
+     */
+    public static java.util.List<ApplicationInfo> getApplicationInfos(java.util.Collection<String> first, java.util.Collection<String> second) {
+        java.util.List<ApplicationInfo> apps = new java.util.ArrayList<ApplicationInfo>();
+        java.util.Set<String> seen = new java.util.HashSet<String>();
+        PackageManager pm = KMSApplication.getAppContext().getPackageManager();
+        for (java.util.Collection<String> packages : java.util.Arrays.asList(first, second)) {
+            for (String packageName : packages) {
+                if (seen.add(packageName)) {
+                    try {
+                        apps.add(pm.getApplicationInfo(packageName, 0));
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // not installed
+                    }
+                }
+            }
+        }
+        return apps;
+    }
 }
