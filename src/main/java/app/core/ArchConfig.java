@@ -127,12 +127,12 @@ public final class ArchConfig implements RequestInfo {
 
     @Override
     public String getSignature() {
-        return UpdateManager.getUpdateInfo().hasSource();
+        return UpdateManager.getUpdateInfo().getVersionName();
     }
 
     @Override
     public int getSequence() {
-        return UpdateManager.getUpdateInfo().getThreatsCount();
+        return UpdateManager.getUpdateInfo().getVersionCode();
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class ArchConfig implements RequestInfo {
     @Override
     public String getPath() {
         // The checksum is sent as its decimal string.
-        return Long.toString(LocatorDefaults.computeChecksum());
+        return Long.toString(UpdateInfo.computeChecksum());
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class ArchConfig implements RequestInfo {
 
     @Override
     public String getEncodedToken() {
-        return UpdateManager.getUpdateInfo().getIndexDate();
+        return UpdateManager.getUpdateInfo().getChangeLog();
     }
 
     @Override
