@@ -1,5 +1,7 @@
 package app.core;
 
+import android.util.Base64;
+
 import java.util.Locale;
 
 /**
@@ -11,6 +13,13 @@ public final class StringUtils {
 
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
+    }
+
+    /**
+     * Base64 in one line, without line breaks.
+     */
+    public static String encodeBase64(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     /**
