@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +55,7 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
         DisplayUtils.clearViewConfigurationFlag(this.context);
     }
 
-    public String getItemTitle(int position, String title) {
+    protected String getItemTitle(int position, String title) {
         return title;
     }
 
@@ -76,9 +77,9 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
      * instance registers in its place, so one id maps to one panel.
      */
     public View createView(ViewGroup viewGroup) {
-        if (!this.app.getLicenseController().registerListener(this, this.getHelperId())) {
-            this.app.getLicenseController().removeListener(this.getHelperId());
-            this.app.getLicenseController().registerListener(this, this.getHelperId());
+        if (!this.app.getLicenseController().checkState(this, this.getHelperId())) {
+            this.app.getLicenseController().onLicenseEvent(this.getHelperId());
+            this.app.getLicenseController().checkState(this, this.getHelperId());
         }
 
         Activity activity = this.fragment.getActivity();
@@ -96,7 +97,7 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
         return view;
     }
 
-    public abstract View createContentView(ViewGroup viewGroup);
+    protected abstract View createContentView(ViewGroup viewGroup);
 
     /**
      * Enabled flags come from the license model, so settingsModel must already be set by
@@ -132,7 +133,17 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
      * overrides this.
      */
     public Vector<SettingsItem> loadItems(boolean force) {
+        return this.getItems(force);
+    }
+
+    /** Some panels name loadItems getItems. */
+    public Vector<SettingsItem> getItems(boolean update) {
         return null;
+    }
+
+    /** Whether the panel keeps its rows in the item list. */
+    protected boolean hasItemList() {
+        return false;
     }
 
     /**
@@ -203,9 +214,40 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
         }
     }
 
-    public abstract int getLayoutResId();
+    /** The panel's help page; some panels name it getDescriptionResId. */
+    public int getLayoutResId() {
+        return this.getDescriptionResId();
+    }
 
-    public abstract int getHelperId();
+    public int getDescriptionResId() {
+        return 0;
+    }
+
+    /**
+     * The id the panel listens to the licence under. Some panels name it getPanelId, others
+     * getGroupId; panels giving the same id share it, and the one shown last holds it.
+     */
+    public int getHelperId() {
+        return this.getPanelId();
+    }
+
+    public int getPanelId() {
+        return this.getGroupId();
+    }
+
+    public int getGroupId() {
+        return 0;
+    }
+
+    /** The dialog shown under the id; some panels name it onCreateDialog. */
+    @Override
+    public Dialog createDialog(int id) {
+        return this.onCreateDialog(id);
+    }
+
+    public Dialog onCreateDialog(int id) {
+        return null;
+    }
 
     public void onResumed() {
     }
@@ -264,12 +306,19 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
      * The host activity must be an AccessibilityHostActivity, or the cast throws.
      */
     private void reportScreenName() {
-        ((AccessibilityHostActivity) this.fragment.getActivity()).getCaptionHolder().setCaption(this.getCaption());
+        ((AccessibilityHostActivity) this.fragment.getActivity()).setTitle(this.getCaption());
     }
 
-    public abstract void onItemClicked(int position);
+    protected abstract void onItemClicked(int position);
 
-    public abstract String getCaption();
+    /** The panel's caption; some panels name it getTitle. */
+    protected String getCaption() {
+        return this.getTitle();
+    }
+
+    protected String getTitle() {
+        return null;
+    }
 
     public void updateItemText(int position, String text) {
         this.updateItemView(position, text, null);
@@ -298,8 +347,13 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
     public void setVisible(int id) {
         BaseDialogFragment dialog = this.itemHelper.createFragment(id);
         if (dialog != null) {
-            dialog.setAllowed(this.canShowItem(id));
+            dialog.setCancelable(this.canShowItem(id));
         }
+    }
+
+    /** Some panels name setVisible showDialog. */
+    public void showDialog(int id) {
+        this.setVisible(id);
     }
 
     public void setIndex(int id) {
@@ -353,6 +407,11 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
     }
 
     public void onLicenseChanged() {
+        this.refreshItems();
+    }
+
+    /** Some panels name the licence-change hook refreshItems. */
+    protected void refreshItems() {
     }
 
     @Override
@@ -368,7 +427,7 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
     }
 
     public String getLicenseSubtitle() {
-        LicenseSnapshot snapshot = this.app.getLicenseController().getLicenseSnapshot();
+        LicenseSnapshot snapshot = this.app.getLicenseController().getItem();
         // This tests equality, not a bit: a snapshot whose flags are 8 plus other bits takes the
         // general path.
         if (snapshot.getFlags() == 8) {

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
+import app.core.Holder;
 import app.core.PackageFilterReceiver;
 
 /**
@@ -31,6 +32,11 @@ public class KMSApplication extends Application {
     public static Resources resourceProvider;
     /** Runs the scheduled events: an AlarmManager or a JobScheduler variant. */
     public static AlarmSchedulerBase alarmScheduler;
+    /**
+     * The legacy licence key that the key store loads when the licence starts. The app keeps
+     * none, so the store starts with no key.
+     */
+    public static byte[] licenseBuffer = new byte[0];
 
     private volatile boolean initialized;
 
@@ -91,6 +97,7 @@ public class KMSApplication extends Application {
             antispam.start();
         }
         this.initialized = true;
+        AppContext.getEventBus().publish(new ClassicEntry(AppEvent.Initialized));
     }
 
     /**
@@ -122,5 +129,18 @@ public class KMSApplication extends Application {
         ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** What the application tells the bus about itself. */
+    public enum AppEvent {
+        /** initialize() has run to its end. */
+        Initialized
+    }
+
+    /** The application's event on the bus; its type says what happened. */
+    public static class ClassicEntry extends Holder<AppEvent> {
+        public ClassicEntry(AppEvent type) {
+            super(type);
+        }
     }
 }

@@ -5,7 +5,9 @@ import com.norsavia.antivirus.ThreatType;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The application's report log (P01's; written minimal by P02 with the members the antivirus
@@ -13,7 +15,23 @@ import java.util.List;
  * those EventStringIds names.
  */
 public final class Reports {
-    private static final List<Object[]> entries = Collections.synchronizedList(new ArrayList<Object[]>());
+    private static final List<Event> entries = Collections.synchronizedList(new ArrayList<Event>());
+    /** The group bit of each event id that has one: 32 is web and SMS anti-phishing. */
+    private static final Map<Integer, Integer> groups = new HashMap<Integer, Integer>();
+
+    static {
+        groups.put(72, 32);
+        groups.put(75, 32);
+        // 16 anti-virus, 4 call and SMS filter, 2 anti-theft: the groups the reports screen filters by.
+        for (int id : new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 13, 14, 50, 51, 52, 53, 63, 73, 74}) {
+            groups.put(id, 16);
+        }
+        groups.put(61, 4);
+        groups.put(62, 4);
+        for (int id : new int[]{17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 60, 66, 68, 70, 76, 78, 80, 82, 85}) {
+            groups.put(id, 2);
+        }
+    }
 
     private Reports() {
     }
@@ -24,7 +42,32 @@ public final class Reports {
 
     /** Stores the entry on the calling thread. */
     public static void addEventSync(int eventId, Serializable[] details) {
-        entries.add(new Object[]{eventId, System.currentTimeMillis(), details});
+        entries.add(new Event(eventId, System.currentTimeMillis(), details));
+    }
+
+    /** Clears the log. */
+    public static void removeAll() {
+        entries.clear();
+    }
+
+    public static int getEventGroup(int eventId) {
+        Integer group = groups.get(eventId);
+        return group == null ? 0 : group;
+    }
+
+    /**
+     * The events of the groups whose bits the mask holds, oldest first.
+     */
+    public static List<Event> getFilteredEvents(int groupMask) {
+        List<Event> events = new ArrayList<Event>();
+        synchronized (entries) {
+            for (Event event : entries) {
+                if ((getEventGroup(event.getID()) & groupMask) != 0) {
+                    events.add(event);
+                }
+            }
+        }
+        return events;
     }
 
     /**
