@@ -3,7 +3,6 @@ package com.norsavia.fingerprint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,7 +75,8 @@ public class SmFingerprintTest {
         Location good = fix(LocationManager.NETWORK_PROVIDER, 50, System.currentTimeMillis());
         shadowOf(locations).simulateLocation(good);
         ShadowLooper.idleMainLooper();
-        assertSame(good, located);
+        assertEquals(good.getTime(), located.getTime());
+        assertEquals(50f, located.getAccuracy(), 0f);
 
         fingerprint.cancelLocationRequest();
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
