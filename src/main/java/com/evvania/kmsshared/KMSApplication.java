@@ -11,6 +11,9 @@ import android.net.NetworkInfo;
 import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
+import app.core.ApplicationProvider2;
+import app.core.FeatureManager;
+import app.core.FeatureManagerImpl;
 import app.core.Holder;
 import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
@@ -22,7 +25,7 @@ import app.core.SqliteIpmMessageStore;
  * reads; initialize() runs the start-up that the entry points (activities, receivers, alarms and
  * jobs) ask for lazily, once.
  */
-public class KMSApplication extends Application {
+public class KMSApplication extends Application implements ApplicationProvider2 {
     public static Application instance;
     public static Application application;
     public static Context appContext;
@@ -43,6 +46,7 @@ public class KMSApplication extends Application {
 
     private volatile boolean initialized;
     private ScheduleStore scheduleStore;
+    private FeatureManager featureManager;
 
     @Override
     public void onCreate() {
@@ -79,6 +83,19 @@ public class KMSApplication extends Application {
             this.scheduleStore = new SqliteIpmMessageStore(database);
         }
         return this.scheduleStore;
+    }
+
+    /** The registry of the app's switchable features; they get the application from it. */
+    public synchronized FeatureManager getFeatureManager() {
+        if (this.featureManager == null) {
+            this.featureManager = new FeatureManagerImpl(this);
+        }
+        return this.featureManager;
+    }
+
+    @Override
+    public Application getApplication() {
+        return this;
     }
 
     public static KMSApplication getInstance() {
