@@ -56,6 +56,11 @@ public final class NotificationFactory {
             return this;
         }
 
+        public NotificationSpec setProgress(int max, int progress, boolean indeterminate) {
+            builder.setProgress(max, progress, indeterminate);
+            return this;
+        }
+
         public NotificationSpec setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;

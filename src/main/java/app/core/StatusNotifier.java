@@ -86,8 +86,8 @@ public class StatusNotifier implements LicenseListener {
     }
 
     public static void registerListeners() {
-        AppServices.getEventBus().subscribe(MonitorEvent.class, serviceListener);
-        AppServices.getEventBus().subscribe(IssueEvent.class, refreshListener);
+        AppContext.getEventBus().subscribe(AntivirusEventResult.class, serviceListener);
+        AppContext.getEventBus().subscribe(IssueEvent.class, refreshListener);
         show(false);
     }
 
@@ -106,11 +106,11 @@ public class StatusNotifier implements LicenseListener {
             // The builder is created once and reused. refresh() and updateNotification() use it,
             // and shown only becomes true after it exists.
             if (builder == null) {
-                builder = new NotificationFactory.NotificationSpec(AppServices.getApplication());
-                builder.setTitle(AppServices.getApplication().getString(R.string.app_name));
+                builder = new NotificationFactory.NotificationSpec(AppContext.getApplication());
+                builder.setTitle(AppContext.getApplication().getString(R.string.app_name));
             }
             builder.setIcon(icon);
-            builder.setText(showStartText ? AppServices.getApplication().getText(R.string.str_notify_kms_started) : null);
+            builder.setText(showStartText ? AppContext.getApplication().getText(R.string.str_notify_kms_started) : null);
             builder.setWhen(0L);
             builder.setOngoing(true);
             applyMode();
@@ -137,7 +137,7 @@ public class StatusNotifier implements LicenseListener {
     }
 
     private static NotificationManager getNotificationManager() {
-        return (NotificationManager) AppServices.getApplication().getApplicationContext().getSystemService(decode(0, -decodeTable[8], decodeTable[7]).intern());
+        return (NotificationManager) AppContext.getApplication().getApplicationContext().getSystemService(decode(0, -decodeTable[8], decodeTable[7]).intern());
     }
 
     /**
@@ -145,7 +145,7 @@ public class StatusNotifier implements LicenseListener {
      * does nothing while shown is false.
      */
     public static synchronized void unregister() {
-        AppServices.getEventBus().unsubscribe(serviceListener);
+        AppContext.getEventBus().unsubscribe(serviceListener);
         getNotificationManager().cancel(1);
         shown = false;
     }
@@ -187,15 +187,15 @@ public class StatusNotifier implements LicenseListener {
         Intent intent = KisMainActivity.createIntent();
         setLaunchFlags(intent);
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT (0x08000000).
-        builder.setContentIntent(PendingIntent.getActivity(KMSApplication.instance, 0, intent, 134217728));
+        builder.setIntent(PendingIntent.getActivity(KMSApplication.instance, 0, intent, 134217728));
         // The percentage comes from the event handler's scan progress, not from the value passed
         // to onScanEvent.
-        updateContent(resolveIcon(), String.format(AppServices.getApplication().getString(R.string.str_notify_scanning_progress), new Object[]{Integer.valueOf(AppServices.getEventHandler().getScanProgress().getPercent())}));
+        updateContent(resolveIcon(), String.format(AppContext.getApplication().getString(R.string.str_notify_scanning_progress), new Object[]{Integer.valueOf(AppContext.getEventHandler().getState().getPercent())}));
     }
 
     private static void updateContent(int icon, CharSequence text) {
         builder.setIcon(icon);
-        builder.setContentText(text);
+        builder.setText(text);
     }
 
     private static WearableConstants.LicenseState getLicenseState() {
@@ -224,7 +224,7 @@ public class StatusNotifier implements LicenseListener {
      */
     private static void showExpiredNotification() {
         String text = null;
-        Context context = AppServices.getApplication();
+        Context context = AppContext.getApplication();
         switch (licenseStatus.get()) {
             case 1:
                 text = subscription.get() ? context.getString(R.string.str_notication_subscription_expired_with_html) : context.getString(R.string.str_notication_license_expired_with_html);
@@ -247,7 +247,7 @@ public class StatusNotifier implements LicenseListener {
         WearEventLogger.reportLevelWithData(1005, WearableEvent.Level.Warning, new LicenseData(getLicenseState()));
         Intent intent = KisMainActivity.createIntent();
         setLaunchFlags(intent);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728));
+        builder.setIntent(PendingIntent.getActivity(context, 0, intent, 134217728));
         builder.setIcon(R.drawable.ic_notification_alert);
     }
 
@@ -256,9 +256,9 @@ public class StatusNotifier implements LicenseListener {
      * marks the text by issue type.
      */
     private static void showIssuesNotification() {
-        Context context = AppServices.getApplication();
+        Context context = AppContext.getApplication();
         int icon = resolveIcon();
-        IssueMonitor monitor = AppServices.getNetworkMonitor();
+        IssueSource monitor = AppContext.getNetworkMonitor();
         int count = monitor.getIssueCount();
         Issue issue = monitor.takeIssue();
         String text = "";
@@ -313,7 +313,7 @@ public class StatusNotifier implements LicenseListener {
         if (count > 0) {
             setLaunchFlags(intent);
         }
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728));
+        builder.setIntent(PendingIntent.getActivity(context, 0, intent, 134217728));
     }
 
     private static String wrapWarning(String text) {
@@ -448,26 +448,26 @@ public class StatusNotifier implements LicenseListener {
     /**
      * Any issue event just refreshes the existing notification.
      */
-    final class RefreshListener implements BusListener<IssueEvent> {
+    final class RefreshListener implements EventHandler<IssueEvent> {
         private RefreshListener() {
         }
 
         @Override
-        public void onEvent(IssueEvent event) {
+        public void handle(IssueEvent event) {
             StatusNotifier.refresh();
         }
     }
 
-    final class ServiceStateListener implements BusListener<MonitorEvent> {
+    final class ServiceStateListener implements EventHandler<AntivirusEventResult> {
         private ServiceStateListener() {
         }
 
         @Override
-        public void onEvent(MonitorEvent event) {
+        public void handle(AntivirusEventResult event) {
             // Only ServiceStateChanged carries scan status; other monitor events are ignored.
-            switch (event.getType()) {
+            switch (event.getEventType()) {
                 case ServiceStateChanged:
-                    StatusNotifier.this.onScanEvent(event.getScanStatus());
+                    StatusNotifier.this.onScanEvent(event.getServiceState());
                     break;
                 default:
                     break;
