@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Slot 0 has no accessor here. Slots 1 to 4 are read with casts that match their defaults:
- * Boolean, Long, Integer, Boolean.
+ * Slot 0 is the wizard's state, which BaseScreenController writes before the wizard starts.
+ * Slots 1 to 4 are read with casts that match their defaults: Boolean, Long, Integer, Boolean.
  */
 public class FlagSettingsStore extends SettingsRegistry.BaseSettings
 {
@@ -19,6 +19,12 @@ public class FlagSettingsStore extends SettingsRegistry.BaseSettings
     {
         super(entries);
         this.loadAll();
+    }
+
+    /** Slot 0: the wizard's state. */
+    public int getValue()
+    {
+        return (Integer)this.getValue(0);
     }
 
     public boolean isEnabled()

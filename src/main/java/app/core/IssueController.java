@@ -190,7 +190,7 @@ public class IssueController implements IssueSource{
      * not-configured issue is shown.
      */
     private void updateAntiTheftIssues() {
-        AntiThiefState profileSource = AppContext.getDataSource();
+        AntiThiefSettings profileSource = AppContext.getDataSource();
         if (profileSource.isAntiThiefEnabled()) {
             putIssue(DeviceAdminInactiveIssue.classKey, profileSource.isAtCommandsEnabled() ? null : DeviceAdminInactiveIssue.create());
             putIssue(AntiThiefNotConfiguredIssue.classKey, null);
@@ -416,7 +416,7 @@ public class IssueController implements IssueSource{
 
         @Override
         public void handle(PermissionsEvent kisComponent) {
-            AntiThiefState profileSource = AppContext.getDataSource();
+            AntiThiefSettings profileSource = AppContext.getDataSource();
             switch (kisComponent.getEventType()) {
                 case DeviceAdminEnabled:
                     IssueController.this.putIssue(DeviceAdminInactiveIssue.classKey, null);

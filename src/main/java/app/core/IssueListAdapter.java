@@ -23,7 +23,7 @@ final class IssueListAdapter extends SingleChoiceAdapter<IssueListEntry> impleme
     static {
         priorityMap = new HashMap<String, Integer>();
         // Ids missing from this map get priority 0, and only Info issues consult it.
-        priorityMap.put(AntivirusLastScanIssue.ID, 60);
+        priorityMap.put(AntivirusLastScanIssue.infoIssueId, 60);
     }
 
     private final IssueSource source;
