@@ -38,7 +38,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
         final TextView daysLeftView = (TextView)rootView.findViewById(R.id.days_left);
         final TextView detailsView = (TextView)rootView.findViewById(R.id.code_details);
 
-        currentCodeView.setText(SettingsRegistry.getSenarySettings().getActivationCode());
+        currentCodeView.setText(SettingsRegistry.getSenarySettings().getChecksum());
         int daysCount = AppContext.getLicenseChecker().getChecker().getStatusCode();
         daysLeftView.setText(String.valueOf(daysCount));
         // daysCount is passed twice, as the quantity that picks the plural form and as the format

@@ -31,7 +31,7 @@ public class LicenseBlockedDialogFragment extends BaseDialogFragment {
         TextView licenseNumber = (TextView) root.findViewById(R.id.lic_serial_number);
         TextView deviceId = (TextView) root.findViewById(R.id.lic_device_id);
         licenseNumber.setText(SettingsRegistry.getSenarySettings().getDefaultValue());
-        deviceId.setText(Utils.getDeviceId());
+        deviceId.setText(Utils.getAndroidId());
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         builder.setTitle(R.string.str_license_title);
         builder.setView(root);

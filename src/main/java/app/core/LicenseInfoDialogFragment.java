@@ -76,7 +76,7 @@ public class LicenseInfoDialogFragment extends BaseDialogFragment {
             byte b = encodedData[4];
             days.setText(decode(60, b, b).intern());
         }
-        deviceId.setText(Utils.getDeviceId());
+        deviceId.setText(Utils.getAndroidId());
         // Levels 1 and 2 both show as commercial. Any level outside 1 to 4 shows as unknown.
         switch (this.license.getLevel()) {
             case 1:

@@ -20,7 +20,7 @@ public class UcpContainerActivity extends LockAwareActivity {
 
 		setContentView(R.layout.activity_fragment_container);
 
-		AppBar actionBar = getAppBar();
+		ToolbarBase actionBar = getActionBarCompat();
 		if (actionBar != null) {
 			actionBar.setIconEnabled(true);
 		}
@@ -65,7 +65,7 @@ public class UcpContainerActivity extends LockAwareActivity {
 
 		@Override
 		public void handle(final UcpEvent event) {
-			switch (event.getState()) {
+			switch (event.getEventType()) {
 				case Connected:
 					finish();
 					break;

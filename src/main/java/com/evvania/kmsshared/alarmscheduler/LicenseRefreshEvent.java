@@ -88,7 +88,7 @@ public class LicenseRefreshEvent extends AlarmEvent {
 				// UCP refresh period has not passed yet
 				if (now.getTimeInMillis() < (delayTime + UCP_REFRESH_MAX_TIME)) {
 					updateTime = true;
-					long cachedTime = SettingsRegistry.getSenarySettings().getCachedTime();
+					long cachedTime = SettingsRegistry.getSenarySettings().getFirstRunTime();
 					// Assure that the UCP will be refreshed at least once per hour
 					if (cachedTime <= 0) {
 						cachedTime = now.getTimeInMillis();
