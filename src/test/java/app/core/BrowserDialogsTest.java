@@ -1,0 +1,90 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.evvania.hero.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Setup: the dialogs that name the supported browsers and the default browser, with the way into
+ * that browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserDialogsTest {
+    private FragmentActivity activity;
+
+    /** Installs a browser that opens web links, with its launcher activity. */
+    private static void installBrowser(String packageName, String activityName, String label) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.nonLocalizedLabel = label;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ActivityInfo activityInfo = new ActivityInfo();
+        activityInfo.packageName = packageName;
+        activityInfo.name = activityName;
+        activityInfo.applicationInfo = app;
+        activityInfo.nonLocalizedLabel = label;
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = activityInfo;
+        resolve.nonLocalizedLabel = label;
+        resolve.filter = new IntentFilter(Intent.ACTION_VIEW);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), resolve);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launch, resolve);
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    private Dialog show(BaseDialogFragment fragment) {
+        fragment.show(activity.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getDialog();
+    }
+
+    @Test
+    public void supportedBrowsersAreNamed() {
+        Dialog dialog = show(SupportedBrowsersDialog.newInstance());
+        TextView message = dialog.findViewById(R.id.message);
+        assertEquals("Web protection checks links in these browsers: Chrome, Browser, Firefox.", message.getText().toString());
+    }
+
+    @Test
+    public void defaultBrowserIsShownAndOpened() {
+        installBrowser("com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome");
+        Dialog dialog = show(DefaultBrowserDialog.newInstance(true));
+        TextView browser = dialog.findViewById(R.id.default_browser_info);
+        assertEquals("Chrome", browser.getText().toString());
+
+        browser.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.chrome", started.getComponent().getPackageName());
+        assertTrue(!dialog.isShowing());
+    }
+}
