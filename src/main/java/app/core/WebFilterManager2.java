@@ -242,7 +242,7 @@ public class WebFilterManager2 extends BaseSettingsImpl implements AntiPhishingS
     }
 
     private void logPageInfo(String url, PageInfo pageInfo) {
-        SiteBlockReporter.reportSiteBlocked(url, pageInfo);
+        WebFilterReporter.reportSiteBlocked(url, pageInfo);
     }
 
     // Fills the placeholders of the block page template line by line.
