@@ -78,4 +78,16 @@ public final class SdkUtils {
     public static boolean checkApkCertificateTrusted(Context context, ThreatInfo threatInfo, Signature[] trusted) {
         return checkApkSignaturesTrusted(getSignatures(context, threatInfo), trusted);
     }
+
+    /** The kind of device, which the Wi-Fi statistics tell by its ordinal. */
+    public enum DeviceType {
+        Phone,
+        Tablet
+    }
+
+    /** A device with a large screen or more is a tablet. */
+    public static DeviceType getDeviceType(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? DeviceType.Tablet : DeviceType.Phone;
+    }
 }

@@ -37,6 +37,10 @@ public final class ServiceLocator {
         return handle;
     }
 
+    public int getServiceId() {
+        return handle;
+    }
+
     public int getUrlCheckerConfig() {
         return handle;
     }
