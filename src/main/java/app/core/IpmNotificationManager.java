@@ -59,12 +59,12 @@ public class IpmNotificationManager implements TaskRepository {
 		Intent intent = ShowIpmMessageActivity.newIntentWithIssue(context, id, GA.IpmNewsOpenSource.FromNotif);
 		PendingIntent pendingIntent = buildActivityPendingIntent(context, id, intent);
 		PendingIntent deleteIntent = buildReceiverPendingIntent(message, context, id, IpmMessageCancelledReceiver.class);
-		NotificationFactory.NotificationBuilder builder = new NotificationFactory.NotificationBuilder(context);
-		builder.setContentIntent(pendingIntent)
-				.setSmallIcon(R.drawable.ic_notification_ok)
+		NotificationFactory.NotificationSpec builder = new NotificationFactory.NotificationSpec(context);
+		builder.setIntent(pendingIntent)
+				.setIcon(R.drawable.ic_notification_ok)
 				.setTicker(context.getString(R.string.str_ipm_notification_splash_text))
-				.setContentTitle(message.title)
-				.setContentText(message.body)
+				.setTitle(message.title)
+				.setText(message.body)
 				.setWhen(0L)
 				.setDeleteIntent(deleteIntent);
 		if (message.severity == IpmMessageSeverityEnum.SeverityHigh) {
@@ -119,12 +119,12 @@ public class IpmNotificationManager implements TaskRepository {
 					GA.LNCSNewsOpenSource.FromNotif);
 			PendingIntent pendingIntent = buildActivityPendingIntent(context, id, intent);
 			PendingIntent deleteIntent = buildReceiverPendingIntent(s, context, id, IpmLicenseMessageCancelledReceiver.class);
-			NotificationFactory.NotificationBuilder builder = new NotificationFactory.NotificationBuilder(context);
-			builder.setContentIntent(pendingIntent)
-					.setSmallIcon(R.drawable.ic_notification_ok)
+			NotificationFactory.NotificationSpec builder = new NotificationFactory.NotificationSpec(context);
+			builder.setIntent(pendingIntent)
+					.setIcon(R.drawable.ic_notification_ok)
 					.setTicker(context.getString(R.string.str_ipm_notification_splash_text))
-					.setContentTitle(s.title)
-					.setContentText(s.body)
+					.setTitle(s.title)
+					.setText(s.body)
 					.setWhen(0L)
 					.setDeleteIntent(deleteIntent);
 			if (s.severity == IpmMessageSeverityEnum.SeverityHigh) {

@@ -51,6 +51,17 @@ public final class NotificationFactory {
             return this;
         }
 
+        public NotificationSpec setDeleteIntent(PendingIntent intent) {
+            builder.setDeleteIntent(intent);
+            return this;
+        }
+
+        /** A high-priority notification is shown at the top and may pop up. */
+        public NotificationSpec setHighPriority(boolean high) {
+            builder.setPriority(high ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT);
+            return this;
+        }
+
         public NotificationSpec setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;

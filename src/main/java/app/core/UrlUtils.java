@@ -1,5 +1,9 @@
 package app.core;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -33,5 +37,36 @@ public final class UrlUtils {
             throw new MalformedURLException(url);
         }
         return parsed;
+    }
+
+    /**
+     * Writes what the stream holds into the file (through the given buffer, or one of its own
+     * when none is given). False when the file cannot be written; a failed read throws.
+     */
+    public static boolean downloadToFile(InputStream in, File file, byte[] buffer) throws IOException {
+        byte[] chunk = buffer != null ? buffer : new byte[8192];
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            return false;
+        }
+        try {
+            int read;
+            while ((read = in.read(chunk)) != -1) {
+                try {
+                    out.write(chunk, 0, read);
+                } catch (IOException e) {
+                    return false;
+                }
+            }
+            return true;
+        } finally {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+                // the bytes already written stay
+            }
+        }
     }
 }

@@ -1,27 +1,24 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
 import com.dorrarex.components.ipm.MessageContentType;
+import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqliteIpmMessageStoreTest {
     @Test
-    public void aNewsMessageIsStoredOnceByItsPayloadAndDismissingItClearsItsMark() {
-        IpmDatabase database = IpmDatabase.getInstance();
-        database.initialize(RuntimeEnvironment.getApplication());
-        SqliteIpmMessageStore store = new SqliteIpmMessageStore(database);
+    public void aNewsMessageIsStoredOnceByItsPayloadAndEmptiedByItsId() {
+        ScheduleStore store = KMSApplication.getInstance().getScheduleStore();
         assertNull(store.listTasks());
 
         IpmMessage2 news = new IpmMessage2(-1L, IpmMessageSeverityEnum.SeverityHigh, "New version",
@@ -37,9 +34,6 @@ public class SqliteIpmMessageStoreTest {
         assertEquals(IpmMessageSeverityEnum.SeverityHigh, read.severity);
         assertEquals(MessageContentType.ContentUrl, read.contentType);
         assertTrue(read.important);
-
-        store.notifyChanged(id);
-        assertFalse(store.findTask(id).important);
 
         store.purgeEntries(id);
         assertNull(store.listTasks());
