@@ -155,11 +155,11 @@ public abstract class CodeEntryPanel extends SettingsDetailBase {
         }
     }
 
-    public abstract boolean isCodeAvailable();
+    protected abstract boolean isCodeAvailable();
 
-    public abstract View createCodeInfoView();
+    protected abstract View createCodeInfoView();
 
-    public abstract void resetCodeCheck();
+    protected abstract void resetCodeCheck();
 
     /**
      * A successfully entered code switches the panel to the info view and drops the checker.

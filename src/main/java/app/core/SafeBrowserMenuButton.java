@@ -19,7 +19,7 @@ final class SafeBrowserMenuButton extends KisMenuButton {
         } else {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeBrowser);
             // When needsSetup reports true the wizard is shown instead of opening the browser.
-            event = SafeBrowserSettings.needsSetup() ? UiEventType.ShowSafeBrowserWizard.newEvent() : UiEventType.OpenSafeBrowser.newEvent(Boolean.valueOf(false));
+            event = SafeBrowsingActivity.needsSetup() ? UiEventType.ShowSafeBrowserWizard.newEvent() : UiEventType.OpenSafeBrowser.newEvent(Boolean.valueOf(false));
         }
         AppContext.getEventBus().publish(event);
     }

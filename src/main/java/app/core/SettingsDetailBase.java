@@ -391,7 +391,12 @@ public abstract class SettingsDetailBase extends SelectionListener implements Di
     }
 
     public boolean isEnabled() {
-        return true;
+        return !this.isPrivacyModeLocked();
+    }
+
+    /** Some panels lock their rows under this name: a locked panel is not enabled. */
+    protected boolean isPrivacyModeLocked() {
+        return false;
     }
 
     public boolean isTrial() {

@@ -33,7 +33,7 @@ import app.core.LicenseSnapshot;
 import app.core.DisplayUtils;
 import app.core.ActivationCodeInfoDialog;
 import app.core.PremiumWizardActivity;
-import app.core.ReceiverManager;
+import android.support.v4.content.LocalBroadcastManager;
 import app.core.ActivationHelper;
 import app.core.ResultCallback3;
 import app.core.AppContext;
@@ -619,14 +619,14 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		// to register again.
 		if (doneReceiver == null) {
 			doneReceiver = new LicenseActivatedDialogReceiver();
-			ReceiverManager.getManager(getActivity()).registerReceiver(
-					doneReceiver, LicenseActivatedDialogFragment.getTag());
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+					doneReceiver, LicenseActivatedDialogFragment.createActionFilter());
 		}
 	}
 
 	private void unregisterDoneReceiver() {
 		if (doneReceiver != null) {
-			ReceiverManager.getManager(getActivity()).unregisterReceiver(
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 					doneReceiver);
 			doneReceiver = null;
 		}
@@ -685,7 +685,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		}
 
 		@Override
-		protected void onDone() {
+		public void onDone() {
 			// Unregisters first so the home screen is launched at most once per registration.
 			unregisterDoneReceiver();
 			Intent intent = KisMainActivity.getHomeIntent();

@@ -20,10 +20,10 @@ import java.util.List;
 import app.core.PhoneCapability;
 import app.core.SettingsRegistry;
 import app.core.CounterState;
-import app.core.ActivationManagerLegacy;
+import app.core.LicenseController2;
 import app.core.DisplayUtils;
 import app.core.ResultCallback3;
-import app.core.UiEventBus;
+import app.core.AppContext;
 import app.core.LicenseTextHelper;
 
 /**
@@ -151,7 +151,7 @@ implements ActivationCodesWrapList.OnCodeClickListener, View.OnClickListener, GP
         // is sent.
         CounterState selectedLicense = licenses.get(groupPos);
         String licenseKey = selectedLicense.getName();
-        ActivationManagerLegacy.setCurrentActivation(ActivationType.KPC);
+        LicenseController2.setCurrentActivation(ActivationType.KPC);
         KMSApplication.getInstance().getLicenseController().connectWithCredentials(licenseKey, null, new ResultCallback3(this));
     }
 
@@ -178,7 +178,7 @@ implements ActivationCodesWrapList.OnCodeClickListener, View.OnClickListener, GP
 
     @Override
     public void postShowCompoundEvent() {
-        UiEventBus.getInstance().post(UiEventType.ShowCompound.newEvent());
+        AppContext.getEventBus().publish(UiEventType.ShowCompound.newEvent());
     }
 
     @Override

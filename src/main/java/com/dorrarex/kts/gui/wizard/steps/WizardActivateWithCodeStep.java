@@ -15,7 +15,7 @@ import com.evvania.licensing.ActivationType;
 
 import app.core.ActivationDialogs;
 import app.core.ActivationHelper;
-import app.core.EmptyChecker;
+import app.core.StatusLabels;
 import app.core.ForegroundMonitor;
 import app.core.LicenseController2;
 import app.core.PremiumWizardActivity;
@@ -53,7 +53,7 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep
   {
     // A non-blank septenary setting turns the foreground monitor off before the wizard advances. A
     // blank or empty one turns it on.
-    if (!EmptyChecker.isBlank(SettingsRegistry.getSeptenarySettings().getValue())) {
+    if (!StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getHostName())) {
       ForegroundMonitor.disable();
     } else {
       ForegroundMonitor.enable();

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.core.ActivationDialogs;
 import app.core.ActivationHelper;
-import app.core.BroadcastDispatcher;
+import android.support.v4.content.LocalBroadcastManager;
 import app.core.CounterState;
 import app.core.EventHandler;
 import app.core.ForegroundMonitor;
@@ -56,7 +56,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
         }
 
         @Override
-        protected void onDone() {
+        public void onDone() {
             // Unregisters before finishing, so a repeated broadcast cannot run finishStep a second
             // time.
             WizardFinalStep.this.unregisterDoneReceiver();
@@ -390,13 +390,13 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
     private void registerDoneReceiver() {
         if (this.doneReceiver == null) {
             this.doneReceiver = new LicenseActivatedDialogReceiver();
-            BroadcastDispatcher.getInstance(getActivity()).register(this.doneReceiver, LicenseActivatedDialogFragment.createActionFilter());
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.doneReceiver, LicenseActivatedDialogFragment.createActionFilter());
         }
     }
 
     private void unregisterDoneReceiver() {
         if (this.doneReceiver != null) {
-            BroadcastDispatcher.getInstance(getActivity()).unregister(this.doneReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.doneReceiver);
             this.doneReceiver = null;
         }
     }
