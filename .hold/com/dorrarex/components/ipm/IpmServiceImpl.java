@@ -1,20 +1,22 @@
 package com.dorrarex.components.ipm;
 
 import android.content.Context;
-import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.core.ContentReferenceSource;
 import app.core.ResourceStore;
@@ -32,10 +34,10 @@ import app.core.ZipUtils;
  * address; without it there is no server to ask.
  *
  * The server answers with lines: "interval SECONDS" (until the next synchronization), "reload"
- * (fetch every content again) and "content ID ADDRESS", one a content; an address without a
- * scheme is taken relative to the server. A content is a zip archive; the server sends its
- * signature in the header X-Signature (Base64), which the opened session verifies against the
- * fetched archive.
+ * (fetch every content again) and "content ID ADDRESS SHA-256", one a content; an address without
+ * a scheme is taken relative to the server. The list ends with a CR LF ";:" line and its
+ * signature, which the opened session verifies before anything is taken from it. A content is a
+ * zip archive, taken only when its SHA-256 is the one the signed list gives.
  */
 public class IpmServiceImpl implements ContentReferenceSource {
     private static final String SERVER_PROPERTY = "ipm.server";
@@ -44,6 +46,8 @@ public class IpmServiceImpl implements ContentReferenceSource {
     protected final SettingsHolder settingsHolder;
     protected final SessionOpener sessionOpener;
     protected final ResultCallback resultCallback;
+    /** The SHA-256 the last signed list gave each content, by id. */
+    private final Map<String, String> hashes = new HashMap<String, String>();
 
     public IpmServiceImpl(Context context, SettingsHolder settingsHolder, SessionOpener sessionOpener, ResultCallback resultCallback) {
         this.context = context;
@@ -95,7 +99,17 @@ public class IpmServiceImpl implements ContentReferenceSource {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("message server answered " + connection.getResponseCode());
             }
-            String body = new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
+            byte[] signed = readAll(connection.getInputStream());
+            ResourceStore verifier = this.sessionOpener.open();
+            try {
+                if (!verifier.put(server, signed)) {
+                    throw new IOException("the message server's list is not signed");
+                }
+            } finally {
+                verifier.close();
+            }
+            String body = new String(signed, StandardCharsets.UTF_8);
+            body = body.substring(0, body.indexOf("\r\n;:"));
             List<ContentReference> references = new ArrayList<ContentReference>();
             long interval = 0;
             boolean reload = false;
@@ -105,8 +119,10 @@ public class IpmServiceImpl implements ContentReferenceSource {
                     interval = Long.parseLong(parts[1]) * 1000L;
                 } else if (parts.length == 1 && parts[0].equals("reload")) {
                     reload = true;
-                } else if (parts.length == 3 && parts[0].equals("content")) {
-                    references.add(new ContentReference(parts[1], new URL(new URL(server), parts[2]).toString()));
+                } else if (parts.length == 4 && parts[0].equals("content")) {
+                    ContentReference reference = new ContentReference(parts[1], new URL(new URL(server), parts[2]).toString());
+                    this.hashes.put(reference.getId(), parts[3].toLowerCase());
+                    references.add(reference);
                 }
             }
             return new Response(references.toArray(new ContentReference[references.size()]), interval, reload);
@@ -116,58 +132,48 @@ public class IpmServiceImpl implements ContentReferenceSource {
     }
 
     /**
-     * Fetches each content without a folder into its cache folder, and unpacks it there once its
-     * signature is verified. A content whose signature fails keeps no folder.
+     * Fetches each content without a folder into its cache folder and unpacks it there, once its
+     * SHA-256 is the one the signed list gave. A content that does not match keeps no folder.
      */
     protected void cacheReferences(ContentReference[] references) throws IOException {
-        ResourceStore verifier = null;
+        for (ContentReference reference : references) {
+            if (reference.getContentPath() != null) {
+                continue;
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(reference.getUrl()).openConnection();
+            byte[] archive;
+            try {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("content " + reference.getId() + " answered " + connection.getResponseCode());
+                }
+                archive = readAll(connection.getInputStream());
+            } finally {
+                connection.disconnect();
+            }
+            if (!sha256(archive).equals(this.hashes.get(reference.getId()))) {
+                continue;
+            }
+            File folder = StorageDirs.getCacheFile(this.context, reference.getId());
+            folder.mkdirs();
+            InputStream in = new ByteArrayInputStream(archive);
+            try {
+                ZipUtils.unzip(in, folder);
+            } finally {
+                in.close();
+            }
+            reference.setContentPath(folder.getAbsolutePath());
+        }
+    }
+
+    private static String sha256(byte[] data) throws IOException {
         try {
-            for (ContentReference reference : references) {
-                if (reference.getContentPath() != null) {
-                    continue;
-                }
-                HttpURLConnection connection = (HttpURLConnection) new URL(reference.getUrl()).openConnection();
-                byte[] archive;
-                String signature;
-                try {
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        throw new IOException("content " + reference.getId() + " answered " + connection.getResponseCode());
-                    }
-                    signature = connection.getHeaderField("X-Signature");
-                    archive = readAll(connection.getInputStream());
-                } finally {
-                    connection.disconnect();
-                }
-                File folder = StorageDirs.getCacheFile(this.context, reference.getId());
-                folder.mkdirs();
-                File zip = new File(folder, reference.getId() + ".zip");
-                FileOutputStream out = new FileOutputStream(zip);
-                try {
-                    out.write(archive);
-                } finally {
-                    out.close();
-                }
-                if (verifier == null) {
-                    verifier = this.sessionOpener.open();
-                }
-                if (signature == null || !verifier.put(zip.getAbsolutePath(), Base64.decode(signature, Base64.NO_WRAP))) {
-                    zip.delete();
-                    folder.delete();
-                    continue;
-                }
-                InputStream in = new FileInputStream(zip);
-                try {
-                    ZipUtils.unzip(in, folder);
-                } finally {
-                    in.close();
-                }
-                zip.delete();
-                reference.setContentPath(folder.getAbsolutePath());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
+                hex.append(String.format("%02x", b));
             }
-        } finally {
-            if (verifier != null) {
-                verifier.close();
-            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
         }
     }
 
