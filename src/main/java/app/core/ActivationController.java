@@ -101,7 +101,7 @@ public class ActivationController
   public void onTryNowClicked()
   {
     // Without billing support, the handler gets a result message instead of starting a purchase.
-    if (KMSApplication.isBillingSupported())
+    if (PhoneCapability.isEnabled())
     {
       startPurchase();
       GA.難經本義(GA.PremiumActions.TryNow);
@@ -120,6 +120,17 @@ public class ActivationController
     }
   }
   
+  /**
+   * A purchase went through: the host hears that the app is activated.
+   */
+  @Override
+  public void refresh()
+  {
+    if (this.callback != null) {
+      this.callback.onActivated();
+    }
+  }
+
   public void removePremiumListener(ActivationService2.Callback paramCallback)
   {
     ActivationService2.getInstance().updateListener(paramCallback);
@@ -130,7 +141,7 @@ public class ActivationController
     // With billing, a licensed user triggers onActivated and then submission, and an unlicensed
     // user sees the license prompt. Without billing, only a network request with the activity's
     // request id is sent.
-    if (KMSApplication.isBillingSupported())
+    if (PhoneCapability.isEnabled())
     {
       if (AppContext.getLicenseChecker().isLicensed())
       {
