@@ -27,6 +27,7 @@ import java.util.Map;
  * <li>POST /account/signin {login, password}: 200 {licenseExists, expires} or 401 {error: "credentials"};</li>
  * <li>POST /account/status {login}: 200 {licenseExists, expires};</li>
  * <li>POST /account/codes {login}: 200 {codes: []};</li>
+ * <li>POST /account/remind {login}: 200 (the password is mailed) or 404 {error: "no-account"};</li>
  * <li>POST /licence, POST /status {login, ...}: 200, the last one is kept per account;</li>
  * <li>POST /purchase: 403 {error: "refused"}.</li>
  * </ul>
@@ -98,6 +99,12 @@ public final class PortalServer {
                     case "/account/status":
                         code = passwords.containsKey(login) ? 200 : 401;
                         putLicence(answer);
+                        break;
+                    case "/account/remind":
+                        code = passwords.containsKey(login) ? 200 : 404;
+                        if (code == 404) {
+                            answer.put("error", "no-account");
+                        }
                         break;
                     case "/account/codes":
                         code = passwords.containsKey(login) ? 200 : 401;
