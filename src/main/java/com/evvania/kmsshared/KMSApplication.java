@@ -15,6 +15,7 @@ import app.core.ApplicationProvider2;
 import app.core.FeatureManager;
 import app.core.FeatureManagerImpl;
 import app.core.Holder;
+import app.core.LegacyMigration;
 import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
 import app.core.ScheduleStore;
@@ -58,6 +59,9 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         sAppContext = this;
         sContext = this;
         initResources();
+        // Settings stored by an older version are brought to the current layout before anything
+        // reads them.
+        LegacyMigration.applyLegacySettings();
         registerPackageFilter();
     }
 

@@ -1,5 +1,6 @@
 package com.evvania.kmsshared;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.SettingsRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start, as the README's start command runs it: Robolectric creates the Application
- * named in the manifest, the launcher activity declared there is launched, and the text of the
+ * named in the manifest, which brings the stored settings up to date, the launcher activity declared there is launched, and the text of the
  * screen that opens is printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,7 @@ public class AppStartTest {
         Application application = RuntimeEnvironment.getApplication();
         assertSame(application, KMSApplication.getInstance());
         assertSame(application, KMSApplication.getContext());
+        assertEquals("the stored settings are of the current layout", 9, SettingsRegistry.getSeptenarySettings().getMaxRetries());
 
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (launcher == null) {
