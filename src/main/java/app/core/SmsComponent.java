@@ -1,8 +1,12 @@
 package app.core;
 
 /**
- * Adds nothing to BaseSettings; it serves as the SMS component's type.
+ * The SMS link check as a component: the licence controller turns it on and puts it in step.
  */
 public interface SmsComponent extends BaseSettings {
+    /** Stores whether the check is wanted. */
+    void setEnabled(boolean enabled);
 
+    /** Starts the check when it is wanted and may run, else stops it. */
+    void syncState();
 }

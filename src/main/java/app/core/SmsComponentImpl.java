@@ -33,6 +33,20 @@ public class SmsComponentImpl extends BaseSettingsImpl implements SmsComponent {
     }
 
     @Override
+    public void setEnabled(boolean enabled) {
+        onStateChanged(enabled);
+    }
+
+    @Override
+    public void syncState() {
+        if (isEnabled()) {
+            start();
+        } else {
+            stop();
+        }
+    }
+
+    @Override
     public void doWork() {
         CallSmsGuard sessionInfo = AppContext.getSessionInfo();
         // create returns null on a licence failure, and that null is passed to register unchanged.
