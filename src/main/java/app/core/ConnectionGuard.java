@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.dorrarex.components.urlchecker.UrlInfo;
+import com.norsavia.license.SdkLicenseViolationException;
 import com.norsavia.certificatechecker.CertificateCheckResult;
 import com.norsavia.certificatechecker.CertificateCheckService;
 import com.norsavia.certificatechecker.CertificateCheckVerdict;
@@ -84,7 +85,7 @@ public final class ConnectionGuard {
    *
    * @param context Application context.
    */
-  public ConnectionGuard(final Context context) {
+  public ConnectionGuard(final Context context) throws SdkLicenseViolationException {
     // Only the URL reputation service takes the context. The trusted host set starts empty, so
     // until hosts are added, resolution goes through the cloud DNS verdict.
     urlCheckService = new UrlCheckService(context);

@@ -10,6 +10,7 @@ import com.dorrarex.components.urlchecker.UrlCheckerClientEnum;
 import com.dorrarex.components.urlchecker.UrlInfo;
 import com.dorrarex.components.utils.annotations.NotObfuscated;
 import com.dorrarex.components.utils.annotations.PublicAPI;
+import com.norsavia.license.SdkLicenseViolationException;
 import com.norsavia.plugins.impl.KfpStatisticPluginImpl;
 import com.norsavia.webfilter.PageInfo;
 import com.evvania.ksn.locator.ServiceLocator;
@@ -35,7 +36,7 @@ public final class UrlCheckService {
      * Attaches a phishing listener only when a KfpStatisticPluginImpl instance exists; otherwise
      * the checker is built without one.
      */
-    public UrlCheckService(Context context) {
+    public UrlCheckService(Context context) throws SdkLicenseViolationException {
         KfpStatisticPluginImpl kfpStatisticPlugin = KfpStatisticPluginImpl.getInstance();
         if ( kfpStatisticPlugin != null) {
 	        mUrlChecker =
