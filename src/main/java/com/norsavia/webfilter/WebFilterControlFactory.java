@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorrarex.components.urlfilter.UrlFilterHandler;
 import com.dorrarex.components.utils.annotations.PublicAPI;
+import com.norsavia.license.SdkLicenseViolationException;
 import com.norsavia.shared.iface.ServiceStateStorage;
 
 @PublicAPI
@@ -20,7 +21,7 @@ public interface WebFilterControlFactory {
                             String proxyHost,
                             int apnPort,
                             String wifiProxyHost,
-                            int wifiPort);
+                            int wifiPort) throws SdkLicenseViolationException;
 
     /**
      * Variant without proxy details; the shown implementation passes DISABLE_PROXY, null hosts and
@@ -29,7 +30,7 @@ public interface WebFilterControlFactory {
     WebFilterControl create(ServiceStateStorage storage, ServiceStateStorage certStorage,
                             ServiceStateStorage storageForDeployment,
                             WebAccessHandler handler,
-                            Context context);
+                            Context context) throws SdkLicenseViolationException;
 
     /**
      * Same as the WebAccessHandler version, but for a UrlFilterHandler.
@@ -42,7 +43,7 @@ public interface WebFilterControlFactory {
                             String proxyHost,
                             int apnPort,
                             String wifiProxyHost,
-                            int wifiPort);
+                            int wifiPort) throws SdkLicenseViolationException;
 
     /**
      * UrlFilterHandler variant without proxy details.
@@ -50,6 +51,6 @@ public interface WebFilterControlFactory {
     WebFilterControl create(ServiceStateStorage storage, ServiceStateStorage certStorage,
                             ServiceStateStorage storageForDeployment,
                             UrlFilterHandler handler,
-                            Context context);
+                            Context context) throws SdkLicenseViolationException;
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorrarex.components.urlfilter.UrlFilterHandler;
 import com.dorrarex.components.utils.annotations.PublicAPI;
+import com.norsavia.license.SdkLicenseViolationException;
 import com.norsavia.shared.iface.ServiceStateStorage;
 
 import app.core.WebFilterController;
@@ -24,7 +25,7 @@ public class WebFilterControlFactoryImpl implements WebFilterControlFactory {
                                    String proxyHost,
                                    int apnPort,
                                    String wifiProxyHost,
-                                   int wifiPort) {
+                                   int wifiPort) throws SdkLicenseViolationException {
 
         return new WebFilterController(storage, certStorage,
 				storageForDeployment, handler,
@@ -35,7 +36,7 @@ public class WebFilterControlFactoryImpl implements WebFilterControlFactory {
     public WebFilterControl create(ServiceStateStorage storage, ServiceStateStorage certStorage,
                                    ServiceStateStorage storageForDeployment,
                                    WebAccessHandler handler,
-                                   Context context) {
+                                   Context context) throws SdkLicenseViolationException {
 
 		// Proxy settings are not supplied here, so DISABLE_PROXY is passed. Both hosts are null
 		// and both ports are 0.
@@ -51,7 +52,7 @@ public class WebFilterControlFactoryImpl implements WebFilterControlFactory {
                                    String proxyHost,
                                    int apnPort,
                                    String wifiProxyHost,
-                                   int wifiPort) {
+                                   int wifiPort) throws SdkLicenseViolationException {
 
 		// Same pass-through as the WebAccessHandler overload, with a UrlFilterHandler instead.
 		return new WebFilterController(storage, certStorage, storageForDeployment, handler, context, flags, proxyHost, apnPort, wifiProxyHost, wifiPort);
@@ -61,7 +62,7 @@ public class WebFilterControlFactoryImpl implements WebFilterControlFactory {
     public WebFilterControl create(ServiceStateStorage storage, ServiceStateStorage certStorage,
                                    ServiceStateStorage storageForDeployment,
                                    UrlFilterHandler handler,
-                                   Context context) {
+                                   Context context) throws SdkLicenseViolationException {
 
         // Mirrors the short WebAccessHandler overload: DISABLE_PROXY, null hosts and zero ports.
         return new WebFilterController(storage, certStorage, storageForDeployment, handler, context, WebFilterControl.DISABLE_PROXY, null, 0, null, 0);
