@@ -76,13 +76,13 @@ public class IpmScheduler implements LicenseListener, DelayListener {
     }
 
     @Override
-    public synchronized void onStateChanged(LicenseState licenseState) {
+    public synchronized void onStateChanged(LicenseState2 licenseState) {
         if (licenseState != null) {
             validator.setProfile(licenseState);
 
             // Kept so a change from having a record to having none can be detected.
             ScheduledMessage messageRecord = currentRecord;
-            currentRecord = ReminderFactory.create(licenseState.getDetails().getPlanId());
+            currentRecord = ReminderFactory.create(licenseState.getDetails().getFeatures());
 
             if (currentRecord == null && messageRecord != null) {
                 // Only at level 8 does losing the record bring back a fresh, stopped lifecycle.

@@ -65,7 +65,7 @@ public class PeriodSchedulerImpl implements PeriodScheduler {
                 // Field 6 is DAY_OF_YEAR, so this is 38 days ahead. An expiry later than that uses
                 // the rolling five-day window; otherwise the fixed day offsets apply.
                 checkDate.add(6, 38);
-                if (checkDate.getTimeInMillis() < this.profile.getDetails().getExpiry()) {
+                if (checkDate.getTimeInMillis() < this.profile.getDetails().getEndTime()) {
                     scheduleWindow(now);
                     return;
                 } else {
@@ -96,14 +96,14 @@ public class PeriodSchedulerImpl implements PeriodScheduler {
     private void scheduleSingle(long now) {
         if (!this.store.isMarked(1, now)) {
             MessageInfo id = this.registry.getDefaultMessage();
-            this.scheduler.onMessageQueued(id, 1, now, this.profile.getDetails().getExpiry(), this.rules.getBody(), this.rules.getFooter());
+            this.scheduler.onMessageQueued(id, 1, now, this.profile.getDetails().getEndTime(), this.rules.getBody(), this.rules.getFooter());
         }
     }
 
     private void scheduleDaily(long now) {
         if (!this.store.isMarked(1, now)) {
             MessageInfo id = this.registry.getCurrentMessage();
-            this.scheduler.onMessageQueued(id, 1, now, this.profile.getDetails().getExpiry(), this.rules.getBody(), this.rules.getFooter());
+            this.scheduler.onMessageQueued(id, 1, now, this.profile.getDetails().getEndTime(), this.rules.getBody(), this.rules.getFooter());
         }
     }
 
@@ -111,7 +111,7 @@ public class PeriodSchedulerImpl implements PeriodScheduler {
         Long nextCheckTime = null;
         MessageInfo id = null;
         long startTime = 0;
-        long expiry = this.profile.getDetails().getExpiry();
+        long expiry = this.profile.getDetails().getEndTime();
         int daysUntilExpiry = daysBetween(now, expiry);
         if (daysUntilExpiry >= 0) {
             for (MessageInfo mi : this.registry.getMessages()) {
@@ -174,13 +174,13 @@ public class PeriodSchedulerImpl implements PeriodScheduler {
      */
     private long dayBefore(int target) {
         Calendar date = new GregorianCalendar(utcZone);
-        date.setTimeInMillis(this.profile.getDetails().getExpiry());
+        date.setTimeInMillis(this.profile.getDetails().getEndTime());
         date.add(6, -target);
         return date.getTimeInMillis();
     }
 
     private void scheduleWithOffsets(Calendar today) {
-        long expiry = this.profile.getDetails().getExpiry();
+        long expiry = this.profile.getDetails().getEndTime();
         int daysUntilExpiry = daysBetween(today.getTimeInMillis(), expiry);
         long now = today.getTimeInMillis();
         if (daysUntilExpiry >= 0) {
@@ -257,7 +257,7 @@ public class PeriodSchedulerImpl implements PeriodScheduler {
     }
 
     private void scheduleWindow(Calendar today) {
-        long[] bounds = computeWindow(today, this.profile.getDetails().getExpiry());
+        long[] bounds = computeWindow(today, this.profile.getDetails().getEndTime());
         if (!this.store.isMarkedInRange(0, bounds[0], bounds[1], this.rules.getTitle())) {
             this.scheduler.onMessageShown(bounds[0], bounds[1], IpmMessageSeverityEnum.SeverityLow, true);
         }

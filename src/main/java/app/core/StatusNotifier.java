@@ -337,14 +337,14 @@ public class StatusNotifier implements LicenseListener {
     }
 
     /**
-     * Type 8 in the details disables the service. Trial or disabled clears the license problem.
+     * Level 8 in the details disables the service. Trial or disabled clears the license problem.
      * Otherwise code 0 maps to 1 (expired), 1 to 4 (paused), 2 to 3 (soft cancelled), 3 to 2 (hard
      * cancelled), and anything else to 1.
      */
     @Override
     public void onStateChanged(LicenseState2 state) {
         boolean disabled;
-        if (state.getDetails().getType() == 8) {
+        if (state.getDetails().getLevel() == 8) {
             disabled = true;
         } else {
             disabled = false;
