@@ -1,0 +1,54 @@
+package com.norsavia.healthcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorrarex.components.healthcare.HealthcareReportManager;
+import com.dorrarex.standin.cloud.CloudServer;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Crashes: an uncaught exception is recorded before the previous handler gets it, and the next
+ * health report carries it once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UncaughtExceptionHandlerImplTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudServer();
+        cloud.start();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void aCrashIsRecordedPassedOnAndReportedOnce() throws Exception {
+        List<Throwable> passed = new ArrayList<>();
+        UncaughtExceptionHandlerImpl handler = new UncaughtExceptionHandlerImpl();
+        handler.previousHandler = (thread, throwable) -> passed.add(throwable);
+        IllegalStateException crash = new IllegalStateException("boom");
+        handler.uncaughtException(Thread.currentThread(), crash);
+        assertEquals(1, passed.size());
+
+        new HealthcareReportManager().難經本義();
+        new HealthcareReportManager().難經本義();
+        JSONArray reports = cloud.statistics("healthcare");
+        assertEquals(2, reports.length());
+        assertTrue(reports.getJSONObject(0).getJSONArray("crashes").getString(0).startsWith("java.lang.IllegalStateException: boom"));
+        assertTrue(reports.getJSONObject(1).isNull("crashes"));
+    }
+}
