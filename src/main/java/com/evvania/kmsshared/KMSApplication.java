@@ -11,15 +11,22 @@ import android.net.NetworkInfo;
 import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
+import app.core.ApplicationProvider2;
+import app.core.FeatureManager;
+import app.core.FeatureManagerImpl;
 import app.core.Holder;
+import app.core.LegacyMigration;
+import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
+import app.core.ScheduleStore;
+import app.core.SqliteIpmMessageStore;
 
 /**
  * The application. onCreate publishes it through the static fields that the rest of the code
  * reads; initialize() runs the start-up that the entry points (activities, receivers, alarms and
  * jobs) ask for lazily, once.
  */
-public class KMSApplication extends Application {
+public class KMSApplication extends Application implements ApplicationProvider2 {
     public static Application instance;
     public static Application application;
     public static Context appContext;
@@ -39,6 +46,8 @@ public class KMSApplication extends Application {
     public static byte[] licenseBuffer = new byte[0];
 
     private volatile boolean initialized;
+    private ScheduleStore scheduleStore;
+    private FeatureManager featureManager;
 
     @Override
     public void onCreate() {
@@ -50,6 +59,9 @@ public class KMSApplication extends Application {
         sAppContext = this;
         sContext = this;
         initResources();
+        // Settings stored by an older version are brought to the current layout before anything
+        // reads them.
+        LegacyMigration.applyLegacySettings();
         registerPackageFilter();
     }
 
@@ -62,6 +74,32 @@ public class KMSApplication extends Application {
         filter.addDataScheme("package");
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
         registerReceiver(new PackageFilterReceiver(this), filter);
+    }
+
+    /**
+     * The in-product messages and the times they are shown at, kept in the app's message
+     * database, which is opened on the first call.
+     */
+    public synchronized ScheduleStore getScheduleStore() {
+        if (this.scheduleStore == null) {
+            IpmDatabase database = IpmDatabase.getInstance();
+            database.initialize(this);
+            this.scheduleStore = new SqliteIpmMessageStore(database);
+        }
+        return this.scheduleStore;
+    }
+
+    /** The registry of the app's switchable features; they get the application from it. */
+    public synchronized FeatureManager getFeatureManager() {
+        if (this.featureManager == null) {
+            this.featureManager = new FeatureManagerImpl(this);
+        }
+        return this.featureManager;
+    }
+
+    @Override
+    public Application getApplication() {
+        return this;
     }
 
     public static KMSApplication getInstance() {

@@ -559,6 +559,11 @@ public final class Utils {
         return SettingsRegistry.getSeptenarySettings().getBatchSize() == AssetConfig.readSecondValue(KMSApplication.appContext);
     }
 
+    /** Whether the user skipped the network statement in the setup wizard. */
+    public static boolean isKsnSkipped() {
+        return SettingsRegistry.getSeptenarySettings().isWifiOnly();
+    }
+
     /**
      * The clock can be trusted when the device takes its time from the network.
      */
@@ -671,5 +676,27 @@ public final class Utils {
         PendingIntent open = PendingIntent.getActivity(context, id, new Intent(context, screen), PendingIntent.FLAG_IMMUTABLE);
         NotificationHelper.showNotification(id, new NotificationFactory.NotificationSpec(context).setIcon(R.drawable.ic_warning)
                 .setTitle(context.getString(R.string.app_name)).setText(text).setIntent(open).setAutoCancel(true));
+    }
+
+    /**
+     * The installed apps of the packages, those of the first list first, each once; a package not
+     * installed is left out.
+     */
+    public static java.util.List<ApplicationInfo> getApplicationInfos(java.util.Collection<String> first, java.util.Collection<String> second) {
+        java.util.List<ApplicationInfo> apps = new java.util.ArrayList<ApplicationInfo>();
+        java.util.Set<String> seen = new java.util.HashSet<String>();
+        PackageManager pm = KMSApplication.getAppContext().getPackageManager();
+        for (java.util.Collection<String> packages : java.util.Arrays.asList(first, second)) {
+            for (String packageName : packages) {
+                if (seen.add(packageName)) {
+                    try {
+                        apps.add(pm.getApplicationInfo(packageName, 0));
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // not installed
+                    }
+                }
+            }
+        }
+        return apps;
     }
 }
