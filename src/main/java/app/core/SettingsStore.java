@@ -10,6 +10,9 @@ import java.util.Date;
  * AntiThiefSettingsImpl.
  */
 public class SettingsStore extends SettingsRegistry.BaseSettings {
+    /** The last portal synchronization before any has happened: the entry's default. */
+    public static final Date epoch = new Date(0);
+
     private static final SettingEntry<?>[] entries = {
             new SettingEntry<>("at_index", 0),
             new SettingEntry<>("at_find_attempts", 0),
@@ -26,7 +29,7 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("at_locked", false),
             new SettingEntry<>("at_visible", false),
             new SettingEntry<>("at_retry_count", 0),
-            new SettingEntry<>("at_portal_last_sync", new Date(0)),
+            new SettingEntry<>("at_portal_last_sync", epoch),
             new SettingEntry<>("at_checked", false),
             new SettingEntry<>("at_hidden", false),
             new SettingEntry<>("at_selected", false),

@@ -27,7 +27,7 @@ final class UpdateMenuButton extends KisMenuButton {
             applyState(MenuButtonState.Normal);
             AppContext.getEventBus().publish(UiEventType.BasesUpdateRequested.newEvent());
         } else {
-            NetworkHelper.showMessageById(getMenu().getFragmentManager(), com.evvania.hero.R.string.str_dbupdate_internet_connection);
+            NetworkHelper.addListener(getMenu().getFragmentManager(), com.evvania.hero.R.string.str_dbupdate_internet_connection);
         }
     }
 

@@ -305,7 +305,7 @@ public class AntitheftSimWatchSettingsPanel extends AntiTheftSafeSettingsDetailB
 				@Override
 				public void run()
 				{
-					switch ((AntiTheftBusEventType) event.getType())
+					switch ((AntiTheftBusEventType) event.getEventType())
 					{
 
 					case AntiTheftSimWatchInfoChanged:

@@ -535,7 +535,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 					.check(new ResultCallback3(this, false));
 		} else {
 			FragmentManager fm = fragment.getFragmentManager();
-			NetworkHelper.showMessageById(fm,
+			NetworkHelper.addListener(fm,
 					R.string.str_info_update_internet_connection);
 		}
 	}

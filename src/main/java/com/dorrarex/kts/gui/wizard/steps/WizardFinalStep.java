@@ -354,7 +354,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
         if (networkAvailable) {
             showPurchaseDialog();
         } else {
-            NetworkHelper.showNoNetworkDialog(this.fragment.getFragmentManager());
+            NetworkHelper.addListener(this.fragment.getFragmentManager());
         }
     }
 
