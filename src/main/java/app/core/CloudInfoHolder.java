@@ -22,7 +22,7 @@ public class CloudInfoHolder {
     }
 
     public void refreshCloudInfo() {
-        long newInfoTime = new CloudInfoService().難經本義();
+        long newInfoTime = new CloudInfoService().getMobileThreats();
 
         // -1 means no new value, and both the field and the saved settings stay unchanged.
         if (newInfoTime == -1) {

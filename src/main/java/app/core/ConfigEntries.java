@@ -21,6 +21,7 @@ public class ConfigEntries extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("av_last_scan_time", 0L),
             new SettingEntry<>("av_app_rescan_count", 0),
             new SettingEntry<>("av_app_rescan_time", 0L),
+            new SettingEntry<>("cloud_mobile_threats", 0L),
     };
 
     public ConfigEntries() {
@@ -71,5 +72,14 @@ public class ConfigEntries extends SettingsRegistry.BaseSettings {
 
     public void setDeadlineMillis(long time) {
         setValue(13, time);
+    }
+
+    /** The number of threats the cloud knows, as the app last read it. */
+    public long getTimeoutMillis() {
+        return (Long) getValue(14);
+    }
+
+    public void setTimeoutMillis(long time) {
+        setValue(14, time);
     }
 }
