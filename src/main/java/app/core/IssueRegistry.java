@@ -146,7 +146,7 @@ public final class IssueRegistry {
         if (AppContext.getProfileStore().isEnabled()) {
             list.add(new PrivacyProtectionStatusIssue());
         }
-        if (SettingsRegistry.getSeptenarySettings().isWatchEnabled()) {
+        if (SettingsRegistry.getSeptenarySettings().isWatchAvailable()) {
                 list.add(WatchIssue.create());
         }
 
