@@ -2,6 +2,7 @@ package com.evvania.kmsshared;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,7 @@ public class AppStartTest {
         assertEquals("the stored settings are of the current layout", 9, SettingsRegistry.getSeptenarySettings().getMaxRetries());
 
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        if (launcher == null) {
-            // The main screen (P11) declares the launcher; until it does, the start ends here.
-            System.out.println("Started " + application.getClass().getName() + "; the manifest declares no launcher activity yet");
-            return;
-        }
+        assertNotNull("the manifest declares a launcher activity", launcher);
         Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = Robolectric.buildActivity(cls, launcher).setup().get();
         ShadowLooper.idleMainLooper();
