@@ -27,7 +27,9 @@ public enum AntivirusEventType {
     BasesUpdated,
     BasesAlreadyLatest,
     BasesExpired,
-    BasesUpdateStateChanged;
+    BasesUpdateStateChanged,
+    /** The anti-virus is ready after the app's start. */
+    Initialized;
 
     public AntivirusEventResult newEvent() {
         return new AntivirusEventResult(this, null);

@@ -10,7 +10,9 @@ import app.core.IpmStateNotification;
  */
 public enum IpmNotificationEventType {
     Show,
-    Hide;
+    Hide,
+    /** The user chose to act on the message from the issues list. */
+    TrySolve;
 
     public IpmPolicyNotification newEvent(IpmMessage2 message) {
         return new IpmPolicyNotification(message, this, null);
