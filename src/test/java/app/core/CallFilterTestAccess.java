@@ -56,11 +56,32 @@ public final class CallFilterTestAccess {
     }
 
     public static void deliverSms(String from, String text) {
+        awaitBaselines();
         Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         intent.putExtra("pdus", new Object[] {pdu(from, text)});
         intent.putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The monitor loads its observers' baselines on a thread of its own; a change seen before
+     * that has run finds no baseline, so the tests wait for it as the phone would.
+     */
+    private static void awaitBaselines() {
+        CallSmsMonitor monitor = ReflectionHelpers.getStaticField(CallSmsMonitor.class, "instance");
+        if (monitor == null) {
+            return;
+        }
+        for (Object observer : new Object[] {monitor.inboxObserver, monitor.callLogObserver}) {
+            long until = System.currentTimeMillis() + 5000;
+            while (ReflectionHelpers.getField(observer, "knownIds") == null && System.currentTimeMillis() < until) {
+                Thread.yield();
+            }
+            synchronized (observer) {
+                // the load that set the baseline holds this lock until it is done
+            }
+        }
     }
 
     /** A GSM SMS-DELIVER PDU: no service centre, an international sender, 7-bit text. */
