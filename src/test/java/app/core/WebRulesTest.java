@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.dorrarex.components.urlchecker.UrlCategory;
 import com.dorrarex.components.urlfilter.ExclusionList;
 import com.evvania.hero.R;
+import com.evvania.kmsshared.reports.Event;
+import com.evvania.kmsshared.reports.Reports;
+import com.norsavia.webfilter.PageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * The rules the web and SMS checks rest on: the links found in a message, the exclusions the user
@@ -39,6 +43,19 @@ public class WebRulesTest {
         assertTrue(site.matches("http://news.test/today"));
         assertTrue(site.matches("http://NEWS.test/"));
         assertFalse(site.matches("http://shop.test/news.html"));
+    }
+
+    @Test
+    public void aPageBlockedAgainAtOnceIsReportedOnce() {
+        Reports.removeAll();
+        PageInfo phishing = new PageInfo();
+        phishing.mCategories = new UrlCategory[]{UrlCategory.Phishing};
+        WebFilterReporter.reportSiteBlocked("http://phishing.test/login", phishing);
+        WebFilterReporter.reportSiteBlocked("http://phishing.test/login", phishing);
+        WebFilterReporter.reportSiteBlocked("http://phishing.test/other", phishing);
+        List<Event> events = Reports.getFilteredEvents(32);
+        assertEquals(2, events.size());
+        assertEquals("http://phishing.test/other", events.get(1).param(0));
     }
 
     @Test
