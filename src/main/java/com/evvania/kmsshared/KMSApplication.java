@@ -110,6 +110,11 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         return appContext;
     }
 
+    /** The browsers as the web filter last looked them up. */
+    public static com.dorrarex.kts.webfiltering.BrowsersIndexInfo getBrowsersIndexInfo() {
+        return com.dorrarex.kts.webfiltering.BrowsersIndexInfo.getInstance(appContext);
+    }
+
     public static Context getAppContext() {
         return appContext;
     }
