@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
+
 import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
@@ -111,8 +113,8 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     }
 
     /** The browsers as the web filter last looked them up. */
-    public static com.dorrarex.kts.webfiltering.BrowsersIndexInfo getBrowsersIndexInfo() {
-        return com.dorrarex.kts.webfiltering.BrowsersIndexInfo.getInstance(appContext);
+    public static BrowsersIndexInfo getBrowsersIndexInfo() {
+        return BrowsersIndexInfo.getInstance(appContext);
     }
 
     public static Context getAppContext() {
