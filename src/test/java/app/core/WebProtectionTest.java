@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ProxyInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -210,7 +215,17 @@ public class WebProtectionTest {
             port = free.getLocalPort();
         }
         ProxySettings.getInstance().setProxies("127.0.0.1", port, "127.0.0.1", port);
+        // The device is on the Wi-Fi network "home", which has no proxy.
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"home\"";
+        wifi.addNetwork(home);
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setSSID("home");
+        shadowOf(wifi).setConnectionInfo(info);
         startFilter(0);
+
         try {
             assertEquals("<html>Blocked: http://phishing.test/login</html>", fetch("http://phishing.test/login", port));
             String clean = "http://127.0.0.1:" + site.getAddress().getPort() + "/page";
@@ -220,9 +235,14 @@ public class WebProtectionTest {
             // The local proxy is the mobile networks' proxy while the filter runs, and the one
             // before it comes back after.
             assertEquals("127.0.0.1:" + port, Settings.Global.getString(app.getContentResolver(), Settings.Global.HTTP_PROXY));
+            // So is it of the Wi-Fi network the device is on.
+            ProxyInfo homeProxy = wifi.getConfiguredNetworks().get(0).getHttpProxy();
+            assertEquals("127.0.0.1", homeProxy.getHost());
+            assertEquals(port, homeProxy.getPort());
             filter.setEnabled(false);
             filter = null;
             assertNull(Settings.Global.getString(app.getContentResolver(), Settings.Global.HTTP_PROXY));
+            assertNull(wifi.getConfiguredNetworks().get(0).getHttpProxy());
         } finally {
             site.stop(0);
         }
