@@ -123,7 +123,7 @@ public final class OverlayGuard implements ScannerEventListener {
                     int check = context.checkCallingOrSelfPermission(
                             decodeString(seedValue >>> 2, encodedData[58], encodedData[44]));
                     if (check != 0) {
-                        SdkCore.getInstance().getSdkOptions().setComponentStatus(
+                        SdkCore.getInstance().getSdkOptions().setTaskReputationStatus(
                                 ComponentStatus.InsufficientPermission);
                         return;
                     }
@@ -141,9 +141,9 @@ public final class OverlayGuard implements ScannerEventListener {
                 }
                 // Status becomes OK after a completed check, whether or not an overlap was
                 // reported.
-                SdkCore.getInstance().getSdkOptions().setComponentStatus(ComponentStatus.OK);
+                SdkCore.getInstance().getSdkOptions().setTaskReputationStatus(ComponentStatus.OK);
             } catch (SecurityException ex) {
-                SdkCore.getInstance().getSdkOptions().setComponentStatus(
+                SdkCore.getInstance().getSdkOptions().setTaskReputationStatus(
                         ComponentStatus.InsufficientPermission);
             }
         }
@@ -272,7 +272,7 @@ public final class OverlayGuard implements ScannerEventListener {
             // Status goes Off only when the last activity is removed here. Activities that drop
             // out by collection never trigger this.
             if (this.listenersByActivity.isEmpty()) {
-                SdkCore.getInstance().getSdkOptions().setComponentStatus(ComponentStatus.Off);
+                SdkCore.getInstance().getSdkOptions().setTaskReputationStatus(ComponentStatus.Off);
             }
         }
     }
@@ -296,7 +296,7 @@ public final class OverlayGuard implements ScannerEventListener {
                 // The entry is added only after the callback is installed. On
                 // NoSuchMethodException nothing is recorded and false is returned.
                 this.listenersByActivity.put(activity, new WeakReference<>(listener));
-                SdkCore.getInstance().getSdkOptions().setComponentStatus(ComponentStatus.OK);
+                SdkCore.getInstance().getSdkOptions().setTaskReputationStatus(ComponentStatus.OK);
                 started = true;
             } catch (NoSuchMethodException ex) {
                 //ignore

@@ -3,6 +3,8 @@ package com.norsavia.appcategorizer;
 import com.dorrarex.components.appcategorizer.KlAppCategory;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 
+import java.io.IOException;
+
 /**
  * This class used to get correct category for any application package.
  */
@@ -89,7 +91,7 @@ public final class AppCategorizer {
      * @param packageName package to categorize
      * @return app category, see {@link AppCategory}
      */
-    public AppCategory getCategory(String packageName){
+    public AppCategory getCategory(String packageName) throws IOException {
         // Delegates to the components categorizer, then converts the result to the SDK's
         // AppCategory.
         return getSdkCategory(com.dorrarex.components.appcategorizer.AppCategorizer.getAppCategory(packageName));
