@@ -26,7 +26,7 @@ import android.support.v4.app.FragmentManager;
  * Settings detail page for anti-phishing.
  */
 public class AntiPhishingDetailFragment extends SettingsDetailBase implements
-		DefaultBrowserDialogs.DialogSelectionCallback, ButtonItem.ValueCallback2,
+		DialogHelper2.DialogSelectionCallback, ButtonItem.ValueCallback2,
 		StandardModeToggler.ToggleStandardCallback{
 
     private BrowsersIndexInfo browsersIndex;
@@ -149,7 +149,7 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
             case 1: {
                 // Mode 2 selects dialog type 2; every other mode selects 1.
                 int dialogType = (browsersIndex.defaultBrowserMode == 2) ? 2 : 1;
-                dialog = DefaultBrowserDialogs.createBrowserDialog(
+                dialog = DialogHelper2.createBrowserDialog(
                         context, dialogType, this, true);
 		     } break;
         }

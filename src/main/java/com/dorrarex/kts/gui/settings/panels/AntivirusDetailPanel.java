@@ -246,7 +246,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         }
 
         @Override
-        public Dialog buildDialog(Bundle savedInstanceState) {
+        public Dialog createDialog(Bundle savedInstanceState) {
             ProgressDialog dialogue = new ProgressDialog(getContext());
             dialogue.setMessage(getString(enabled
                             ? R.string.str_progress_adware_toggle_on_setting
@@ -334,7 +334,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
             // Runs on the UI thread, so the fragment callback may touch views.
             super.onPostExecute(aVoid);
             BaseDialogFragment fragment = fragmentRef.get();
-            if (fragment != null) fragment.onSettingUpdated();
+            if (fragment != null) fragment.dismissAllowingStateLoss();
         }
 
     }
@@ -486,7 +486,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
 
     public void onMonitorModeChanged(final int mode) {
 
-        final BillingContext activity = fragment.getActivity();
+        final BillingContext activity = (BillingContext) fragment.getActivity();
         // The panel may outlive its activity. Events arriving after detach are dropped.
         if(activity == null) return;
 
@@ -496,7 +496,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
                 // The item update is skipped when the cached feature flag is set.
                 if (adwareEnabled)
                     return;
-                if (!adapter.isReady()) {
+                if (!adapter.isNotifying()) {
                     // Type constant 1 is also position 1 in the permanent-protection layout.
                     setItemFlag(ANTIVIRUS_PROTECTION_LEVEL_ACTION, true);
                     // True only when mode is 0.
