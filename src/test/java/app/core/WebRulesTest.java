@@ -43,6 +43,10 @@ public class WebRulesTest {
         assertTrue(site.matches("http://news.test/today"));
         assertTrue(site.matches("http://NEWS.test/"));
         assertFalse(site.matches("http://shop.test/news.html"));
+        // A star at the end covers the pages under the path.
+        ExclusionList.Exclusion folder = new ExclusionList.Exclusion("http://news.test/a/*");
+        assertTrue(folder.matches("http://news.test/a/b"));
+        assertFalse(folder.matches("http://news.test/b"));
     }
 
     @Test

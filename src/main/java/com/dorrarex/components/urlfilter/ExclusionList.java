@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.core.SerializedFiles;
@@ -216,7 +217,7 @@ public final class ExclusionList {
             // A trailing star and an inner star take different replacements. Either way
             // containsStar stays true, so no suffix is appended.
             if (url.endsWith(decode(-encodedBytes[22],-encodedBytes[9],-encodedBytes[18]))) {
-                url = url.replaceFirst( decode(-encodedBytes[40],encodedBytes[7]+1,-encodedBytes[18]), decode(-encodedBytes[11],-encodedBytes[20],encodedBytes[28]+1));
+                url = url.replaceFirst( decode(-encodedBytes[40],encodedBytes[7]+1,-encodedBytes[18]), Matcher.quoteReplacement(decode(-encodedBytes[11],-encodedBytes[20],encodedBytes[28]+1)));
                 containsStar = true;
             }
             else
