@@ -16,6 +16,9 @@ import java.util.List;
  * kept in the quarantine folder under a new name, listed in its file "index" (one line a file:
  * quarantine name, file name, folder, threat name and time in seconds, separated by tabs).
  * Results are 0 for success, 2 when the file is missing, 5 for an I/O error.
+ * It answers the quarantine requests that app.core.ScanEngine sends to the engine by request
+ * code: 0 opens the folder, 1 remove, 2 clear, 3 add (path, threat name), 4 restore (name,
+ * folder), 5 count, 7 list (from, count), 6 and 8 the engine's state checks.
  */
 public final class NativeQuarantine {
     private final File dir;
