@@ -51,8 +51,24 @@ public final class NotificationFactory {
             return this;
         }
 
+        public NotificationSpec setDeleteIntent(PendingIntent intent) {
+            builder.setDeleteIntent(intent);
+            return this;
+        }
+
+        /** A high-priority notification is shown at the top and may pop up. */
+        public NotificationSpec setHighPriority(boolean high) {
+            builder.setPriority(high ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT);
+            return this;
+        }
+
         public NotificationSpec setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        public NotificationSpec setProgress(int max, int progress, boolean indeterminate) {
+            builder.setProgress(max, progress, indeterminate);
             return this;
         }
 
