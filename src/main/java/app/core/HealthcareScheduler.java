@@ -24,7 +24,7 @@ public final class HealthcareScheduler {
     private final long reportIntervalMillis;
 
 
-    private HealthcareScheduler(Context context, SmsRecord smsRecord) {
+    private HealthcareScheduler(Context context, ScanState smsRecord) {
         // Construction fails if AlarmReceiver is unavailable, so no instance exists that cannot
         // schedule the alarm.
         if (!ComponentVerifier.isReceiverAvailable(context, AlarmReceiver.class)) {
@@ -72,7 +72,7 @@ public final class HealthcareScheduler {
         }
     }
 
-    public static HealthcareScheduler getInstance(Context context, SmsRecord smsRecord) {
+    public static HealthcareScheduler getInstance(Context context, ScanState smsRecord) {
         // instance must stay volatile so other threads never see a half-built object. Arguments to
         // later calls are ignored, and a constructor throw leaves instance null so the next call
         // retries.
@@ -88,7 +88,7 @@ public final class HealthcareScheduler {
         return result;
     }
 
-    private void checkReportDue(SmsRecord smsRecord) {
+    private void checkReportDue(ScanState smsRecord) {
         long sdkUptime = SystemClock.elapsedRealtime();
         long now = System.currentTimeMillis();
 
@@ -115,7 +115,7 @@ public final class HealthcareScheduler {
      * elapsedRealtime counts from boot and never jumps, while currentTimeMillis is wall time and
      * can. Both are stored before reset() is called.
      */
-    private static void updateTimestamps(SmsRecord timestampProvider, boolean isInit) {
+    private static void updateTimestamps(ScanState timestampProvider, boolean isInit) {
         timestampProvider.setTimestamp(SystemClock.elapsedRealtime());
         timestampProvider.setSenderId(System.currentTimeMillis());
         if (isInit)

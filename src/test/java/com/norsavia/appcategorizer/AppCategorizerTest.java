@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * App categories come from the cloud, in the SDK's own categories.
+ * App categories come from the cloud, in the SDK's own categories, once per package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCategorizerTest {
@@ -25,6 +25,10 @@ public class AppCategorizerTest {
             assertEquals(AppCategory.BusinessSoftware, categorizer.getCategory("com.example.bank"));
             assertNull(categorizer.getCategory("com.example.dropper"));
             assertNull(categorizer.getCategory(""));
+
+            // A category once looked up is kept for the life of the process.
+            cloud.add("app\tcom.example.game\tTrusted\tMultimedia");
+            assertEquals(AppCategory.Entertainment_Games, categorizer.getCategory("com.example.game"));
         } finally {
             cloud.stop();
         }
