@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
+
 import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
@@ -108,6 +110,11 @@ public class KMSApplication extends Application implements ApplicationProvider2 
 
     public static Context getContext() {
         return appContext;
+    }
+
+    /** The browsers as the web filter last looked them up. */
+    public static BrowsersIndexInfo getBrowsersIndexInfo() {
+        return BrowsersIndexInfo.getInstance(appContext);
     }
 
     public static Context getAppContext() {
