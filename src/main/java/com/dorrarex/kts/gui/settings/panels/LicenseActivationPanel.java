@@ -49,7 +49,7 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase implemen
     }
 
     @Override
-    public void showRenewalForm( String code ) {
+    public void show( String code ) {
         Intent intent = new Intent(this.context, RenewalValidationFormActivity.class);
         // The extra's key is built at runtime by decodeString.
         intent.putExtra(decodeString(0, 0, -1).intern(), code);
@@ -68,6 +68,36 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase implemen
         if (this.contentView != null) {
             onItemsReloaded();
         }
+    }
+
+    /** The content is there: the licence view is brought up to date. */
+    @Override
+    public void onItemsReloaded() {
+        this.onContentReady();
+    }
+
+    protected void onContentReady() {
+        this.updateLicenseView();
+    }
+
+    /** The panels name the update of their licence view updateLicenseView or refreshState. */
+    protected void updateLicenseView() {
+    }
+
+    protected void refreshState() {
+    }
+
+    /** Opens the settings panel of the id; the panels name selectGroup so. */
+    protected void showStep(int panelId) {
+        this.selectGroup(panelId);
+    }
+
+    protected void dismissDialog(int id) {
+        this.setIndex(id);
+    }
+
+    protected boolean isDialogShowing(int id) {
+        return this.isItemVisible(id);
     }
 
     @Override

@@ -137,7 +137,7 @@ implements ActivationCodesWrapList.OnCodeClickListener, View.OnClickListener, GP
             case R.id.restore_license:
                 // Restore uses the first entry, which is the one shown in the single-license
                 // layout. licenses must hold at least one element.
-                activateCode(0);
+                onCodeClick(0);
                 break;
             case R.id.dont_use_previous_code:
                 showActivationDialog();
@@ -146,7 +146,7 @@ implements ActivationCodesWrapList.OnCodeClickListener, View.OnClickListener, GP
     }
 
     @Override
-    public void activateCode(int groupPos) {
+    public void onCodeClick(int groupPos) {
         // groupPos must be a valid index into licenses. The activation type is set before the code
         // is sent.
         CounterState selectedLicense = licenses.get(groupPos);
