@@ -18,4 +18,7 @@ public interface AntiPhishingSettings extends BaseSettings {
     boolean isEnabled();
 
     void stopFilter();
+
+    /** The user went through the safe browsing setup. */
+    void onSetupCompleted();
 }

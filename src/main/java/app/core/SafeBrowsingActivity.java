@@ -90,11 +90,11 @@ public class SafeBrowsingActivity extends StateCleanActivity implements SafeBrow
     }
 
     /**
-     * Returns true when the required setting is off, when anti-phishing is disabled, or, on
+     * Returns true when setup was never completed, when anti-phishing is disabled, or, on
      * Marshmallow or later only, when accessibility settings are off.
      */
     public static boolean needsSetup() {
-        if (!SettingsRegistry.getOctonarySettings().isRequired()) {
+        if (!SettingsRegistry.getOctonarySettings().isEnabled()) {
             return true;
         }
         boolean accessibilityReady = VersionChecks.isMarshmallowOrLater() ? NorsaVia.getAccessibility().isSettingsOn() : true;

@@ -162,6 +162,14 @@ public class WebFilterManager2 extends BaseSettingsImpl implements AntiPhishingS
 
     }
 
+    /** Setup is done once: the safe browsing screen then opens on its main page. */
+    @Override
+    public void onSetupCompleted() {
+        FlagSettingsStore setup = SettingsRegistry.getOctonarySettings();
+        setup.enable();
+        setup.saveAll();
+    }
+
     @Override
     public void stopFilter() {
         // Does nothing when no filter exists. Clearing the field lets a later startFilter create a
