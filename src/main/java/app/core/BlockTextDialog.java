@@ -41,7 +41,7 @@ public class BlockTextDialog extends TrackedActivity implements DialogInterface.
         // Prefills the field with the current lock message, so saving unedited keeps it.
         blockTextInput.setText(DeviceLockHelper.getLockMessage());
 
-        StyledAlertDialog.AlertDialogBuilder textEditorBuilder = new StyledAlertDialog.AlertDialogBuilder(getActivity());
+        ThemedAlertDialog.AlertDialogBuilder textEditorBuilder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         textEditorBuilder.setTitle(R.string.str_block_text_title);
         textEditorBuilder.setView(textEditing);
         // A null listener means cancel closes the dialog without saving.

@@ -12,7 +12,10 @@ import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
@@ -44,9 +47,14 @@ public class DeviceAdminHelperTest {
 
         shadowOf(policy).setActiveAdmin(admin);
         assertTrue(DeviceAdminHelper.isDeviceAdminEnabled(app));
-        SettingsStore settingsStore = SettingsRegistry.getQuaternarySettings();
-        settingsStore.setName("Reward if found: call 555 0100");
-        settingsStore.saveAll();
+        // the owner types the text in the settings' lock-text dialog
+        FragmentActivity panel = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BlockTextDialog.newInstance().show(panel.getSupportFragmentManager(), BlockTextDialog.tag);
+        panel.getSupportFragmentManager().executePendingTransactions();
+        ThemedAlertDialog dialog = (ThemedAlertDialog) ((BlockTextDialog) panel.getSupportFragmentManager().findFragmentByTag(BlockTextDialog.tag)).getDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("Reward if found: call 555 0100");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(DeviceLockHelper.lockAndWipe());
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
