@@ -63,7 +63,7 @@ public class IpmMessageFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((AccessibilityHostActivity)getActivity()).getNavigator().setTitle(message.title);
+        ((AccessibilityHostActivity)getActivity()).getToolbar().setTitle(message.title);
     }
 
     @Override
