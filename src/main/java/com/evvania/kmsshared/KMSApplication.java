@@ -22,6 +22,7 @@ import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
 import app.core.ScheduleStore;
 import app.core.SqliteIpmMessageStore;
+import app.core.UcpManager;
 
 /**
  * The application. onCreate publishes it through the static fields that the rest of the code
@@ -141,6 +142,8 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         if (antispam.isEnabled()) {
             antispam.start();
         }
+        // The watch bridge's client, through which the status events reach a connected watch.
+        UcpManager.init(this);
         this.initialized = true;
         AppContext.getEventBus().publish(new ClassicEntry(AppEvent.Initialized));
     }
