@@ -47,9 +47,9 @@ public class FlagPairCreator implements Parcelable.Creator {
    */
   static void write(Options options, Parcel parcel, int i) {
     int header = ParcelUtils.beginObjectHeader(parcel);
-    ParcelUtils.writeBoolean(parcel, 1, options.isEnabled());
+    ParcelUtils.writeBoolean(parcel, 1, options.isFlagB());
     ParcelUtils.writeInt(parcel, 1000, options.value);
-    ParcelUtils.writeBoolean(parcel, 2, options.isPremium());
+    ParcelUtils.writeBoolean(parcel, 2, options.isFlagA());
     ParcelUtils.finishHeader(parcel, header);
   }
 
