@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import java.util.List;
+
 import com.google.android.gms.wearable.internal.zzaw;
 
 import app.core.DataRecord2;
 import app.core.Event2;
 import app.core.MessageEventTask;
+import app.core.NodeListTask;
 
 /**
  * Stand-in for the wearable library's listener service. Play services binds it with the
@@ -37,6 +40,10 @@ public abstract class WearableListenerService extends Service {
     public void 難經本義(Event2 messageEvent) {
     }
 
+    /** The devices of the wearable network that are connected now. */
+    public void onConnectedNodes(List nodes) {
+    }
+
     /** The binder that Play services calls with the events for the service. */
     public static final class u96e3u7d93u672cu7fa9 extends zzaw.zza {
         public final WearableListenerService this$0;
@@ -47,6 +54,10 @@ public abstract class WearableListenerService extends Service {
 
         public void onMessageReceived(DataRecord2 message) {
             this$0.handler.post(new MessageEventTask(this, message));
+        }
+
+        public void onConnectedNodes(List nodes) {
+            this$0.handler.post(new NodeListTask(this, nodes));
         }
     }
 }
