@@ -137,7 +137,7 @@ public class SetupBrowsersFragment extends Fragment implements EventHandler<Perm
     {
         // The active flag is saved before RESULT_OK is set and the activity finishes, so the
         // caller sees the saved state.
-        SetupSettings settings = SettingsRegistry.getOctonarySettings();
+        FlagSettingsStore settings = SettingsRegistry.getOctonarySettings();
         settings.setActiveFlag(true);
         settings.saveAll();
         Activity activity = getActivity();
