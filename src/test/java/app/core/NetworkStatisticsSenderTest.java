@@ -1,15 +1,15 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 
 import com.dorrarex.components.healthcare.HealthcareReportManager;
 import com.dorrarex.components.urlchecker.UrlChecker;
@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,7 +66,8 @@ public class NetworkStatisticsSenderTest {
 
     @Test
     public void reportsWaitOfflineAndGoOutWhenTheNetworkIsBack() throws Exception {
-        NetworkStateNotifier.getInstance(app);
+        // SdkCore starts it at the SDK's start; one made here listens on this test's application.
+        new NetworkStateNotifier(app);
         cloud.stop();
         new HealthcareReportManager().reportCrash("trace".getBytes());
         new HealthcareReportManager().難經本義();
@@ -84,5 +86,22 @@ public class NetworkStatisticsSenderTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals("trace", cloud.statistics("healthcare").getJSONObject(0).getJSONArray("crashes").getString(0));
+    }
+
+    @Test
+    public void inPowerSaveModeAnActivityComingBackSendsWhatWaits() throws Exception {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
+        new PowerSaveNotifier(app);
+        cloud.stop();
+        new HealthcareReportManager().難經本義();
+
+        cloud = new CloudServer();
+        cloud.start();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(0, cloud.statistics("healthcare").length());
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, cloud.statistics("healthcare").length());
     }
 }
