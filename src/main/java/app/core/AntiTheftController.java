@@ -373,7 +373,7 @@ public class AntiTheftController {
 
     public void dispatchAndRefresh(ActionInfo actionInfo) {
         dispatchCommand(actionInfo);
-        KMSApplication.getInstance().getStatusMonitor().update();
+        KMSApplication.getInstance().getStatusMonitor().updateFeatureStatus();
         KMSApplication.alarmScheduler.schedule(21);
     }
 

@@ -272,9 +272,9 @@ public class StatusNotifier implements LicenseListener {
             case 1:
                 if (issue != null) {
                     String issueKey = issue.getKey();
-                    // An issue whose key is in Utils.knownKeys shows its own description. Any
+                    // An issue whose key is in Utils.LABELED_ISSUE_KEYS shows its own description. Any
                     // other single issue falls back to the count text.
-                    if (!Utils.knownKeys.contains(issueKey)) {
+                    if (!Utils.LABELED_ISSUE_KEYS.contains(issueKey)) {
                         text = context.getResources().getString(ValueSelector.pickByCase(count, R.string.kis_issues_problems_count_one, R.string.kis_issues_problems_count_few, R.string.kis_issues_problems_count_many), new Object[]{Integer.valueOf(count)});
                         WearEventLogger.reportNotificationLevel(1006, toEventLevel(issue.getType()), count);
                         break;

@@ -74,14 +74,14 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         lastStatus = UcpStatusStorage.loadStatus();
 
         if (AppContext.getLicenseChecker().getChecker().isActive()) {
-            AppContext.getEventBus().subscribe(MonitorEvent.class, basesListener);
+            AppContext.getEventBus().subscribe(AntivirusEventResult.class, basesListener);
         }
 
         this.commandClient.setProtectionHandler(new AntivirusCommandHandler(this.commandClient));
         this.commandClient.setCommandHandler(new UcpActionDispatcher());
 
         EventBus eventBus = AppContext.getEventBus();
-        eventBus.subscribe(MonitorEvent.class, basesListener);
+        eventBus.subscribe(AntivirusEventResult.class, basesListener);
         eventBus.subscribe(AntiThiefCommand.class, antiThiefListener);
         eventBus.subscribe(PrivacyProtectionEvent.class, webProtectionListener);
         eventBus.subscribe(AntiPhishingEvent.class, antiPhishingListener);
@@ -107,13 +107,13 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         }
     }
 
-    final class BasesListener implements EventHandler<MonitorEvent> {
+    final class BasesListener implements EventHandler<AntivirusEventResult> {
 
         private BasesListener() {
         }
 
         @Override
-        public void handle(MonitorEvent event) {
+        public void handle(AntivirusEventResult event) {
 
             switch (event.getValue()) {
                 // Base updates, base expiry and mode changes all alter the reported antivirus

@@ -59,6 +59,12 @@ import app.core.StringUtils;
  */
 public final class Utils {
     public static final Uri SMS_URI = Uri.parse("content://sms");
+    /**
+     * The keys of the issues that, when they are the only one, show their own description in the
+     * status line and the status notification instead of the count. Which keys they are, nothing
+     * in the tree tells: the set starts empty.
+     */
+    public static final Set<String> LABELED_ISSUE_KEYS = new HashSet<>();
 
     private Utils() {
     }
