@@ -191,7 +191,7 @@ public class IssueController implements IssueSource{
      */
     private void updateAntiTheftIssues() {
         AntiThiefSettings profileSource = AppContext.getDataSource();
-        if (profileSource.isAntiThiefEnabled()) {
+        if (profileSource.isEnabled()) {
             putIssue(DeviceAdminInactiveIssue.classKey, profileSource.isAtCommandsEnabled() ? null : DeviceAdminInactiveIssue.create());
             putIssue(AntiThiefNotConfiguredIssue.classKey, null);
         } else {
@@ -424,7 +424,7 @@ public class IssueController implements IssueSource{
                 case DeviceAdminDisabled:
                     // Device admin being off is an issue only while anti-theft is enabled,
                     // matching updateAntiTheftIssues.
-                    IssueController.this.putIssue(DeviceAdminInactiveIssue.classKey, profileSource.isAntiThiefEnabled() ? DeviceAdminInactiveIssue.create() : null);
+                    IssueController.this.putIssue(DeviceAdminInactiveIssue.classKey, profileSource.isEnabled() ? DeviceAdminInactiveIssue.create() : null);
                     return;
                 case GpsDisabled:
                 case GpsEnabled:

@@ -99,7 +99,7 @@ public final class IssueRegistry {
         }
 
         AntiThiefSettings settings = AppContext.getDataSource();
-        if (settings.isAdminEnabled() && !settings.isAtCommandsEnabled()) {
+        if (settings.isEnabled() && !settings.isAtCommandsEnabled()) {
             list.add(DeviceAdminInactiveIssue.create());
         }
         AntiThiefAccountNotValidatedIssue antiThiefAccountNotValidatedIssue = AntiThiefAccountNotValidatedIssue.create();
@@ -133,7 +133,7 @@ public final class IssueRegistry {
             list.add(createIssue);
         }
 
-        if (SettingsRegistry.getUndenarySettings().getPurchaseErrorType() == UcpRegisterPurchaseErrorType.OrderAlreadyRegisteredError) {
+        if (SettingsRegistry.getUndenarySettings().getErrorType() == UcpRegisterPurchaseErrorType.OrderAlreadyRegisteredError) {
             list.add(UcpRegisterPurchaseErrorIssue.create());
         }
         if (Utils.isKsnSkipped()) {

@@ -215,7 +215,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         if (nearExpire) {
             // Publishes AccountValidated only on the change from not selectable to selectable, not
             // on every call.
-            SettingsStore ca = SettingsRegistry.centerUnwatchedValidateSwitch();
+            SettingsStore ca = SettingsRegistry.getQuaternarySettings();
             if (!ca.isSelectable()) {
                 ca.setSelectable(true);
                 ca.saveAll();
@@ -297,7 +297,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     @Override
     public void onText(String ownerId) {
 
-        SettingsStore ca = SettingsRegistry.centerUnwatchedValidateSwitch();
+        SettingsStore ca = SettingsRegistry.getQuaternarySettings();
         // The setting is rewritten and the notification shown only when the owner id actually
         // changes.
         if (!ca.getPath().equals(ownerId)) {
@@ -350,7 +350,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         ct.setLocked(false);
         ct.setVisible(true);
         ct.saveAll();
-        SettingsStore ca = SettingsRegistry.centerUnwatchedValidateSwitch();
+        SettingsStore ca = SettingsRegistry.getQuaternarySettings();
         ca.setSelectable(false);
         ca.setHidden(false);
         ca.saveAll();
@@ -387,7 +387,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         MobileStatus.AvBasesStatus ucpStatus = Utils.getBasesState().getUcpStatus();
 
         MobileStatus.FeatureStatus av, alarm, gpsFind, mugshot, webProtection, wipe, gsmModule, privacyProtection;
-        SettingsStore ca = SettingsRegistry.centerUnwatchedValidateSwitch();
+        SettingsStore ca = SettingsRegistry.getQuaternarySettings();
         AntiThiefSettings antiThiefSettings = AppContext.getDataSource();
         // Anti-theft fields come from settings only while this flag is set; otherwise they are
         // reported as NotAvailable.
