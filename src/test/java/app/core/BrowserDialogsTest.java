@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
 import com.evvania.hero.R;
 
 import org.junit.Before;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Setup: the dialogs that name the supported browsers and the default browser, with the way into
- * that browser.
+ * that browser, and the way to reset a default browser whose links are not checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserDialogsTest {
@@ -73,6 +74,30 @@ public class BrowserDialogsTest {
         Dialog dialog = show(SupportedBrowsersDialog.newInstance());
         TextView message = dialog.findViewById(R.id.message);
         assertEquals("Web protection checks links in these browsers: Chrome, Browser, Firefox.", message.getText().toString());
+    }
+
+    @Test
+    public void unsupportedDefaultBrowserIsToBeReset() {
+        installBrowser("com.example.oldbrowser", "com.example.oldbrowser.Main", "Old Browser");
+        BrowsersIndexInfo.create(activity);
+        final int[] selected = {0};
+        Dialog dialog = DialogHelper2.createBrowserDialog(activity, 2, new DialogHelper2.DialogSelectionCallback() {
+            @Override
+            public void onSelected3(int dialogId) {
+                selected[0] = dialogId;
+            }
+        }, true);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = dialog.findViewById(R.id.message);
+        assertTrue(message.getText().toString().contains("Old Browser"));
+        dialog.findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // Continue opens the browser's app settings, where its defaults are cleared.
+        assertEquals("com.android.settings", started.getComponent().getPackageName());
+        assertEquals("com.example.oldbrowser", started.getData().getSchemeSpecificPart());
+        assertEquals(2, selected[0]);
     }
 
     @Test
