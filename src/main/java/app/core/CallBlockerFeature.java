@@ -18,7 +18,7 @@ public class CallBlockerFeature extends AbstractFeature implements CheckerProvid
         super.setup(applicationProvider2, componentState);
         // The receiver is added only here, so getChecker returns an empty registry until setup
         // runs.
-        this.mPermissionCheckers.register(new CallEventReceiver());
+        this.mPermissionCheckers.addChecker(new CallEventReceiver());
     }
 
     @Override

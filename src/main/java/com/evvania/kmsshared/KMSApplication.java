@@ -14,6 +14,7 @@ import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
 import app.core.ApplicationProvider2;
+import app.core.CallBlockerFeature;
 import app.core.FeatureManager;
 import app.core.FeatureManagerImpl;
 import app.core.Holder;
@@ -96,6 +97,7 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     public synchronized FeatureManager getFeatureManager() {
         if (this.featureManager == null) {
             this.featureManager = new FeatureManagerImpl(this);
+            this.featureManager.register(CallBlockerFeature.class);
         }
         return this.featureManager;
     }
