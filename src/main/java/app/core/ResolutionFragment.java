@@ -15,6 +15,7 @@ import android.util.SparseArray;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Headless fragment that runs at most one connection resolution at a time for the requests it
@@ -37,28 +38,28 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
      */
     private final SparseArray<PendingRequest> sparseArray = new SparseArray<>();
 
-    class PendingRequest implements AbstractDelegate.Callback {
+    class PendingRequest implements AbstractDelegate.ConnectionOptions {
         private static final byte[] encodedData = {103, 117, 11, -56, 18, 58, 18, 10, 23, 11, -18, 65, 11, -20, 59, 15, 14, 27, 24, -66, 21};
         private static int seed = 25;
         public final int requestCode;
         public final AbstractDelegate lifecycle;
-        public final AbstractDelegate.Callback listener;
+        public final AbstractDelegate.ConnectionOptions listener;
 
         /**
          * Registers itself as the delegate's callback, so the delegate's results are routed
          * through this fragment.
          */
-        public PendingRequest(int requestCode, AbstractDelegate delegate, AbstractDelegate.Callback callback) {
+        public PendingRequest(int requestCode, AbstractDelegate delegate, AbstractDelegate.ConnectionOptions callback) {
             this.requestCode = requestCode;
             this.lifecycle = delegate;
             this.listener = callback;
-            delegate.setCallback(this);
+            delegate.addConnectionOptions(this);
         }
 
         public void stop() {
             // Detaches before calling onResume, so results reported afterwards no longer reach
             // this request.
-            this.lifecycle.removeCallback(this);
+            this.lifecycle.removeConnectionOptions(this);
             this.lifecycle.onResume();
         }
 
@@ -158,7 +159,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
     public static ResolutionFragment findFragment(FragmentActivity activity) {
         String decodeString = decodeString(-encodedData[239], encodedData[72] + 1, encodedData[40]);
         Preconditions.checkMainThread(decodeString);
-        HostFragmentManager fragmentManager = activity.getFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         ResolutionFragment fragment;
         try {
             fragment = (ResolutionFragment) fragmentManager.findFragmentByTag(decodeString(encodedData[113], 304, encodedData[53]));
@@ -171,7 +172,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 
     public static ResolutionFragment attachTo(FragmentActivity activity) {
         ResolutionFragment findFragment = findFragment(activity);
-        HostFragmentManager fragmentManager = activity.getFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         if (findFragment == null) {
             findFragment = new ResolutionFragment();
             fragmentManager.beginTransaction().add(findFragment, decodeString(encodedData[113], 304, encodedData[53])).commitAllowingStateLoss();
@@ -242,7 +243,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
         PendingRequest pendingRequest = this.sparseArray.get(requestCode);
         if (pendingRequest != null) {
             removeRequest(requestCode);
-            AbstractDelegate.Callback callback = pendingRequest.listener;
+            AbstractDelegate.ConnectionOptions callback = pendingRequest.listener;
             if (callback != null) {
                 callback.onResult(connectionData);
             }
@@ -312,7 +313,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
         }
     }
 
-    public void addRequest(int requestCode, AbstractDelegate abstractDelegate, AbstractDelegate.Callback callback) {
+    public void addRequest(int requestCode, AbstractDelegate abstractDelegate, AbstractDelegate.ConnectionOptions callback) {
         byte b = encodedData[151];
         Preconditions.checkNotNull(abstractDelegate, decodeString(b, b | 0xd2, encodedData[53]));
         // A code that is already registered is rejected before a PendingRequest is built. This
