@@ -1,6 +1,6 @@
 package app.core;
 
-final class AlphanumericMatcher extends CharPredicate {
+final class AlphanumericMatcher extends CharMatcher {
     @Override
     public boolean matches(char c) {
         // Accepts any Unicode letter or digit, not only ASCII.

@@ -18,7 +18,7 @@ public class BlankChecker {
 	 */
 	public static boolean isBlank(String string) {
 		// Null short-circuits to true, so the predicate never sees a null string.
-		return string == null || CharPredicate.WHITESPACE.matchesAllOf(string);
+		return string == null || CharMatcher.WHITESPACE.matchesAllOf(string);
 	}
 
 	// 從DATA解碼一個字符串

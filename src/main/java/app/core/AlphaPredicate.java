@@ -1,0 +1,9 @@
+package app.core;
+
+/** Any Unicode letter. */
+final class AlphaPredicate extends CharMatcher {
+    @Override
+    public boolean matches(char c) {
+        return Character.isLetter(c);
+    }
+}

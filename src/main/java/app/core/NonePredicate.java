@@ -1,0 +1,9 @@
+package app.core;
+
+/** Matches no char. */
+final class NonePredicate extends CharMatcher {
+    @Override
+    public boolean matches(char c) {
+        return false;
+    }
+}
