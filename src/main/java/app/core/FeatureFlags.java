@@ -34,6 +34,11 @@ public final class FeatureFlags {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
+    /** Work sources that name the package of each uid (WorkSource.add(int, String), getName). */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+
     /** AppOpsManager.checkPackage. */
     public static boolean isAppOpsEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;

@@ -63,7 +63,7 @@ public class NamedValueProxy implements FieldValue {
     }
 
     @Override
-    public Object getSelf() {
+    public Object asObject() {
         return asEntry();
     }
 

@@ -9,8 +9,10 @@ import java.util.List;
 
 import com.google.android.gms.wearable.internal.zzaw;
 
+import app.core.ConnectionTask;
 import app.core.DataRecord2;
 import app.core.Event2;
+import app.core.Group;
 import app.core.MessageEventTask;
 import app.core.NodeListTask;
 
@@ -40,6 +42,10 @@ public abstract class WearableListenerService extends Service {
     public void 難經本義(Event2 messageEvent) {
     }
 
+    /** A capability of the wearable network and the devices that now offer it. */
+    public void 難經本義(Group capability) {
+    }
+
     /** The devices of the wearable network that are connected now. */
     public void onConnectedNodes(List nodes) {
     }
@@ -54,6 +60,10 @@ public abstract class WearableListenerService extends Service {
 
         public void onMessageReceived(DataRecord2 message) {
             this$0.handler.post(new MessageEventTask(this, message));
+        }
+
+        public void onCapabilityChanged(Group capability) {
+            this$0.handler.post(new ConnectionTask(this, capability));
         }
 
         public void onConnectedNodes(List nodes) {
