@@ -15,7 +15,7 @@ public class BasesStatusListener implements EventHandler<AntivirusEventResult> {
     }
 
     @Override
-    public void onEvent(AntivirusEventResult event) {
+    public void handle(AntivirusEventResult event) {
         switch (event.getValue()) {
         case ServiceStateChanged:
             handleAnalysisFinished(event);
@@ -50,7 +50,7 @@ public class BasesStatusListener implements EventHandler<AntivirusEventResult> {
 
         case ScanFinished:
             // The warning stays up while an old quarantine item remains, even after a clean scan.
-            if (Quarantine.isOldQuarantineItem()) {
+            if (ThreatQuarantineHandler.isOldQuarantineItem()) {
                 WearEventLogger.reportLevelOnly(1002, WearableEvent.Level.Warning);
             } else {
                 WearEventLogger.cancelNotification(1002);
