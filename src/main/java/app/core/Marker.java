@@ -1,0 +1,5 @@
+package app.core;
+
+/** A type with no members that only marks its implementations. */
+public interface Marker {
+}
