@@ -52,6 +52,10 @@ public class HitCallbacks {
         write(Log.DEBUG, message, first, second);
     }
 
+    public void logWarning(String message, Object value) {
+        write(Log.WARN, message, value);
+    }
+
     public void logWarning(String message, Object first, Object second) {
         write(Log.WARN, message, first, second);
     }
@@ -65,7 +69,7 @@ public class HitCallbacks {
     }
 
     /** A hit that is not sent: the hit and why. */
-    public void onHitDiscarded(Object hit, String reason) {
+    public void onHitDiscarded(TrackingEvent hit, String reason) {
         write(Log.WARN, reason, hit);
     }
 }

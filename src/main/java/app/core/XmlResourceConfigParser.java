@@ -18,7 +18,7 @@ abstract class XmlResourceConfigParser<T extends ConfigSource> extends BaseTask
     private static int seed = 100;
     Listener<T> listener;
     
-    public XmlResourceConfigParser(final AppContext appContext, final Listener<T> listener) {
+    public XmlResourceConfigParser(final HostContext appContext, final Listener<T> listener) {
         super(appContext);
         this.listener = listener;
     }
