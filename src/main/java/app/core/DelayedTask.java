@@ -16,11 +16,11 @@ abstract class DelayedTask
 
     private final Runnable runnable;
 
-    final AppContext context;
+    final HostContext context;
     boolean pending;
     volatile long scheduledAt;
 
-    DelayedTask(AppContext context)
+    DelayedTask(HostContext context)
     {
         Preconditions.checkNotNull(context);
         this.context = context;
@@ -82,6 +82,19 @@ abstract class DelayedTask
 
     private static int seed = 183;
 
+    /**
+     * The delay is over: the task runs if it was still scheduled, and is idle from then on.
+     */
+    void refresh()
+    {
+        final boolean scheduled = this.isPending();
+        this.scheduledAt = 0;
+        if (scheduled)
+        {
+            this.execute();
+        }
+    }
+
     public void cancel()
     {
         // Zeroing scheduledAt first makes isPending and getElapsed report idle as soon as cancel
@@ -100,7 +113,7 @@ abstract class DelayedTask
         }
 
         // Math.abs keeps the result non-negative if the clock moves backwards.
-        return Math.abs(context.clock().now() - startedAt);
+        return Math.abs(context.getClock().now() - startedAt);
     }
 
     public boolean isPending()
@@ -128,7 +141,7 @@ abstract class DelayedTask
             return;
         }
 
-        final long now = context.clock().now();
+        final long now = context.getClock().now();
 
         long diff = Math.abs(now - this.scheduledAt);
 
@@ -148,7 +161,7 @@ abstract class DelayedTask
         // case.
         if (!this.getHandler().postDelayed(this.runnable, timeout))
         {
-            final HitCallbacks logger = this.context.callbacks();
+            final HitCallbacks logger = this.context.getHitCallbacks();
             byte index = 23;
             logger.log(DelayedTask.decode(DelayedTask.table[index] - 1, DelayedTask.table[index] - 1, DelayedTask.table[index]).intern(), timeout);
         }
@@ -171,11 +184,11 @@ abstract class DelayedTask
         }
 
         // Recorded before posting so that getElapsed and reschedule measure from this moment.
-        this.scheduledAt = context.clock().now();
+        this.scheduledAt = context.getClock().now();
 
         if (!this.getHandler().postDelayed(this.runnable, delayMillis))
         {
-            final HitCallbacks logger = this.context.callbacks();
+            final HitCallbacks logger = this.context.getHitCallbacks();
             final byte index = 23;
 
             logger.log(DelayedTask.decode(DelayedTask.table[index] - 1, DelayedTask.table[index], DelayedTask.table[index] - 1).intern(), delayMillis);

@@ -32,6 +32,11 @@ public class HostContext {
         return this.context;
     }
 
+    /** The clock that the analytics code times its work by. */
+    public DataBridgeImpl getClock() {
+        return DataBridgeImpl.getInstance();
+    }
+
     public HitCallbacks getHitCallbacks() {
         return this.hitCallbacks;
     }

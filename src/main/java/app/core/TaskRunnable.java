@@ -4,9 +4,9 @@ package app.core;
  * Running it only calls the owner's refresh.
  */
 class TaskRunnable implements Runnable {
-    final LocalModeListener owner;
+    final DelayedTask owner;
 
-    TaskRunnable(LocalModeListener owner) {
+    TaskRunnable(DelayedTask owner) {
         this.owner = owner;
     }
 
