@@ -632,9 +632,9 @@ public class IssueController implements IssueSource{
                 case LicenseExpiring:
                     // Subscribed and trial licenses never get expiring issues. More than 14 days
                     // left changes nothing.
-                    if (!AppContext.getListenerRegistry().getLicenseState().isSubscribed()) {
-                        int daysLeft = AppContext.getListenerRegistry().getLicenseState().getDaysLeft();
-                        boolean isTrial = AppContext.getListenerRegistry().getLicenseState().isTrial();
+                    if (!KMSApplication.getInstance().getLicenseController().getItem().getState().isSubscribed()) {
+                        int daysLeft = AppContext.getLicenseChecker().getChecker().getStatusCode();
+                        boolean isTrial = KMSApplication.getInstance().getLicenseController().getItem().getState().isTrial();
                         if (daysLeft <= 14 && !isTrial)
                             if (daysLeft > 3) {
                                 IssueController.this.putIssue(LicenseExpiringWarningIssue.classKey3, LicenseExpiringWarningIssue.create());

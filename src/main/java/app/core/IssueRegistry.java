@@ -68,7 +68,7 @@ public final class IssueRegistry {
 
         // Exactly one license issue is added on every path, so the list is never empty. refresh
         // relies on that.
-        LicenseStatus3 status = AppContext.getListenerRegistry().isBlocked();
+        LicenseStatus3 status = AppContext.getLicenseChecker().getChecker();
         if (status.isBlocked()) {
             list.add(LicenseInfoIssue.create());
         } else if (status.isValidState()) {

@@ -325,7 +325,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
      */
     private void appendLicenseStatus(StringBuilder builder) {
         PurchaseSettings purchaseSettings = SettingsRegistry.getSenarySettings();
-        LicenseStatus3 licenseStatus = AppContext.getListenerRegistry().getLicenseStatus();
+        LicenseStatus3 licenseStatus = AppContext.getLicenseChecker().getChecker();
         if (licenseStatus.isBlocked()) {
             if (purchaseSettings.isEnabled()) {
                 this.mLicenseContainer.setVisibility(0);
@@ -372,7 +372,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         // Database lines appear only when the antivirus is initialized, enabled and has a
         // database. An unknown state adds no label but still adds the last update line.
         if (KMSApplication.getAntivirus().isInitialized() && KMSApplication.getServices().isAntivirusEnabled() && Utils.isAntivirusDatabasePresent()) {
-            switch (Utils.getDatabaseState()) {
+            switch (Utils.getDatabasesStatus()) {
                 case Actual:
                     builder.append(getString(R.string.kis_status_antivirus_databases_up_to_date)).append(zero(ENCODED[4], ENCODED[4], ENCODED[4]).intern());
                     break;
@@ -390,7 +390,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updateThreats() {
-        ScanSettings primarySettings = SettingsRegistry.getPrimarySettings();
+        ConfigEntries primarySettings = SettingsRegistry.getPrimarySettings();
         // getSizeBytes() is treated as the last scan time; 0 means never scanned.
         if (isNeverScanned(primarySettings.getSizeBytes())) {
             this.mStatusText.setText(R.string.kis_issues_threats_status_scan_needed);
@@ -405,7 +405,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         // The link is allowed at all only while the license is blocked. After the first active
         // entry the flag becomes false, so later active entries hide it. This matches the rule in
         // getIssues().
-        boolean permissionAvailable = AppContext.getListenerRegistry().getLicenseStatus().isBlocked();
+        boolean permissionAvailable = AppContext.getLicenseChecker().getChecker().isBlocked();
         for (IssueListEntry entry : entries) {
             permissionAvailable &= !processAction(entry, permissionAvailable);
         }
@@ -423,7 +423,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updatePremiumVisibility() {
-        if (AppContext.getListenerRegistry().getLicenseStatus().isBlocked()) {
+        if (AppContext.getLicenseChecker().getChecker().isBlocked()) {
             this.mPremiumButton.setVisibility(View.VISIBLE);
         } else {
             this.mPremiumButton.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void appendScanStatus(StringBuilder summary) {
-        ScanSettings primarySettings = SettingsRegistry.getPrimarySettings();
+        ConfigEntries primarySettings = SettingsRegistry.getPrimarySettings();
         summary.append(formatLastScanDate(primarySettings.getSizeBytes())).append(zero(ENCODED[4], ENCODED[4], ENCODED[4]).intern());
         int count = primarySettings.getMaxItems();
         // The file count line is added only when it is positive.
@@ -569,7 +569,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public List<? extends IssueListEntry> getIssues() {
         // Pinned issues and hidden Info issues are skipped. Only the first active entry can show
         // the link, and only while the license is blocked.
-        boolean permissionAvailable = AppContext.getListenerRegistry().getLicenseStatus().isBlocked();
+        boolean permissionAvailable = AppContext.getLicenseChecker().getChecker().isBlocked();
         List<IssueListEntry> entries = new ArrayList<IssueListEntry>();
         for (Issue issue : AppContext.getNetworkMonitor().getIssues()) {
             if (!issue.isPinned() && isVisibleIssue(issue)) {

@@ -17,7 +17,7 @@ public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
     @Override
     public CharSequence getTitle() {
         // The day count both picks the plural form and fills in the number.
-        int left = AppContext.getListenerRegistry().getLicense().getDaysLeft();
+        int left = AppContext.getLicenseChecker().getChecker().getStatusCode();
         return KMSApplication.textResources.getQuantityString(R.plurals.kis_issues_license_info_expiring, left, Integer.valueOf(left));
     }
 
