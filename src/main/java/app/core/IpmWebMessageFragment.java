@@ -71,7 +71,7 @@ public class IpmWebMessageFragment extends IpmMessageFragment implements NewsWeb
 	}
 
 	@Override
-	public void onProgressChanged2(int progress) {
+	public void onProgressChanged(int progress) {
 		// Progress 100 hides the progress layout; any other value only updates the formatted
 		// progress text.
 		if (progress == 100)

@@ -175,7 +175,7 @@ public class IpmLicenseNotificationActivity extends StateRestoreActivity
     }
     
     @Override
-    public void onProgressChanged2(int newProgress)
+    public void onProgressChanged(int newProgress)
     {
       // Progress of 100 is treated as a finished load and hides the progress area instead of
       // showing a final percentage.

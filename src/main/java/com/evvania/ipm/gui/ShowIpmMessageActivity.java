@@ -16,8 +16,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.core.ActivationDialogs;
-import app.core.FragmentStack;
-import app.core.FragmentTx;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import app.core.HelperHolder;
 import app.core.IpmActionMessage;
 import app.core.IpmMessage2;
@@ -35,7 +35,7 @@ import org.onepf.oms.OpenIabHelper;
  * filters in IssueCollector.
  */
 public class ShowIpmMessageActivity extends LockAwareActivity implements HelperHolder,
-        NewsListFragment.OnNewsSelectedListener, IpmMessageFragment.OnHomeListener, FragmentStack.ActionCallback {
+        NewsListFragment.OnNewsSelectedListener, IpmMessageFragment.OnHomeListener, FragmentManager.OnBackStackChangedListener {
     private OpenIabHelper billingHelper;
     private static final byte[] encodedBytes = {70, -24, -107, -97, -19, 4, 2, 17, 2, -20, 4, -6, 3, 15, -2, -12, 2, 63, -61, -2, -6, 69, -59, -7, 3, 63, -69, 11, -7, -8, 24, -14, 8, -14, 0, 18, -6, 2, 6, -10, 5};
     private static int magicNumber = 182;
@@ -77,7 +77,7 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
         // issue, or to the list when there are several.
         Intent intent = newIntentBase(context, -1);
         byte seed = encodedBytes[34];
-        // This must be the same extra key that onCreate and onFragmentsResumed read the open
+        // This must be the same extra key that onCreate and onResumeFragments read the open
         // source from.
         return intent.putExtra(decode(seed, seed, seed + 1).intern(), openSource);
     }
@@ -126,14 +126,14 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
                 // message.
                 if (this.currentIssue == null) {
                     this.newsFragment = NewsListFragment.newInstance(this.issues, GA.IpmNewsListOpenSource.FromMainScreen);
-                    getFragmentStack().beginTransaction().add(R.id.container, this.newsFragment, NewsListFragment.TAG).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, this.newsFragment, NewsListFragment.TAG).commit();
                 } else {
-                    getFragmentStack().beginTransaction().add(R.id.container, IpmMessageFragment.newInstance(this.currentIssue, this.openSource)).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, IpmMessageFragment.newInstance(this.currentIssue, this.openSource)).commit();
                 }
             } else {
-                this.newsFragment = (NewsListFragment) getFragmentStack().findFragmentByTag(NewsListFragment.TAG);
+                this.newsFragment = (NewsListFragment) getSupportFragmentManager().findFragmentByTag(NewsListFragment.TAG);
             }
-            getFragmentStack().addOnBackStackChangedListener(this);
+            getSupportFragmentManager().addOnBackStackChangedListener(this);
         } else {
             finish();
         }
@@ -141,17 +141,17 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Replaces the stored intent so that onFragmentsResumed reads the newest extras, not the
+        // Replaces the stored intent so that onResumeFragments reads the newest extras, not the
         // ones the activity was first started with.
         setIntent(intent);
         super.onNewIntent(intent);
     }
 
     @Override
-    protected void onFragmentsResumed() {
+    protected void onResumeFragments() {
         // Runs on every fragment resume. It rebuilds the issue list and a fresh list fragment, but
         // switches the shown message only for intents opened from a notification.
-        super.onFragmentsResumed();
+        super.onResumeFragments();
         Intent intent = getIntent();
         List<IpmMessage2> issueList = IssueCollector.collectIssues();
         if (!issueList.isEmpty()) {
@@ -168,7 +168,7 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
                 if (newIssue != null && !newIssue.equals(this.currentIssue)) {
                     clearCurrentIssue();
                     this.currentIssue = newIssue;
-                    getFragmentStack().beginTransaction().replace(R.id.container, IpmWebMessageFragment.newInstance(this.currentIssue, this.openSource)).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, IpmWebMessageFragment.newInstance(this.currentIssue, this.openSource)).commit();
                 }
             }
         }
@@ -205,7 +205,7 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
     }
 
     @Override
-    public void onActionRequested() {
+    public void onBackStackChanged() {
         if (this.newsFragment != null && this.newsFragment.isVisible()) {
             GA.難經本義(GA.IpmActions.NewsListOpened, GA.IpmNewsListOpenSource.FromIPM);
         }
@@ -217,7 +217,7 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
         // so popping returns to the list. With a single issue there is no list to go back to, so
         // the activity finishes.
         if (isSingleBackStackEntry()) {
-            getFragmentStack().popBackStack();
+            getSupportFragmentManager().popBackStack();
             GA.難經本義(GA.IpmActions.NewsListOpened, GA.IpmNewsListOpenSource.FromIPM);
         } else if (this.issues.size() > 1) {
             showNewsList();
@@ -230,7 +230,7 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
     @Override
     public void onNewsSelected(IpmMessage2 issue) {
         this.currentIssue = issue;
-        FragmentTx fragmentTransaction = getFragmentStack().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.container, IpmWebMessageFragment.newInstance(issue, GA.IpmNewsOpenSource.FromList));
         // The back-stack entry is what isSingleBackStackEntry counts to decide how Home navigates.
         fragmentTransaction.addToBackStack(null);
@@ -283,11 +283,11 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
         if (this.newsFragment == null) {
             this.newsFragment = NewsListFragment.newInstance(this.issues, GA.IpmNewsListOpenSource.FromIPM);
         }
-        getFragmentStack().beginTransaction().replace(R.id.container, this.newsFragment, NewsListFragment.TAG).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, this.newsFragment, NewsListFragment.TAG).commit();
     }
 
     private boolean isSingleBackStackEntry() {
-        return getFragmentStack().getBackStackEntryCount() == 1;
+        return getSupportFragmentManager().getBackStackEntryCount() == 1;
     }
 
     // Decodes an obfuscated string constant from encodedBytes.
