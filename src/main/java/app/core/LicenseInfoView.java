@@ -106,7 +106,7 @@ public class LicenseInfoView extends LinearLayout {
         this.counter.reset();
     }
 
-    private void showLicenseState(LicenseSnapshot licenseSnapshot) {
+    public void showLicenseState(LicenseSnapshot licenseSnapshot) {
         DisplayUtils.showViews(this.moreInfoView);
         boolean isLicenseUsable = LicenseUtils.isLicenseUsable(licenseSnapshot);
         // Precedence: renewal needed, then usable (grace text), then active.

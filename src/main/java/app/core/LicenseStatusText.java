@@ -93,7 +93,7 @@ public class LicenseStatusText {
      * everything else, including 0 and negatives, uses the five-and-more form. Counts above 14 use
      * the plain days text. Body is always null.
      */
-    private static Pair<String, String> getExpiryStatusText(Context context, LicenseSnapshot information){
+    public static Pair<String, String> getExpiryStatusText(Context context, LicenseSnapshot information){
         String body = null;
         String heading ;
         if(information.isOffline()){

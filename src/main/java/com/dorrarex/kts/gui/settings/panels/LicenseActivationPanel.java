@@ -8,11 +8,12 @@ import android.view.View;
 
 import com.evvania.activation.gui.RenewalValidationFormActivity;
 import com.evvania.hero.R;
+import com.evvania.kmsshared.KMSApplication;
 
 import app.core.ActivationDialogs;
 import app.core.ActivationHelper;
 import app.core.ContentNavigator;
-import app.core.LicenseState;
+import app.core.LicenseState2;
 import app.core.SettingsDetailBase;
 import android.support.v4.app.FragmentActivity;
 
@@ -29,7 +30,7 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase implemen
     public LicenseActivationPanel( LayoutInflater inflater,  Fragment fragment ) {
         super(inflater, fragment);
         // State is captured once here; refresh() does not update renewable or licenseState.
-        LicenseState state = components.getLicensing().getController().getLicenseState();
+        LicenseState2 state = KMSApplication.getInstance().getLicenseController().getItem().getState();
         this.renewable = state.isExpired();
         this.licenseState = state.getCode();
     }

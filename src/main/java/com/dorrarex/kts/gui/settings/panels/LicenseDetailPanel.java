@@ -363,7 +363,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 					KMSApplication.alarmScheduler.block(7);
 					LicenseUtils.extendGracePeriod();
 					KMSApplication.alarmScheduler.unblock(7);
-					AppContext.refreshLicense();
+					KMSApplication.getInstance().getLicenseController().refreshLicense();
 				}
 				ActivationHelper.openContactPage();
 				break;
@@ -585,7 +585,12 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 	}
 
 	@Override
-	public void onGPlayRequested() {
+	public void postShowCompoundEvent() {
+		AppContext.getEventBus().publish(UiEventType.ShowCompound.newEvent());
+	}
+
+	@Override
+	public void onRefreshRequested() {
 		showStep(17);
 	}
 
