@@ -1,0 +1,50 @@
+package com.norsavia.antivirus.foldermonitor;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A watched folder, through the SDK's shared observer thread: a file written into it reaches the
+ * folder's listener with its full path, and the folder going away ends the watch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FolderObserverTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+    @Test
+    public void aWrittenFileIsReportedAndTheFolderGoingAwayEndsTheWatch() throws Exception {
+        File folder = tmp.newFolder("Download");
+        FolderObserver observer = new FolderObserver(new FolderObserver.u96e3u7d93u672cu7fa9() {
+            @Override
+            public void 難經本義(String path, FolderObserver.FileSystemEventType type) {
+                events.add(type + " " + path);
+            }
+        }, folder.getPath());
+        observer.一難();
+
+        File file = new File(folder, "invoice.pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("some content".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("FILE_UPDATED " + file.getPath(), events.poll(10, TimeUnit.SECONDS));
+
+        file.delete();
+        folder.delete();
+        assertEquals("DIRECTORY_STOP_MONITORING " + folder.getPath(), events.poll(10, TimeUnit.SECONDS));
+        observer.論寸口脈與經經脈榮衛度數();
+    }
+}
