@@ -14,6 +14,7 @@ import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
 import app.core.ApplicationProvider2;
+import app.core.CallBlockerFeature;
 import app.core.FeatureManager;
 import app.core.FeatureManagerImpl;
 import app.core.Holder;
@@ -22,6 +23,7 @@ import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
 import app.core.ScheduleStore;
 import app.core.SqliteIpmMessageStore;
+import app.core.UcpManager;
 
 /**
  * The application. onCreate publishes it through the static fields that the rest of the code
@@ -95,6 +97,7 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     public synchronized FeatureManager getFeatureManager() {
         if (this.featureManager == null) {
             this.featureManager = new FeatureManagerImpl(this);
+            this.featureManager.register(CallBlockerFeature.class);
         }
         return this.featureManager;
     }
@@ -141,6 +144,8 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         if (antispam.isEnabled()) {
             antispam.start();
         }
+        // The watch bridge's client, through which the status events reach a connected watch.
+        UcpManager.init(this);
         this.initialized = true;
         AppContext.getEventBus().publish(new ClassicEntry(AppEvent.Initialized));
     }
