@@ -23,7 +23,7 @@ import java.util.Vector;
  * Passes SMS events from numbers in the secure SMS list to the callback. It remembers up to three
  * messages the callback blocked, so a repeat is dropped without asking again.
  */
-public final class SmsFilterManager implements EventHandler {
+public final class SmsFilterManager implements Archivable {
 	private final Context context;
 	private volatile boolean loaded;
 	private final SecureSmsCallback callback;
@@ -196,7 +196,7 @@ public final class SmsFilterManager implements EventHandler {
 	}
 
 	/**
-	 * Runs the existing rows from MessageUris.primaryUri through the callback for numbers in the
+	 * Runs the existing rows from CallLogUris.primaryUri through the callback for numbers in the
 	 * list. Clears the list of recent messages first.
 	 */
 	public void scanInbox() {
@@ -207,7 +207,7 @@ public final class SmsFilterManager implements EventHandler {
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor;
 		try {
-			Uri messageUri = MessageUris.primaryUri;
+			Uri messageUri = CallLogUris.primaryUri;
 			String[] projection = new String[]{
 					decodeString(-keyBytes[5], keyBytes[14], keyBytes[14] + 1).intern(),
 					decodeString(keyBytes[14], -keyBytes[19], keyBytes[14]).intern(),
