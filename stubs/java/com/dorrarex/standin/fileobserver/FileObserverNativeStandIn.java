@@ -5,13 +5,13 @@ import org.robolectric.internal.ShadowProvider;
 
 import java.util.AbstractMap;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Stand-in (see README) for the SDK's native file observer library, which cannot be had.
- * Robolectric finds it through META-INF/services and then runs the observer thread's native
- * methods in {@link MultiObserverThreadStandIn}.
+ * Stand-in (see README) for the SDK's native file observer library and file format checks,
+ * which cannot be had. Robolectric finds it through META-INF/services and then runs their native
+ * methods in {@link MultiObserverThreadStandIn} and {@link FileFormatRecognizerStandIn}.
  */
 public class FileObserverNativeStandIn implements ShadowProvider {
 
@@ -21,12 +21,15 @@ public class FileObserverNativeStandIn implements ShadowProvider {
 
     @Override
     public String[] getProvidedPackageNames() {
-        return new String[]{"com.norsavia.filemultiobserver"};
+        return new String[]{"com.norsavia.filemultiobserver", "com.norsavia.shared.FileFormatRecognizer"};
     }
 
     @Override
     public Collection<Map.Entry<String, String>> getShadows() {
-        return Collections.<Map.Entry<String, String>>singletonList(new AbstractMap.SimpleImmutableEntry<>(
-                "com.norsavia.filemultiobserver.MultiObserverThread", MultiObserverThreadStandIn.class.getName()));
+        return Arrays.<Map.Entry<String, String>>asList(
+                new AbstractMap.SimpleImmutableEntry<>("com.norsavia.filemultiobserver.MultiObserverThread",
+                        MultiObserverThreadStandIn.class.getName()),
+                new AbstractMap.SimpleImmutableEntry<>("com.norsavia.shared.FileFormatRecognizer",
+                        FileFormatRecognizerStandIn.class.getName()));
     }
 }
