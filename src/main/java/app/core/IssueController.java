@@ -191,7 +191,7 @@ public class IssueController implements IssueSource{
      */
     private void updateAntiTheftIssues() {
         AntiThiefSettings profileSource = AppContext.getDataSource();
-        if (profileSource.isAntiThiefEnabled()) {
+        if (profileSource.isEnabled()) {
             putIssue(DeviceAdminInactiveIssue.classKey, profileSource.isAtCommandsEnabled() ? null : DeviceAdminInactiveIssue.create());
             putIssue(AntiThiefNotConfiguredIssue.classKey, null);
         } else {
@@ -424,7 +424,7 @@ public class IssueController implements IssueSource{
                 case DeviceAdminDisabled:
                     // Device admin being off is an issue only while anti-theft is enabled,
                     // matching updateAntiTheftIssues.
-                    IssueController.this.putIssue(DeviceAdminInactiveIssue.classKey, profileSource.isAntiThiefEnabled() ? DeviceAdminInactiveIssue.create() : null);
+                    IssueController.this.putIssue(DeviceAdminInactiveIssue.classKey, profileSource.isEnabled() ? DeviceAdminInactiveIssue.create() : null);
                     return;
                 case GpsDisabled:
                 case GpsEnabled:
@@ -632,9 +632,9 @@ public class IssueController implements IssueSource{
                 case LicenseExpiring:
                     // Subscribed and trial licenses never get expiring issues. More than 14 days
                     // left changes nothing.
-                    if (!AppContext.getListenerRegistry().getLicenseState().isSubscribed()) {
-                        int daysLeft = AppContext.getListenerRegistry().getLicenseState().getDaysLeft();
-                        boolean isTrial = AppContext.getListenerRegistry().getLicenseState().isTrial();
+                    if (!KMSApplication.getInstance().getLicenseController().getItem().getState().isSubscribed()) {
+                        int daysLeft = AppContext.getLicenseChecker().getChecker().getStatusCode();
+                        boolean isTrial = KMSApplication.getInstance().getLicenseController().getItem().getState().isTrial();
                         if (daysLeft <= 14 && !isTrial)
                             if (daysLeft > 3) {
                                 IssueController.this.putIssue(LicenseExpiringWarningIssue.classKey3, LicenseExpiringWarningIssue.create());

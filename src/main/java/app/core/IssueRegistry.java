@@ -68,7 +68,7 @@ public final class IssueRegistry {
 
         // Exactly one license issue is added on every path, so the list is never empty. refresh
         // relies on that.
-        LicenseStatus3 status = AppContext.getListenerRegistry().isBlocked();
+        LicenseStatus3 status = AppContext.getLicenseChecker().getChecker();
         if (status.isBlocked()) {
             list.add(LicenseInfoIssue.create());
         } else if (status.isValidState()) {
@@ -99,7 +99,7 @@ public final class IssueRegistry {
         }
 
         AntiThiefSettings settings = AppContext.getDataSource();
-        if (settings.isAdminEnabled() && !settings.isAtCommandsEnabled()) {
+        if (settings.isEnabled() && !settings.isAtCommandsEnabled()) {
             list.add(DeviceAdminInactiveIssue.create());
         }
         AntiThiefAccountNotValidatedIssue antiThiefAccountNotValidatedIssue = AntiThiefAccountNotValidatedIssue.create();
@@ -133,7 +133,7 @@ public final class IssueRegistry {
             list.add(createIssue);
         }
 
-        if (SettingsRegistry.getUndenarySettings().getPurchaseErrorType() == UcpRegisterPurchaseErrorType.OrderAlreadyRegisteredError) {
+        if (SettingsRegistry.getUndenarySettings().getErrorType() == UcpRegisterPurchaseErrorType.OrderAlreadyRegisteredError) {
             list.add(UcpRegisterPurchaseErrorIssue.create());
         }
         if (Utils.isKsnSkipped()) {
