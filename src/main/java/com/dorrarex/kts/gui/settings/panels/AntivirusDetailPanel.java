@@ -408,7 +408,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
     public Dialog createDialog(int iDialog) {
         switch (iDialog) {
             case 3001: {
-                return ActivationDialogs.createDialog(fragment.getActivity());
+                return ActivationDialogs.createModeDialog(fragment.getActivity());
             }
         }
         return null;
