@@ -13,7 +13,7 @@ public class SmsComponentImpl extends BaseSettingsImpl implements SmsComponent {
         // Requires a phone, license feature 36 and the shared antiphishing active flag.
         // SmsUrlChecker reads the same flag but checks feature 39.
         return PhoneCapability.hasPhone()
-                && KMSApplication.getInstance().getLicenseController().getLicenseSnapshot().hasFeature(36) &&
+                && KMSApplication.getInstance().getLicenseController().getItem().hasFeature(36) &&
                 SettingsRegistry.getSecondarySettings().isActive();
     }
 

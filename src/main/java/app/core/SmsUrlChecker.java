@@ -43,7 +43,7 @@ public class SmsUrlChecker implements CellEventFilter {
 	}
 
 	protected LicenseSnapshot getFeatureChecker() {
-		return KMSApplication.getInstance().getLicenseController().getLicenseSnapshot();
+		return KMSApplication.getInstance().getLicenseController().getItem();
 	}
 
 	protected void launchWarning(SMSEvent event, boolean dangerous) {		

@@ -17,7 +17,7 @@ public final class UrlOpener {
 	}
 
 	public static void openUrlInWebView(Activity activity, String url, WebView webView) {
-		LicenseSnapshot license = KMSApplication.getInstance().getLicenseController().getLicenseSnapshot();
+		LicenseSnapshot license = KMSApplication.getInstance().getLicenseController().getItem();
 		String productId = license.getProductId();
 		// Settings are merged into the decoded URL. If encodeSettings returns null, the original,
 		// undecoded url is used instead.

@@ -67,7 +67,7 @@ implements ActivationCodesWrapList.OnCodeClickListener, View.OnClickListener, GP
 
     @Override
     protected void updateLicenseView() {
-        licenses = SettingsRegistry.getSenarySettings().getDuodenarySettings();
+        licenses = SettingsRegistry.getSenarySettings().getEntries();
         // With no licenses the panel switches to group 17 and returns, so the views below never
         // read an empty list.
         if (licenses == null || licenses.isEmpty()) {
