@@ -21,7 +21,7 @@ public class AntiPhishingDisabledIssue extends AbstractIssue {
      */
     public static AntiPhishingDisabledIssue createIfMissing(boolean hasIssue) {
         if (hasIssue) return null;
-        if (AppContext.getListenerRegistry().getLicense().isActive()) {
+        if (AppContext.getLicenseChecker().getChecker().isActive()) {
             return null;
         }
         return new AntiPhishingDisabledIssue();
