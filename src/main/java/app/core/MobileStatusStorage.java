@@ -17,7 +17,7 @@ public class MobileStatusStorage {
      */
     public static boolean shouldRunCheck() {
         boolean hasServer;
-        if (!TextHelper.isBlank(SettingsRegistry.getSeptenarySettings().getHost())) {
+        if (!StringUtils.isBlank(SettingsRegistry.getSeptenarySettings().getHost())) {
             hasServer = true;
         } else {
             hasServer = false;
