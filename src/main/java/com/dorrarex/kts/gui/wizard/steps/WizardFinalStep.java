@@ -110,7 +110,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
                 boolean hasActivationCode = !StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getSourceText());
                 boolean isActivationCodesListAvailable = false;
                 if (!hasActivationCode && AppContext.getLicenseChecker().isActivationCodesEnabled()) {
-                    List<CounterState> activationCodes = SettingsRegistry.getSenarySettings().getActivationCodes();
+                    List<CounterState> activationCodes = SettingsRegistry.getSenarySettings().getEntries();
                     if (!activationCodes.isEmpty()) {
                         isActivationCodesListAvailable = true;
                         // Chosen only when codes are enabled and at least one is stored. An empty
