@@ -38,6 +38,7 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("at_expanded", false),
             new SettingEntry<>("at_required", false),
             new SettingEntry<>("at_flagged", false),
+            new SettingEntry<>("at_portal_account", ""),
     };
 
     public SettingsStore() {
@@ -71,6 +72,19 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
 
     public String getTitle() {
         return (String) getValue(6);
+    }
+
+    public void setTitle(String value) {
+        setValue(6, value);
+    }
+
+    /** The web portal account (its e-mail) the device is registered under. */
+    public String getPath() {
+        return (String) getValue(24);
+    }
+
+    public void setPath(String value) {
+        setValue(24, value);
     }
 
     /** The owner's text for the lock screen. */
