@@ -394,11 +394,11 @@ public class LicenseController2 implements LicenseController {
   private void applyMonitorMode(FlagSettings flagSettings) {
     boolean hasFeature = this.license.hasFeature(7);
     MonitorMode byId = MonitorMode.getById(flagSettings.getCount());
-    MonitorMode monitorMode = AppContext.getEventHandler().getMonitorMode();
+    MonitorMode monitorMode = AppContext.getEventHandler().getMode();
     if (hasFeature) {
       if (flagSettings.getActive()) {
         flagSettings.setActive(false);
-        AppContext.getEventHandler().setMonitorMode(byId);
+        AppContext.getEventHandler().setMode(byId);
         if (byId == MonitorMode.Extended && KMSApplication.getAntivirus().isInitialized()) {
           // If the SDK refuses the change, the error is only logged. The event handler already has
           // the new mode.
@@ -413,7 +413,7 @@ public class LicenseController2 implements LicenseController {
         }
       }
     } else if (monitorMode != MonitorMode.Disabled) {
-      AppContext.getEventHandler().setMonitorMode(MonitorMode.Disabled);
+      AppContext.getEventHandler().setMode(MonitorMode.Disabled);
       if (monitorMode == MonitorMode.Extended && KMSApplication.getAntivirus().isInitialized()) {
         try {
           KMSApplication.getAntivirus().setMonitorState(false);

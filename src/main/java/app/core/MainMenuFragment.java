@@ -365,7 +365,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         this.menuOpen = false;
         this.scanInProgress = false;
         if (NorsaVia.isInitialized()) {
-            onScanEvent(AppContext.getEventHandler().getMainMenu());
+            onScanEvent(AppContext.getEventHandler().getState());
             // Both log tag and message come from the outer table, with seeds taken from its last
             // two entries.
             int tagSeed = -encodedStrings[38];
@@ -375,7 +375,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
             // Re-delivers the current bases update status through AntivirusEventListener, which
             // re-derives scanInProgress.
             AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateStateChanged.newEvent(
-                    AppContext.getEventHandler().getBasesUpdateStatus()));
+                    AppContext.getEventHandler().getDatabaseState()));
         }
         updateStatusText();
     }
