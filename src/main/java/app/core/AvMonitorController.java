@@ -70,7 +70,7 @@ public final class AvMonitorController implements TaskCallback {
             // The monitor is loaded or unloaded only when Extended is entered or left. Switching
             // between other modes leaves it alone.
             if (currentMode == MonitorMode.Extended || previousMode == MonitorMode.Extended) {
-                KMSApplication.getMonitorManager().setMonitorState(loading);
+                KMSApplication.getAntivirus().setMonitorState(loading);
             }
         } catch (SdkLicenseViolationException lve) {
             // A licence violation returns -1 instead of 100 and skips the monitor state change.
@@ -85,7 +85,7 @@ public final class AvMonitorController implements TaskCallback {
         // If Extended is set but the monitor did not become active, the mode falls back to
         // Recommended.
         if (currentMode == MonitorMode.Extended || previousMode == MonitorMode.Extended) {
-            boolean isActive = KMSApplication.getMonitorManager().isMonitorActive();
+            boolean isActive = KMSApplication.getAntivirus().isMonitorActive();
 
             if (AppContext.getEventHandler().getMode() ==
                     MonitorMode.Extended && !isActive) {
