@@ -1,6 +1,5 @@
 package app.core;
 
-import com.evvania.kmsshared.KMSApplication;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +25,7 @@ public class ActivationService2 implements ActivationCodesCallback {
 		// survive it.
 		settings.clearEntries();
 		settings.saveAll();
-		ActivationService3 activationService = KMSApplication.getAppComponent().getActivationService();
+		ActivationService3 activationService = UcpStatusManager.getInstance().getMobileClient();
 		activationService.setActivationCodesCallback(this);
 		activationService.requestAvailableActivationCodes();
 	}
@@ -52,7 +51,7 @@ public class ActivationService2 implements ActivationCodesCallback {
 			synchronized (this.waitLock) {
 				this.waitLock.notify();
 			}
-			KMSApplication.getAppComponent().getActivationService().setActivationCodesCallback((ActivationCodesCallback) null);
+			UcpStatusManager.getInstance().getMobileClient().setActivationCodesCallback((ActivationCodesCallback) null);
 		}
 	}
 

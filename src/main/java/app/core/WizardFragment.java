@@ -254,7 +254,7 @@ public class WizardFragment extends Fragment
         str = DeviceAdminHelper.generateRandomDigits();
         SettingsRegistry.getSeptenarySettings().setRestoreCode(str);
       }
-      KMSApplication.getInstance().getAntiTheftService().sendRestoreCode(str);
+      UcpStatusManager.getInstance().getMobileClient().sendRestoreCode(str);
       localSettingsStore3.setDebug(true);
       localSettingsStore3.saveAll();
     }
