@@ -222,7 +222,7 @@ public class WizardFragment extends Fragment
       }
       sendRestoreCode2();
     }
-    else if ((this.host.getWizardType() == WizardType.UcpRegistration) && (PhoneCapability.isEnabled()) && ((AppContext.getListenerRegistry().getSession().isActive()) || (AppContext.getListenerRegistry().isRegistered())))
+    else if ((this.host.getWizardType() == WizardType.UcpRegistration) && (PhoneCapability.isEnabled()) && ((AppContext.getListenerRegistry().getSession().isActive()) || (UcpStatusManager.getInstance().isRegistered())))
     {
       sendStartEvent();
     }
@@ -254,7 +254,7 @@ public class WizardFragment extends Fragment
         str = DeviceAdminHelper.generateRandomDigits();
         SettingsRegistry.getSeptenarySettings().setRestoreCode(str);
       }
-      KMSApplication.getInstance().getAntiTheftService().sendRestoreCode(str);
+      UcpStatusManager.getInstance().getMobileClient().sendRestoreCode(str);
       localSettingsStore3.setDebug(true);
       localSettingsStore3.saveAll();
     }
