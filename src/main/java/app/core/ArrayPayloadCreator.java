@@ -68,7 +68,7 @@ public class ArrayPayloadCreator implements Parcelable.Creator
 		int end = zza.僅輸入原文(parcel);
 		int first = 0;
 		int second = 0;
-		PulseRecord[] entries = null;
+		PulseReading3[] entries = null;
 		// Ids it does not know go to the default branch, so extra fields are passed over. A field
 		// that never arrives stays 0 or null.
 		while (parcel.dataPosition() < end) {
@@ -81,7 +81,7 @@ public class ArrayPayloadCreator implements Parcelable.Creator
 					second = zza.論寸口脈與經經脈榮衛度數(parcel, header);
 					break;
 				case 3: 
-					entries = zza.僅輸入原文(parcel, header, PulseRecord.CREATOR);
+					entries = zza.僅輸入原文(parcel, header, PulseReading3.CREATOR);
 					break;
 				default: 
 					zza.僅輸入原文(parcel, header);

@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Two ints with a PulseRecord array. PayloadCreator2 writes and restores the array and both ints.
+ * Two ints with a PulseReading3 array. ArrayPayloadCreator writes and restores the array and both ints.
  */
 public class IntAndItemArray implements ContentParcelable {
-    public static final Parcelable.Creator<IntAndItemArray> CREATOR = new PayloadCreator2();
-    public final PulseRecord[] entries;
+    public static final Parcelable.Creator<IntAndItemArray> CREATOR = new ArrayPayloadCreator();
+    public final PulseReading3[] entries;
     public final int first;
     public final int second;
 
-    IntAndItemArray(int first, int second, PulseRecord[] entries) {
+    IntAndItemArray(int first, int second, PulseReading3[] entries) {
         this.first = first;
         this.second = second;
         this.entries = entries;
@@ -25,6 +25,6 @@ public class IntAndItemArray implements ContentParcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int i) {
-        PayloadCreator2.writeToParcel(this, parcel, i);
+        ArrayPayloadCreator.writeToParcel(this, parcel, i);
     }
 }

@@ -46,14 +46,14 @@ public class IntPairObjectCreator implements Parcelable.Creator {
         // This is the end offset of the object, not its size.
         int size = SafeParcelReader.validateObjectHeader(in);
         int first = 0, second = 0;
-        PulseRecord item = null;
+        PulseReading3 item = null;
         // Fields may come in any order. A missing field 3 leaves item null.
         while (in.dataPosition() < size) {
             int fieldId = SafeParcelReader.readHeader(in);
             switch (SafeParcelReader.getFieldId(fieldId)) {
                 case 1: first = SafeParcelReader.readInt(in, fieldId); break;
                 case 2: second = SafeParcelReader.readInt(in, fieldId); break;
-                case 3: item = SafeParcelReader.createParcelable(in, fieldId, PulseRecord.CREATOR); break;
+                case 3: item = SafeParcelReader.createParcelable(in, fieldId, PulseReading3.CREATOR); break;
                 default: SafeParcelReader.skipUnknownField(in, fieldId);
             }
         }
@@ -69,7 +69,7 @@ public class IntPairObjectCreator implements Parcelable.Creator {
 
     static void writeToParcel(LegacyIntAndItem src, Parcel out, int flags) {
         // Ids 1 to 3 must match the reader. Field 3 carries entry, which the reader rebuilds as a
-        // PulseRecord.
+        // PulseReading3.
         int start = ParcelUtils.beginObjectHeader(out);
         ParcelUtils.writeInt(out, 1, src.first);
         ParcelUtils.writeInt(out, 2, src.second);
