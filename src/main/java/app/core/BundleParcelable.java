@@ -3,6 +3,7 @@ package app.core;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.util.SimpleArrayMap;
 
 /**
  * A Parcelable that carries one Bundle. The static name tables below are built once, when the
