@@ -203,15 +203,15 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 				currentState = 2;
 			} else if (repr.getState().isExpired()) {
 				currentState = 7;
-			} else if (repr.getState().isActive()) {
+			} else if (repr.getState().isValid()) {
 				if (AppContext.getListenerRegistry()
 						.isTrial()) {
 					currentState = 5;
 				} else {
-					// A deadline of 0 means no deadline. Otherwise state 6 applies only once the
+					// A time of 0 means none. Otherwise state 6 applies only once the
 					// current time is past it.
-					boolean needExtended = repr.getDeadline() != 0L
-							&& System.currentTimeMillis() > repr.getDeadline();
+					boolean needExtended = repr.getRemaining() != 0L
+							&& System.currentTimeMillis() > repr.getRemaining();
 					currentState = needExtended ? 6 : 4;
 				}
 			} else if (repr.isOffline()) {
@@ -258,7 +258,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			case 3 :
 				boolean blockedCore = LicenseUtils.isLicenseBlocked();
 				if (LicenseUtils.isLicenseUsable(repr)) {
-					if (repr.getState().isActive()) {
+					if (repr.getState().isValid()) {
 						DisplayUtils.hideViews(activateFullButton);
 						DisplayUtils.showViews(updateTicketButton);
 					} else {
