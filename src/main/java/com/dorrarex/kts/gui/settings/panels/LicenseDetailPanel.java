@@ -208,7 +208,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 						.isTrial()) {
 					currentState = 5;
 				} else {
-					// A time of 0 means none. Otherwise state 6 applies only once the
+					// A deadline of 0 means no deadline. Otherwise state 6 applies only once the
 					// current time is past it.
 					boolean needExtended = repr.getRemaining() != 0L
 							&& System.currentTimeMillis() > repr.getRemaining();
