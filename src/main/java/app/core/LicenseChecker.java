@@ -64,7 +64,7 @@ public final class LicenseChecker implements LicenseStatus2 {
         if (KMSApplication.isReady()) {
             requestLicenseUpdate();
         } else {
-            KMSApplication.issueTracker.addIssue(7);
+            KMSApplication.alarmScheduler.block(7);
             registerReceiver();
         }
     }
@@ -177,7 +177,7 @@ public final class LicenseChecker implements LicenseStatus2 {
                     KMSApplication.appContext.unregisterReceiver(receiver);
                     receiver = null;
                 }
-                KMSApplication.issueTracker.removeIssue(7);
+                KMSApplication.alarmScheduler.unblock(7);
             }
         }
     }
@@ -204,7 +204,7 @@ public final class LicenseChecker implements LicenseStatus2 {
             final UcpSettingsStore prefs = SettingsRegistry.getUndenarySettings();
             if (prefs.isMuted() && !shouldShowWarning()) {
                 prefs.reset();
-                KMSApplication.issueTracker.removeIssue(7);
+                KMSApplication.alarmScheduler.unblock(7);
             }
         }
 
