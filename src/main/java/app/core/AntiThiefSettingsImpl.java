@@ -23,6 +23,12 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
         return SettingsRegistry.getQuaternarySettings().isHidden();
     }
 
+    /** Anti-theft runs on every device. */
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
     @Override
     public boolean isLocationEnabled() {
         return SettingsRegistry.getQuaternarySettings().isVisible();
