@@ -10,11 +10,11 @@ public final class BillingPurchaseHelper {
      * Purchases only when PhoneCapability is enabled. Otherwise a long toast shows and
      * billingCallback is never used.
      */
-    public static void startPurchase(Activity activity, app.core.BillingCallback billingCallback) {
+    public static void startPurchase(Activity activity, ContentNavigator billingCallback) {
         if (PhoneCapability.isEnabled()) {
             ResultCallback3 callback = new ResultCallback3(billingCallback, activity);
             callback.setBillingEnabled(true);
-            KMSApplication.getInstance().getBillingManager().requestPurchase(callback, (String) null);
+            KMSApplication.getInstance().getLicenseController().connectWithToken(callback, (String) null);
             return;
         }
         Toast.makeText(activity, activity.getString(com.evvania.hero.R.string.billing_is_not_supported), 1).show();

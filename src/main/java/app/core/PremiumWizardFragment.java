@@ -21,6 +21,7 @@ import com.evvania.hero.R;
 import java.util.ArrayList;
 import java.util.List;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pager of feature pages. The entry feature comes first, the remaining features follow, and the
@@ -29,7 +30,7 @@ import android.support.v4.app.FragmentManager;
  */
 public class PremiumWizardFragment extends Fragment
 		implements
-			ViewPager.OnPageChangeListener, ActivationController.ActivationCallback, View.OnClickListener, FinishNotifier.FinishCallback {
+			ViewPager.OnPageChangeListener, ActivationController.ActivationCallback, View.OnClickListener, ActivationService2.Callback {
 	private static final byte[] encodedStrings = {35, -49, 46, -33, -14, 9, 7, 22, 7, -12, 6, 1, 15, -6, 16, -1, 6, 6, 3, -3, 9, -6, 8, -1, 12, 15, 38, -39, 8, 2, 2, -14, 9, 7, 22, 7, -14, 18, -10, 7, 14, 9, -12, 18, 0, 12, 13, 1, -7, 16, 4, -9, 25, -5, 0, 20, -12, 3, 8, 13, -6, 18, -9, 5, -14, 9, 7, 22, 7, -19, 19, -12, 30, -12, 19, 10, -16, 0, 14, 16};
     private static int keyOffset = 175;
     private Button buyButton;
@@ -108,7 +109,7 @@ public class PremiumWizardFragment extends Fragment
         ViewPager pager = (ViewPager) root.findViewById(R.id.steps_pager);
         pager.setAdapter(new FeaturesPagerAdapter(getFragmentManager()));
         pager.setOnPageChangeListener(this);
-        StepsIndicator indicator = (StepsIndicator) root.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = (CirclePageIndicator) root.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         return root;
 	}
@@ -143,7 +144,7 @@ public class PremiumWizardFragment extends Fragment
 		// index.
 		PremiumPage nextPage = pages.get(currentPage + 1);
 		container.setBackgroundResource(nextPage.getBackgroundColor());
-		StatusBarUtils.setStatusBarColor(getActivity(), ColorUtils.resolveColor(getActivity(), nextPage.getDarkColor()));
+		ViewUtils2.setStatusBarColor2(getActivity(), ColorUtils.resolveColor(getActivity(), nextPage.getDarkColor()));
 
 		// This local shadows the currentPage field. The field is read explicitly as
 		// this.currentPage.
@@ -286,7 +287,7 @@ public class PremiumWizardFragment extends Fragment
                 productIndex = page.getPosition();
 				container.setBackgroundResource(page.getBackgroundColor());
                 //Activity checked above
-				StatusBarUtils.setStatusBarColor(getActivity(),
+				ViewUtils2.setStatusBarColor2(getActivity(),
                         resources.getColor(page.getDarkColor()));
                 progressIndicator.setProgressTint(page.getDarkColor());
                 buyButton.setTextColor(ColorUtils.resolveColor(getActivity(), page.getAccentColor()));
@@ -478,7 +479,7 @@ public class PremiumWizardFragment extends Fragment
 		}
 	}
 
-	class FeaturesPagerAdapter extends BaseFragmentAdapter {
+	class FeaturesPagerAdapter extends FragmentPagerAdapter {
 
 		public FeaturesPagerAdapter(FragmentManager fm) {
 			super(fm);

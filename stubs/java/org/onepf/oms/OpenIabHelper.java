@@ -2,6 +2,7 @@ package org.onepf.oms;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import org.onepf.oms.appstore.googleUtils.IabHelper;
 import org.onepf.oms.appstore.googleUtils.IabResult;
@@ -44,6 +45,11 @@ public class OpenIabHelper {
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, IabHelper.OnIabPurchaseFinishedListener listener) {
         checkNotDisposed();
         listener.onIabPurchaseFinished(new IabResult(RESULT_UNPAID, "not paid: " + sku), null);
+    }
+
+    /** The purchase flow answers at once, so no activity result belongs to it. */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
     }
 
     public void consumeAsync(Purchase purchase, IabHelper.OnConsumeFinishedListener listener) {
