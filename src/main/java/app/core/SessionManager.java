@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.util.Log;
 
@@ -15,10 +16,10 @@ import com.evvania.kmsshared.Utils;
 import java.nio.charset.Charset;
 
 /**
- * Singleton that loads a value from the septenary settings, sends it through HttpClientFactory,
+ * Singleton that loads a value from the septenary settings, sends it to the licence controller as an activation code,
  * and retries on response code 3. After the fifth such response it gives up and reports failure.
  */
-public class SessionManager implements Billing, Handler.Callback {
+public class SessionManager implements ContentNavigator, Handler.Callback {
     private static final byte[] encodedStrings = {48, -95, 22, -80, 15, -8, 16, -1, -4, -3, -52, 66, -7, 17, -68, 55,
             14, 1, 2, -62, 23, 14, 1, 2, -7, 0, 19, -9, 15, -11, 13, 7, 8, -26, 7, -5, 15, -5, 0, 29, -1, 1, -5, -69, 77,
             -4, 22, -87, 82, -13, 20, 2, -12, 1, -66, 86, -3, -77, 84, -11, 3, 1, 15, 2, -11, 15, -79, 0, 12, -16, 32,
@@ -42,7 +43,7 @@ public class SessionManager implements Billing, Handler.Callback {
      */
     private SessionManager() {
         String temp = SettingsRegistry.getSeptenarySettings().getEncodedValue();
-        if (!EmptyChecker.isBlank(temp)) {
+        if (!StringUtils.isBlank(temp)) {
             try {
                 byte[] encrypted = Base64.decode(temp, Base64.URL_SAFE);
                 rawText = xorDecode(encrypted,
@@ -97,22 +98,22 @@ public class SessionManager implements Billing, Handler.Callback {
      */
     public void dispatchRawText() {
         if (callbackHandler == null) {
-            callbackHandler = new RequestResultHandler(this);
+            callbackHandler = new ResultCallback3(this);
         }
 
         String licenseKey = getRawText();
         if (licenseKey.length() > 0) {
-            HttpClientFactory.sendRequest(callbackHandler, licenseKey, "");
+            KMSApplication.getInstance().getLicenseController().connectWithCredentials(licenseKey, "", callbackHandler);
         }
     }
 
     /**
-     * Does nothing while the senary flag is set or Utils.isAvailable() is false. If the
+     * Does nothing while the senary flag is set or Utils.isNetworkAvailable() is false. If the
      * application is not ready yet, it waits for a broadcast instead of sending.
      */
     public void runCheck() {
         if (!SettingsRegistry.getSenarySettings().isFlagSet()) {
-            if (Utils.isAvailable()) {
+            if (Utils.isNetworkAvailable()) {
                 if (KMSApplication.isReady()) {
                     dispatchRawText();
                 } else {
@@ -132,7 +133,7 @@ public class SessionManager implements Billing, Handler.Callback {
     }
 
     private boolean hasRawText() {
-        return !EmptyChecker.isBlank(rawText);
+        return !StringUtils.isBlank(rawText);
     }
 
     public void setListener(ScanCallback listener) {
@@ -148,7 +149,7 @@ public class SessionManager implements Billing, Handler.Callback {
     }
 
     @Override
-    public BillingScreen getActivity() {
+    public FragmentActivity getActivity() {
         return null;
     }
 
@@ -179,11 +180,11 @@ public class SessionManager implements Billing, Handler.Callback {
     }
 
     @Override
-    public void onMessage(String key) {
+    public void show(String key) {
     }
 
     @Override
-    public void onUpdate() {
+    public void refresh() {
     }
 
     @Override

@@ -99,7 +99,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
     }
 
     private boolean isFeatureEnabled() {
-        return SessionManager.getInstance().isFeatureEnabled();
+        return SessionManager.getInstance().isEnabled();
     }
 
     private void refreshViews() {
