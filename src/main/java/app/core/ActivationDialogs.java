@@ -19,12 +19,12 @@ public class ActivationDialogs {
 	 * Differs from createSourceOnlyDialog only in passing mode 1 instead of 2 to the browser
 	 * dialog.
 	 */
-	public static Dialog createDialog(Activity context, BrowserDialogs.DialogSelectionCallback onClickListener, boolean showOnlyFiles) {
-		return BrowserDialogs.createBrowserDialog(context, 1, onClickListener, showOnlyFiles);
+	public static Dialog createDialog(Activity context, DialogHelper2.DialogSelectionCallback onClickListener, boolean showOnlyFiles) {
+		return DialogHelper2.createBrowserDialog(context, 1, onClickListener, showOnlyFiles);
 	}
 
-	public static Dialog createSourceOnlyDialog(Activity context, BrowserDialogs.DialogSelectionCallback onClickListener, boolean showOnlyFiles) {
-		return BrowserDialogs.createBrowserDialog(context, 2, onClickListener, showOnlyFiles);
+	public static Dialog createSourceOnlyDialog(Activity context, DialogHelper2.DialogSelectionCallback onClickListener, boolean showOnlyFiles) {
+		return DialogHelper2.createBrowserDialog(context, 2, onClickListener, showOnlyFiles);
 	}
 
 	public static Dialog createScheduledUpdateDialog(Activity context) {
