@@ -27,7 +27,7 @@ import app.core.IpmLinkMessage;
 import app.core.LicenseInfoProvider;
 import app.core.NewsLinkHandler;
 import app.core.SslErrorPolicy;
-import app.core.StringHelper;
+import app.core.StringUtils;
 import app.core.UrlOpener;
 import android.support.v4.app.FragmentActivity;
 
@@ -90,7 +90,7 @@ public class NewsWebView extends WebView {
             StringBuilder builder = new StringBuilder();
             byte key = stringData[36];
             Log.i(tag, builder.append(decodeString(key, key | 0x3d, stringData[61]))
-                    .append(StringHelper.isNullOrEmpty(message.description) ? decodeString(-stringData[62], stringData[14] - 1, 34)
+                    .append(StringUtils.isEmpty(message.description) ? decodeString(-stringData[62], stringData[14] - 1, 34)
                     : message.description).toString());
             loadUrlContent(noJavascriptInterface, message.content);
             if (message.notifyShown) {
