@@ -385,7 +385,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
                 default:
                     break;
             }
-            builder.append(getString(R.string.str_av_update_params_last_update_text, DateUtils.formatDateTime(getActivity(), Utils.getLastUpdateTime(), 21))).append(zero(ENCODED[4], ENCODED[4], ENCODED[4]).intern());
+            builder.append(getString(R.string.str_av_update_params_last_update_text, DateUtils.formatDateTime(getActivity(), UpdateInfo.getLastUpdateTime().getTime(), 21))).append(zero(ENCODED[4], ENCODED[4], ENCODED[4]).intern());
         }
     }
 
