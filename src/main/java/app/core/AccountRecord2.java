@@ -13,6 +13,11 @@ public class AccountRecord2 implements ContentParcelable {
         this.statusMessage = statusMessage;
     }
 
+    /** Made by the app itself: the current version, 1. */
+    AccountRecord2(String statusMessage) {
+        this(1, statusMessage);
+    }
+
     public String getStatusMessage() {
         return statusMessage;
     }

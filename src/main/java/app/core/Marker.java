@@ -1,5 +1,5 @@
 package app.core;
 
-/** A type with no members that only marks its implementations. */
+/** The sign-in API's entry point (SignInConstants.apiImpl); the app calls none of its members. */
 public interface Marker {
 }

@@ -8,9 +8,9 @@ import java.util.concurrent.Executors;
 final class PlainClientBuilder extends ApiClientKey.ClientFactory
 {
     public SignInClient buildClient(final Context ctx, final Looper l,
-                                    final AccountSyncRequest r,
-                                    final ApiClientKey.ClassicEntry.ClientFactory options,
-                                    final ApiClient.Observer observer, final ApiClient.Callback callback)
+                                    final ConnectionCallbacks r,
+                                    final ApiClientKey.Options.Key options,
+                                    final AbstractDelegate.ClientSettings observer, final AbstractDelegate.ConnectionOptions callback)
     {
         // The options argument is ignored; every client built here uses ClientConfig.DEFAULT and
         // its own single-thread executor.
@@ -22,8 +22,8 @@ final class PlainClientBuilder extends ApiClientKey.ClientFactory
      * another type throws ClassCastException, while null passes the cast.
      */
     @Override
-    public ApiClientKey.ConnectionOptions buildClient(Context ctx, Looper looper, AccountSyncRequest request, Object options, ApiClient.Observer observer, ApiClient.Callback callback)
+    public ApiClientKey.AnyClient buildClient(Context ctx, Looper looper, ConnectionCallbacks request, Object options, AbstractDelegate.ClientSettings observer, AbstractDelegate.ConnectionOptions callback)
     {
-        return buildClient(ctx, looper, request, (ApiClientKey.ClassicEntry.ClientFactory) options, observer, callback);
+        return buildClient(ctx, looper, request, (ApiClientKey.Options.Key) options, observer, callback);
     }
 }
