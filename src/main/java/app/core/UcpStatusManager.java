@@ -524,7 +524,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
     private void resetSession() {
         KMSLog.log(decodeString(-encodedStrings[96], encodedStrings[40], -encodedStrings[2]),
                 decodeString(encodedStrings[41], keyMask & 0x5d, -encodedStrings[123]));
-        KMSApplication.getInstance().getSessionManager().reset();
+        SessionManager.getInstance().clear();
         recordSyncTime();
     }
 
