@@ -62,6 +62,7 @@ public final class CallFilterTestAccess {
         intent.putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+        awaitBaselines();
     }
 
     /**
