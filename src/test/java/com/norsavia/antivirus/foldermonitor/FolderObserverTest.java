@@ -44,7 +44,12 @@ public class FolderObserverTest {
 
         file.delete();
         folder.delete();
-        assertEquals("DIRECTORY_STOP_MONITORING " + folder.getPath(), events.poll(10, TimeUnit.SECONDS));
+        // The platform's watch may show the file's creation and its writing as two changes.
+        String next;
+        do {
+            next = events.poll(10, TimeUnit.SECONDS);
+        } while (("FILE_UPDATED " + file.getPath()).equals(next));
+        assertEquals("DIRECTORY_STOP_MONITORING " + folder.getPath(), next);
         observer.論寸口脈與經經脈榮衛度數();
     }
 }
