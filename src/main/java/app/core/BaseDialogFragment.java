@@ -24,4 +24,11 @@ public class BaseDialogFragment extends DialogFragment {
     public void showDialog(FragmentManager manager, String tag) {
         show(manager, tag);
     }
+
+    /** Shows the dialog unless a fragment under the tag is already in the manager. */
+    public void showOnce(FragmentManager manager, String tag) {
+        if (manager.findFragmentByTag(tag) == null) {
+            show(manager, tag);
+        }
+    }
 }

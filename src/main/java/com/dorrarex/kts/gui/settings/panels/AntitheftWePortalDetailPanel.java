@@ -11,6 +11,7 @@ import app.core.AccountInfoItem;
 import app.core.AlertButtonsItem;
 import app.core.AppContext;
 import app.core.CaptionItem;
+import app.core.LicenseTypeChecks;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore;
 import app.core.SyncInfoItem;
@@ -137,8 +138,8 @@ public class AntitheftWePortalDetailPanel extends AntiTheftSafeSettingsDetailBas
 			{
 				syncItem.setAlertText(C.getString(R.string.settings_detail_web_portal_no_internet_connection_warning));
 			}
-			// License status 3 shows the trial warning. Any other status clears it.
-			if( licenseChecker.getLicense().getStatus() == 3 )
+			// License status 3 (trial) shows the trial warning. Any other status clears it.
+			if( LicenseTypeChecks.isTrial(KMSApplication.getInstance().getLicenseController().getItem()) )
 			{
 				syncItem.setTrialWarning(C.getString(R.string.settings_detail_web_portal_trial_version_warning));
 			}

@@ -348,7 +348,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
             st.saveAll();
         }
         // Called after the save, outside the lock.
-        AppContext.getEventHandler().handle(mode);
+        AppContext.getEventHandler().setState(mode);
     }
 
     @Override

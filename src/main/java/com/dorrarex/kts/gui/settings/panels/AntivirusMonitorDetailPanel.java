@@ -190,7 +190,7 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 			}
 
 			// Sent only after the new mask is saved.
-			AppContext.getEventHandler().notifyChanged(typesMask);
+			AppContext.getEventHandler().setState(typesMask);
 
 			GA.難經本義(toScanMode(checkedObjectIndex));
 			dialog.dismiss();

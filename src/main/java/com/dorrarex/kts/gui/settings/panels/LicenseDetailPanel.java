@@ -177,7 +177,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 	public void refresh() {
 		super.refresh();
 		LicenseActivatedDialogFragment
-				.createDialog(R.drawable.banner_popup_05_premium,
+				.newInstance(R.drawable.banner_popup_05_premium,
 						getString2(R.string.str_premium_available_title),
 						getString2(R.string.str_premium_year_purchased_message),
 						R.string.kis_dialogs_button_great)
@@ -570,7 +570,6 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		}
 	}
 
-	@Override
 	public void onPurchaseResult(int itemId, int resultCode, int pendingCode,
 			int result) {
 		// gPlayDialog is only touched while dialog 1001 is showing.

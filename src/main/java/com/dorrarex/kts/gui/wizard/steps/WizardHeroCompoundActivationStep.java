@@ -239,7 +239,7 @@ public class WizardHeroCompoundActivationStep extends AbstractWizardStep {
             // start activation again.
             if (!online) {
                 // report failed activation
-                ActivationFailedDialog.showActivationFailed(getActivity().getDialogHost());
+                ActivationFailedDialog.showActivationFailed(getActivity().getSupportFragmentManager());
             } else {
                 autoLoad = false;
             }
