@@ -117,10 +117,12 @@ public final class IssueRegistry {
         if (antiPhishingDisabledIssue != null) {
             list.add(antiPhishingDisabledIssue);
         }
-        if (SettingsRegistry.getUndenarySettings().isUcpDisconnected()) {
+        // Slot 6 is raised when the portal account is lost and cleared when the device connects;
+        // slot 13 is raised when the user skips the portal sign-in and cleared once connected.
+        if (SettingsRegistry.getUndenarySettings().isVisible()) {
             list.add(UcpDisconnectedIssue.create());
         }
-        if (SettingsRegistry.getUndenarySettings().isUcpSkipped()) {
+        if (SettingsRegistry.getUndenarySettings().isAutoStart()) {
             list.add(new UcpSkippedIssue());
         }
         int newObjectCount = SettingsRegistry.getPrimarySettings().getNewObjectCount();
