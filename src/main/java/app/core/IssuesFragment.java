@@ -337,7 +337,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
             return;
         }
         this.mLicenseContainer.setVisibility(0);
-        LicenseStateSnapshot licenseDetails = KMSApplication.getServices().getLicenseController().getLicenseState();
+        LicenseSnapshot licenseDetails = KMSApplication.getInstance().getLicenseController().getItem();
         if (Distribution.isGooglePlay() && licenseDetails.isGrace()) {
             setDaysLeft((int) CalendarDays.startOfDay(licenseDetails.getState().getGraceEndTime()), R.plurals.kis_issues_license_gplay_grace_left, R.color.kis_warning);
         } else {
