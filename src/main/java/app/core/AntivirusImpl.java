@@ -473,7 +473,7 @@ public final class AntivirusImpl implements Antivirus, ThreatReceiver, PackageIn
 
         licenseKey = storeConfig;
         if (SdkEnvironment.getInstance().isBlocked()) {
-            WatchDog.難經本義(this.context, config.getNativeLibPath(), config.getDataDirName(), config.getLibraryName());
+            WatchDog.startWatchDog(this.context, config.getNativeLibPath(), config.getDataDirName(), config.getLibraryName());
         }
 
         String dbInit = FileStore.create(scanEnvironment, baseDir, config);
@@ -796,7 +796,7 @@ public final class AntivirusImpl implements Antivirus, ThreatReceiver, PackageIn
         throwForQuarantineResult(quarantine.restoreFile(filePath, virusName));
         deletePath(filePath);
 
-        TelemetryStarter.reportEvent(virusName, threatType);
+        TelemetryStarter.sendEvent(virusName, threatType);
     }
 
     @Override

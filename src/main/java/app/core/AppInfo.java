@@ -107,7 +107,7 @@ public final class AppInfo {
         return new AppInfo(info.packageName, info.applicationInfo.sourceDir, pm.getInstallerPackageName(info.packageName), SdkUtils.getPackageStringForStatistics(info));
     }
 
-    static AppInfo fromPackageName(Context context, String packageName) {
+    static AppInfo fromPackageName(Context context, String packageName) throws PackageManager.NameNotFoundException {
         try {
             return AppInfo.from(context, context.getPackageManager().getPackageInfo(packageName, 0));
         } catch (PackageManager.NameNotFoundException e) {

@@ -295,7 +295,7 @@ public final class PackageEventHandler {
 			if (!usedFallback)
 				AppScanManager.addPackage(info.applicationInfo);
 
-			TelemetryStarter.onPackageAdded(context, info);
+			TelemetryStarter.reportPackage(context, info);
 			
 			// Only replayed tasks remove their entry, so live events never rewrite the pending
 			// file.
