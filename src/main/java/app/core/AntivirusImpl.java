@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dorrarex.components.watchdog.WatchDog;
+import com.norsavia.license.SdkLicenseViolationException;
 import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.Antivirus;
 import com.norsavia.antivirus.AppUninstallingHandler;
@@ -709,7 +710,7 @@ public final class AntivirusImpl implements Antivirus, ThreatReceiver, PackageIn
     }
 
     @Override
-    public void setMonitorState(boolean enable) {
+    public void setMonitorState(boolean enable) throws SdkLicenseViolationException {
         checkInitialized();
 
         synchronized (monitor) {
@@ -729,7 +730,7 @@ public final class AntivirusImpl implements Antivirus, ThreatReceiver, PackageIn
     }
 
     @Override
-    public void setMonitorStateSync(boolean enable) {
+    public void setMonitorStateSync(boolean enable) throws SdkLicenseViolationException {
         setMonitorState(enable);
         // Syncing happens only when enabling, and only after the state change has been applied.
         if (enable) {

@@ -27,7 +27,7 @@ public final class HealthcareScheduler {
     private HealthcareScheduler(Context context, ScanState smsRecord) {
         // Construction fails if AlarmReceiver is unavailable, so no instance exists that cannot
         // schedule the alarm.
-        if (!ComponentVerifier.isReceiverAvailable(context, AlarmReceiver.class)) {
+        if (!BootReceiverRegistrar.isReceiverAvailable(context, AlarmReceiver.class)) {
             throw new RuntimeException(AlarmReceiver.class.getName() + decode(ENCODED[16], ENCODED[58], ENCODED[16]).intern());
         }
 

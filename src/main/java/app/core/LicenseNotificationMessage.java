@@ -72,17 +72,17 @@ public class LicenseNotificationMessage extends ScheduleFilter {
             // Each param family is checked only if present and only while earlier families passed.
             // A family that is present fails when its data array is null.
             if (hasItems(stringParams)) {
-                result = matchStringParams(stringParams, childCategoryFeature.categoriesUids);
+                result = matchStringParams(stringParams, childCategoryFeature.labels);
             }
 
             List<BBYIntegerParam> integerParams = promo.getIntegerParam();
             if (result && hasItems(integerParams)) {
-                result = matchIntegerParams(integerParams, childCategoryFeature.categoriesInstallDates);
+                result = matchIntegerParams(integerParams, childCategoryFeature.values);
             }
 
             List<BBYDateParam> dateParams = promo.getDateParam();
             if (result && hasItems(dateParams)) {
-                result = matchDateParams(dateParams, childCategoryFeature.installDates);
+                result = matchDateParams(dateParams, childCategoryFeature.numbers);
             }
         }
 
@@ -170,9 +170,9 @@ public class LicenseNotificationMessage extends ScheduleFilter {
         TextBundle.Commentary.PulseSection.PulseSummary matchingChildCat = null;
 
         if (null != threatReflection) {
-            TextBundle.Commentary.PulseSection byChildCatId = threatReflection.getCommentary().pair;
+            TextBundle.Commentary.PulseSection byChildCatId = threatReflection.getCommentary().pulse;
             TextBundle.Commentary.PulseSection.PulseSummary summary = byChildCatId.summary;
-            // Matches only when the summary's minValue is 1 and the timing's minValue is 2; pair
+            // Matches only when the summary's minValue is 1 and the timing's minValue is 2; pulse
             // itself must be non-null.
             if (null != summary && summary.minValue == 1) {
                 if (null != byChildCatId.timing && byChildCatId.timing.minValue == 2) {

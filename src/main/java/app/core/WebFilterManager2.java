@@ -88,7 +88,7 @@ public class WebFilterManager2 extends BaseSettingsImpl implements AntiPhishingS
 
     @Override
     public boolean isLicensed() {
-        return KMSApplication.getLicenseManager().isLicensed();
+        return AppContext.getLicenseChecker().isLicensed();
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.dorrarex.components.utils.annotations.PublicAPI;
 
+import com.norsavia.license.SdkLicenseViolationException;
+
 import java.util.List;
 
 /**
@@ -53,14 +55,14 @@ public interface Antivirus {
 	 * <p>Returns immediately and performs all actions in a background thread.</p>
 	 * @param enable True to enable scanning, false to disable
      */
-	public void setMonitorState(boolean enable);
+	public void setMonitorState(boolean enable) throws SdkLicenseViolationException;
 
 	/**
 	 * Enables or disables the monitoring module.
 	 * <p>Waits until all actions are performed.</p>
 	 * @param enable True to enable scanning, false to disable
      */
-	public void setMonitorStateSync(boolean enable);
+	public void setMonitorStateSync(boolean enable) throws SdkLicenseViolationException;
 
 	/**
 	 * Determines whether the Monitoring module is active.

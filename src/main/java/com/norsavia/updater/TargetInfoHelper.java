@@ -103,7 +103,7 @@ public final class TargetInfoHelper {
         Set<String> entries = readEntries();
         setHeurTargeted(entries.contains(decodeString(39, -encodedData[4], 41).intern())
                 || entries.contains(decodeString(42, stringSeed & 0x1e, stringSeed & 0xab).intern()),
-                ServiceLocator.getInstance().getStateStorage());
+                ServiceLocator.getInstance().getHandle());
     }
 
     /**

@@ -58,7 +58,7 @@ public class IpmLicenseNotificationActivity extends StateRestoreActivity
     this.progressLayout = ((LinearLayout)findViewById(R.id.progressLayout));
     this.progressText = ((TextView)findViewById(R.id.progressText));
     this.webView.setOnWebViewEventsListener(new WebEventsHandler());
-    this.webView.loadContent(this.notification, false);
+    this.webView.showMessage(this.notification, false);
     
     findViewById(R.id.dialog_close_button).setOnClickListener(this);
     Button actionButton = (Button)findViewById(R.id.dialog_action_button);
@@ -192,7 +192,7 @@ public class IpmLicenseNotificationActivity extends StateRestoreActivity
     {
       // Refresh reloads the same notification with true, where the first load in onCreate passes
       // false.
-      IpmLicenseNotificationActivity.this.webView.loadContent(IpmLicenseNotificationActivity.this.notification, true);
+      IpmLicenseNotificationActivity.this.webView.showMessage(IpmLicenseNotificationActivity.this.notification, true);
     }
     
     @Override
