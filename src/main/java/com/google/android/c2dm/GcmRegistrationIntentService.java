@@ -15,6 +15,7 @@ import app.core.Clock;
 import app.core.PreferenceHelper;
 import app.core.SettingsRegistry;
 import app.core.StatusLabels;
+import app.core.UcpStatusManager;
 
 /**
  * GcmRegistrationIntentService obtains the GCM token and reports the push registration.
@@ -112,8 +113,8 @@ public class GcmRegistrationIntentService extends IntentService {
     }
 
     private static void reportRegistration(String registrationId) {
-        KMSApplication applicationComponentManager = KMSApplication.getInstance();
-        applicationComponentManager.getPushReporter().reportPushServiceRegistration(true, registrationId);
+        // The portal's mobile service reports the push registration.
+        UcpStatusManager.getInstance().getMobileClient().reportPushServiceRegistration(true, registrationId);
     }
 
     private static void notifyPendingRegistration() {
