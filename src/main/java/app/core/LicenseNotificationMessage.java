@@ -64,7 +64,7 @@ public class LicenseNotificationMessage extends ScheduleFilter {
     @Override
     protected boolean checkPromo(BBYPromo promo, LicenseSnapshot state) {
         // No matching summary means the promo fails outright, whatever its params are.
-        TextBundle.Commentary.PulseSection.PulseSummary childCategoryFeature = findMatchingCondition(state.getState().getData().getTextBundle());
+        TextBundle.Commentary.PulseSection.PulseSummary childCategoryFeature = findMatchingCondition(state.getState().getDetails().getFeatures());
         boolean result = (null != childCategoryFeature);
 
         if (result) {
@@ -172,10 +172,10 @@ public class LicenseNotificationMessage extends ScheduleFilter {
         if (null != threatReflection) {
             TextBundle.Commentary.PulseSection byChildCatId = threatReflection.getCommentary().pulse;
             TextBundle.Commentary.PulseSection.PulseSummary summary = byChildCatId.summary;
-            // Matches only when the summary's minValue is 1 and the timing's minValue is 2; pulse
+            // Matches only when the summary's minValue is 1 and the timing's interval is 2; pulse
             // itself must be non-null.
             if (null != summary && summary.minValue == 1) {
-                if (null != byChildCatId.timing && byChildCatId.timing.minValue == 2) {
+                if (null != byChildCatId.timing && byChildCatId.timing.interval == 2) {
                     matchingChildCat = summary;
                 }
             }
