@@ -157,7 +157,7 @@ public class ConnectToUcpTask
 			}
 			AntiTheftController lostDevice = KMSApplication.getAntiTheftController();
 			if (resultCode == 0) {
-				if (lostDevice != null && lostDevice.isActive()) {
+				if (lostDevice != null && lostDevice.isStarted()) {
 					lostDevice.dispatchAndRefresh(KMSApplication.getInstance().getServiceContext());
 				}
 				UcpStatusStorage.cancelReadyNotification();
