@@ -32,7 +32,7 @@ public class EngineConfig implements StringDecoder {
                 decodeText(encodedBytes[26] - 1, encodedBytes[39], encodedBytes[22]);
         // The loader's path wins; if it is empty or null, the package's native library directory
         // is used.
-        String nativeLibraryDir = LogConfig.getLoader().getPath();
+        String nativeLibraryDir = NativeLibrary.getLoader().getLibraryName();
         if (TextUtils.isEmpty(nativeLibraryDir)) {
             nativeLibraryDir = getNativeLibraryDir(context);
         }

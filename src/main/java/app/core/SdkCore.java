@@ -59,7 +59,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
             throw new IllegalStateException(decode(encodedStrings[39], encodedStrings[39] | 67, encodedStrings[33]));
         }
         else {
-            enabled = SettingsStore.getSettings().isBlocked();
+            enabled = SdkEnvironment.getInstance().isBlocked();
         }
 
         return enabled;
@@ -70,7 +70,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     }
 
     private void initLogging() {
-        NativeLibs.Loader loader = NativeLibs.getLoader();
+        NativeLibrary.NativeLoader loader = NativeLibrary.getLoader();
         loader.loadLibrary(decode(encodedStrings[12], encodedStrings[12] | 128, 60));
         loader.loadLibrary(decode(encodedStrings[33], encodedStrings[97], encodedStrings[61]));
         loader.loadLibrary(decode(encodedStrings[9], encodedStrings[149], 61));
@@ -104,7 +104,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
      * Runs its steps only once per instance; the flag is set last, so if any step throws, the next
      * call repeats all of them.
      */
-    public void onSettingsReady(SdkSettings settings) {
+    public void onSettingsReady(ScanState settings) {
         if(!this.settingsApplied) {
             ComponentRegistry.getInstance(this.context);
             BackgroundStarter.start();
@@ -137,7 +137,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     }
 
     public String getLicenseKey() {
-        return SettingsStore.getSettings().getAddress();
+        return SdkEnvironment.getInstance().getAddress();
     }
 
     /**
@@ -215,7 +215,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     }
 
     /**
-     * Order matters: the native library dir before loading libraries, SettingsStore and SdkConfig
+     * Order matters: the native library dir before loading libraries, SdkEnvironment and SdkConfig
      * before their getters, and ServiceLocator before it is used as the proxy listener or engine
      * config source.
      */
@@ -224,10 +224,10 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
         this.context = appContext;
         this.dataDir = dataDir;
         String dataPath = dataDir.getAbsolutePath();
-        NativeLibs.init(nativeLibDir);
+        NativeLibrary.init(nativeLibDir);
         this.initLogging();
-        SettingsStore.init(storage);
-        SdkSettings settings = SettingsStore.getSettings();
+        SdkEnvironment.init(storage);
+        ScanState settings = SdkEnvironment.getInstance();
         // With no stored address, a hashed fallback id is written and the settings are marked for
         // saving.
         if(TextUtil.isEmpty(settings.getAddress())) {
@@ -238,7 +238,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
             settingsChanged = 0;
         }
 
-        BasesInstaller installer = new BasesInstaller();
+        ProcessInitializer installer = new ProcessInitializer();
         installer.installBases(appContext, basesId, dataDir.getAbsolutePath());
         // A missing or future timestamp is replaced by the current time
         if(settings.getId() == 0L || settings.getId() > System.currentTimeMillis()) {
@@ -265,21 +265,21 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
         String serverUrl = this.customServerUrl != null ? this.customServerUrl : SdkConfig.getInstance().getServerUrl();
         ServiceLocator.init(appContext, dataPath, serverUrl, ClientInfo.getApplicationId(), ClientInfo.getApplicationVersion(), proxyHost == null ? "" : proxyHost, proxyPort, false, Checksums.computeChecksum());
         this.systemProxy.setListener(ServiceLocator.getInstance());
-        // The previous default handler is kept in defaultHandler before this object is installed
+        // The previous default handler is kept in previousHandler before this object is installed
         // over it.
         if(SdkConfig.getInstance().isStrict()) {
-            this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
 
         if(!SdkCore.engineStarted) {
             SdkUtils.killParasiteProcesses();
-            SdkPaths paths = new SdkPaths(this.context);
+            EngineConfig paths = new EngineConfig(this.context);
             new EngineStarter().start(this.context, paths.decodeString(2), paths.getLibraryPathForSdk(), ServiceLocator.getInstance().getEngineConfig());
             SdkCore.engineStarted = true;
         }
 
-        ComponentsInitializer.initialize(appContext, dataDir, SettingsStore.getSettings());
+        ComponentsInitializer.initialize(appContext, dataDir, SdkEnvironment.getInstance());
         ResourceCleaner.release(this.context);
         this.networkStateNotifier = NetworkStateNotifier.getInstance(this.context);
         PluginManagerImpl pluginManager = PluginManagerImpl.getInstance();
@@ -290,10 +290,10 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
         // throw while init is running.
         this.initialized.set(true);
         this.dispatchInitEvent(SdkInitEvent.NativeInited);
-        this.onSettingsReady(SettingsStore.getSettings());
+        this.onSettingsReady(SdkEnvironment.getInstance());
         // The service is started only if it is declared in the manifest and the blocked flag is
         // set.
-        if(ManifestChecker.isSdkServiceRegistered(appContext) && SettingsStore.getSettings().isBlocked()) {
+        if(ManifestChecker.isSdkServiceRegistered(appContext) && SdkEnvironment.getInstance().isBlocked()) {
             SdkService.start(appContext);
         }
 
@@ -346,10 +346,10 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
             return;
         }
 
-        SdkSettings settings = SettingsStore.getSettings();
+        ScanState settings = SdkEnvironment.getInstance();
         if(enabled) {
             SdkService.start(this.context);
-            SdkPaths paths = new SdkPaths(this.context);
+            EngineConfig paths = new EngineConfig(this.context);
             WatchDog.startWatchDog(this.getAppContext(), paths.getNativeLibPath(), paths.getDataDirName(), paths.getLibraryName());
             ProtectionMonitor.getInstance(this.context, settings);
         }
