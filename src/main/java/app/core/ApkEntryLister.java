@@ -79,7 +79,7 @@ public final class ApkEntryLister {
         }
       }
     } finally {
-      ConfigLoader.closeZipQuietly(zip);
+      DeviceIdentity.closeZipQuietly(zip);
     }
 
     return new ArrayList<>(entries);
