@@ -90,4 +90,13 @@ public final class SdkUtils {
         int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? DeviceType.Tablet : DeviceType.Phone;
     }
+
+    /** The inode of the file at the path; 0 when it cannot be read. */
+    public static long getFileINode(String path) {
+        try {
+            return android.system.Os.stat(path).st_ino;
+        } catch (android.system.ErrnoException e) {
+            return 0;
+        }
+    }
 }
