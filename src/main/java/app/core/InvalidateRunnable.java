@@ -12,6 +12,6 @@ public class InvalidateRunnable implements Runnable {
   @Override
   public void run() {
     // invalidate() must run on the UI thread, so post this to that thread's Handler.
-    cursorBlinker.this$0.invalidate();
+    cursorBlinker.getView().invalidate();
   }
 }

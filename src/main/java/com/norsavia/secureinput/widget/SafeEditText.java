@@ -1176,6 +1176,10 @@ public final class SafeEditText
         private CursorBlinker() {
         }
 
+        public SafeEditText getView() {
+            return SafeEditText.this;
+        }
+
         @Override
         public void run() {
             cursorToggle = !cursorToggle;
