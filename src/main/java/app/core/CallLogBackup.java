@@ -188,7 +188,7 @@ public class CallLogBackup {
                 } catch (Exception e) {
                     Log.e(decodeString(-encodedStrings[83], encodedStrings[105] + 1, encodedStrings[58]), decodeString(47, encodedStrings[105] - 1, encodedStrings[46]));
                     e.printStackTrace();
-                    Sleeper.sleep();
+                    Sleeper.pause();
                     attempt++;
                 }
             }

@@ -162,7 +162,7 @@ public class PrivacyProtectionManager extends BaseSettingsImpl implements Privac
 
   @Override
   public void hideMessage(boolean resetConfirmed,
-      final PrivacyToggleListener listener, String newValue) {
+      final ScreenStateListener listener, String newValue) {
     if (!isEnabled()) {
       return;
     }

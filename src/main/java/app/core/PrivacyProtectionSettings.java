@@ -12,7 +12,7 @@ public interface PrivacyProtectionSettings extends BaseSettings {
   void setProtectionEnabled(boolean enabled);
 
   void hideMessage(boolean resetConfirmed,
-      final PrivacyToggleListener listener, String newValue);
+      final ScreenStateListener listener, String newValue);
 
   boolean isSetupRequired();
 

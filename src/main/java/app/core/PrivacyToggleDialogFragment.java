@@ -226,7 +226,7 @@ public class PrivacyToggleDialogFragment extends TrackedActivity
 
             // retries every 200 ms until the application is ready
             if( KMSApplication.getInstance().isReady() ) {
-                AppContext.getProfileStore().apply(f.privacyEnabled, f, null);
+                AppContext.getProfileStore().hideMessage(f.privacyEnabled, f, null);
             } else {
                 f.postDelayedToMainHandler(this, 200);
             }

@@ -8,12 +8,12 @@ public class PPSingleTimeEvent extends SingleTimeAlarmEvent {
 	private static final long serialVersionUID = 1L;
 
 	public PPSingleTimeEvent() {
-		setEventData((int)SettingsRegistry.getQuinarySettings().getMaxItems());
+		setEventData((int)SettingsRegistry.getQuinarySettings().getSnoozeMillis());
 	}
 
 	@Override
 	public void onStartEvent() {
-		AppContext.getProfileStore().configure(true, null, null);
+		AppContext.getProfileStore().hideMessage(true, null, null);
 	}
 
 	@Override
