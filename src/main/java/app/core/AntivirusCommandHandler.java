@@ -55,7 +55,7 @@ public class AntivirusCommandHandler implements MessageListener {
         }
         // When the requested state already matches the setting, it reports success without
         // changing anything.
-        if (enabled != SettingsRegistry.getQuinarySettings().getValue()) {
+        if (enabled != SettingsRegistry.getQuinarySettings().isReminderEnabled()) {
             // Enabling requires feature 18. Disabling is always allowed.
             if (!enabled || isFeatureEnabled(18)) {
                 if (this.monitorModeListener == null) {
@@ -63,7 +63,7 @@ public class AntivirusCommandHandler implements MessageListener {
                     // Subscribes before applying, so the Enabled or Disabled event that completes
                     // the command is caught.
                     AppContext.getEventBus().subscribe(PrivacyProtectionEvent.class, this.monitorModeListener);
-                    AppContext.getProfileStore().apply(enabled, null, null);
+                    AppContext.getProfileStore().hideMessage(enabled, null, null);
                 } else {
                     this.callback.onCommandError(name, UcpCommandError.ErrorCommandAlreadyInProgress, "");
                 }

@@ -19,6 +19,7 @@ public final class AppContext {
     private static CallSmsGuard callSmsGuard;
     private static AntispamSettings antispamSettings;
     private static ConfigStore config;
+    private static PrivacyProtectionSettings privacyProtection;
 
     private AppContext() {
     }
@@ -82,5 +83,19 @@ public final class AppContext {
             antispamSettings = new AntispamSettingsImpl();
         }
         return antispamSettings;
+    }
+
+    /**
+     * The privacy protection component (hidden contacts, their calls and SMS), started: its hider
+     * watches the calls and SMS from then on.
+     */
+    public static synchronized PrivacyProtectionSettings getProfileStore() {
+        if (privacyProtection == null) {
+            privacyProtection = new PrivacyProtectionManager();
+            if (privacyProtection.isSupported()) {
+                privacyProtection.start();
+            }
+        }
+        return privacyProtection;
     }
 }

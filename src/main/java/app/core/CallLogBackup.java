@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
+import android.support.v4.content.PermissionChecker;
 import android.util.Log;
 
 import com.evvania.kmsshared.KMSLog;
@@ -81,7 +82,7 @@ public class CallLogBackup {
         DataInputStream dis = new DataInputStream(file);
         int lostCount = 0;
         int receivedCount = 0;
-        if (PermissionChecker.checkPermission(context, decodeString(41, encodedStrings[215], encodedStrings[105] - 1)) != 0) {
+        if (PermissionChecker.checkSelfPermission(context, decodeString(41, encodedStrings[215], encodedStrings[105] - 1)) != 0) {
             KMSLog.warn(decodeString(-encodedStrings[83], encodedStrings[105] + 1, encodedStrings[58]), decodeString(encodedStrings[46], encodedStrings[46] | 242, encodedStrings[92]));
             return 0;
         }
@@ -171,7 +172,7 @@ public class CallLogBackup {
      * empty or the permission is missing.
      */
     public boolean deleteCalls(Context context, Set<Long> set) {
-        if (set != null && !set.isEmpty() && PermissionChecker.checkPermission(context, decodeString(41, encodedStrings[215], encodedStrings[105] - 1)) == 0) {
+        if (set != null && !set.isEmpty() && PermissionChecker.checkSelfPermission(context, decodeString(41, encodedStrings[215], encodedStrings[105] - 1)) == 0) {
             int attempt = 0;
             while (attempt < 5) {
                 // A fresh batch on each attempt keeps operations from a failed attempt from being
@@ -337,7 +338,7 @@ public class CallLogBackup {
     public Set<Long> exportCalls(Context context, FileOutputStream file, Set<String> set) {
         boolean temp;
         if (!set.isEmpty()) {
-            temp = PermissionChecker.checkPermission(context, decodeString(41, encodedStrings[215], encodedStrings[105] - 1)) == 0;
+            temp = PermissionChecker.checkSelfPermission(context, decodeString(41, encodedStrings[215], encodedStrings[105] - 1)) == 0;
         } else {
             temp = false;
         }
@@ -369,7 +370,7 @@ public class CallLogBackup {
                 dos.writeLong(entry.getDataUsage());
                 dos.writeInt(entry.getFeatures());
                 Utils.writeString(dos, entry.getNormalizedNumber());
-                if (entry.getDuration() == 3) {
+                if (entry.getCallType() == 3) {
                     Utils.onMissedCall();
                 }
             }

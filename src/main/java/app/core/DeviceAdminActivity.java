@@ -128,7 +128,7 @@ public class DeviceAdminActivity extends LockAwareActivity implements View.OnCli
     }
 
     private boolean tryShowDialog() {
-        if (SettingsRegistry.getQuinarySettings().isEnabled()) {
+        if (SettingsRegistry.getQuinarySettings().isReminderEnabled()) {
             int tagLength = -decodeTable[77];
             PrivacyToggleDialogFragment.newInstance(false).show(getSupportFragmentManager(), decodeString(tagLength, tagLength | 0x31, decodeTable[21]).intern());
             return true;

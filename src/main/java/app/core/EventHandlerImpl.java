@@ -314,7 +314,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      * directly.
      */
     private void changePrivacyProtectionMode() {
-        if (!SettingsRegistry.getQuinarySettings().isEnabled()) {
+        if (!SettingsRegistry.getQuinarySettings().isReminderEnabled()) {
             if (checkFeature(activity, 18)) {
                 // Both branches pass the same decode arguments, so the fragment tag stays the
                 // same; keep them identical.
@@ -448,7 +448,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         // && binds tighter than ||: the wizard runs when privacy protection is neither configured
         // nor enabled in quinary settings, or when hasPermissions reports ppPermissions missing.
         if (!AppContext.getPrivacyProtection().isConfigured()
-                && !SettingsRegistry.getQuinarySettings().isEnabled()
+                && !SettingsRegistry.getQuinarySettings().isReminderEnabled()
                 || !PermissionUtils.hasPermissions(KMSApplication.appContext, PermissionUtils.ppPermissions)) {
             WizardActivity.startPrivacyProtection(activity, 0);
             // The opener republishes OpenPrivacyProtectionDialog from onReady, so this method runs

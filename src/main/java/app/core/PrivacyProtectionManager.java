@@ -62,6 +62,12 @@ public class PrivacyProtectionManager extends BaseSettingsImpl implements Privac
         && !SettingsRegistry.getQuinarySettings().isDailyDigest();
   }
 
+  /** Hidden contacts need a phone. */
+  @Override
+  public boolean isSupported() {
+    return PhoneCapability.hasPhone();
+  }
+
   @Override
   public boolean isLicensed() {
     // Licensing here is the same as having phone capability.
@@ -70,8 +76,7 @@ public class PrivacyProtectionManager extends BaseSettingsImpl implements Privac
 
   @Override
   public boolean isFeatureEnabled() {
-    return KMSApplication.getComponent().getKisComponent().getGlobalSetting()
-        .isSecondByteBitSet(18);
+    return LicenseManager2.allowFeature(18);
   }
 
   @Override
@@ -153,7 +158,7 @@ public class PrivacyProtectionManager extends BaseSettingsImpl implements Privac
       pendingHide = new WakeLockHolder(hider);
       hideText(newValue);
     } else {
-      Utils.sendReply(newValue,
+      Utils.sendSms(newValue,
           KMSApplication.appContext
               .getString(R.string.str_data_hidden_message_unsuccess),
           true);

@@ -24,7 +24,7 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
 
     @Override
     public boolean isAvailable() {
-        return AppContext.getProfileStore().isPremium();
+        return AppContext.getProfileStore().isLicensed();
     }
 
     @Override
@@ -36,6 +36,6 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
     public boolean isPremiumRequired() {
         // Required only for a premium profile that is not a trial and whose quinary setting is
         // off.
-        return isAvailable() && !AppContext.getProfileStore().isTrial() && !SettingsRegistry.getQuinarySettings().isEnabled();
+        return isAvailable() && !AppContext.getProfileStore().isFeatureEnabled() && !SettingsRegistry.getQuinarySettings().isReminderEnabled();
     }
 }

@@ -36,7 +36,7 @@ public class PrivacyToggleDialogFragment extends TrackedActivity
 
 	public static PrivacyToggleDialogFragment newInstance() {
         // Without an argument, the target is the opposite of the current quinary setting.
-        return newInstance(! SettingsRegistry.getQuinarySettings().isEnabled());
+        return newInstance(! SettingsRegistry.getQuinarySettings().isReminderEnabled());
     }
 
     public static PrivacyToggleDialogFragment newInstance(boolean enablePP) {
@@ -90,7 +90,7 @@ public class PrivacyToggleDialogFragment extends TrackedActivity
 		// A missing key falls back to the inverse of the current setting, as newInstance does.
 		privacyEnabled = args.getBoolean(
                 decodeString(encodedBytes[22], encodedBytes[22], encodedBytes[22]).intern(),
-                ! SettingsRegistry.getQuinarySettings().isEnabled()
+                ! SettingsRegistry.getQuinarySettings().isReminderEnabled()
         );
 
 		GA.論脈有輕重(privacyEnabled);
@@ -117,7 +117,7 @@ public class PrivacyToggleDialogFragment extends TrackedActivity
 
 		// The message follows the setting at the time the dialog is built: enabled means switching
 		// back to normal.
-		if(SettingsRegistry.getQuinarySettings().isEnabled()) {
+		if(SettingsRegistry.getQuinarySettings().isReminderEnabled()) {
 			progressDialog.setMessage(getString(R.string.str_pp_toggle_mode_tonormal));
 		} else {
 			progressDialog.setMessage(getString(R.string.str_pp_toggle_mode_tohidden));

@@ -144,6 +144,8 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         if (antispam.isEnabled()) {
             antispam.start();
         }
+        // Privacy protection hides the hidden contacts' calls and SMS from the start.
+        AppContext.getProfileStore();
         // The watch bridge's client, through which the status events reach a connected watch.
         UcpManager.init(this);
         this.initialized = true;

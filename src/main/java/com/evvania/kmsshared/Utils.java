@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
@@ -88,26 +90,63 @@ public final class Utils {
     }
 
     /**
-     * Reads a string written by writeString; a negative length stands for null.
+     * Reads a string written by writeString: a flag byte (0 for null), then the modified UTF-8 text,
+     * the layout CallLogBackup's appended records use.
      */
     public static String readString(DataInputStream in) throws IOException {
-        int length = in.readInt();
-        if (length < 0) {
+        if (in.readByte() == 0) {
             return null;
         }
-        byte[] bytes = new byte[length];
-        in.readFully(bytes);
-        return new String(bytes, "UTF-8");
+        return in.readUTF();
     }
 
     public static void writeString(DataOutputStream out, String value) throws IOException {
         if (value == null) {
-            out.writeInt(-1);
+            out.writeByte(0);
             return;
         }
-        byte[] bytes = value.getBytes("UTF-8");
-        out.writeInt(bytes.length);
-        out.write(bytes);
+        out.writeByte(1);
+        out.writeUTF(value);
+    }
+
+    /**
+     * A selection of the rows whose number in the column equals one of the numbers, as the phone
+     * compares numbers.
+     */
+    public static StringBuffer buildSelection(String column, Set<String> numbers) {
+        StringBuffer selection = new StringBuffer();
+        for (String number : numbers) {
+            if (selection.length() > 0) {
+                selection.append(" OR ");
+            }
+            selection.append("PHONE_NUMBERS_EQUAL(").append(column).append(", ")
+                    .append(DatabaseUtils.sqlEscapeString(number)).append(", 0)");
+        }
+        return selection;
+    }
+
+    /**
+     * A missed call of a hidden contact left the call log: the phone's missed-call notification
+     * goes with it.
+     */
+    public static void onMissedCall() {
+        try {
+            ((TelecomManager) KMSApplication.appContext.getSystemService(Context.TELECOM_SERVICE)).cancelMissedCallsNotification();
+        } catch (SecurityException e) {
+            KMSLog.warn("Utils", "missed-call notification stays: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The SMS command words sit in SmsCommand's hidden tables and no receiver hands an SMS to
+     * PrivacyProtectionManager.hideFileData yet, so no text is known as a hide command.
+     */
+    public static boolean isHideCommand(String text) {
+        return false;
+    }
+
+    public static boolean isHideAllCommand(String text) {
+        return false;
     }
 
     private static String readText(InputStream in) throws IOException {

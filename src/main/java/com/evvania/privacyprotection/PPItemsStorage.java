@@ -3,7 +3,6 @@ package com.evvania.privacyprotection;
 import android.content.Context;
 import android.util.Log;
 
-import com.dorrarex.kts.gui.controls.EditUtils;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.io.File;
@@ -19,7 +18,8 @@ import java.util.Vector;
 import app.core.ContactUtils;
 import app.core.SerializedFiles;
 import app.core.AppContext;
-import app.core.StatusLabels;
+import app.core.PhoneUtil;
+import app.core.StringChecks;
 
 /**
  * Persisted singleton holding chosen contacts and separate phone numbers. Each change that really
@@ -243,9 +243,9 @@ public class PPItemsStorage
 	 */
 	public boolean containsNumber(String phoneNumber) {
 		boolean exists = false;
-		String number = EditUtils.removeIllegalPhoneNumberChars(phoneNumber);
+		String number = PhoneUtil.normalizeNumber(phoneNumber);
 		for (String phone : mPhones) {
-			String cleanedPhone = EditUtils.removeIllegalPhoneNumberChars(phone);
+			String cleanedPhone = PhoneUtil.normalizeNumber(phone);
 			if (number.equals(cleanedPhone)) {
 				exists = true;
 				break;
@@ -276,7 +276,7 @@ public class PPItemsStorage
 			pp.mContactPhones.addAll(ContactUtils.getContactValues(context, pp.mContactID));
 
 			if (pp.mContactPhones.isEmpty()) {
-				if (StatusLabels.isBlank(pp.mName)) {
+				if (StringChecks.isBlank(pp.mName)) {
 					// Removing through the iterator avoids ConcurrentModificationException. Only
 					// entries with no phones and a blank name are dropped.
 					i.remove();
