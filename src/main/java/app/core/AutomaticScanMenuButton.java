@@ -27,7 +27,7 @@ public class AutomaticScanMenuButton extends KisMenuButton {
 
     @Override // com.evvania.menu.KisMenuButton
     public boolean isPremium() {
-        return AppContext.getListenerRegistry().getSettings().isAntivirusEnabled();
+        return !AppContext.getLicenseChecker().isLicensed();
     }
 
     @Override // com.evvania.menu.KisMenuButton

@@ -31,6 +31,6 @@ final class SafeBrowserMenuButton extends KisMenuButton {
 
     @Override
     public boolean isPremiumRequired() {
-        return AppContext.getListenerRegistry().getState().isPremium();
+        return !AppContext.getLicenseChecker().isLicensed();
     }
 }

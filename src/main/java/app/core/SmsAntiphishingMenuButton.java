@@ -34,7 +34,7 @@ public class SmsAntiphishingMenuButton extends KisMenuButton {
     public boolean isPremiumRequired() {
         // Same rule as the safe browser button: required whenever the registry state reports
         // premium.
-        return AppContext.getListenerRegistry().getState().isPremium();
+        return !AppContext.getLicenseChecker().isLicensed();
     }
 
     @Override

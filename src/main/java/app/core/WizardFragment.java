@@ -222,7 +222,7 @@ public class WizardFragment extends Fragment
       }
       sendRestoreCode2();
     }
-    else if ((this.host.getWizardType() == WizardType.UcpRegistration) && (PhoneCapability.isEnabled()) && ((AppContext.getListenerRegistry().getSession().isActive()) || (UcpStatusManager.getInstance().isRegistered())))
+    else if ((this.host.getWizardType() == WizardType.UcpRegistration) && (PhoneCapability.isEnabled()) && ((AppContext.getLicenseChecker().getChecker().isActive()) || (UcpStatusManager.getInstance().isRegistered())))
     {
       sendStartEvent();
     }

@@ -28,11 +28,11 @@ public class AntivirusDisabledIssue extends AbstractIssue {
     }
 
     /**
-     * Returns an issue only when at least one listener is registered and the monitor mode is
+     * Returns an issue only when the app is licensed and the monitor mode is
      * Disabled. Otherwise it returns null, which callers must handle.
      */
     public static Issue createIssue() {
-        if (!AppContext.getListenerRegistry().getRegistered().isEmpty()) {
+        if (AppContext.getLicenseChecker().isLicensed()) {
             final boolean disabled = (AppContext.getEventHandler().getMode() == MonitorMode.Disabled);
             if (disabled) {
                 return new AntivirusDisabledIssue();

@@ -53,7 +53,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
      * Cached feature flag. refreshItems compares it with the live value to decide whether to
      * rebuild, and getCaption picks its caption from it.
      */
-    boolean adwareEnabled = AppContext.getListenerRegistry().getFeatures().isEnabled();
+    boolean adwareEnabled = AppContext.getLicenseChecker().isLicensed();
 
     private final MonitorStateChangedListener monitorListener = new MonitorStateChangedListener();
 
@@ -89,7 +89,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         final ConfigEntries set = SettingsRegistry.getPrimarySettings();
 
         final DefaultLayoutProvider layoutResourceProvider = new DefaultLayoutProvider();
-        final boolean hasPermanentProtection = AppContext.getListenerRegistry().getFeatures().isAvailable();
+        final boolean hasPermanentProtection = AppContext.getLicenseChecker().isLicensed();
 
         // Clears and refills in place rather than reallocating, because refreshItems calls this
         // after the adapter already holds items.
@@ -396,7 +396,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
     @Override
     protected void refreshItems() {
         final boolean isInstantMessagingMonitoringFeatureAvailable =
-                AppContext.getListenerRegistry().getFeatures().isEnabled();
+                AppContext.getLicenseChecker().isLicensed();
         if (isInstantMessagingMonitoringFeatureAvailable != this.adwareEnabled) {
             this.adwareEnabled = isInstantMessagingMonitoringFeatureAvailable;
             buildItems();

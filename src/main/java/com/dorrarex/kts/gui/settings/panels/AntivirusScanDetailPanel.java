@@ -230,7 +230,7 @@ public class AntivirusScanDetailPanel extends SettingsDetailBase {
    }
 
    private int getScanModesArrayId() {
-      return AppContext.getListenerRegistry().getLicense().isFree()?R.array.auto_scan_modes_free:R.array.auto_scan_modes;
+      return !AppContext.getLicenseChecker().isLicensed()?R.array.auto_scan_modes_free:R.array.auto_scan_modes;
    }
 
    @Override

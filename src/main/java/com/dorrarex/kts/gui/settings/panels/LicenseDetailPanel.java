@@ -137,8 +137,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		boolean mSuppressUi = SettingsRegistry.getUndenarySettings().isPrimaryEnabled();
 		switch (mode) {
 			case 0:
-				boolean mIsCooldownActive = AppContext.getListenerRegistry()
-						.isBlocked();
+				boolean mIsCooldownActive = AppContext.getLicenseChecker().getChecker().isBlocked();
 				return !mSuppressUi && !LicenseUtils.isLicenseBlocked()
 						&& !mIsCooldownActive;
 			case 1:
@@ -204,8 +203,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			} else if (repr.getState().isExpired()) {
 				currentState = 7;
 			} else if (repr.getState().isValid()) {
-				if (AppContext.getListenerRegistry()
-						.isTrial()) {
+				if (repr.getState().isTrial()) {
 					currentState = 5;
 				} else {
 					// A deadline of 0 means no deadline. Otherwise state 6 applies only once the
