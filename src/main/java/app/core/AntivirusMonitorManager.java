@@ -331,9 +331,9 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
 
     @Override
     protected void doWork() {
-        // Any non-zero monitor flag enables the monitor whatever the mode; only Recommended also
-        // gets the watcher.
-        if (Utils.getMonitorFlags() != 0) {
+        // A monitor mode other than off (id 0) enables the monitor; only Recommended also gets
+        // the watcher.
+        if (Utils.getScanMode() != 0) {
             enableMonitor();
         }
         switch (getMode()) {

@@ -84,7 +84,7 @@ public class ProtectionSettings
             flag1 = false;
         scansettings2.setScheduled(flag1);
         scansettings2.setReady(settingsstore2.isCellularAllowed());
-        AntivirusDatabasesStatus antivirusdatabasesstatus = Utils.getAntivirusDatabasesStatus();
+        AntivirusDatabasesStatus antivirusdatabasesstatus = Utils.getDatabasesStatus();
         boolean flag2;
         // Active only for Old or VeryOld databases.
         if(antivirusdatabasesstatus == AntivirusDatabasesStatus.Old || antivirusdatabasesstatus == AntivirusDatabasesStatus.VeryOld)

@@ -211,7 +211,7 @@ class ScanWorker implements Runnable, ScannerEventListener {
 
                 Utils.showThreatMessage(appContext, resultPath, virusName, 3000, threatType);
 
-                Utils.refreshThreatStatus();
+                StatusNotifier.refresh();
 
                 Intent intent = new Intent(appContext, ThreatActionActivity.class);
                 // Required because startActivity is called on an application context, not an

@@ -49,6 +49,7 @@ import app.core.AssetConfig;
 import app.core.DeviceAdminHelper;
 import app.core.PhoneUtil;
 import app.core.PermissionUtils;
+import app.core.SdkEnvironment;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore2;
 import app.core.StringUtils;
@@ -64,6 +65,8 @@ public final class Utils {
      * status line and the status notification instead of the count. Which keys they are, nothing
      * in the tree tells: the set starts empty.
      */
+    private static final long WEEK = 7L * 24 * 60 * 60 * 1000;
+
     public static final Set<String> LABELED_ISSUE_KEYS = new HashSet<>();
 
     private Utils() {
@@ -457,6 +460,20 @@ public final class Utils {
     public static String toReadablePath(String path) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         return path != null && path.startsWith(root) ? path.substring(root.length()) : path;
+    }
+
+    /** The antivirus databases have been installed by an update. */
+    public static boolean isAntivirusDatabasePresent() {
+        return SdkEnvironment.getInstance().getTimeout() != 0L;
+    }
+
+    /**
+     * How current the antivirus databases are, from the time of their last update: Actual for a
+     * week, Old for the week after, VeryOld from then on and while none are installed.
+     */
+    public static AntivirusDatabasesStatus getDatabasesStatus() {
+        long age = System.currentTimeMillis() - SdkEnvironment.getInstance().getTimeout();
+        return age < WEEK ? AntivirusDatabasesStatus.Actual : age < 2 * WEEK ? AntivirusDatabasesStatus.Old : AntivirusDatabasesStatus.VeryOld;
     }
 
     /**

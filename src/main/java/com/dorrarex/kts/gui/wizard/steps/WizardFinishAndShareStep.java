@@ -41,7 +41,7 @@ public class WizardFinishAndShareStep extends WizardSimpleStep {
             @Override
             public void onClick(View v) {
                 // The feature id is 3 for the "at" wizard and 2 otherwise.
-                Utils.recommendFeature(WizardFinishAndShareStep.this.fragment.getActivity(), WizardFinishAndShareStep.this.isAtLicense ? 3 : 2);
+                Utils.shareApp(WizardFinishAndShareStep.this.fragment.getActivity(), WizardFinishAndShareStep.this.isAtLicense ? 3 : 2);
             }
         });
     }
