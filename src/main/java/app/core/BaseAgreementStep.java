@@ -106,7 +106,7 @@ public abstract class BaseAgreementStep extends AbstractWizardStep {
 	@Override
 	protected void finishStep() {
 		// Tracking and the license check run before completeStep.
-		InstallTracker.sendTracking(context);
+		TrialTracker.trackInstallEvent(context);
 		ActivationHelper.checkLicenseState();
 		completeStep();
 	}

@@ -125,7 +125,8 @@ public final class IssueRegistry {
         if (SettingsRegistry.getUndenarySettings().isAutoStart()) {
             list.add(new UcpSkippedIssue());
         }
-        int newObjectCount = SettingsRegistry.getPrimarySettings().getNewObjectCount();
+        // Entry 10 counts the new apps not scanned yet: NewAppsWatcher adds one, a scan clears it.
+        int newObjectCount = (Integer) SettingsRegistry.getPrimarySettings().getValue(10);
         if (newObjectCount > 0) {
             list.add(new AntivirusNewObjectsToScanIssue(newObjectCount));
         }

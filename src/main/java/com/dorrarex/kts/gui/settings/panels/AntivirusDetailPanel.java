@@ -453,7 +453,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
                 StringBuilder tmpStr = new StringBuilder(context.getString(R.string.str_av_permanent_protection_subtitle));
 
                 // Level 0 gets the "off" subtitle, 1 "recommended", and any other value "full".
-                switch (Utils.getProtectionLevel()) {
+                switch (Utils.getScanMode()) {
                     case 0: {
                         tmpStr.append(decodeString(decodeKey - 4, 3, 1).intern());
                         tmpStr.append(context.getString(R.string.str_av_permanent_protection_subtitle_off));

@@ -204,8 +204,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			} else if (repr.getState().isExpired()) {
 				currentState = 7;
 			} else if (repr.getState().isValid()) {
-				if (AppContext.getListenerRegistry()
-						.isTrial()) {
+				if (repr.getState().isTrial()) {
 					currentState = 5;
 				} else {
 					// A deadline of 0 means no deadline. Otherwise state 6 applies only once the
@@ -607,7 +606,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			@Override
 			public void run() {
 				// Pending actions take the user to step 18 instead of the activation dialog.
-				if (!SettingsRegistry.getSenarySettings().getPendingActions()
+				if (!SettingsRegistry.getSenarySettings().getEntries()
 						.isEmpty()) {
 					showStep(18);
 				} else {
