@@ -339,7 +339,8 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         this.mLicenseContainer.setVisibility(0);
         LicenseSnapshot licenseDetails = KMSApplication.getInstance().getLicenseController().getItem();
         if (Distribution.isGooglePlay() && licenseDetails.isGrace()) {
-            setDaysLeft((int) CalendarDays.startOfDay(licenseDetails.getState().getGraceEndTime()), R.plurals.kis_issues_license_gplay_grace_left, R.color.kis_warning);
+            // The state's getLastCheck is the expiry time; a grace period's date wins over the licence's.
+            setDaysLeft((int) CalendarDays.startOfDay(licenseDetails.getState().getLastCheck()), R.plurals.kis_issues_license_gplay_grace_left, R.color.kis_warning);
         } else {
             int code = licenseStatus.getStatusCode();
             // Integer.MAX_VALUE means there is no day count, so the days text is hidden instead.

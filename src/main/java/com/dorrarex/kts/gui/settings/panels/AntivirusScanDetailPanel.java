@@ -21,7 +21,6 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import app.core.AppContext;
 import app.core.CaptionItem;
 import app.core.CheckBoxItem;
 import app.core.ClickableItem;
@@ -230,7 +229,8 @@ public class AntivirusScanDetailPanel extends SettingsDetailBase {
    }
 
    private int getScanModesArrayId() {
-      return AppContext.getListenerRegistry().getLicense().isFree()?R.array.auto_scan_modes_free:R.array.auto_scan_modes;
+      // A free licence (snapshot flags 8) has no scan after each database update.
+      return app.getLicenseController().getItem().getFlags() == 8?R.array.auto_scan_modes_free:R.array.auto_scan_modes;
    }
 
    @Override

@@ -295,8 +295,9 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 				DisplayUtils.showViews(provideDataButton);
 				// The plural form is chosen by daysLeft, and the same number fills both format
 				// arguments.
+				// The state's getLastCheck is the licence's expiry time.
 				int daysLeft = (int) CalendarDays.startOfDay((repr.getState()
-						.getExpiry()));
+						.getLastCheck()));
 				String daysStr = String.valueOf(daysLeft);
 				nagging = getQuantityString2(
 						R.plurals.warning_inapp_grace_license_check_failed,
