@@ -24,9 +24,9 @@ public final class NewsLinkHandler {
         int linkTypeCode;
         byte b = encodedTable[20];
         if (arg.equals(decode(119, b - 1, b - 1))) {
-            // When the data source is ready, this link just closes the view. Otherwise it opens
-            // the wizard.
-            if (AppContext.getDataSource().isReady()) {
+            // When the device is registered at the portal, this link just closes the view.
+            // Otherwise it opens the portal's registration wizard.
+            if (UcpStatusManager.getInstance().isRegistered()) {
                 if (onWebViewEventsListener != null) {
                     onWebViewEventsListener.onCloseRequested();
                     return;

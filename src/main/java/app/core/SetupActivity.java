@@ -3,7 +3,7 @@ package app.core;
 /**
  * Activity of the setup screens.
  */
-public class SetupActivity extends BaseActivity {
+public class SetupActivity extends AccessibilityHostActivity {
     private TitleBar titleBar;
 
     public TitleBar getTitleBar() {

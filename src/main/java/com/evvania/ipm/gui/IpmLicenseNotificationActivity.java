@@ -83,8 +83,8 @@ public class IpmLicenseNotificationActivity extends StateRestoreActivity
       performPrimaryAction();
       break;
     case R.id.dialog_close_button: 
-      // Closing marks the notification read but not handled.
-      KMSApplication.getInstance().getNotificationManager().markAsRead(this.notification.timestamp);
+      // Closing marks the notification read but not handled: it is withdrawn and not posted again.
+      KMSApplication.getInstance().getNotificationManager().setSizeLimit(this.notification.timestamp);
       GA.難經本義(GA.LNCSActions.LNCSclosed, this.notification.title);
       finish();
       break;
@@ -116,7 +116,7 @@ public class IpmLicenseNotificationActivity extends StateRestoreActivity
     // Runs after the switch for every action, including those that already called finish(),
     // because finish() does not end this method; every primary action is therefore marked read and
     // reported.
-    KMSApplication.getInstance().getNotificationManager().markAsRead(this.notification.timestamp);
+    KMSApplication.getInstance().getNotificationManager().setSizeLimit(this.notification.timestamp);
     GA.難經本義(GA.LNCSActions.LNCSaction, this.notification.title);
   }
   
@@ -143,7 +143,8 @@ public class IpmLicenseNotificationActivity extends StateRestoreActivity
   
   private void onNotificationHandled()
   {
-    KMSApplication.getInstance().getNotificationManager().markAsHandled(this.notification.timestamp);
+    // The scheduler's licence listener takes the message as handled and retires it.
+    KMSApplication.getInstance().getNotificationManager().setDelay(this.notification.timestamp);
   }
   
   final class WebEventsHandler

@@ -375,7 +375,7 @@ public class NewsWebView extends WebView {
                 NewsWebView view = NewsWebView.this;
                 byte key = stringData[39];
                 byte key2 = stringData[27];
-                view.pageHtml = Utils.getPageContent(decodeString(key, key2, key2));
+                view.pageHtml = Utils.readAsset(decodeString(key, key2, key2), view.getContext());
             }
 
             NewsWebView.this.messageCallback.postMessage(MESSAGE_LOAD_FALLBACK_HTML, (String)null);

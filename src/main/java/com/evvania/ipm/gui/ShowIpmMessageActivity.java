@@ -51,9 +51,9 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
          */
         public static List<IpmMessage2> collectIssues() {
             List<IpmMessage2> list = new ArrayList<>();
-            IpmActionMessage actionMessage = KMSApplication.getInstance().getIpmRepository().getActionMessage();
+            IpmActionMessage actionMessage = KMSApplication.getInstance().getScheduleStore().nextSchedule();
             addVisibleIssues(list, ProtectionServiceImpl.getInstance().getScanResults(), actionMessage);
-            addVisibleIssues(list, KMSApplication.getInstance().getIpmRepository().getNewsMessages(), actionMessage);
+            addVisibleIssues(list, KMSApplication.getInstance().getScheduleStore().listTasks(), actionMessage);
             return list;
         }
 
@@ -113,8 +113,8 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
             setContentView(R.layout.activity_show_ipm_message);
             // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
             getWindow().setBackgroundDrawable(new ColorDrawable(-1));
-            getCompatActionBar().setTitle(R.string.title_news);
-            getCompatActionBar().setDisplayHomeAsUpEnabled(true);
+            getToolbar().setTitle(R.string.title_news);
+            getToolbar().setDisplayHomeAsUpEnabled(true);
             // Fragments are added only on a fresh start. After recreation the fragment stack
             // restores them, and only the list fragment is looked up by tag. That lookup is null
             // if a message was showing.
@@ -273,7 +273,9 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
 
     private void clearCurrentIssue() {
         if (this.currentIssue != null) {
-            KMSApplication.getInstance().getIpmNewsManager().markAsRead(this.currentIssue.timestamp);
+            // The scheduler's news listener takes the message as read: its notification and stored
+            // row go, and it stays in the list among the scheduler's read messages.
+            KMSApplication.getInstance().getNotificationManager().setTotal(this.currentIssue.timestamp);
             this.currentIssue = null;
         }
     }
