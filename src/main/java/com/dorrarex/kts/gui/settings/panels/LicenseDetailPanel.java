@@ -294,8 +294,9 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 				DisplayUtils.showViews(provideDataButton);
 				// The plural form is chosen by daysLeft, and the same number fills both format
 				// arguments.
+				// The state's getLastCheck is the licence's expiry time.
 				int daysLeft = (int) CalendarDays.startOfDay((repr.getState()
-						.getExpiry()));
+						.getLastCheck()));
 				String daysStr = String.valueOf(daysLeft);
 				nagging = getQuantityString2(
 						R.plurals.warning_inapp_grace_license_check_failed,
@@ -605,7 +606,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			@Override
 			public void run() {
 				// Pending actions take the user to step 18 instead of the activation dialog.
-				if (!SettingsRegistry.getSenarySettings().getPendingActions()
+				if (!SettingsRegistry.getSenarySettings().getEntries()
 						.isEmpty()) {
 					showStep(18);
 				} else {
