@@ -137,8 +137,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		boolean mSuppressUi = SettingsRegistry.getUndenarySettings().isPrimaryEnabled();
 		switch (mode) {
 			case 0:
-				boolean mIsCooldownActive = AppContext.getListenerRegistry()
-						.isBlocked();
+				boolean mIsCooldownActive = AppContext.getLicenseChecker().getChecker().isBlocked();
 				return !mSuppressUi && !LicenseUtils.isLicenseBlocked()
 						&& !mIsCooldownActive;
 			case 1:
@@ -204,8 +203,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			} else if (repr.getState().isExpired()) {
 				currentState = 7;
 			} else if (repr.getState().isValid()) {
-				if (AppContext.getListenerRegistry()
-						.isTrial()) {
+				if (repr.getState().isTrial()) {
 					currentState = 5;
 				} else {
 					// A deadline of 0 means no deadline. Otherwise state 6 applies only once the
@@ -296,8 +294,9 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 				DisplayUtils.showViews(provideDataButton);
 				// The plural form is chosen by daysLeft, and the same number fills both format
 				// arguments.
+				// The state's getLastCheck is the licence's expiry time.
 				int daysLeft = (int) CalendarDays.startOfDay((repr.getState()
-						.getExpiry()));
+						.getLastCheck()));
 				String daysStr = String.valueOf(daysLeft);
 				nagging = getQuantityString2(
 						R.plurals.warning_inapp_grace_license_check_failed,
@@ -607,7 +606,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 			@Override
 			public void run() {
 				// Pending actions take the user to step 18 instead of the activation dialog.
-				if (!SettingsRegistry.getSenarySettings().getPendingActions()
+				if (!SettingsRegistry.getSenarySettings().getEntries()
 						.isEmpty()) {
 					showStep(18);
 				} else {
