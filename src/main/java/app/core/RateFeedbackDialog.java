@@ -166,7 +166,7 @@ public class RateFeedbackDialog extends BaseDialogFragment
         final String wpState;
         // Only modes 0 to 2 are valid. Any other value throws here and aborts building the
         // message.
-        switch (SettingsRegistry.getSecondarySettings().getWebProtectionMode()) {
+        switch (SettingsRegistry.getSecondarySettings().getState()) {
             case 0:
                 wpState = getString(R.string.str_rate_feedback_mail_wp_disabled);
                 break;
@@ -194,8 +194,8 @@ public class RateFeedbackDialog extends BaseDialogFragment
                 formatNumber(availableMemMegs) + crLf,
                 decodeString(103, -encodedStrings[18], seed & 0x3d) + crLf,
                 Locale.getDefault().getDisplayLanguage() + crLf,
-                Converter.難經本義(KMSApplication.getAppComponent().getLicenseController().getLicenseState()) + crLf,
-                getString(SettingsRegistry.getQuaternarySettings().isAntiTheftEnabled()
+                Converter.難經本義(KMSApplication.getInstance().getLicenseController().getItem()) + crLf,
+                getString(AppContext.getDataSource().isEnabled()
                         ? R.string.str_rate_feedback_mail_at_enabled
                         : R.string.str_rate_feedback_mail_at_disabled
                 ) + crLf,

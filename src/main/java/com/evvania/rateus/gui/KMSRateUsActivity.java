@@ -14,7 +14,7 @@ public class KMSRateUsActivity
 		// Saved state is non-null only on recreation, so a restored activity does not show a
 		// second dialog.
 		if (savedInstanceState == null) {
-			RateUsDialog.newInstance().show(getFactoryAndLicenseDays(), decodeText(0, 0, 0).intern());
+			RateUsDialog.newInstance().show(getSupportFragmentManager(), decodeText(0, 0, 0).intern());
 		}
 	}
 
