@@ -18,7 +18,7 @@ public class SessionTask implements Cancelable {
         MessageWriter channel = factory.createCall(new HandleInfo(0, false));
         channel.writeInt(1);
         channel.writeHandle(this);
-        channel.send();
+        channel.flush();
     }
 
     /**
