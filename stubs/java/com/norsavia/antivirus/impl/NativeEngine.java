@@ -61,6 +61,11 @@ public final class NativeEngine {
         return Arrays.copyOf(out, n);
     }
 
+    /** The number of threat records. */
+    public int count() {
+        return patterns.size();
+    }
+
     /**
      * Reads the stream to its end.
      * @return name of the first pattern found in the content, or null for clean content
