@@ -204,9 +204,10 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
         // register SMS interception and announce.
         logStateChange(SettingsRegistry.getSeptenarySettings().isActive());
         this.store = new AntiTheftController(KMSApplication.appContext);
-        // The controller starts with a null password unless the undenary store is locked.
-        CommandCompletionCallback initialPassword = SettingsRegistry.getUndenarySettings().isLocked() ? KMSApplication.getInstance().getStoredPassword() : null;
-        this.store.start(initialPassword);
+        // The portal's command client gets the command results only while the device is connected
+        // to the portal (the undenary lock flag).
+        CommandCompletionCallback commandCallback = SettingsRegistry.getUndenarySettings().isLocked() ? KMSApplication.getInstance().getStatusMonitor().getCommandClient() : null;
+        this.store.start(commandCallback);
         AppContext.getSessionInfo().register(new SmsCommandInterceptor());
         AppContext.getEventBus().publish(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
     }

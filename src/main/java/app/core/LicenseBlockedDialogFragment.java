@@ -30,7 +30,8 @@ public class LicenseBlockedDialogFragment extends BaseDialogFragment {
         View root = LayoutInflater.from(new ContextThemeWrapper(getActivity(), R.style.KLTheme_Light_DarkActionBar)).inflate(R.layout.fragment_license_blocked, null);
         TextView licenseNumber = (TextView) root.findViewById(R.id.lic_serial_number);
         TextView deviceId = (TextView) root.findViewById(R.id.lic_device_id);
-        licenseNumber.setText(SettingsRegistry.getSenarySettings().getDefaultValue());
+        // The serial of the licence that ended, as the licence controller keeps it (its name).
+        licenseNumber.setText(SettingsRegistry.getSenarySettings().getSessionToken());
         deviceId.setText(Utils.getAndroidId());
         ThemedAlertDialog.AlertDialogBuilder builder = new ThemedAlertDialog.AlertDialogBuilder(getActivity());
         builder.setTitle(R.string.str_license_title);

@@ -66,9 +66,9 @@ public class MobileStatusStorage {
 
     public static boolean isProtectionActive() {
         boolean z;
-        // The license check decides only when the undenary store is enabled. Otherwise the data
-        // source's active flag decides.
-        if (SettingsRegistry.getUndenarySettings().isEnabled()) {
+        // The license check decides only while the device is connected to the portal (the
+        // undenary lock flag). Otherwise the data source's active flag decides.
+        if (SettingsRegistry.getUndenarySettings().isLocked()) {
             z = AppContext.getLicenseChecker().isEnabled();
         } else {
             z = AppContext.getDataSource().isActive();

@@ -384,7 +384,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
      * Synchronized so that concurrent event handlers compare and replace lastStatus one at a time.
      */
     public synchronized void updateFeatureStatus() {
-        MobileStatus.AvBasesStatus ucpStatus = Utils.getBasesState().getUcpStatus();
+        MobileStatus.AvBasesStatus ucpStatus = Utils.getDatabasesStatus().getUcpStatus();
 
         MobileStatus.FeatureStatus av, alarm, gpsFind, mugshot, webProtection, wipe, gsmModule, privacyProtection;
         SettingsStore ca = SettingsRegistry.getQuaternarySettings();

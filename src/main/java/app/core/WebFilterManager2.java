@@ -62,7 +62,7 @@ public class WebFilterManager2 extends BaseSettingsImpl implements AntiPhishingS
     @Override
     public boolean isEnabled() {
         // Both the stored mode and feature flag 36 must allow it.
-        return AntiPhishingMode.getById(SettingsRegistry.getSecondarySettings().getState()) != AntiPhishingMode.Disabled && KMSApplication.getInstance().getFeatureManager().getFeatures().isEnabled(36);
+        return AntiPhishingMode.getById(SettingsRegistry.getSecondarySettings().getState()) != AntiPhishingMode.Disabled && KMSApplication.getInstance().getLicenseController().getItem().hasFeature(36);
     }
 
     /** The web filter works on every device. */

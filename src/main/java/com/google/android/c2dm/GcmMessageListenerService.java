@@ -61,8 +61,8 @@ public class GcmMessageListenerService extends GcmListenerService {
         }
         int i = STRING_DATA[89];
         int i2 = i - 1;
-        // The branches are exclusive and checked in this order. When the undenary setting is
-        // enabled, the client only reconnects and the payload is ignored. The payload reaches
+        // The branches are exclusive and checked in this order. While the device is connected
+        // to the portal (the undenary lock flag), the client only reconnects and the payload is ignored. The payload reaches
         // CommandManager only when a command controller exists.
         if (decode(i - 1, i2 & 84, -STRING_DATA[49]).equals(pushKeyDataType)) {
             KMSApplication componentManager = KMSApplication.getInstance();
@@ -70,7 +70,7 @@ public class GcmMessageListenerService extends GcmListenerService {
             // Activation is requested only if the current license implements ActivationService.
             if (license instanceof ActivationService)
                 ((ActivationService) license).requestActivation(componentManager.getApplicationContext());
-        } else if (SettingsRegistry.getUndenarySettings().isEnabled()) {
+        } else if (SettingsRegistry.getUndenarySettings().isLocked()) {
             KMSApplication.getInstance().getConnectionComponent().getClient().connect();
         } else if (KMSApplication.getCommandController() != null) {
             // The payload is handed over before pending commands are processed, so it can be among

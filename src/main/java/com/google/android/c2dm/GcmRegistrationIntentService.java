@@ -104,7 +104,7 @@ public class GcmRegistrationIntentService extends IntentService {
 
     private static void sendRegistrationToServer(String registrationId) {
         if (!StatusLabels.isBlank(PreferenceHelper.getString())) {
-            if (SettingsRegistry.getUndenarySettings().isEnabled())
+            if (SettingsRegistry.getUndenarySettings().isLocked())
                 reportRegistration(registrationId);
             else {
                 notifyPendingRegistration();
