@@ -404,7 +404,7 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
             wipe = MobileStatus.FeatureStatus.NotAvailable;
         }
 
-        boolean temporaryVariableMemoryHasExpired = Utils.getAntivirusState() != 0;
+        boolean temporaryVariableMemoryHasExpired = Utils.getScanMode() != 0;
 
         // While the licence is restricted (the free version), antivirus, web and privacy
         // protection are all reported as NotAvailable.
