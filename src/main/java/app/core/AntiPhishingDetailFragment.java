@@ -248,17 +248,22 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
     void addInstalledBrowsers(BrowsersIndexInfo browsersIndex, Vector<SettingsItem> items) {
         for (ApplicationInfo applicationInfo : browsersIndex.getInstalledBrowsers()) {
             items.add(new BrowserItem(context, applicationInfo, true,
-                    browsersIndex.getBrowserStatus(applicationInfo.packageName)));
+                    isDefaultBrowser(browsersIndex, applicationInfo.packageName)));
             // Each browser item gets the next nextIndex value as its type, added with the item to
             // keep indexes aligned.
             itemTypes.add(nextIndex++);
         }
     }
+    /** The row of the default browser carries its badge. */
+    private static boolean isDefaultBrowser(BrowsersIndexInfo browsersIndex, String packageName) {
+        return browsersIndex.context != null && browsersIndex.context.packageName.equals(packageName);
+    }
+
     void addBrowserItems(BrowsersIndexInfo browsersIndex, Vector<SettingsItem> items,
             boolean secured) {
         for (ApplicationInfo applicationInfo : browsersIndex.getSupportedBrowsers()) {
             items.add(new BrowserItem(context, applicationInfo, secured,
-                    browsersIndex.getBrowserStatus(applicationInfo.packageName)));
+                    isDefaultBrowser(browsersIndex, applicationInfo.packageName)));
             itemTypes.add(nextIndex++);
         }
     }

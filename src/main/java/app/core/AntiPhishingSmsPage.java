@@ -52,7 +52,7 @@ public class AntiPhishingSmsPage
   
   private static boolean isAntiPhishingEnabled()
   {
-    return SettingsRegistry.getSecondarySettings().isAntiPhishingEnabled();
+    return SettingsRegistry.getSecondarySettings().isActive();
   }
   
   private void refreshItemsOnUiThread()
@@ -182,7 +182,7 @@ public class AntiPhishingSmsPage
     // Switching the setting on requires the ApSMS permissions. If any are missing, the rationale
     // is shown with request code 1 and false is returned, and handlePermissionResult finishes the
     // change.
-    if ((((Integer)this.itemTypes.get(paramInt)).intValue() == 1) && (!SettingsRegistry.getSecondarySettings().isAntiPhishingEnabled()))
+    if ((((Integer)this.itemTypes.get(paramInt)).intValue() == 1) && (!SettingsRegistry.getSecondarySettings().isActive()))
     {
       String[] arrayOfString = PermissionUtils.getMissingPermissions(KisaComponent.ApSMS);
       if (arrayOfString.length != 0)

@@ -366,7 +366,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      * false.
      */
     public static boolean checkFeature(final FragmentActivity activity, final int featureName) {
-        final boolean hasAccess = AppContext.getLicensing().getFeatures().isAvailable(featureName);
+        final boolean hasAccess = KMSApplication.getInstance().getLicenseController().getItem().hasFeature(featureName);
         if (!hasAccess) {
             LicenseExpiredDialog.show(activity.getSupportFragmentManager());
         }
@@ -387,7 +387,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
         // With the web filter on, the default-browser dialog is shown. Otherwise browserState
         // picks the dialog: 1 access, 2 alternate access, 3 unavailable, and any other value does
         // nothing.
-        if (AppContext.getWebFilter().isEnabled()) {
+        if (AppContext.getErrorReporter().isEnabled()) {
             showBrowserDialog(uiEvent.isSafeBrowserEnabled());
         } else {
             switch (KMSApplication.getBrowsersIndexInfo().browserState) {
@@ -491,18 +491,19 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     }
 
     private void cancelScan() {
-        AppContext.getAntivirus().cancelScan();
+        AppContext.getEventHandler().stopMonitor();
     }
 
     private void startScan(final AntivirusScanType scanType) {
         // A null scan type throws NullPointerException from the switch. Types other than Quick,
-        // Full and Folder are ignored, and Folder asks for a folder instead of scanning.
+        // Full and Folder are ignored, and Folder asks for a folder instead of scanning. The
+        // antivirus controller's setRunning starts a quick scan and setEnabled a full one.
         switch (scanType) {
             case Quick:
-                AppContext.getAntivirus().startQuickScan(true);
+                AppContext.getEventHandler().setRunning(true);
                 break;
             case Full:
-                AppContext.getAntivirus().startFullScan(true);
+                AppContext.getEventHandler().setEnabled(true);
                 break;
             case Folder:
                 FolderSelectFragment.newInstance().show(activity.getSupportFragmentManager(), FolderSelectFragment.logTag);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.support.v7.view.ActionMode;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;

@@ -321,8 +321,8 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
             else
                 mode |= 0x40;
             saveAdwareMode(mode);
-            // Receives the inverse of the checkbox state.
-            AppContext.getEventHandler().setEnabled(!value);
+            // Receives the inverse of the checkbox state: riskware and adware are skipped when off.
+            AppContext.getEventHandler().setDatabaseEnabled(!value);
 
             GA.一難(value);
 
