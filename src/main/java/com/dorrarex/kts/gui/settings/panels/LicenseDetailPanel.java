@@ -137,8 +137,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		boolean mSuppressUi = SettingsRegistry.getUndenarySettings().isPrimaryEnabled();
 		switch (mode) {
 			case 0:
-				boolean mIsCooldownActive = AppContext.getListenerRegistry()
-						.isBlocked();
+				boolean mIsCooldownActive = AppContext.getLicenseChecker().getChecker().isBlocked();
 				return !mSuppressUi && !LicenseUtils.isLicenseBlocked()
 						&& !mIsCooldownActive;
 			case 1:
