@@ -40,7 +40,7 @@ public class AnalyticsConnection extends PulseBase {
     protected AnalyticsConnection(HostContext context) {
         super(context);
 
-        this.state = new AnalyticsStore(context.getAnalyticsStore());
+        this.state = new AnalyticsStore(context.getClock());
         this.connection = new ServiceConnector();
         this.connectTask = new CompletionTask(this, context);
     }
@@ -54,12 +54,12 @@ public class AnalyticsConnection extends PulseBase {
      * ping pushes its run back by the connect delay.
      */
     private void initialize() {
-        this.state.load();
+        this.state.start();
         this.connectTask.start(getConfig().getConnectDelay());
     }
 
     final void disconnectIfConnected() {
-        assertOnMainThread();
+        checkWorkerThread();
 
         if (!isConnected()) {
             return;
@@ -110,8 +110,8 @@ public class AnalyticsConnection extends PulseBase {
      * The listener is only notified when a service was actually held, so repeated disconnect
      * callbacks do not notify twice.
      */
-    private void handleDisconnected(ComponentName name) {
-        assertOnMainThread();
+    void handleDisconnected(ComponentName name) {
+        checkWorkerThread();
 
         if (this.service != null) {
             this.service = null;
@@ -122,8 +122,8 @@ public class AnalyticsConnection extends PulseBase {
         }
     }
 
-    private void handleConnected(zzac zzac1) {
-        assertOnMainThread();
+    void handleConnected(zzac zzac1) {
+        checkWorkerThread();
 
         this.service = zzac1;
         initialize();
@@ -131,7 +131,7 @@ public class AnalyticsConnection extends PulseBase {
     }
 
     public boolean bind() {
-        assertOnMainThread();
+        checkWorkerThread();
         checkStarted();
 
         // An existing binding is reused without binding again.
@@ -151,14 +151,14 @@ public class AnalyticsConnection extends PulseBase {
     }
 
     public boolean isConnected() {
-        assertOnMainThread();
+        checkWorkerThread();
         checkStarted();
 
         return this.service != null;
     }
 
     public void unbind() {
-        assertOnMainThread();
+        checkWorkerThread();
         checkStarted();
 
         // The unbind exceptions are swallowed so that the local state below is still cleared and
@@ -176,9 +176,9 @@ public class AnalyticsConnection extends PulseBase {
         }
     }
 
-    public boolean sendRequest(AnalyticsMessage message) {
+    public boolean sendRequest(TrackingEvent message) {
         Preconditions.checkNotNull(message);
-        assertOnMainThread();
+        checkWorkerThread();
         checkStarted();
         zzac current = this.service;
         if (current == null) {
@@ -188,9 +188,9 @@ public class AnalyticsConnection extends PulseBase {
         String configValue;
         // Sampled messages go out under the tracking id and all others under the default id.
         if (message.isSampled()) {
-            configValue = getConfig().getTrackingId();
+            configValue = getConfig().getSecureCollectUrl();
         } else {
-            configValue = getConfig().getDefaultId();
+            configValue = getConfig().getCollectUrl();
         }
 
         // No request items are ever sent with a message.
@@ -208,7 +208,7 @@ public class AnalyticsConnection extends PulseBase {
     }
 
     public boolean ping() {
-        assertOnMainThread();
+        checkWorkerThread();
         checkStarted();
 
         zzac current = this.service;
@@ -229,6 +229,7 @@ public class AnalyticsConnection extends PulseBase {
     }
 
     public class ServiceConnector implements ServiceConnection {
+        final AnalyticsConnection outer = AnalyticsConnection.this;
 
         private static final byte[] encodedStrings = { 11, -32, -122, -8, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 14, -9, 15, -2, -5, -4, -53, 58, 7, 7, -68, 52, 14, -12, 12, 14, -4, -10, -5, 17, -68, 70, -13, 14, 5, -12, -5, 3, -54, 20, 46, -12, 12, 14, -4, -10, -5, 17, -31, 19, 14, 5, -12, -5, 3, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 14, -9, 15, -2, -5, -4, -53, 58, 7, 7, -68, 52, 14, -12, 12, 14, -4, -10, -5, 17, -68, 60, 6, 7, -14, 14, -3, -12, 12, -61, 28, -7, 46, -12, 12, 14, -4, -10, -5, 17, -31, 19, 14, 5, -12, -5, 3, 11, 9, 12, -83, 71, 10, 4, -81, 84, -13, 14, 5, -12, -5, 3, -68, 68, 13, 0, 1, -8, -1, 18, -83, 88, -21, 19, -82, 74, 6, 7, -14, 14, 1, 4, -4, 5, -14, 0, 16, 1, -16, 18, -14, 3, 9, -9, 7, -1, -5, 16, -12, 13, -7, 40, 6, -9, -67, 85, -4, -78, 84, -13, 14, 5, -12, -5, 3, -68, 83, -12, 13, 5, -15, 15, 2, -14, 0, 19, 14, 5, -12, -5, 3, -68, 68, 13, 0, 1, -8, -1, 18, -14, 0, -67, 88, -13, 12, -11, -71, 79, 8, -8, 1, -75, 67, 8, 6, -9, 2, 14, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 14, -9, 15, -2, -5, -4, -53, 58, 7, 7, -68, 52, 14, -12, 12, 14, -4, -10, -5, 17, -68, 70, -13, 14, 5, -12, -5, 3, -54, 38, 2, -18, 18, 3, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 14, -9, 15, -2, -5, -4, -53, 58, 7, 7, 35, -17, 1, 3, 15, 1, -12, 16, -8, 1, 14, -88, 67, 14, 7, -6, -9, -67, 85, -4, -78, 84, -13, 14, 5, -12, -5, 3, -68, 67, 20, 0, -83, 79, -8, 18, -16, 14, -81, 72, 9, 6, -83, 80, 0, -26, 19, 14, 5, -12, -5, 3, -33, 45, 0, 1, -8, -1, 18, -14, 0, -67, 68, -1, 12, 1, -9, 0, 3, 9, 46, -12, 12, 14, -4, -10, -5, 17, -31, 19, 14, 5, -12, -5, 3, -33, 45, 0, 1, -8, -1, 18, -10, 7, 0, -63, 66, 0, -26, 19, 14, 5, -12, -5, 3, -33, 45, 0, 1, -8, -1, 18, -14, 0, 19, 14, 5, -12, -5, 3, -68, 68, 13, 0, 1, -8, -1, 18, -83, 71, -4, 9, 4, -6, 0, -67, 85, -4, -78, 72, -1, 16, -83, 42, -7, 46, -12, 12, 14, -4, -10, -5, 17, -31, 19, 14, 5, -12, -5, 3, 0, -26, 19, 14, 5, -12, -5, 3, -33, 45, 0, 1, -8, -1, 18, -14, 0, -67, 83, -12, -1, 3, 5, 14, -16, 0, -67, 66, 6, 15, -14, 14, -81, 85, -11, -2, -68, 85, -10, 5, -7, 11, 7, 0, -83, 77, -2, 5, -3, 12, 46, -12, 12, 14, -4, -10, -5, 17, -31, 19, 14, 5, -12, -5, 3, -33, 45, 0, 1, -8, -1, 18, -10, 7, 0, -63, 66, 0, -26, 19, 14, 5, -12, -5, 3, -32, 38, 11, -15, 13, 0, 1, -8, -1, 18, -14, 0, 41, 6, -83, 67, 8, 6, -9, 2, 14, -81, 88, -13, 12, -11, -71, 66, -64, 88, -4, -2, 0, -6, -70, 69, 2, 15, -15, 16, -8, 8, 5, -4, 4, 46, 7, -6, -9, -67, 85, -4, -78, 42, -7, 46, -12, 12, 14, -4, -10, -5, 17, -31, 19, 14, 5, -12, -5, 3, -68, 74, 6, 7, -14, 14, -11, -4, 3, 3 };
 
@@ -300,7 +301,7 @@ public class AnalyticsConnection extends PulseBase {
                                 logDebug(decode(encodedStrings[44], 450, encodedStrings[136]));
 
                                 // Nobody is waiting in connect(), so hand the service over asynchronously.
-                                getTaskQueue().post(new RetryRunnable(this, boundService));
+                                getDispatcher().execute(new RetryRunnable(this, boundService));
                             }
                         } else {
                             try {
@@ -326,11 +327,11 @@ public class AnalyticsConnection extends PulseBase {
 
             // The disconnect is handled later through the task queue rather than inside this
             // callback.
-            getTaskQueue().post(new ServiceDisconnectTask(this, name));
+            getDispatcher().execute(new ServiceDisconnectTask(this, name));
         }
 
         public zzac connect() {
-            assertOnMainThread();
+            checkWorkerThread();
             Intent intent = new Intent(decode(25, 224, encodedStrings[29]));
             intent.setComponent(new ComponentName(decode(49, flags | 264, encodedStrings[29]), decode(encodedStrings[15], encodedStrings[5], encodedStrings[29])));
             Context context = getContext();

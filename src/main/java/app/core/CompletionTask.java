@@ -14,6 +14,6 @@ class CompletionTask extends DelayedTask {
 
     @Override
     public void execute() {
-        owner.onDelayElapsed();
+        owner.disconnectIfConnected();
     }
 }

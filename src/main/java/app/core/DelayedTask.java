@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Runs execute on the main looper after a delay. scheduledAt holds the clock time of the last
@@ -87,6 +88,12 @@ abstract class DelayedTask
      */
     void refresh()
     {
+        // The handler runs on the main thread; the task's work runs on the analytics worker.
+        if (Looper.myLooper() == Looper.getMainLooper())
+        {
+            this.context.getDispatcher().execute(this.runnable);
+            return;
+        }
         final boolean scheduled = this.isPending();
         this.scheduledAt = 0;
         if (scheduled)

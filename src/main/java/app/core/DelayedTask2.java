@@ -5,10 +5,10 @@ package app.core;
  */
 class DelayedTask2 implements Runnable {
     final TaskOwner owner;
-    final ErrorHandler entry;
+    final TaskEntry entry;
     final long timeout;
 
-    DelayedTask2(TaskOwner owner, ErrorHandler entry, long timeout) {
+    DelayedTask2(TaskOwner owner, TaskEntry entry, long timeout) {
         this.owner = owner;
         this.entry = entry;
         this.timeout = timeout;

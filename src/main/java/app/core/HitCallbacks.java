@@ -13,7 +13,11 @@ public class HitCallbacks {
         this.tag = tag;
     }
 
-    private void write(int priority, String message, Object... args) {
+    public String getTag() {
+        return this.tag;
+    }
+
+    void write(int priority, String message, Object... args) {
         if (!Log.isLoggable(this.tag, priority)) {
             return;
         }

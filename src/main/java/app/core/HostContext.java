@@ -3,29 +3,53 @@ package app.core;
 import android.content.Context;
 
 /**
- * The analytics code's context: one per process, made on the first call with the application's
- * context, and the log that its services, receivers and tasks write to.
+ * The analytics code's context: one per application context, made on the first call. It holds
+ * the log, the configuration, the worker, the stored analytics state, the dispatch alarm and the
+ * backend, which it starts.
  */
 public class HostContext {
     private static volatile HostContext instance;
     private final Context context;
     private final HitCallbacks hitCallbacks;
+    private final AnalyticsConfig config;
+    private final Dispatcher dispatcher;
+    private final CommentaryRecord delayConfig;
+    private PreferenceCache tracker;
+    private SessionState sessionState;
+    private AnalyticsBackend backend;
 
     private HostContext(Context context) {
         this.context = context;
         this.hitCallbacks = new HitCallbacks("Analytics");
+        this.config = new AnalyticsConfig(context);
+        this.dispatcher = new Dispatcher();
+        this.delayConfig = new CommentaryRecord();
+    }
+
+    private void start() {
+        this.tracker = new PreferenceCache(this);
+        this.tracker.startCheck();
+        this.sessionState = new SessionState(this);
+        this.sessionState.startCheck();
+        this.backend = new AnalyticsBackend(this);
+        this.backend.start();
     }
 
     public static HostContext getInstance(Context context) {
         Preconditions.checkNotNull(context);
-        if (instance == null) {
+        Context application = context.getApplicationContext();
+        HostContext current = instance;
+        if (current == null || current.context != application) {
             synchronized (HostContext.class) {
-                if (instance == null) {
-                    instance = new HostContext(context.getApplicationContext());
+                current = instance;
+                if (current == null || current.context != application) {
+                    current = new HostContext(application);
+                    instance = current;
+                    current.start();
                 }
             }
         }
-        return instance;
+        return current;
     }
 
     public Context getContext() {
@@ -39,5 +63,35 @@ public class HostContext {
 
     public HitCallbacks getHitCallbacks() {
         return this.hitCallbacks;
+    }
+
+    public AnalyticsConfig getConfig() {
+        return this.config;
+    }
+
+    public Dispatcher getDispatcher() {
+        return this.dispatcher;
+    }
+
+    public void checkThread() {
+        Dispatcher.assertOnWorker();
+    }
+
+    public PreferenceCache getTracker() {
+        return this.tracker;
+    }
+
+    public SessionState getSessionState() {
+        return this.sessionState;
+    }
+
+    /** The app's own analytics settings; the app ships no XML configuration for them. */
+    public CommentaryRecord getDelayConfig() {
+        return this.delayConfig;
+    }
+
+    /** Where install campaigns go. */
+    public AnalyticsBackend getCampaignDispatcher() {
+        return this.backend;
     }
 }

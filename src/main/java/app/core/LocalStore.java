@@ -352,8 +352,8 @@ class LocalStore extends PulseBase implements Closeable {
 		helper = new SchemaHelper(hostContext.getContext(), fileName);
 	}
 
-	private String pickPayload(Message2 message) {
-		return message.isSampled() ? getConfig().getSampledTarget() : getConfig().getDefaultTarget();
+	private String pickPayload(TrackingEvent message) {
+		return message.isSampled() ? getConfig().getSecureCollectUrl() : getConfig().getCollectUrl();
 	}
 
 	// Makes room for one more item when the store is full.
@@ -462,7 +462,7 @@ class LocalStore extends PulseBase implements Closeable {
 	}
 
 	// Encodes the message properties, leaving out a few keys.
-	private static String encodeParams(Message2 message) {
+	private static String encodeParams(TrackingEvent message) {
 		Preconditions.checkNotNull(message);
 
 		Uri.Builder builder = new Uri.Builder();
@@ -601,8 +601,8 @@ class LocalStore extends PulseBase implements Closeable {
 
 		ContentValues values = new ContentValues();
 		values.put(decodeString(encodedStrings[25], 725, 65), Long.valueOf(record.getSessionId()));
-		values.put(decodeString(encodedStrings[7], encodedStrings[7] | 0x78, encodedStrings[836]), record.getLabel());
-		values.put(decodeString(encodedStrings[7], encodedStrings[7] | 0x220, encodedStrings[27]), record.getValue());
+		values.put(decodeString(encodedStrings[7], encodedStrings[7] | 0x78, encodedStrings[836]), record.getSource());
+		values.put(decodeString(encodedStrings[7], encodedStrings[7] | 0x220, encodedStrings[27]), record.getLabel());
 		values.put(decodeString(encodedStrings[199], 804, mask & 0x147), Integer.valueOf(record.isEnabled() ? 1 : 0));
 		values.put(decodeString(encodedStrings[3], 382, 72), Long.valueOf(record.getInterval()));
 		values.put(decodeString(encodedStrings[24], encodedStrings[24], encodedStrings[104]), extras);
@@ -679,7 +679,7 @@ class LocalStore extends PulseBase implements Closeable {
 
 		SQLiteDatabase database = openDatabase();
 		// 2592000000 ms = 30 × 86400000.
-		final long cutoff = getClock().currentTimeMillis() - 2592000000L;
+		final long cutoff = getClock().now() - 2592000000L;
 
 		final int deleted = database.delete(decodeString(encodedStrings[23], encodedStrings[629], mask & 0x14E),
 				decodeString(encodedStrings[130], 642, mask & 0x14E), new String[]{Long.toString(cutoff)});
@@ -863,7 +863,7 @@ class LocalStore extends PulseBase implements Closeable {
 		}
 	}
 
-	public void insertItem(Message2 message) {
+	public void insertItem(TrackingEvent message) {
 		Preconditions.checkNotNull(message);
 		checkWorkerThread();
 		this.checkStarted();
@@ -872,7 +872,7 @@ class LocalStore extends PulseBase implements Closeable {
 		// The limit counts chars of the encoded query. An oversized message is handed to the drop
 		// handler before pruneOldest, so it never evicts stored rows.
 		if (params.length() > 8192) {
-			getDropHandler().onDropped(message, decodeString(encodedStrings[171], 424, -encodedStrings[314]));
+			getHitCallbacks().onHitDiscarded(message, decodeString(encodedStrings[171], 424, -encodedStrings[314]));
 			return;
 		}
 
@@ -902,14 +902,14 @@ class LocalStore extends PulseBase implements Closeable {
 		}
 	}
 
-	public List<Message2> loadQueue(long limit) {
+	public List<TrackingEvent> loadQueue(long limit) {
 		// A limit of 0 is passed to SQLite as "0" and yields an empty list.
 		Preconditions.checkArgument(limit >= 0L);
 		checkWorkerThread();
 		this.checkStarted();
 
 		SQLiteDatabase database = openDatabase();
-		List<Message2> messages;
+		List<TrackingEvent> messages;
 		Cursor cursor = null;
 
 		try {
@@ -928,7 +928,7 @@ class LocalStore extends PulseBase implements Closeable {
 
 			cursor = database.query(table, columns, null, null, null, null, orderBy, limitString);
 
-			messages = new ArrayList<Message2>();
+			messages = new ArrayList<TrackingEvent>();
 
 			if (cursor.moveToFirst()) {
 				do {
@@ -941,9 +941,9 @@ class LocalStore extends PulseBase implements Closeable {
 					Map<String, String> properties = parseQuery(params);
 					// The sampled flag is not stored. It is recomputed from the stored target,
 					// which pickPayload chose from the same flag at insert time.
-					boolean sampled = UrlChecks.isNotHttpUrl(target);
+					boolean sampled = CommonUtils.lacksPrefix(target);
 
-					messages.add(new Message2(this, properties, timestamp, sampled, id, version));
+					messages.add(new TrackingEvent(this, properties, timestamp, sampled, id, version));
 				} while (cursor.moveToNext());
 			}
 		} catch (SQLiteException exception) {

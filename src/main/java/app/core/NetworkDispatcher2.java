@@ -24,19 +24,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
-class NetworkDispatcher2 extends AbstractCheckedTask {
+class NetworkDispatcher2 extends PulseBase {
 
  	private final String userAgent;
 
  	private final AnalyticsStore hitStore;
 
- 	NetworkDispatcher2(AppContext appContext) {
+ 	NetworkDispatcher2(HostContext appContext) {
  		super(appContext);
 
          // The user agent is built once. A locale change after construction is not reflected in
          // it.
          this.userAgent = formatString(decodeString(scrambledBytes[60], 531, -scrambledBytes[232]),
-                 BuildInfo.timestamp, Build.VERSION.RELEASE, LocaleUtils.toTag(Locale.getDefault()), Build.MODEL,
+                 BuildInfo.timestamp, Build.VERSION.RELEASE, CommonUtils.localeToTag(Locale.getDefault()), Build.MODEL,
                  Build.ID);
          this.hitStore = new AnalyticsStore(appContext.getClock());
  	}
@@ -50,7 +50,7 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
 		Preconditions.checkNotNull(trackingEvent);
 		// The hit id goes into the GET payload only for non-secure hits, because true ^ isSecure()
 		// equals !isSecure().
-		String buildPayload = buildPayload(trackingEvent, true ^ trackingEvent.isSecure());
+		String buildPayload = buildPayload(trackingEvent, true ^ trackingEvent.isSampled());
 		if (buildPayload == null) {
 			this.getHitCallbacks().onHitDiscarded(trackingEvent,
 					decodeString(scrambledBytes[199] - 1, 341, scrambledBytes[228]));
@@ -106,8 +106,8 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
      }
 
      public boolean isNetworkAvailable() {
-          checkInitialized();
-          checkOnWorkerThread();
+          checkStarted();
+          checkWorkerThread();
           ConnectivityManager connectivityManager = (ConnectivityManager) this.getContext()
                   .getSystemService(decodeString(scrambledBytes[26], 881, -scrambledBytes[257]));
           NetworkInfo networkInfo = null;
@@ -132,7 +132,7 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
         Preconditions.checkNotNull(trackingEvent);
         StringBuilder sb = new StringBuilder();
         try {
-            for (Map.Entry<String, String> entry : trackingEvent.getParams().entrySet()) {
+            for (Map.Entry<String, String> entry : trackingEvent.getProperties().entrySet()) {
                 String str = entry.getKey();
                 if (!decodeString(scrambledBytes[19], -scrambledBytes[1], scrambledBytes[505]).equals(str)) {
                     byte b = scrambledBytes[19];
@@ -149,17 +149,17 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
                 }
             }
             appendParam(sb, decodeString(scrambledBytes[19], -scrambledBytes[1], scrambledBytes[505]),
-                    String.valueOf(trackingEvent.getHitTime()));
+                    String.valueOf(trackingEvent.getTimestamp()));
             // This is the hit's age when sent. For example, hitTime 1000 and clock 1500 give 500
             // ms.
-            long currentTimeMillis = getClock().currentTimeMillis() - trackingEvent.getHitTime();
+            long currentTimeMillis = getClock().now() - trackingEvent.getTimestamp();
             byte b5 = scrambledBytes[19];
             appendParam(sb, decodeString(b5, b5 | 604, scrambledBytes[84]), String.valueOf(currentTimeMillis));
-            if (getConfig().isVersionParamEnabled()) {
+            if (getConfig().isEnabled()) {
                 appendParam(sb, decodeString(scrambledBytes[164], 696, scrambledBytes[321] + 1), BuildInfo.timestamp);
             }
             if (includeHitId) {
-                long hitId = trackingEvent.getHitId();
+                long hitId = trackingEvent.getDuration();
                 // A hit id of 0 counts as unset, so the hit's duration value is sent in its place.
                 String valueOf = hitId != 0L ? String.valueOf(hitId) : timeString(trackingEvent);
                 byte b7 = scrambledBytes[14];
@@ -200,8 +200,8 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
 	 public List<Long> sendHits(List<TrackingEvent> hits) {
          boolean useBatching;
          boolean useCompression = false;
-         checkInitialized();
-         checkOnWorkerThread();
+         checkStarted();
+         checkWorkerThread();
          Preconditions.checkNotNull(hits);
          if (getConfig().getFallbackResponseCodes().isEmpty()
                  || !this.hitStore.hasElapsed(getConfig().getBatchRetryIntervalSeconds() * 1000L)) {
@@ -276,7 +276,7 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
       */
      private URL buildHitUrlWithPayload(TrackingEvent trackingEvent, String payload) {
          String urlString;
-         if (trackingEvent.isSecure()) {
+         if (trackingEvent.isSampled()) {
              String valueOf = String.valueOf(getConfig().getSecureBaseUrl());
              String valueOf2 = String.valueOf(getConfig().getCollectPath());
              byte b = scrambledBytes[14];
@@ -336,7 +336,7 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
 
     private URL buildHitUrl(TrackingEvent trackingEvent) {
          URL url = null;
-         String str = trackingEvent.isSecure() ? String.valueOf(getConfig().getSecureBaseUrl())
+         String str = trackingEvent.isSampled() ? String.valueOf(getConfig().getSecureBaseUrl())
                  : String.valueOf(getConfig().getBaseUrl());
          String str2 = String.valueOf(getConfig().getCollectPath());
          try {
@@ -379,7 +379,7 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
             consumeResponse(connection);
             responseCode = connection.getResponseCode();
             if (responseCode == 200) {
-                getSuccessTracker().recordSuccess();
+                getTracker().saveStoredLong();
             }
             logVerbose(decodeString(scrambledBytes[84], 787, -scrambledBytes[232]), Integer.valueOf(responseCode));
         } catch (IOException e) {
@@ -434,7 +434,7 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
             consumeResponse(connection);
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
-                getSuccessTracker().recordSuccess();
+                getTracker().saveStoredLong();
             }
             logVerbose(decodeString(scrambledBytes[49], 764, scrambledBytes[303]), Integer.valueOf(responseCode));
             return responseCode;
@@ -481,7 +481,7 @@ class NetworkDispatcher2 extends AbstractCheckedTask {
             consumeResponse(connection);
             responseCode = connection.getResponseCode();
             if (responseCode == 200) {
-                getSuccessTracker().recordSuccess();
+                getTracker().saveStoredLong();
             }
             logVerbose(decodeString(scrambledBytes[49], 764, scrambledBytes[303]), Integer.valueOf(responseCode));
         } catch (IOException e) {

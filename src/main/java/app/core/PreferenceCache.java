@@ -10,7 +10,7 @@ import java.util.UUID;
  * Keeps an instance id, a stored timestamp and a stored string in private preferences, plus one
  * sampled counter.
  */
-public class PreferenceCache extends AbstractCheckedTask {
+public class PreferenceCache extends PulseBase {
     private static final byte[] encodedKeys = {96, 48, -114, -31, 2, -1, -5, 11, -5, 3, -9, 5, -7, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, 12, -2, 0, -4, 11, -84, 70, 3, 9, 1, 1, -84, 82, 3, -7, -78, 84, -11, 4, -8, 5, 5, 1, -19, 11, 0, -11, 19, -11, 6, -1, -15, 4, -2, 12, 3, -15, 8, -2, 7, -11, 18, 1, -21, 5, 5, 10, -3, -15, 19, -17, 5, 12, -2, -63, 57, 8, 0, -8, 5, -7, -55, 51, 13, -10, 14, -3, -6, -5, -54, 57, 6, 6, -69, 51, 13, -13, 11, 13, -5, -11, -6, 16, -69, 66, 2, -13, 1, 13, 3, 9, 1, 1, -21, 19, 3, -7, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, 12, -2, 0, -4, 11, -84, 67, -2, 12, 3, -15, 8, -2, 7, -78, 68, -3, 19, -19};
     private static int décompressé = 165;
     private long cachedId;
@@ -44,15 +44,15 @@ public class PreferenceCache extends AbstractCheckedTask {
         }
     }
 
-    protected PreferenceCache(AppContext context) {
+    protected PreferenceCache(HostContext context) {
         super(context);
         // Config must give an interval above 0, or SampledCounter's argument check fails.
         this.counter = new SampledCounter(decodeString(39, encodedKeys[5], encodedKeys[5] & 0x1c), getConfig().getSampleIntervalMs());
     }
 
     public long getStoredLong() {
-        checkInitialized();
-        checkState();
+        checkStarted();
+        checkWorkerThread();
         if (this.cachedLong == -1) {
             this.cachedLong = this.prefs.getLong(decodeString(38, encodedKeys[78] + 1, 25), 0);
         }
@@ -60,8 +60,8 @@ public class PreferenceCache extends AbstractCheckedTask {
     }
 
     public String getStoredString() {
-        checkInitialized();
-        checkState();
+        checkStarted();
+        checkWorkerThread();
         String value = this.prefs.getString(decodeString(35, 38, -encodedKeys[73]), null);
         if (TextUtils.isEmpty(value)) {
             return null;
@@ -70,8 +70,8 @@ public class PreferenceCache extends AbstractCheckedTask {
     }
 
     public long getOrCreateInstanceId() {
-        checkInitialized();
-        checkState();
+        checkStarted();
+        checkWorkerThread();
         // 0 means not loaded; a stored 0 is treated as absent.
         if (this.cachedId == 0) {
             int keySeed = décompressé & 0x78;
@@ -81,7 +81,7 @@ public class PreferenceCache extends AbstractCheckedTask {
                 this.cachedId = id;
             } else {
                 // The id is the creation time in milliseconds, written once and then reused.
-                long id2 = getClock().currentTimeMillis();
+                long id2 = getClock().now();
                 SharedPreferences.Editor edit = this.prefs.edit();
                 int editSeed = décompressé & 0x78;
                 edit.putLong(decodeString(editSeed, editSeed | 0x4b, 29), id2);
@@ -97,9 +97,9 @@ public class PreferenceCache extends AbstractCheckedTask {
     }
 
     public void saveStoredLong() {
-        checkInitialized();
-        checkState();
-        long value = getClock().currentTimeMillis();
+        checkStarted();
+        checkWorkerThread();
+        long value = getClock().now();
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putLong(decodeString(38, encodedKeys[78] + 1, 25), value);
         // apply writes in the background; the cache is updated at once so reads here see the new
@@ -120,8 +120,8 @@ public class PreferenceCache extends AbstractCheckedTask {
     }
 
     public void setStoredString(String value) {
-        checkInitialized();
-        checkState();
+        checkStarted();
+        checkWorkerThread();
         SharedPreferences.Editor edit = this.prefs.edit();
         // Null and empty both remove the key, matching getStoredString's mapping of empty to null.
         if (TextUtils.isEmpty(value)) {
@@ -156,7 +156,7 @@ public class PreferenceCache extends AbstractCheckedTask {
                 return 0;
             }
             // abs makes a clock set backwards still count as elapsed time.
-            return Math.abs(ts - PreferenceCache.this.getClock().currentTimeMillis());
+            return Math.abs(ts - PreferenceCache.this.getClock().now());
         }
 
         private String getTimestampKey() {
@@ -204,7 +204,7 @@ public class PreferenceCache extends AbstractCheckedTask {
          * synchronously.
          */
         private void updateTimestamp() {
-            long now = PreferenceCache.this.getClock().currentTimeMillis();
+            long now = PreferenceCache.this.getClock().now();
             SharedPreferences.Editor edit = PreferenceCache.this.prefs.edit();
             edit.remove(getCountKey());
             edit.remove(getValueKey());

@@ -47,8 +47,8 @@ class RetryRunnable implements Runnable {
             AnalyticsConnection connection = listener.outer;
             // The same table byte serves as both the seed and the length for decode.
             int key = STRING_TABLE[6] - 1;
-            connection.setAction(decode(key, key, STRING_TABLE[22]).intern());
-            AnalyticsConnection.forwardConnected(listener.outer, callback);
+            connection.logInfo(decode(key, key, STRING_TABLE[22]).intern());
+            listener.outer.handleConnected(callback);
         }
     }
 }

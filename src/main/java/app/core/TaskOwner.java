@@ -217,11 +217,11 @@ class TaskOwner extends PulseBase {
             return;
         }
 
-        final long timeSinceLast = Math.abs(getClock().getTimestamp() - lastSendTime);
-        final long sessionDelayMillis = getSettings().getLimit();
+        final long timeSinceLast = Math.abs(getClock().now() - lastSendTime);
+        final long sessionDelayMillis = getConfig().getMaxDispatchAlarmMillis();
         if (timeSinceLast <= sessionDelayMillis) {
-            final long retryDelayMillis = getSettings().getTimeout();
-            logValue(decodeString(2336, encodedTable[0], -encodedTable[4]), Long.valueOf(retryDelayMillis));
+            final long retryDelayMillis = getConfig().getDispatchAlarmMillis();
+            logDebug(decodeString(2336, encodedTable[0], -encodedTable[4]), Long.valueOf(retryDelayMillis));
             sessionState.resolve();
         }
     }
@@ -236,12 +236,12 @@ class TaskOwner extends PulseBase {
      */
     final void syncWithServer() {
         try {
-            storage.flushHits();
+            storage.purgeOld();
             scheduleDispatch();
         } catch (SQLiteException e) {
-            captureSessionState(decodeString(1124, encodedTable[559] - 1, encodedTable[118] + 1), e);
+            logError(decodeString(1124, encodedTable[559] - 1, encodedTable[118] + 1), e);
         }
-        localDispatcher.start(getSettings().getFlag());
+        localDispatcher.start(getConfig().getMonitorIntervalMillis());
     }
 
     // Decodes a string from a slice of the encoded table.
@@ -285,7 +285,7 @@ class TaskOwner extends PulseBase {
         Preconditions.checkNotNull(parentContact);
         final UriRequestBuilder hitBuilder = new UriRequestBuilder(getHostContext());
         hitBuilder.addUri(parameters.getLabel());
-        hitBuilder.setFillDefaults(parameters.getDefaults());
+        hitBuilder.setFillDefaults(parameters.isEnabled());
 
         final HitBundle hitKind = hitBuilder.getEnvironment();
         final PulseData event = hitKind.getStringObjectPulse(PulseData.class);
@@ -314,8 +314,8 @@ class TaskOwner extends PulseBase {
             }
         }
 
-        appendParameters(decodeString(1806, -encodedTable[66], encodedTable[776]), parameters.getLabel(), parentContact);
-        hitKind.setFlagged(getTracker().getSource());
+        logVerbose(decodeString(1806, -encodedTable[66], encodedTable[776]), parameters.getLabel(), parentContact);
+        hitKind.setFlagged(getTracker().getOrCreateInstanceId());
         hitKind.dispatch();
     }
 
@@ -328,7 +328,7 @@ class TaskOwner extends PulseBase {
         checkStarted();
         Preconditions.checkState(!started, decodeString(2258, -encodedTable[538], encodedTable[2114]));
         started = true;
-        if (!getSettings().isDefaultFlag()) {
+        if (!getConfig().isEnabled()) {
             verifyReceiversAndServices();
         }
 
@@ -342,14 +342,14 @@ class TaskOwner extends PulseBase {
     private void verifyReceiversAndServices() {
         final Context context = getHostContext().getContext();
         if (!AnalyticsReceiver.isReceiverEnabled(context)) {
-            refreshTracking(decodeString(852, -encodedTable[538], 168));
+            logWarn(decodeString(852, -encodedTable[538], 168));
         } else if (!AnalyticsService.isServiceEnabled(context)) {
-            sessionTimeout(decodeString(1340, -encodedTable[538], 135));
+            logFailure(decodeString(1340, -encodedTable[538], 135));
         }
         if (!CampaignTrackingReceiver.isReceiverEnabled(context)) {
-            refreshTracking(decodeString(2540, encodedTable[0] + 1, 162));
+            logWarn(decodeString(2540, encodedTable[0] + 1, 162));
         } else if (!CampaignTrackingService.isServiceEnabled(context)) {
-            refreshTracking(decodeString(1703, encodedTable[0] + 1, 147));
+            logWarn(decodeString(1703, encodedTable[0] + 1, 147));
         }
     }
 
@@ -371,8 +371,8 @@ class TaskOwner extends PulseBase {
      * The timer is always cancelled. The extra report happens only when it was running.
      */
     private void flushPendingResults() {
-        if (sessionManager.isRunning()) {
-            appendParameters(decodeString(1406, -encodedTable[538], encodedTable[154]));
+        if (sessionManager.isPending()) {
+            logVerbose(decodeString(1406, -encodedTable[538], encodedTable[154]));
         }
         sessionManager.cancel();
     }
@@ -381,8 +381,8 @@ class TaskOwner extends PulseBase {
      * Records the timestamp that dispatchAll and dispatchWithCallbackAndTime compare against.
      */
     void captureSessionState() {
-        ensureReady();
-        lastSessionTime = getClock().getTimestamp();
+        checkWorkerThread();
+        lastSessionTime = getClock().now();
     }
 
     private void applyTimerDelay() {
@@ -390,23 +390,23 @@ class TaskOwner extends PulseBase {
 
         final long backoff = getSessionTimeout();
 
-        final long lastSendTime = getTracker().getLastTime();
+        final long lastSendTime = getTracker().getStoredLong();
         // This waits out the rest of the backoff since the last send. If that has passed, or
         // nothing was sent yet, it waits min(configured delay, backoff). Example: backoff 1800000
         // and last send 600000 ms ago give 1200000. If the last send was 2000000 ms ago, the wait
         // is min(delay, 1800000).
         long discrepancy;
         if (lastSendTime != 0) {
-            final long timeSinceLast = Math.abs(getClock().getTimestamp() - lastSendTime);
+            final long timeSinceLast = Math.abs(getClock().now() - lastSendTime);
             discrepancy = backoff - timeSinceLast;
-            discrepancy = discrepancy <= 0 ? Math.min(getSettings().getDelay(), backoff) : discrepancy;
+            discrepancy = discrepancy <= 0 ? Math.min(getConfig().getInitialDispatchMillis(), backoff) : discrepancy;
         } else {
-            discrepancy = Math.min(getSettings().getDelay(), backoff);
+            discrepancy = Math.min(getConfig().getInitialDispatchMillis(), backoff);
         }
 
-        logValue(decodeString(2280, encodedTable[0], encodedTable[891]), Long.valueOf(discrepancy));
+        logDebug(decodeString(2280, encodedTable[0], encodedTable[891]), Long.valueOf(discrepancy));
 
-        if (!sessionManager.isRunning()) {
+        if (!sessionManager.isPending()) {
             sessionManager.start(discrepancy);
         } else {
             // A running timer is pushed out by getElapsed() plus the new delay, never below 1 ms.
@@ -419,7 +419,7 @@ class TaskOwner extends PulseBase {
     public void dispatchBatch() {
         Dispatcher.assertOnWorker();
         checkStarted();
-        appendParameters(decodeString(encodedTable[8], -encodedTable[66], encodedTable[1270]));
+        logVerbose(decodeString(encodedTable[8], -encodedTable[66], encodedTable[1270]));
     }
 
     /**
@@ -430,31 +430,31 @@ class TaskOwner extends PulseBase {
         Dispatcher.assertOnWorker();
         checkStarted();
 
-        if (!getSettings().isDefaultFlag()) {
-            appendParameters(decodeString(2596, encodedTable[0], encodedTable[776]));
+        if (!getConfig().isEnabled()) {
+            logVerbose(decodeString(2596, encodedTable[0], encodedTable[776]));
             try {
                 storage.clearQueue();
                 storage.deleteAll();
                 scheduleDispatch();
             } catch (SQLiteException e) {
-                captureSessionState(decodeString(684, encodedTable[559] - 1, encodedTable[776]), e);
+                logError(decodeString(684, encodedTable[559] - 1, encodedTable[776]), e);
             }
         }
 
         checkSessionExpiry();
-        if (sessionRouter.isBusy()) {
-            appendParameters(decodeString(653, encodedTable[0], encodedTable[273]));
+        if (sessionRouter.ping()) {
+            logVerbose(decodeString(653, encodedTable[0], encodedTable[273]));
         }
     }
 
     // Adds the stored value pair as a parameter when the message does not carry one yet.
-    Message2 appendParameters(Message2 message) {
+    TrackingEvent appendParameters(TrackingEvent message) {
         // A message that already has a tag is returned unchanged, as is any message when no pair
         // is stored.
-        if (!TextUtils.isEmpty(message.getTag())) {
+        if (!TextUtils.isEmpty(message.getCategory())) {
             return message;
         }
-        Pair pair = getTracker().getPairStore().load();
+        Pair pair = getTracker().getCounter().tryGetValue();
         if (pair == null) {
             return message;
         }
@@ -466,9 +466,9 @@ class TaskOwner extends PulseBase {
         String value = second + decodeString(2630, encodedTable[1584], encodedTable[8]) + first;
         // The params go into a new HashMap, so the put below does not write into the map from
         // getParams(). The caller gets the result of copyWith.
-        Map map = new HashMap<>(message.getParams());
+        Map map = new HashMap<>(message.getProperties());
         map.put(decodeString(914, encodedTable[891], encodedTable[98]), value);
-        return Message2.copyWith(this, message, map);
+        return TrackingEvent.copyWith(this, message, map);
     }
 
     /**
@@ -477,10 +477,10 @@ class TaskOwner extends PulseBase {
      */
     public void restoreTracking() {
         checkStarted();
-        ensureReady();
+        checkWorkerThread();
         closed = true;
 
-        sessionRouter.refresh();
+        sessionRouter.unbind();
         scheduleDispatch();
     }
 
@@ -491,23 +491,23 @@ class TaskOwner extends PulseBase {
     public void dispatchAll() {
         Dispatcher.assertOnWorker();
         checkStarted();
-        initializeTracking(decodeString(913, -encodedTable[66], encodedTable[118] + 1));
+        logVerbose(decodeString(913, -encodedTable[66], encodedTable[118] + 1));
         final long startTime = lastSessionTime;
-        if (!getSettings().isDefaultFlag()) {
+        if (!getConfig().isEnabled()) {
             checkSessionExpiry();
         }
 
         try {
             while (dispatchNextBatch()) {
             }
-            getTracker().flush();
+            getTracker().saveStoredLong();
             scheduleDispatch();
             // hitStore is cleared only when captureSessionState() ran while the batches were sent.
             if (lastSessionTime != startTime) {
                 hitStore.clear();
             }
         } catch (Throwable t) {
-            refreshTracking(decodeString(2807, -encodedTable[66], encodedTable[118]), t);
+            logWarn(decodeString(2807, -encodedTable[66], encodedTable[118]), t);
             scheduleDispatch();
         }
     }
@@ -523,7 +523,7 @@ class TaskOwner extends PulseBase {
         if (sessionTimeout != Long.MIN_VALUE) {
             return sessionTimeout;
         } else {
-            final long interval = getSettings().getIntervalDefault();
+            final long interval = getConfig().getLocalDispatchMillis();
             // The delay config interval is in seconds, e.g. 30 becomes 30000 ms.
             return getDelayConfig().isEnabled() ? getDelayConfig().getInterval() * 1000L : interval;
         }
@@ -550,10 +550,10 @@ class TaskOwner extends PulseBase {
         Dispatcher.assertOnWorker();
         checkStarted();
         try {
-            return storage.queryLastTime();
+            return storage.countItems();
         } catch (SQLiteException e) {
             int value = encodedTable[559] - 1;
-            refreshTracking(decodeString(1901, value, value), e);
+            logWarn(decodeString(1901, value, value), e);
             return 0L;
         }
     }
@@ -565,29 +565,29 @@ class TaskOwner extends PulseBase {
     public long storeParams(RequestParams parameters, boolean increment) {
         Preconditions.checkNotNull(parameters);
         checkStarted();
-        ensureReady();
+        checkWorkerThread();
         long number;
         try {
-            storage.beginTransaction2();
-            storage.removeParams(parameters.getOwner(), parameters.getName());
-            number = storage.findNumber(parameters.getOwner(), parameters.getName(), parameters.getLabel());
+            storage.beginTransaction();
+            storage.deleteByKey(parameters.getSessionId(), parameters.getSource());
+            number = storage.lookupLong(parameters.getSessionId(), parameters.getSource(), parameters.getLabel());
             if (!increment) {
-                parameters.setNumber(number);
+                parameters.setInterval(number);
             } else {
                 // The stored number becomes number + 1, but the method still returns the number
                 // found before the increment.
-                parameters.setNumber(1L + number);
+                parameters.setInterval(1L + number);
             }
-            storage.saveParams(parameters);
+            storage.insertRecord(parameters);
             storage.commitTransaction();
         } catch (SQLiteException e) {
-            refreshTracking(decodeString(2908, encodedTable[559] - 1, -encodedTable[66]), e);
+            logWarn(decodeString(2908, encodedTable[559] - 1, -encodedTable[66]), e);
             return -1L;
         } finally {
             try {
                 storage.finishTransaction();
             } catch (SQLiteException e) {
-                refreshTracking(decodeString(2874, encodedTable[559] - 1, -encodedTable[1076]), e);
+                logWarn(decodeString(2874, encodedTable[559] - 1, -encodedTable[1076]), e);
             }
         }
         return number;
@@ -599,44 +599,44 @@ class TaskOwner extends PulseBase {
      */
     public void setClientId(String clientId) {
         Preconditions.checkNotNull(clientId);
-        ensureReady();
-        prepareHits();
+        checkWorkerThread();
+        checkStarted();
 
         Contact ensureClientIdParameters =
-                CommonUtils.getContact(getLogger(), clientId);
+                CommonUtils.parseParams(getHitCallbacks(), clientId);
         if (ensureClientIdParameters == null) {
-            captureSessionState(decodeString(580, encodedTable[1480], -encodedTable[2024]), clientId);
+            logError(decodeString(580, encodedTable[1480], -encodedTable[2024]), clientId);
             return;
         }
 
-        final String current = getTracker().getLastKey();
+        final String current = getTracker().getStoredString();
         if (clientId.equals(current)) {
             final String hint = decodeString(2684, -encodedTable[1552], -encodedTable[66]);
-            refreshTracking(hint);
+            logWarn(hint);
             return;
         }
 
         if (!TextUtils.isEmpty(current)) {
             final String error = decodeString(encodedTable[0], -encodedTable[1552], encodedTable[0]);
-            captureSessionState(error, current, clientId);
+            logError(error, current, clientId);
             return;
         }
 
         // The id is stored before the set check below, so it stays stored even when the pending
         // hits are not sent.
-        getTracker().setLastKey(clientId);
+        getTracker().setStoredString(clientId);
 
-        final String key = getSettings().getTrackerKey();
-        if (getTracker().getSet().contains(key)) {
+        final long key = getConfig().getCampaignTimeLimit();
+        if (getTracker().createSnapshot().hasElapsed(key)) {
             final String problem = decodeString(887, 50, 35);
-            captureSessionState(problem, ensureClientIdParameters);
+            logError(problem, ensureClientIdParameters);
             return;
         }
 
-        appendParameters(decodeString(1056, 35, -encodedTable[836]), ensureClientIdParameters);
+        logVerbose(decodeString(1056, 35, -encodedTable[836]), ensureClientIdParameters);
 
         // Each entry returned for 0L is sent with the new contact.
-        final List<RequestParams> pending = storage.deleteIdsAfter(0L);
+        final List<RequestParams> pending = storage.loadRecords(0L);
         for (RequestParams parameters : pending) {
             sendHit(parameters, ensureClientIdParameters);
         }
@@ -658,13 +658,13 @@ class TaskOwner extends PulseBase {
     public void dispatchWithCallbackAndTime(TaskEntry entry, long fromTimestamp) {
         Dispatcher.assertOnWorker();
         checkStarted();
-        final long lastSendSessionTime = getTracker().getLastTime();
+        final long lastSendSessionTime = getTracker().getStoredLong();
 
         // This is -1 when nothing was sent yet, otherwise the absolute milliseconds since the last
         // send.
-        final long begin = lastSendSessionTime != 0 ? Math.abs(getClock().getTimestamp() - lastSendSessionTime) : -1;
-        appendParameters(decodeString(2744, encodedTable[0], encodedTable[555]), Long.valueOf(begin));
-        if (!getSettings().isDefaultFlag()) {
+        final long begin = lastSendSessionTime != 0 ? Math.abs(getClock().now() - lastSendSessionTime) : -1;
+        logVerbose(decodeString(2744, encodedTable[0], encodedTable[555]), Long.valueOf(begin));
+        if (!getConfig().isEnabled()) {
             checkSessionExpiry();
         }
 
@@ -673,7 +673,7 @@ class TaskOwner extends PulseBase {
             // with the same entry and timestamp instead of looping here.
             final boolean innerDispatch = this.dispatchNextBatch();
             if (!innerDispatch) {
-                getTracker().flush();
+                getTracker().saveStoredLong();
                 scheduleDispatch();
                 if (entry != null) {
                     // onError(null) signals that the queue drained without error. A failure passes
@@ -689,8 +689,8 @@ class TaskOwner extends PulseBase {
             }
             getDispatcher().execute(new DelayedTask2(this, entry, fromTimestamp));
         } catch (Throwable t) {
-            refreshTracking(decodeString(2560, -encodedTable[800], encodedTable[433]), t);
-            getTracker().flush();
+            logWarn(decodeString(2560, -encodedTable[800], encodedTable[433]), t);
+            getTracker().saveStoredLong();
             scheduleDispatch();
             if (entry != null) {
                 entry.onError(t);
@@ -698,14 +698,14 @@ class TaskOwner extends PulseBase {
         }
     }
 
-    public void queueHit(Message2 parameters) {
+    public void queueHit(TrackingEvent parameters) {
         Preconditions.checkNotNull(parameters);
         Dispatcher.assertOnWorker();
         checkStarted();
         if (closed) {
-            initializeTracking(decodeString(1997, -encodedTable[2024], maxRetries & 0x1e0));
+            logVerbose(decodeString(1997, -encodedTable[2024], maxRetries & 0x1e0));
         } else {
-            logValue(decodeString(373, encodedTable[0], encodedTable[34]), parameters);
+            logDebug(decodeString(373, encodedTable[0], encodedTable[34]), parameters);
         }
 
         parameters = appendParameters(parameters);
@@ -715,16 +715,16 @@ class TaskOwner extends PulseBase {
         // A hit the router accepts is neither stored nor scheduled.
         final boolean single = sessionRouter.sendRequest(parameters);
         if (single) {
-            initializeTracking(decodeString(100, -encodedTable[2024], -encodedTable[2157]));
+            logVerbose(decodeString(100, -encodedTable[2024], -encodedTable[2157]));
             return;
         }
 
-        final boolean defaultConf = getSettings().isDefaultFlag();
+        final boolean defaultConf = getConfig().isEnabled();
         // Under the default flag, a refused hit is only handed to the logger and not stored.
         if (defaultConf) {
-            Logger logger = getLogger();
+            HitCallbacks logger = getHitCallbacks();
             int value = -encodedTable[66];
-            logger.log(parameters, decodeString(313, value, value));
+            logger.onHitDiscarded(parameters, decodeString(313, value, value));
             return;
         }
 
@@ -733,9 +733,9 @@ class TaskOwner extends PulseBase {
             scheduleDispatch();
         } catch (SQLiteException e) {
             // If the insert fails, the hit is handed to the logger and not kept.
-            refreshTracking(decodeString(1743, encodedTable[0], -encodedTable[238]), e);
-            Logger logger = getLogger();
-            logger.log(parameters, decodeString(2847, encodedTable[3], -encodedTable[238]));
+            logWarn(decodeString(1743, encodedTable[0], -encodedTable[238]), e);
+            HitCallbacks logger = getHitCallbacks();
+            logger.onHitDiscarded(parameters, decodeString(2847, encodedTable[3], -encodedTable[238]));
         }
     }
 
@@ -743,21 +743,21 @@ class TaskOwner extends PulseBase {
      * Sends only when the tracker key is absent from the set and a last client id is stored.
      */
     protected void processPendingHit(RequestParams parameters) {
-        ensureReady();
-        appendParameters(decodeString(341, -encodedTable[66], -encodedTable[4]), parameters.getLabel());
-        final String ident = getSettings().getTrackerKey();
-        if (getTracker().getSet().contains(ident)) {
+        checkWorkerThread();
+        logVerbose(decodeString(341, -encodedTable[66], -encodedTable[4]), parameters.getLabel());
+        final long ident = getConfig().getCampaignTimeLimit();
+        if (getTracker().createSnapshot().hasElapsed(ident)) {
             return;
         }
 
-        final String lastId = getTracker().getLastKey();
+        final String lastId = getTracker().getStoredString();
         if (TextUtils.isEmpty(lastId))  {
             return;
         }
 
-        Contact contact = CommonUtils.getContact(getLogger(), lastId);
+        Contact contact = CommonUtils.parseParams(getHitCallbacks(), lastId);
         int value = encodedTable[559] - 1;
-        appendParameters(decodeString(1556, value, value & 0xf3), contact);
+        logVerbose(decodeString(1556, value, value & 0xf3), contact);
         sendHit(parameters, contact);
     }
 
@@ -790,7 +790,7 @@ class TaskOwner extends PulseBase {
         boolean networkReady;
         // With IGNORE_CONNECTIVITY set, the receiver is not started and the network counts as
         // ready.
-        if (!ConfigFlags.IGNORE_CONNECTIVITY.get().booleanValue()) {
+        if (!StringTable.flagSetting2.get().booleanValue()) {
             hitStore.start();
             networkReady = hitStore.isReady();
         } else {
@@ -815,9 +815,9 @@ class TaskOwner extends PulseBase {
             return false;
         }
 
-        final boolean default_Flag = getSettings().isDefaultFlag();
+        final boolean default_Flag = getConfig().isEnabled();
         // The default flag turns dispatch off unless input-only is also set.
-        if (default_Flag && !getSettings().isInputOnly()) {
+        if (default_Flag && !getConfig().isPrimaryProcess()) {
             return false;
         }
 
@@ -832,52 +832,52 @@ class TaskOwner extends PulseBase {
     protected boolean dispatchNextBatch() {
         Dispatcher.assertOnWorker();
         checkStarted();
-        appendParameters(decodeString(1775, encodedTable[0], encodedTable[2114]));
+        logVerbose(decodeString(1775, encodedTable[0], encodedTable[2114]));
 
         // allowHits is true when the router is not connected and the default flag is off. If there
         // is no network path either, nothing could be sent.
-        final boolean allowHits = !sessionRouter.isConnected() && !getSettings().isDefaultFlag();
+        final boolean allowHits = !sessionRouter.isConnected() && !getConfig().isEnabled();
         final boolean networkBackoff = !pendingHits.isNetworkAvailable();
         if (allowHits && networkBackoff) {
-            appendParameters(decodeString(1854, -encodedTable[151], encodedTable[559]));
+            logVerbose(decodeString(1854, -encodedTable[151], encodedTable[559]));
             return false;
         }
 
         // The batch size is the larger of the two settings, e.g. 20 and 40 give 40.
-        final long hitsPerBatch = Math.max(getSettings().getLongSetting(), getSettings().getMaxValue());
+        final long hitsPerBatch = Math.max(getConfig().getMaxHitsPerDispatch(), getConfig().getMaxHitsPerBatch());
         final List<Long> sentHits = new ArrayList<>();
         // Despite the name, this holds the highest id sent so far, not a sum. It starts at 0 and
         // carries across batches.
         long sumOfAllIds = 0;
         while (true) {
             try {
-                storage.beginTransaction2();
+                storage.beginTransaction();
                 sentHits.clear();
 
-                List<Message2> hits;
+                List<TrackingEvent> hits;
                 try {
                     hits = storage.loadQueue(hitsPerBatch);
                     if (hits.isEmpty()) {
                         int value = -encodedTable[66];
-                        appendParameters(decodeString(2630, value, value));
+                        logVerbose(decodeString(2630, value, value));
                         resetSession();
                         return false;
                     }
 
-                    logValue(decodeString(2308, -encodedTable[2024], -encodedTable[4]), Integer.valueOf(hits.size()));
+                    logDebug(decodeString(2308, -encodedTable[2024], -encodedTable[4]), Integer.valueOf(hits.size()));
                 } catch (SQLiteException e) {
-                    captureSessionState(decodeString(1205, encodedTable[559] - 1, -encodedTable[151]), e);
+                    logError(decodeString(1205, encodedTable[559] - 1, -encodedTable[151]), e);
                     resetSession();
                     return false;
                 }
 
                 // Stop if a hit with the highest id already sent shows up again.
-                for (Message2 request : hits) {
+                for (TrackingEvent request : hits) {
                     // Seeing that id again means a delete did not take effect, so the loop stops
                     // instead of sending the hit again. Because the value starts at 0, a queued
                     // hit with id 0 also stops the first batch.
                     if (request.getDuration() == sumOfAllIds) {
-                        captureSessionState(decodeString(1166, encodedTable[0], -encodedTable[490]),
+                        logError(decodeString(1166, encodedTable[0], -encodedTable[490]),
                                 Long.valueOf(sumOfAllIds), Integer.valueOf(hits.size()));
                         resetSession();
                         return false;
@@ -886,10 +886,10 @@ class TaskOwner extends PulseBase {
 
                 // On the router path, hits go in order and the first refusal stops it. The rest
                 // stay in hits for pendingHits.
-                if (sessionRouter.isConnected() && !getSettings().isDefaultFlag()) {
-                    appendParameters(decodeString(1027, -encodedTable[66], -encodedTable[2024]));
+                if (sessionRouter.isConnected() && !getConfig().isEnabled()) {
+                    logVerbose(decodeString(1027, -encodedTable[66], -encodedTable[2024]));
                     while (!hits.isEmpty()) {
-                        Message2 httpRequest = hits.get(0);
+                        TrackingEvent httpRequest = hits.get(0);
                         if (!sessionRouter.sendRequest(httpRequest)) {
                             break;
                         }
@@ -897,7 +897,7 @@ class TaskOwner extends PulseBase {
                         sumOfAllIds = Math.max(sumOfAllIds, httpRequest.getDuration());
                         hits.remove(httpRequest);
                         int value = -encodedTable[2024];
-                        appendParameters(decodeString(279, value, value + 2), httpRequest);
+                        logVerbose(decodeString(279, value, value + 2), httpRequest);
 
                         try {
                             // Each hit is deleted right after it is sent, inside the batch
@@ -905,7 +905,7 @@ class TaskOwner extends PulseBase {
                             storage.deleteById(httpRequest.getDuration());
                             sentHits.add(Long.valueOf(httpRequest.getDuration()));
                         } catch (SQLiteException e) {
-                            refreshTracking(decodeString(2954, encodedTable[559] - 1, -encodedTable[67]), e);
+                            logWarn(decodeString(2954, encodedTable[559] - 1, -encodedTable[67]), e);
                             resetSession();
                             return false;
                         }
@@ -923,7 +923,7 @@ class TaskOwner extends PulseBase {
                         storage.deleteIds(asyncSentHits);
                         sentHits.addAll(asyncSentHits);
                     } catch (SQLiteException e) {
-                        refreshTracking(decodeString(1098, encodedTable[559] - 1, -encodedTable[490]), e);
+                        logWarn(decodeString(1098, encodedTable[559] - 1, -encodedTable[490]), e);
                         resetSession();
                         return false;
                     }
@@ -939,7 +939,7 @@ class TaskOwner extends PulseBase {
                     storage.commitTransaction();
                     storage.finishTransaction();
                 } catch (SQLiteException e) {
-                    refreshTracking(decodeString(2378, encodedTable[559] - 1, -encodedTable[490]), e);
+                    logWarn(decodeString(2378, encodedTable[559] - 1, -encodedTable[490]), e);
                     resetSession();
                     // A return in finally replaces the try block's result and discards any
                     // exception it was throwing.
@@ -952,17 +952,17 @@ class TaskOwner extends PulseBase {
     public void flushHitsToStore() {
         Dispatcher.assertOnWorker();
         checkStarted();
-        prepareHits();
-        final boolean usePersistentQueue = getSettings().isTextSetting1();
+        checkStarted();
+        final boolean usePersistentQueue = getConfig().isServiceClientEnabled();
         // A missing persistent queue is reported, but the method still continues.
         if (!usePersistentQueue) {
-            refreshTracking(decodeString(533, -encodedTable[66], encodedTable[341]));
+            logWarn(decodeString(533, -encodedTable[66], encodedTable[341]));
         }
 
         // Nothing is sent when the router is not connected.
         final boolean canSkip = sessionRouter.isConnected();
         if (!canSkip) {
-            appendParameters(decodeString(2650, -encodedTable[66], encodedTable[433]));
+            logVerbose(decodeString(2650, -encodedTable[66], encodedTable[433]));
             return;
         }
 
@@ -970,17 +970,17 @@ class TaskOwner extends PulseBase {
             return;
         }
 
-        appendParameters(decodeString(982, encodedTable[0], encodedTable[559]));
+        logVerbose(decodeString(982, encodedTable[0], encodedTable[559]));
         while (true) {
-            List<Message2> requests;
+            List<TrackingEvent> requests;
             try {
-                requests = storage.loadQueue(getSettings().getLongSetting());
+                requests = storage.loadQueue(getConfig().getMaxHitsPerDispatch());
                 if (requests.isEmpty()) {
                     scheduleDispatch();
                     return;
                 }
             } catch (SQLiteException e) {
-                refreshTracking(decodeString(2226, encodedTable[559] - 1, -encodedTable[836]), e);
+                logWarn(decodeString(2226, encodedTable[559] - 1, -encodedTable[836]), e);
                 resetSession();
                 return;
             }
@@ -989,7 +989,7 @@ class TaskOwner extends PulseBase {
             // deleted one at a time, with no transaction and no repeated-id check, so a failed
             // delete leaves an already sent hit queued.
             while (!requests.isEmpty()) {
-                Message2 request = requests.get(0);
+                TrackingEvent request = requests.get(0);
                 if (!sessionRouter.sendRequest(request)) {
                     scheduleDispatch();
                     return;
@@ -1000,7 +1000,7 @@ class TaskOwner extends PulseBase {
                 try {
                     storage.deleteById(request.getDuration());
                 } catch (SQLiteException e) {
-                    refreshTracking(decodeString(2954, encodedTable[559] - 1, -encodedTable[67]), e);
+                    logWarn(decodeString(2954, encodedTable[559] - 1, -encodedTable[67]), e);
                     resetSession();
                     return;
                 }
@@ -1012,8 +1012,8 @@ class TaskOwner extends PulseBase {
      * Under the default flag, nothing is flushed.
      */
     protected void refreshTracking() {
-        ensureReady();
-        final boolean disabled = getSettings().isDefaultFlag();
+        checkWorkerThread();
+        final boolean disabled = getConfig().isEnabled();
         if (disabled) {
             return;
         }
@@ -1030,7 +1030,7 @@ class TaskOwner extends PulseBase {
             return;
         }
 
-        final boolean useConnection = getSettings().isTextSetting1();
+        final boolean useConnection = getConfig().isServiceClientEnabled();
         if (!useConnection) {
             return;
         }
@@ -1040,18 +1040,18 @@ class TaskOwner extends PulseBase {
             return;
         }
 
-        final long time = getSettings().getIntSetting11();
-        // A bind is tried only when session.isDue(time) is true. After a successful bind, the
+        final long time = getConfig().getReconnectThrottleMillis();
+        // A bind is tried only when session.hasElapsed(time) is true. After a successful bind, the
         // session is cleared and the queue is flushed through the router.
-        if (session.isDue(time)) {
-            session.flush();
-            appendParameters(decodeString(934, encodedTable[0] + 1, encodedTable[433]));
+        if (session.hasElapsed(time)) {
+            session.start();
+            logVerbose(decodeString(934, encodedTable[0] + 1, encodedTable[433]));
             final boolean bound = sessionRouter.bind();
             if (!bound) {
                 return;
             }
 
-            appendParameters(decodeString(360, encodedTable[0] + 1, encodedTable[1270]));
+            logVerbose(decodeString(360, encodedTable[0] + 1, encodedTable[1270]));
             session.clear();
             refreshTracking();
         }
@@ -1063,34 +1063,34 @@ class TaskOwner extends PulseBase {
      */
     protected void initializeTracking() {
         checkStarted();
-        getTracker().getSource();
+        getTracker().getOrCreateInstanceId();
 
         final boolean refreshMissing = !hasPermission(decodeString(2782, encodedTable[433], -encodedTable[214]));
         if (refreshMissing) {
             final int value = -encodedTable[238];
             final String problem = decodeString(2122, value, value | 0x55);
-            sessionTimeout(problem);
+            logFailure(problem);
             restoreTracking();
         }
 
         final boolean terminateMissing = !hasPermission(decodeString(399, encodedTable[433], encodedTable[118] + 1));
         if (terminateMissing) {
             final String problem = decodeString(1521, -encodedTable[238], maxRetries & 0x1f7);
-            sessionTimeout(problem);
+            logFailure(problem);
             restoreTracking();
         }
 
         final boolean isServiceEnabled = AnalyticsService.isServiceEnabled(getContext());
         if (isServiceEnabled) {
-            appendParameters(decodeString(457, -encodedTable[538], -encodedTable[553]));
-        } else if (getSettings().isDefaultFlag()) {
-            sessionTimeout(decodeString(2197, encodedTable[0], encodedTable[160]));
+            logVerbose(decodeString(457, -encodedTable[538], -encodedTable[553]));
+        } else if (getConfig().isEnabled()) {
+            logFailure(decodeString(2197, encodedTable[0], encodedTable[160]));
         } else {
-            refreshTracking(decodeString(232, -encodedTable[538], 132));
+            logWarn(decodeString(232, -encodedTable[538], 132));
         }
 
         // The expiry check runs only while open, outside the default flag and with hits queued.
-        if (!closed && !getSettings().isDefaultFlag() && !storage.isEmpty()) {
+        if (!closed && !getConfig().isEnabled() && !storage.isEmpty()) {
             checkSessionExpiry();
         }
 

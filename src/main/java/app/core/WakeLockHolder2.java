@@ -119,7 +119,7 @@ public class WakeLockHolder2 {
             // count reaches zero or the name is external. With counting off, acquireCount decides
             // instead.
             if (referenceCounted && (--refCount == 0 || isExternalName) || !referenceCounted && acquireCount == 1) {
-                EventDispatcher.getInstance().reportEvent(appContext, LockMessages.createKey(wakeLock, resolveName), 8, lockTag, resolveName, lockFlags, WorkSourceCompat.getNames(workSource));
+                WakeLockEvents.getInstance().reportEvent(appContext, LockMessages.createKey(wakeLock, resolveName), 8, lockTag, resolveName, lockFlags, WorkSourceCompat.getNames(workSource));
                 acquireCount--;
             }
         }
@@ -135,7 +135,7 @@ public class WakeLockHolder2 {
             // The post-increment compares the old value, so only the first of nested acquires
             // reports, unless the name is external.
             if (referenceCounted && (refCount++ == 0 || isExternalName) || !referenceCounted && acquireCount == 0) {
-                EventDispatcher.getInstance().reportTimedEvent(appContext, LockMessages.createKey(wakeLock, resolveName), 7, lockTag, resolveName, lockFlags, WorkSourceCompat.getNames(workSource), j);
+                WakeLockEvents.getInstance().reportTimedEvent(appContext, LockMessages.createKey(wakeLock, resolveName), 7, lockTag, resolveName, lockFlags, WorkSourceCompat.getNames(workSource), j);
                 acquireCount++;
             }
         }

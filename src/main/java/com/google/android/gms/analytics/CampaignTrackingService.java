@@ -134,7 +134,7 @@ public class CampaignTrackingService extends Service {
                 i = encodedData[170];
                 logger.logError(decodeString(i, encodedData[41], encodedData[81]));
             }
-            context.getDispatchQueue().execute(new DispatchTask2(this, logger, handler, startId));
+            context.getDispatcher().execute(new DispatchTask2(this, logger, handler, startId));
         } else {
             int campaignLength = context.getConfig().getMaxLength();
             // Longer strings are cut to the configured maximum. For example, a maximum of 100 and

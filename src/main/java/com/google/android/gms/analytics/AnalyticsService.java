@@ -1,0 +1,57 @@
+package com.google.android.gms.analytics;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import app.core.CommonUtils;
+import app.core.HitCallbacks;
+import app.core.HostContext;
+import app.core.Preconditions;
+import app.core.TaskEntry;
+
+/**
+ * Sends the app's stored analytics hits when started (by the dispatch alarm or the analytics
+ * receiver) and stops once they are sent.
+ */
+public final class AnalyticsService extends Service {
+    private static Boolean enabledCache;
+    private final Handler handler = new Handler();
+
+    public static boolean isServiceEnabled(Context context) {
+        Preconditions.checkNotNull(context);
+        if (enabledCache != null) {
+            return enabledCache.booleanValue();
+        }
+        boolean result = CommonUtils.isServiceEnabled(context, AnalyticsService.class);
+        enabledCache = Boolean.valueOf(result);
+        return result;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        HostContext hostContext = HostContext.getInstance(this);
+        final HitCallbacks logger = hostContext.getHitCallbacks();
+        hostContext.getCampaignDispatcher().dispatchLocalHits(new TaskEntry() {
+            @Override
+            public void onError(Throwable error) {
+                AnalyticsService.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (stopSelfResult(startId)) {
+                            logger.report("Stored hits sent, service stopped", Integer.valueOf(startId));
+                        }
+                    }
+                });
+            }
+        });
+        return START_NOT_STICKY;
+    }
+}
