@@ -32,6 +32,8 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_antispam_confirm", true),
             new SettingEntry<>("wear_watch_available", false),
             new SettingEntry<>("app_activation_auto_retry", false),
+            new SettingEntry<>("app_ipm_sync_interval", 0L),
+            new SettingEntry<>("app_ipm_last_sync", 0L),
     };
 
     public SettingsStore2() {
@@ -213,5 +215,26 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
 
     public void setAutoRetry(boolean retry) {
         setValue(24, retry);
+    }
+
+    /**
+     * The message server's interval, in seconds, until the next synchronization (ProtectionSettings
+     * keeps the messages' timeout here); 0 before the first.
+     */
+    public long getLastSyncTime() {
+        return (Long) getValue(25);
+    }
+
+    public void setLastSyncTime(long seconds) {
+        setValue(25, seconds);
+    }
+
+    /** When the messages were last synchronized, in milliseconds; 0 before the first. */
+    public long getLastUploadTime() {
+        return (Long) getValue(26);
+    }
+
+    public void setLastUploadTime(long time) {
+        setValue(26, time);
     }
 }

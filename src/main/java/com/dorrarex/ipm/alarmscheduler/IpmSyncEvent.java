@@ -10,7 +10,8 @@ public class IpmSyncEvent extends SingleTimeAlarmEvent {
 
     public IpmSyncEvent() {
         this.mRunIfMissed = true;
-        long updateIntervalSec = SettingsRegistry.getSeptenarySettings().getIpmSyncInterval();
+        // The interval the message server gave, which ProtectionSettings keeps as the sync time.
+        long updateIntervalSec = SettingsRegistry.getSeptenarySettings().getLastSyncTime();
         // A missing or non-positive interval falls back to 10800 seconds, which becomes 180
         // minutes below.
         if (updateIntervalSec <= 0) {
