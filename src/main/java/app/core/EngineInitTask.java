@@ -85,7 +85,7 @@ public class EngineInitTask implements Runnable {
             i |= 16;
         }
         Context context = SdkCore.getInstance().getAppContext();
-        // If the package lookup fails, versionName stays null and null is what setDeviceInfo
+        // If the package lookup fails, versionName stays null and null is what the engine
         // receives.
         String versionName = null;
         try {
@@ -94,12 +94,12 @@ public class EngineInitTask implements Runnable {
         } catch (PackageManager.NameNotFoundException unused) {
         }
 
-        EngineStarter.setDeviceInfo(starter, versionName, state.getProductName(), state.getProductVersion(), Build.FINGERPRINT, Build.ID, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, Build.TYPE, Build.VERSION.CODENAME, Build.VERSION.INCREMENTAL, Build.VERSION.RELEASE, context.getResources().getConfiguration().locale.toString(), licenseKey);
+        EngineStarter.callPassHealthcareParams(starter, versionName, state.getProductName(), state.getProductVersion(), Build.FINGERPRINT, Build.ID, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, Build.TYPE, Build.VERSION.CODENAME, Build.VERSION.INCREMENTAL, Build.VERSION.RELEASE, context.getResources().getConfiguration().locale.toString(), licenseKey);
 
-        // A nonzero return means failure. The engine is released before throwing, so the failed
-        // instance is not kept.
-        if (EngineStarter.initEngine(starter, productId, Build.VERSION.RELEASE, settings.getDataDir(), context.getApplicationContext().getApplicationInfo().sourceDir, i, state.getProductType(), ProductConfig.getInstance().getEngineSetting(), EngineStarter.getEngineOption(context), mode, config.getScanSetting(), config.getCloudSetting(), config.getUpdateSetting(), decrypt(obfuscatedBytes[13], obfuscatedBytes[5], obfuscatedBytes[5]).intern(), Environment.getExternalStorageDirectory().getAbsolutePath()) != 0) {
-            EngineStarter.releaseEngine(starter);
+        // A nonzero return means failure. The starter's waiter is released before throwing, so
+        // the start does not wait for an engine that will not come.
+        if (EngineStarter.callStartEngine(starter, productId, Build.VERSION.RELEASE, settings.getDataDir(), context.getApplicationContext().getApplicationInfo().sourceDir, i, state.getProductType(), ProductConfig.getInstance().getEngineSetting(), EngineStarter.getManifestEntries(context), mode, config.getScanSetting(), config.getCloudSetting(), config.getUpdateSetting(), decrypt(obfuscatedBytes[13], obfuscatedBytes[5], obfuscatedBytes[5]).intern(), Environment.getExternalStorageDirectory().getAbsolutePath()) != 0) {
+            EngineStarter.notifyStarted(starter);
             throw new RuntimeException(decrypt(obfuscatedBytes[5], obfuscatedBytes[13], obfuscatedBytes[13]).intern());
         }
     }
