@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evvania.hero.R;
-import com.evvania.kmsshared.Utils;
 
 import app.core.ActivationHelper;
 import app.core.BaseActivity;
 import app.core.DisplayUtils;
+import app.core.NotificationHelper;
 
 /**
  * Screen for a blocked license. All three buttons share onClick, which dispatches on the view id.
@@ -41,9 +41,9 @@ public class LicenseBlockedActivity extends BaseActivity implements View.OnClick
 			ActivationHelper.openContactPage();
 			break;
 		case R.id.hide_notification:
-			// Hiding cancels the license notification, clears the stored license data, and then
-			// closes this screen.
-			Utils.cancelLicenseNotification();
+			// Hiding cancels the license notification (id 7, as LicenseController2 shows it), clears
+			// the stored license data, and then closes this screen.
+			NotificationHelper.cancelNotification(7);
 			ActivationHelper.clearLicenseData();
 			finish();
 			break;

@@ -1,10 +1,9 @@
 package com.evvania.kmsshared.alarmscheduler;
 
-import com.evvania.kmsshared.KMSApplication;
-
 import java.util.Date;
 
 import app.core.SettingsRegistry;
+import app.core.UcpStatusManager;
 
 public class CheckUcpAccountRegistrationEvent extends AlarmEvent {
     private static final long serialVersionUID = 1;
@@ -27,7 +26,8 @@ public class CheckUcpAccountRegistrationEvent extends AlarmEvent {
     }
     
     public void onStartEvent() {
-        KMSApplication.getInstance().getAccountManager().requestAccountStatusUpdate();
+        // The portal account is the portal connect client's, as ConnectToUcpTask asks it.
+        UcpStatusManager.getInstance().getConnectClient().requestAccountStatusUpdate();
     }
 
     public void updateNextTime() {
