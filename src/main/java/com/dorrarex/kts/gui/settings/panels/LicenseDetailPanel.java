@@ -530,8 +530,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 
 	private void openUpdateTicket() {
 		if (KMSApplication.isNetworkAvailable()) {
-			KMSApplication.getPremium().getInfo()
-					.check(new ResultCallback3(this, false));
+			KMSApplication.getInstance().getLicenseController().connect(new ResultCallback3(this, false));
 		} else {
 			FragmentManager fm = fragment.getFragmentManager();
 			NetworkHelper.addListener(fm,
