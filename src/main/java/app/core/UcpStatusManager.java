@@ -228,7 +228,9 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
             UcpSettingsStore ct = SettingsRegistry.getUndenarySettings();
             ct.setTimeout(new Date().getTime());
             ct.saveAll();
-            AppContext.getSettings().setState(18);
+            // Event 18 (CheckUcpAccountRegistrationEvent) asks the portal for the account's status
+            // again, dated from the time just stored.
+            KMSApplication.alarmScheduler.schedule(18);
             AppContext.getEventBus().publish(AntiThiefBusEventType.AccountNotValidated.newEvent());
         }
     }
@@ -416,7 +418,9 @@ public class UcpStatusManager implements StatusCallback, ConnectionStatusListene
         else {
             webProtection = AppContext.getErrorReporter().isEnabled() ? MobileStatus.FeatureStatus.On
                     : MobileStatus.FeatureStatus.Off;
-            privacyProtection = SettingsRegistry.getSecondarySettings().isReady() ? MobileStatus.FeatureStatus.On
+            // The privacy switch that the portal's privacy command compares and sets
+            // (AntivirusCommandHandler).
+            privacyProtection = SettingsRegistry.getQuinarySettings().isReminderEnabled() ? MobileStatus.FeatureStatus.On
                     : MobileStatus.FeatureStatus.Off;
             if (temporaryVariableMemoryHasExpired)
                 av = MobileStatus.FeatureStatus.On;

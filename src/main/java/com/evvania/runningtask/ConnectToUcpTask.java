@@ -158,7 +158,8 @@ public class ConnectToUcpTask
 			AntiTheftController lostDevice = KMSApplication.getAntiTheftController();
 			if (resultCode == 0) {
 				if (lostDevice != null && lostDevice.isStarted()) {
-					lostDevice.dispatchAndRefresh(KMSApplication.getInstance().getServiceContext());
+					// Anti-theft leaves its own server and takes its commands from the portal now.
+					lostDevice.restart(UcpStatusManager.getInstance().getCommandClient());
 				}
 				UcpStatusStorage.cancelReadyNotification();
 			}
