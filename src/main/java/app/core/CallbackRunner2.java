@@ -14,6 +14,6 @@ class CallbackRunner2 implements Runnable {
 
     @Override
     public void run() {
-        this.owner.service.enqueue(this.item);
+        this.owner.service.queueHit(this.item);
     }
 }

@@ -63,7 +63,7 @@ class ConnectivityReceiver2 extends BroadcastReceiver {
         boolean now = readConnected();
         if (now != this.connected) {
             this.connected = now;
-            final TaskOwner backend = this.hostContext.getCampaignDispatcher().getOwner();
+            final TaskOwner backend = this.hostContext.getCampaignDispatcher().service;
             this.hostContext.getDispatcher().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class Credential implements ParcelableItem {
     public static final Parcelable.Creator<Credential> CREATOR = new CredentialCreator();
     private static final byte[] encodedKeys = {36, 98, 70, -68, -6, -5, -7, 8, -38, 26, 18, -9, -8, 8, -18, 18, -12, 5, -2, -27, 20, 3, -9, 7, -13, 7, 2, -9, 6, 4, -6, -27, 28, -7, 4, 9, -4, -5, -12, 23, -44, 18, 11, -9, -15, 12, 3, -18, 12, -50, 51, -2, -13, -38, 43, -12, 0, -6};
-    public static Clock clock = DataBridgeImpl.getInstance();
+    public static DataBridgeImpl clock = DataBridgeImpl.getInstance();
     private static int seed = 177;
     final int version;
     private String id;

@@ -17,7 +17,7 @@ class DelayedAction implements Runnable {
      */
     @Override
     public void run() {
-        this.owner.service.getRoute(this.key);
+        this.owner.service.setClientId(this.key);
         if (this.next != null) {
             this.next.run();
         }

@@ -81,14 +81,8 @@ public class HitBundle {
     }
 
     public void dispatch() {
-        final long time = this.timestamp != 0 ? this.timestamp : this.hostContext.getClock().now();
-        final Map<String, String> params = toParams();
-        this.hostContext.getDispatcher().execute(new Runnable() {
-            @Override
-            public void run() {
-                TaskOwner backend = HitBundle.this.hostContext.getCampaignDispatcher().getOwner();
-                backend.queueHit(new TrackingEvent(backend, params, time, true));
-            }
-        });
+        long time = this.timestamp != 0 ? this.timestamp : this.hostContext.getClock().now();
+        TrackerController controller = this.hostContext.getCampaignDispatcher();
+        controller.send(new TrackingEvent(controller.service, toParams(), time, true));
     }
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 /**
  * The analytics code's context: one per application context, made on the first call. It holds
@@ -16,7 +17,8 @@ public class HostContext {
     private final CommentaryRecord delayConfig;
     private PreferenceCache tracker;
     private SessionState sessionState;
-    private AnalyticsBackend backend;
+    private TrackerController backend;
+    private AppIdentity appIdentity;
 
     private HostContext(Context context) {
         this.context = context;
@@ -31,7 +33,9 @@ public class HostContext {
         this.tracker.startCheck();
         this.sessionState = new SessionState(this);
         this.sessionState.startCheck();
-        this.backend = new AnalyticsBackend(this);
+        this.appIdentity = new AppIdentity(this);
+        this.appIdentity.startCheck();
+        this.backend = new TrackerController(this);
         this.backend.start();
     }
 
@@ -90,8 +94,31 @@ public class HostContext {
         return this.delayConfig;
     }
 
+    /**
+     * The app's fields that every hit carries: its label as name, version name as region,
+     * package as company and installer as city (empty where the package manager has none).
+     */
+    public Profile getProvider() {
+        Profile app = new Profile();
+        PackageManager manager = this.context.getPackageManager();
+        String packageName = this.context.getPackageName();
+        app.setCompany(packageName);
+        app.setName(String.valueOf(this.context.getApplicationInfo().loadLabel(manager)));
+        try {
+            app.setRegion(manager.getPackageInfo(packageName, 0).versionName);
+            app.setCity(manager.getInstallerPackageName(packageName));
+        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
+            this.hitCallbacks.logError("Package info not found", packageName);
+        }
+        return app;
+    }
+
+    public AppIdentity getAppIdentity() {
+        return this.appIdentity;
+    }
+
     /** Where install campaigns go. */
-    public AnalyticsBackend getCampaignDispatcher() {
+    public TrackerController getCampaignDispatcher() {
         return this.backend;
     }
 }

@@ -65,7 +65,7 @@ class Logger3 implements LogSink {
         if(!this.logged) {
             // The decode arguments are read from the byte table itself. encoded[5] is 1, so the
             // first message is 1 * 79 + 6 = 85 chars long.
-            Log.i(StringTable.textSetting1.toText(), decode(encoded[5], encoded[12], encoded[21]).intern() + ((String)StringTable.textSetting1.toText()) + decode(encoded[21], encoded[47], encoded[5]).intern());
+            Log.i(StringTable.textSetting1.get(), decode(encoded[5], encoded[12], encoded[21]).intern() + ((String)StringTable.textSetting1.get()) + decode(encoded[21], encoded[47], encoded[5]).intern());
             this.logged = true;
         }
     }

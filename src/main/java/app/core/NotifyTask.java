@@ -5,16 +5,16 @@ package app.core;
  */
 class NotifyTask implements Runnable {
 
-    final ConnectionListener loader;
-    final ErrorHandler task;
+    final TrackerController loader;
+    final TaskEntry task;
 
-    NotifyTask(final ConnectionListener loader, final ErrorHandler task) {
+    NotifyTask(final TrackerController loader, final TaskEntry task) {
         this.loader = loader;
         this.task = task;
     }
 
     @Override
     public void run() {
-        this.loader.service.handle(this.task);
+        this.loader.service.dispatchWithCallback(this.task);
     }
 }

@@ -35,7 +35,7 @@ public abstract class PulseBase extends BaseTask {
         Dispatcher.assertOnWorker();
     }
 
-    protected AnalyticsBackend getListener() {
+    protected TrackerController getListener() {
         return getAppContext().getCampaignDispatcher();
     }
 
@@ -65,6 +65,10 @@ public abstract class PulseBase extends BaseTask {
 
     protected PreferenceCache getTracker() {
         return getAppContext().getTracker();
+    }
+
+    protected AppIdentity getAppIdentity() {
+        return getAppContext().getAppIdentity();
     }
 
     protected SessionState getSessionState() {

@@ -5,7 +5,7 @@ package app.core;
  * the rest to the context settings.
  */
 public class PulseParser extends XmlResourceConfigParser<CommentaryRecord> {
-    public PulseParser(AppContext source) {
+    public PulseParser(HostContext source) {
         super(source, new SettingsVisitor(source));
     }
 
@@ -19,14 +19,14 @@ public class PulseParser extends XmlResourceConfigParser<CommentaryRecord> {
                 -4, 86, -86, 13, 3, 78, -65, -10, 3, 10, -1, 4, -12, 5, 19, -17, 13, -4, 3, 80, -76, 15, -10, 10, 71,
                 -76, 1, -3, 86, -80, 15, 4, -10, 10, -5, 7, -15, 23, 3};
         private static int seed = 198;
-        private final AppContext source;
+        private final HostContext source;
         /**
          * There is one record per visitor; build() and getValues() return this same instance, not
          * a copy.
          */
         private final CommentaryRecord values;
 
-        public SettingsVisitor(AppContext source) {
+        public SettingsVisitor(HostContext source) {
             this.source = source;
             this.values = new CommentaryRecord();
         }
@@ -75,7 +75,7 @@ public class PulseParser extends XmlResourceConfigParser<CommentaryRecord> {
             } else {
                 // Stores the unrecognised key itself under a fixed decoded name; the value is
                 // dropped.
-                this.source.getSettings().put(decodeString(-this.table[14], this.table[78], -this.table[143]), key);
+                this.source.getHitCallbacks().logWarning(decodeString(-this.table[14], this.table[78], -this.table[143]), key);
             }
         }
 
@@ -92,7 +92,7 @@ public class PulseParser extends XmlResourceConfigParser<CommentaryRecord> {
                 // Stored as 1 for true and 0 for false.
                 this.values.variant = value ? 1 : 0;
             } else {
-                this.source.getSettings().put(decodeString(129, this.table[65], -this.table[61]), key);
+                this.source.getHitCallbacks().logWarning(decodeString(129, this.table[65], -this.table[61]), key);
             }
         }
 
@@ -102,7 +102,7 @@ public class PulseParser extends XmlResourceConfigParser<CommentaryRecord> {
                 this.values.chapter = value;
             } else {
                 // As in putString, the key is recorded and the int is dropped.
-                this.source.getSettings().put(decodeString(table[65], table[51], 32), key);
+                this.source.getHitCallbacks().logWarning(decodeString(table[65], table[51], 32), key);
             }
         }
 

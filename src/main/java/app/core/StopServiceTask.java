@@ -37,7 +37,7 @@ class StopServiceTask implements Runnable {
         // stopSelfResult returns true only when startId is the latest start, so nothing is
         // reported if a newer start arrived.
         if (this.service.owner.stopSelfResult(this.service.startId)) {
-            if (this.service.session.getSettings().isEnabled()) {
+            if (this.service.session.getConfig().isEnabled()) {
                 HitCallbacks callbacks = this.service.callbacks;
                 byte b = encodedBytes[32];
                 // Enabled and disabled settings swap the two table bytes, giving a different

@@ -8,13 +8,13 @@ public class TitleBinder extends PulseBase {
     }
 
     public void bindTitles() {
-        PulseReader reader = getReader();
-        String sourceText = reader.getSourceText();
+        CommentaryRecord reader = getDelayConfig();
+        String sourceText = reader.commentary;
         // A null value from the reader leaves the existing name or region as it was.
         if (sourceText != null) {
             titles.setName(sourceText);
         }
-        String commentary = reader.getCommentary();
+        String commentary = reader.rawText;
         if (commentary != null) {
             titles.setRegion(commentary);
         }

@@ -45,7 +45,7 @@ public class ValueCache extends PulseBase {
      */
     private synchronized AdIdInfo refreshValue() {
         if (store.hasElapsed(1000L)) {
-            store.reset();
+            store.start();
             AdIdInfo freshValue = loadFromStorage();
 
             if (updateValue(cachedValue, freshValue)) {

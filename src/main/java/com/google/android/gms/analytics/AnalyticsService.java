@@ -7,10 +7,9 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import app.core.CommonUtils;
-import app.core.HitCallbacks;
 import app.core.HostContext;
 import app.core.Preconditions;
-import app.core.TaskEntry;
+import app.core.ServiceJob;
 
 /**
  * Sends the app's stored analytics hits when started (by the dispatch alarm or the analytics
@@ -36,22 +35,9 @@ public final class AnalyticsService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, final int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         HostContext hostContext = HostContext.getInstance(this);
-        final HitCallbacks logger = hostContext.getHitCallbacks();
-        hostContext.getCampaignDispatcher().dispatchLocalHits(new TaskEntry() {
-            @Override
-            public void onError(Throwable error) {
-                AnalyticsService.this.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (stopSelfResult(startId)) {
-                            logger.report("Stored hits sent, service stopped", Integer.valueOf(startId));
-                        }
-                    }
-                });
-            }
-        });
+        hostContext.getCampaignDispatcher().dispatchLocalHits(new ServiceJob(this, startId, hostContext, this.handler));
         return START_NOT_STICKY;
     }
 }
