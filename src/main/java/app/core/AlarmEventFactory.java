@@ -37,7 +37,7 @@ public class AlarmEventFactory implements EventSource {
     @Override
     public AlarmEvent getEvent(int i) {
         // The snapshot is read once for every id, even ids that never use it.
-        LicenseSnapshot snapshot = KMSApplication.getInstance().getLicenseController().getState();
+        LicenseSnapshot snapshot = KMSApplication.getInstance().getLicenseController().getItem();
         switch (i) {
             case 0:
                 // Id 0 gives a forced scan instead of the periodic scan when primary setting 3

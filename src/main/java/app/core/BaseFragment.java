@@ -60,7 +60,7 @@ public class BaseFragment extends Fragment implements LicenseListener {
         }
 
         // A failed registration is only logged; the fragment resumes normally.
-        if (!controller.register(this, id)) {
+        if (!controller.checkState(this, id)) {
             KMSLog.warn(TAG, decodeString(blob[14], blob[14], blob[14]).intern());
         }
     }
@@ -76,11 +76,11 @@ public class BaseFragment extends Fragment implements LicenseListener {
 
         // getPageId must return the same id here as in onResume, or the registration is left
         // behind.
-        controller.unregister(id);
+        controller.onLicenseEvent(id);
     }
 
     @Override
-    public void onStateChanged(LicenseState state) {
+    public void onStateChanged(LicenseState2 state) {
         // The change may arrive off the UI thread, so applyLicense is posted to it.
         getActivity().runOnUiThread(new LicenseUpdateRunnable(this, state));
     }
@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment implements LicenseListener {
     /**
      * Override to react to licence changes; this runs on the UI thread.
      */
-    protected void applyLicense(LicenseState state) {
+    protected void applyLicense(LicenseState2 state) {
         // default implementation
     }
 }

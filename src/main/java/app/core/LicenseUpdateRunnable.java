@@ -5,9 +5,9 @@ package app.core;
  */
 class LicenseUpdateRunnable implements Runnable {
     final BaseFragment fragment;
-    final LicenseState license;
+    final LicenseState2 license;
 
-    LicenseUpdateRunnable(BaseFragment fragment, LicenseState license) {
+    LicenseUpdateRunnable(BaseFragment fragment, LicenseState2 license) {
         this.fragment = fragment;
         this.license = license;
     }

@@ -66,7 +66,7 @@ public class GcmMessageListenerService extends GcmListenerService {
         // CommandManager only when a command controller exists.
         if (decode(i - 1, i2 & 84, -STRING_DATA[49]).equals(pushKeyDataType)) {
             KMSApplication componentManager = KMSApplication.getInstance();
-            LicenseSnapshot license = componentManager.getLicenseController().getLicense();
+            LicenseSnapshot license = componentManager.getLicenseController().getItem();
             // Activation is requested only if the current license implements ActivationService.
             if (license instanceof ActivationService)
                 ((ActivationService) license).requestActivation(componentManager.getApplicationContext());
