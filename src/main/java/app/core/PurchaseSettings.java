@@ -106,6 +106,11 @@ public class PurchaseSettings extends SettingsRegistry.BaseSettings {
         setValue(4, v);
     }
 
+    /** Entry 4: the licence read last is a trial or a free one (type 3 or 8). */
+    public boolean isFlagSet() {
+        return (Boolean) getValue(4);
+    }
+
     public String getName() { return (String) getValue(5); }
 
     public void setName(String name) {
@@ -114,6 +119,11 @@ public class PurchaseSettings extends SettingsRegistry.BaseSettings {
 
     public void markAcknowledged() {
         setValue(15, true);
+    }
+
+    /** Entry 15: a trial licence (type 3) has been seen since the app was installed. */
+    public boolean isFlagEnabled() {
+        return (Boolean) getValue(15);
     }
 
     public boolean isSynced() {

@@ -121,7 +121,7 @@ class SubscriberIdPoller extends Thread {
     private void sendSmsIfNeeded() {
         String phoneSettingsItem = (String) SettingsRegistry.getQuaternarySettings().getValue(3);
         KMSApplication app = (KMSApplication) KMSApplication.appContext;
-        if (((KMSApplication) KMSApplication.appContext).getConfigurationManager().getFeatures().isFeatureEnabled(23)) {
+        if (((KMSApplication) KMSApplication.appContext).getLicenseController().getItem().hasFeature(23)) {
             // Sends only when feature 23 is on and a phone number is set in slot 3.
             if (!StatusLabels.isBlank(phoneSettingsItem)) {
                 Utils.sendSms(phoneSettingsItem, app.getString(R.string.str_sim_watch_sms_text), true);
@@ -154,7 +154,7 @@ class SubscriberIdPoller extends Thread {
                 settings.setValue(7, true);
                 settings.saveAll();
             }
-            boolean experimentalFeatureForNewerAndroidIsEnabled = ((KMSApplication) KMSApplication.appContext).getConfigurationManager().getFeatures().isFeatureEnabled(23);
+            boolean experimentalFeatureForNewerAndroidIsEnabled = ((KMSApplication) KMSApplication.appContext).getLicenseController().getItem().hasFeature(23);
             // Unless system SIM events are used with feature 23 on, this only records the current
             // ID without comparing. One-shot mode always takes this path.
             if ((!useOnlySystemSimEventsToRemoteLock || !experimentalFeatureForNewerAndroidIsEnabled) || this.oneShot) {

@@ -13,6 +13,7 @@ import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
 import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
+import app.core.BlockRuleChecker;
 import app.core.ApplicationProvider2;
 import app.core.CallBlockerFeature;
 import app.core.FeatureManager;
@@ -163,6 +164,20 @@ public class KMSApplication extends Application implements ApplicationProvider2 
                 startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
+    }
+
+    /**
+     * The scan or update schedule was saved: the periodic scan (event 0) and update (event 1) are
+     * made again from the stored schedule.
+     */
+    public void onSettingsChanged() {
+        alarmScheduler.schedule(0);
+        alarmScheduler.schedule(1);
+    }
+
+    /** The call and SMS filter's block and allow lists, which a number is checked against. */
+    public BlockRuleChecker getBlockRuleChecker() {
+        return AppContext.getViewModelFactory().getStatus();
     }
 
     public boolean isInitialized() {

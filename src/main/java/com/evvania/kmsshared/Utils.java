@@ -269,6 +269,11 @@ public final class Utils {
      * offered from, which the callers track themselves.
      */
     public static void shareApp(Activity activity, int fromType) {
+        shareApp(activity);
+    }
+
+    /** Offers the app to friends from a screen that tracks no from-type. */
+    public static void shareApp(Activity activity) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.str_share_app_text));

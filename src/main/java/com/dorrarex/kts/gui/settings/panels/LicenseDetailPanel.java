@@ -411,7 +411,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		emailIntent.putExtra(
 				decodeString(extraBase, extraBase | 0x21, 22),
 				getString2(R.string.str_gplay_grace_expiring_subject));
-		final String json = SettingsRegistry.getSenarySettings().getJsonPayload();
+		final String json = SettingsRegistry.getSenarySettings().getPurchaseToken();
 		String cached = "";
 		try {
 			// If the payload does not parse or lacks the key, cached stays "" and the mail body is
