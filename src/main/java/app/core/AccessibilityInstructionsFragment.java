@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
+import android.widget.Toolbar;
 
 import com.norsavia.NorsaVia;
 import com.norsavia.accessibility.OpenAccessibilitySettingsException;
@@ -43,9 +44,9 @@ public class AccessibilityInstructionsFragment extends Fragment implements
 		View rootView = inflater.inflate(R.layout.fragment_accessibility_instructions, container, false);
 		rootView.findViewById(R.id.next).setOnClickListener(this);
 		AccessibilityHostActivity activity = (AccessibilityHostActivity) getActivity();
-		AppToolbar toolbar = (AppToolbar) rootView.findViewById(R.id.toolbar);
-		activity.setSupportActionBar(toolbar);
-		activity.getActionBarHelper().setHomeEnabled(true);
+		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+		activity.setActionBar(toolbar);
+		activity.getToolbar().setDisplayHomeAsUpEnabled(true);
 		activity.setTitle(R.string.str_accessibility_instructions_title);
 		return rootView;
 	}

@@ -11,8 +11,6 @@ class AntiSpamConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Closing the dialog resumes through the event handler's main menu, not the stored
-        // fragment.
-        AppContext.getEventHandler().getMainMenu().resumeScanning();
+        this.menu.resumeScanning();
     }
 }

@@ -88,7 +88,7 @@ public class EmulatorDataComponent extends ScanJob {
             }
             // Data counts as present only when the file exists, carries the attribute, and has a
             // version above the stored level.
-            return ManifestReader.readVersion(dataFile) > SdkEnvironment.getInstance().getLevel();
+            return ManifestReader.readVersion(dataFile) > SdkEnvironment.getInstance().getCode();
         }
 
         // Builds a string from the byte table.

@@ -631,7 +631,7 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         }
     }
 
-    private void resumeScanning() {
+    void resumeScanning() {
         if (this.scanInProgress) {
             this.scanInProgress = false;
             this.beSpam.resetUpdate();

@@ -60,7 +60,7 @@ public class SafeBrowsingActivity extends StateCleanActivity implements SafeBrow
     @Override
     protected void onStart() {
         super.onStart();
-        this.presenter.onStart();
+        this.presenter.logScreenEnter();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SafeBrowsingActivity extends StateCleanActivity implements SafeBrow
     @Override
     protected void onStop() {
         super.onStop();
-        this.presenter.onStop();
+        this.presenter.logScreenExit();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toolbar;
 
 import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
 import com.norsavia.NorsaVia;
@@ -65,8 +66,8 @@ public class SetupBrowsersFragment extends Fragment implements EventHandler<Perm
 
         // The hosting activity must be an AccessibilityHostActivity.
         AccessibilityHostActivity activity = (AccessibilityHostActivity) getActivity();
-        activity.setToolbar((ActionToolbar) rootView.findViewById(R.id.toolbar));
-        activity.getActionBarHelper().setHomeEnabled(true);
+        activity.setActionBar((Toolbar) rootView.findViewById(R.id.toolbar));
+        activity.getToolbar().setDisplayHomeAsUpEnabled(true);
         activity.setTitle(R.string.str_setup_browsers_title);
 
         ListView listView = (ListView) rootView.findViewById(R.id.browsers_list);
@@ -130,7 +131,7 @@ public class SetupBrowsersFragment extends Fragment implements EventHandler<Perm
 
     public void notifyHost()
     {
-        host.onSettingsChanged();
+        host.showSettingsFragment();
     }
 
     public void finishWithResult()
@@ -155,6 +156,6 @@ public class SetupBrowsersFragment extends Fragment implements EventHandler<Perm
      */
     public interface Host
     {
-        void onSettingsChanged();
+        void showSettingsFragment();
     }
 }

@@ -152,11 +152,11 @@ public final class TelemetryStarter {
             Log.i(tag, decode(key, key | 0x2f, seed | 0x60));
             return;
         }
-        if (!ManifestUtils.isComponentDeclared(context, AlarmReceiver.class)) {
+        if (!BootReceiverRegistrar.isReceiverAvailable(context, AlarmReceiver.class)) {
             throw new RuntimeException(AlarmReceiver.class.getName()
                     + decode(35, -encodedTable[43], -encodedTable[291]));
         }
-        if (!ManifestUtils.isDeclared(context, decode(51, 17, encodedTable[44]))) {
+        if (!BootReceiverRegistrar.hasPermission(context, decode(51, 17, encodedTable[44]))) {
             throw new RuntimeException(decode(encodedTable[51], encodedTable[197] - 1, seed | 0xc9));
         }
         ScanState scanState = SdkEnvironment.getInstance();

@@ -2,6 +2,10 @@ package com.norsavia.plugins.impl;
 
 import com.dorrarex.components.certificatechecker.ExtendedVerdict;
 
+import java.util.List;
+
+import app.core.AppInfo;
+
 /**
  * The SDK's statistics plugin, a native library. The plugin manager loads it; until then
  * getInstance() answers null and the callers report nothing.
@@ -26,6 +30,21 @@ public final class KfpStatisticPluginImpl {
      * Reports a server whose certificate chain the certificate check does not trust.
      */
     public native boolean sendUntrustedCertificateStatistics(String url, String address, ExtendedVerdict reason, byte[][] certificates);
+
+    /**
+     * Reports the anti-virus bases updated at the given time.
+     */
+    public native boolean sendBasesUpdatedEvent(long time);
+
+    /**
+     * Reports a failed update of the anti-virus bases at the given time.
+     */
+    public native boolean sendBasesUpdateFailedEvent(long time);
+
+    /**
+     * Reports the given installed applications.
+     */
+    public native boolean sendAppsInfo(List<AppInfo> apps);
 
     /** How a found threat was cured. */
     public enum ThreatCuredType {
