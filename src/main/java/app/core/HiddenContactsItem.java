@@ -29,11 +29,11 @@ final class HiddenContactsItem extends TwoLineCountItem
   }
 
   @Override
-  public void onEvent(PrivacyProtectionEvent event) {
+  public void handle(PrivacyProtectionEvent event) {
     switch (event.getEventType()) {
       case ContactsChanged:
         // Only ContactsChanged changes this row. Other event types are ignored.
-        this.setCount(event.getContactCount());
+        this.setData(event.getContactCount());
     }
 
   }

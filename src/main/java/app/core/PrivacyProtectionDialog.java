@@ -84,11 +84,11 @@ public final class PrivacyProtectionDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onEvent(PrivacyProtectionEvent event) {
+    public void handle(PrivacyProtectionEvent event) {
       // Each row updates its own data first, then one notifyDataSetChanged redraws them all.
       if (PrivacyProtectionDialog.this.itemList != null) {
         for (int i = 0; i < PrivacyProtectionDialog.this.itemList.getCount(); ++i) {
-          ((PrivacyItem) PrivacyProtectionDialog.this.itemList.getItem(i)).onEvent(event);
+          ((PrivacyItem) PrivacyProtectionDialog.this.itemList.getItem(i)).handle(event);
         }
 
         PrivacyProtectionDialog.this.itemList.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,14 +21,14 @@ final class PrivacySwitchItem extends BaseCheckableItem<PrivacySwitchItem.Privac
 
   static PrivacySwitchItem create() {
     // The reminder setting gives the initial enabled flag, and withContacts is computed fresh by
-    // getSelectedTextColorRes().
+    // canSwitch().
     return new PrivacySwitchItem(SettingsRegistry.getQuinarySettings().isReminderEnabled());
   }
 
   private PrivacySwitchItem(boolean isReminderEnabled) {
     super(
         simpleName,
-        new PrivacySwitchState(isReminderEnabled, getSelectedTextColorRes()),
+        new PrivacySwitchState(isReminderEnabled, canSwitch()),
         R.layout.kis_dialog_li_switch);
   }
 
@@ -42,22 +43,22 @@ final class PrivacySwitchItem extends BaseCheckableItem<PrivacySwitchItem.Privac
   }
 
   @Override
-  protected String getSummary(PrivacySwitchState privacySwitchState) {
+  protected String createKey(PrivacySwitchState privacySwitchState) {
     return "";
   }
 
   @Override
-  protected CharSequence getSubtitle(PrivacySwitchState privacySwitchState, Context context) {
+  protected CharSequence createTitle(PrivacySwitchState privacySwitchState, Context context) {
     return "";
   }
 
   @Override
-  protected void bindView(final PrivacySwitchState data, Context context, ViewHolder holder) {
+  protected void bindData(final PrivacySwitchState data, Context context, ViewHolder holder) {
     ((TextView)holder.findView(R.id.title)).setText(R.string.kis_privacyprotection);
 
-    SwitchView switchView = (SwitchView)holder.findView(R.id.dialog_li_switch);
+    SwitchCompat switchView = (SwitchCompat)holder.findView(R.id.dialog_li_switch);
     switchView.setChecked(data.enabled);
-    // A new listener is attached on every bind, so a reused view always calls toggle() on the item
+    // A new listener is attached on every bind, so a reused view always calls switchMode() on the item
     // bound last.
     switchView.setOnCheckedChangeListener(new PrivacySwitchListener(this));
   }
@@ -68,10 +69,10 @@ final class PrivacySwitchItem extends BaseCheckableItem<PrivacySwitchItem.Privac
    * event's count.
    */
   @Override
-  public void onEvent(PrivacyProtectionEvent event) {
+  public void handle(PrivacyProtectionEvent event) {
     switch (event.getEventType()) {
       case ContactsChanged:
-        if (getSelectedTextColorRes()) {
+        if (canSwitch()) {
           setData(getData().copyWithContacts());
         } else {
           setData(getData().copyWithoutContacts());
@@ -92,7 +93,7 @@ final class PrivacySwitchItem extends BaseCheckableItem<PrivacySwitchItem.Privac
    * and the state stays as it is: an empty storage gets the nothing-to-hide message, and anything
    * else gets the nothing-selected one.
    */
-  final void toggle() {
+  final void switchMode() {
     if (getData().withContacts) {
       AppContext.getEventBus().publish(UiEventType.ChangePrivacyProtectionMode.newEvent());
     } else {
@@ -107,7 +108,7 @@ final class PrivacySwitchItem extends BaseCheckableItem<PrivacySwitchItem.Privac
    * True when storage has items and any alert is set, or whenever the reminder is enabled, even
    * with empty storage.
    */
-  private static boolean getSelectedTextColorRes() {
+  private static boolean canSwitch() {
     return (!PPItemsStorage.getInstance().isEmpty()
         && SettingsRegistry.getQuinarySettings().hasAnyAlert())
         || SettingsRegistry.getQuinarySettings().isReminderEnabled();

@@ -15,6 +15,6 @@ class PrivacySwitchListener implements CompoundButton.OnCheckedChangeListener {
     // Undoes the flip at once. The switch changes only when an Enabled or Disabled event replaces
     // the item's state.
     buttonView.setChecked(!isChecked);
-    owner.toggle();
+    owner.switchMode();
   }
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 /**
- * A row click goes to the same toggle() as the switch, so both paths follow one rule.
+ * A row click goes to the same switchMode() as the switch, so both paths follow one rule.
  */
 class PrivacyToggleAction implements ListItem.ItemAction {
   final PrivacySwitchItem owner;
@@ -15,6 +15,6 @@ class PrivacyToggleAction implements ListItem.ItemAction {
 
   @Override
   public void perform(Context context, ListItemAdapter<?> listItemAdapter) {
-    owner.toggle();
+    owner.switchMode();
   }
 }
