@@ -169,9 +169,10 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
         if (enabled)
             settings.setSelected(true);
         settings.saveAll();
-        // The application callback runs only on enable, and only after the save.
+        // Only on enable, and only after the save: the SIM in the device now is recorded as the one
+        // the SIM watch compares with.
         if (enabled)
-            KMSApplication.getInstance().onProtectionEnabled();
+            ServiceThreadController.getInstance().restart();
         com.google.android.apps.analytics.easytracking.GA.論太過不及等反常脈象(enabled);
     }
 
