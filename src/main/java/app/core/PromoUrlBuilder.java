@@ -7,7 +7,7 @@ public class PromoUrlBuilder extends SettingsMap {
     private static int keyOffset2 = 205;
 
     public PromoUrlBuilder(String trackingId, String campaign) {
-        super(trackingId, KMSApplication.getAppComponent().getAppInfoProvider().getAppInfo());
+        super(trackingId, KMSApplication.getInstance().getLicenseController().getItem());
         // keyOffset2 & 3 is 1 for 205, so the two keys differ only in that first argument.
         values.put(decodeString(keyOffset2 & 3, encodedKeys[12], encodedKeys[12]).intern(), trackingId);
         values.put(decodeString(encodedKeys[12], encodedKeys[12], encodedKeys[12]).intern(), campaign);
