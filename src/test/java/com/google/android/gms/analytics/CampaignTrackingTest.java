@@ -70,6 +70,20 @@ public class CampaignTrackingTest {
         assertNull(storedCampaign(analytics));
     }
 
+    @Test
+    public void aCampaignLongerThanAHitCanHoldIsCutToThatLength() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        HostContext analytics = HostContext.getInstance(app);
+        int limit = analytics.getConfig().getMaxLength();
+        StringBuilder campaign = new StringBuilder("utm_source=");
+        while (campaign.length() < limit + 100) {
+            campaign.append('a');
+        }
+        storeSendsReferrer(app, campaign.toString(), 1);
+        drainWorker(analytics);
+        assertEquals(campaign.substring(0, limit), storedCampaign(analytics));
+    }
+
     private static String storedCampaign(HostContext analytics) throws InterruptedException {
         final String[] value = new String[1];
         CountDownLatch done = new CountDownLatch(1);
