@@ -6,7 +6,7 @@ public class ChannelEventTask
     implements Runnable
 {
 
-    public ChannelEventTask(WearableListenerService.u96e3u7d93u672cu7fa9 host, Item3 item)
+    public ChannelEventTask(WearableListenerService.u96e3u7d93u672cu7fa9 host, Record2 item)
     {
         listener = host;
         channel = item;
@@ -14,10 +14,10 @@ public class ChannelEventTask
 
     public void run()
     {
-        // The Item3 static type selects the matching 難經本義 overload on the service.
+        // The Record2 static type selects the matching 難經本義 overload on the service.
         listener.this$0.難經本義(channel);
     }
 
     final WearableListenerService.u96e3u7d93u672cu7fa9 listener;
-    final Item3 channel;
+    final Record2 channel;
 }

@@ -6,7 +6,7 @@ public class ChannelRemovedTask
     implements Runnable
 {
 
-    public ChannelRemovedTask(WearableListenerService.u96e3u7d93u672cu7fa9 host, Item3 item)
+    public ChannelRemovedTask(WearableListenerService.u96e3u7d93u672cu7fa9 host, Record2 item)
     {
         listener = host;
         channel = item;
@@ -14,10 +14,10 @@ public class ChannelRemovedTask
 
     public void run()
     {
-        // Passes the Item3 to the service's 僅輸入原文, not to its 難經本義 overload.
+        // Passes the Record2 to the service's 僅輸入原文, not to its 難經本義 overload.
         listener.this$0.僅輸入原文(channel);
     }
 
     final WearableListenerService.u96e3u7d93u672cu7fa9 listener;
-    final Item3 channel;
+    final Record2 channel;
 }

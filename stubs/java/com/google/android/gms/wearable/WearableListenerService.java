@@ -9,12 +9,23 @@ import java.util.List;
 
 import com.google.android.gms.wearable.internal.zzaw;
 
+import app.core.ChannelClosedTask;
+import app.core.ChannelEventTask;
+import app.core.ChannelOpenedTask;
+import app.core.ChannelRemovedTask;
 import app.core.ConnectionTask;
 import app.core.DataRecord2;
 import app.core.Event2;
 import app.core.Group;
+import app.core.Instruction;
+import app.core.Label;
+import app.core.Measurement;
 import app.core.MessageEventTask;
 import app.core.NodeListTask;
+import app.core.NodeTask;
+import app.core.ParcelableRecord;
+import app.core.Reading;
+import app.core.Record2;
 
 /**
  * Stand-in for the wearable library's listener service. Play services binds it with the
@@ -50,6 +61,30 @@ public abstract class WearableListenerService extends Service {
     public void onConnectedNodes(List nodes) {
     }
 
+    /** A device that joined the wearable network. */
+    public void 難經本義(Record2 peer) {
+    }
+
+    /** A device that left the wearable network. */
+    public void 僅輸入原文(Record2 peer) {
+    }
+
+    /** A channel that a device opened to this app. */
+    public void onChannelOpened(Label channel) {
+    }
+
+    /** A channel that was closed, why, and the app's error code. */
+    public void onChannelClosed(Label channel, int closeReason, int appErrorCode) {
+    }
+
+    /** The input side of a channel was closed. */
+    public void onInputClosed(Label channel, int closeReason, int appErrorCode) {
+    }
+
+    /** The output side of a channel was closed. */
+    public void onOutputClosed(Label channel, int closeReason, int appErrorCode) {
+    }
+
     /** The binder that Play services calls with the events for the service. */
     public static final class u96e3u7d93u672cu7fa9 extends zzaw.zza {
         public final WearableListenerService this$0;
@@ -68,6 +103,32 @@ public abstract class WearableListenerService extends Service {
 
         public void onConnectedNodes(List nodes) {
             this$0.handler.post(new NodeListTask(this, nodes));
+        }
+
+        public void onPeerConnected(ParcelableRecord peer) {
+            this$0.handler.post(new ChannelEventTask(this, peer));
+        }
+
+        public void onPeerDisconnected(ParcelableRecord peer) {
+            this$0.handler.post(new ChannelRemovedTask(this, peer));
+        }
+
+        public void onChannelEvent(Instruction event) {
+            this$0.handler.post(new NodeTask(this, event));
+        }
+
+        /** Reaches the service only when it listens for notifications. */
+        public void onNotificationReceived(Measurement notification) {
+            if (this$0 instanceof zzj) {
+                this$0.handler.post(new ChannelOpenedTask(this, (zzj) this$0, notification));
+            }
+        }
+
+        /** Reaches the service only when it listens for entity updates. */
+        public void onEntityUpdate(Reading update) {
+            if (this$0 instanceof zzj) {
+                this$0.handler.post(new ChannelClosedTask(this, (zzj) this$0, update));
+            }
         }
     }
 }
