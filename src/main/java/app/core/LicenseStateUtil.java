@@ -5,6 +5,6 @@ public class LicenseStateUtil {
      * True when the septenary setting value is not blank according to StatusLabels.isBlank.
      */
     public static boolean isLicenseInactive() {
-        return !StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getValue());
+        return !StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getServerUrl());
     }
 }
