@@ -1,31 +1,59 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 /**
- * The analytics code's context: one per process, made on the first call with the application's
- * context, and the log that its services, receivers and tasks write to.
+ * The analytics code's context: one per application context, made on the first call. It holds
+ * the log, the configuration, the worker, the stored analytics state, the dispatch alarm and the
+ * backend, which it starts.
  */
 public class HostContext {
     private static volatile HostContext instance;
     private final Context context;
     private final HitCallbacks hitCallbacks;
+    private final AnalyticsConfig config;
+    private final Dispatcher dispatcher;
+    private final CommentaryRecord delayConfig;
+    private PreferenceCache tracker;
+    private SessionState sessionState;
+    private TrackerController backend;
+    private AppIdentity appIdentity;
 
     private HostContext(Context context) {
         this.context = context;
         this.hitCallbacks = new HitCallbacks("Analytics");
+        this.config = new AnalyticsConfig(context);
+        this.dispatcher = new Dispatcher();
+        this.delayConfig = new CommentaryRecord();
+    }
+
+    private void start() {
+        this.tracker = new PreferenceCache(this);
+        this.tracker.startCheck();
+        this.sessionState = new SessionState(this);
+        this.sessionState.startCheck();
+        this.appIdentity = new AppIdentity(this);
+        this.appIdentity.startCheck();
+        this.backend = new TrackerController(this);
+        this.backend.start();
     }
 
     public static HostContext getInstance(Context context) {
         Preconditions.checkNotNull(context);
-        if (instance == null) {
+        Context application = context.getApplicationContext();
+        HostContext current = instance;
+        if (current == null || current.context != application) {
             synchronized (HostContext.class) {
-                if (instance == null) {
-                    instance = new HostContext(context.getApplicationContext());
+                current = instance;
+                if (current == null || current.context != application) {
+                    current = new HostContext(application);
+                    instance = current;
+                    current.start();
                 }
             }
         }
-        return instance;
+        return current;
     }
 
     public Context getContext() {
@@ -39,5 +67,58 @@ public class HostContext {
 
     public HitCallbacks getHitCallbacks() {
         return this.hitCallbacks;
+    }
+
+    public AnalyticsConfig getConfig() {
+        return this.config;
+    }
+
+    public Dispatcher getDispatcher() {
+        return this.dispatcher;
+    }
+
+    public void checkThread() {
+        Dispatcher.assertOnWorker();
+    }
+
+    public PreferenceCache getTracker() {
+        return this.tracker;
+    }
+
+    public SessionState getSessionState() {
+        return this.sessionState;
+    }
+
+    /** The app's own analytics settings; the app ships no XML configuration for them. */
+    public CommentaryRecord getDelayConfig() {
+        return this.delayConfig;
+    }
+
+    /**
+     * The app's fields that every hit carries: its label as name, version name as region,
+     * package as company and installer as city (empty where the package manager has none).
+     */
+    public Profile getProvider() {
+        Profile app = new Profile();
+        PackageManager manager = this.context.getPackageManager();
+        String packageName = this.context.getPackageName();
+        app.setCompany(packageName);
+        app.setName(String.valueOf(this.context.getApplicationInfo().loadLabel(manager)));
+        try {
+            app.setRegion(manager.getPackageInfo(packageName, 0).versionName);
+            app.setCity(manager.getInstallerPackageName(packageName));
+        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
+            this.hitCallbacks.logError("Package info not found", packageName);
+        }
+        return app;
+    }
+
+    public AppIdentity getAppIdentity() {
+        return this.appIdentity;
+    }
+
+    /** Where install campaigns go. */
+    public TrackerController getCampaignDispatcher() {
+        return this.backend;
     }
 }
