@@ -13,6 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.dorrarex.components.accessibility.AccessibilityHandlerType;
+import com.norsavia.antivirus.Antivirus;
 import com.norsavia.antivirus.AntivirusInstance;
 import com.norsavia.antivirus.ScannerEventListener;
 import com.norsavia.antivirus.ThreatInfo;
@@ -252,7 +253,7 @@ public final class OverlayGuard implements ScannerEventListener {
             return Verdict.Unknown;
         }
         this.scanResult = new ScanOutcome();
-        AntivirusInstance antivirus = AntivirusInstance.getInstance();
+        Antivirus antivirus = AntivirusInstance.getInstance();
         // The outcome is read as soon as scanFile returns, so only events delivered before that
         // count.
         antivirus.createScanner().scanFile(path, 1026, 2, this, true);
