@@ -21,7 +21,7 @@ public class AntivirusCommandHandler implements MessageListener {
     }
 
     private static boolean isFeatureEnabled(int feature) {
-        return KMSApplication.getInstance().getLicenseController().getFeatureChecker().isFeatureAvailable(feature);
+        return KMSApplication.getInstance().getLicenseController().getItem().hasFeature(feature);
     }
 
     @Override
