@@ -121,8 +121,8 @@ public class GcmRegistrationIntentService extends IntentService {
         boolean enabled = SettingsRegistry.getQuaternarySettings().isActivated();
 
         // The update is sent only when activated and a command controller exists and is active.
-        if (enabled && KMSApplication.getCommandController() != null && KMSApplication.getCommandController().isActive())
-            KMSApplication.getCommandController().updateRegistration();
+        if (enabled && KMSApplication.getAntiTheftController() != null && KMSApplication.getAntiTheftController().isStarted())
+            KMSApplication.getAntiTheftController().syncStatuses();
     }
 
     // Decodes an obfuscated string from STRING_DATA.
