@@ -207,15 +207,15 @@ public class CampaignTracker extends PulseBase {
 
     @Override
     protected void onStart() {
-        sessionTracker.start();
+        sessionTracker.startCheck();
         String key;
         // Tag and user id are stored only when set in the config, so earlier values stay
         // otherwise.
-        key = getConfig().tag();
+        key = getDelayConfig().commentary;
         if (key != null)  {
             putStoredParam(decodeString(564, encodedBytes[237] - 1, encodedBytes[6]), key);
         }
-        key = getConfig().userId();
+        key = getDelayConfig().rawText;
         if (key != null) {
             putStoredParam(decodeString(562, encodedBytes[237] - 1, encodedBytes[6]), key);
         }
@@ -345,7 +345,7 @@ public class CampaignTracker extends PulseBase {
         long timestamp = getClock().now();
 
         if (getPulseState().shouldSkip()) {
-            reportSkip(decodeString(177, encodedBytes[16], encodedBytes[330]));
+            logVerbose(decodeString(177, encodedBytes[16], encodedBytes[330]));
             return;
         }
 
@@ -369,12 +369,12 @@ public class CampaignTracker extends PulseBase {
         String name = payload.get(decodeString(489, encodedBytes[22] - 1, encodedBytes[4]));
         // Events without either required value are logged and not sent.
         if (TextUtils.isEmpty(name)) {
-            getLogger().log(payload, decodeString(514, encodedBytes[400], encodedBytes[415]));
+            getHitCallbacks().onHitDiscarded(payload, decodeString(514, encodedBytes[400], encodedBytes[415]));
             return;
         }
         String data = payload.get(decodeString(339, encodedBytes[237] - 1, encodedBytes[4]));
         if (TextUtils.isEmpty(data)) {
-            getLogger().log(payload, decodeString(398, encodedBytes[105], encodedBytes[415]));
+            getHitCallbacks().onHitDiscarded(payload, decodeString(398, encodedBytes[105], encodedBytes[415]));
             return;
         }
 
@@ -400,26 +400,26 @@ public class CampaignTracker extends PulseBase {
             }
         }
 
-        getExecutor().execute(new DataLoadTask(this, payload, debug, eventKey, timestamp, attached,
+        getDispatcher().execute(new DataLoadTask(this, payload, debug, eventKey, timestamp, attached,
                 backoff, data));
     }
 
     void applyReferrerInfo(TrackingParams info) {
         // info must be non-null; it is dereferenced without a check.
-        setStripped(decodeString(489, encodedBytes[105], tableOffset & 0xf7));
+        logVerbose(decodeString(489, encodedBytes[105], tableOffset & 0xf7));
         referrerInfo = info;
 
         // Each optional field is stored and mirrored as a property only when present.
         if (referrerInfo.hasCampaign()) {
             String campaign = referrerInfo.getCampaign();
             putStoredParam(decodeString(encodedBytes[6], encodedBytes[311], encodedBytes[6]), campaign);
-            putProperty(decodeString(461, tableOffset - 3, encodedBytes[4]), campaign);
+            logVerbose(decodeString(461, tableOffset - 3, encodedBytes[4]), campaign);
         }
 
         if (referrerInfo.hasRatio()) {
             String ratio = Double.toString(referrerInfo.getRatio());
             putStoredParam(decodeString(582, encodedBytes[237] - 1, encodedBytes[6]), ratio);
-            putProperty(decodeString(encodedBytes[25], encodedBytes[317], encodedBytes[317]
+            logVerbose(decodeString(encodedBytes[25], encodedBytes[317], encodedBytes[317]
                     | 8), ratio);
         }
 
@@ -427,13 +427,13 @@ public class CampaignTracker extends PulseBase {
             int level = referrerInfo.getLevel();
             // The level is treated as seconds of session timeout.
             setSessionTimeout(level);
-            putProperty(decodeString(310, 38, tableOffset - 1), level);
+            logVerbose(decodeString(310, 38, tableOffset - 1), level);
         }
 
         if (referrerInfo.hasBucket()) {
             boolean bucket = referrerInfo.isInBucket();
             setSessionDeferred(bucket);
-            putProperty(decodeString(542, encodedBytes[105], encodedBytes[330]), bucket);
+            logVerbose(decodeString(542, encodedBytes[105], encodedBytes[330]), bucket);
         }
 
         if (referrerInfo.hasGroup()) {
@@ -442,7 +442,7 @@ public class CampaignTracker extends PulseBase {
                 putStoredParam(decodeString(401, encodedBytes[311], encodedBytes[6]),
                         decodeString(564, encodedBytes[22] - 1, encodedBytes[29]));
             }
-            putProperty(decodeString(445, encodedBytes[394], encodedBytes[330]), group);
+            logVerbose(decodeString(445, encodedBytes[394], encodedBytes[330]), group);
         }
 
         // Always applied, so every call may install or remove the crash handler.
@@ -464,12 +464,12 @@ public class CampaignTracker extends PulseBase {
                     Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
                     crashHandler = new CrashHandler2(this, defaultHandler, context);
                     Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-                    setStripped(decodeString(232, encodedBytes[67], encodedBytes[434]));
+                    logVerbose(decodeString(232, encodedBytes[67], encodedBytes[434]));
                 } else {
                     // Restores the handler that was the default when this one was installed.
                     Thread.setDefaultUncaughtExceptionHandler(crashHandler.getDefaultHandler());
                     crashHandler = null;
-                    setStripped(decodeString(120, encodedBytes[6], encodedBytes[434]));
+                    logVerbose(decodeString(120, encodedBytes[6], encodedBytes[434]));
                 }
             }
         }
@@ -555,7 +555,7 @@ public class CampaignTracker extends PulseBase {
             activityCount = Math.max(0, activityCount);
             if (activityCount == 0) {
                 // The timeout is measured from when the last visible activity stops.
-                sessionStart = getClock().elapsedRealtime();
+                sessionStart = getClock().uptime();
             }
         }
 
@@ -635,7 +635,7 @@ public class CampaignTracker extends PulseBase {
         boolean isSessionTimedOut() {
             // The timeout is at least 1000 ms. For example, a stop at 5000 with a 30000 ms timeout
             // is timed out from 35000 on.
-            return getClock().elapsedRealtime() >= sessionStart + Math.max(1000,
+            return getClock().uptime() >= sessionStart + Math.max(1000,
                     lastEventTime);
         }
     }

@@ -40,13 +40,13 @@ class DataLoadTask implements Runnable {
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
-        if (this.context.sessionTracker.isEnabled()) {
+        if (this.context.sessionTracker.consumeResumedFlag()) {
             // This plain put replaces any value the caller set under this key.
             params.put(decodeString(encodedBytes[46],encodedBytes[22],160),decodeString(encodedBytes[46],encodedBytes[111],107|encodedBytes[111]));
         }
         // The same key is read back below for the rate check and as the recording key, so it has
         // to be filled first.
-        CommonUtils.putIfNotEmpty(params, decodeString(50,encodedBytes[21],88|encodedBytes[21]), context.getSession().getSessionId());
+        CommonUtils.putIfNotEmpty(params, decodeString(50,encodedBytes[21],88|encodedBytes[21]), context.getAppIdentity().getPrimaryId());
         String incomingRate = (String) params.get(decodeString(encodedBytes[46],encodedBytes[22],158|encodedBytes[22]));
         if (incomingRate != null) {
             // Text that cannot be parsed counts as a rate of 100.0.
@@ -54,7 +54,7 @@ class DataLoadTask implements Runnable {
             if (CommonUtils.isOverPercent(rate, (String) params.get(decodeString(50,encodedBytes[21],88|encodedBytes[21])))) {
                 // When the rate check passes, only the rate is recorded and nothing is logged or
                 // dispatched.
-                this.context.recordValue(decodeString(1+offset,12|offset,156), Double.valueOf(rate));
+                this.context.logVerbose(decodeString(1+offset,12|offset,156), Double.valueOf(rate));
                 return;
             }
         }
@@ -62,14 +62,14 @@ class DataLoadTask implements Runnable {
         // The cached pair is filled only when absent in input-only mode; otherwise both keys are
         // removed so values left by the caller never travel.
         if (inputOnly) {
-            CommonUtils.putIfMissing(params, decodeString(-encodedBytes[138],encodedBytes[21],encodedBytes[74]), cache.isStale());
+            CommonUtils.putBoolIfMissing(params, decodeString(-encodedBytes[138],encodedBytes[21],encodedBytes[74]), cache.isTrackingAllowed());
             CommonUtils.putIfMissing(params, decodeString(-encodedBytes[138],encodedBytes[6],164), cache.getValue());
         } else {
             params.remove(decodeString(-encodedBytes[138],encodedBytes[21],encodedBytes[74]));
             params.remove(decodeString(-encodedBytes[138],encodedBytes[6],164));
         }
 
-        Profile profile = this.context.getStateHolder().getProfile();
+        Profile profile = this.context.getStateHolder().getTitles();
         // putIfMissing keeps any profile value the caller already supplied.
         CommonUtils.putIfMissing(params, decodeString(-encodedBytes[138],encodedBytes[22],156|encodedBytes[22]), profile.getName());
         CommonUtils.putIfMissing(params, decodeString(-encodedBytes[138],encodedBytes[22],158), profile.getRegion());
@@ -87,7 +87,7 @@ class DataLoadTask implements Runnable {
 
         if (!isReady) {
             // Not ready: the params are only logged and the task stops.
-            this.context.getLogger().log(params, decodeString(-encodedBytes[36],encodedBytes[33],1+encodedBytes[93]));
+            this.context.getHitCallbacks().onHitDiscarded(params, decodeString(-encodedBytes[36],encodedBytes[33],1+encodedBytes[93]));
             return;
         }
 
@@ -102,8 +102,8 @@ class DataLoadTask implements Runnable {
         if (this.useCache) {
             // With the cache flag the message goes only to the logger and the dispatcher is never
             // called.
-            Message2 delivery = new Message2(this.context, this.params,resolvedTimeout, this.verbose);
-            this.context.getLogger().record(decodeString(-encodedBytes[65],-encodedBytes[36],1+-encodedBytes[36]), delivery);
+            TrackingEvent delivery = new TrackingEvent(this.context, this.params,resolvedTimeout, this.verbose);
+            this.context.getHitCallbacks().report(decodeString(-encodedBytes[65],-encodedBytes[36],1+-encodedBytes[36]), delivery);
         } else {
             String recordingKey = (String) params.get(decodeString(50,encodedBytes[21],88|encodedBytes[21]));
             HashMap<String, String> extras = new HashMap<>();
@@ -114,12 +114,12 @@ class DataLoadTask implements Runnable {
             CommonUtils.copyKey(extras, decodeString(-encodedBytes[138],encodedBytes[6],170), this.params);
             // The flag is true only when the cached-value entry holds non-empty text.
             RequestParams payload = new RequestParams(0L, recordingKey, tag, !TextUtils.isEmpty((CharSequence) this.params.get(decodeString(-encodedBytes[138],encodedBytes[6],164))), 0L, extras);
-            long callIdd = this.context.getDispatcher().dispatchRequest(payload);
-            // The call id has to be stored before the Message2 is built so the dispatched message
+            long callIdd = this.context.getListener().dispatchRequest(payload);
+            // The call id has to be stored before the TrackingEvent is built so the dispatched message
             // carries it.
             this.params.put(decodeString(46,encodedBytes[22],106|encodedBytes[22]), String.valueOf(callIdd));
-            Message2 delivery = new Message2(this.context, this.params, resolvedTimeout, this.verbose);
-            this.context.getDispatcher().dispatchMessage(delivery);
+            TrackingEvent delivery = new TrackingEvent(this.context, this.params, resolvedTimeout, this.verbose);
+            this.context.getListener().dispatchMessage(delivery);
         }
     }
 

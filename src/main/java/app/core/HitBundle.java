@@ -83,6 +83,6 @@ public class HitBundle {
     public void dispatch() {
         long time = this.timestamp != 0 ? this.timestamp : this.hostContext.getClock().now();
         TrackerController controller = this.hostContext.getCampaignDispatcher();
-        controller.send(new TrackingEvent(controller.service, toParams(), time, true));
+        controller.dispatchMessage(new TrackingEvent(controller.service, toParams(), time, true));
     }
 }

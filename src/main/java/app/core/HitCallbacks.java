@@ -72,6 +72,11 @@ public class HitCallbacks {
         write(Log.ERROR, message, value);
     }
 
+    /** A tracker's hit that is not sent: its parameters and why. */
+    public void onHitDiscarded(java.util.Map<String, String> params, String reason) {
+        write(Log.WARN, reason, params);
+    }
+
     /** A hit that is not sent: the hit and why. */
     public void onHitDiscarded(TrackingEvent hit, String reason) {
         write(Log.WARN, reason, hit);

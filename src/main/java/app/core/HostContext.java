@@ -19,6 +19,10 @@ public class HostContext {
     private SessionState sessionState;
     private TrackerController backend;
     private AppIdentity appIdentity;
+    private ReportManager reportManager;
+    private ValueCache cache;
+    private TitleBinder stateHolder;
+    private DeviceSettings deviceSettings;
 
     private HostContext(Context context) {
         this.context = context;
@@ -111,6 +115,38 @@ public class HostContext {
             this.hitCallbacks.logError("Package info not found", packageName);
         }
         return app;
+    }
+
+    public synchronized ReportManager getReportManager() {
+        if (this.reportManager == null) {
+            this.reportManager = new ReportManager(this);
+        }
+        return this.reportManager;
+    }
+
+    /** The device's advertising id, as the trackers read it. */
+    public synchronized ValueCache getCache() {
+        if (this.cache == null) {
+            this.cache = new ValueCache(this);
+            this.cache.startCheck();
+        }
+        return this.cache;
+    }
+
+    /** The app's fields that the trackers' hits carry. */
+    public synchronized TitleBinder getStateHolder() {
+        if (this.stateHolder == null) {
+            this.stateHolder = new TitleBinder(this);
+            this.stateHolder.startCheck();
+        }
+        return this.stateHolder;
+    }
+
+    public synchronized DeviceSettings getSettings() {
+        if (this.deviceSettings == null) {
+            this.deviceSettings = new DeviceSettings(this.context);
+        }
+        return this.deviceSettings;
     }
 
     public AppIdentity getAppIdentity() {

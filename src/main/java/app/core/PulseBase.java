@@ -71,6 +71,22 @@ public abstract class PulseBase extends BaseTask {
         return getAppContext().getAppIdentity();
     }
 
+    protected ReportManager getPulseState() {
+        return getAppContext().getReportManager();
+    }
+
+    protected ValueCache getCache() {
+        return getAppContext().getCache();
+    }
+
+    protected TitleBinder getStateHolder() {
+        return getAppContext().getStateHolder();
+    }
+
+    protected DeviceSettings getSettings() {
+        return getAppContext().getSettings();
+    }
+
     protected SessionState getSessionState() {
         return getAppContext().getSessionState();
     }

@@ -24,8 +24,23 @@ public class TrackerController {
         this.hostContext.getDispatcher().execute(new DelayedAction(this, campaign, callback));
     }
 
+    /**
+     * Keeps a tracker's property (its client and tracking id and the app's fields) in the backend,
+     * on the calling worker, and gives the number of hits sent for it so far; a new property gets
+     * the install campaign.
+     */
+    public long dispatchRequest(RequestParams property) {
+        Preconditions.checkNotNull(property);
+        Dispatcher.assertOnWorker();
+        long count = this.service.storeParams(property, true);
+        if (count == 0) {
+            this.service.processPendingHit(property);
+        }
+        return count;
+    }
+
     /** Queues a hit in the backend. */
-    public void send(TrackingEvent hit) {
+    public void dispatchMessage(TrackingEvent hit) {
         Preconditions.checkNotNull(hit);
         this.hostContext.getDispatcher().execute(new CallbackRunner2(this, hit));
     }
