@@ -142,8 +142,9 @@ public final class TelemetryStarter {
 
     /**
      * When statistics are disabled, this only logs and returns. Manifest checks come next and
-     * throw, so a missing declaration fails at start or restart. After that come the stopped check
-     * and the send-or-schedule choice.
+     * throw, so a missing declaration fails at start or restart. After that come the check that
+     * the SDK is not stopped (its stored enabled flag, which SdkCore.setEnabled clears when it
+     * stops the service and the alarms) and the send-or-schedule choice.
      */
     private static void scheduleIfNeeded(Context context) {
         if (!StatisticsSettings.getInstance().isEnabled()) {
@@ -160,7 +161,7 @@ public final class TelemetryStarter {
             throw new RuntimeException(decode(encodedTable[51], encodedTable[197] - 1, seed | 0xc9));
         }
         ScanState scanState = SdkEnvironment.getInstance();
-        if (scanState.isStopped()) {
+        if (!scanState.isBlocked()) {
             return;
         }
         KfpStatisticPluginImpl plugin = getPlugin();
