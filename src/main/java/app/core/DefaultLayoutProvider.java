@@ -9,7 +9,7 @@ public class DefaultLayoutProvider extends FeatureCondition {
 
 	@Override
 	protected int getFeatureId() {
-		// Any non-zero layout mode, not only 1, selects 11.
-		return (0 != Utils.getLayoutMode()) ? 11 : 10;
+		// Any non-zero scan mode (real-time protection on), not only 1, selects 11.
+		return (0 != Utils.getScanMode()) ? 11 : 10;
 	}
 }
