@@ -72,11 +72,11 @@ public class GcmMessageListenerService extends GcmListenerService {
                 ((ActivationService) license).requestActivation(componentManager.getApplicationContext());
         } else if (SettingsRegistry.getUndenarySettings().isLocked()) {
             KMSApplication.getInstance().getConnectionComponent().getClient().connect();
-        } else if (KMSApplication.getCommandController() != null) {
+        } else if (KMSApplication.getAntiTheftController() != null) {
             // The payload is handed over before pending commands are processed, so it can be among
             // them. It may be null.
             CommandManager.handlePushPayload(pushKeyDataPayload);
-            KMSApplication.getCommandController().processPendingCommands();
+            KMSApplication.getAntiTheftController().cancelSyncTask();
         }
     }
 

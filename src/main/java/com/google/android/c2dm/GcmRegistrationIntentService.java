@@ -120,9 +120,10 @@ public class GcmRegistrationIntentService extends IntentService {
     private static void notifyPendingRegistration() {
         boolean enabled = SettingsRegistry.getQuaternarySettings().isActivated();
 
-        // The update is sent only when activated and a command controller exists and is active.
-        if (enabled && KMSApplication.getCommandController() != null && KMSApplication.getCommandController().isActive())
-            KMSApplication.getCommandController().updateRegistration();
+        // The update is sent only when activated and the anti-theft controller exists and is
+        // started: its status sync sends the new push token to the anti-theft server.
+        if (enabled && KMSApplication.getAntiTheftController() != null && KMSApplication.getAntiTheftController().isStarted())
+            KMSApplication.getAntiTheftController().syncStatuses();
     }
 
     // Decodes an obfuscated string from STRING_DATA.
