@@ -120,8 +120,7 @@ public class GcmRegistrationIntentService extends IntentService {
     private static void notifyPendingRegistration() {
         boolean enabled = SettingsRegistry.getQuaternarySettings().isActivated();
 
-        // The update is sent only when activated and the anti-theft controller exists and is
-        // started: its status sync sends the new push token to the anti-theft server.
+        // The update is sent only when activated and a command controller exists and is active.
         if (enabled && KMSApplication.getAntiTheftController() != null && KMSApplication.getAntiTheftController().isStarted())
             KMSApplication.getAntiTheftController().syncStatuses();
     }
