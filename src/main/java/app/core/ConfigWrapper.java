@@ -18,7 +18,7 @@ public class ConfigWrapper implements Row {
      */
     public ConfigWrapper(Row row) {
         this.flags = row.getIndex();
-        this.self = row.getDetails().getSelf();
+        this.self = (RowDetails) row.getDetails().asObject();
     }
 
     // Decodes an obfuscated string from the encoded byte table.

@@ -50,7 +50,7 @@ public class DataHolderRowView extends DataRow implements FieldValue {
     }
 
     @Override
-    public Object getSelf() {
+    public Object asObject() {
         return asEntry();
     }
 

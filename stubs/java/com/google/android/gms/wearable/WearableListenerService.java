@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import java.util.List;
 
+import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.wearable.internal.zzaw;
 
 import app.core.ChannelClosedTask;
@@ -14,6 +15,7 @@ import app.core.ChannelEventTask;
 import app.core.ChannelOpenedTask;
 import app.core.ChannelRemovedTask;
 import app.core.ConnectionTask;
+import app.core.DataEventTask;
 import app.core.DataRecord2;
 import app.core.Event2;
 import app.core.Group;
@@ -25,6 +27,7 @@ import app.core.NodeListTask;
 import app.core.NodeTask;
 import app.core.ParcelableRecord;
 import app.core.Reading;
+import app.core.ResultBuffer;
 import app.core.Record2;
 
 /**
@@ -59,6 +62,10 @@ public abstract class WearableListenerService extends Service {
 
     /** The devices of the wearable network that are connected now. */
     public void onConnectedNodes(List nodes) {
+    }
+
+    /** Data items of the wearable network that changed or were deleted. */
+    public void onDataChanged(ResultBuffer changes) {
     }
 
     /** A device that joined the wearable network. */
@@ -103,6 +110,10 @@ public abstract class WearableListenerService extends Service {
 
         public void onConnectedNodes(List nodes) {
             this$0.handler.post(new NodeListTask(this, nodes));
+        }
+
+        public void onDataChanged(DataHolder changes) {
+            this$0.handler.post(new DataEventTask(this, changes));
         }
 
         public void onPeerConnected(ParcelableRecord peer) {
