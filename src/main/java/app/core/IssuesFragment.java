@@ -370,9 +370,9 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void appendDatabaseStatus(StringBuilder builder) {
-        // Database lines appear only when the antivirus is initialized, enabled and has a
-        // database. An unknown state adds no label but still adds the last update line.
-        if (KMSApplication.getAntivirus().isInitialized() && KMSApplication.getServices().isAntivirusEnabled() && Utils.isAntivirusDatabasePresent()) {
+        // Database lines appear only when the antivirus is initialized, its real-time protection
+        // is on (a scan mode other than 0) and it has a database. An unknown state adds no label but still adds the last update line.
+        if (KMSApplication.getAntivirus().isInitialized() && Utils.getScanMode() != 0 && Utils.isAntivirusDatabasePresent()) {
             switch (Utils.getDatabasesStatus()) {
                 case Actual:
                     builder.append(getString(R.string.kis_status_antivirus_databases_up_to_date)).append(zero(ENCODED[4], ENCODED[4], ENCODED[4]).intern());

@@ -75,11 +75,11 @@ public class StatusNotifier implements LicenseListener {
     }
 
     /**
-     * When enabled, any license problem (licenseStatus not 0) gives the alert icon. When not
-     * enabled, the icon is always alert.
+     * With the real-time protection on (a scan mode other than 0), any license problem
+     * (licenseStatus not 0) gives the alert icon. With it off, the icon is always alert.
      */
     private static int resolveIconForState() {
-        if (Utils.isEnabled()) {
+        if (Utils.getScanMode() != 0) {
             return active() ? R.drawable.ic_notification_alert : R.drawable.ic_notification_ok;
         }
         return R.drawable.ic_notification_alert;
