@@ -157,9 +157,9 @@ public class HiddenContactsFragment extends BaseListFragment {
     
     @Override
     protected boolean isAddAllowed() {
-        // Adding is also refused when the quinary settings are in input-only mode, even if the
-        // base class allows it.
-        return super.isAddAllowed() && !SettingsRegistry.getQuinarySettings().isInputOnly();
+        // Adding is also refused while the contacts are hidden (the quinary flag CallSmsBlocker
+        // sets on hiding), even if the base class allows it.
+        return super.isAddAllowed() && !SettingsRegistry.getQuinarySettings().isReminderEnabled();
     }
     
     @Override
@@ -261,12 +261,12 @@ public class HiddenContactsFragment extends BaseListFragment {
     
     /**
      * Contacts come first and standalone phones follow, so a list position counts through all
-     * contacts before the first phone. In input-only mode contacts come from stored names and
-     * phones rather than from the contacts provider.
+     * contacts before the first phone. While the contacts are hidden they come from the stored
+     * names and phones rather than from the contacts provider.
      */
     private Vector<CommandData> buildItemList() {
         final Vector<CommandData> vector = new Vector<CommandData>();
-        if (SettingsRegistry.getQuinarySettings().isInputOnly()) {
+        if (SettingsRegistry.getQuinarySettings().isReminderEnabled()) {
             vector.addAll(this.buildContactItems());
         }
         else {
