@@ -45,6 +45,8 @@ public interface AntiThiefSettings extends app.core.BaseSettings {
 
     boolean isLocationEnabled();
 
+    boolean isLocationSupported();
+
     void setAlarmEnabled(boolean z);
 
     boolean isAlarmEnabled();

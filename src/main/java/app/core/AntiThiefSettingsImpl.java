@@ -34,6 +34,12 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
         return SettingsRegistry.getQuaternarySettings().isVisible();
     }
 
+    /** The device has a GPS location provider. */
+    @Override
+    public boolean isLocationSupported() {
+        return GpsStateNotifier.isGpsSupported(KMSApplication.appContext);
+    }
+
     @Override
     public void setLocationEnabled(boolean enabled) {
         applySetting(KisAtCommandType.GetDeviceLocation, enabled);

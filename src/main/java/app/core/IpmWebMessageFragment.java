@@ -35,7 +35,7 @@ public class IpmWebMessageFragment extends IpmMessageFragment implements NewsWeb
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Loads once the activity exists; a refresh request reloads with refresh set to true.
+		// Loads once the activity exists; a refresh reloads without adding the script interface again.
 		loadContent(false);
 	}
 
@@ -81,7 +81,7 @@ public class IpmWebMessageFragment extends IpmMessageFragment implements NewsWeb
 	}
 
 	private void loadContent(boolean refresh) {
-		webView.loadContent(getMessage(), refresh);
+		webView.showMessage(getMessage(), refresh);
 	}
 
 	// Builds an obfuscated string from the lookup table.

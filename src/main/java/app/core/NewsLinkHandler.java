@@ -44,12 +44,12 @@ public final class NewsLinkHandler {
     }
 
     /**
-     * Returns codes 0-3, and 2 and 3 also need a phone. It is always -1 while the settings are
-     * disabled.
+     * Returns codes 0-3, and 2 and 3 also need a phone. The premium pages open only while the app
+     * has no licence; with one it is always -1.
      */
     private static int getLinkTypeCode(String str) {
         int code = -1;
-        if (AppContext.getListenerRegistry().getSettings().isEnabled()) {
+        if (!AppContext.getLicenseChecker().isLicensed()) {
             if (str.equals(decode(79, -encodedTable[35], encodedTable[20]))) {
                 code = 0;
             } else if (str.equals(decode(41, encodedTable[17], encodedTable[20]))) {

@@ -41,17 +41,17 @@ public class SettingsGroupAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService(decodeString(seed, index, index & 0x7c));
 
         int arrayId;
-        // License type and purchase state are read once. A later purchase or license change does
-        // not swap the titles until a new adapter is built.
+        // License type is read once. A later license change does not swap the titles until a new
+        // adapter is built.
         boolean isFreeMode = KMSApplication.getInstance().getLicenseController().getItem().getFlags() == 8;
-        boolean isPurchaseCompletedInCurrentSession = LicenseManager.isPurchaseCompletedInCurrentSession();
+        boolean hasPhone = PhoneCapability.hasPhone();
 
-        // Four arrays cover both flags. The "_no_radio" variants are used whenever no purchase
-        // completed in this session.
+        // Four arrays cover both flags. The "_no_radio" variants are used on a device without a
+        // phone radio.
         if (isFreeMode) {
-            arrayId = isPurchaseCompletedInCurrentSession ? R.array.free_settings_groups : R.array.free_settings_groups_no_radio;
+            arrayId = hasPhone ? R.array.free_settings_groups : R.array.free_settings_groups_no_radio;
         } else {
-            arrayId = isPurchaseCompletedInCurrentSession ? R.array.settings_groups : R.array.settings_groups_no_radio;
+            arrayId = hasPhone ? R.array.settings_groups : R.array.settings_groups_no_radio;
         }
         titles = context.getResources().getStringArray(arrayId);
     }

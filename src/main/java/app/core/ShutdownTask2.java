@@ -3,7 +3,7 @@ package app.core;
 import android.app.Activity;
 
 /**
- * Saves the flags and retry count in one saveAll(), then finishes the activity.
+ * Saves the flags and retry count in one saveAll(), starts anti-theft, then finishes the activity.
  */
 final class ShutdownTask2 implements Runnable {
 
@@ -23,7 +23,8 @@ final class ShutdownTask2 implements Runnable {
       this.session.setRetryCount(15);
       this.session.saveAll();
       WizardFragment.sendRestoreCode2();
-      AppContext.getDataSource().isFlagged();
+      // Anti-theft was just switched on (setHidden on its store): its component starts.
+      AppContext.getDataSource().start();
       com.google.android.apps.analytics.easytracking.GA.論尺寸為脈之大要會(false);
       // runOnUiThread keeps finish() on the UI thread whichever thread runs this task.
       this.activity.runOnUiThread(new FinishActivityTask(this));

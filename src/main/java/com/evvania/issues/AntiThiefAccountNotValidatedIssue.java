@@ -6,6 +6,7 @@ import com.evvania.hero.R;
 import app.core.AppContext;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore;
+import app.core.UcpStatusManager;
 
 public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
     public static final String classKey = AntiThiefAccountNotValidatedIssue.class.getName();
@@ -15,12 +16,12 @@ public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
     }
 
     /**
-     * Created only when the license checker reports validated and the store is not selectable;
-     * otherwise returns null.
+     * Created only when the device is registered at the portal and its account is not validated
+     * yet (the store's selectable flag, which UcpStatusManager sets); otherwise returns null.
      */
     public static AntiThiefAccountNotValidatedIssue create() {
         SettingsStore store = SettingsRegistry.getQuaternarySettings();
-        return AppContext.getLicenseChecker().isValidated() && !store.isSelectable() ?
+        return UcpStatusManager.getInstance().isRegistered() && !store.isSelectable() ?
                 new AntiThiefAccountNotValidatedIssue() : null;
     }
 

@@ -14,4 +14,9 @@ public final class GpsStateNotifier {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
+
+    public static boolean isGpsSupported(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
+    }
 }

@@ -24,6 +24,7 @@ import app.core.BillingPurchaseHelper;
 import app.core.ContentNavigator;
 import app.core.IpmActionMessage;
 import app.core.IpmLinkMessage;
+import app.core.IpmMessage2;
 import app.core.LicenseInfoProvider;
 import app.core.NewsLinkHandler;
 import app.core.SslErrorPolicy;
@@ -75,9 +76,13 @@ public class NewsWebView extends WebView {
         eventsListener = listener;
     }
 
-    public void showMessage(IpmActionMessage message, boolean noJavascriptInterface) {
+    /**
+     * A news message: its link holds the content (text or address, as its content type says), its
+     * body the description. Showing a message that posted a notification marks it read.
+     */
+    public void showMessage(IpmMessage2 message, boolean noJavascriptInterface) {
         if (message.contentType == MessageContentType.ContentString) {
-            String content = message.content;
+            String content = message.link;
             String mimeType = decodeString(stringData[61], stringData[28], 49);
             int encodingKey = -stringData[62];
             byte key = stringData[36];
@@ -90,13 +95,18 @@ public class NewsWebView extends WebView {
             StringBuilder builder = new StringBuilder();
             byte key = stringData[36];
             Log.i(tag, builder.append(decodeString(key, key | 0x3d, stringData[61]))
-                    .append(StringUtils.isEmpty(message.description) ? decodeString(-stringData[62], stringData[14] - 1, 34)
-                    : message.description).toString());
-            loadUrlContent(noJavascriptInterface, message.content);
-            if (message.notifyShown) {
-                KMSApplication.getInstance().getIpmManager().onMessageShown(message.id);
+                    .append(StringUtils.isEmpty(message.body) ? decodeString(-stringData[62], stringData[14] - 1, 34)
+                    : message.body).toString());
+            loadUrlContent(noJavascriptInterface, message.link);
+            if (message.dismissable) {
+                KMSApplication.getInstance().getNotificationManager().setTotal(message.timestamp);
             }
         }
+    }
+
+    /** A licence notification: its content is the page its link addresses. */
+    public void showMessage(IpmActionMessage message, boolean noJavascriptInterface) {
+        loadUrlContent(noJavascriptInterface, message.link);
     }
 
     private void loadUrlContent(boolean noJavascriptInterface, String url) {
