@@ -445,9 +445,10 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     }
 
     private void openPrivacyProtectionDialog() {
-        // && binds tighter than ||: the wizard runs when privacy protection is neither configured
-        // nor enabled in quinary settings, or when hasPermissions reports ppPermissions missing.
-        if (!AppContext.getPrivacyProtection().isConfigured()
+        // && binds tighter than ||: the wizard runs when privacy protection is neither set up (the
+        // quinary flag its setup wizard turns on through setContactsHidden) nor hiding the
+        // contacts, or when hasPermissions reports ppPermissions missing.
+        if (!SettingsRegistry.getQuinarySettings().isDailyDigest()
                 && !SettingsRegistry.getQuinarySettings().isReminderEnabled()
                 || !PermissionUtils.hasPermissions(KMSApplication.appContext, PermissionUtils.ppPermissions)) {
             WizardActivity.startPrivacyProtection(activity, 0);
