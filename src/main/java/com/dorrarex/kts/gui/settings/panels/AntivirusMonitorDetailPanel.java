@@ -98,8 +98,8 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 			@Override
 			public boolean check()
 			{
-				boolean disabled = app.getMask().getPermissions()
-						.isAllowed(12)
+				boolean disabled = app.getLicenseController().getItem()
+						.hasFeature(12)
 						&& isAutoActionEnabled();
 
 				return disabled;
@@ -128,8 +128,8 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 			@Override
 			public boolean check()
 			{
-				boolean disabled = app.getMask().getPermissions()
-						.isAllowed(13)
+				boolean disabled = app.getLicenseController().getItem()
+						.hasFeature(13)
 						&& isAutoActionEnabled();
 
 				return disabled;

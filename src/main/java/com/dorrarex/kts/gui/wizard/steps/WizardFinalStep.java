@@ -336,8 +336,8 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
     private void setPremiumText(View rootView) {
         TextView text1 = (TextView) rootView.findViewById(R.id.premium_installed_text1);
         String text1Str = this.context.getString(R.string.str_kts_final_step_text1);
-        if (!SettingsRegistry.getQuaternarySettings().isOptedOut()) {
-            // The account-created line is appended only for users who have not opted out.
+        if (SettingsRegistry.getQuaternarySettings().isRegistered()) {
+            // The account-created line is appended only when the device is registered at the portal.
             text1Str = text1Str + decodeString(actionEncryptedData[7], actionEncryptedData[7], actionEncryptedData[7]).intern() + this.context.getString(R.string.str_kts_final_step_text1_accountcreated);
         }
         text1.setText(text1Str);
