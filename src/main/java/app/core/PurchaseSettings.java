@@ -106,7 +106,7 @@ public class PurchaseSettings extends SettingsRegistry.BaseSettings {
         setValue(4, v);
     }
 
-    /** Entry 4: the licence read last is a trial or a free one (type 3 or 8). */
+    /** Entry 4, written by setNotified: the licence type stored last was 3 or 8. */
     public boolean isFlagSet() {
         return (Boolean) getValue(4);
     }
@@ -121,7 +121,7 @@ public class PurchaseSettings extends SettingsRegistry.BaseSettings {
         setValue(15, true);
     }
 
-    /** Entry 15: a trial licence (type 3) has been seen since the app was installed. */
+    /** Entry 15, written by markAcknowledged: a licence of type 3 has been stored. */
     public boolean isFlagEnabled() {
         return (Boolean) getValue(15);
     }
