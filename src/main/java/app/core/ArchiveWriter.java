@@ -34,6 +34,16 @@ public class ArchiveWriter {
         }
     }
 
+    /** Whether an earlier install left its record in the folder. */
+    public boolean isEnabled() {
+        return listFile.isFile();
+    }
+
+    /** Whether the record names a file of that name. */
+    public boolean isIncluded(String name) {
+        return names.contains(name);
+    }
+
     /** Records an installed file; it must exist. */
     public void add(File file) throws IOException {
         if (!file.isFile()) {

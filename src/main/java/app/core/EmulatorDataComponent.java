@@ -78,7 +78,7 @@ public class EmulatorDataComponent extends ScanJob {
             super(decodeKeyString(-keyBytes3[22], 43, keyBytes3[13]), sourceDir, targetDir);
         }
 
-        private boolean isDataPresent(File directory) {
+        boolean isDataPresent(File directory) {
             final File dataFile = new File(directory, decodeKeyString(21, keyBytes3[24] - 1, keyBytes3[24] - 1 + 3));
             if (!dataFile.exists()) {
                 return false;

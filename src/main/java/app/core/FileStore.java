@@ -109,7 +109,7 @@ public final class FileStore {
         if (directory != null && directory.listFiles() != null) {
             ArchiveWriter cw = new ArchiveWriter(directory.getAbsolutePath());
             for (File f : directory.listFiles()) {
-                if (!f.isDirectory() && cw.accepts(f.getName())) {
+                if (!f.isDirectory() && cw.isIncluded(f.getName())) {
                     totalSize += f.length();
                 }
             }

@@ -451,7 +451,7 @@ public final class ProcessInitializer {
                     filesExtracted++;
                     // Recorded only after the copy finished, so an interrupted copy is not listed
                     // as installed.
-                    archiveWriter.addFile(zeFileCopy);
+                    archiveWriter.add(zeFileCopy);
 
                     if (zeFileName.endsWith(decodeString(decodeTable[8], decodeTable[8] | 0xed, -decodeTable[3]))) {
                         // The executable bit is granted to the owner only.
@@ -478,7 +478,7 @@ public final class ProcessInitializer {
         } finally {
             DeviceIdentity.closeQuietly(zin);
             if (filesExtracted > 0) {
-                archiveWriter.save();
+                archiveWriter.finish();
                 persistence.reset();
             }
         }

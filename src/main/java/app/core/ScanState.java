@@ -86,4 +86,18 @@ public interface ScanState {
     long getLimit();
 
     void setMode(int mode);
+
+    /** The revision of the installed bases' layout. */
+    long getRevision();
+
+    /** The product name and version the engine's health reports carry. */
+    String getProductName();
+
+    String getProductVersion();
+
+    /** The update deadline handed to the engine's start. */
+    long getProductType();
+
+    /** The SDK's statistics are stopped. */
+    boolean isStopped();
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dorrarex.components.watchdog.WatchDog;
 import com.norsavia.AlarmReceiver;
@@ -32,7 +33,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     private Accessibility accessibility;
     private NetworkStateNotifier networkStateNotifier;
     private File dataDir;
-    private SystemProxy systemProxy;
+    private ProxyWatcher systemProxy;
     private final List<InitListener> initListeners;
     private static volatile boolean engineStarted;
     private static volatile SdkCore instance;
@@ -108,18 +109,18 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
         if(!this.settingsApplied) {
             ComponentRegistry.getInstance(this.context);
             BackgroundStarter.start();
-            SdkConfig config = SdkConfig.getInstance();
+            ProductConfig config = ProductConfig.getInstance();
             if(config.isAutoRenew()) {
-                AutoRenewService.start(this.context, settings);
+                ProtectionStarter.start(this.context, settings);
             }
 
             // The protection monitor starts here only in strict mode and only when the blocked
             // flag is already set.
             if(config.isStrict() && settings.isBlocked()) {
-                ProtectionMonitor.getInstance(this.context, settings);
+                HealthcareScheduler.getInstance(this.context, settings);
             }
 
-            LateInitializer.init(this.context);
+            TelemetryStarter.start(this.context);
             this.settingsApplied = true;
         }
     }
@@ -196,7 +197,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     }
 
     public String getAppId() {
-        return AppIdResolver.resolve(this.context);
+        return AppIdResolver.getId(this.context);
     }
 
     public SdkStatus createSdkStatus() {
@@ -215,7 +216,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     }
 
     /**
-     * Order matters: the native library dir before loading libraries, SdkEnvironment and SdkConfig
+     * Order matters: the native library dir before loading libraries, SdkEnvironment and ProductConfig
      * before their getters, and ServiceLocator before it is used as the proxy listener or engine
      * config source.
      */
@@ -230,8 +231,8 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
         ScanState settings = SdkEnvironment.getInstance();
         // With no stored address, a hashed fallback id is written and the settings are marked for
         // saving.
-        if(TextUtil.isEmpty(settings.getAddress())) {
-            settings.setTitle(DeviceIds.getHashedFallbackId(this.context));
+        if(TextUtils.isEmpty(settings.getAddress())) {
+            settings.setTitle(DeviceIdentity.getHashedFallbackId(this.context));
             settingsChanged = 1;
         }
         else {
@@ -251,23 +252,23 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
             settings.reset();
         }
 
-        SdkConfig.init(dataPath);
-        this.systemProxy = new SystemProxy(appContext);
+        ProductConfig.init(dataPath);
+        this.systemProxy = new ProxyWatcher(appContext);
         String proxyHost = this.systemProxy.getHost();
         int proxyPort = this.systemProxy.getPort();
         // When no system proxy is set, host and port become empty and 0; a null host is also
         // passed as empty.
-        if(SystemProxy.isNone(proxyHost)) {
+        if(ProxyWatcher.isNone(proxyHost)) {
             proxyHost = "";
             proxyPort = 0;
         }
 
-        String serverUrl = this.customServerUrl != null ? this.customServerUrl : SdkConfig.getInstance().getServerUrl();
-        ServiceLocator.init(appContext, dataPath, serverUrl, ClientInfo.getApplicationId(), ClientInfo.getApplicationVersion(), proxyHost == null ? "" : proxyHost, proxyPort, false, Checksums.computeChecksum());
+        String serverUrl = this.customServerUrl != null ? this.customServerUrl : ProductConfig.getInstance().getServerUrl();
+        ServiceLocator.init(appContext, dataPath, serverUrl, ClientInfo.getApplicationId(), ClientInfo.getApplicationVersion(), proxyHost == null ? "" : proxyHost, proxyPort, false, UpdateInfo.computeChecksum());
         this.systemProxy.setListener(ServiceLocator.getInstance());
         // The previous default handler is kept in previousHandler before this object is installed
         // over it.
-        if(SdkConfig.getInstance().isStrict()) {
+        if(ProductConfig.getInstance().isStrict()) {
             this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
@@ -285,7 +286,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
         PluginManagerImpl pluginManager = PluginManagerImpl.getInstance();
         pluginManager.loadPlugins();
         pluginManager.startPlugins();
-        ManifestChecker.isManifestValid(appContext);
+        BootReceiverRegistrar.isManifestValid(appContext);
         // Marked initialized only after plugins start, so checkReady and getAccessibility still
         // throw while init is running.
         this.initialized.set(true);
@@ -293,7 +294,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
         this.onSettingsReady(SdkEnvironment.getInstance());
         // The service is started only if it is declared in the manifest and the blocked flag is
         // set.
-        if(ManifestChecker.isSdkServiceRegistered(appContext) && SdkEnvironment.getInstance().isBlocked()) {
+        if(BootReceiverRegistrar.isSdkServiceRegistered(appContext) && SdkEnvironment.getInstance().isBlocked()) {
             SdkService.start(appContext);
         }
 
@@ -351,7 +352,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
             SdkService.start(this.context);
             EngineConfig paths = new EngineConfig(this.context);
             WatchDog.startWatchDog(this.getAppContext(), paths.getNativeLibPath(), paths.getDataDirName(), paths.getLibraryName());
-            ProtectionMonitor.getInstance(this.context, settings);
+            HealthcareScheduler.getInstance(this.context, settings);
         }
         else {
             SdkService.stop(this.context);

@@ -316,6 +316,26 @@ public final class SdkEnvironment implements ScanState {
   }
 
   @Override
+  public long getRevision() {
+    return version;
+  }
+
+  public String getProductName() {
+    return name;
+  }
+
+  public String getProductVersion() {
+    return owner;
+  }
+
+  public long getProductType() {
+    return startTime;
+  }
+
+  public boolean isStopped() {
+    return compact;
+  }
+
   public String getSender() {
     return label;
   }

@@ -137,7 +137,7 @@ public final class TelemetryStarter {
     }
 
     private static boolean isEnabled() {
-        return PluginManagerImpl.getInstance().getSettings().isStatisticEnabled();
+        return PluginManagerImpl.getInstance().getSettings().isEnabled();
     }
 
     /**

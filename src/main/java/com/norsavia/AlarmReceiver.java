@@ -8,13 +8,13 @@ import android.content.Intent;
 
 import com.dorrarex.components.utils.annotations.NotObfuscated;
 
-import app.core.ComponentVerifier;
+import app.core.BootReceiverRegistrar;
 import app.core.HealthcareScheduler;
 import app.core.LicenseStubs;
 import app.core.SdkEnvironment;
 import app.core.ScanScheduler;
-import app.core.ScanScheduler2;
-import app.core.StatsReporter;
+import app.core.ProtectionStarter;
+import app.core.TelemetryStarter;
 
 /**
  * Receives this SDK's own alarms. Each getter builds an explicit intent to this class with one
@@ -189,14 +189,14 @@ public class AlarmReceiver extends BroadcastReceiver
 
         // The service is started for every alarm when it is registered. That is why the restart
         // action needs no work of its own.
-        if( ComponentVerifier.isSdkServiceRegistered( context ) )
+        if( BootReceiverRegistrar.isSdkServiceRegistered( context ) )
         {
             SdkService.start( context );
         }
 
         if( des( 68, DECODER[29], DECODER[5] ).equals( action ) )
         {
-            ScanScheduler2.shouldSchedule( context );
+            ProtectionStarter.shouldSchedule( context );
         }
         else
         if( des( gpd & 0xf7, DECODER[29], DECODER[5] ).equals( action ) )
@@ -221,7 +221,7 @@ public class AlarmReceiver extends BroadcastReceiver
         else
         if( des( 135, -DECODER[18], DECODER[5] ).equals( action ) )
         {
-            StatsReporter.scheduleCheck( context );
+            TelemetryStarter.restart( context );
         }
     }
 

@@ -231,7 +231,7 @@ public final class NorsaVia
     @NotObfuscated
     private static void setSdkAutoRestartEnabled( boolean enabled )
     {
-        SdkCore.getInstance().setProtectionEnabled( enabled );
+        SdkCore.getInstance().setEnabled( enabled );
     }
 
     /* String decoding */

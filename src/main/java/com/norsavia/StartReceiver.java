@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.dorrarex.components.utils.annotations.PublicAPI;
 
-import app.core.ComponentVerifier;
+import app.core.BootReceiverRegistrar;
 import app.core.SdkCore;
 
 @PublicAPI
@@ -19,7 +19,7 @@ public final class StartReceiver extends BroadcastReceiver
         // registered. Otherwise the broadcast is ignored.
         if( !SdkCore.getInstance().isInitDone() )
         {
-            if( ComponentVerifier.isSdkServiceRegistered( context ) )
+            if( BootReceiverRegistrar.isSdkServiceRegistered( context ) )
             {
                 SdkService.start( context );
             }

@@ -18,6 +18,34 @@ public final class SdkUtils {
     private SdkUtils() {
     }
 
+    /**
+     * Sets up the SDK's loggers with the Java side's and the native side's log names; the start
+     * passes empty names, which keep the defaults. The Java side logs through Logger2, whose name
+     * is fixed, and the native side's logger belongs to the engine, so nothing changes here.
+     */
+    public static void initLoggers(String javaName, String nativeName) {
+    }
+
+    /**
+     * Ends the processes of this application that an earlier start left running beside the current
+     * one (the engine of a previous run); the current process is kept.
+     */
+    public static void killParasiteProcesses() {
+        Context context = com.evvania.kmsshared.KMSApplication.getAppContext();
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<android.app.ActivityManager.RunningAppProcessInfo> processes = manager != null ? manager.getRunningAppProcesses() : null;
+        if (processes == null) {
+            return;
+        }
+        int self = android.os.Process.myPid();
+        int uid = android.os.Process.myUid();
+        for (android.app.ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid != self && process.uid == uid) {
+                android.os.Process.killProcess(process.pid);
+            }
+        }
+    }
+
     public static boolean isPackageExisted(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

@@ -1,0 +1,16 @@
+package com.dorrarex.emulator.client;
+
+/**
+ * Stand-in (see README) for the native emulator client, whose library cannot be had. The one call
+ * the tree makes is hidden (an obfuscated name): ProcessInitializer takes from it the file name of
+ * the emulator among the bundled bases. The stand-in brings no emulator, so it names none (null),
+ * and no prefixed file of the bases is taken as the emulator.
+ */
+public final class Emulator {
+    private Emulator() {
+    }
+
+    public static String 難經本義卷上() {
+        return null;
+    }
+}
