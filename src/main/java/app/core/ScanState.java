@@ -97,7 +97,4 @@ public interface ScanState {
 
     /** The update deadline handed to the engine's start. */
     long getProductType();
-
-    /** The SDK's statistics are stopped. */
-    boolean isStopped();
 }

@@ -332,10 +332,6 @@ public final class SdkEnvironment implements ScanState {
     return startTime;
   }
 
-  public boolean isStopped() {
-    return compact;
-  }
-
   public String getSender() {
     return label;
   }

@@ -11,9 +11,9 @@ import com.dorrarex.components.utils.annotations.NotObfuscated;
 import app.core.BootReceiverRegistrar;
 import app.core.HealthcareScheduler;
 import app.core.LicenseStubs;
+import app.core.ProtectionStarter;
 import app.core.SdkEnvironment;
 import app.core.ScanScheduler;
-import app.core.ProtectionStarter;
 import app.core.TelemetryStarter;
 
 /**

@@ -1,8 +1,7 @@
 package com.norsavia.antivirus.impl;
 
 /**
- * The emulator of the scanning engine, a native library. Written minimal (P13 owns it) with the
- * member the emulator's bases component (EmulatorDataComponent) calls.
+ * The SDK's app emulator, a native library.
  */
 public final class EmulatorManager {
     private static final EmulatorManager instance = new EmulatorManager();
@@ -14,6 +13,8 @@ public final class EmulatorManager {
         return instance;
     }
 
-    /** Loads the emulator's newly installed bases; 0 on success. */
+    /**
+     * Loads the emulator's bases anew from the bases folder; 0 when they loaded.
+     */
     public native int updateBases();
 }
