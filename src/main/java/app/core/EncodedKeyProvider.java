@@ -3,7 +3,7 @@ package app.core;
 /**
  * Lazy byte source whose bytes are built from a string rebuilt from the short table below.
  */
-final class EncodedKeyProvider extends ByteSources.LazyBytes {
+final class EncodedKeyProvider extends StringTables.LazyBytes {
 
     private static final short[] encodedData = new short[]{1, 9, -47, 80, -77, 132, -173, 138, -77, 133, -150, 2, 162, 6, 6, 4, 5,
             -2, 14, -224, 19, 92, 110, -178, 80, 20, -40, 118, 40, 12, 2, -28, -87, 67, -57, -108, 239, 17, 5, 1, 5, 10,
@@ -89,6 +89,6 @@ final class EncodedKeyProvider extends ByteSources.LazyBytes {
         short seed = encodedData[87];
         // The rebuilt string is interned before DataBlock.toBytes turns it into the returned
         // bytes.
-        return ByteSources.DataBlock.toBytes(decode(seed, seed, seed).intern());
+        return StringTables.DataBlock.toBytes(decode(seed, seed, seed).intern());
     }
 }

@@ -2,9 +2,9 @@ package app.core;
 
 /**
  * Byte source whose bytes are produced on demand: a string is rebuilt from the payload table,
- * interned, and handed to ByteSources.Decoder.
+ * interned, and turned into bytes by StringCodec.
  */
-final class EncodedPayload6 extends ByteSources.ByteSource
+final class EncodedPayload6 extends ByteBlobBase.ByteSource
 {
 
     EncodedPayload6(byte bytes[])
@@ -47,7 +47,7 @@ final class EncodedPayload6 extends ByteSources.ByteSource
     protected byte[] loadBytes()
     {
         // The arguments are constant, so every call rebuilds the same string before decoding it.
-        return ByteSources.Decoder.decode(decode(payload[39], payload[25], payload[39]).intern());
+        return ByteBlobBase.StringCodec.toBytes(decode(payload[39], payload[25], payload[39]).intern());
     }
 
     private static final short payload[] = {

@@ -4,7 +4,7 @@ package app.core;
  * Bytes come from a string rebuilt from encodedData in loadBytes, and every parameter of that
  * rebuild is taken from the same table.
  */
-final class EncodedTextSource extends ByteSource {
+final class EncodedTextSource extends ByteBlobBase.ByteSource {
     private static final short[] encodedData = {25, -87, 101, -87, 73, -136, 195, -168, 73, -137, 172, -32, -166, -10,
             -10, -8, -9, -2, -18, 142, -152, 198, -211, 126, 51, -168, 114, -133, -44, -16, -6, 24, 83, -71, 53, 104,
             -243, -21, -9, -5, -9, -14, 39, 69, -86, -47, 28, -48, -12, -12, 73, -90, -7, 4, -26, 74, -11, -43, -39, 20,
@@ -61,7 +61,7 @@ final class EncodedTextSource extends ByteSource {
         // encodedData[0x49] (index 73) shifts all three. intern() makes repeated loads share one
         // String instance.
         final int seed = encodedData[0x49];
-        return StringCodec.toBytes(decode(seed, seed, seed).intern());
+        return ByteBlobBase.StringCodec.toBytes(decode(seed, seed, seed).intern());
     }
 
     // Builds a string from running sums over the encoded table.

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Byte source whose bytes are decoded from an embedded encoded string.
  */
-final class KeyHolder extends ByteSource {
+final class KeyHolder extends ByteBlobBase.ByteSource {
 	/**
 	 * Entries are successive byte differences, not characters; decode reads a run of them
 	 * determined by its start and length arguments.
@@ -53,8 +53,8 @@ final class KeyHolder extends ByteSource {
         // One table entry serves as start, offset and length factor, so editing that entry shifts
         // all three together.
         short seed = KeyHolder.table[394];
-        // The decoded text is Base64; fromBase64 turns it into the returned bytes. Interning lets
-        // repeated loads share one string.
-        return ByteDecoder.fromBase64(KeyHolder.decode(seed, seed, seed).intern());
+        // Each char of the rebuilt text stands for one byte. Interning lets repeated loads share one
+        // string.
+        return ByteBlobBase.StringCodec.toBytes(KeyHolder.decode(seed, seed, seed).intern());
     }
 }

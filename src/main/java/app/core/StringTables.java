@@ -12,6 +12,7 @@ final class StringTables {
             new EncodedBytesA2(new byte[0]),
             new EncodedBytesB2(new byte[0]),
             new EncodedKeyBytes(new byte[0]),
+            new EncodedKeyProvider(new byte[0]),
             new EncodedKeySpec(new byte[0]),
             new EncodedTextDecoder(new byte[0]),
             new KeyBytes2(new byte[0]),
