@@ -486,8 +486,9 @@ public class LicenseDetailPanel extends LicenseActivationPanel
 		if (KMSApplication.isNetworkAvailable()) {
 			// Refreshing first makes currentState current before the request is submitted.
 			refreshState();
-			boolean ready = AppContext.getLicenseChecker()
-					.isReady();
+			// The portal hands out the activation codes, so they are asked for only while the
+			// device is connected to it (the undenary lock flag).
+			boolean ready = SettingsRegistry.getUndenarySettings().isLocked();
 			if (ready) {
 				// The button stays unclickable until onFinished re-enables it on the UI thread.
 				activateFullButton.setClickable(false);

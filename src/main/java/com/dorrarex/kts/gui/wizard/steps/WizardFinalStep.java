@@ -106,10 +106,11 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
             case 0:
             case 1:
                 // Any non-blank source text counts as an entered code, and the codes list is then
-                // never offered.
+                // never offered. The list holds the portal's codes, offered while the device is
+                // connected to the portal (the undenary lock flag).
                 boolean hasActivationCode = !StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getSourceText());
                 boolean isActivationCodesListAvailable = false;
-                if (!hasActivationCode && AppContext.getLicenseChecker().isActivationCodesEnabled()) {
+                if (!hasActivationCode && SettingsRegistry.getUndenarySettings().isLocked()) {
                     List<CounterState> activationCodes = SettingsRegistry.getSenarySettings().getEntries();
                     if (!activationCodes.isEmpty()) {
                         isActivationCodesListAvailable = true;
@@ -182,7 +183,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
 
     @Override
     public void onResume() {
-        // Runs on every resume, so an opt-out change made elsewhere shows on return.
+        // Runs on every resume, so a portal registration made elsewhere shows on return.
         setPremiumText(this.rootView);
         super.onResume();
     }
