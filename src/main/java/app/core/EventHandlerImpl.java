@@ -425,10 +425,10 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     private void openAntiTheftPortal(final boolean fromTile) {
         if (fromTile) {
             String URLZ = AppContext.getAntiTheftSettings().getPortalUrl();
-            // A blank stored URL falls back to the URL provider, keyed by a decoded name that
-            // depends on whether the alternate server is set.
+            // A blank stored URL falls back to the configured address (the app's ConfigStore),
+            // keyed by a decoded name that depends on whether the alternate server is set.
             if (StringUtils.isBlank(URLZ)) {
-                URLZ = AppContext.getUrlProvider().getUrl(AppContext.getServerSettings().isAlternateServer()
+                URLZ = AppContext.getConfigStore().getString(AppContext.getServerSettings().isAlternateServer()
                         ? decode(ENCODED[35], ENCODED[14], ENCODED[25])
                         : decode(ENCODED[25], ENCODED[6], ENCODED[15]));
             }

@@ -23,6 +23,7 @@ import app.core.LegacyMigration;
 import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
 import app.core.ScheduleStore;
+import app.core.SettingsRegistry;
 import app.core.SqliteIpmMessageStore;
 import app.core.UcpManager;
 
@@ -190,6 +191,11 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     public static boolean isReady() {
         KMSApplication app = getInstance();
         return app != null && app.isInitialized();
+    }
+
+    /** The portal authorization the app holds: the device is signed in to the portal under an account. */
+    public static boolean hasActiveAuthorizationData() {
+        return SettingsRegistry.getUndenarySettings().isSignedIn();
     }
 
     public static boolean isNetworkAvailable() {

@@ -13,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -22,6 +23,7 @@ import android.telephony.SmsManager;
 import android.widget.Toast;
 
 import com.evvania.hero.R;
+import com.evvania.kmsshared.reports.Reports;
 import com.evvania.licensing.LicenseEventType;
 import com.norsavia.antivirus.ThreatType;
 
@@ -448,6 +450,43 @@ public final class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** The app's build: the version code of its package, beside the version name. */
+    public static String getBuildInfo() {
+        try {
+            Context context = KMSApplication.appContext;
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The device as the portal and the store pages are told of it: its model. */
+    public static String getDeviceInfo() {
+        return Build.MODEL;
+    }
+
+    /** The system as the portal and the store pages are told of it: its Android release. */
+    public static String getSystemInfo() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The licence expired and was replaced by the trial snapshot: the report log gets its
+     * "licence expired" event (11).
+     */
+    public static void onLicenseExpired(Context context) {
+        Reports.add(11);
+    }
+
+    /**
+     * A licence server answer that ended a check with no screen to show it on: the user is told
+     * that the activation failed.
+     */
+    public static void handleError(Context context, int resultCode) {
+        KMSLog.warn("Utils", "licence server answered " + resultCode);
+        Toast.makeText(context, R.string.str_activation_failed, Toast.LENGTH_LONG).show();
     }
 
     public static int getOrientation(Activity activity) {

@@ -220,7 +220,10 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
             return;
         }
         completeStep();
-        KMSApplication.getInstance().getWizardManager().complete();
+        // The wizard is recorded as completed, as onScanFinished records it on the other way out.
+        SettingsStore2 settings = getWizardSettings();
+        settings.setCompleted(true);
+        settings.saveAll();
     }
 
     private void finishStep(boolean finishImmediately) {
