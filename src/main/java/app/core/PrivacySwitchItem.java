@@ -1,7 +1,7 @@
 package app.core;
 
 import android.content.Context;
-import android.support.v7.widget.SwitchCompat;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,7 +56,7 @@ final class PrivacySwitchItem extends BaseCheckableItem<PrivacySwitchItem.Privac
   protected void bindData(final PrivacySwitchState data, Context context, ViewHolder holder) {
     ((TextView)holder.findView(R.id.title)).setText(R.string.kis_privacyprotection);
 
-    SwitchCompat switchView = (SwitchCompat)holder.findView(R.id.dialog_li_switch);
+    Switch switchView = (Switch)holder.findView(R.id.dialog_li_switch);
     switchView.setChecked(data.enabled);
     // A new listener is attached on every bind, so a reused view always calls switchMode() on the item
     // bound last.
