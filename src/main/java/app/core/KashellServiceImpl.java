@@ -179,7 +179,7 @@ public class KashellServiceImpl extends IKashellRemoteService.Stub {
     }
 
     @Override
-    public void setInactive() {
+    public void start() {
         if (!flagFile.exists()) {
             flagFile.getParentFile().mkdirs();
             try {
