@@ -534,11 +534,12 @@ public class LicenseController2 implements LicenseController {
     }
     denarySettings.saveAll();
     quaternarySettings.saveAll();
-    // When the license changed, the remote check is preferred. The UCP publish and sync run only
-    // when that check is unavailable.
+    // When the license changed, the remote check is preferred: anti-theft on its own server (the
+    // checked flag) with the device registered there. The UCP publish and sync run only when that
+    // check is unavailable.
     if (changed) {
-      if (SettingsRegistry.getQuaternarySettings().isChecked() && KMSApplication.getRemoteService() != null
-              && KMSApplication.getRemoteService().isAvailable()) {
+      if (SettingsRegistry.getQuaternarySettings().isChecked() && KMSApplication.getAntiTheftController() != null
+              && KMSApplication.getAntiTheftController().getCommandManager().isRegistered()) {
         new LicenseCheckThread(this).start();
       } else if (SettingsRegistry.getUndenarySettings().isLocked()
               && UcpStatusManager.getInstance().isRegistered()) {

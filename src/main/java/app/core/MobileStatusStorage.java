@@ -69,9 +69,9 @@ public class MobileStatusStorage {
         // The license check decides only while the device is connected to the portal (the
         // undenary lock flag). Otherwise the data source's active flag decides.
         if (SettingsRegistry.getUndenarySettings().isLocked()) {
-            z = AppContext.getLicenseChecker().isEnabled();
+            z = AppContext.getLicenseChecker().isLicensed();
         } else {
-            z = AppContext.getDataSource().isActive();
+            z = AppContext.getDataSource().isActiveStatus();
         }
         return z;
     }

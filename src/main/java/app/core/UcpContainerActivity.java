@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,9 +21,10 @@ public class UcpContainerActivity extends LockAwareActivity {
 
 		setContentView(R.layout.activity_fragment_container);
 
-		ToolbarBase actionBar = getActionBarCompat();
+		// The bar's up arrow (display option 4); android.R.id.home closes the screen.
+		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			actionBar.setIconEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Added only on first creation. After recreation the restored fragment is reused instead

@@ -71,7 +71,7 @@ public final class UcpStatusStorage {
 	 * until cancelReadyNotification removes it.
 	 */
 	public static void showReadyNotification() {
-		if (!SettingsRegistry.getOctonarySettings().isReady()) {
+		if (!SettingsRegistry.getOctonarySettings().isEnabled()) {
 			return;
 		}
 		final Context context = KMSApplication.appContext;

@@ -661,6 +661,14 @@ public final class Utils {
     }
 
     /**
+     * A licence server's answer that no screen took: the user is told that the activation failed,
+     * with the server's result code.
+     */
+    public static void handleError(Context context, int resultCode) {
+        Toast.makeText(context, context.getString(R.string.str_activation_failed) + " (" + resultCode + ")", Toast.LENGTH_LONG).show();
+    }
+
+    /**
      * A receiver may set a result or abort only while it handles an ordered broadcast.
      */
     public static boolean checkReceiver(BroadcastReceiver receiver) {
