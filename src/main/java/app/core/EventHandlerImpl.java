@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.apps.analytics.easytracking.GA;
 import com.dorrarex.kts.gui.settings.panels.PrivacyProtectionDetailPanel;
+import com.dorrarex.kts.antitheft.WebRegistrationThread;
 import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
 import com.evvania.UiEventType;
@@ -424,11 +425,12 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      */
     private void openAntiTheftPortal(final boolean fromTile) {
         if (fromTile) {
-            String URLZ = AppContext.getAntiTheftSettings().getPortalUrl();
-            // A blank stored URL falls back to the URL provider, keyed by a decoded name that
+            // The portal's address is the setting the portal requests use.
+            String URLZ = AppContext.getConfigStore().getString(WebRegistrationThread.PORTAL_SETTING);
+            // A blank address falls back to the configuration's URL under a decoded name that
             // depends on whether the alternate server is set.
             if (StringUtils.isBlank(URLZ)) {
-                URLZ = AppContext.getUrlProvider().getUrl(AppContext.getServerSettings().isAlternateServer()
+                URLZ = AppContext.getConfigStore().getString(AppContext.getServerSettings().isAlternateServer()
                         ? decode(ENCODED[35], ENCODED[14], ENCODED[25])
                         : decode(ENCODED[25], ENCODED[6], ENCODED[15]));
             }

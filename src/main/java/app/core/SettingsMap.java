@@ -78,7 +78,7 @@ public class SettingsMap extends UrlParamsSanitizer {
             if (snapshot.isOffline()) {
                 daysTillExpiration = String.valueOf(daysBetween(calendar, snapshot.getRemaining()));
             }
-            TextBundle extra = snapshot.getState().getDetails().getExtra();
+            TextBundle extra = snapshot.getState().getDetails().getFeatures();
             // Exactly one of the two custom version fields gets customVersion and the other gets
             // the default. Both stay empty when there is no license.
             if (extra != null) {
@@ -87,7 +87,7 @@ public class SettingsMap extends UrlParamsSanitizer {
                 // Only mode 2 fills the count and the extra line. Other modes keep the defaults.
                 if (snapshot.getState().getMode() == 2) {
                     version = String.valueOf(snapshot.getCount());
-                    paidVersion = String.valueOf(extra.getLine().content.value);
+                    paidVersion = String.valueOf(extra.getCommentary().pulse.width);
                 }
             } else {
                 int priority = snapshot.getPriority();
