@@ -106,10 +106,11 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
             case 0:
             case 1:
                 // Any non-blank source text counts as an entered code, and the codes list is then
-                // never offered.
+                // never offered. The list holds the portal's codes, offered while the device is
+                // connected to the portal (the undenary lock flag).
                 boolean hasActivationCode = !StatusLabels.isBlank(SettingsRegistry.getSeptenarySettings().getSourceText());
                 boolean isActivationCodesListAvailable = false;
-                if (!hasActivationCode && AppContext.getLicenseChecker().isActivationCodesEnabled()) {
+                if (!hasActivationCode && SettingsRegistry.getUndenarySettings().isLocked()) {
                     List<CounterState> activationCodes = SettingsRegistry.getSenarySettings().getEntries();
                     if (!activationCodes.isEmpty()) {
                         isActivationCodesListAvailable = true;
@@ -182,7 +183,7 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
 
     @Override
     public void onResume() {
-        // Runs on every resume, so an opt-out change made elsewhere shows on return.
+        // Runs on every resume, so a portal registration made elsewhere shows on return.
         setPremiumText(this.rootView);
         super.onResume();
     }
@@ -336,8 +337,8 @@ public class WizardFinalStep extends AbstractActivationStep implements View.OnCl
     private void setPremiumText(View rootView) {
         TextView text1 = (TextView) rootView.findViewById(R.id.premium_installed_text1);
         String text1Str = this.context.getString(R.string.str_kts_final_step_text1);
-        if (!SettingsRegistry.getQuaternarySettings().isOptedOut()) {
-            // The account-created line is appended only for users who have not opted out.
+        if (SettingsRegistry.getQuaternarySettings().isRegistered()) {
+            // The account-created line is appended only when the device is registered at the portal.
             text1Str = text1Str + decodeString(actionEncryptedData[7], actionEncryptedData[7], actionEncryptedData[7]).intern() + this.context.getString(R.string.str_kts_final_step_text1_accountcreated);
         }
         text1.setText(text1Str);
