@@ -21,6 +21,7 @@ import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
+import com.dorrarex.kts.antitheft.GpsStateNotifier;
 import com.evvania.hero.R;
 import com.evvania.licensing.LicenseEventType;
 import com.norsavia.antivirus.ThreatType;
@@ -525,6 +526,16 @@ public final class Utils {
      */
     public static int getScanMode() {
         return SettingsRegistry.getNonarySettings().getPriority();
+    }
+
+    /**
+     * The device state that anti-theft reports to the portal with its statuses, as flags: 1 while
+     * the app is a device administrator (lock and wipe), 2 while GPS is on (locate), the two states
+     * AntiThiefSettingsImpl reads live and the issues follow.
+     */
+    public static int getDeviceState() {
+        Context context = KMSApplication.appContext;
+        return (DeviceAdminHelper.isDeviceAdminEnabled(context) ? 1 : 0) | (GpsStateNotifier.isGpsEnabled(context) ? 2 : 0);
     }
 
     /**
