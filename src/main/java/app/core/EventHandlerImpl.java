@@ -467,7 +467,8 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     }
 
     private void startBasesUpdate() {
-        AppContext.getAntivirus().startUpdate();
+        // The same start the portal's update command uses (AntivirusCommandHandler).
+        KMSApplication.getInstance().startBasesUpdate();
     }
 
     private void showStatuses() {
