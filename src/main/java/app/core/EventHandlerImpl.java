@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.apps.analytics.easytracking.GA;
 import com.dorrarex.kts.gui.settings.panels.PrivacyProtectionDetailPanel;
+import com.dorrarex.kts.antitheft.WebRegistrationThread;
 import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
 import com.evvania.UiEventType;
@@ -424,9 +425,10 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
      */
     private void openAntiTheftPortal(final boolean fromTile) {
         if (fromTile) {
-            String URLZ = AppContext.getAntiTheftSettings().getPortalUrl();
-            // A blank stored URL falls back to the configured address (the app's ConfigStore),
-            // keyed by a decoded name that depends on whether the alternate server is set.
+            // The portal's address is the setting the portal requests use.
+            String URLZ = AppContext.getConfigStore().getString(WebRegistrationThread.PORTAL_SETTING);
+            // A blank address falls back to the configuration's URL under a decoded name that
+            // depends on whether the alternate server is set.
             if (StringUtils.isBlank(URLZ)) {
                 URLZ = AppContext.getConfigStore().getString(AppContext.getServerSettings().isAlternateServer()
                         ? decode(ENCODED[35], ENCODED[14], ENCODED[25])
@@ -465,7 +467,8 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     }
 
     private void startBasesUpdate() {
-        AppContext.getAntivirus().startUpdate();
+        // The same start the portal's update command uses (AntivirusCommandHandler).
+        KMSApplication.getInstance().startBasesUpdate();
     }
 
     private void showStatuses() {

@@ -22,6 +22,7 @@ import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
+import com.dorrarex.kts.antitheft.GpsStateNotifier;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.reports.Reports;
 import com.evvania.licensing.LicenseEventType;
@@ -567,6 +568,16 @@ public final class Utils {
     }
 
     /**
+     * The device state that anti-theft reports to the portal with its statuses, as flags: 1 while
+     * the app is a device administrator (lock and wipe), 2 while GPS is on (locate), the two states
+     * AntiThiefSettingsImpl reads live and the issues follow.
+     */
+    public static int getDeviceState() {
+        Context context = KMSApplication.appContext;
+        return (DeviceAdminHelper.isDeviceAdminEnabled(context) ? 1 : 0) | (GpsStateNotifier.isGpsEnabled(context) ? 2 : 0);
+    }
+
+    /**
      * Toasts the threat found in an object, or that the object is clean when virusName is null.
      */
     public static void showThreatMessage(Context context, String objectName, String virusName, long durationMs, ThreatType threatType) {
@@ -697,6 +708,14 @@ public final class Utils {
      */
     public static void expireLicenseInfo(Context context) {
         AppContext.getEventBus().publish(LicenseEventType.InformationExpired.newEvent());
+    }
+
+    /**
+     * A licence server's answer that no screen took: the user is told that the activation failed,
+     * with the server's result code.
+     */
+    public static void handleError(Context context, int resultCode) {
+        Toast.makeText(context, context.getString(R.string.str_activation_failed) + " (" + resultCode + ")", Toast.LENGTH_LONG).show();
     }
 
     /**
