@@ -14,6 +14,7 @@ import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
 import app.core.BlockRuleChecker;
+import app.core.CallSmsGuard;
 import app.core.ApplicationProvider2;
 import app.core.CallBlockerFeature;
 import app.core.FeatureManager;
@@ -24,6 +25,7 @@ import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
 import app.core.ScheduleStore;
 import app.core.SqliteIpmMessageStore;
+import app.core.StatusProbe;
 import app.core.UcpManager;
 
 /**
@@ -178,6 +180,16 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     /** The call and SMS filter's block and allow lists, which a number is checked against. */
     public BlockRuleChecker getBlockRuleChecker() {
         return AppContext.getViewModelFactory().getStatus();
+    }
+
+    /** The call and SMS guard, which follows the phone's service state for its handlers. */
+    public CallSmsGuard getServiceController() {
+        return AppContext.getSessionInfo();
+    }
+
+    /** Attaches a probe to the phone's service state; the guard is made on demand, so at once. */
+    public void registerStateListener(StatusProbe probe) {
+        probe.isActive();
     }
 
     public boolean isInitialized() {
