@@ -481,15 +481,6 @@ public final class Utils {
         Reports.add(11);
     }
 
-    /**
-     * A licence server answer that ended a check with no screen to show it on: the user is told
-     * that the activation failed.
-     */
-    public static void handleError(Context context, int resultCode) {
-        KMSLog.warn("Utils", "licence server answered " + resultCode);
-        Toast.makeText(context, R.string.str_activation_failed, Toast.LENGTH_LONG).show();
-    }
-
     public static int getOrientation(Activity activity) {
         return activity.getResources().getConfiguration().orientation;
     }
