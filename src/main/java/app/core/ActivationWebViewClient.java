@@ -146,7 +146,7 @@ public class ActivationWebViewClient extends WebViewClient
      * ResultCallback3.
      */
     private void startRequest(String idRequest) {
-        (new Thread(new ActivationRequestTask(this, idRequest))).start();
+        (new Thread(new ActivationCodeRequestTask(this, idRequest))).start();
     }
 
     /**
