@@ -13,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -21,7 +22,9 @@ import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
+import com.dorrarex.kts.antitheft.GpsStateNotifier;
 import com.evvania.hero.R;
+import com.evvania.kmsshared.reports.Reports;
 import com.evvania.licensing.LicenseEventType;
 import com.norsavia.antivirus.ThreatType;
 
@@ -450,6 +453,34 @@ public final class Utils {
         }
     }
 
+    /** The app's build: the version code of its package, beside the version name. */
+    public static String getBuildInfo() {
+        try {
+            Context context = KMSApplication.appContext;
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The device as the portal and the store pages are told of it: its model. */
+    public static String getDeviceInfo() {
+        return Build.MODEL;
+    }
+
+    /** The system as the portal and the store pages are told of it: its Android release. */
+    public static String getSystemInfo() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The licence expired and was replaced by the trial snapshot: the report log gets its
+     * "licence expired" event (11).
+     */
+    public static void onLicenseExpired(Context context) {
+        Reports.add(11);
+    }
+
     public static int getOrientation(Activity activity) {
         return activity.getResources().getConfiguration().orientation;
     }
@@ -525,6 +556,16 @@ public final class Utils {
      */
     public static int getScanMode() {
         return SettingsRegistry.getNonarySettings().getPriority();
+    }
+
+    /**
+     * The device state that anti-theft reports to the portal with its statuses, as flags: 1 while
+     * the app is a device administrator (lock and wipe), 2 while GPS is on (locate), the two states
+     * AntiThiefSettingsImpl reads live and the issues follow.
+     */
+    public static int getDeviceState() {
+        Context context = KMSApplication.appContext;
+        return (DeviceAdminHelper.isDeviceAdminEnabled(context) ? 1 : 0) | (GpsStateNotifier.isGpsEnabled(context) ? 2 : 0);
     }
 
     /**
