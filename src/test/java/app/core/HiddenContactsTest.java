@@ -112,16 +112,18 @@ public class HiddenContactsTest {
         assertEquals(Arrays.asList("+15550999"), calls.column("calls", CallLog.Calls.NUMBER));
         assertEquals(Arrays.asList("Bob", "+15550999"), contacts.column("data", ContactsContract.Data.DATA1));
 
-        // while hidden, a new SMS of Ann goes out of sight as it arrives
+        // while hidden, a new SMS and a new call of Ann go out of sight as they arrive
         CallFilterTestAccess.deliverSms("+15550111", "later");
         sms("+15550111", "later");
+        call("+15550111");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("from Bob"), sms.column("sms", Telephony.Sms.BODY));
+        assertEquals(Arrays.asList("+15550999"), calls.column("calls", CallLog.Calls.NUMBER));
 
         run(false);
         assertFalse(SettingsRegistry.getQuinarySettings().isReminderEnabled());
         assertEquals(Arrays.asList("from Bob", "from Ann", "from a hidden number", "later"), sms.column("sms", Telephony.Sms.BODY));
-        assertEquals(Arrays.asList("+15550999", "+15550111"), calls.column("calls", CallLog.Calls.NUMBER));
+        assertEquals(Arrays.asList("+15550999", "+15550111", "+15550111"), calls.column("calls", CallLog.Calls.NUMBER));
         assertEquals(Arrays.asList("Bob", "+15550999", "Ann", "+15550111"), contacts.column("data", ContactsContract.Data.DATA1));
         // the hidden list follows Ann to her new id
         long annNow = Long.parseLong(contacts.column("data", ContactsContract.Data.CONTACT_ID).get(2));
