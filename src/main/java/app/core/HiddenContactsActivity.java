@@ -53,8 +53,8 @@ public class HiddenContactsActivity extends LockAwareActivity {
 
 		setContentView(R.layout.activity_pp_contacts);
 
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.str_pp_hidden_contacts_title);
+		getToolbar().setDisplayHomeAsUpEnabled(true);
+        getToolbar().setTitle(R.string.str_pp_hidden_contacts_title);
 
 
         // The fragment is added only on first creation. After recreation the fragment manager

@@ -94,6 +94,11 @@ public class HiddenContactsFragment extends BaseListFragment {
     }
     
     @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_pp_contacts;
+    }
+
+    @Override
     public void onActivityCreated(final Bundle bundle) {
         super.onActivityCreated(bundle);
         this.reloadItems();
@@ -131,7 +136,7 @@ public class HiddenContactsFragment extends BaseListFragment {
     
     public void savePhone(final String phone, final boolean editing) {
         // Blank input is ignored silently; no dialog is shown.
-        if (StatusLabels.isBlank(phone)) {
+        if (StringChecks.isBlank(phone)) {
             return;
         }
         // The edit path replaces the number held by the row at selectedIndex. It does not run the
@@ -254,7 +259,7 @@ public class HiddenContactsFragment extends BaseListFragment {
     }
     
     private boolean isPhoneFlagged(final String phone) {
-        final BlockRuleChecker checker = ((KMSApplication) this.getActivity().getApplication()).getBlockRuleChecker();
+        final BlockRuleChecker checker = AppContext.getViewModelFactory().getStatus();
         // When no BlockRuleChecker exists, nothing counts as flagged.
         return checker != null && checker.matchesAnyRule(phone);
     }
