@@ -83,6 +83,15 @@ public class PurchaseSettings extends SettingsRegistry.BaseSettings {
     }
 
     /**
+     * Entry 0: the licence warning's mode (0 full checks, 1 only the UI switch, others none). Its
+     * default is 2 and nothing in the app writes it, so the warning stays hidden until a stored
+     * value says otherwise.
+     */
+    public int getMode() {
+        return (Integer) getValue(0);
+    }
+
+    /**
      * Entry 3 defaults to an int, so it unboxes as Integer. Reading it as Long would throw
      * ClassCastException.
      */

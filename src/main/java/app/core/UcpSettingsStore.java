@@ -47,6 +47,14 @@ public class UcpSettingsStore extends SettingsRegistry.BaseSettings {
         setValue(15, b ? 1 : 2);
     }
 
+    /**
+     * Entry 0, the first flag of the store: the licence warning is suppressed while it is set. It
+     * defaults to false and nothing in the app writes it.
+     */
+    public boolean isPrimaryEnabled() {
+        return (Boolean) getValue(0);
+    }
+
     /** What setActive stored: 1 ready, 2 not ready, 0 never checked. */
     public int getMode() {
         return (Integer) getValue(15);

@@ -11,6 +11,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.KMSLog;
 
+import app.core.AppContext;
 import app.core.Clock;
 import app.core.PreferenceHelper;
 import app.core.SettingsRegistry;
@@ -118,9 +119,9 @@ public class GcmRegistrationIntentService extends IntentService {
     }
 
     private static void notifyPendingRegistration() {
-        boolean enabled = SettingsRegistry.getQuaternarySettings().isActivated();
+        boolean enabled = AppContext.getDataSource().isEnabled();
 
-        // The update is sent only when activated and a command controller exists and is active.
+        // The update is sent only when anti-theft is on and its controller exists and is started.
         if (enabled && KMSApplication.getAntiTheftController() != null && KMSApplication.getAntiTheftController().isStarted())
             KMSApplication.getAntiTheftController().syncStatuses();
     }
