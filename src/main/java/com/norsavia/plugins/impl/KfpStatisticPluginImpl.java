@@ -46,6 +46,21 @@ public final class KfpStatisticPluginImpl {
      */
     public native boolean sendAppsInfo(List<AppInfo> apps);
 
+    /**
+     * Sends the statistics the plugin has gathered since its last report.
+     */
+    public native boolean sendStatistics();
+
+    /**
+     * Reports a named event with its value.
+     */
+    public native boolean sendEvent(String name, int value);
+
+    /**
+     * Reports a named event with its values.
+     */
+    public native boolean sendEvent(String name, List<String> values);
+
     /** How a found threat was cured. */
     public enum ThreatCuredType {
         Deleted
