@@ -209,7 +209,7 @@ public final class ProtectionStarter {
     }
 
     /**
-     * Creates and starts a new instance of {@link ScanWorker}.
+     * Creates and starts a new instance of {@link PopularityWorker}.
      *
      * @param context
      *         cannot be null
@@ -217,10 +217,10 @@ public final class ProtectionStarter {
      *         cannot be null
      */
     private static void launchWorker(Context context, ScanState storage) {
-        // The wake lock is acquired here and handed to the ScanWorker. The worker runs on its own
+        // The wake lock is acquired here and handed to the PopularityWorker. The worker runs on its own
         // thread at minimum priority, so this call returns at once.
         PowerManager.WakeLock wakeLock = DeviceIdentity.acquireWakeLock(context, decodeString (266,encodedTable[14], encodedTable[194]));
-        Thread thread = new Thread(new ScanWorker(storage, context, wakeLock));
+        Thread thread = new Thread(new PopularityWorker(storage, context, wakeLock));
         thread.setName(decodeString (encodedTable[1],51, encodedTable[80]));
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();

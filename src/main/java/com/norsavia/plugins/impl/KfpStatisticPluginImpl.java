@@ -2,6 +2,8 @@ package com.norsavia.plugins.impl;
 
 import com.dorrarex.components.certificatechecker.ExtendedVerdict;
 
+import app.core.HashPair;
+
 import java.util.List;
 
 import app.core.AppInfo;
@@ -50,6 +52,11 @@ public final class KfpStatisticPluginImpl {
      * Sends the statistics the plugin has gathered since its last report.
      */
     public native boolean sendStatistics();
+
+    /**
+     * Reports the APK and DEX hashes of the apps that the popularity checks have stored.
+     */
+    public native boolean sendPopularityStatistics(List<HashPair> hashes);
 
     /**
      * Reports a named event with its value.
