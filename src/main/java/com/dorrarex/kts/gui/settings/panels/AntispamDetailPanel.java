@@ -82,7 +82,7 @@ public class AntispamDetailPanel extends SettingsDetailBase {
      * mode; otherwise the mode decides which of items 3 and 4 are enabled.
      */
     private void updateSubSettings(int featureId) {
-        boolean featureEnabled = app.getMask().getFeatures().isEnabled(6);
+        boolean featureEnabled = app.getLicenseController().getItem().hasFeature(6);
 
         if (!featureEnabled) {
             setItemFlag(2, false);
