@@ -2,6 +2,8 @@ package com.norsavia.plugins.impl;
 
 import com.dorrarex.components.certificatechecker.ExtendedVerdict;
 
+import app.core.HashPair;
+
 import java.util.List;
 
 import app.core.AppInfo;
@@ -45,6 +47,26 @@ public final class KfpStatisticPluginImpl {
      * Reports the given installed applications.
      */
     public native boolean sendAppsInfo(List<AppInfo> apps);
+
+    /**
+     * Sends the statistics the plugin has gathered since its last report.
+     */
+    public native boolean sendStatistics();
+
+    /**
+     * Reports the APK and DEX hashes of the apps that the popularity checks have stored.
+     */
+    public native boolean sendPopularityStatistics(List<HashPair> hashes);
+
+    /**
+     * Reports a named event with its value.
+     */
+    public native boolean sendEvent(String name, int value);
+
+    /**
+     * Reports a named event with its values.
+     */
+    public native boolean sendEvent(String name, List<String> values);
 
     /** How a found threat was cured. */
     public enum ThreatCuredType {
