@@ -68,10 +68,43 @@ final class ProtectionMonitor {
         this.config = config;
         this.callback = new ResultHandler2() {
             @Override
-            public void onResult(ScanResult2 result, Visitor visitor) {
-                // a file being handled (SuspiciousEventTask) is not reported again meanwhile
-                if (!handling.contains(result.getName())) {
-                    callback.onResult(result, visitor);
+            public void onResult(final ScanResult2 result, Visitor visitor) {
+                // a file being handled (SuspiciousEventTask) is not reported again meanwhile; the
+                // path read here is handed on first, as the callback reads it from the report too
+                final String path = result.getName();
+                if (!handling.contains(path)) {
+                    callback.onResult(new ScanResult2() {
+                        private boolean pathRead;
+
+                        @Override
+                        public String getName() {
+                            if (pathRead) {
+                                return result.getName();
+                            }
+                            pathRead = true;
+                            return path;
+                        }
+
+                        @Override
+                        public boolean isReady() {
+                            return result.isReady();
+                        }
+
+                        @Override
+                        public long getTimestamp() {
+                            return result.getTimestamp();
+                        }
+
+                        @Override
+                        public int getSize() {
+                            return result.getSize();
+                        }
+
+                        @Override
+                        public java.util.Vector<?> getItems() {
+                            return result.getItems();
+                        }
+                    }, visitor);
                 }
             }
         };

@@ -5,6 +5,7 @@ import com.norsavia.antivirus.impl.NativeQuarantine;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +13,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.Channels;
 import java.nio.channels.Pipe;
+import java.nio.file.ClosedWatchServiceException;
+import java.nio.file.FileSystems;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,11 +41,13 @@ import app.core.Protocol2;
  * A connection asks for one service; the services' names are hidden in the clients, so the
  * service a connection gets is the one of the client class that opened it (LocalSocketStandIn
  * tells): ScanEngine gets the quarantine (NativeQuarantine), FileStore the bases store (the
- * scanning stand-in's patterns, NativeEngine); any other client is refused.
+ * scanning stand-in's patterns, NativeEngine), ServiceClient2 the real-time monitor (the platform's
+ * file watch service and NativeEngine); any other client is refused.
  */
 public final class EngineProcessStandIn {
     public static final String QUARANTINE = "app.core.ScanEngine";
     public static final String BASES = "app.core.FileStore";
+    public static final String MONITOR = "app.core.ServiceClient2";
 
     private static final Set<String> listening = ConcurrentHashMap.newKeySet();
 
@@ -122,7 +133,8 @@ public final class EngineProcessStandIn {
         switch (request.getSize()) {
             case 0:
                 request.getName();
-                Service service = QUARANTINE.equals(client) ? new Quarantine() : BASES.equals(client) ? new Bases() : null;
+                Service service = QUARANTINE.equals(client) ? new Quarantine() : BASES.equals(client) ? new Bases()
+                        : MONITOR.equals(client) ? new Monitor() : null;
                 if (service == null) {
                     // not a handle: the client's reader fails and it gets no service
                     reply.writeInt(0);
@@ -230,6 +242,119 @@ public final class EngineProcessStandIn {
                 default:
                     reply.writeInt(0);
                     break;
+            }
+        }
+    }
+
+    /**
+     * The real-time monitor: 0 opens it on the app's data folder, 6 hands it the client's handler
+     * for what it finds and starts it, 3 and 4 set its options and mode, 11 watches a folder with a
+     * mode, 14 excludes a path, 8 stops it and gives the handler back. A file written in a watched
+     * folder, outside the exclusions, is scanned at once; a threat goes to the handler as its path,
+     * threat name and file name.
+     */
+    private final class Monitor implements Service, Runnable {
+        private final Map<String, Integer> folders = new ConcurrentHashMap<>();
+        private final Set<String> exclusions = ConcurrentHashMap.newKeySet();
+        private final Map<String, Long> reported = new ConcurrentHashMap<>();
+        private volatile HandleInfo handler;
+        private volatile WatchService watcher;
+
+        @Override
+        public void call(int code, HandleInfoReader request, Writer reply) throws IOException {
+            switch (code) {
+                case 6:
+                    handler = request.getPayload();
+                    watcher = FileSystems.getDefault().newWatchService();
+                    for (String folder : folders.keySet()) {
+                        watch(folder);
+                    }
+                    Thread thread = new Thread(this, "engine-stand-in-monitor");
+                    thread.setDaemon(true);
+                    thread.start();
+                    break;
+                case 11:
+                    String folder = request.getName();
+                    folders.put(folder, request.getSize());
+                    watch(folder);
+                    break;
+                case 14:
+                    exclusions.add(request.getName());
+                    break;
+                case 8:
+                    stop();
+                    break;
+                default:
+                    reply.writeInt(0);
+                    break;
+            }
+        }
+
+        private void watch(String folder) throws IOException {
+            if (watcher != null && new File(folder).isDirectory()) {
+                Paths.get(folder).register(watcher, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY);
+            }
+        }
+
+        private void stop() throws IOException {
+            WatchService current = watcher;
+            watcher = null;
+            if (current != null) {
+                current.close();
+            }
+            HandleInfo current2 = handler;
+            handler = null;
+            if (current2 != null) {
+                Writer release = new Writer();
+                release.writeInt(1);
+                release.writeHandle(new Handle(current2));
+                send(new Protocol2.MessageHeader(0, 0, 0, false), release);
+            }
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    WatchService current = watcher;
+                    if (current == null) {
+                        return;
+                    }
+                    WatchKey key = current.take();
+                    for (WatchEvent<?> event : key.pollEvents()) {
+                        if (event.context() instanceof Path) {
+                            check(((Path) key.watchable()).resolve((Path) event.context()).toFile());
+                        }
+                    }
+                    key.reset();
+                }
+            } catch (InterruptedException | ClosedWatchServiceException | IOException e) {
+                // stopped
+            }
+        }
+
+        private void check(File file) throws IOException {
+            HandleInfo target = handler;
+            if (target == null || !file.isFile()) {
+                return;
+            }
+            for (String exclusion : exclusions) {
+                if (file.getPath().startsWith(exclusion)) {
+                    return;
+                }
+            }
+            String threat;
+            try (InputStream content = new FileInputStream(file)) {
+                threat = NativeEngine.get().scan(content);
+            }
+            // a file is reported once for each version of it that holds a threat
+            Long version = file.lastModified() ^ file.length();
+            if (threat != null && !version.equals(reported.put(file.getPath(), version))) {
+                Writer found = new Writer();
+                found.writeString(file.getPath());
+                found.writeString(threat);
+                found.writeString(file.getName());
+                send(new Protocol2.MessageHeader(0, 0, target.handleId, target.owned), found);
             }
         }
     }
