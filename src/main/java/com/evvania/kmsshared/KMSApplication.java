@@ -14,6 +14,7 @@ import app.core.AlarmSchedulerBase;
 import app.core.AntispamSettings;
 import app.core.AppContext;
 import app.core.BlockRuleChecker;
+import app.core.CallSmsGuard;
 import app.core.ApplicationProvider2;
 import app.core.CallBlockerFeature;
 import app.core.FeatureManager;
@@ -23,7 +24,9 @@ import app.core.LegacyMigration;
 import app.core.IpmDatabase;
 import app.core.PackageFilterReceiver;
 import app.core.ScheduleStore;
+import app.core.SettingsRegistry;
 import app.core.SqliteIpmMessageStore;
+import app.core.StatusProbe;
 import app.core.UcpManager;
 
 /**
@@ -180,6 +183,16 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         return AppContext.getViewModelFactory().getStatus();
     }
 
+    /** The call and SMS guard, which follows the phone's service state for its handlers. */
+    public CallSmsGuard getServiceController() {
+        return AppContext.getSessionInfo();
+    }
+
+    /** Attaches a probe to the phone's service state; the guard is made on demand, so at once. */
+    public void registerStateListener(StatusProbe probe) {
+        probe.isActive();
+    }
+
     public boolean isInitialized() {
         return this.initialized;
     }
@@ -190,6 +203,11 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     public static boolean isReady() {
         KMSApplication app = getInstance();
         return app != null && app.isInitialized();
+    }
+
+    /** The portal authorization the app holds: the device is signed in to the portal under an account. */
+    public static boolean hasActiveAuthorizationData() {
+        return SettingsRegistry.getUndenarySettings().isSignedIn();
     }
 
     public static boolean isNetworkAvailable() {
