@@ -463,7 +463,8 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
     }
 
     private void cancelBasesUpdate() {
-        AppContext.getAntivirus().cancelUpdate();
+        // The update the start below runs (KMSApplication.cancelBasesUpdate).
+        KMSApplication.getInstance().cancelBasesUpdate();
     }
 
     private void startBasesUpdate() {

@@ -27,7 +27,7 @@ public class UpdaterPeriodicEvent extends PeriodicEvent implements ThreadCreatio
 
 	@Override
 	public void onStartEvent() {
-		KMSApplication.getUpdater().start(this);
+		KMSApplication.getInstance().startBasesUpdate(this);
 	}
 
 	@Override

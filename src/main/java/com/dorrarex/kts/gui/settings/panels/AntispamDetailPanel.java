@@ -78,11 +78,11 @@ public class AntispamDetailPanel extends SettingsDetailBase {
     }
 
     /**
-     * The argument is the current mode. With feature 6 off, items 2 to 4 are disabled whatever the
+     * The argument is the current mode. With the licence's feature 6 off, items 2 to 4 are disabled whatever the
      * mode; otherwise the mode decides which of items 3 and 4 are enabled.
      */
     private void updateSubSettings(int featureId) {
-        boolean featureEnabled = app.getMask().getFeatures().isEnabled(6);
+        boolean featureEnabled = app.getLicenseController().getItem().hasFeature(6);
 
         if (!featureEnabled) {
             setItemFlag(2, false);
