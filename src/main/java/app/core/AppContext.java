@@ -98,4 +98,9 @@ public final class AppContext {
         }
         return privacyProtection;
     }
+
+    /** The product as this build ships it (name, version, partner distribution). */
+    public static AssetLoader getAssetLoader() {
+        return new AssetLoader();
+    }
 }
