@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.evvania.kmsshared.Utils;
 
 /**
- * Runs Utils.removeOldKms for the fragment's activity on any button; which is ignored.
+ * Runs Utils.removeOldEdition for the fragment's activity on any button; which is ignored.
  */
 class ActivityDialogListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ class ActivityDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Utils.removeOldKms(fragment.getActivity());
+        Utils.removeOldEdition(fragment.getActivity());
     }
 }

@@ -27,7 +27,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         // Closes the dialog if the old app was removed while the user was away.
-        if (!Utils.isOldKmsInstalled(getActivity())) {
+        if (!Utils.isOldEditionInstalled(getActivity())) {
             dismiss();
         }
     }
@@ -35,7 +35,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
         // The device-admin state chooses both the message and the button label.
-        boolean isFullVersionInstalled = Utils.isOldKmsDeviceAdmin(getActivity());
+        boolean isFullVersionInstalled = Utils.isOldEditionDeviceAdmin(getActivity());
         final String appName = getString(R.string.app_name);
         final String messageResTitle = getString(R.string.str_remove_old_kms_dialog_title, appName);
         // appName is passed three times to fill the message's placeholders.

@@ -537,6 +537,23 @@ public final class Utils {
         return path != null && path.startsWith(root) ? path.substring(root.length()) : path;
     }
 
+    /**
+     * The app's former edition, which the main screen asks the user to remove. Its package is
+     * named nowhere in this build, so it is never found installed.
+     */
+    public static boolean isOldEditionInstalled(Context context) {
+        return false;
+    }
+
+    /** The former edition holds the device administrator: never, as it is never found. */
+    public static boolean isOldEditionDeviceAdmin(Context context) {
+        return false;
+    }
+
+    /** Removes the former edition: there is none to remove (see isOldEditionInstalled). */
+    public static void removeOldEdition(Activity activity) {
+    }
+
     /** The antivirus databases have been installed by an update. */
     public static boolean isAntivirusDatabasePresent() {
         return SdkEnvironment.getInstance().getTimeout() != 0L;
