@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.hero.R;
 
 public class HiddenContactsActivity extends LockAwareActivity {
@@ -78,6 +79,16 @@ public class HiddenContactsActivity extends LockAwareActivity {
 
         }
 
+	}
+
+	/**
+	 * Without the privacy permissions the list stays locked: the privacy protection setup, whose
+	 * first step asks for them, opens instead (once, not again when this screen is recreated).
+	 */
+	private void showLockScreen(Bundle savedInstanceState) {
+		if (savedInstanceState == null) {
+			WizardActivity.startPrivacyProtection(this, 0);
+		}
 	}
 
 	@Override

@@ -193,9 +193,8 @@ public class HiddenContactsFragment extends BaseListFragment {
     }
     
     @Override
-    protected boolean onItemClick(final int position) {
+    protected void onItemClick(final int position) {
         this.openItem(position);
-        return true;
     }
     
     @Override

@@ -12,6 +12,9 @@ public class PrivacyProtectionManager extends BaseSettingsImpl implements Privac
 
   public CallSmsBlocker hider;
 
+  /** Set once setup finished without choosing hidden contacts; choosing is left for later. */
+  private boolean configurationSkipped;
+
   public PrivacyProtectionManager() {
     super(KisaComponent.PP);
   }
@@ -60,6 +63,23 @@ public class PrivacyProtectionManager extends BaseSettingsImpl implements Privac
     return isFeatureEnabled()
         && isLicensed()
         && !SettingsRegistry.getQuinarySettings().isDailyDigest();
+  }
+
+  /** The permissions that start() checks (getNames) must be granted before hiding works. */
+  @Override
+  public boolean isPermissionCheckRequired() {
+    return getNames() != null;
+  }
+
+  /** No hidden contact or number is chosen yet, and choosing was not left for later. */
+  @Override
+  public boolean needsConfiguration() {
+    return !configurationSkipped && PPItemsStorage.getInstance().isEmpty();
+  }
+
+  @Override
+  public void skipConfiguration() {
+    configurationSkipped = true;
   }
 
   /** Hidden contacts need a phone. */

@@ -20,4 +20,10 @@ public interface PrivacyProtectionSettings extends BaseSettings {
 
   boolean isFeatureEnabled();
 
+  boolean isPermissionCheckRequired();
+
+  boolean needsConfiguration();
+
+  void skipConfiguration();
+
 }
