@@ -161,7 +161,7 @@ public class LicenseInfoProvider extends TemplateExpander {
             byte start = encodedKeys[127];
             return decodeString(start, start | 0x1ff, encodedKeys[284]);
           } else if (decodeString(-encodedKeys[105], encodedKeys[39] + 1, encodedKeys[59]).equals(key)) {
-            return AppContext.getAssetLoader().getName().toString();
+            return this.context.getString(R.string.app_name);
           } else {
             // Any key that reaches here is unknown and gives "".
             return source;

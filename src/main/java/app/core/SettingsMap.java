@@ -57,7 +57,7 @@ public class SettingsMap extends UrlParamsSanitizer {
         boolean noLicense = snapshot.getFlags() == 8;
         Map<String, String> map = new HashMap<>();
         map.put(decodeString(decodeTable[33], 121, 47), formatIndex(snapshot.getFlags()));
-        map.put(decodeString(decodeTable[12], keyOffset & 499, 47), AppContext.getAssetLoader().getVersion().toString());
+        map.put(decodeString(decodeTable[12], keyOffset & 499, 47), Utils.getAppVersion());
         map.put(decodeString(decodeTable[34], keyOffset - 5, 47), decodeString(decodeTable[20], 178, decodeTable[31]));
         map.put(decodeString(decodeTable[32], 102, 47), Utils.getDeviceInfo());
         map.put(decodeString(keyOffset & 62, decodeTable[34], decodeTable[34] | 36), Utils.getSystemInfo());
