@@ -428,9 +428,10 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
             // The portal's address is the setting the portal requests use.
             String URLZ = AppContext.getConfigStore().getString(WebRegistrationThread.PORTAL_SETTING);
             // A blank address falls back to the configuration's URL under a decoded name that
-            // depends on whether the alternate server is set.
+            // depends on whether anti-theft uses its own server instead of the web portal (the
+            // checked flag, as CommandActionFactory and the licence controller read it).
             if (StringUtils.isBlank(URLZ)) {
-                URLZ = AppContext.getConfigStore().getString(AppContext.getServerSettings().isAlternateServer()
+                URLZ = AppContext.getConfigStore().getString(SettingsRegistry.getQuaternarySettings().isChecked()
                         ? decode(ENCODED[35], ENCODED[14], ENCODED[25])
                         : decode(ENCODED[25], ENCODED[6], ENCODED[15]));
             }
