@@ -524,6 +524,11 @@ public final class IndexUpdater implements CacheEntriesProvider {
 
     }
 
+    /** Drops the index saved in workDir, so that the next update downloads every entry again. */
+    public static boolean deleteIndex(File workDir) {
+        return new File(workDir, decodeString(stringTable[61], 140, 26)).delete();
+    }
+
     public void setThreatsCounter(ThreatCounter counter) {
         threatsCounter = counter;
     }
