@@ -29,6 +29,14 @@ public class ConfigEntries extends SettingsRegistry.BaseSettings {
         loadAll();
     }
 
+    /**
+     * Entry 6, the one boolean of the schedule: the schedule still waits for the day and time the
+     * scan panel seeds. A schedule mode the user chose clears it.
+     */
+    public void setEnabled(boolean unseeded) {
+        setValue(6, unseeded);
+    }
+
     /** Objects the last scan went through. */
     public int getMaxItems() {
         return (Integer) getValue(7);

@@ -38,6 +38,14 @@ public class ConfigStore {
         return getBoolean(key);
     }
 
+    /**
+     * The portal's fallback address has a second name for an alternate server; no setting or
+     * screen of this app selects one, so the main server's name is read.
+     */
+    public boolean isAlternateServer() {
+        return false;
+    }
+
     /** The value of the name as a format, filled with the arguments. */
     public String format(String key, Object... args) {
         return String.format(Locale.US, getString(key), args);

@@ -430,7 +430,7 @@ public final class EventHandlerImpl implements EventHandler<UiEvent> {
             // A blank address falls back to the configuration's URL under a decoded name that
             // depends on whether the alternate server is set.
             if (StringUtils.isBlank(URLZ)) {
-                URLZ = AppContext.getConfigStore().getString(AppContext.getServerSettings().isAlternateServer()
+                URLZ = AppContext.getConfigStore().getString(AppContext.getConfigStore().isAlternateServer()
                         ? decode(ENCODED[35], ENCODED[14], ENCODED[25])
                         : decode(ENCODED[25], ENCODED[6], ENCODED[15]));
             }

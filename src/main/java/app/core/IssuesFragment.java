@@ -27,6 +27,7 @@ import com.evvania.issues.IssueType;
 import com.evvania.issues.UcpSkippedIssue;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
+import com.evvania.licensing.iapurchase.AppStore;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -338,7 +339,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
         this.mLicenseContainer.setVisibility(0);
         LicenseSnapshot licenseDetails = KMSApplication.getInstance().getLicenseController().getItem();
-        if (Distribution.isGooglePlay() && licenseDetails.isGrace()) {
+        if (purchaseSettings.getStore() == AppStore.GooglePlay && licenseDetails.isGrace()) {
             // The state's getLastCheck is the expiry time; a grace period's date wins over the licence's.
             setDaysLeft((int) CalendarDays.startOfDay(licenseDetails.getState().getLastCheck()), R.plurals.kis_issues_license_gplay_grace_left, R.color.kis_warning);
         } else {

@@ -62,7 +62,7 @@ public class SettingsMap extends UrlParamsSanitizer {
         map.put(decodeString(decodeTable[32], 102, 47), Utils.getDeviceInfo());
         map.put(decodeString(keyOffset & 62, decodeTable[34], decodeTable[34] | 36), Utils.getSystemInfo());
         map.put(decodeString(decodeTable[34], decodeTable[6], 47), String.valueOf(LicenseMapper.statusFrom(snapshot).ordinal()));
-        String customVersion2 = SettingsRegistry.getQuaternarySettings().getStringValue();
+        String customVersion2 = SettingsRegistry.getQuaternarySettings().getTitle();
         map.put(decodeString(decodeTable[33], decodeTable[64], decodeTable[64] & 47), customVersion2);
 
         // Defaults sent whenever the snapshot supplies no number.
@@ -85,7 +85,7 @@ public class SettingsMap extends UrlParamsSanitizer {
                 quaternarySetting = customVersion;
                 customVersion3 = decodeString(-decodeTable[52], decodeTable[34], decodeTable[34] | 48);
                 // Only mode 2 fills the count and the extra line. Other modes keep the defaults.
-                if (snapshot.getState().getMode() == 2) {
+                if (snapshot.getState().getCode() == 2) {
                     version = String.valueOf(snapshot.getCount());
                     paidVersion = String.valueOf(extra.getCommentary().pulse.width);
                 }

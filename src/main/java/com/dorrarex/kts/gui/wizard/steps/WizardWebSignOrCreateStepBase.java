@@ -79,6 +79,14 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
         }
     }
 
+    /**
+     * A portal account is created only under an active licence: without one the licence's
+     * activation opens, as the main screen's ShowCompound event opens it.
+     */
+    private void handleInvalidLicence() {
+        WizardActivity.startCompound(getActivity());
+    }
+
     @Override
     public boolean handleKey(int keyCode, int event) {
         return false;
