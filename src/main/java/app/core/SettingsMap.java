@@ -57,12 +57,12 @@ public class SettingsMap extends UrlParamsSanitizer {
         boolean noLicense = snapshot.getFlags() == 8;
         Map<String, String> map = new HashMap<>();
         map.put(decodeString(decodeTable[33], 121, 47), formatIndex(snapshot.getFlags()));
-        map.put(decodeString(decodeTable[12], keyOffset & 499, 47), AppContext.getAssetLoader().getVersion().toString());
+        map.put(decodeString(decodeTable[12], keyOffset & 499, 47), Utils.getAppVersion());
         map.put(decodeString(decodeTable[34], keyOffset - 5, 47), decodeString(decodeTable[20], 178, decodeTable[31]));
         map.put(decodeString(decodeTable[32], 102, 47), Utils.getDeviceInfo());
         map.put(decodeString(keyOffset & 62, decodeTable[34], decodeTable[34] | 36), Utils.getSystemInfo());
         map.put(decodeString(decodeTable[34], decodeTable[6], 47), String.valueOf(LicenseMapper.statusFrom(snapshot).ordinal()));
-        String customVersion2 = SettingsRegistry.getQuaternarySettings().getStringValue();
+        String customVersion2 = SettingsRegistry.getQuaternarySettings().getTitle();
         map.put(decodeString(decodeTable[33], decodeTable[64], decodeTable[64] & 47), customVersion2);
 
         // Defaults sent whenever the snapshot supplies no number.
@@ -85,7 +85,7 @@ public class SettingsMap extends UrlParamsSanitizer {
                 quaternarySetting = customVersion;
                 customVersion3 = decodeString(-decodeTable[52], decodeTable[34], decodeTable[34] | 48);
                 // Only mode 2 fills the count and the extra line. Other modes keep the defaults.
-                if (snapshot.getState().getMode() == 2) {
+                if (snapshot.getState().getCode() == 2) {
                     version = String.valueOf(snapshot.getCount());
                     paidVersion = String.valueOf(extra.getCommentary().pulse.width);
                 }
