@@ -370,14 +370,14 @@ public class HiddenContactsFragment extends BaseListFragment {
     
     private void deleteContact() {
         this.itemsStorage.removeContact(this.selectedIndex);
-        this.buildContactItem((long) this.selectedIndex);
+        this.reloadItems();
     }
     
     private void deletePhone() {
         // The removal is by the number stored in the selected row, so items must still match the
         // list that was tapped.
         this.itemsStorage.removePhone(this.items.elementAt(this.selectedIndex).phoneNumber);
-        this.buildContactItem((long) this.selectedIndex);
+        this.reloadItems();
     }
     
     private void pickContact() {
