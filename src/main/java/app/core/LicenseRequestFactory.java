@@ -35,10 +35,11 @@ public class LicenseRequestFactory implements RequestProvider {
         applicationInfo.mVersion = new ApplicationVersion(Utils.getAppVersion());
         request.mApplicationInfo = applicationInfo;
         request.mPPCSId = AppContext.getAssetLoader().getPpcsId();
-        request.mLocalizationId = orEmpty(Utils.getLocalizationId());
+        request.mLocalizationId = orEmpty(Utils.getLocaleParam());
         request.mRebrandingCode = "";
-        request.mPortalId = SettingsRegistry.getQuaternarySettings().getPortalId();
-        String macAddress = Utils.getMacAddress(KMSApplication.sContext);
+        // The portal account the device registered under (empty before a registration).
+        request.mPortalId = SettingsRegistry.getQuaternarySettings().getPath();
+        String macAddress = DeviceInfoUtils.getWifiMacAddress(KMSApplication.sContext);
         // A failure here is only printed, so the request is still returned with mMachineId left at
         // its default.
         try {

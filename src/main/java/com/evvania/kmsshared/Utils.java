@@ -364,6 +364,18 @@ public final class Utils {
         return !StringUtils.isBlank(restoreCode) && restoreCode.equals(code);
     }
 
+    /**
+     * The machine id a message server request carries: the MD5 of the device's Wi-Fi MAC address
+     * in hex, so the address itself is not sent (DeviceIdentity hashes the Android id the same way).
+     */
+    public static String computeMachineId(String macAddress) throws NoSuchAlgorithmException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(String.valueOf(macAddress).getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format(Locale.US, "%02x", b));
+        }
+        return hex.toString();
+    }
+
     /** The app's identity for the portal: its package name. */
     public static String getAppId() {
         return KMSApplication.appContext.getPackageName();
@@ -566,6 +578,14 @@ public final class Utils {
     public static AntivirusDatabasesStatus getDatabasesStatus() {
         long age = System.currentTimeMillis() - SdkEnvironment.getInstance().getTimeout();
         return age < WEEK ? AntivirusDatabasesStatus.Actual : age < 2 * WEEK ? AntivirusDatabasesStatus.Old : AntivirusDatabasesStatus.VeryOld;
+    }
+
+    /**
+     * Minutes until the antivirus bases are a week old and so no longer actual (the age rule of
+     * getDatabasesStatus): when the bases-expired check (event 4) is due. 0 or less once they are.
+     */
+    public static int getDefaultInterval() {
+        return (int) ((SdkEnvironment.getInstance().getTimeout() + WEEK - System.currentTimeMillis()) / 60000);
     }
 
     /**
