@@ -72,7 +72,7 @@ public class ProtectionSettings
         scansettings2.setOptions(new ScanOptions(purchasesettings.isPremium(), purchasesettings.isTrialUsed(), purchasesettings.isRated(), purchasesettings.getTrialEndTime()));
         boolean flag;
         // Dirty is true only when the issue count is zero.
-        if(Utils.getIssueCount() == 0)
+        if(AppContext.getNetworkMonitor().getIssueCount() == 0)
             flag = true;
         else
             flag = false;

@@ -13,6 +13,7 @@ import app.core.DeviceIdentity;
 import app.core.LicenseSnapshot;
 import app.core.PermissionUtils;
 import app.core.SettingsRegistry;
+import app.core.UcpStatusManager;
 
 public class GcmMessageListenerService extends GcmListenerService {
 
@@ -71,7 +72,7 @@ public class GcmMessageListenerService extends GcmListenerService {
             if (license instanceof ActivationService)
                 ((ActivationService) license).requestActivation(componentManager.getApplicationContext());
         } else if (SettingsRegistry.getUndenarySettings().isLocked()) {
-            KMSApplication.getInstance().getConnectionComponent().getClient().connect();
+            UcpStatusManager.getInstance().getMobileClient().connect();
         } else if (KMSApplication.getAntiTheftController() != null) {
             // The payload is handed over before pending commands are processed, so it can be among
             // them. It may be null.
