@@ -13,7 +13,7 @@ public final class CategorizedDatabaseUpdate extends ScanJob {
       // array.
       super(new FileUpdateStep(decodeString(0, 0, 0).intern(),
                                new File(file, decodeString(0, 0, 0).intern()),
-                               backend.僅輸入原文()),
+                               backend.getDirectory()),
             new String[]{decodeString(0, 0, 0).intern()});
       this.categorizer = backend;
    }
@@ -51,6 +51,6 @@ public final class CategorizedDatabaseUpdate extends ScanJob {
 
    @Override
    int scan() {
-      return this.categorizer.難經本義(this.categorizer.僅輸入原文().getAbsolutePath());
+      return this.categorizer.reload(this.categorizer.getDirectory().getAbsolutePath());
    }
 }

@@ -94,7 +94,7 @@ public final class RootScanTask extends ScanJob {
             // targetFile is passed whole to reset but is used as the parent directory of the
             // version file here.
             int currentVersion = ManifestReader.readVersion(new File(targetFile, configFileName));
-            sdkEnvironment.setTitle(currentVersion);
+            sdkEnvironment.setLevel(currentVersion);
             sdkEnvironment.reset();
         }
         return status;
