@@ -150,13 +150,13 @@ public class LicenseInfoProvider extends TemplateExpander {
             byte start = encodedKeys[127];
             return decodeString(start, start | 0x1ff, encodedKeys[284]);
           } else if (decodeString(-encodedKeys[8], 78, encodedKeys[187]).equals(key)) {
-            return String.valueOf(SettingsRegistry.getPrimarySettings().getValue());
+            return String.valueOf(SettingsRegistry.getPrimarySettings().getValue(10));
           } else if (decodeString(-encodedKeys[552], keySeed | 0x10, -encodedKeys[342]).equals(key)) {
-            return String.valueOf(SettingsRegistry.getSecondarySettings().getValue());
+            return String.valueOf(SettingsRegistry.getSecondarySettings().getRunCount());
           } else if (decodeString(-encodedKeys[20], 139, encodedKeys[551]).equals(key)) {
-            return String.valueOf(SettingsRegistry.getScanSettings().getLevel());
+            return String.valueOf(SettingsRegistry.getScanSettings().getThreadCount());
           } else if (decodeString(encodedKeys[59], 213, encodedKeys[243]).equals(key)) {
-            return String.valueOf(SettingsRegistry.getSecondarySettings().getLimit());
+            return String.valueOf(SettingsRegistry.getSecondarySettings().getErrorCount());
           } else if (decodeString(encodedKeys[393], 445, encodedKeys[140] + 1).equals(key)) {
             byte start = encodedKeys[127];
             return decodeString(start, start | 0x1ff, encodedKeys[284]);

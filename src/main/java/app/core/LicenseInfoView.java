@@ -110,7 +110,7 @@ public class LicenseInfoView extends LinearLayout {
         DisplayUtils.showViews(this.moreInfoView);
         boolean isLicenseUsable = LicenseUtils.isLicenseUsable(licenseSnapshot);
         // Precedence: renewal needed, then usable (grace text), then active.
-        if (SettingsRegistry.getSenarySettings().isRenewalNeeded()) {
+        if (LicenseUtils.isLicenseBlocked()) {
             setStatusText(R.string.str_license_need_renew, R.color.license_info_need_renew);
         } else if (isLicenseUsable) {
             setStatusText(R.string.str_license_grace_period, R.color.license_info_need_renew);

@@ -55,7 +55,7 @@ public class TrialLicenseInfo extends LicenseSource {
         // is on.
         switch (featureCode) {
             case 19:
-                return SettingsRegistry.getQuinarySettings().getLimit();
+                return SettingsRegistry.getQuinarySettings().isReminderEnabled();
             case 1:
             case 2:
             case 7:
