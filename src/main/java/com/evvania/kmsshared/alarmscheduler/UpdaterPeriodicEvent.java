@@ -42,7 +42,7 @@ public class UpdaterPeriodicEvent extends PeriodicEvent implements ThreadCreatio
 			}
 		}
 		StatusNotifier.refresh();
-		KMSApplication.stateHolder.setState(4);
+		KMSApplication.alarmScheduler.schedule(4);
 
 	}
 
