@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 /**
  * The app's start, as the README's start command runs it: Robolectric creates the Application
@@ -39,6 +43,10 @@ public class AppStartTest {
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         assertNotNull("the manifest declares a launcher activity", launcher);
         Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        // The app's task is the running one, as on a device when its screen shows.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = launcher.getComponent();
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         Activity shown = Robolectric.buildActivity(cls, launcher).setup().get();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(shown).getNextStartedActivity();
