@@ -18,6 +18,12 @@ public final class AppContext {
     private static TypefaceCache typefaces;
     private static CallSmsGuard callSmsGuard;
     private static AntispamSettings antispamSettings;
+    private static LicenseStatus2 licenseChecker;
+    private static IssueController issues;
+    private static AntiPhishingSettings antiPhishing;
+    private static SmsComponent smsAntiPhishing;
+    private static AntiThiefSettings antiTheft;
+    private static AntivirusController antivirusMonitor;
     private static ConfigStore config;
     private static PrivacyProtectionSettings privacyProtection;
 
@@ -102,5 +108,59 @@ public final class AppContext {
     /** The product as this build ships it (name, version, partner distribution). */
     public static AssetLoader getAssetLoader() {
         return new AssetLoader();
+    }
+
+    /** The licence checks: what the licence allows, and its renewal with the server. */
+    public static synchronized LicenseStatus2 getLicenseChecker() {
+        if (licenseChecker == null) {
+            licenseChecker = new LicenseChecker();
+        }
+        return licenseChecker;
+    }
+
+    /**
+     * The issues the app currently has (databases out of date, licence expiring...). They are
+     * kept from the events the components publish, so the registry listens from its creation on.
+     */
+    public static synchronized IssueSource getNetworkMonitor() {
+        if (issues == null) {
+            issues = new IssueController();
+            issues.dispatchEvent(getEventBus());
+        }
+        return issues;
+    }
+
+    /** Web protection: the anti-phishing filter for the browsers. */
+    public static synchronized AntiPhishingSettings getErrorReporter() {
+        if (antiPhishing == null) {
+            antiPhishing = new WebFilterManager2();
+        }
+        return antiPhishing;
+    }
+
+    /** The SMS anti-phishing component. */
+    public static synchronized SmsComponent getConfigAccess() {
+        if (smsAntiPhishing == null) {
+            smsAntiPhishing = new SmsComponentImpl();
+        }
+        return smsAntiPhishing;
+    }
+
+    /** The antivirus monitor: real-time protection of new apps and files. */
+    public static synchronized AntivirusController getEventHandler() {
+        if (antivirusMonitor == null) {
+            antivirusMonitor = new AntivirusMonitorManager();
+            antivirusMonitor.setCallback(getEventBus());
+            ScanService.addListener(new ScanEventBridge(getEventBus()));
+        }
+        return antivirusMonitor;
+    }
+
+    /** Anti-theft: its switches and state. */
+    public static synchronized AntiThiefSettings getDataSource() {
+        if (antiTheft == null) {
+            antiTheft = new AntiThiefSettingsImpl();
+        }
+        return antiTheft;
     }
 }

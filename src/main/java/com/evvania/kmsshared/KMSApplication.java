@@ -2,6 +2,7 @@ package com.evvania.kmsshared;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -10,9 +11,34 @@ import android.net.NetworkInfo;
 
 import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.core.AlarmEventFactory;
+import app.core.AlarmManagerScheduler;
+import com.evvania.hero.R;
+import com.norsavia.NorsaVia;
+
+import java.io.IOException;
+
 import app.core.AlarmSchedulerBase;
+import app.core.FileServiceStateStorage;
+import app.core.AntivirusBaseUpdater;
+import app.core.ThreadCreationListener;
+import app.core.BbyMessageController;
+import app.core.JobSchedulerScheduler;
 import app.core.AntispamSettings;
 import app.core.AppContext;
+import android.os.Environment;
+import com.norsavia.NorsaVia;
+import com.evvania.antivirus.AntivirusScanType;
+import com.evvania.antivirus.MonitorMode;
+import app.core.AntivirusController;
+import app.core.AppUninstallBlocker;
+import app.core.SdkCore;
+import app.core.ScanService;
+import app.core.ThreadCreationListener;
+import app.core.LicenseController;
+import app.core.LicenseController2;
 import app.core.BlockRuleChecker;
 import app.core.CallSmsGuard;
 import app.core.ApplicationProvider2;
@@ -22,7 +48,15 @@ import app.core.FeatureManagerImpl;
 import app.core.Holder;
 import app.core.LegacyMigration;
 import app.core.IpmDatabase;
+import app.core.IpmNotificationManager;
+import app.core.ReminderDispatcher;
+import app.core.StatsSink;
 import app.core.PackageFilterReceiver;
+import app.core.TaskSlots;
+import app.core.UcpStatusManager;
+import app.core.AntiTheftController;
+import app.core.AntivirusImpl;
+import com.norsavia.antivirus.Antivirus;
 import app.core.ScheduleStore;
 import app.core.SettingsRegistry;
 import app.core.SqliteIpmMessageStore;
@@ -54,7 +88,15 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     public static byte[] licenseBuffer = new byte[0];
 
     private volatile boolean initialized;
+    private volatile int protectionState;
+    /** The licence: its state, the listeners to it and the activation. */
+    private LicenseController licenseController;
+    /** The three slots the licence and portal exchanges run in. */
+    private final TaskSlots taskSlots = new TaskSlots();
+    /** The discount message controller. */
+    private final BbyMessageController bbyController = new BbyMessageController();
     private ScheduleStore scheduleStore;
+    private StatsSink messageDispatcher;
     private FeatureManager featureManager;
 
     @Override
@@ -70,7 +112,24 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         // Settings stored by an older version are brought to the current layout before anything
         // reads them.
         LegacyMigration.applyLegacySettings();
+        // The licence is known from the start: the screens and receivers read it at once.
+        getLicenseController();
         registerPackageFilter();
+        startSdk();
+    }
+
+    /**
+     * The scanning SDK's start: its data folder, its state store, the bases the app bundles and the
+     * system's native library folder. It starts the SDK's service, the engine and its alarms.
+     */
+    private void startSdk() {
+        try {
+            NorsaVia.initSafe(this, getDir("sdk", MODE_PRIVATE), new FileServiceStateStorage(this, 3), R.raw.sdk_bases, null);
+        } catch (IOException | RuntimeException e) {
+            // The SDK's own checks refuse to start without the components and permissions it needs
+            // (BootReceiverRegistrar); the app runs on without it.
+            android.util.Log.e("KMSApplication", "the SDK did not start", e);
+        }
     }
 
     /**
@@ -95,6 +154,18 @@ public class KMSApplication extends Application implements ApplicationProvider2 
             this.scheduleStore = new SqliteIpmMessageStore(database);
         }
         return this.scheduleStore;
+    }
+
+    /**
+     * The in-product messages' dispatcher: it stores each message and posts or withdraws its
+     * notification, and hands what the user did with a message to the message scheduler.
+     */
+    public synchronized StatsSink getNotificationManager() {
+        if (this.messageDispatcher == null) {
+            final IpmNotificationManager notifications = new IpmNotificationManager();
+            this.messageDispatcher = new ReminderDispatcher(this::getScheduleStore, () -> notifications);
+        }
+        return this.messageDispatcher;
     }
 
     /** The registry of the app's switchable features; they get the application from it. */
@@ -152,6 +223,10 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         AppContext.getProfileStore();
         // The watch bridge's client, through which the status events reach a connected watch.
         UcpManager.init(this);
+        // The licence: its state is read from what is stored, and its changes schedule the
+        // licence events.
+        getLicenseController();
+        startAntivirus();
         this.initialized = true;
         AppContext.getEventBus().publish(new ClassicEntry(AppEvent.Initialized));
     }
@@ -193,6 +268,89 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         probe.isActive();
     }
 
+    /**
+     * The licence controller, made on first use (screens may ask before the start-up has run);
+     * it is set before it reads the stored licence, since that reading asks for it again.
+     */
+    public synchronized LicenseController getLicenseController() {
+        if (this.licenseController == null) {
+            // The timed events (scans, updates, licence checks...) run from one scheduler, made
+            // before the licence controller that books its events on it.
+            if (alarmScheduler == null) {
+                AlarmEventFactory events = new AlarmEventFactory();
+                alarmScheduler = Build.VERSION.SDK_INT >= 21 ? new JobSchedulerScheduler(this, events) : new AlarmManagerScheduler(this, events);
+            }
+            LicenseController2 controller = new LicenseController2();
+            this.licenseController = controller;
+            controller.initialize(alarmScheduler, this, this.taskSlots, true);
+            // Once the licence is known, the scheduler starts: the JobScheduler variant runs the
+            // events that fell due meanwhile (the AlarmManager variant waits for its alarm).
+            alarmScheduler.start();
+        }
+        return this.licenseController;
+    }
+
+    /** The discount message controller (scheduler event 13). */
+    public BbyMessageController getBbyController() {
+        return this.bbyController;
+    }
+
+    /** The app's components: the application itself. */
+    public static KMSApplication getAppComponent() {
+        return getInstance();
+    }
+
+    /** The discount message controller, as the app's component that event 13 asks for. */
+    public BbyMessageController getBbyMessageController() {
+        return this.bbyController;
+    }
+
+    /** Starts a bases update asked for by the user or the portal. */
+    public void startBasesUpdate() {
+        startBasesUpdate(false);
+    }
+
+    /**
+     * Starts the scheduled bases update in the background; the listener gets the thread it runs
+     * on (null when the update slot is busy).
+     */
+    public void startBasesUpdate(ThreadCreationListener listener) {
+        listener.onThreadCreated(startBasesUpdate(true));
+    }
+
+    /**
+     * The update runs in the task slots' slot 0 (the licence exchanges use 1, the portal's 2);
+     * while one runs, another start is refused.
+     */
+    private Thread startBasesUpdate(boolean background) {
+        AtomicBoolean ready = new AtomicBoolean();
+        return this.taskSlots.startTask(0, new AntivirusBaseUpdater(false, background, ready, null, null), 1, ready).thread;
+    }
+
+    /** Cancels the bases update that runs in slot 0, if any. */
+    public void cancelBasesUpdate() {
+        this.taskSlots.cancelTask(0);
+    }
+
+    public TaskSlots getTaskSlots() {
+        return this.taskSlots;
+    }
+
+    /** The antivirus engine. */
+    public static Antivirus getAntivirus() {
+        return AntivirusImpl.getInstance();
+    }
+
+    /** The anti-theft controller while anti-theft runs, else null. */
+    public static AntiTheftController getAntiTheftController() {
+        return AppContext.getDataSource().getStore();
+    }
+
+    /** The status of the features that the web portal shows (anti-theft, antivirus, ...). */
+    public UcpStatusManager getStatusMonitor() {
+        return UcpStatusManager.getInstance();
+    }
+
     public boolean isInitialized() {
         return this.initialized;
     }
@@ -227,5 +385,56 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         public ClassicEntry(AppEvent type) {
             super(type);
         }
+    }
+
+    /**
+     * The antivirus, once the SDK has started: its engine on the SDK's bases, the uninstall guard,
+     * and the state holder, which turns on the real-time protection of the chosen mode.
+     */
+    private void startAntivirus() {
+        if (!SdkCore.getInstance().isInitDone()) {
+            return;
+        }
+        Antivirus antivirus = getAntivirus();
+        try {
+            antivirus.initAntivirus(this, NorsaVia.getPathToBases().getPath(), getFilesDir().getPath());
+        } catch (IllegalStateException e) {
+            KMSLog.error(KMSApplication.class.getSimpleName(), "The antivirus engine did not start", e);
+            return;
+        }
+        AppUninstallBlocker uninstallBlocker = new AppUninstallBlocker(this);
+        antivirus.setAppUninstallingHandler(uninstallBlocker);
+        AntivirusController controller = AppContext.getEventHandler();
+        controller.setSettingsProvider(uninstallBlocker);
+        controller.start();
+    }
+
+    /**
+     * The scheduled scan: a full scan, its thread handed to the listener.
+     */
+    public void startScan(ThreadCreationListener listener, boolean notify) {
+        AntivirusController controller = AppContext.getEventHandler();
+        listener.onThreadCreated(ScanService.startScan(getAntivirus().createScanner(), AntivirusScanType.Full.getScanFlag(),
+                Environment.getExternalStorageDirectory().getPath(), true, notify, controller.getSettingsProvider()));
+    }
+
+    public static void onThreatDetected() {
+        getInstance().refreshState();
+    }
+
+    public static void onThreatFound() {
+        getInstance().refreshState();
+    }
+
+    /**
+     * The protection state: 0 when nothing needs the user, 2 while found threats wait for an
+     * action, 3 while real-time protection is off.
+     */
+    public synchronized void refreshState() {
+        protectionState = ScanService.getProgress() > 0 ? 2 : AppContext.getEventHandler().getMode() == MonitorMode.Disabled ? 3 : 0;
+    }
+
+    public int getProtectionState() {
+        return protectionState;
     }
 }

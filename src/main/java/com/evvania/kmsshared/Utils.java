@@ -26,6 +26,7 @@ import com.dorrarex.kts.antitheft.GpsStateNotifier;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.reports.Reports;
 import com.evvania.licensing.LicenseEventType;
+import com.norsavia.antivirus.AntivirusInstance;
 import com.norsavia.antivirus.ThreatType;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +47,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import com.norsavia.NorsaVia;
 
 import app.core.AppContext;
 import app.core.NotificationFactory;
@@ -566,9 +569,21 @@ public final class Utils {
     public static void removeOldEdition(Activity activity) {
     }
 
+    /** The bases update takes the SDK's updater: it runs only once the SDK has started. */
+    public static void ensureSdkReady() {
+        if (!NorsaVia.isInitialized()) {
+            throw new IllegalStateException("The SDK has not started");
+        }
+    }
+
+    /** When an update last installed the databases: never (0) while the SDK has not started. */
+    private static long lastBasesUpdate() {
+        return NorsaVia.isInitialized() ? SdkEnvironment.getInstance().getTimeout() : 0L;
+    }
+
     /** The antivirus databases have been installed by an update. */
     public static boolean isAntivirusDatabasePresent() {
-        return SdkEnvironment.getInstance().getTimeout() != 0L;
+        return lastBasesUpdate() != 0L;
     }
 
     /**
@@ -576,7 +591,7 @@ public final class Utils {
      * week, Old for the week after, VeryOld from then on and while none are installed.
      */
     public static AntivirusDatabasesStatus getDatabasesStatus() {
-        long age = System.currentTimeMillis() - SdkEnvironment.getInstance().getTimeout();
+        long age = System.currentTimeMillis() - lastBasesUpdate();
         return age < WEEK ? AntivirusDatabasesStatus.Actual : age < 2 * WEEK ? AntivirusDatabasesStatus.Old : AntivirusDatabasesStatus.VeryOld;
     }
 
@@ -809,6 +824,31 @@ public final class Utils {
     /** This app itself is never taken for a threat. */
     public static boolean isWhitelisted(String packageName) {
         return AppContext.getContext().getPackageName().equals(packageName);
+    }
+
+    /** The real-time monitor's scan mode flags, 0 while the antivirus is not started. */
+    public static int getMonitorFlags() {
+        return AntivirusInstance.getInstance().isInitialized() ? AntivirusInstance.getInstance().getMonitorScanMode() : 0;
+    }
+
+    /** A threat was found: the protection state follows. */
+    public static void onThreatDetected() {
+        KMSApplication.getInstance().refreshState();
+    }
+
+    /** A threat was found by the monitor: the protection state follows. */
+    public static void refreshThreatStatus() {
+        KMSApplication.getInstance().refreshState();
+    }
+
+    /** A threat could not be quarantined, so it is still there. */
+    public static void onQuarantineFailed(KMSApplication application) {
+        application.refreshState();
+    }
+
+    /** Apps came or went; an app threat may be gone with its app. */
+    public static void onPackagesChanged(Context context, boolean replaced) {
+        KMSApplication.getInstance().refreshState();
     }
 
     /** The scan skipped an object for want of memory: what can be freed is freed. */

@@ -8,15 +8,15 @@ import org.json.JSONException;
 
 /**
  * Runs the exchange for one query value, which is named redirectUrl here. It first posts that
- * value, then trades the reply for an activation code and passes the code to the billing manager.
+ * value, then trades the reply for an activation code and passes the code to the licence controller.
  */
-class ActivationRequestTask implements Runnable {
+class ActivationCodeRequestTask implements Runnable {
 
     final ActivationWebViewClient webClient;
 
     final String redirectUrl;
 
-    ActivationRequestTask(ActivationWebViewClient webClient, String redirectUrl) {
+    ActivationCodeRequestTask(ActivationWebViewClient webClient, String redirectUrl) {
         this.webClient = webClient;
         this.redirectUrl = redirectUrl;
     }
@@ -28,7 +28,7 @@ class ActivationRequestTask implements Runnable {
         if(jsonAccounts != null) {
             try {
                 String activationCode = webClient.requestActivationCode(jsonAccounts);
-                KMSApplication.getInstance().getBillingManager().activate(activationCode, "", new ResultCallback3(webClient.listener));
+                KMSApplication.getInstance().getLicenseController().connectWithCredentials(activationCode, "", new ResultCallback3(webClient.listener));
             } catch (JSONException | IOException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,65 @@
+package com.norsavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.norsavia.sdkstatus.SdkStatusType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.content.pm.PackageManager;
+
+import com.evvania.kmsshared.KMSApplication;
+
+import app.core.SdkCore;
+import app.core.SdkEnvironment;
+
+/**
+ * The SDK's start from the application: NorsaVia.init starts the engine (its stand-in), the SDK's
+ * service and its alarms, and the status calls report it; turning protection off stops the
+ * service and the alarms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SdkStartTest.InstalledApplication.class)
+public class SdkStartTest {
+    /** The app as the system installs it: the permissions its manifest asks for are granted. */
+    public static class InstalledApplication extends KMSApplication {
+        @Override
+        public void onCreate() {
+            try {
+                shadowOf(this).grantPermissions(getPackageManager()
+                        .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void theApplicationStartsTheSdkAndProtectionOffStopsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertTrue(NorsaVia.isInitialized());
+        assertTrue(SdkCore.getInstance().isInitDone());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(SdkService.class.getName(), service.getComponent().getClassName());
+        assertTrue(AlarmReceiver.isAlarmSet(app, AlarmReceiver.getIntentAlarmPopularity(app)));
+        // no healthcare server: the status has no information
+        assertEquals(SdkStatusType.NoInfo, NorsaVia.requestSdkStatus().getStatus());
+
+        SdkCore.getInstance().setEnabled(false);
+        assertFalse(SdkEnvironment.getInstance().isBlocked());
+        assertEquals(SdkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(AlarmReceiver.isAlarmSet(app, AlarmReceiver.getIntentAlarmPopularity(app)));
+    }
+}
