@@ -1,0 +1,46 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+
+import com.evvania.activation.gui.LicenseBlockedActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * Issue 11's jobs from the app's start: the licence controller that KMSApplication makes. The
+ * activation server's address is a setting whose name ActivationTask hides, so no setting points
+ * the request at the stand-in; the request fails before it leaves, and the refusal path runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LicenseJobsTest {
+    @Test
+    public void anActivationCodeIsRefusedAndTheScreenSaysSo() throws Exception {
+        // The licence screen's controller sends the typed code and shows the server's answer.
+        LicenseBlockedActivity screen = Robolectric.buildActivity(LicenseBlockedActivity.class).setup().get();
+        ActivationController activation = new ActivationController(screen, null);
+        ActivationHelper.sendRequest(activation.getHandler(), "AAAAA-BBBBB-CCCCC-DDDDD", null);
+        long until = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        } while (ActivationHelper.isActive() && System.currentTimeMillis() < until);
+        ShadowLooper.idleMainLooper();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        assertEquals("the refusal's dialog shows", 1, shown.size());
+        assertTrue(((DialogFragment) shown.get(0)).getDialog().isShowing());
+        assertNotEquals("the refused code is not kept as the licence's", "AAAAA-BBBBB-CCCCC-DDDDD",
+                SettingsRegistry.getSenarySettings().getChecksum());
+    }
+}
