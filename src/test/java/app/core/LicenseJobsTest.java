@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.evvania.activation.gui.LicenseBlockedActivity;
+import com.evvania.activation.gui.LicenseInfoActivity;
+import com.evvania.hero.R;
+import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +47,17 @@ public class LicenseJobsTest {
         assertTrue(((DialogFragment) shown.get(0)).getDialog().isShowing());
         assertNotEquals("the refused code is not kept as the licence's", "AAAAA-BBBBB-CCCCC-DDDDD",
                 SettingsRegistry.getSenarySettings().getChecksum());
+    }
+
+    @Test
+    public void theLicenceReadAtStartShowsOnTheLicenceScreen() {
+        LicenseSnapshot licence = KMSApplication.getInstance().getLicenseController().getItem();
+        LicenseInfoActivity screen = Robolectric.buildActivity(LicenseInfoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        assertEquals("the licence dialog opens", 1, shown.size());
+        Dialog dialog = ((DialogFragment) shown.get(0)).getDialog();
+        assertEquals(String.valueOf(licence.getCount()), ((TextView) dialog.findViewById(R.id.lic_days)).getText().toString());
+        assertEquals("no key was made, so no serial shows", "", ((TextView) dialog.findViewById(R.id.lic_serial_number)).getText().toString());
     }
 }
