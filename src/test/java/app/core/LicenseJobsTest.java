@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -59,5 +62,20 @@ public class LicenseJobsTest {
         Dialog dialog = ((DialogFragment) shown.get(0)).getDialog();
         assertEquals(String.valueOf(licence.getCount()), ((TextView) dialog.findViewById(R.id.lic_days)).getText().toString());
         assertEquals("no key was made, so no serial shows", "", ((TextView) dialog.findViewById(R.id.lic_serial_number)).getText().toString());
+    }
+
+    @Test
+    public void theBlockedLicenceScreenLeadsToTheEndedLicencesSerial() {
+        // On expiry the licence controller keeps the ended licence's name (slot 17).
+        SettingsRegistry.getSenarySettings().setRefreshToken("ended-licence");
+        LicenseBlockedActivity blocked = Robolectric.buildActivity(LicenseBlockedActivity.class).setup().get();
+        blocked.findViewById(R.id.license_info).performClick();
+        Intent next = shadowOf(blocked).getNextStartedActivity();
+        LicenseInfoActivity info = Robolectric.buildActivity(LicenseInfoActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> shown = info.getSupportFragmentManager().getFragments();
+        assertTrue("the blocked licence's dialog", shown.get(0) instanceof LicenseBlockedDialogFragment);
+        Dialog dialog = ((DialogFragment) shown.get(0)).getDialog();
+        assertEquals("ended-licence", ((TextView) dialog.findViewById(R.id.lic_serial_number)).getText().toString());
     }
 }
