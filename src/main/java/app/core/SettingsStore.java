@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Anti-theft settings. Some slots are also read by position: 2 whether only the system's SIM
  * events count, 3 the phone number told about a SIM change, 5 the subscriber id last seen, 7
- * whether one was recorded, 9 the lock switch, 14 the portal sync period in minutes and 15 the
+ * whether one was recorded, 8 a switch that the licence turns off with its feature (as 2, 9-12), 9 the lock switch, 14 the portal sync period in minutes and 15 the
  * time of the last portal sync. Which command each switch allows is set out in
  * AntiThiefSettingsImpl.
  */
@@ -22,7 +22,7 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("at_sim_watch_subscriber_id", ""),
             new SettingEntry<>("at_title", ""),
             new SettingEntry<>("at_sim_watch_recorded", false),
-            new SettingEntry<>("at_lock_text", ""),
+            new SettingEntry<>("at_switch", false),
             new SettingEntry<>("at_enabled", false),
             new SettingEntry<>("at_read_only", false),
             new SettingEntry<>("at_active", false),
@@ -39,6 +39,7 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("at_required", false),
             new SettingEntry<>("at_flagged", false),
             new SettingEntry<>("at_portal_account", ""),
+            new SettingEntry<>("at_lock_text", ""),
     };
 
     public SettingsStore() {
@@ -89,11 +90,11 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
 
     /** The owner's text for the lock screen. */
     public String getName() {
-        return (String) getValue(8);
+        return (String) getValue(25);
     }
 
     public void setName(String value) {
-        setValue(8, value);
+        setValue(25, value);
     }
 
     public boolean isEnabled() {

@@ -64,15 +64,21 @@ public class AlarmManagerSchedulerTest {
                 return event;
             }
         });
+        // The app's own scheduler comes back afterwards: it lives as long as the process.
+        AlarmSchedulerBase appScheduler = KMSApplication.alarmScheduler;
         KMSApplication.alarmScheduler = scheduler;
-        scheduler.schedule(1);
+        try {
+            scheduler.schedule(1);
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(due.getTime(), alarm.getTriggerAtMs());
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+            assertEquals(due.getTime(), alarm.getTriggerAtMs());
 
-        alarm.operation.send();
-        ShadowLooper.idleMainLooper();
-        assertTrue("the due event ran", started.await(10, TimeUnit.SECONDS));
+            alarm.operation.send();
+            ShadowLooper.idleMainLooper();
+            assertTrue("the due event ran", started.await(10, TimeUnit.SECONDS));
+        } finally {
+            KMSApplication.alarmScheduler = appScheduler;
+        }
     }
 }

@@ -1,4 +1,4 @@
-package com.evvania.kmsshared.alarmscheduler;
+package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +11,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.alarmscheduler.JobSchedulerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.JobSchedulerScheduler;
-import app.core.PermissionUtils;
-import app.core.SettingsRegistry;
-import app.core.TrialSettings;
 
 /**
  * The scheduler that the app's start makes books an event with the system's JobScheduler, and the
@@ -41,7 +38,9 @@ public class JobSchedulerServiceTest {
         settings.setValue(1, false);
         settings.saveAll();
         KMSApplication.alarmScheduler.schedule(5);
-        JobInfo job = application.getSystemService(JobScheduler.class).getPendingJob(5);
+        // The scheduler is the process's, made at the first start with that application.
+        JobScheduler system = KMSApplication.alarmScheduler.context.getSystemService(JobScheduler.class);
+        JobInfo job = system.getPendingJob(5);
         assertNotNull("the prompt is booked with the system", job);
         assertEquals(JobSchedulerService.class.getName(), job.getService().getClassName());
         assertTrue(job.getMinLatencyMillis() <= 1500);
