@@ -28,9 +28,16 @@ public class SettingsGroupsFragment extends ListFragment {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         adapter = new SettingsGroupAdapter(getActivity(), listView);
         setListAdapter(adapter);
-        int panel = ((SettingsActivity) getActivity()).getRequestedPanel();
+        final int panel = ((SettingsActivity) getActivity()).getRequestedPanel();
         if (savedInstanceState == null && panel >= 0) {
-            openGroup(panel);
+            // The panel's own transaction runs once the fragment manager has finished creating
+            // this fragment.
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    openGroup(panel);
+                }
+            });
         }
     }
 

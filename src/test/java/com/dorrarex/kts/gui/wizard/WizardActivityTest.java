@@ -15,19 +15,30 @@ import android.widget.CheckBox;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.Utils;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
 import app.core.BaseScreenController;
 import app.core.FlagSettingsStore;
+import app.core.JsonPrefs;
 import app.core.SettingsRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class WizardActivityTest {
+    /** A first start: the settings file, which stays loaded between tests, holds nothing yet. */
+    @Before
+    public void firstInstall() {
+        ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
+        ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+    }
+
     /** Starts the wizard as the launcher's checkWizard does, and opens the screen it asks for. */
     private static WizardActivity openWizard() {
         assertTrue(Utils.isWizardRequired());

@@ -199,7 +199,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
 
     // Nested fragment that is used to display the progress dialog
     // when the adware setting is changed, and apply the change
-    static class ToggleAdwareSettingFragment extends BaseDialogFragment {
+    public static class ToggleAdwareSettingFragment extends BaseDialogFragment {
 
         /**
          * Read only by this class's decodeString. The outer class has a separate table of the same

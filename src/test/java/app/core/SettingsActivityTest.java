@@ -1,0 +1,41 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.evvania.hero.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    @Test
+    public void theAntivirusPanelOpensAndItsRiskwareBoxChangesTheStoredSetting() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 0);
+        // The device's task list, which ForegroundMonitor reads on each resume, holds the screen.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) activity.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
+        boolean before = (Boolean) SettingsRegistry.getPrimarySettings().getValue(8);
+        list.getChildAt(2).performClick();
+        for (int i = 0; i < 50 && before == (Boolean) SettingsRegistry.getPrimarySettings().getValue(8); i++) {
+            try { Thread.sleep(100); } catch (InterruptedException e) { }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(!before, SettingsRegistry.getPrimarySettings().getValue(8));
+    }
+}
