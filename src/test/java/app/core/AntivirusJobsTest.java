@@ -9,12 +9,15 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.evvania.kmsshared.KMSApplication;
+import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.QuarantineItemInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,10 +39,17 @@ public class AntivirusJobsTest {
     private static final int SKIP = 3;
     private final File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 
-    /** The app as the system installs it: the permissions its manifest asks for are granted. */
+    /**
+     * The app as the system installs it: the permissions its manifest asks for are granted. The
+     * SDK and the antivirus start anew, as in a new process (their singletons outlive a test).
+     */
     public static class InstalledApplication extends KMSApplication {
         @Override
         public void onCreate() {
+            for (int i = 0; i < SINGLETONS.length; i += 2) {
+                saved[i / 2] = ReflectionHelpers.getStaticField((Class<?>) SINGLETONS[i], (String) SINGLETONS[i + 1]);
+            }
+            setSingletons(new Object[]{false, null, false, null, null});
             try {
                 shadowOf(this).grantPermissions(getPackageManager()
                         .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -48,6 +58,22 @@ public class AntivirusJobsTest {
             }
             super.onCreate();
         }
+    }
+
+    /** The SDK's and the antivirus's process-wide state, given back to the tests that follow. */
+    private static final Object[] SINGLETONS = {NorsaVia.class, "sInitialized", SdkCore.class, "instance",
+            SdkCore.class, "engineStarted", SdkEnvironment.class, "instance", AntivirusImpl.class, "instance"};
+    private static final Object[] saved = new Object[SINGLETONS.length / 2];
+
+    private static void setSingletons(Object[] values) {
+        for (int i = 0; i < SINGLETONS.length; i += 2) {
+            ReflectionHelpers.setStaticField((Class<?>) SINGLETONS[i], (String) SINGLETONS[i + 1], values[i / 2]);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        setSingletons(saved);
     }
 
     private static File write(File dir, String name, String content) throws IOException {
