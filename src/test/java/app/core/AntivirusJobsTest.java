@@ -12,11 +12,11 @@ import com.evvania.kmsshared.KMSApplication;
 import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.QuarantineItemInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -32,6 +32,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntivirusJobsTest.InstalledApplication.class)
+// a sandbox of its own: the SDK this test starts stays out of the other tests' process-wide state
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AntivirusJobsTest {
     private static final String MARKER = "STAND-IN-ENGINE-TEST-THREAT";
     /** The scan settings' action for a found file (av_scan_action): quarantine, skip. */
@@ -41,15 +43,16 @@ public class AntivirusJobsTest {
 
     /**
      * The app as the system installs it: the permissions its manifest asks for are granted. The
-     * SDK and the antivirus start anew, as in a new process (their singletons outlive a test).
+     * SDK and the antivirus start anew for each test, as in a new process.
      */
     public static class InstalledApplication extends KMSApplication {
         @Override
         public void onCreate() {
-            for (int i = 0; i < SINGLETONS.length; i += 2) {
-                saved[i / 2] = ReflectionHelpers.getStaticField((Class<?>) SINGLETONS[i], (String) SINGLETONS[i + 1]);
-            }
-            setSingletons(new Object[]{false, null, false, null, null});
+            ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
+            ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
+            ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
+            ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
+            ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
             try {
                 shadowOf(this).grantPermissions(getPackageManager()
                         .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -58,22 +61,6 @@ public class AntivirusJobsTest {
             }
             super.onCreate();
         }
-    }
-
-    /** The SDK's and the antivirus's process-wide state, given back to the tests that follow. */
-    private static final Object[] SINGLETONS = {NorsaVia.class, "sInitialized", SdkCore.class, "instance",
-            SdkCore.class, "engineStarted", SdkEnvironment.class, "instance", AntivirusImpl.class, "instance"};
-    private static final Object[] saved = new Object[SINGLETONS.length / 2];
-
-    private static void setSingletons(Object[] values) {
-        for (int i = 0; i < SINGLETONS.length; i += 2) {
-            ReflectionHelpers.setStaticField((Class<?>) SINGLETONS[i], (String) SINGLETONS[i + 1], values[i / 2]);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        setSingletons(saved);
     }
 
     private static File write(File dir, String name, String content) throws IOException {
