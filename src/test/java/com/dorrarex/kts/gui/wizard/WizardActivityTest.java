@@ -3,6 +3,7 @@ package com.dorrarex.kts.gui.wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.evvania.hero.R;
+import com.evvania.issues.KsnSkippedIssue;
 import com.evvania.kmsshared.Utils;
 
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
+import app.core.AppContext;
 import app.core.BaseScreenController;
 import app.core.FlagSettingsStore;
 import app.core.JsonPrefs;
@@ -37,6 +40,7 @@ public class WizardActivityTest {
     public void firstInstall() {
         ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
         ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppContext.class, "issues", null);
     }
 
     /** Starts the wizard as the launcher's checkWizard does, and opens the screen it asks for. */
@@ -75,5 +79,18 @@ public class WizardActivityTest {
         assertTrue(Utils.isEulaAgreed());
         assertTrue(Utils.isKsnAgreed());
         assertFalse(Utils.isWizardRequired());
+    }
+
+    @Test
+    public void leavingTheNetworkStatementUnacceptedRaisesItsIssue() {
+        SettingsRegistry.getOctonarySettings().enable();
+        WizardActivity wizard = openWizard();
+        ((CheckBox) wizard.findViewById(R.id.eula_accept_checkbox)).setChecked(true);
+        assertNull(AppContext.getNetworkMonitor().getIssueById(KsnSkippedIssue.classKey));
+        wizard.findViewById(R.id.agreement_updated_continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Utils.isEulaAgreed());
+        assertFalse(Utils.isKsnAgreed());
+        assertNotNull(AppContext.getNetworkMonitor().getIssueById(KsnSkippedIssue.classKey));
     }
 }
