@@ -51,8 +51,12 @@ public class SdkStartTest {
 
         assertTrue(NorsaVia.isInitialized());
         assertTrue(SdkCore.getInstance().isInitDone());
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(SdkService.class.getName(), service.getComponent().getClassName());
+        // The app's start also starts the scheduler's service; the SDK's is among those started.
+        boolean sdkServiceStarted = false;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            sdkServiceStarted |= SdkService.class.getName().equals(service.getComponent().getClassName());
+        }
+        assertTrue(sdkServiceStarted);
         assertTrue(AlarmReceiver.isAlarmSet(app, AlarmReceiver.getIntentAlarmPopularity(app)));
         // no healthcare server: the status has no information
         assertEquals(SdkStatusType.NoInfo, NorsaVia.requestSdkStatus().getStatus());
