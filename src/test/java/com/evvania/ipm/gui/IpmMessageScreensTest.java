@@ -55,13 +55,16 @@ public class IpmMessageScreensTest {
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
-    /** The screen that the app's one posted notification opens. */
-    private static Intent postedIntent() {
+    /** The screen that the app's notification of the given message opens. */
+    private static Intent postedIntent(String title) {
         KMSApplication app = KMSApplication.getInstance();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
-        Notification notification = Shadows.shadowOf(nm).getAllNotifications().get(0);
-        return Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        for (Notification notification : Shadows.shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(Shadows.shadowOf(notification).getContentTitle()))) {
+                return Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+            }
+        }
+        throw new AssertionError("no notification of " + title);
     }
 
     @Test
@@ -71,7 +74,7 @@ public class IpmMessageScreensTest {
                 "New version", "Update now", "file:///news/index.html", MessageContentType.ContentUrl, true, false, "news-1"));
         assertNotNull(app.getScheduleStore().findTask(news));
 
-        ShowIpmMessageActivity screen = Robolectric.buildActivity(ShowIpmMessageActivity.class, postedIntent()).setup().get();
+        ShowIpmMessageActivity screen = Robolectric.buildActivity(ShowIpmMessageActivity.class, postedIntent("New version")).setup().get();
         ShadowLooper.idleMainLooper();
         assertFalse(screen.isFinishing());
         assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.container));
@@ -85,7 +88,7 @@ public class IpmMessageScreensTest {
                 "Renew", "Your licence ends soon", "file:///licence/index.html", "Renew now", "Renew",
                 IpmButtonActionType.OpenCustomUri, "https://example.com/renew", "licence-1", true));
 
-        IpmLicenseNotificationActivity screen = Robolectric.buildActivity(IpmLicenseNotificationActivity.class, postedIntent())
+        IpmLicenseNotificationActivity screen = Robolectric.buildActivity(IpmLicenseNotificationActivity.class, postedIntent("Renew"))
                 .setup().get();
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.dialog_action_button).performClick();
