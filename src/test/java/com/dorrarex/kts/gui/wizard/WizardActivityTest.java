@@ -40,6 +40,7 @@ public class WizardActivityTest {
     public void firstInstall() {
         ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
         ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppContext.class, "eventBus", null);
         ReflectionHelpers.setStaticField(AppContext.class, "issues", null);
     }
 
