@@ -26,7 +26,7 @@ public class DeviceAdminActivity extends LockAwareActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uninstall_kts);
-        getLockController().setEnabled(true);
+        getTitleBar().setHomeEnabled(true);
 
         Button cancel = (Button) findViewById(R.id.cancel);
         cancel.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -28,9 +29,9 @@ public class RecoveryCodeActivity extends StateCleanActivity implements ReadyChe
         // setup.
         WindowUtils.configureLockWindow(this);
         super.onCreate(savedInstanceState);
-        ToolbarBase bar = getActionBarCompat();
+        ActionBar bar = getActionBar();
         bar.setIcon(new ColorDrawable(getResources().getColor(R.color.lock_screen_action_bar)));
-        bar.setIconEnabled(true);
+        bar.setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.kms_lock_screen_new_recovery);
         // The check, erase and digit buttons all share onClick. Every id here must exist in the
         // layout, or findViewById returns null and setOnClickListener throws.

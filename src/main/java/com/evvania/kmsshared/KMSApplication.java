@@ -89,6 +89,10 @@ public class KMSApplication extends Application implements ApplicationProvider2 
 
     private volatile boolean initialized;
     private volatile int protectionState;
+    /** The app's own removal is under way (DeviceAdminActivity's uninstall flow, from the settings). */
+    private volatile boolean uninstallFlag;
+    /** The package the uninstall flow was opened for. */
+    private volatile String targetPackage;
     /** The licence: its state, the listeners to it and the activation. */
     private LicenseController licenseController;
     /** The three slots the licence and portal exchanges run in. */
@@ -349,6 +353,22 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     /** The status of the features that the web portal shows (anti-theft, antivirus, ...). */
     public UcpStatusManager getStatusMonitor() {
         return UcpStatusManager.getInstance();
+    }
+
+    public void setUninstallFlag(boolean uninstalling) {
+        this.uninstallFlag = uninstalling;
+    }
+
+    /**
+     * Back on the uninstall screen while the removal it started is under way: the device
+     * administrator, which keeps the app from being removed, is to be checked again.
+     */
+    public boolean shouldRecheckDeviceAdmin() {
+        return this.uninstallFlag;
+    }
+
+    public void setTargetPackage(String packageName) {
+        this.targetPackage = packageName;
     }
 
     public boolean isInitialized() {

@@ -22,7 +22,7 @@ import com.evvania.hero.R;
 
 import app.core.BaseLockScreenActivity;
 import app.core.DeviceLockHelper;
-import app.core.ForgotPinIntents;
+import app.core.RecoveryCodeActivity;
 import app.core.SlideAnimatorListener;
 import app.core.SlideLayoutListener;
 import app.core.SlideTouchListener;
@@ -210,7 +210,7 @@ public class DeviceAdminLockScreenActivity extends BaseLockScreenActivity implem
                 DeviceAdminLockScreenActivity.WarningDialogFragment.showDialog(this.getFragmentManager());
                 return;
             case R.id.forgot_pin:
-                this.startActivityForResult(ForgotPinIntents.createIntent(this), 1);
+                this.startActivityForResult(RecoveryCodeActivity.createIntent(this), 1);
                 return;
             // Unlock finishes the activity. The fall-through into default has no effect.
             case R.id.unlock:
