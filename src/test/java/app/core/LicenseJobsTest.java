@@ -16,13 +16,17 @@ import com.evvania.activation.gui.LicenseBlockedActivity;
 import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.alarmscheduler.LicenseExpireEvent;
+import com.evvania.licensing.activation2.KssTicketData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -77,5 +81,30 @@ public class LicenseJobsTest {
         assertTrue("the blocked licence's dialog", shown.get(0) instanceof LicenseBlockedDialogFragment);
         Dialog dialog = ((DialogFragment) shown.get(0)).getDialog();
         assertEquals("ended-licence", ((TextView) dialog.findViewById(R.id.lic_serial_number)).getText().toString());
+    }
+
+    @Test
+    public void aLicenceTheServerBlockedOpensTheBlockedScreenWhenTheExpiryAlarmRuns() throws Exception {
+        // The ticket the server sent last, as the ticket store keeps it, marks the licence blocked.
+        long now = System.currentTimeMillis();
+        KssTicketData body = new KssTicketData(TicketCacheTest.body(now - 86400000L), now);
+        KssTicketData header = new KssTicketData(new JSONObject().put("encodedData", 1).put("pulse", "LIC-B")
+                .put("summary", 0L).put("commentary", body.getValue()), now);
+        assertTrue(new TicketCache().store(header, body, "host", now));
+        PurchaseSettings purchase = SettingsRegistry.getSenarySettings();
+        purchase.setLimit(2);
+        purchase.saveAll();
+        try {
+            new LicenseExpireEvent(new Date(now)).onStartEvent();
+            Intent shown = shadowOf(KMSApplication.getInstance()).getNextStartedActivity();
+            assertEquals(LicenseBlockedActivity.class.getName(), shown.getComponent().getClassName());
+            assertTrue("the free licence takes its place",
+                    KMSApplication.getInstance().getLicenseController().getItem() instanceof TrialLicenseInfo);
+            assertEquals("the ended licence's name is kept", "LIC-B", purchase.getSessionToken());
+        } finally {
+            purchase.setLimit(0);
+            purchase.setRefreshToken("");
+            purchase.saveAll();
+        }
     }
 }

@@ -31,21 +31,21 @@ public class TicketCacheTest {
     @Test
     public void storedTicketIsReadBackWhileItsBodyMatchesTheHeader() throws Exception {
         long now = System.currentTimeMillis();
-        KssTicketData body = new KssTicketData(body(now + 86400000L), now);
+        KssTicketData body = new KssTicketData(body(now - 86400000L), now);
         KssTicketData header = new KssTicketData(header(body.getValue()), now);
 
         assertTrue(new TicketCache().store(header, body, "host", now));
 
         TextBundle ticket = new TicketCache().getLoadedTicket();
         assertEquals("LIC-1", ticket.getSource().pulse);
-        assertEquals(now + 86400000L, ticket.getCommentary().limit);
+        assertEquals(now - 86400000L, ticket.getCommentary().limit);
     }
 
     @Test
     public void ticketWhoseBodyWasChangedIsNotLoaded() throws Exception {
         long now = System.currentTimeMillis();
-        KssTicketData signed = new KssTicketData(body(now + 86400000L), now);
-        KssTicketData changed = new KssTicketData(body(now + 10 * 86400000L), now);
+        KssTicketData signed = new KssTicketData(body(now - 86400000L), now);
+        KssTicketData changed = new KssTicketData(body(now - 10 * 86400000L), now);
         KssTicketData header = new KssTicketData(header(signed.getValue()), now);
 
         assertTrue(new TicketCache().store(header, changed, "host", now));

@@ -23,6 +23,7 @@ import android.telephony.SmsManager;
 import android.widget.Toast;
 
 import com.dorrarex.kts.antitheft.GpsStateNotifier;
+import com.evvania.activation.gui.LicenseBlockedActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.reports.Reports;
 import com.evvania.licensing.LicenseEventType;
@@ -489,11 +490,13 @@ public final class Utils {
     }
 
     /**
-     * The licence expired and was replaced by the trial snapshot: the report log gets its
-     * "licence expired" event (11).
+     * The licence was blocked and replaced by the trial snapshot: the report log gets its
+     * "licence expired" event (11), and the blocked-licence screen opens (in a new task, as the
+     * context is the application's).
      */
     public static void onLicenseExpired(Context context) {
         Reports.add(11);
+        context.startActivity(new Intent(context, LicenseBlockedActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static int getOrientation(Activity activity) {
