@@ -27,6 +27,7 @@ import app.core.ThreadCreationListener;
 import app.core.BbyMessageController;
 import app.core.JobSchedulerScheduler;
 import app.core.AntispamSettings;
+import app.core.AntiThiefSettings;
 import app.core.AppContext;
 import android.os.Environment;
 import com.norsavia.NorsaVia;
@@ -222,6 +223,12 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         AntispamSettings antispam = AppContext.getViewModelFactory();
         if (antispam.isEnabled()) {
             antispam.start();
+        }
+        // Anti-theft runs from the start once it is switched on (the setup wizard does that): its
+        // commands, the portal's sync and the SIM watch, which compares the SIM after a restart.
+        AntiThiefSettings antiTheft = AppContext.getDataSource();
+        if (antiTheft.isEnabled()) {
+            antiTheft.start();
         }
         // Privacy protection hides the hidden contacts' calls and SMS from the start.
         AppContext.getProfileStore();

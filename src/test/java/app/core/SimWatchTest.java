@@ -1,0 +1,81 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.evvania.hero.R;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.selfprotection.DeviceAdmin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimWatchTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SettingsStore settings = SettingsRegistry.getQuaternarySettings();
+
+    private void awaitRecorded(String subscriberId) throws InterruptedException {
+        for (int i = 0; i < 100 && !subscriberId.equals(settings.getValue(5)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(subscriberId, settings.getValue(5));
+        // the watch's thread ends once it saved the SIM
+        Thread.sleep(300);
+    }
+
+    @After
+    public void tearDown() {
+        AppContext.getDataSource().stop();
+        if (AppContext.getDataSource().getStore() != null) {
+            AppContext.getDataSource().getStore().stop();
+        }
+        settings.setHidden(false);
+        settings.setEditable(false);
+        settings.setSelected(false);
+        settings.setValue(3, "");
+        settings.setValue(5, "");
+        settings.setValue(7, false);
+        settings.saveAll();
+    }
+
+    @Test
+    public void aNewSimFoundAtTheStartLocksTheDeviceAndTellsTheOwnersNumber() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        shadowOf(telephony).setSubscriberId("001010000000001");
+        // the owner's settings: anti-theft on, the SIM watch on, locking on a change, a number for the notice
+        settings.setHidden(true);
+        settings.setValue(3, "+15550100");
+        settings.saveAll();
+        AntiThiefSettings antiTheft = AppContext.getDataSource();
+        antiTheft.setProtectionEnabled(true);
+        antiTheft.setAtCommandsEnabled(true);
+        awaitRecorded("001010000000001");
+
+        // another SIM, and the phone starts again
+        shadowOf(telephony).setSubscriberId("001019999999999");
+        KMSApplication.getInstance().initialize();
+        awaitRecorded("001019999999999");
+
+        // the new SIM locks the device and the owner's number is told
+        assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
+        ShadowSmsManager.TextSmsParams notice = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+15550100", notice.getDestinationAddress());
+        assertEquals(app.getString(R.string.str_sim_watch_sms_text), notice.getText());
+    }
+}
