@@ -51,6 +51,12 @@ public class SafeBrowsingActivity extends StateCleanActivity implements SafeBrow
         }
     }
 
+    /** The setup screens put their own toolbar in the action bar's place. */
+    @Override
+    protected int getThemeId() {
+        return R.style.KLTheme_Light_DarkActionBar_NoActionBar;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -27,6 +27,7 @@ import app.core.ThreadCreationListener;
 import app.core.BbyMessageController;
 import app.core.JobSchedulerScheduler;
 import app.core.AntispamSettings;
+import app.core.AntiPhishingSettings;
 import app.core.AppContext;
 import android.os.Environment;
 import com.norsavia.NorsaVia;
@@ -221,6 +222,13 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         }
         // Privacy protection hides the hidden contacts' calls and SMS from the start.
         AppContext.getProfileStore();
+        // Web protection and the SMS link check run from the start when their settings and the
+        // licence allow them.
+        AntiPhishingSettings webProtection = AppContext.getErrorReporter();
+        if (webProtection.isEnabled()) {
+            webProtection.start();
+        }
+        AppContext.getConfigAccess().syncState();
         // The watch bridge's client, through which the status events reach a connected watch.
         UcpManager.init(this);
         // The licence: its state is read from what is stored, and its changes schedule the
