@@ -5,8 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.evvania.hero.R;
 
 import com.evvania.kmsshared.KMSApplication;
 import com.norsavia.NorsaVia;
@@ -14,7 +22,9 @@ import com.norsavia.antivirus.QuarantineItemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +48,7 @@ public class AntivirusJobsTest {
     private static final String MARKER = "STAND-IN-ENGINE-TEST-THREAT";
     /** The scan settings' action for a found file (av_scan_action): quarantine, skip. */
     private static final int QUARANTINE = 0;
+    private static final int ASK = 1;
     private static final int SKIP = 3;
     private final File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 
@@ -77,10 +88,17 @@ public class AntivirusJobsTest {
      * settings' action for a found file: the paths it reports as threats.
      */
     private static List<String> scanWithAction(int action) throws InterruptedException {
+        List<String> detected = new ArrayList<>();
+        Thread scan = startScanWithAction(action, detected);
+        scan.join(10000);
+        assertFalse(scan.isAlive());
+        return detected;
+    }
+
+    private static Thread startScanWithAction(int action, List<String> detected) {
         // the set-up wizard's background step initializes the app (BackgroundInitTask)
         KMSApplication.getInstance().initialize();
         SettingsRegistry.getPrimarySettings().setValue(2, action).saveAll();
-        List<String> detected = new ArrayList<>();
         ScanService.addListener(new ScanListener() {
             public void onFileScanStarted(String fileName) { }
             public void onFileProcessed(int resIndex) { }
@@ -95,9 +113,7 @@ public class AntivirusJobsTest {
         });
         List<Thread> scans = new ArrayList<>();
         KMSApplication.getInstance().startScan(scans::add, false);
-        scans.get(0).join(10000);
-        assertFalse(scans.get(0).isAlive());
-        return detected;
+        return scans.get(0);
     }
 
     @Test
@@ -122,5 +138,58 @@ public class AntivirusJobsTest {
         assertEquals(1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
         QuarantineItemInfo item = KMSApplication.getAntivirus().getQuarantineItems(0, 0).get(0);
         assertEquals(bad.getPath(), new File(item.mFilePath, item.mFileName).getPath());
+    }
+
+    @Test
+    public void theThreatScreenSkipsDeletesAndQuarantinesAsChosenAndAppliesToAll() throws Exception {
+        for (String name : new String[] {"a.bin", "b.bin", "c.bin", "d.bin"}) {
+            write(downloads, name, MARKER);
+        }
+        // the scan asks for each threat (action 1); the screens' choices in turn, the last one for all
+        int[] choices = {R.string.str_array_virus_detected_actions_skip,
+                R.string.str_array_virus_detected_actions_delete, R.string.str_array_virus_detected_actions_quarantine};
+        List<String> shown = new ArrayList<>();
+        Thread scan = startScanWithAction(ASK, new ArrayList<>());
+        while (scan.isAlive() && shown.size() < choices.length) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null || !intent.getComponent().getClassName().equals(ThreatActionActivity.class.getName())) {
+                Thread.sleep(10);
+                continue;
+            }
+            ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class, intent).setup().get();
+            shown.add(((TextView) screen.findViewById(R.id.virus_info_file_name)).getText().toString());
+            if (shown.size() == choices.length) {
+                ((CheckBox) screen.findViewById(R.id.applyToAllCheckbox)).setChecked(true);
+            }
+            clickButton(screen, screen.getString(choices[shown.size() - 1]));
+            assertTrue(screen.isFinishing());
+        }
+        scan.join(10000);
+
+        assertFalse(scan.isAlive());
+        assertEquals(3, shown.size());
+        assertTrue(new File(downloads, shown.get(0)).exists());
+        assertFalse(new File(downloads, shown.get(1)).exists());
+        assertFalse(new File(downloads, shown.get(2)).exists());
+        List<String> quarantined = new ArrayList<>();
+        for (QuarantineItemInfo item : KMSApplication.getAntivirus().getQuarantineItems(0, 1)) {
+            quarantined.add(item.mFileName);
+        }
+        List<String> expected = new ArrayList<>(List.of("a.bin", "b.bin", "c.bin", "d.bin"));
+        expected.removeAll(shown.subList(0, 2));
+        quarantined.sort(null);
+        assertEquals(expected, quarantined);
+    }
+
+    private static void clickButton(Activity screen, String text) {
+        ViewGroup buttons = screen.findViewById(R.id.user_action_buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button button = (Button) buttons.getChildAt(i);
+            if (text.contentEquals(button.getText())) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 }

@@ -34,14 +34,19 @@ import app.core.ThreatRecord;
 /**
  * Scans files, folders, installed applications, streams and URLs with the engine, one object at
  * a time on the calling thread, and reports each object to the listener:
- * event 5 when its scan starts, 1 and then 3 for a threat, 2 with the result code (0 clean,
- * 1 infected, 2 not scanned) and 0 when it is done. A listener answering 2 stops the scan.
+ * event 5 when its scan starts, 1 for a threat and then, in the cure mode (5, as
+ * FolderWatcher.setCureInfectedFiles sets it; 2 only detects), 3 to ask for its action, 2 with
+ * the result code (0 clean, 1 infected, 2 not scanned) and 0 when it is done. A listener
+ * answering 2 stops the scan. Files and folders are given their flags first and the cure mode
+ * second (as every caller passes them), applications their cure mode first.
  */
 public class ScannerImpl implements Scanner {
     private static final int NETWORK_TIMEOUT_MS = 30000;
     private static final int FLAG_ARCHIVES = 2;
     private static final int FLAG_UDS = 512 | 1024;
     private static final int FLAG_SKIP_RISKWARE = 2048;
+    private static final int CURE_MODE_CURE = 5;
+    private static final int CURE_MODE_DETECT = 2;
 
     private final AvObjectScanner mObjectScanner = new AvObjectScanner();
     private final Object mPauseLock = new Object();
@@ -104,7 +109,7 @@ public class ScannerImpl implements Scanner {
     public void scanFile(String filePath, int scanType, int urlScanFlags, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener, boolean flag) {
         begin();
         try {
-            scanPath(new File(filePath), urlScanFlags, listener, suspiciousListener);
+            scanPath(new File(filePath), scanType, urlScanFlags, listener, suspiciousListener);
         } finally {
             mInProgress = false;
         }
@@ -119,7 +124,7 @@ public class ScannerImpl implements Scanner {
     public void scanFolder(String folderPath, int scanType, int urlScanFlags, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener, String[] excludeManager, boolean recursive) {
         begin();
         try {
-            scanTree(new File(folderPath), urlScanFlags, listener, suspiciousListener, excludeManager, recursive);
+            scanTree(new File(folderPath), scanType, urlScanFlags, listener, suspiciousListener, excludeManager, recursive);
         } finally {
             mInProgress = false;
         }
@@ -139,7 +144,7 @@ public class ScannerImpl implements Scanner {
     public void scanInstalledApplication(ApplicationInfo app, int scanType, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener, boolean flag, int flags) {
         begin();
         try {
-            scanObject(app.sourceDir, app.packageName, flags, listener, suspiciousListener, null);
+            scanObject(app.sourceDir, app.packageName, flags, scanType, listener, suspiciousListener, null);
         } finally {
             mInProgress = false;
         }
@@ -159,7 +164,7 @@ public class ScannerImpl implements Scanner {
     public void scanMemory(InputStream inputStreamToScan, int scanType, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener, boolean flag) {
         begin();
         try {
-            scanObject(null, null, 0, listener, suspiciousListener, inputStreamToScan);
+            scanObject(null, null, 0, scanType, listener, suspiciousListener, inputStreamToScan);
         } finally {
             mInProgress = false;
         }
@@ -184,7 +189,7 @@ public class ScannerImpl implements Scanner {
             connection.setConnectTimeout(HttpConnectionParams.getConnectionTimeout(params));
             connection.setReadTimeout(HttpConnectionParams.getSoTimeout(params));
             try (InputStream in = connection.getInputStream()) {
-                scanObject(aUrl.toString(), null, urlScanFlags, scannerEventListener, null, in);
+                scanObject(aUrl.toString(), null, urlScanFlags, CURE_MODE_DETECT, scannerEventListener, null, in);
             }
         } catch (IOException e) {
             mLastError = e.toString();
@@ -232,10 +237,10 @@ public class ScannerImpl implements Scanner {
      * Scans the files of the folder in name order, and those of its subfolders when recursive.
      * An empty folder reports nothing.
      */
-    private void scanTree(File folder, int flags, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener, String[] excludeManager, boolean recursive) {
+    private void scanTree(File folder, int flags, int cureMode, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener, String[] excludeManager, boolean recursive) {
         File[] children = folder.listFiles();
         if (children == null) {
-            scanPath(folder, flags, listener, suspiciousListener);
+            scanPath(folder, flags, cureMode, listener, suspiciousListener);
             return;
         }
         java.util.Arrays.sort(children);
@@ -248,23 +253,23 @@ public class ScannerImpl implements Scanner {
             }
             if (child.isDirectory()) {
                 if (recursive) {
-                    scanTree(child, flags, listener, suspiciousListener, excludeManager, true);
+                    scanTree(child, flags, cureMode, listener, suspiciousListener, excludeManager, true);
                 }
             } else {
-                scanPath(child, flags, listener, suspiciousListener);
+                scanPath(child, flags, cureMode, listener, suspiciousListener);
             }
         }
     }
 
-    private void scanPath(File file, int flags, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener) {
-        scanObject(file.getAbsolutePath(), null, flags, listener, suspiciousListener, null);
+    private void scanPath(File file, int flags, int cureMode, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener) {
+        scanObject(file.getAbsolutePath(), null, flags, cureMode, listener, suspiciousListener, null);
     }
 
     /**
      * Scans one object: the file at path, or the stream when one is given. A file that cannot be
      * read is reported as not scanned (result code 2).
      */
-    private void scanObject(String path, String packageName, int flags, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener, InputStream stream) {
+    private void scanObject(String path, String packageName, int flags, int cureMode, ScannerEventListener listener, ScannerSuspiciousEventListener suspiciousListener, InputStream stream) {
         waitWhilePaused();
         if (mStopped) {
             return;
@@ -310,7 +315,8 @@ public class ScannerImpl implements Scanner {
             SuspiciousThreatType suspicious = ThreatClassifier.classifySuspicious(virusName);
             if (suspicious != null && suspiciousListener != null) {
                 suspiciousListener.onScanEvent(threat, suspicious);
-            } else if (notify(listener, 1, 0, threat, threatType) || notify(listener, 3, 0, threat, threatType)) {
+            } else if (notify(listener, 1, 0, threat, threatType)
+                    || cureMode == CURE_MODE_CURE && notify(listener, 3, 0, threat, threatType)) {
                 return;
             }
         }

@@ -67,18 +67,22 @@ public class ScannerImplTest {
     }
 
     @Test
-    public void folderScanReportsTheFileWithAPatternAndNoOther() throws IOException {
+    public void folderScanReportsTheFileWithAPatternAndNoOtherAndAsksForItsActionOnlyInCureMode() throws IOException {
         File bad = file("a.bin", "head " + MARKER + " tail");
         file("b.txt", "nothing to see");
         file("sub/c.bin", MARKER);
 
-        scanner.scanFolder(tmp.getRoot().getPath(), 2, 0, listener, null, false);
+        scanner.scanFolder(tmp.getRoot().getPath(), 0, 5, listener, null, false);
 
         assertEquals(1, threats.size());
         assertEquals("Trojan.Stand-in.Marker", threats.get(0).getVirusName());
         assertEquals(bad.getAbsolutePath(), threats.get(0).getFileFullPath());
         assertTrue(threats.get(0).isCloudCheckFailed());
         assertEquals("[5:0:a.bin, 1:0:a.bin, 3:0:a.bin, 2:1:a.bin, 0:0:a.bin, 5:0:b.txt, 2:0:b.txt, 0:0:b.txt]", events.toString());
+
+        events.clear();
+        scanner.scanFolder(tmp.getRoot().getPath(), 0, 2, listener, null, false);
+        assertEquals("[5:0:a.bin, 1:0:a.bin, 2:1:a.bin, 0:0:a.bin, 5:0:b.txt, 2:0:b.txt, 0:0:b.txt]", events.toString());
     }
 
     @Test
@@ -88,7 +92,7 @@ public class ScannerImplTest {
         String[] exclude = {skipped.getParent()};
 
         assertEquals(1, scanner.getFilesCount(tmp.getRoot().getPath(), exclude));
-        scanner.scanFolder(tmp.getRoot().getPath(), 2, 0, listener, exclude, true);
+        scanner.scanFolder(tmp.getRoot().getPath(), 0, 2, listener, exclude, true);
 
         assertEquals(1, threats.size());
         assertTrue(threats.get(0).getFileFullPath().endsWith("keep/one"));
@@ -96,10 +100,10 @@ public class ScannerImplTest {
 
     @Test
     public void emptyFolderGivesNoEventAndMissingFileIsNotScanned() {
-        scanner.scanFolder(tmp.getRoot().getPath(), 2, 0, listener, null, true);
+        scanner.scanFolder(tmp.getRoot().getPath(), 0, 2, listener, null, true);
         assertTrue(events.isEmpty());
 
-        scanner.scanFile(new File(tmp.getRoot(), "gone").getPath(), 2, 0, listener, true);
+        scanner.scanFile(new File(tmp.getRoot(), "gone").getPath(), 0, 2, listener, true);
         assertEquals("[5:0:gone, 2:2:gone, 0:0:gone]", events.toString());
         assertTrue(scanner.難經本義() != null);
     }
@@ -112,7 +116,7 @@ public class ScannerImplTest {
             out.write(("padding padding padding " + MARKER + " padding padding padding").getBytes(StandardCharsets.ISO_8859_1));
         }
 
-        scanner.scanFile(zip.getPath(), 2, 0, listener, true);
+        scanner.scanFile(zip.getPath(), 0, 2, listener, true);
         assertTrue(threats.isEmpty());
 
         scanner.scanFile(zip.getPath(), 2, 2, listener, true);
@@ -126,7 +130,7 @@ public class ScannerImplTest {
         file("b", MARKER);
         answer = 2;
 
-        scanner.scanFolder(tmp.getRoot().getPath(), 2, 0, listener, null, true);
+        scanner.scanFolder(tmp.getRoot().getPath(), 0, 2, listener, null, true);
 
         assertEquals("[5:0:a]", events.toString());
     }
