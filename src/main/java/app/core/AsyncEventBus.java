@@ -4,8 +4,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Publishes on background threads. UiEventRequest events get their own single thread and never
- * wait behind other events. Order holds only within each thread.
+ * Publishes on background threads. The screens' requests (UiEvent) get their own single thread
+ * and never wait behind other events. Order holds only within each thread.
  */
 public class AsyncEventBus implements EventBus {
     private final ExecutorService normalExecutor = Executors.newSingleThreadExecutor();
@@ -29,7 +29,7 @@ public class AsyncEventBus implements EventBus {
     @Override
     public void publish(BusEvent busEvent) {
         Runnable asyncDispatchTask = new AsyncDispatchTask(this, busEvent);
-        if (busEvent instanceof UiEventRequest) {
+        if (busEvent instanceof UiEvent) {
             this.priorityExecutor.execute(asyncDispatchTask);
         } else {
             this.normalExecutor.execute(asyncDispatchTask);

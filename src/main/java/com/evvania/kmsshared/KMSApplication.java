@@ -52,6 +52,8 @@ import app.core.IpmNotificationManager;
 import app.core.ReminderDispatcher;
 import app.core.StatsSink;
 import app.core.PackageFilterReceiver;
+import app.core.ArchitectureChecker;
+import app.core.ThreadInfoTask;
 import app.core.TaskSlots;
 import app.core.UcpStatusManager;
 import app.core.AntiTheftController;
@@ -115,7 +117,17 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         // The licence is known from the start: the screens and receivers read it at once.
         getLicenseController();
         registerPackageFilter();
+        // On a processor the engine has no build for, the user is told and the app ends itself.
+        ArchitectureChecker architecture = new ArchitectureChecker(this);
+        if (architecture.isUnsupported(this)) {
+            architecture.terminateWithMessage(this);
+        }
         startSdk();
+        // Once the setup wizard is done, the start-up runs on its own thread; on a first start the
+        // wizard's end runs it (WizardFragment's BackgroundInitTask).
+        if (!Utils.isWizardRequired()) {
+            new Thread(new ThreadInfoTask(this)).start();
+        }
     }
 
     /**
@@ -298,6 +310,21 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     /** The app's components: the application itself. */
     public static KMSApplication getAppComponent() {
         return getInstance();
+    }
+
+    /** The app's services, which the init thread starts: the application's own start-up. */
+    public static KMSApplication getServices(KMSApplication application) {
+        return application;
+    }
+
+    /**
+     * The app ends itself (AppTerminator, once the features are off): the real-time protection
+     * that initialize() started stops.
+     */
+    public void shutdown() {
+        if (this.initialized) {
+            AppContext.getEventHandler().stopMonitor();
+        }
     }
 
     /** The discount message controller, as the app's component that event 13 asks for. */

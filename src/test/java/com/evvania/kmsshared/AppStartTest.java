@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.AssetConfig;
+import app.core.JsonPrefs;
 import app.core.SettingsRegistry;
+import app.core.SettingsStore2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +69,37 @@ public class AppStartTest {
         collectText(shown.getWindow().getDecorView(), text);
         System.out.println("Screen " + shown.getClass().getName() + ":\n" + text);
         assertFalse("the screen shows no text", text.toString().trim().isEmpty());
+    }
+
+    /** The app as a later start finds it: an earlier start ran the setup wizard to its end. */
+    public static class SetUpApplication extends KMSApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+            ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
+            ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+            SettingsRegistry.getOctonarySettings().enable();
+            SettingsStore2 agreements = SettingsRegistry.getSeptenarySettings();
+            agreements.setTimeoutSeconds(AssetConfig.readFirstValue(this));
+            agreements.saveAll();
+            super.onCreate();
+        }
+    }
+
+    @After
+    public void forgetTheSettings() {
+        ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
+        ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+    }
+
+    /** A later start runs the start-up on the init thread, without a screen or receiver asking. */
+    @Test
+    @Config(application = SetUpApplication.class)
+    public void aLaterStartRunsTheStartUpOnItsOwnThread() throws Exception {
+        for (int i = 0; i < 200 && !KMSApplication.isReady(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(KMSApplication.isReady());
     }
 
     private static void collectText(View view, StringBuilder out) {
