@@ -18,6 +18,7 @@ import com.evvania.issues.KsnSkippedIssue;
 import com.evvania.kmsshared.Utils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,12 @@ import app.core.SettingsRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class WizardActivityTest {
-    /** A first start: the settings file, which stays loaded between tests, holds nothing yet. */
+    /**
+     * A first start: the settings file, which stays loaded between tests, holds nothing yet; it is
+     * emptied again afterwards, as a later start with the wizard done runs the init thread.
+     */
     @Before
+    @After
     public void firstInstall() {
         ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
         ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
