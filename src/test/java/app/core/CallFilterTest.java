@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.evvania.antispam.AntiSpamStorage;
 import com.evvania.kmsshared.KMSApplication;
@@ -30,25 +27,17 @@ public class CallFilterTest {
         app = CallFilterTestAccess.freshApp();
     }
 
-    private void ring(String number) {
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aRingingCallFromABlockedNumberIsEndedAnAllowedOnePasses() {
         AntiSpamStorage.instance().create(CallFilterTestAccess.rule(1, "+15550111"));
         SettingsRegistry.getTertiarySettings().setValue(2, 1);
         KMSApplication.getInstance().initialize();
 
-        ring("+15550222");
+        CallFilterTestAccess.ring("+15550222");
         assertFalse(AppContext.getSessionInfo().voiceEventIterator().hasNext());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        ring("+15550111");
+        CallFilterTestAccess.ring("+15550111");
         Iterator<VoiceEvent> calls = AppContext.getSessionInfo().voiceEventIterator();
         VoiceEvent call = calls.next();
         assertEquals("+15550111", call.mPhoneNumber);

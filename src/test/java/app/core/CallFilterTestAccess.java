@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -53,6 +54,15 @@ public final class CallFilterTestAccess {
         item.mPhoneNumberMask = number;
         item.mTextMask = "";
         return item;
+    }
+
+    /** A call ringing in from the number, as the phone announces it. */
+    public static void ring(String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void deliverSms(String from, String text) {
