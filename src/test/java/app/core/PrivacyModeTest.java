@@ -103,8 +103,34 @@ public class PrivacyModeTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the timed hide, as its alarm (job 2) starts it
+        new AlarmEventFactory().getEvent(2).onStartEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertFalse(AppContext.getProfileStore().isEnabled());
         assertFalse(SettingsRegistry.getQuinarySettings().isReminderEnabled());
         assertEquals(Arrays.asList("private"), sms.column("sms", Telephony.Sms.BODY));
+    }
+
+    @Test
+    public void theMainScreenButtonOffersThePremiumWizardWhileTheFeatureIsRefused() {
+        final List<UiEvent> asked = new ArrayList<UiEvent>();
+        AppContext.getEventBus().subscribe(UiEvent.class, new EventHandler<UiEvent>() {
+            @Override
+            public void handle(UiEvent event) {
+                asked.add(event);
+            }
+        });
+        KMSApplication.getInstance().initialize();
+        // the main screen's layout with its menu, as the main screen shows them
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.setContentView(R.layout.kis_activity_main);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.menu_container_frame, new MainMenuFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.getWindow().getDecorView().findViewWithTag(ButtonId.PRIVACY_PROTECTION_MENU_BUTTON).performClick();
+        assertEquals(1, asked.size());
+        assertEquals(UiEventType.OpenPremiumWizard, asked.get(0).getEventType());
+        assertEquals(3, asked.get(0).getPremiumWizardStep());
     }
 }
