@@ -61,6 +61,7 @@ import com.norsavia.antivirus.Antivirus;
 import app.core.ScheduleStore;
 import app.core.SettingsRegistry;
 import app.core.SqliteIpmMessageStore;
+import app.core.StatusNotifier;
 import app.core.StatusProbe;
 import app.core.UcpManager;
 
@@ -239,6 +240,10 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         // licence events.
         getLicenseController();
         startAntivirus();
+        // The status notification: the protection state in the notification bar, kept in step
+        // with the scans, the issues and the licence.
+        StatusNotifier.registerListeners();
+        StatusNotifier.registerWith((LicenseController2) getLicenseController());
         this.initialized = true;
         AppContext.getEventBus().publish(new ClassicEntry(AppEvent.Initialized));
     }

@@ -1,0 +1,37 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evvania.KisMainActivity;
+import com.evvania.hero.R;
+import com.evvania.kmsshared.KMSApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatusNotifierTest {
+    @Test
+    public void theAppsStartShowsTheProtectionStateWhichOpensTheMainScreen() {
+        KMSApplication app = KMSApplication.getInstance();
+        app.initialize();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification status = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(app.getString(R.string.app_name), shadowOf(status).getContentTitle());
+        // the issues the protection has, as the main screen lists them
+        int issues = AppContext.getNetworkMonitor().getIssueCount();
+        assertTrue(issues > 1);
+        assertTrue(shadowOf(status).getContentText().toString().startsWith(issues + " "));
+        assertTrue((status.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(KisMainActivity.class.getName(), shadowOf(status.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
