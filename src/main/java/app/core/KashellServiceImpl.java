@@ -105,14 +105,14 @@ public class KashellServiceImpl extends IKashellRemoteService.Stub {
 
         KMSApplication context = KMSApplication.getInstance();
 
-        SettingsStore2 settings = AppContext.getSeptenarySettings();
+        SettingsStore2 settings = SettingsRegistry.getSeptenarySettings();
 
         synchronized (SettingsStore2.class) {
-            settings.setSourceText(AssetConfig.readFirstValue(context));
+            settings.setTimeoutSeconds(AssetConfig.readFirstValue(context));
             settings.saveAll();
         }
 
-        context.saveState();
+        context.initialize();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class KashellServiceImpl extends IKashellRemoteService.Stub {
                                       PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                                       PackageManager.DONT_KILL_APP);
 
-        FeatureFlags.getInstance().setProtectionEnabled(false);
+        SdkCore.getInstance().setEnabled(false);
 
         Intent myService = new Intent(context, KMSDaemon.class);
         context.stopService(myService);

@@ -76,19 +76,19 @@ public class LicenseCallbackHandler extends Handler {
     }
 
     public int getLicenseStatus() {
-        return KMSApplication.getComponent().getLicensing().getLicense().getLicenseStatus();
+        return KMSApplication.getInstance().getLicenseController().getItem().getFlags();
     }
 
     public void activateLicense(String activationCode) {
         // This handler is passed as the target, with an empty string as the second argument.
-        KMSApplication.getComponent().getLicensing().activate(activationCode, "", this);
+        KMSApplication.getInstance().getLicenseController().connectWithCredentials(activationCode, "", this);
     }
 
     public void initLicenseListener() {
         try {
             // Success is reported as code 0; any exception, including one from applyLicense, is
             // reported as code 1 with the formatted error appended.
-            KMSApplication.getComponent().getLicensing().applyLicense(new TrialLicenseInfo());
+            KMSApplication.getInstance().getLicenseController().bindSource(new TrialLicenseInfo());
             broadcastToCallbacks(0, decodeString(stringTable[4], stringTable[40], -stringTable[170]));
         } catch (Exception e) {
             // Used as the offsetSeed, so it selects where in stringTable the failure message

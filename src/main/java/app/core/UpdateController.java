@@ -224,7 +224,7 @@ public class UpdateController
       {
         String url = (String)params[0];
         app = ((UpdateController)params[1]);
-        Utils.prepareUpdater();
+        Utils.ensureSdkReady();
         // Stored on the controller before updating so onUpdateEvent can ask it for the server.
         Updater updater = app.updater = Updater.getInstance();
         if (updater != null) {

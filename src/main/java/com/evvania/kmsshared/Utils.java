@@ -28,6 +28,7 @@ import com.evvania.kmsshared.reports.Reports;
 import com.evvania.licensing.LicenseEventType;
 import com.norsavia.antivirus.AntivirusInstance;
 import com.norsavia.antivirus.ThreatType;
+import com.norsavia.antivirus.VirusDbInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -593,6 +594,11 @@ public final class Utils {
     public static AntivirusDatabasesStatus getDatabasesStatus() {
         long age = System.currentTimeMillis() - lastBasesUpdate();
         return age < WEEK ? AntivirusDatabasesStatus.Actual : age < 2 * WEEK ? AntivirusDatabasesStatus.Old : AntivirusDatabasesStatus.VeryOld;
+    }
+
+    /** The engine reports installed databases: its info counts their records (none: all fields 0). */
+    public static boolean isValid(VirusDbInfo info) {
+        return info != null && info.mRecords > 0;
     }
 
     /**

@@ -269,7 +269,9 @@ public class ScannerImpl implements Scanner {
         if (mStopped) {
             return;
         }
-        String objectName = path == null ? null : new File(path).getName();
+        // A file's object is the file itself, named by its full path as the scan's listeners compare
+        // it with the file's path (ScanTask, ThreatScanListener); an archive's entry by its name.
+        String objectName = path;
         if (notify(listener, 5, 0, record(null, objectName, path, packageName), ThreatType.None)) {
             return;
         }

@@ -46,7 +46,7 @@ public class ScannerImplTest {
     private final ScannerEventListener listener = new ScannerEventListener() {
         @Override
         public int onScanEvent(int eventId, int resultCode, ThreatInfo threatInfo, ThreatType threatType) {
-            events.add(eventId + ":" + resultCode + ":" + threatInfo.getObjectName());
+            events.add(eventId + ":" + resultCode + ":" + String.valueOf(threatInfo.getObjectName()).replace(tmp.getRoot().getPath() + "/", ""));
             if (eventId == 1) {
                 threats.add(threatInfo);
             }
@@ -77,6 +77,7 @@ public class ScannerImplTest {
         assertEquals(1, threats.size());
         assertEquals("Trojan.Stand-in.Marker", threats.get(0).getVirusName());
         assertEquals(bad.getAbsolutePath(), threats.get(0).getFileFullPath());
+        assertEquals(bad.getAbsolutePath(), threats.get(0).getObjectName());
         assertTrue(threats.get(0).isCloudCheckFailed());
         assertEquals("[5:0:a.bin, 1:0:a.bin, 3:0:a.bin, 2:1:a.bin, 0:0:a.bin, 5:0:b.txt, 2:0:b.txt, 0:0:b.txt]", events.toString());
     }
