@@ -27,6 +27,7 @@ import app.core.ThreadCreationListener;
 import app.core.BbyMessageController;
 import app.core.JobSchedulerScheduler;
 import app.core.AntispamSettings;
+import app.core.AntiPhishingSettings;
 import app.core.AppContext;
 import android.os.Environment;
 import com.norsavia.NorsaVia;
@@ -52,6 +53,8 @@ import app.core.IpmNotificationManager;
 import app.core.ReminderDispatcher;
 import app.core.StatsSink;
 import app.core.PackageFilterReceiver;
+import app.core.ArchitectureChecker;
+import app.core.ThreadInfoTask;
 import app.core.TaskSlots;
 import app.core.UcpStatusManager;
 import app.core.AntiTheftController;
@@ -89,6 +92,10 @@ public class KMSApplication extends Application implements ApplicationProvider2 
 
     private volatile boolean initialized;
     private volatile int protectionState;
+    /** The app's own removal is under way (DeviceAdminActivity's uninstall flow, from the settings). */
+    private volatile boolean uninstallFlag;
+    /** The package the uninstall flow was opened for. */
+    private volatile String targetPackage;
     /** The licence: its state, the listeners to it and the activation. */
     private LicenseController licenseController;
     /** The three slots the licence and portal exchanges run in. */
@@ -115,7 +122,17 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         // The licence is known from the start: the screens and receivers read it at once.
         getLicenseController();
         registerPackageFilter();
+        // On a processor the engine has no build for, the user is told and the app ends itself.
+        ArchitectureChecker architecture = new ArchitectureChecker(this);
+        if (architecture.isUnsupported(this)) {
+            architecture.terminateWithMessage(this);
+        }
         startSdk();
+        // Once the setup wizard is done, the start-up runs on its own thread; on a first start the
+        // wizard's end runs it (WizardFragment's BackgroundInitTask).
+        if (!Utils.isWizardRequired()) {
+            new Thread(new ThreadInfoTask(this)).start();
+        }
     }
 
     /**
@@ -221,6 +238,13 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         }
         // Privacy protection hides the hidden contacts' calls and SMS from the start.
         AppContext.getProfileStore();
+        // Web protection and the SMS link check run from the start when their settings and the
+        // licence allow them.
+        AntiPhishingSettings webProtection = AppContext.getErrorReporter();
+        if (webProtection.isEnabled()) {
+            webProtection.start();
+        }
+        AppContext.getConfigAccess().syncState();
         // The watch bridge's client, through which the status events reach a connected watch.
         UcpManager.init(this);
         // The licence: its state is read from what is stored, and its changes schedule the
@@ -300,6 +324,21 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         return getInstance();
     }
 
+    /** The app's services, which the init thread starts: the application's own start-up. */
+    public static KMSApplication getServices(KMSApplication application) {
+        return application;
+    }
+
+    /**
+     * The app ends itself (AppTerminator, once the features are off): the real-time protection
+     * that initialize() started stops.
+     */
+    public void shutdown() {
+        if (this.initialized) {
+            AppContext.getEventHandler().stopMonitor();
+        }
+    }
+
     /** The discount message controller, as the app's component that event 13 asks for. */
     public BbyMessageController getBbyMessageController() {
         return this.bbyController;
@@ -349,6 +388,22 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     /** The status of the features that the web portal shows (anti-theft, antivirus, ...). */
     public UcpStatusManager getStatusMonitor() {
         return UcpStatusManager.getInstance();
+    }
+
+    public void setUninstallFlag(boolean uninstalling) {
+        this.uninstallFlag = uninstalling;
+    }
+
+    /**
+     * Back on the uninstall screen while the removal it started is under way: the device
+     * administrator, which keeps the app from being removed, is to be checked again.
+     */
+    public boolean shouldRecheckDeviceAdmin() {
+        return this.uninstallFlag;
+    }
+
+    public void setTargetPackage(String packageName) {
+        this.targetPackage = packageName;
     }
 
     public boolean isInitialized() {
