@@ -1,5 +1,9 @@
 package app.core;
 
+import com.dorrarex.components.statistics.StatisticsType;
+
+import java.util.Set;
+
 /**
  * Application settings: the secret code (its digest, and the code itself, which also serves as
  * the device password when the device is locked) and the recovery code that lets an owner who
@@ -34,6 +38,7 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
             new SettingEntry<>("app_activation_auto_retry", false),
             new SettingEntry<>("app_ipm_sync_interval", 0L),
             new SettingEntry<>("app_ipm_last_sync", 0L),
+            new SettingEntry<>("app_statistics_types", "[]"),
     };
 
     public SettingsStore2() {
@@ -236,5 +241,10 @@ public class SettingsStore2 extends SettingsRegistry.BaseSettings {
 
     public void setLastUploadTime(long time) {
         setValue(26, time);
+    }
+
+    /** The kinds of statistics switched on (StatisticsSwitch), as a JSON list of their names. */
+    public void setStatisticsTypes(Set<StatisticsType> types) {
+        setValue(27, StatisticsSwitch.toJson(types));
     }
 }
