@@ -270,6 +270,15 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         alarmScheduler.schedule(1);
     }
 
+    /**
+     * The rate-us prompt was closed. Closed without a rating, it stored its next time (15 days on),
+     * so its event (5) is made again from the stored time, as onSettingsChanged does for the scan
+     * and the update.
+     */
+    public void onRateUsDialogClosed() {
+        alarmScheduler.schedule(5);
+    }
+
     /** The call and SMS filter's block and allow lists, which a number is checked against. */
     public BlockRuleChecker getBlockRuleChecker() {
         return AppContext.getViewModelFactory().getStatus();
