@@ -58,6 +58,8 @@ import app.core.DeviceAdminHelper;
 import app.core.PhoneUtil;
 import app.core.PermissionUtils;
 import app.core.SdkEnvironment;
+import app.core.LicenseBase;
+import app.core.UpdateManager;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore2;
 import app.core.StringUtils;
@@ -569,11 +571,22 @@ public final class Utils {
     public static void removeOldEdition(Activity activity) {
     }
 
-    /** The bases update takes the SDK's updater: it runs only once the SDK has started. */
+    /**
+     * The bases update takes the SDK's updater: it runs only once the SDK has started, and its
+     * requests name the application as the licence server's requests do (LicenseRequestFactory):
+     * the application's id, its version and the id of its licence (none while it has no licence).
+     */
     public static void ensureSdkReady() {
         if (!NorsaVia.isInitialized()) {
             throw new IllegalStateException("The SDK has not started");
         }
+        UpdateManager.setUpdateInfo(new UpdateManager.UpdateInfo(LicenseBase.codes[0], getAppVersion(),
+                KMSApplication.getInstance().getLicenseController().getItem().getState().getDetails().getName()));
+    }
+
+    /** The partner service's bases update takes the SDK's updater as the app's own update does. */
+    public static void prepareUpdater() {
+        ensureSdkReady();
     }
 
     /** When an update last installed the databases: never (0) while the SDK has not started. */

@@ -17,6 +17,7 @@ import app.core.FileScanJob;
 import app.core.FileUtils;
 import app.core.FileUtils2;
 import app.core.IndexUpdater;
+import app.core.ScanState;
 import app.core.SdkEnvironment;
 import app.core.UpdateManager;
 import app.core.UpdaterAdapter;
@@ -72,9 +73,21 @@ public final class UpdaterImpl {
         updateAntivirus(url, listener);
     }
 
+    /**
+     * Each update is a new session of the SDK's state: its number (the request's version byte,
+     * ArchConfig.getVersion) moves on by one and is stored; past 255 it starts again at 0, and
+     * the first session, from the unset -1, is 0.
+     */
+    private static void startSession() {
+        ScanState state = SdkEnvironment.getInstance();
+        state.setFlagsShort((short) (state.getFlags() + 1));
+        state.reset();
+    }
+
     private synchronized void update(String url, final UpdateEventListener listener, File bases, File cache, Evaluator install) {
         updateInProgress = true;
         try {
+            startSession();
             final IndexUpdater indexUpdater = new IndexUpdater(bases, cache, transport);
             indexUpdater.setThreatsCounter(new CloudTimeProvider(this));
             final int[] last = new int[1];
@@ -121,6 +134,7 @@ public final class UpdaterImpl {
     public synchronized int 難經本義(String url, String regions, Architecture.ARCH_ABI abi, File cache, File bases) {
         IndexUpdater download = new IndexUpdater(bases, cache, transport);
         download.setThreatsCounter(new CloudTimeProvider(this));
+        startSession();
         download.update(url, new ArchConfig(SdkEnvironment.getInstance().getAddress(),
                 ServiceLocator.難經本義().僅輸入原文(), regions, abi), new UpdaterAdapter(this));
         lastDownload = download;

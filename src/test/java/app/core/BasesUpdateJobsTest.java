@@ -1,0 +1,204 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.dorrarex.standin.updater.UpdateServer;
+import com.evvania.antivirus.AntivirusDatabasesInfoIssue;
+import com.evvania.antivirus.AntivirusEventType;
+import com.evvania.antivirus.AntivirusUpdateError;
+import com.evvania.hero.R;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
+import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
+import com.norsavia.NorsaVia;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * The bases update's jobs from the app's start, against the update server stand-in: the periodic
+ * update event runs the update in the task slots' slot 0 through the SDK's updater, and the
+ * outcome reaches the app as antivirus events.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BasesUpdateJobsTest.InstalledApplication.class)
+public class BasesUpdateJobsTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private UpdateServer server;
+    private final List<AntivirusEventResult> events = new ArrayList<>();
+
+    /** The app as the system installs it, its SDK started anew for each test. */
+    public static class InstalledApplication extends KMSApplication {
+        @Override
+        public void onCreate() {
+            ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
+            ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
+            ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
+            ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
+            ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
+            ReflectionHelpers.setStaticField(ProtectionStarter.class, "instance", null);
+            try {
+                shadowOf(this).grantPermissions(getPackageManager()
+                        .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** A copy of the stand-in's files, which a test may change. */
+    private File serverFiles() throws IOException {
+        File copy = temp.newFolder("server");
+        Path from = new File("stubs/updater/server").toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path to = copy.toPath().resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(path, to);
+                }
+            }
+        }
+        return copy;
+    }
+
+    /** The initialized app, listening to the antivirus events. */
+    private void startApp() {
+        KMSApplication.getInstance().initialize();
+        AppContext.getEventBus().subscribe(AntivirusEventResult.class, new EventHandler<AntivirusEventResult>() {
+            @Override
+            public void handle(AntivirusEventResult event) {
+                events.add(event);
+            }
+        });
+    }
+
+    /** The scheduler's periodic update event; returns the last update event that ended it. */
+    private AntivirusEventResult periodicUpdate() throws InterruptedException {
+        events.clear();
+        List<Thread> threads = new ArrayList<>();
+        new UpdaterPeriodicEvent() {
+            @Override
+            public void onThreadCreated(Thread thread) {
+                threads.add(thread);
+            }
+        }.onStartEvent();
+        threads.get(0).join(20000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            AntivirusEventType type = events.get(i).getEventType();
+            if (type == AntivirusEventType.BasesUpdated || type == AntivirusEventType.BasesAlreadyLatest
+                    || type == AntivirusEventType.BasesUpdateFailed) {
+                return events.get(i);
+            }
+        }
+        throw new AssertionError("the update did not end: " + events.size() + " events");
+    }
+
+    /** The index the update keeps beside the bases (the folder's only file). */
+    private static byte[] savedIndex() throws IOException {
+        File[] saved = NorsaVia.getPathToBases().listFiles(File::isFile);
+        assertEquals(1, saved.length);
+        return Files.readAllBytes(saved[0].toPath());
+    }
+
+    @Test
+    public void thePeriodicUpdateFetchesAndChecksTheServersFilesThenFindsNothingNew() throws Exception {
+        server = new UpdateServer(serverFiles());
+        server.start();
+        startApp();
+
+        assertEquals(AntivirusEventType.BasesUpdated, periodicUpdate().getEventType());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/updater/server/bases/av/patterns.txt").toPath()),
+                Files.readAllBytes(new File(NorsaVia.getPathToBases(), "update/AV/patterns.txt").toPath()));
+        savedIndex();
+
+        assertEquals(AntivirusEventType.BasesAlreadyLatest, periodicUpdate().getEventType());
+    }
+
+    @Test
+    public void noServerOrAFileWithABadSignatureEndsInTheUpdateErrorAndTheSavedIndexStays() throws Exception {
+        File files = serverFiles();
+        server = new UpdateServer(files);
+        server.start();
+        startApp();
+        periodicUpdate();
+        byte[] before = savedIndex();
+
+        // new patterns, signed; then the file changes again after signing
+        Files.write(new File(files, "bases/av/patterns.txt").toPath(),
+                "Test.New.b\tnew-sample\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        UpdateServer.main(new String[]{files.getPath(), "stubs/updater/update-key"});
+        Files.write(new File(files, "bases/av/patterns.txt").toPath(),
+                "Test.New.c\tafter-signing\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        AntivirusEventResult failed = periodicUpdate();
+        assertEquals(AntivirusEventType.BasesUpdateFailed, failed.getEventType());
+        assertEquals(AntivirusUpdateError.SignatureMismatch, failed.getBasesUpdateError());
+        assertArrayEquals(before, savedIndex());
+
+        server.stop();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(UpdateServer.URL_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        failed = periodicUpdate();
+        assertEquals(AntivirusUpdateError.NoConnection, failed.getBasesUpdateError());
+        assertArrayEquals(before, savedIndex());
+    }
+
+    @Test
+    public void theBasesExpiredEventRaisesTheOldBasesIssueWhileTheNotificationShowsTheLicence() {
+        startApp();
+        // the status notification, as the set-up wizard's last step raises it
+        StatusNotifier.registerListeners();
+
+        new BasesExpiredSingleTimeEvent().onStartEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AntivirusEventType.BasesExpired, events.get(0).getEventType());
+        IssueController issues = (IssueController) AppContext.getNetworkMonitor();
+        assertNotNull("no bases were ever installed: very old", issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
+        NotificationManager manager = (NotificationManager) KMSApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(1);
+        // the licence stand-in refuses, so the notification stays on the expired licence
+        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith(
+                String.valueOf(android.text.Html.fromHtml(KMSApplication.getInstance().getString(
+                        R.string.str_notication_license_expired_with_html))).trim()));
+    }
+}
