@@ -28,6 +28,7 @@ import app.core.BbyMessageController;
 import app.core.JobSchedulerScheduler;
 import app.core.AntispamSettings;
 import app.core.AntiThiefSettings;
+import app.core.AntiPhishingSettings;
 import app.core.AppContext;
 import android.os.Environment;
 import com.norsavia.NorsaVia;
@@ -53,6 +54,8 @@ import app.core.IpmNotificationManager;
 import app.core.ReminderDispatcher;
 import app.core.StatsSink;
 import app.core.PackageFilterReceiver;
+import app.core.ArchitectureChecker;
+import app.core.ThreadInfoTask;
 import app.core.TaskSlots;
 import app.core.UcpStatusManager;
 import app.core.AntiTheftController;
@@ -61,6 +64,7 @@ import com.norsavia.antivirus.Antivirus;
 import app.core.ScheduleStore;
 import app.core.SettingsRegistry;
 import app.core.SqliteIpmMessageStore;
+import app.core.StatusNotifier;
 import app.core.StatusProbe;
 import app.core.UcpManager;
 
@@ -120,7 +124,17 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         // The licence is known from the start: the screens and receivers read it at once.
         getLicenseController();
         registerPackageFilter();
+        // On a processor the engine has no build for, the user is told and the app ends itself.
+        ArchitectureChecker architecture = new ArchitectureChecker(this);
+        if (architecture.isUnsupported(this)) {
+            architecture.terminateWithMessage(this);
+        }
         startSdk();
+        // Once the setup wizard is done, the start-up runs on its own thread; on a first start the
+        // wizard's end runs it (WizardFragment's BackgroundInitTask).
+        if (!Utils.isWizardRequired()) {
+            new Thread(new ThreadInfoTask(this)).start();
+        }
     }
 
     /**
@@ -232,12 +246,23 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         }
         // Privacy protection hides the hidden contacts' calls and SMS from the start.
         AppContext.getProfileStore();
+        // Web protection and the SMS link check run from the start when their settings and the
+        // licence allow them.
+        AntiPhishingSettings webProtection = AppContext.getErrorReporter();
+        if (webProtection.isEnabled()) {
+            webProtection.start();
+        }
+        AppContext.getConfigAccess().syncState();
         // The watch bridge's client, through which the status events reach a connected watch.
         UcpManager.init(this);
         // The licence: its state is read from what is stored, and its changes schedule the
         // licence events.
         getLicenseController();
         startAntivirus();
+        // The status notification: the protection state in the notification bar, kept in step
+        // with the scans, the issues and the licence.
+        StatusNotifier.registerListeners();
+        StatusNotifier.registerWith((LicenseController2) getLicenseController());
         this.initialized = true;
         AppContext.getEventBus().publish(new ClassicEntry(AppEvent.Initialized));
     }
@@ -262,6 +287,15 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     public void onSettingsChanged() {
         alarmScheduler.schedule(0);
         alarmScheduler.schedule(1);
+    }
+
+    /**
+     * The rate-us prompt was closed. Closed without a rating, it stored its next time (15 days on),
+     * so its event (5) is made again from the stored time, as onSettingsChanged does for the scan
+     * and the update.
+     */
+    public void onRateUsDialogClosed() {
+        alarmScheduler.schedule(5);
     }
 
     /** The call and SMS filter's block and allow lists, which a number is checked against. */
@@ -309,6 +343,21 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     /** The app's components: the application itself. */
     public static KMSApplication getAppComponent() {
         return getInstance();
+    }
+
+    /** The app's services, which the init thread starts: the application's own start-up. */
+    public static KMSApplication getServices(KMSApplication application) {
+        return application;
+    }
+
+    /**
+     * The app ends itself (AppTerminator, once the features are off): the real-time protection
+     * that initialize() started stops.
+     */
+    public void shutdown() {
+        if (this.initialized) {
+            AppContext.getEventHandler().stopMonitor();
+        }
     }
 
     /** The discount message controller, as the app's component that event 13 asks for. */
