@@ -76,20 +76,24 @@ public class AppStartTest {
         @Override
         public void onCreate() {
             appContext = this;
-            ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
-            ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+            forgetTheSettings();
             SettingsRegistry.getOctonarySettings().enable();
             SettingsStore2 agreements = SettingsRegistry.getSeptenarySettings();
             agreements.setTimeoutSeconds(AssetConfig.readFirstValue(this));
             agreements.saveAll();
             super.onCreate();
         }
+
+        /** Empties the settings file, which stays loaded between tests, as at a first start. */
+        public static void forgetTheSettings() {
+            ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
+            ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+        }
     }
 
     @After
     public void forgetTheSettings() {
-        ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
-        ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+        SetUpApplication.forgetTheSettings();
     }
 
     /** A later start runs the start-up on the init thread, without a screen or receiver asking. */

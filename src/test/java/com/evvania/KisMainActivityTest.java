@@ -1,0 +1,69 @@
+package com.evvania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvania.hero.R;
+import com.evvania.kmsshared.AppStartTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.core.SettingsActivity;
+
+/**
+ * The main screen at a later start: the shield tells how many problems are open, and the menu
+ * buttons reach their screens (here the settings).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStartTest.SetUpApplication.class)
+public class KisMainActivityTest {
+    @After
+    public void forgetTheSettings() {
+        AppStartTest.SetUpApplication.forgetTheSettings();
+    }
+
+    @Test
+    public void theShieldShowsTheProblemsAndTheSettingsButtonOpensTheSettings() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = launcher.getComponent();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        KisMainActivity main = Robolectric.buildActivity(KisMainActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no wizard: it ran at an earlier start", shadowOf(main).getNextStartedActivity());
+
+        TextView problems = main.findViewById(R.id.shield_issues_text);
+        assertEquals(View.VISIBLE, problems.getVisibility());
+        assertFalse(problems.getText().toString().isEmpty());
+
+        ViewGroup buttons = main.findViewById(R.id.menu_buttons_viewgroup);
+        View settings = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            TextView text = buttons.getChildAt(i).findViewById(R.id.menu_button_text_textview);
+            if (main.getString(R.string.kis_menu_settings).contentEquals(text.getText())) {
+                settings = buttons.getChildAt(i);
+            }
+        }
+        settings.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
