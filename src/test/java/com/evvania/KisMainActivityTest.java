@@ -39,8 +39,8 @@ public class KisMainActivityTest {
         AppStartTest.SetUpApplication.forgetTheSettings();
     }
 
-    @Test
-    public void theShieldShowsTheProblemsAndTheSettingsButtonOpensTheSettings() {
+    /** Opens the launcher as the system does when the user taps the app's icon. */
+    public static KisMainActivity openMainScreen() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -48,6 +48,12 @@ public class KisMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         KisMainActivity main = Robolectric.buildActivity(KisMainActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void theShieldShowsTheProblemsAndTheSettingsButtonOpensTheSettings() {
+        KisMainActivity main = openMainScreen();
         assertNull("no wizard: it ran at an earlier start", shadowOf(main).getNextStartedActivity());
 
         TextView problems = main.findViewById(R.id.shield_issues_text);
