@@ -27,6 +27,7 @@ import app.core.ThreadCreationListener;
 import app.core.BbyMessageController;
 import app.core.JobSchedulerScheduler;
 import app.core.AntispamSettings;
+import app.core.AntiPhishingSettings;
 import app.core.AppContext;
 import android.os.Environment;
 import com.norsavia.NorsaVia;
@@ -62,6 +63,7 @@ import com.norsavia.antivirus.Antivirus;
 import app.core.ScheduleStore;
 import app.core.SettingsRegistry;
 import app.core.SqliteIpmMessageStore;
+import app.core.StatusNotifier;
 import app.core.StatusProbe;
 import app.core.UcpManager;
 
@@ -237,12 +239,23 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         }
         // Privacy protection hides the hidden contacts' calls and SMS from the start.
         AppContext.getProfileStore();
+        // Web protection and the SMS link check run from the start when their settings and the
+        // licence allow them.
+        AntiPhishingSettings webProtection = AppContext.getErrorReporter();
+        if (webProtection.isEnabled()) {
+            webProtection.start();
+        }
+        AppContext.getConfigAccess().syncState();
         // The watch bridge's client, through which the status events reach a connected watch.
         UcpManager.init(this);
         // The licence: its state is read from what is stored, and its changes schedule the
         // licence events.
         getLicenseController();
         startAntivirus();
+        // The status notification: the protection state in the notification bar, kept in step
+        // with the scans, the issues and the licence.
+        StatusNotifier.registerListeners();
+        StatusNotifier.registerWith((LicenseController2) getLicenseController());
         this.initialized = true;
         AppContext.getEventBus().publish(new ClassicEntry(AppEvent.Initialized));
     }
@@ -267,6 +280,15 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     public void onSettingsChanged() {
         alarmScheduler.schedule(0);
         alarmScheduler.schedule(1);
+    }
+
+    /**
+     * The rate-us prompt was closed. Closed without a rating, it stored its next time (15 days on),
+     * so its event (5) is made again from the stored time, as onSettingsChanged does for the scan
+     * and the update.
+     */
+    public void onRateUsDialogClosed() {
+        alarmScheduler.schedule(5);
     }
 
     /** The call and SMS filter's block and allow lists, which a number is checked against. */
