@@ -30,6 +30,10 @@ import java.util.Map;
  * <li>POST /account/remind {login}: 200 (the password is mailed) or 404 {error: "no-account"};</li>
  * <li>POST /licence, POST /status {login, ...}: 200, the last one is kept per account;</li>
  * <li>POST /purchase: 403 {error: "refused"}.</li>
+ * <li>POST /commands {login}: 200 {commands: [{id, type, message}]}, the anti-theft commands the owner
+ * gave the account ({@link #addCommand}), each handed out once;</li>
+ * <li>POST /command/result {login, result: {id, result, ...}}: 200, kept under the command's id
+ * ({@link #commandResult}).</li>
  * </ul>
  * Start it with {@link #start()}; the system property {@code ucp.portal} given by {@link #url()}
  * points the app's portal client at it.
@@ -39,6 +43,8 @@ public final class PortalServer {
 
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, JSONObject> published = new HashMap<>();
+    private final Map<String, JSONArray> commands = new HashMap<>();
+    private final Map<String, JSONObject> commandResults = new HashMap<>();
     private HttpServer server;
 
     public synchronized String start() throws IOException {
@@ -64,6 +70,22 @@ public final class PortalServer {
     /** What the app last published to the given path for the account, or null. */
     public synchronized JSONObject published(String path, String login) {
         return published.get(path + " " + login);
+    }
+
+    /**
+     * The owner gives the account's device an anti-theft command on the portal: type wipe (the
+     * owner's data), reset (the whole device), alarm (with a message) or locate.
+     */
+    public synchronized void addCommand(String login, String id, String type, String message) throws JSONException {
+        if (!commands.containsKey(login)) {
+            commands.put(login, new JSONArray());
+        }
+        commands.get(login).put(new JSONObject().put("id", id).put("type", type).put("message", message));
+    }
+
+    /** What the device answered to the command: {id, result: done, error (with error) or position}, or null. */
+    public synchronized JSONObject commandResult(String id) {
+        return commandResults.get(id);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -115,6 +137,18 @@ public final class PortalServer {
                         code = passwords.containsKey(login) ? 200 : 401;
                         if (code == 200) {
                             published.put(path + " " + login, request);
+                        }
+                        break;
+                    case "/commands":
+                        code = passwords.containsKey(login) ? 200 : 401;
+                        JSONArray given = commands.remove(login);
+                        answer.put("commands", given == null ? new JSONArray() : given);
+                        break;
+                    case "/command/result":
+                        code = passwords.containsKey(login) ? 200 : 401;
+                        if (code == 200) {
+                            JSONObject result = request.getJSONObject("result");
+                            commandResults.put(result.getString("id"), result);
                         }
                         break;
                     case "/purchase":

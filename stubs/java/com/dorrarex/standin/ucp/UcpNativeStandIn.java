@@ -29,6 +29,8 @@ public class UcpNativeStandIn implements ShadowProvider {
     public Collection<Map.Entry<String, String>> getShadows() {
         return Arrays.<Map.Entry<String, String>>asList(
                 new AbstractMap.SimpleImmutableEntry<>("com.dorrarex.components.ucp.UcpConnectClient", ConnectClientStandIn.class.getName()),
-                new AbstractMap.SimpleImmutableEntry<>("com.dorrarex.components.ucp.UcpLicenseClient", LicenseClientStandIn.class.getName()));
+                new AbstractMap.SimpleImmutableEntry<>("com.dorrarex.components.ucp.UcpLicenseClient", LicenseClientStandIn.class.getName()),
+                new AbstractMap.SimpleImmutableEntry<>("com.dorrarex.components.ucp.UcpCommandClient", CommandClientStandIn.class.getName()),
+                new AbstractMap.SimpleImmutableEntry<>("com.dorrarex.components.ucp.UcpMobileClient", MobileClientStandIn.class.getName()));
     }
 }

@@ -174,14 +174,14 @@ public class AlarmEventsStorage implements Serializable {
 			return null;
 		}
 		Date curentDate = new Date();
-		if (!event.isPeriodic() && event.getNextUTCDate().before(curentDate)) {
+		// A one-shot due this very millisecond has no next time to step to either.
+		if (!event.isPeriodic() && !event.getNextUTCDate().after(curentDate)) {
 			return null;
 		}
 
 		// Steps periodic events forward until strictly after now. A 3-hour event due at 09:00 and
-		// checked at 16:30 moves to 18:00. A one-shot due this very millisecond has no next time
-		// to step to: it stays due now.
-		while (event.isPeriodic() && !event.getNextUTCDate().after(curentDate)) {
+		// checked at 16:30 moves to 18:00.
+		while (!event.getNextUTCDate().after(curentDate)) {
 			event.updateNextTime();
 		}
 		return event.getNextUTCDate();

@@ -1,0 +1,74 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dorrarex.standin.ucp.PortalServer;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.selfprotection.DeviceAdmin;
+import com.google.android.c2dm.GcmMessageListenerService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortalCommandsTest {
+    private static final String OWNER = "owner@example.org";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PortalServer portal = new PortalServer();
+    private final SettingsStore settings = SettingsRegistry.getQuaternarySettings();
+
+    @After
+    public void tearDown() {
+        portal.stop();
+        AppContext.getDataSource().stop();
+        if (AppContext.getDataSource().getStore() != null) {
+            AppContext.getDataSource().getStore().stop();
+        }
+        settings.setHidden(false);
+        settings.setReadOnly(false);
+        settings.saveAll();
+        SettingsRegistry.getUndenarySettings().setLocked(false);
+        SettingsRegistry.getUndenarySettings().saveAll();
+    }
+
+    /** The portal pushes a message to the device, as the push service delivers it. */
+    private JSONObject answerTo(String commandId) throws Exception {
+        Robolectric.buildService(GcmMessageListenerService.class).create().get().onMessageReceived("portal", new Bundle());
+        for (int i = 0; i < 100 && portal.commandResult(commandId) == null; i++) {
+            Thread.sleep(50);
+        }
+        return portal.commandResult(commandId);
+    }
+
+    @Test
+    public void aResetGivenOnThePortalIsPushedWipesTheDeviceAndThePortalHearsItDone() throws Exception {
+        portal.start();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        // the owner connected the phone to a portal account (the portal client signed in, the
+        // connected flag as the connect flow writes it), switched anti-theft on and allowed the reset
+        UcpStatusManager.getInstance().getConnectClient().createNewAccount(OWNER, "secret", false);
+        SettingsRegistry.getUndenarySettings().setLocked(true);
+        SettingsRegistry.getUndenarySettings().saveAll();
+        settings.setHidden(true);
+        settings.setReadOnly(true);
+        settings.saveAll();
+        KMSApplication.getInstance().initialize();
+
+        portal.addCommand(OWNER, "r1", "reset", "");
+        assertEquals("done", answerTo("r1").getString("result"));
+        assertEquals(1, shadowOf(policy).getWipeCalledTimes());
+    }
+}

@@ -1,0 +1,108 @@
+package com.dorrarex.standin.ucp;
+
+import com.dorrarex.components.ucp.PositionInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Stand-in (see README) for the native side of the portal's anti-theft command client, which
+ * cannot be had: under Robolectric it replaces UcpCommandClient's native methods. Brought up to
+ * date (or when the portal client connects on a push, MobileClientStandIn), it takes the commands the owner gave the signed-in account on the portal stand-in and
+ * hands each to the client's own callbacks; the app's results (done, an error code, a position)
+ * go back to the portal under the command's id.
+ */
+@Implements(className = "com.dorrarex.components.ucp.UcpCommandClient")
+public class CommandClientStandIn {
+    /** The app's command client, made once with the portal clients, as the native library holds it. */
+    static CommandClientStandIn current;
+
+    @RealObject
+    private Object client;
+
+    @Implementation
+    protected void init(int handle) {
+        current = this;
+    }
+
+    @Implementation
+    protected void forceUpdateCommandsNative() {
+        if (ConnectClientStandIn.login == null) {
+            return;
+        }
+        PortalCall call = PortalCall.post("/commands", PortalCall.json("login", ConnectClientStandIn.login));
+        JSONArray commands = call.answer.optJSONArray("commands");
+        for (int i = 0; call.ok() && commands != null && i < commands.length(); i++) {
+            JSONObject command = commands.optJSONObject(i);
+            String id = command.optString("id");
+            switch (command.optString("type")) {
+                case "wipe":
+                case "reset":
+                    callback("onWipeDataCommand", new Class<?>[]{String.class, boolean.class}, id, "reset".equals(command.optString("type")));
+                    break;
+                case "alarm":
+                    callback("onAlarmCommand", new Class<?>[]{String.class, String.class}, id, command.optString("message"));
+                    break;
+                case "locate":
+                    callback("onGpsFindCommand", new Class<?>[]{String.class, String.class}, id, "");
+                    break;
+                default:
+                    reportCommandError(id, 1, "unknown command");
+                    break;
+            }
+        }
+    }
+
+    @Implementation
+    protected void reportCommandSucceedNative(String commandId) {
+        report(PortalCall.json("id", commandId, "result", "done"));
+    }
+
+    @Implementation
+    protected void reportCommandError(String commandId, int errorCode, String details) {
+        report(PortalCall.json("id", commandId, "result", "error", "error", errorCode, "details", details));
+    }
+
+    @Implementation
+    protected void reportGpsCommandResultNative(String commandId, PositionInfo positionInfo) {
+        report(PortalCall.json("id", commandId, "result", "position",
+                "latitude", field(positionInfo, "mLatitude"), "longitude", field(positionInfo, "mLongitude")));
+    }
+
+    private static void report(JSONObject result) {
+        if (ConnectClientStandIn.login != null) {
+            PortalCall.post("/command/result", PortalCall.json("login", ConnectClientStandIn.login, "result", result));
+        }
+    }
+
+    /** The native side reads the position's fields by name. */
+    private static Object field(PositionInfo positionInfo, String name) {
+        try {
+            Field field = PositionInfo.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(positionInfo);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls one of the client's own callbacks, as the native side does. */
+    private void callback(String name, Class<?>[] types, Object... args) {
+        try {
+            Method method = client.getClass().getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            method.invoke(client, args);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
