@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.dorrarex.components.ucp.UcpCommandError;
 import com.dorrarex.standin.ucp.PortalServer;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.selfprotection.DeviceAdmin;
@@ -52,23 +53,39 @@ public class PortalCommandsTest {
         return portal.commandResult(commandId);
     }
 
-    @Test
-    public void aResetGivenOnThePortalIsPushedWipesTheDeviceAndThePortalHearsItDone() throws Exception {
+    /**
+     * The owner connected the phone to a portal account (the portal client signed in, the connected
+     * flag as the connect flow writes it), switched anti-theft on, allowed the reset or not; the app starts.
+     */
+    private DevicePolicyManager connectedAndStarted(boolean resetAllowed) throws Exception {
         portal.start();
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
-        // the owner connected the phone to a portal account (the portal client signed in, the
-        // connected flag as the connect flow writes it), switched anti-theft on and allowed the reset
         UcpStatusManager.getInstance().getConnectClient().createNewAccount(OWNER, "secret", false);
         SettingsRegistry.getUndenarySettings().setLocked(true);
         SettingsRegistry.getUndenarySettings().saveAll();
         settings.setHidden(true);
-        settings.setReadOnly(true);
+        settings.setReadOnly(resetAllowed);
         settings.saveAll();
         KMSApplication.getInstance().initialize();
+        return policy;
+    }
 
+    @Test
+    public void aResetGivenOnThePortalIsPushedWipesTheDeviceAndThePortalHearsItDone() throws Exception {
+        DevicePolicyManager policy = connectedAndStarted(true);
         portal.addCommand(OWNER, "r1", "reset", "");
         assertEquals("done", answerTo("r1").getString("result"));
         assertEquals(1, shadowOf(policy).getWipeCalledTimes());
+    }
+
+    @Test
+    public void aResetTheOwnerDidNotAllowIsAnsweredAsSwitchedOff() throws Exception {
+        DevicePolicyManager policy = connectedAndStarted(false);
+        portal.addCommand(OWNER, "r2", "reset", "");
+        JSONObject answer = answerTo("r2");
+        assertEquals("error", answer.getString("result"));
+        assertEquals(UcpCommandError.ErrorFeatureIsOff.getError(), answer.getInt("error"));
+        assertEquals(0, shadowOf(policy).getWipeCalledTimes());
     }
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,30 +53,40 @@ public class SimWatchTest {
         settings.saveAll();
     }
 
-    @Test
-    public void aNewSimFoundAtTheStartLocksTheDeviceAndTellsTheOwnersNumber() throws Exception {
+    /** The owner's SIM watch settings (anti-theft on, the watch on, a number for the notice), then another SIM at the next start. */
+    private void simChangedAtTheStart(boolean lockOnChange) throws Exception {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
         shadowOf(telephony).setSubscriberId("001010000000001");
-        // the owner's settings: anti-theft on, the SIM watch on, locking on a change, a number for the notice
         settings.setHidden(true);
         settings.setValue(3, "+15550100");
         settings.saveAll();
         AntiThiefSettings antiTheft = AppContext.getDataSource();
         antiTheft.setProtectionEnabled(true);
-        antiTheft.setAtCommandsEnabled(true);
+        antiTheft.setAtCommandsEnabled(lockOnChange);
         awaitRecorded("001010000000001");
 
-        // another SIM, and the phone starts again
         shadowOf(telephony).setSubscriberId("001019999999999");
         KMSApplication.getInstance().initialize();
         awaitRecorded("001019999999999");
+    }
+
+    @Test
+    public void aNewSimFoundAtTheStartLocksTheDeviceAndTellsTheOwnersNumber() throws Exception {
+        simChangedAtTheStart(true);
 
         // the new SIM locks the device and the owner's number is told
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
         ShadowSmsManager.TextSmsParams notice = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+15550100", notice.getDestinationAddress());
         assertEquals(app.getString(R.string.str_sim_watch_sms_text), notice.getText());
+    }
+
+    @Test
+    public void withoutLockingOnAChangeTheNewSimIsOnlyToldToTheOwner() throws Exception {
+        simChangedAtTheStart(false);
+        assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
+        assertEquals("+15550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 }
