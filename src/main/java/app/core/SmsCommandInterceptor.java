@@ -4,8 +4,9 @@ import com.evvania.kmsshared.cellmon.CellPhoneEvent;
 
 /**
  * The anti-theft filter for incoming command SMS, which runs a recognised command through the
- * anti-theft controller (sendCommand). The command words are kept in SmsCommand's hidden tables,
- * which are not decoded here, so no SMS is recognised as a command and every SMS passes on.
+ * anti-theft controller (sendCommand). No file of the tree holds the command words in plain text
+ * and the tree's hidden strings are not decoded, so no SMS is recognised as a command and every
+ * SMS passes on.
  */
 public class SmsCommandInterceptor implements CellEventFilter {
 
