@@ -18,6 +18,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.selfprotection.DeviceAdmin;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,14 @@ public class AntiTheftControllerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SettingsStore settings = SettingsRegistry.getQuaternarySettings();
 
+    /**
+     * Anti-theft, its settings and the phone's SMS record are the process's: each test starts and
+     * leaves them off and empty.
+     */
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         AppContext.getDataSource().stop();
         if (AppContext.getDataSource().getStore() != null) {
             AppContext.getDataSource().getStore().stop();

@@ -19,6 +19,7 @@ import com.evvania.issues.DeviceAdminInactiveIssue;
 import com.evvania.selfprotection.DeviceAdmin;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +37,9 @@ public class DeviceAdminActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         SettingsStore settings = SettingsRegistry.getQuaternarySettings();
         settings.setHidden(false);
         settings.saveAll();

@@ -17,6 +17,7 @@ import com.google.android.c2dm.GcmMessageListenerService;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,10 @@ public class PortalCommandsTest {
     private final PortalServer portal = new PortalServer();
     private final SettingsStore settings = SettingsRegistry.getQuaternarySettings();
 
+    /** Anti-theft and its settings are the process's: each test starts and leaves them off. */
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         portal.stop();
         AppContext.getDataSource().stop();
         if (AppContext.getDataSource().getStore() != null) {

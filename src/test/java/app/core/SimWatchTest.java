@@ -18,6 +18,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.selfprotection.DeviceAdmin;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +39,14 @@ public class SimWatchTest {
         Thread.sleep(300);
     }
 
+    /**
+     * Anti-theft, its settings and the phone's SMS record are the process's: each test starts and
+     * leaves them off and empty.
+     */
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         AppContext.getDataSource().stop();
         if (AppContext.getDataSource().getStore() != null) {
             AppContext.getDataSource().getStore().stop();
