@@ -75,8 +75,9 @@ public class SettingsStore extends SettingsRegistry.BaseSettings {
         return (String) getValue(6);
     }
 
+    /** The licence's name; the free licence has none, kept as empty (the slot holds text). */
     public void setTitle(String value) {
-        setValue(6, value);
+        setValue(6, value != null ? value : "");
     }
 
     /** The web portal account (its e-mail) the device is registered under. */

@@ -7,7 +7,7 @@ import java.util.Date;
 import app.core.UcpStatusManager;
 
 /**
- * Event 21: the anti-theft commands are brought up to date with the web portal, due at once. The
+ * Event 21: the anti-theft commands are brought up to date with the web portal, due a second after it is scheduled. The
  * portal's command client forces the update of its commands (UcpCommandClient.onCompleted).
  */
 public class UcpAtCommandsUpdateEvent extends AlarmEvent {
@@ -15,7 +15,9 @@ public class UcpAtCommandsUpdateEvent extends AlarmEvent {
 
     public UcpAtCommandsUpdateEvent() {
         this.mRunIfMissed = true;
-        this.mNextDate = new Date();
+        // A second ahead: the storage drops a one-shot event whose date has passed and waits
+        // forever on one due in the very millisecond it checks, so "now" would never fire.
+        this.mNextDate = new Date(System.currentTimeMillis() + 1000);
     }
 
     @Override

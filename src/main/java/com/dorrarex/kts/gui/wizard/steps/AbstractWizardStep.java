@@ -37,7 +37,8 @@ public abstract class AbstractWizardStep {
         this.inflater = inflater;
         this.fragment = fragment;
         this.context = inflater.getContext();
-        this.wizardHost = (WizardActivity) fragment.getActivity();
+        // The portal's short wizard runs in UcpConnectionActivity, which is no WizardActivity.
+        this.wizardHost = fragment.getActivity() instanceof WizardActivity ? (WizardActivity) fragment.getActivity() : null;
     }
 
     public abstract View createView(int type);
@@ -65,7 +66,7 @@ public abstract class AbstractWizardStep {
     }
 
     private WizardFragment wizard() {
-        return (WizardFragment) wizardHost.getSupportFragmentManager().findFragmentById(R.id.wizard_step);
+        return (WizardFragment) fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.wizard_step);
     }
 
     /** Moves the wizard to the next step of its list, or finishes it after the last one. */
@@ -129,7 +130,7 @@ public abstract class AbstractWizardStep {
     }
 
     protected void setResult(int resultCode) {
-        wizardHost.setResult(resultCode);
+        fragment.getActivity().setResult(resultCode);
     }
 
     /**
