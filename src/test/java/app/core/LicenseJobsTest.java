@@ -1,15 +1,19 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvania.activation.gui.LicenseBlockedActivity;
@@ -24,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -36,26 +42,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseJobsTest {
-    @Test
-    public void anActivationCodeIsRefusedAndTheScreenSaysSo() throws Exception {
-        // The licence screen's controller sends the typed code and shows the server's answer.
-        LicenseBlockedActivity screen = Robolectric.buildActivity(LicenseBlockedActivity.class).setup().get();
-        ActivationController activation = new ActivationController(screen, null);
-        ActivationHelper.sendRequest(activation.getHandler(), "AAAAA-BBBBB-CCCCC-DDDDD", null);
-        long until = System.currentTimeMillis() + 10000;
-        do {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        } while (ActivationHelper.isActive() && System.currentTimeMillis() < until);
-        ShadowLooper.idleMainLooper();
-        screen.getSupportFragmentManager().executePendingTransactions();
-        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
-        assertEquals("the refusal's dialog shows", 1, shown.size());
-        assertTrue(((DialogFragment) shown.get(0)).getDialog().isShowing());
-        assertNotEquals("the refused code is not kept as the licence's", "AAAAA-BBBBB-CCCCC-DDDDD",
-                SettingsRegistry.getSenarySettings().getChecksum());
-    }
-
     @Test
     public void theLicenceReadAtStartShowsOnTheLicenceScreen() {
         LicenseSnapshot licence = KMSApplication.getInstance().getLicenseController().getItem();
@@ -106,5 +92,35 @@ public class LicenseJobsTest {
             purchase.setRefreshToken("");
             purchase.saveAll();
         }
+    }
+
+    @Test
+    public void aCodeTypedOnTheLicencePanelIsSentAndRefusedAndAnEmptyOneIsNotSent() throws Exception {
+        // The licence screens open the code panel (17) as ActivationController.showActivation does.
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingTabs.openSearch(launcher, 17);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(launcher.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        SettingsActivity panel = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        panel.findViewById(R.id.activate_button).performClick();
+        assertFalse("an empty code is not sent", ActivationHelper.isActive());
+
+        ((EditText) panel.findViewById(R.id.activation_code)).setText("AAAAA-BBBBB-CCCCC-DDDDD");
+        panel.findViewById(R.id.activate_button).performClick();
+        assertTrue("the code is sent", ActivationHelper.isActive());
+        long until = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        } while (ActivationHelper.isActive() && System.currentTimeMillis() < until);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the sending's progress closes", ShadowDialog.getShownDialogs().get(0).isShowing());
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue("the refusal's message shows", refusal instanceof ThemedAlertDialog && refusal.isShowing());
+        assertNotEquals("AAAAA-BBBBB-CCCCC-DDDDD", SettingsRegistry.getSenarySettings().getChecksum());
     }
 }
