@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.widget.EditText;
 
 import com.dorrarex.standin.ucp.PortalServer;
 import com.evvania.hero.R;
+import com.evvania.issues.AntiThiefAccountNotValidatedIssue;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.alarmscheduler.CheckUcpAccountRegistrationEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +82,14 @@ public class PortalAccountTest {
         assertTrue("the app is connected to the portal", UcpStatusManager.getInstance().isRegistered());
         assertTrue("the signed-in wizard closes", screen.isFinishing());
         assertTrue("the account screen closes once connected", container.isFinishing());
+
+        // The portal holds no licence for the account: it is not validated, and its check (event
+        // 18) asks the portal again.
+        ShadowLooper.idleMainLooper();
+        assertNotNull(AppContext.getNetworkMonitor().getIssueById(AntiThiefAccountNotValidatedIssue.classKey));
+        long asked = SettingsRegistry.getUndenarySettings().getTimeout();
+        Thread.sleep(5);
+        new CheckUcpAccountRegistrationEvent().onStartEvent();
+        assertTrue(SettingsRegistry.getUndenarySettings().getTimeout() > asked);
     }
 }
