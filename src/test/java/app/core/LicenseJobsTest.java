@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LicenseJobsTest {
     @Test
-    public void theLicenceReadAtStartShowsOnTheLicenceScreen() {
+    public void theLicenceReadAtStartShowsOnTheLicenceScreenAndPanel() {
         LicenseSnapshot licence = KMSApplication.getInstance().getLicenseController().getItem();
         LicenseInfoActivity screen = Robolectric.buildActivity(LicenseInfoActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -52,6 +53,11 @@ public class LicenseJobsTest {
         Dialog dialog = ((DialogFragment) shown.get(0)).getDialog();
         assertEquals(String.valueOf(licence.getCount()), ((TextView) dialog.findViewById(R.id.lic_days)).getText().toString());
         assertEquals("no key was made, so no serial shows", "", ((TextView) dialog.findViewById(R.id.lic_serial_number)).getText().toString());
+
+        SettingsActivity panel = openLicenceSettings(16);
+        assertEquals(panel.getString(R.string.str_license_active),
+                ((TextView) panel.findViewById(R.id.license_status)).getText().toString());
+        assertEquals("the free licence has no end date", View.GONE, panel.findViewById(R.id.expirationDate).getVisibility());
     }
 
     @Test
@@ -97,14 +103,7 @@ public class LicenseJobsTest {
     @Test
     public void aCodeTypedOnTheLicencePanelIsSentAndRefusedAndAnEmptyOneIsNotSent() throws Exception {
         // The licence screens open the code panel (17) as ActivationController.showActivation does.
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        SettingTabs.openSearch(launcher, 17);
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = intent.getComponent();
-        shadowOf(launcher.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        SettingsActivity panel = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        SettingsActivity panel = openLicenceSettings(17);
 
         panel.findViewById(R.id.activate_button).performClick();
         assertFalse("an empty code is not sent", ActivationHelper.isActive());
@@ -122,5 +121,18 @@ public class LicenseJobsTest {
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertTrue("the refusal's message shows", refusal instanceof ThemedAlertDialog && refusal.isShowing());
         assertNotEquals("AAAAA-BBBBB-CCCCC-DDDDD", SettingsRegistry.getSenarySettings().getChecksum());
+    }
+
+    /** The licence settings panel, opened as the licence screens open it (SettingTabs.openSearch). */
+    private static SettingsActivity openLicenceSettings(int panelId) {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingTabs.openSearch(launcher, panelId);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(launcher.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        SettingsActivity panel = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return panel;
     }
 }
