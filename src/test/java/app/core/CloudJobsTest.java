@@ -1,0 +1,105 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.dorrarex.components.healthcare.HealthcareReportManager;
+import com.dorrarex.standin.cloud.CloudServer;
+import com.evvania.kmsshared.KMSApplication;
+import com.norsavia.taskreputation.TaskReputationManager;
+import com.norsavia.taskreputation.Verdict;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Issue 15's jobs from the app's start with the SDK running (the app installed with the
+ * permissions its manifest asks for): the task reputation of the apps it is given, and the SDK's
+ * crash handler.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AntivirusJobsTest.InstalledApplication.class)
+// the same sandbox as AntivirusJobsTest: the SDK started here stays out of the other tests' state
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Installs an app whose package file holds the given code. */
+    private void install(String packageName, String code, int flags) throws Exception {
+        File apk = tmp.newFile(packageName + ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write(code.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.sourceDir = apk.getPath();
+        app.flags = flags;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void taskReputationClassifiesTheAppsItIsGiven() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install("com.example.dropper", "pad STAND-IN-ENGINE-TEST-THREAT pad", 0);
+        install("com.example.notes", "clean", 0);
+        install("com.example.settings", "clean", ApplicationInfo.FLAG_SYSTEM);
+        KMSApplication.getInstance().initialize();
+        // made once a process, with the apps installed then
+        ReflectionHelpers.setStaticField(TaskReputationManager.class, "instance", null);
+        TaskReputationManager reputation = TaskReputationManager.getInstance(app);
+
+        assertEquals(Verdict.Untrusted, reputation.getPackageReputation("com.example.dropper"));
+        assertEquals(Verdict.Unknown, reputation.getPackageReputation("com.example.notes"));
+        assertEquals(Verdict.System, reputation.getPackageReputation("Com.Example.Settings"));
+        assertEquals(Verdict.Trusted, reputation.getPackageReputation(app.getPackageName()));
+        assertEquals(Verdict.Unknown, reputation.getPackageReputation("com.example.gone"));
+    }
+
+    @Test
+    public void aCrashIsRecordedByTheSdkAndSentWithTheNextHealthReport() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertSame("the SDK's start puts its handler in place", SdkCore.getInstance(), handler);
+        CloudServer cloud = new CloudServer();
+        try {
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("worker failed");
+            });
+            worker.start();
+            worker.join();
+
+            cloud.start();
+            new HealthcareReportManager().難經本義();
+            JSONArray crashes = cloud.statistics("healthcare").getJSONObject(0).getJSONArray("crashes");
+            assertTrue(crashes.getString(0).startsWith("java.lang.IllegalStateException: worker failed"));
+        } finally {
+            cloud.stop();
+            // the handler is the process's: the one before this app's start comes back
+            Thread.setDefaultUncaughtExceptionHandler(SdkCore.getInstance().previousHandler);
+        }
+    }
+}
