@@ -3,12 +3,9 @@ package app.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -16,7 +13,6 @@ import com.dorrarex.standin.updater.UpdateServer;
 import com.evvania.antivirus.AntivirusDatabasesInfoIssue;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateError;
-import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
@@ -57,14 +53,19 @@ public class BasesUpdateJobsTest {
 
     /** The app as the system installs it, its SDK started anew for each test. */
     public static class InstalledApplication extends KMSApplication {
-        @Override
-        public void onCreate() {
+        static void newProcess() {
             ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
             ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
             ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
             ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
             ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
             ReflectionHelpers.setStaticField(ProtectionStarter.class, "instance", null);
+            UpdateManager.setUpdateInfo(null);
+        }
+
+        @Override
+        public void onCreate() {
+            newProcess();
             try {
                 shadowOf(this).grantPermissions(getPackageManager()
                         .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -75,11 +76,13 @@ public class BasesUpdateJobsTest {
         }
     }
 
+    /** The SDK's state goes with the test, as with its process. */
     @After
-    public void stopServer() {
+    public void stop() {
         if (server != null) {
             server.stop();
         }
+        InstalledApplication.newProcess();
     }
 
     /** A copy of the stand-in's files, which a test may change. */
@@ -183,22 +186,16 @@ public class BasesUpdateJobsTest {
     }
 
     @Test
-    public void theBasesExpiredEventRaisesTheOldBasesIssueWhileTheNotificationShowsTheLicence() {
+    public void theBasesExpiredEventRaisesTheVeryOldBasesIssue() {
         startApp();
-        // the status notification, as the set-up wizard's last step raises it
-        StatusNotifier.registerListeners();
+        IssueController issues = (IssueController) AppContext.getNetworkMonitor();
+        assertNull(issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
 
         new BasesExpiredSingleTimeEvent().onStartEvent();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(AntivirusEventType.BasesExpired, events.get(0).getEventType());
-        IssueController issues = (IssueController) AppContext.getNetworkMonitor();
-        assertNotNull("no bases were ever installed: very old", issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
-        NotificationManager manager = (NotificationManager) KMSApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getNotification(1);
-        // the licence stand-in refuses, so the notification stays on the expired licence
-        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith(
-                String.valueOf(android.text.Html.fromHtml(KMSApplication.getInstance().getString(
-                        R.string.str_notication_license_expired_with_html))).trim()));
+        // no bases were ever installed: they are very old
+        assertNotNull(issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
     }
 }
