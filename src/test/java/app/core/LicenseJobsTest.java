@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvania.activation.gui.LicenseBlockedActivity;
+import com.evvania.antiphishing.AntiPhishingMode;
 import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
@@ -64,15 +65,19 @@ public class LicenseJobsTest {
     public void theBlockedLicenceScreenLeadsToTheEndedLicencesSerial() {
         // On expiry the licence controller keeps the ended licence's name (slot 17).
         SettingsRegistry.getSenarySettings().setRefreshToken("ended-licence");
-        LicenseBlockedActivity blocked = Robolectric.buildActivity(LicenseBlockedActivity.class).setup().get();
-        blocked.findViewById(R.id.license_info).performClick();
-        Intent next = shadowOf(blocked).getNextStartedActivity();
-        LicenseInfoActivity info = Robolectric.buildActivity(LicenseInfoActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        List<Fragment> shown = info.getSupportFragmentManager().getFragments();
-        assertTrue("the blocked licence's dialog", shown.get(0) instanceof LicenseBlockedDialogFragment);
-        Dialog dialog = ((DialogFragment) shown.get(0)).getDialog();
-        assertEquals("ended-licence", ((TextView) dialog.findViewById(R.id.lic_serial_number)).getText().toString());
+        try {
+            LicenseBlockedActivity blocked = Robolectric.buildActivity(LicenseBlockedActivity.class).setup().get();
+            blocked.findViewById(R.id.license_info).performClick();
+            Intent next = shadowOf(blocked).getNextStartedActivity();
+            LicenseInfoActivity info = Robolectric.buildActivity(LicenseInfoActivity.class, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            List<Fragment> shown = info.getSupportFragmentManager().getFragments();
+            assertTrue("the blocked licence's dialog", shown.get(0) instanceof LicenseBlockedDialogFragment);
+            Dialog dialog = ((DialogFragment) shown.get(0)).getDialog();
+            assertEquals("ended-licence", ((TextView) dialog.findViewById(R.id.lic_serial_number)).getText().toString());
+        } finally {
+            SettingsRegistry.getSenarySettings().setRefreshToken("");
+        }
     }
 
     @Test
@@ -121,6 +126,26 @@ public class LicenseJobsTest {
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertTrue("the refusal's message shows", refusal instanceof ThemedAlertDialog && refusal.isShowing());
         assertNotEquals("AAAAA-BBBBB-CCCCC-DDDDD", SettingsRegistry.getSenarySettings().getChecksum());
+    }
+
+    @Test
+    public void reappliedFreeLicenceSwitchesOffAntiPhishingItDoesNotAllow() throws Exception {
+        AntiPhishingSettings antiPhishing = AppContext.getErrorReporter();
+        antiPhishing.setMode(AntiPhishingMode.Standard);
+        // The expiry alarm applies the stored licence again: the free one, without feature 36.
+        new LicenseExpireEvent(new Date()).onStartEvent();
+        long until = System.currentTimeMillis() + 5000;
+        while (antiPhishing.getMode() != AntiPhishingMode.Disabled && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        FlagSettings flags = SettingsRegistry.getDenarySettings();
+        try {
+            assertEquals(AntiPhishingMode.Disabled, antiPhishing.getMode());
+            assertTrue("marked as switched off by the licence", flags.getLocked());
+        } finally {
+            flags.setLocked(false);
+            flags.saveAll();
+        }
     }
 
     /** The licence settings panel, opened as the licence screens open it (SettingTabs.openSearch). */
