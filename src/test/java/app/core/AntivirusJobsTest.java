@@ -2,18 +2,24 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.evvania.antivirus.MonitorMode;
 import com.evvania.hero.R;
 
 import com.evvania.kmsshared.KMSApplication;
@@ -191,5 +197,29 @@ public class AntivirusJobsTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /**
+     * The real-time monitor is a licence feature (7): under the refused licence the app's start
+     * turns it off, so nothing listens for new apps and a new app carrying the pattern raises no
+     * threat alert.
+     */
+    @Test
+    public void underTheRefusedLicenceTheMonitorIsOffAndANewAppRaisesNoAlert() throws Exception {
+        KMSApplication app = KMSApplication.getInstance();
+        app.initialize();
+        PackageInfo bad = new PackageInfo();
+        bad.packageName = "com.example.freegame";
+        bad.applicationInfo = new ApplicationInfo();
+        bad.applicationInfo.packageName = bad.packageName;
+        bad.applicationInfo.sourceDir = write(app.getCacheDir(), "base.apk", MARKER).getPath();
+        shadowOf(app.getPackageManager()).installPackage(bad);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + bad.packageName)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(MonitorMode.Disabled, AppContext.getEventHandler().getMode());
+        assertFalse(AppScanManager.isInitialized() && AppScanManager.getInstance(app).isRunning());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
