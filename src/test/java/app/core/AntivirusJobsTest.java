@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,6 +21,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvania.antivirus.MonitorMode;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -221,5 +227,57 @@ public class AntivirusJobsTest {
         assertEquals(MonitorMode.Disabled, AppContext.getEventHandler().getMode());
         assertFalse(AppScanManager.isInitialized() && AppScanManager.getInstance(app).isRunning());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theQuarantinePanelListsTheQuarantinedFilesAndRestoresAndDeletesThem() throws Exception {
+        File kept = write(downloads, "a.apk", MARKER);
+        File dropped = write(downloads, "b.apk", MARKER);
+        scanWithAction(QUARANTINE);
+        assertFalse(kept.exists() || dropped.exists());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 10);
+        // the device's task list, which ForegroundMonitor reads on each resume, holds the screen
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ListView list = settings.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
+        // below the header, one row a quarantined file
+        awaitRows(list, 3);
+
+        chooseFromRowMenu(list, 1, R.string.str_av_quarantine_restore);
+        awaitRows(list, 2);
+        assertTrue(kept.exists() ^ dropped.exists());
+        chooseFromRowMenu(list, 1, R.string.str_av_additional_quarantine_delete_confirm_title);
+        ((ThemedAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitRows(list, 1);
+
+        assertEquals(0, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+        assertTrue(kept.exists() ^ dropped.exists());
+    }
+
+    private static void awaitRows(ListView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 500 && list.getAdapter().getCount() != rows; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(rows, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A click on the row opens its menu, in which the item with the text is chosen. */
+    private static void chooseFromRowMenu(ListView list, int row, int text) {
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(row).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = ((AlertDialog) menu).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (list.getContext().getString(text).equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(items).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + list.getContext().getString(text));
     }
 }
