@@ -23,11 +23,13 @@ import android.telephony.SmsManager;
 import android.widget.Toast;
 
 import com.dorrarex.kts.antitheft.GpsStateNotifier;
+import com.evvania.activation.gui.LicenseBlockedActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.reports.Reports;
 import com.evvania.licensing.LicenseEventType;
 import com.norsavia.antivirus.AntivirusInstance;
 import com.norsavia.antivirus.ThreatType;
+import com.norsavia.antivirus.VirusDbInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -489,11 +491,13 @@ public final class Utils {
     }
 
     /**
-     * The licence expired and was replaced by the trial snapshot: the report log gets its
-     * "licence expired" event (11).
+     * The licence was blocked and replaced by the trial snapshot: the report log gets its
+     * "licence expired" event (11), and the blocked-licence screen opens (in a new task, as the
+     * context is the application's).
      */
     public static void onLicenseExpired(Context context) {
         Reports.add(11);
+        context.startActivity(new Intent(context, LicenseBlockedActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static int getOrientation(Activity activity) {
@@ -593,6 +597,11 @@ public final class Utils {
     public static AntivirusDatabasesStatus getDatabasesStatus() {
         long age = System.currentTimeMillis() - lastBasesUpdate();
         return age < WEEK ? AntivirusDatabasesStatus.Actual : age < 2 * WEEK ? AntivirusDatabasesStatus.Old : AntivirusDatabasesStatus.VeryOld;
+    }
+
+    /** The engine reports installed databases: its info counts their records (none: all fields 0). */
+    public static boolean isValid(VirusDbInfo info) {
+        return info != null && info.mRecords > 0;
     }
 
     /**
