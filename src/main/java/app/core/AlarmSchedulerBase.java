@@ -37,8 +37,13 @@ public abstract class AlarmSchedulerBase implements ProgressListener {
 
     protected EventSource eventSource;
 
-    /** Ids that schedule() leaves alone for now. */
-    private final Set<Integer> blockedIds = new HashSet<>();
+    /**
+     * Ids that schedule() leaves alone for now. Booking goes without the scheduler's own lock, as
+     * onProgress and onFailure do (the storage locks itself): runDueEvents holds that lock while a
+     * due event runs, and the event's work books events from its own threads (a scheduled scan
+     * books event 16 as it ends, while the event waits for it).
+     */
+    private final Set<Integer> blockedIds = Collections.synchronizedSet(new HashSet<Integer>());
 
     public abstract void start();
 
@@ -76,27 +81,23 @@ public abstract class AlarmSchedulerBase implements ProgressListener {
      * system. An id the source has no event for empties its slot.
      */
     public void schedule(int eventId) {
-        synchronized (this) {
-            if (this.blockedIds.contains(eventId)) {
-                return;
-            }
-            this.storage.setEvent(eventId, this.eventSource.getEvent(eventId));
-            saveStorage();
+        if (this.blockedIds.contains(eventId)) {
+            return;
         }
+        this.storage.setEvent(eventId, this.eventSource.getEvent(eventId));
+        saveStorage();
     }
 
     public void unschedule(int eventId) {
-        synchronized (this) {
-            this.storage.setEvent(eventId, null);
-            saveStorage();
-        }
+        this.storage.setEvent(eventId, null);
+        saveStorage();
     }
 
-    public synchronized void block(int eventId) {
+    public void block(int eventId) {
         this.blockedIds.add(eventId);
     }
 
-    public synchronized void unblock(int eventId) {
+    public void unblock(int eventId) {
         this.blockedIds.remove(eventId);
     }
 

@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -28,6 +30,7 @@ import com.evvania.antivirus.MonitorMode;
 import com.evvania.hero.R;
 
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.alarmscheduler.JobSchedulerService;
 import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.QuarantineItemInfo;
 
@@ -46,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -111,6 +115,14 @@ public class AntivirusJobsTest {
         // the set-up wizard's background step initializes the app (BackgroundInitTask)
         KMSApplication.getInstance().initialize();
         SettingsRegistry.getPrimarySettings().setValue(2, action).saveAll();
+        listenForThreats(detected);
+        List<Thread> scans = new ArrayList<>();
+        KMSApplication.getInstance().startScan(scans::add, false);
+        return scans.get(0);
+    }
+
+    /** The paths that the scans report as threats go to the list. */
+    private static void listenForThreats(List<String> detected) {
         ScanService.addListener(new ScanListener() {
             public void onFileScanStarted(String fileName) { }
             public void onFileProcessed(int resIndex) { }
@@ -123,18 +135,37 @@ public class AntivirusJobsTest {
             public void onProgressCalculated(int progress) { }
             public void onProgressChanged(int progress) { }
         });
-        List<Thread> scans = new ArrayList<>();
-        KMSApplication.getInstance().startScan(scans::add, false);
-        return scans.get(0);
     }
 
+    /**
+     * The daily scan saved in the scan settings is booked with the system's JobScheduler; once its
+     * time has passed, the job runs it: a full scan of the storage that reports the file carrying
+     * the pattern and not the clean one.
+     */
     @Test
     public void theScheduledScanReportsTheFileWithThePatternAndNotTheCleanOne() throws Exception {
         File bad = write(downloads, "invoice.pdf", "head " + MARKER + " tail");
         File clean = write(downloads, "notes.txt", "nothing here");
+        KMSApplication.getInstance().initialize();
+        List<String> detected = new ArrayList<>();
+        listenForThreats(detected);
+        // a daily scan (mode 1) at this time of day, found threats skipped
+        SettingsRegistry.getPrimarySettings().setValue(2, SKIP).setValue(3, 1)
+                .setValue(4, System.currentTimeMillis()).saveAll();
+        KMSApplication.getInstance().onSettingsChanged();
+        assertNotNull(KMSApplication.alarmScheduler.context.getSystemService(JobScheduler.class).getPendingJob(0));
 
-        List<String> detected = scanWithAction(SKIP);
+        // the day passes: the booked time is behind
+        KMSApplication.alarmScheduler.getStorage().getEvent(0).mNextDate = new Date(System.currentTimeMillis() - 60000);
+        JobSchedulerService job = Robolectric.buildService(JobSchedulerService.class).create().get();
+        // the user has granted what the app asks for at run time
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.generalPermissions);
+        assertTrue(job.onStartJob(null));
+        for (int i = 0; i < 200 && !shadowOf(job).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+        }
 
+        assertTrue(shadowOf(job).getIsJobFinished());
         assertEquals(List.of(bad.getPath()), detected);
         assertEquals(1, ScanService.getFoundCount());
         assertTrue(bad.exists() && clean.exists());
