@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvania.antivirus.MonitorMode;
+import com.evvania.antivirus.gui.AvScanFilesActivity;
 import com.evvania.hero.R;
 
 import com.evvania.kmsshared.KMSApplication;
@@ -310,5 +312,37 @@ public class AntivirusJobsTest {
             }
         }
         throw new AssertionError("no menu item " + list.getContext().getString(text));
+    }
+
+    /**
+     * The folder list that the scan dialog's folder row opens: the SD card row's scan button scans
+     * the card and reports the file carrying the pattern.
+     */
+    @Test
+    public void theSdCardScanFromTheFolderListReportsTheThreatOnTheCard() throws Exception {
+        File bad = write(new File(Environment.getExternalStorageDirectory(), "DCIM"), "photo.jpg", MARKER);
+        write(downloads, "notes.txt", "nothing here");
+        KMSApplication.getInstance().initialize();
+        SettingsRegistry.getPrimarySettings().setValue(2, SKIP).saveAll();
+        List<String> detected = new ArrayList<>();
+        listenForThreats(detected);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FolderSelectFragment.newInstance().show(main.getSupportFragmentManager(), FolderSelectFragment.logTag);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        folders.layout(0, 0, 480, 800);
+        // below the way up: the device's memory, then the card
+        folders.getChildAt(2).findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(AvScanFilesActivity.class.getName(), scan.getComponent().getClassName());
+        Robolectric.buildActivity(AvScanFilesActivity.class, scan).setup();
+        for (int i = 0; i < 500 && (detected.isEmpty() || ScanService.isEnabled()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(ScanService.isEnabled());
+        assertEquals(List.of(bad.getPath()), detected);
     }
 }
