@@ -345,4 +345,66 @@ public class AntivirusJobsTest {
         assertFalse(ScanService.isEnabled());
         assertEquals(List.of(bad.getPath()), detected);
     }
+
+    /**
+     * A deep scan that asks finds the installed app carrying the pattern; delete on its threat
+     * screen hands the app to the system's uninstall, and once it is gone the scan ends with no
+     * threat left.
+     */
+    @Test
+    public void deleteOnAnAppThreatUninstallsTheApp() throws Exception {
+        KMSApplication app = KMSApplication.getInstance();
+        PackageInfo bad = new PackageInfo();
+        bad.packageName = "com.example.freegame";
+        bad.applicationInfo = new ApplicationInfo();
+        bad.applicationInfo.packageName = bad.packageName;
+        bad.applicationInfo.uid = 10123;
+        bad.applicationInfo.sourceDir = write(app.getCacheDir(), "base.apk", MARKER).getPath();
+        shadowOf(app.getPackageManager()).installPackage(bad);
+        // the deep scan (scan setting 1) takes in the installed apps
+        Object deep = SettingsRegistry.getPrimarySettings().getValue(1);
+        SettingsRegistry.getPrimarySettings().setValue(1, true).saveAll();
+        Thread scan;
+        try {
+            scan = startScanWithAction(ASK, new ArrayList<>());
+        } finally {
+            SettingsRegistry.getPrimarySettings().setValue(1, deep).saveAll();
+        }
+
+        ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
+                nextStartedScreen(ThreatActionActivity.class)).setup().get();
+        clickButton(screen, screen.getString(R.string.str_array_virus_in_application_detected_actions_delete));
+        Activity lookup = Robolectric.buildActivity(ContactLookupActivity.class,
+                nextStartedScreen(ContactLookupActivity.class)).setup().get();
+        Intent uninstall = shadowOf(lookup).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
+        // the scan waits for the uninstall (it listens to the uninstall guard), which the user confirms
+        List<?> waiting = ReflectionHelpers.getField(AppContext.getEventHandler().getSettingsProvider(), "listeners");
+        for (int i = 0; i < 500 && waiting.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
+        shadowOf(lookup).receiveResult(uninstall, Activity.RESULT_OK, null);
+        scan.join(10000);
+
+        assertFalse(scan.isAlive());
+        assertEquals(1, ScanService.getFoundCount());
+        assertEquals(0, ScanService.getProgress());
+    }
+
+    /** The next screen of the class that the app starts, waited for while the main looper runs. */
+    private static Intent nextStartedScreen(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+            if (intent == null) {
+                Thread.sleep(10);
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName());
+    }
 }
