@@ -64,9 +64,10 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AntivirusJobsTest {
     private static final String MARKER = "STAND-IN-ENGINE-TEST-THREAT";
-    /** The scan settings' action for a found file (av_scan_action): quarantine, skip. */
+    /** The scan settings' action for a found file (av_scan_action). */
     private static final int QUARANTINE = 0;
     private static final int ASK = 1;
+    private static final int DELETE = 2;
     private static final int SKIP = 3;
     private final File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 
@@ -174,15 +175,16 @@ public class AntivirusJobsTest {
     }
 
     @Test
-    public void aScanWithTheQuarantineActionMovesTheThreatIntoTheQuarantineList() throws Exception {
+    public void aScanWithTheDeleteActionRemovesTheThreatWithoutAskingOrKeepingIt() throws Exception {
         File bad = write(downloads, "game.apk", MARKER);
+        File clean = write(downloads, "notes.txt", "nothing here");
 
-        scanWithAction(QUARANTINE);
+        scanWithAction(DELETE);
 
         assertFalse(bad.exists());
-        assertEquals(1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
-        QuarantineItemInfo item = KMSApplication.getAntivirus().getQuarantineItems(0, 0).get(0);
-        assertEquals(bad.getPath(), new File(item.mFilePath, item.mFileName).getPath());
+        assertTrue(clean.exists());
+        assertEquals(0, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -364,33 +366,32 @@ public class AntivirusJobsTest {
         // the deep scan (scan setting 1) takes in the installed apps
         Object deep = SettingsRegistry.getPrimarySettings().getValue(1);
         SettingsRegistry.getPrimarySettings().setValue(1, true).saveAll();
-        Thread scan;
         try {
-            scan = startScanWithAction(ASK, new ArrayList<>());
+            Thread scan = startScanWithAction(ASK, new ArrayList<>());
+
+            ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
+                    nextStartedScreen(ThreatActionActivity.class)).setup().get();
+            clickButton(screen, screen.getString(R.string.str_array_virus_in_application_detected_actions_delete));
+            Activity lookup = Robolectric.buildActivity(ContactLookupActivity.class,
+                    nextStartedScreen(ContactLookupActivity.class)).setup().get();
+            Intent uninstall = shadowOf(lookup).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+            assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
+            // the scan waits for the uninstall (it listens to the uninstall guard), which the user confirms
+            List<?> waiting = ReflectionHelpers.getField(AppContext.getEventHandler().getSettingsProvider(), "listeners");
+            for (int i = 0; i < 500 && (waiting.isEmpty() || scan.getState() != Thread.State.WAITING); i++) {
+                Thread.sleep(10);
+            }
+            shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
+            shadowOf(lookup).receiveResult(uninstall, Activity.RESULT_OK, null);
+            scan.join(10000);
+
+            assertFalse(scan.isAlive());
+            assertEquals(1, ScanService.getFoundCount());
+            assertEquals(0, ScanService.getProgress());
         } finally {
             SettingsRegistry.getPrimarySettings().setValue(1, deep).saveAll();
         }
-
-        ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
-                nextStartedScreen(ThreatActionActivity.class)).setup().get();
-        clickButton(screen, screen.getString(R.string.str_array_virus_in_application_detected_actions_delete));
-        Activity lookup = Robolectric.buildActivity(ContactLookupActivity.class,
-                nextStartedScreen(ContactLookupActivity.class)).setup().get();
-        Intent uninstall = shadowOf(lookup).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
-        assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
-        // the scan waits for the uninstall (it listens to the uninstall guard), which the user confirms
-        List<?> waiting = ReflectionHelpers.getField(AppContext.getEventHandler().getSettingsProvider(), "listeners");
-        for (int i = 0; i < 500 && waiting.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
-        shadowOf(lookup).receiveResult(uninstall, Activity.RESULT_OK, null);
-        scan.join(10000);
-
-        assertFalse(scan.isAlive());
-        assertEquals(1, ScanService.getFoundCount());
-        assertEquals(0, ScanService.getProgress());
     }
 
     /** The next screen of the class that the app starts, waited for while the main looper runs. */
