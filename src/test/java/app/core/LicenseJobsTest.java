@@ -1,15 +1,20 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvania.activation.gui.LicenseBlockedActivity;
@@ -24,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -37,27 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LicenseJobsTest {
     @Test
-    public void anActivationCodeIsRefusedAndTheScreenSaysSo() throws Exception {
-        // The licence screen's controller sends the typed code and shows the server's answer.
-        LicenseBlockedActivity screen = Robolectric.buildActivity(LicenseBlockedActivity.class).setup().get();
-        ActivationController activation = new ActivationController(screen, null);
-        ActivationHelper.sendRequest(activation.getHandler(), "AAAAA-BBBBB-CCCCC-DDDDD", null);
-        long until = System.currentTimeMillis() + 10000;
-        do {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        } while (ActivationHelper.isActive() && System.currentTimeMillis() < until);
-        ShadowLooper.idleMainLooper();
-        screen.getSupportFragmentManager().executePendingTransactions();
-        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
-        assertEquals("the refusal's dialog shows", 1, shown.size());
-        assertTrue(((DialogFragment) shown.get(0)).getDialog().isShowing());
-        assertNotEquals("the refused code is not kept as the licence's", "AAAAA-BBBBB-CCCCC-DDDDD",
-                SettingsRegistry.getSenarySettings().getChecksum());
-    }
-
-    @Test
-    public void theLicenceReadAtStartShowsOnTheLicenceScreen() {
+    public void theLicenceReadAtStartShowsOnTheLicenceScreenAndPanel() {
         LicenseSnapshot licence = KMSApplication.getInstance().getLicenseController().getItem();
         LicenseInfoActivity screen = Robolectric.buildActivity(LicenseInfoActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -66,6 +53,11 @@ public class LicenseJobsTest {
         Dialog dialog = ((DialogFragment) shown.get(0)).getDialog();
         assertEquals(String.valueOf(licence.getCount()), ((TextView) dialog.findViewById(R.id.lic_days)).getText().toString());
         assertEquals("no key was made, so no serial shows", "", ((TextView) dialog.findViewById(R.id.lic_serial_number)).getText().toString());
+
+        SettingsActivity panel = openLicenceSettings(16);
+        assertEquals(panel.getString(R.string.str_license_active),
+                ((TextView) panel.findViewById(R.id.license_status)).getText().toString());
+        assertEquals("the free licence has no end date", View.GONE, panel.findViewById(R.id.expirationDate).getVisibility());
     }
 
     @Test
@@ -106,5 +98,41 @@ public class LicenseJobsTest {
             purchase.setRefreshToken("");
             purchase.saveAll();
         }
+    }
+
+    @Test
+    public void aCodeTypedOnTheLicencePanelIsSentAndRefusedAndAnEmptyOneIsNotSent() throws Exception {
+        // The licence screens open the code panel (17) as ActivationController.showActivation does.
+        SettingsActivity panel = openLicenceSettings(17);
+
+        panel.findViewById(R.id.activate_button).performClick();
+        assertFalse("an empty code is not sent", ActivationHelper.isActive());
+
+        ((EditText) panel.findViewById(R.id.activation_code)).setText("AAAAA-BBBBB-CCCCC-DDDDD");
+        panel.findViewById(R.id.activate_button).performClick();
+        assertTrue("the code is sent", ActivationHelper.isActive());
+        long until = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        } while (ActivationHelper.isActive() && System.currentTimeMillis() < until);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the sending's progress closes", ShadowDialog.getShownDialogs().get(0).isShowing());
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue("the refusal's message shows", refusal instanceof ThemedAlertDialog && refusal.isShowing());
+        assertNotEquals("AAAAA-BBBBB-CCCCC-DDDDD", SettingsRegistry.getSenarySettings().getChecksum());
+    }
+
+    /** The licence settings panel, opened as the licence screens open it (SettingTabs.openSearch). */
+    private static SettingsActivity openLicenceSettings(int panelId) {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingTabs.openSearch(launcher, panelId);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(launcher.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        SettingsActivity panel = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return panel;
     }
 }
