@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.evvania.antivirus.MonitorMode;
 import com.evvania.antivirus.gui.AvScanFilesActivity;
+import com.evvania.antivirus.gui.AvScanResultActivity;
 import com.evvania.hero.R;
 
 import com.evvania.kmsshared.KMSApplication;
@@ -326,6 +327,7 @@ public class AntivirusJobsTest {
         write(downloads, "notes.txt", "nothing here");
         KMSApplication.getInstance().initialize();
         SettingsRegistry.getPrimarySettings().setValue(2, SKIP).saveAll();
+        SettingsRegistry.getScanSettings().setScanEnabled(false);
         List<String> detected = new ArrayList<>();
         listenForThreats(detected);
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -346,6 +348,11 @@ public class AntivirusJobsTest {
 
         assertFalse(ScanService.isEnabled());
         assertEquals(List.of(bad.getPath()), detected);
+        // the result waits for the main screen, which opens the result screen
+        assertTrue(SettingsRegistry.getScanSettings().isScanEnabled());
+        AvScanResultActivity result = Robolectric.buildActivity(AvScanResultActivity.class).setup().get();
+        assertEquals(bad.getPath() + ": Trojan.Stand-in.Marker",
+                ((TextView) result.findViewById(R.id.scan_result_threats)).getText().toString().trim());
     }
 
     /**
