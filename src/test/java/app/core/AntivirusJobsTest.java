@@ -243,8 +243,8 @@ public class AntivirusJobsTest {
 
     /**
      * The real-time monitor is a licence feature (7): under the refused licence the app's start
-     * turns it off, so nothing listens for new apps and a new app carrying the pattern raises no
-     * threat alert.
+     * turns it off, so nothing listens for new apps or new downloads, and a new app carrying the
+     * pattern raises no threat alert.
      */
     @Test
     public void underTheRefusedLicenceTheMonitorIsOffAndANewAppRaisesNoAlert() throws Exception {
@@ -262,6 +262,8 @@ public class AntivirusJobsTest {
 
         assertEquals(MonitorMode.Disabled, AppContext.getEventHandler().getMode());
         assertFalse(AppScanManager.isInitialized() && AppScanManager.getInstance(app).isRunning());
+        // nor does anything watch the downloads folder
+        assertNull(AppContext.getEventHandler().getSettingsPolicy());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
