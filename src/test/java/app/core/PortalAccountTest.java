@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dorrarex.standin.ucp.PortalServer;
+import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.hero.R;
 import com.evvania.issues.AntiThiefAccountNotValidatedIssue;
 import com.evvania.kmsshared.KMSApplication;
@@ -91,5 +93,18 @@ public class PortalAccountTest {
         Thread.sleep(5);
         new CheckUcpAccountRegistrationEvent().onStartEvent();
         assertTrue(SettingsRegistry.getUndenarySettings().getTimeout() > asked);
+    }
+
+    @Test
+    public void withoutALicenceTheWizardsCreateButtonOpensTheLicencesActivationInstead() {
+        // The portal wizard, as the portal's ready notification opens it.
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
+                WizardActivity.createIntent(KMSApplication.getInstance())).setup().get();
+        ShadowLooper.idleMainLooper();
+        wizard.findViewById(R.id.create_button).performClick();
+        Intent next = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(WizardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("the licence's activation step", 26, Robolectric.buildActivity(WizardActivity.class, next).create().get().getSavedStepState());
+        assertFalse(UcpStatusManager.getInstance().isRegistered());
     }
 }
