@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrarex.standin.ucp.PortalServer;
 import com.dorrarex.kts.gui.wizard.WizardActivity;
@@ -28,10 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
@@ -59,20 +56,14 @@ public class PortalAccountTest {
     }
 
     @Test
-    public void signingInToAnAccountMadeOnThePortalConnectsTheApp() throws Exception {
-        // The account was made on the portal's web site.
-        HttpURLConnection web = (HttpURLConnection) new URL(portal.url() + "/account/create").openConnection();
-        web.setDoOutput(true);
-        try (OutputStream out = web.getOutputStream()) {
-            out.write("{\"login\":\"owner@example.org\",\"password\":\"secret\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, web.getResponseCode());
-
+    public void anAccountCreatedFromThePortalScreenConnectsTheApp() throws Exception {
         UcpContainerActivity container = Robolectric.buildActivity(UcpContainerActivity.class).setup().get();
-        container.findViewById(R.id.sign_button).performClick();
+        container.findViewById(R.id.create_button).performClick();
         Intent next = shadowOf(container).getNextStartedActivity();
         UcpConnectionActivity screen = Robolectric.buildActivity(UcpConnectionActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.str_wizard_ucp_registration_main_title_create),
+                ((TextView) screen.findViewById(R.id.TextTitle)).getText().toString());
         ((EditText) screen.findViewById(R.id.email)).setText("owner@example.org");
         ((EditText) screen.findViewById(R.id.password)).setText("secret");
         screen.findViewById(R.id.btnNext).performClick();

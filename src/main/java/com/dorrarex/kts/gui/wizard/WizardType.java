@@ -36,6 +36,13 @@ public enum WizardType {
                 return WizardFlows.createActivationFlow();
             case PPSetup:
                 return WizardFlows.createRecoveryFlow();
+            case UcpSignInRegistrationShort:
+            case UcpSignUpRegistrationShort:
+                // The portal's short wizard (UcpConnectionActivity, no WizardActivity) is the
+                // registration step (9) alone; the activity picks its sign-in or sign-up page.
+                StepList steps = new StepList(false);
+                steps.add(9, false);
+                return steps;
             default:
                 return WizardFlows.createWebFlow();
         }
