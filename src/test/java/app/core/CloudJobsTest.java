@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dorrarex.components.healthcare.HealthcareReportManager;
 import com.dorrarex.standin.cloud.CloudServer;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -35,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Issue 15's jobs from the app's start with the SDK running (the app installed with the
  * permissions its manifest asks for): the task reputation of the apps it is given, and the SDK's
- * crash handler.
+ * crash handler with the health report that waits for the network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntivirusJobsTest.InstalledApplication.class)
@@ -81,7 +87,7 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void aCrashIsRecordedByTheSdkAndSentWithTheNextHealthReport() throws Exception {
+    public void aCrashIsRecordedByTheSdkAndItsReportWaitsForTheNetwork() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertSame("the SDK's start puts its handler in place", SdkCore.getInstance(), handler);
         CloudServer cloud = new CloudServer();
@@ -92,10 +98,21 @@ public class CloudJobsTest {
             worker.start();
             worker.join();
 
-            cloud.start();
+            // The report made while the device is offline waits; the SDK's network watch sends it
+            // once the network is back.
             new HealthcareReportManager().難經本義();
-            JSONArray crashes = cloud.statistics("healthcare").getJSONObject(0).getJSONArray("crashes");
-            assertTrue(crashes.getString(0).startsWith("java.lang.IllegalStateException: worker failed"));
+            cloud.start();
+            assertEquals(0, cloud.statistics("healthcare").length());
+            Application app = RuntimeEnvironment.getApplication();
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+            JSONArray reports = cloud.statistics("healthcare");
+            assertEquals(1, reports.length());
+            assertTrue(reports.getJSONObject(0).getJSONArray("crashes").getString(0)
+                    .startsWith("java.lang.IllegalStateException: worker failed"));
         } finally {
             cloud.stop();
             // the handler is the process's: the one before this app's start comes back
