@@ -27,6 +27,7 @@ import app.core.ThreadCreationListener;
 import app.core.BbyMessageController;
 import app.core.JobSchedulerScheduler;
 import app.core.AntispamSettings;
+import app.core.AntiThiefSettings;
 import app.core.AntiPhishingSettings;
 import app.core.AppContext;
 import android.os.Environment;
@@ -237,6 +238,12 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         if (antispam.isEnabled()) {
             antispam.start();
         }
+        // Anti-theft runs from the start once it is switched on (the setup wizard does that): its
+        // commands, the portal's sync and the SIM watch, which compares the SIM after a restart.
+        AntiThiefSettings antiTheft = AppContext.getDataSource();
+        if (antiTheft.isEnabled()) {
+            antiTheft.start();
+        }
         // Privacy protection hides the hidden contacts' calls and SMS from the start.
         AppContext.getProfileStore();
         // Web protection and the SMS link check run from the start when their settings and the
@@ -280,6 +287,15 @@ public class KMSApplication extends Application implements ApplicationProvider2 
     public void onSettingsChanged() {
         alarmScheduler.schedule(0);
         alarmScheduler.schedule(1);
+    }
+
+    /**
+     * The rate-us prompt was closed. Closed without a rating, it stored its next time (15 days on),
+     * so its event (5) is made again from the stored time, as onSettingsChanged does for the scan
+     * and the update.
+     */
+    public void onRateUsDialogClosed() {
+        alarmScheduler.schedule(5);
     }
 
     /** The call and SMS filter's block and allow lists, which a number is checked against. */
