@@ -588,11 +588,6 @@ public final class Utils {
                 KMSApplication.getInstance().getLicenseController().getItem().getState().getDetails().getName()));
     }
 
-    /** The partner service's bases update takes the SDK's updater as the app's own update does. */
-    public static void prepareUpdater() {
-        ensureSdkReady();
-    }
-
     /** When an update last installed the databases: never (0) while the SDK has not started. */
     private static long lastBasesUpdate() {
         return NorsaVia.isInitialized() ? SdkEnvironment.getInstance().getTimeout() : 0L;
