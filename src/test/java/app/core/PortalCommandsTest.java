@@ -1,0 +1,94 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dorrarex.components.ucp.UcpCommandError;
+import com.dorrarex.standin.ucp.PortalServer;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.selfprotection.DeviceAdmin;
+import com.google.android.c2dm.GcmMessageListenerService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortalCommandsTest {
+    private static final String OWNER = "owner@example.org";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PortalServer portal = new PortalServer();
+    private final SettingsStore settings = SettingsRegistry.getQuaternarySettings();
+
+    /** Anti-theft and its settings are the process's: each test starts and leaves them off. */
+    @Before
+    @After
+    public void reset() {
+        portal.stop();
+        AppContext.getDataSource().stop();
+        if (AppContext.getDataSource().getStore() != null) {
+            AppContext.getDataSource().getStore().stop();
+        }
+        settings.setHidden(false);
+        settings.setReadOnly(false);
+        settings.saveAll();
+        SettingsRegistry.getUndenarySettings().setLocked(false);
+        SettingsRegistry.getUndenarySettings().saveAll();
+    }
+
+    /** The portal pushes a message to the device, as the push service delivers it. */
+    private JSONObject answerTo(String commandId) throws Exception {
+        Robolectric.buildService(GcmMessageListenerService.class).create().get().onMessageReceived("portal", new Bundle());
+        for (int i = 0; i < 100 && portal.commandResult(commandId) == null; i++) {
+            Thread.sleep(50);
+        }
+        return portal.commandResult(commandId);
+    }
+
+    /**
+     * The owner connected the phone to a portal account (the portal client signed in, the connected
+     * flag as the connect flow writes it), switched anti-theft on, allowed the reset or not; the app starts.
+     */
+    private DevicePolicyManager connectedAndStarted(boolean resetAllowed) throws Exception {
+        portal.start();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        UcpStatusManager.getInstance().getConnectClient().createNewAccount(OWNER, "secret", false);
+        SettingsRegistry.getUndenarySettings().setLocked(true);
+        SettingsRegistry.getUndenarySettings().saveAll();
+        settings.setHidden(true);
+        settings.setReadOnly(resetAllowed);
+        settings.saveAll();
+        KMSApplication.getInstance().initialize();
+        return policy;
+    }
+
+    @Test
+    public void aResetGivenOnThePortalIsPushedWipesTheDeviceAndThePortalHearsItDone() throws Exception {
+        DevicePolicyManager policy = connectedAndStarted(true);
+        portal.addCommand(OWNER, "r1", "reset", "");
+        assertEquals("done", answerTo("r1").getString("result"));
+        assertEquals(1, shadowOf(policy).getWipeCalledTimes());
+    }
+
+    @Test
+    public void aResetTheOwnerDidNotAllowIsAnsweredAsSwitchedOff() throws Exception {
+        DevicePolicyManager policy = connectedAndStarted(false);
+        portal.addCommand(OWNER, "r2", "reset", "");
+        JSONObject answer = answerTo("r2");
+        assertEquals("error", answer.getString("result"));
+        assertEquals(UcpCommandError.ErrorFeatureIsOff.getError(), answer.getInt("error"));
+        assertEquals(0, shadowOf(policy).getWipeCalledTimes());
+    }
+}
