@@ -17,6 +17,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
 import com.norsavia.NorsaVia;
+import com.norsavia.antivirus.VirusDbInfo;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -143,15 +144,19 @@ public class BasesUpdateJobsTest {
     }
 
     @Test
-    public void thePeriodicUpdateFetchesAndChecksTheServersFilesThenFindsNothingNew() throws Exception {
+    public void thePeriodicUpdateFetchesAndChecksTheServersFilesDatesTheDatabasesThenFindsNothingNew() throws Exception {
         server = new UpdateServer(serverFiles());
         server.start();
         startApp();
 
+        assertEquals(2012, KMSApplication.getAntivirus().getVirusDbInfo().mYear);
+
         assertEquals(AntivirusEventType.BasesUpdated, periodicUpdate().getEventType());
         assertArrayEquals(Files.readAllBytes(new File("stubs/updater/server/bases/av/patterns.txt").toPath()),
                 Files.readAllBytes(new File(NorsaVia.getPathToBases(), "update/AV/patterns.txt").toPath()));
-        savedIndex();
+        // the databases' date is now the server index's (16 December 2026)
+        VirusDbInfo info = KMSApplication.getAntivirus().getVirusDbInfo();
+        assertEquals("2026 11 16", info.mYear + " " + info.mMonth + " " + info.mDay);
 
         assertEquals(AntivirusEventType.BasesAlreadyLatest, periodicUpdate().getEventType());
     }
