@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.core.AntivirusImpl;
+import app.core.SettingsRegistry;
 import app.core.SdkCore;
 import app.core.SdkEnvironment;
 
@@ -79,6 +80,8 @@ public class KashellRemoteServiceTest {
     @After
     public void stopServer() {
         server.stop();
+        // the settings stay in memory for the next test: the agreement is not accepted there
+        SettingsRegistry.getSeptenarySettings().setTimeoutSeconds(-1);
     }
 
     /** One call as a client in another process makes it: the interface token, the arguments. */

@@ -1,0 +1,85 @@
+package app.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.dorrarex.standin.wear.WatchStandIn;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.wear.WearableEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
+
+/**
+ * The watch bridge: with Play services on the phone and a watch paired, the app's status events
+ * (here: the beep the watch asked for has stopped) reach the watch as a data item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchStatusTest {
+    private static boolean contains(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @After
+    public void eventsStayOnThePhone() {
+        SettingsRegistry.getSeptenarySettings().setValue(6, false).saveAll();
+    }
+
+    @Test
+    public void theBeepsEndReachesTheConnectedWatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Play services' build for watches (version code 8115300), whose own signature alone is
+        // checked: the certificate the availability check knows
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gms";
+        services.versionCode = 8115300;
+        for (ByteBlobBase.StringCodec certificate : StringTables.Difficulty26.entries) {
+            if (services.signatures == null && certificate.data().length > 0) {
+                services.signatures = new Signature[] {new Signature(certificate.data())};
+            }
+        }
+        services.applicationInfo = new ApplicationInfo();
+        services.applicationInfo.packageName = services.packageName;
+        services.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(services);
+        WatchStandIn watch = new WatchStandIn();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(services.packageName, "wearable"), watch);
+        // the user lets the app's events go to the watch, and the app is set up
+        SettingsRegistry.getSeptenarySettings().setValue(6, true).saveAll();
+        KMSApplication.getInstance().initialize();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+
+        BeepAlarm.getInstance().start();
+        BeepAlarm.getInstance().stop();
+        byte[] event = SerializationUtil.serialize(new WearableEvent(WearableEvent.EventType.Common, 2013, WearableEvent.Level.Info, 0, null));
+        boolean told = false;
+        for (long end = System.currentTimeMillis() + 10000; !told && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (WatchStandIn.Item item : watch.items()) {
+                told |= contains(item.data, event);
+            }
+            Thread.sleep(10);
+        }
+
+        assertTrue(told);
+    }
+}
