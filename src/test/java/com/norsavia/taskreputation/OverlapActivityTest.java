@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.dorrarex.components.accessibility.AppAccessibilityService;
-import com.evvania.KisMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import java.util.List;
 import app.core.AccessibilityHandlerRegistry;
 
 /**
- * The overlay guard on the accessibility service: a watched screen of the app loses its focus, and
+ * The overlay guard on the accessibility service: a screen watched through the SDK's API loses its focus, and
  * the next window change the service reports names the app that came over it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class OverlapActivityTest {
         Settings.Secure.putString(settings, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 AccessibilityHandlerRegistry.getInstance(RuntimeEnvironment.getApplication()).getComponentName());
         AppAccessibilityService service = Robolectric.setupService(AppAccessibilityService.class);
-        Activity screen = Robolectric.buildActivity(KisMainActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> overlaps = new ArrayList<>();
         TaskReputationManager.getInstance(screen).addOverlapActivityListener(screen,
                 (packageName, className) -> overlaps.add(packageName));
