@@ -2,21 +2,38 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvania.antivirus.MonitorMode;
+import com.evvania.antivirus.gui.AvScanFilesActivity;
+import com.evvania.antivirus.gui.AvScanResultActivity;
 import com.evvania.hero.R;
 
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.alarmscheduler.JobSchedulerService;
 import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.QuarantineItemInfo;
 
@@ -27,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -34,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -46,9 +65,10 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AntivirusJobsTest {
     private static final String MARKER = "STAND-IN-ENGINE-TEST-THREAT";
-    /** The scan settings' action for a found file (av_scan_action): quarantine, skip. */
+    /** The scan settings' action for a found file (av_scan_action). */
     private static final int QUARANTINE = 0;
     private static final int ASK = 1;
+    private static final int DELETE = 2;
     private static final int SKIP = 3;
     private final File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 
@@ -99,6 +119,14 @@ public class AntivirusJobsTest {
         // the set-up wizard's background step initializes the app (BackgroundInitTask)
         KMSApplication.getInstance().initialize();
         SettingsRegistry.getPrimarySettings().setValue(2, action).saveAll();
+        listenForThreats(detected);
+        List<Thread> scans = new ArrayList<>();
+        KMSApplication.getInstance().startScan(scans::add, false);
+        return scans.get(0);
+    }
+
+    /** The paths that the scans report as threats go to the list. */
+    private static void listenForThreats(List<String> detected) {
         ScanService.addListener(new ScanListener() {
             public void onFileScanStarted(String fileName) { }
             public void onFileProcessed(int resIndex) { }
@@ -111,33 +139,53 @@ public class AntivirusJobsTest {
             public void onProgressCalculated(int progress) { }
             public void onProgressChanged(int progress) { }
         });
-        List<Thread> scans = new ArrayList<>();
-        KMSApplication.getInstance().startScan(scans::add, false);
-        return scans.get(0);
     }
 
+    /**
+     * The daily scan saved in the scan settings is booked with the system's JobScheduler; once its
+     * time has passed, the job runs it: a full scan of the storage that reports the file carrying
+     * the pattern and not the clean one.
+     */
     @Test
     public void theScheduledScanReportsTheFileWithThePatternAndNotTheCleanOne() throws Exception {
         File bad = write(downloads, "invoice.pdf", "head " + MARKER + " tail");
         File clean = write(downloads, "notes.txt", "nothing here");
+        KMSApplication.getInstance().initialize();
+        List<String> detected = new ArrayList<>();
+        listenForThreats(detected);
+        // a daily scan (mode 1) at this time of day, found threats skipped
+        SettingsRegistry.getPrimarySettings().setValue(2, SKIP).setValue(3, 1)
+                .setValue(4, System.currentTimeMillis()).saveAll();
+        KMSApplication.getInstance().onSettingsChanged();
+        assertNotNull(KMSApplication.alarmScheduler.context.getSystemService(JobScheduler.class).getPendingJob(0));
 
-        List<String> detected = scanWithAction(SKIP);
+        // the day passes: the booked time is behind
+        KMSApplication.alarmScheduler.getStorage().getEvent(0).mNextDate = new Date(System.currentTimeMillis() - 60000);
+        JobSchedulerService job = Robolectric.buildService(JobSchedulerService.class).create().get();
+        // the user has granted what the app asks for at run time
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.generalPermissions);
+        assertTrue(job.onStartJob(null));
+        for (int i = 0; i < 200 && !shadowOf(job).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+        }
 
+        assertTrue(shadowOf(job).getIsJobFinished());
         assertEquals(List.of(bad.getPath()), detected);
         assertEquals(1, ScanService.getFoundCount());
         assertTrue(bad.exists() && clean.exists());
     }
 
     @Test
-    public void aScanWithTheQuarantineActionMovesTheThreatIntoTheQuarantineList() throws Exception {
+    public void aScanWithTheDeleteActionRemovesTheThreatWithoutAskingOrKeepingIt() throws Exception {
         File bad = write(downloads, "game.apk", MARKER);
+        File clean = write(downloads, "notes.txt", "nothing here");
 
-        scanWithAction(QUARANTINE);
+        scanWithAction(DELETE);
 
         assertFalse(bad.exists());
-        assertEquals(1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
-        QuarantineItemInfo item = KMSApplication.getAntivirus().getQuarantineItems(0, 0).get(0);
-        assertEquals(bad.getPath(), new File(item.mFilePath, item.mFileName).getPath());
+        assertTrue(clean.exists());
+        assertEquals(0, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -191,5 +239,182 @@ public class AntivirusJobsTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /**
+     * The real-time monitor is a licence feature (7): under the refused licence the app's start
+     * turns it off, so nothing listens for new apps or new downloads, and a new app carrying the
+     * pattern raises no threat alert.
+     */
+    @Test
+    public void underTheRefusedLicenceTheMonitorIsOffAndANewAppRaisesNoAlert() throws Exception {
+        KMSApplication app = KMSApplication.getInstance();
+        app.initialize();
+        PackageInfo bad = new PackageInfo();
+        bad.packageName = "com.example.freegame";
+        bad.applicationInfo = new ApplicationInfo();
+        bad.applicationInfo.packageName = bad.packageName;
+        bad.applicationInfo.sourceDir = write(app.getCacheDir(), "base.apk", MARKER).getPath();
+        shadowOf(app.getPackageManager()).installPackage(bad);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + bad.packageName)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(MonitorMode.Disabled, AppContext.getEventHandler().getMode());
+        assertFalse(AppScanManager.isInitialized() && AppScanManager.getInstance(app).isRunning());
+        // nor does anything watch the downloads folder
+        assertNull(AppContext.getEventHandler().getSettingsPolicy());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theQuarantinePanelListsTheQuarantinedFilesAndRestoresAndDeletesThem() throws Exception {
+        File kept = write(downloads, "a.apk", MARKER);
+        File dropped = write(downloads, "b.apk", MARKER);
+        scanWithAction(QUARANTINE);
+        assertFalse(kept.exists() || dropped.exists());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 10);
+        // the device's task list, which ForegroundMonitor reads on each resume, holds the screen
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ListView list = settings.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
+        // below the header, one row a quarantined file
+        awaitRows(list, 3);
+
+        chooseFromRowMenu(list, 1, R.string.str_av_quarantine_restore);
+        awaitRows(list, 2);
+        assertTrue(kept.exists() ^ dropped.exists());
+        chooseFromRowMenu(list, 1, R.string.str_av_additional_quarantine_delete_confirm_title);
+        ((ThemedAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitRows(list, 1);
+
+        assertEquals(0, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+        assertTrue(kept.exists() ^ dropped.exists());
+    }
+
+    private static void awaitRows(ListView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 500 && list.getAdapter().getCount() != rows; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(rows, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A click on the row opens its menu, in which the item with the text is chosen. */
+    private static void chooseFromRowMenu(ListView list, int row, int text) {
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(row).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = ((AlertDialog) menu).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (list.getContext().getString(text).equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(items).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + list.getContext().getString(text));
+    }
+
+    /**
+     * The folder list that the scan dialog's folder row opens: the SD card row's scan button scans
+     * the card and reports the file carrying the pattern.
+     */
+    @Test
+    public void theSdCardScanFromTheFolderListReportsTheThreatOnTheCard() throws Exception {
+        File bad = write(new File(Environment.getExternalStorageDirectory(), "DCIM"), "photo.jpg", MARKER);
+        write(downloads, "notes.txt", "nothing here");
+        KMSApplication.getInstance().initialize();
+        SettingsRegistry.getPrimarySettings().setValue(2, SKIP).saveAll();
+        SettingsRegistry.getScanSettings().setScanEnabled(false);
+        List<String> detected = new ArrayList<>();
+        listenForThreats(detected);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FolderSelectFragment.newInstance().show(main.getSupportFragmentManager(), FolderSelectFragment.logTag);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        folders.layout(0, 0, 480, 800);
+        // below the way up: the device's memory, then the card
+        folders.getChildAt(2).findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(AvScanFilesActivity.class.getName(), scan.getComponent().getClassName());
+        Robolectric.buildActivity(AvScanFilesActivity.class, scan).setup();
+        for (int i = 0; i < 500 && (detected.isEmpty() || ScanService.isEnabled()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(ScanService.isEnabled());
+        assertEquals(List.of(bad.getPath()), detected);
+        // the result waits for the main screen, which opens the result screen
+        assertTrue(SettingsRegistry.getScanSettings().isScanEnabled());
+        AvScanResultActivity result = Robolectric.buildActivity(AvScanResultActivity.class).setup().get();
+        assertEquals(bad.getPath() + ": Trojan.Stand-in.Marker",
+                ((TextView) result.findViewById(R.id.scan_result_threats)).getText().toString().trim());
+    }
+
+    /**
+     * A deep scan that asks finds the installed app carrying the pattern; delete on its threat
+     * screen hands the app to the system's uninstall, and once it is gone the scan ends with no
+     * threat left.
+     */
+    @Test
+    public void deleteOnAnAppThreatUninstallsTheApp() throws Exception {
+        KMSApplication app = KMSApplication.getInstance();
+        PackageInfo bad = new PackageInfo();
+        bad.packageName = "com.example.freegame";
+        bad.applicationInfo = new ApplicationInfo();
+        bad.applicationInfo.packageName = bad.packageName;
+        bad.applicationInfo.uid = 10123;
+        bad.applicationInfo.sourceDir = write(app.getCacheDir(), "base.apk", MARKER).getPath();
+        shadowOf(app.getPackageManager()).installPackage(bad);
+        // the deep scan (scan setting 1) takes in the installed apps
+        Object deep = SettingsRegistry.getPrimarySettings().getValue(1);
+        SettingsRegistry.getPrimarySettings().setValue(1, true).saveAll();
+        try {
+            Thread scan = startScanWithAction(ASK, new ArrayList<>());
+
+            ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
+                    nextStartedScreen(ThreatActionActivity.class)).setup().get();
+            clickButton(screen, screen.getString(R.string.str_array_virus_in_application_detected_actions_delete));
+            Activity lookup = Robolectric.buildActivity(ContactLookupActivity.class,
+                    nextStartedScreen(ContactLookupActivity.class)).setup().get();
+            Intent uninstall = shadowOf(lookup).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+            assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
+            // the scan waits for the uninstall (it listens to the uninstall guard), which the user confirms
+            List<?> waiting = ReflectionHelpers.getField(AppContext.getEventHandler().getSettingsProvider(), "listeners");
+            for (int i = 0; i < 500 && (waiting.isEmpty() || scan.getState() != Thread.State.WAITING); i++) {
+                Thread.sleep(10);
+            }
+            shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
+            shadowOf(lookup).receiveResult(uninstall, Activity.RESULT_OK, null);
+            scan.join(10000);
+
+            assertFalse(scan.isAlive());
+            assertEquals(1, ScanService.getFoundCount());
+            assertEquals(0, ScanService.getProgress());
+        } finally {
+            SettingsRegistry.getPrimarySettings().setValue(1, deep).saveAll();
+        }
+    }
+
+    /** The next screen of the class that the app starts, waited for while the main looper runs. */
+    private static Intent nextStartedScreen(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+            if (intent == null) {
+                Thread.sleep(10);
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName());
     }
 }
