@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -41,6 +42,9 @@ public class PortalAccountTest {
 
     @Before
     public void startPortal() throws Exception {
+        // The portal manager is the process's; one made under an earlier test's application holds
+        // receivers of that application.
+        ReflectionHelpers.setStaticField(UcpStatusManager.class, "instance", null);
         portal.start();
         // The app's screens are the running task, as the system reports it to ForegroundMonitor.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
