@@ -16,7 +16,6 @@ import com.dorrarex.standin.updater.UpdateServer;
 import com.evvania.antivirus.AntivirusDatabasesInfoIssue;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateError;
-import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
@@ -183,10 +182,8 @@ public class BasesUpdateJobsTest {
     }
 
     @Test
-    public void theBasesExpiredEventRaisesTheOldBasesIssueWhileTheNotificationShowsTheLicence() {
+    public void theBasesExpiredEventRaisesTheOldBasesIssueWhichTheStatusNotificationCounts() {
         startApp();
-        // the status notification, as the set-up wizard's last step raises it
-        StatusNotifier.registerListeners();
 
         new BasesExpiredSingleTimeEvent().onStartEvent();
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,9 +193,8 @@ public class BasesUpdateJobsTest {
         assertNotNull("no bases were ever installed: very old", issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
         NotificationManager manager = (NotificationManager) KMSApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(1);
-        // the licence stand-in refuses, so the notification stays on the expired licence
-        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith(
-                String.valueOf(android.text.Html.fromHtml(KMSApplication.getInstance().getString(
-                        R.string.str_notication_license_expired_with_html))).trim()));
+        // the licence stand-in refuses: with no licence loaded (DefaultLicenseState, a trial) the
+        // app's status notification reports no licence problem but counts the issues
+        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith(issues.getIssueCount() + " "));
     }
 }
