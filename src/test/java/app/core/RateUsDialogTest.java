@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -68,6 +69,23 @@ public class RateUsDialogTest {
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith(screen.getPackageName()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLowerRatingOffersTheFeedbackMailWhichNeedsAMailApp() {
+        KMSRateUsActivity screen = open();
+        ThemedAlertDialog prompt = (ThemedAlertDialog) ShadowDialog.getLatestDialog();
+        RatingBar stars = (RatingBar) prompt.findViewById(R.id.rating_bar);
+        stars.setRating(3);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ThemedAlertDialog feedback = (ThemedAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(feedback != prompt);
+        feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.str_rate_feedback_no_email), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 }
