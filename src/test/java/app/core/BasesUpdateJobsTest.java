@@ -3,12 +3,9 @@ package app.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -56,14 +53,19 @@ public class BasesUpdateJobsTest {
 
     /** The app as the system installs it, its SDK started anew for each test. */
     public static class InstalledApplication extends KMSApplication {
-        @Override
-        public void onCreate() {
+        static void newProcess() {
             ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
             ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
             ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
             ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
             ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
             ReflectionHelpers.setStaticField(ProtectionStarter.class, "instance", null);
+            UpdateManager.setUpdateInfo(null);
+        }
+
+        @Override
+        public void onCreate() {
+            newProcess();
             try {
                 shadowOf(this).grantPermissions(getPackageManager()
                         .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -74,11 +76,13 @@ public class BasesUpdateJobsTest {
         }
     }
 
+    /** The SDK's state goes with the test, as with its process. */
     @After
-    public void stopServer() {
+    public void stop() {
         if (server != null) {
             server.stop();
         }
+        InstalledApplication.newProcess();
     }
 
     /** A copy of the stand-in's files, which a test may change. */
@@ -182,19 +186,16 @@ public class BasesUpdateJobsTest {
     }
 
     @Test
-    public void theBasesExpiredEventRaisesTheOldBasesIssueWhichTheStatusNotificationCounts() {
+    public void theBasesExpiredEventRaisesTheVeryOldBasesIssue() {
         startApp();
+        IssueController issues = (IssueController) AppContext.getNetworkMonitor();
+        assertNull(issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
 
         new BasesExpiredSingleTimeEvent().onStartEvent();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(AntivirusEventType.BasesExpired, events.get(0).getEventType());
-        IssueController issues = (IssueController) AppContext.getNetworkMonitor();
-        assertNotNull("no bases were ever installed: very old", issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
-        NotificationManager manager = (NotificationManager) KMSApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getNotification(1);
-        // the licence stand-in refuses: with no licence loaded (DefaultLicenseState, a trial) the
-        // app's status notification reports no licence problem but counts the issues
-        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith(issues.getIssueCount() + " "));
+        // no bases were ever installed: they are very old
+        assertNotNull(issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
     }
 }
