@@ -31,21 +31,27 @@ public class AntivirusScanDialogTest {
     @Test
     public void eachRowRequestsItsOwnScanTypeAndClosesTheDialog() {
         final List<AntivirusScanType> requested = new ArrayList<>();
-        AppContext.getEventBus().subscribe(UiEvent.class, new EventHandler<UiEvent>() {
+        EventHandler<UiEvent> handler = new EventHandler<UiEvent>() {
             @Override
             public void handle(UiEvent event) {
                 requested.add(event.getScanType());
             }
-        });
+        };
+        AppContext.getEventBus().subscribe(UiEvent.class, handler);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
-        for (int row = 0; row < AntivirusScanType.values().length; row++) {
-            AntivirusScanDialog.show(activity.getSupportFragmentManager());
-            shadowOf(activity.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            shadowOf(findList(dialog.getWindow().getDecorView())).performItemClick(row);
-            shadowOf(activity.getMainLooper()).idle();
-            assertFalse(dialog.isShowing());
+        try {
+            for (int row = 0; row < AntivirusScanType.values().length; row++) {
+                AntivirusScanDialog.show(activity.getSupportFragmentManager());
+                shadowOf(activity.getMainLooper()).idle();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                shadowOf(findList(dialog.getWindow().getDecorView())).performItemClick(row);
+                shadowOf(activity.getMainLooper()).idle();
+                assertFalse(dialog.isShowing());
+            }
+        } finally {
+            // the bus is the process's: the next test's events are not this one's
+            AppContext.getEventBus().unsubscribe(handler);
         }
 
         assertEquals(Arrays.asList(AntivirusScanType.values()), requested);
