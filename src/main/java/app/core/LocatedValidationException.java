@@ -1,6 +1,6 @@
 package app.core;
 
-import ae.cydetia.xml.bind.ValidationEventLocator;
+import jakarta.xml.bind.ValidationEventLocator;
 
 /**
  * A validation failure that carries an error code, a message, the event location and a nested

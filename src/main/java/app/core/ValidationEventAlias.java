@@ -1,6 +1,6 @@
 package app.core;
 
-import ae.cydetia.xml.bind.ValidationEvent;
+import jakarta.xml.bind.ValidationEvent;
 
 /**
  * Adds no members; it lets ValidationEvent be referred to under this name.
