@@ -67,7 +67,7 @@ public class AppControlStorage extends GeneralSettingsStorage {
 	 * BlackList mode.
 	 */
 	@Override
-	protected void init(Context context, ServiceStateStorage persistentStorage) {
+	public void init(Context context, ServiceStateStorage persistentStorage) {
 		if (mBlackList == null) {
 			mBlackList = new ArrayList<AppControlItem>();
 		}
