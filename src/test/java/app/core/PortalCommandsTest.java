@@ -31,9 +31,15 @@ public class PortalCommandsTest {
     private final PortalServer portal = new PortalServer();
     private final SettingsStore settings = SettingsRegistry.getQuaternarySettings();
 
+    /** Each test connects the portal client; it leaves it signed out, as the portal's screens do. */
+    @After
+    public void signOut() {
+        UcpStatusManager.getInstance().setAccount(null);
+        reset();
+    }
+
     /** Anti-theft and its settings are the process's: each test starts and leaves them off. */
     @Before
-    @After
     public void reset() {
         portal.stop();
         AppContext.getDataSource().stop();
