@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class WebProtectionJobsTest {
     }
 
     @Test
-    public void setupScreenLeadsToTheBrowsersAndAsksForStandardMode() throws Exception {
+    public void setupScreensLeadToTheBrowsersStandardModeAndTheAccessibilitySettings() throws Exception {
         SafeBrowsingActivity screen = open(SafeBrowsingActivity.class, SafeBrowsingActivity.createIntent(app, false));
         screen.findViewById(R.id.wizard_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,6 +104,15 @@ public class WebProtectionJobsTest {
         assertEquals(AntiPhishingMode.Standard, AppContext.getErrorReporter().getMode());
         assertTrue("setup is done", SettingsRegistry.getOctonarySettings().isEnabled());
         assertFalse("protection is off while the licence lacks feature 36", AppContext.getErrorReporter().isEnabled());
+
+        // The accessibility instructions lead to the system's accessibility settings.
+        SafeBrowsingActivity instructions = open(SafeBrowsingActivity.class, SafeBrowsingActivity.createIntent(app, true));
+        assertEquals("Turn on accessibility", instructions.getTitle().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens opened so far
+        }
+        instructions.findViewById(R.id.next).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
