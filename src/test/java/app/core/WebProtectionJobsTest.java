@@ -28,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Issue 10's jobs as the app runs them: its start, its setup screen and its settings. The licence
@@ -41,6 +44,7 @@ import java.util.Collections;
 public class WebProtectionJobsTest {
     private CloudServer cloud;
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +58,10 @@ public class WebProtectionJobsTest {
 
     @After
     public void tearDown() {
+        // The screens are closed, so what they listen to on the app's event bus is let go.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         // Waits for a mode change still running and stops what it started.
         AppContext.getErrorReporter().setMode(AntiPhishingMode.Disabled);
         AppContext.getConfigAccess().setEnabled(false);
@@ -66,9 +74,10 @@ public class WebProtectionJobsTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = intent.getComponent();
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     @Test
