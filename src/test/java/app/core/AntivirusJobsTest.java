@@ -37,6 +37,8 @@ import com.evvania.kmsshared.alarmscheduler.JobSchedulerService;
 import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.QuarantineItemInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,6 +94,24 @@ public class AntivirusJobsTest {
             }
             super.onCreate();
         }
+    }
+
+    /** The scan settings that the tests change (deep scan, action, schedule), given back after each. */
+    private final Object[] scanSettings = new Object[5];
+
+    @Before
+    public void keepScanSettings() {
+        for (int i = 1; i < scanSettings.length; i++) {
+            scanSettings[i] = SettingsRegistry.getPrimarySettings().getValue(i);
+        }
+    }
+
+    @After
+    public void giveBackScanSettings() {
+        for (int i = 1; i < scanSettings.length; i++) {
+            SettingsRegistry.getPrimarySettings().setValue(i, scanSettings[i]);
+        }
+        SettingsRegistry.getPrimarySettings().saveAll();
     }
 
     private static File write(File dir, String name, String content) throws IOException {
@@ -373,34 +393,29 @@ public class AntivirusJobsTest {
         bad.applicationInfo.sourceDir = write(app.getCacheDir(), "base.apk", MARKER).getPath();
         shadowOf(app.getPackageManager()).installPackage(bad);
         // the deep scan (scan setting 1) takes in the installed apps
-        Object deep = SettingsRegistry.getPrimarySettings().getValue(1);
         SettingsRegistry.getPrimarySettings().setValue(1, true).saveAll();
-        try {
-            Thread scan = startScanWithAction(ASK, new ArrayList<>());
+        Thread scan = startScanWithAction(ASK, new ArrayList<>());
 
-            ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
-                    nextStartedScreen(ThreatActionActivity.class)).setup().get();
-            clickButton(screen, screen.getString(R.string.str_array_virus_in_application_detected_actions_delete));
-            Activity lookup = Robolectric.buildActivity(ContactLookupActivity.class,
-                    nextStartedScreen(ContactLookupActivity.class)).setup().get();
-            Intent uninstall = shadowOf(lookup).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
-            assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
-            // the scan waits for the uninstall (it listens to the uninstall guard), which the user confirms
-            List<?> waiting = ReflectionHelpers.getField(AppContext.getEventHandler().getSettingsProvider(), "listeners");
-            for (int i = 0; i < 500 && (waiting.isEmpty() || scan.getState() != Thread.State.WAITING); i++) {
-                Thread.sleep(10);
-            }
-            shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
-            shadowOf(lookup).receiveResult(uninstall, Activity.RESULT_OK, null);
-            scan.join(10000);
-
-            assertFalse(scan.isAlive());
-            assertEquals(1, ScanService.getFoundCount());
-            assertEquals(0, ScanService.getProgress());
-        } finally {
-            SettingsRegistry.getPrimarySettings().setValue(1, deep).saveAll();
+        ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
+                nextStartedScreen(ThreatActionActivity.class)).setup().get();
+        clickButton(screen, screen.getString(R.string.str_array_virus_in_application_detected_actions_delete));
+        Activity lookup = Robolectric.buildActivity(ContactLookupActivity.class,
+                nextStartedScreen(ContactLookupActivity.class)).setup().get();
+        Intent uninstall = shadowOf(lookup).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
+        // the scan waits for the uninstall (it listens to the uninstall guard), which the user confirms
+        List<?> waiting = ReflectionHelpers.getField(AppContext.getEventHandler().getSettingsProvider(), "listeners");
+        for (int i = 0; i < 500 && (waiting.isEmpty() || scan.getState() != Thread.State.WAITING); i++) {
+            Thread.sleep(10);
         }
+        shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
+        shadowOf(lookup).receiveResult(uninstall, Activity.RESULT_OK, null);
+        scan.join(10000);
+
+        assertFalse(scan.isAlive());
+        assertEquals(1, ScanService.getFoundCount());
+        assertEquals(0, ScanService.getProgress());
     }
 
     /** The next screen of the class that the app starts, waited for while the main looper runs. */
