@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.support.v4.app.FragmentActivity;
 
+import com.evvania.UiEventType;
 import com.evvania.antivirus.AntivirusScanType;
 
 import org.junit.Test;
@@ -31,12 +32,15 @@ public class AntivirusScanDialogTest {
     @Test
     public void eachRowRequestsItsOwnScanTypeAndClosesTheDialog() {
         final List<AntivirusScanType> requested = new ArrayList<>();
-        AppContext.getEventBus().subscribe(UiEvent.class, new EventHandler<UiEvent>() {
+        EventHandler<UiEvent> requests = new EventHandler<UiEvent>() {
             @Override
             public void handle(UiEvent event) {
-                requested.add(event.getScanType());
+                if (event.getValue() == UiEventType.TypedScanRequested) {
+                    requested.add(event.getScanType());
+                }
             }
-        });
+        };
+        AppContext.getEventBus().subscribe(UiEvent.class, requests);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         for (int row = 0; row < AntivirusScanType.values().length; row++) {
@@ -48,6 +52,8 @@ public class AntivirusScanDialogTest {
             assertFalse(dialog.isShowing());
         }
 
+        // the bus is the process's: the other tests' events are not this test's
+        AppContext.getEventBus().unsubscribe(requests);
         assertEquals(Arrays.asList(AntivirusScanType.values()), requested);
     }
 
