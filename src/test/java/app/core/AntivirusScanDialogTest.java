@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.support.v4.app.FragmentActivity;
 
-import com.evvania.UiEventType;
 import com.evvania.antivirus.AntivirusScanType;
 
 import org.junit.Test;
@@ -32,28 +31,29 @@ public class AntivirusScanDialogTest {
     @Test
     public void eachRowRequestsItsOwnScanTypeAndClosesTheDialog() {
         final List<AntivirusScanType> requested = new ArrayList<>();
-        EventHandler<UiEvent> requests = new EventHandler<UiEvent>() {
+        EventHandler<UiEvent> handler = new EventHandler<UiEvent>() {
             @Override
             public void handle(UiEvent event) {
-                if (event.getValue() == UiEventType.TypedScanRequested) {
-                    requested.add(event.getScanType());
-                }
+                requested.add(event.getScanType());
             }
         };
-        AppContext.getEventBus().subscribe(UiEvent.class, requests);
+        AppContext.getEventBus().subscribe(UiEvent.class, handler);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
-        for (int row = 0; row < AntivirusScanType.values().length; row++) {
-            AntivirusScanDialog.show(activity.getSupportFragmentManager());
-            shadowOf(activity.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            shadowOf(findList(dialog.getWindow().getDecorView())).performItemClick(row);
-            shadowOf(activity.getMainLooper()).idle();
-            assertFalse(dialog.isShowing());
+        try {
+            for (int row = 0; row < AntivirusScanType.values().length; row++) {
+                AntivirusScanDialog.show(activity.getSupportFragmentManager());
+                shadowOf(activity.getMainLooper()).idle();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                shadowOf(findList(dialog.getWindow().getDecorView())).performItemClick(row);
+                shadowOf(activity.getMainLooper()).idle();
+                assertFalse(dialog.isShowing());
+            }
+        } finally {
+            // the bus is the process's: the next test's events are not this one's
+            AppContext.getEventBus().unsubscribe(handler);
         }
 
-        // the bus is the process's: the other tests' events are not this test's
-        AppContext.getEventBus().unsubscribe(requests);
         assertEquals(Arrays.asList(AntivirusScanType.values()), requested);
     }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrarex.standin.ucp.PortalServer;
+import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.hero.R;
 import com.evvania.issues.AntiThiefAccountNotValidatedIssue;
 import com.evvania.kmsshared.KMSApplication;
@@ -25,11 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
@@ -42,6 +42,9 @@ public class PortalAccountTest {
 
     @Before
     public void startPortal() throws Exception {
+        // The portal manager is the process's; one made under an earlier test's application holds
+        // receivers of that application.
+        ReflectionHelpers.setStaticField(UcpStatusManager.class, "instance", null);
         portal.start();
         // The app's screens are the running task, as the system reports it to ForegroundMonitor.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -57,20 +60,14 @@ public class PortalAccountTest {
     }
 
     @Test
-    public void signingInToAnAccountMadeOnThePortalConnectsTheApp() throws Exception {
-        // The account was made on the portal's web site.
-        HttpURLConnection web = (HttpURLConnection) new URL(portal.url() + "/account/create").openConnection();
-        web.setDoOutput(true);
-        try (OutputStream out = web.getOutputStream()) {
-            out.write("{\"login\":\"owner@example.org\",\"password\":\"secret\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, web.getResponseCode());
-
+    public void anAccountCreatedFromThePortalScreenConnectsTheApp() throws Exception {
         UcpContainerActivity container = Robolectric.buildActivity(UcpContainerActivity.class).setup().get();
-        container.findViewById(R.id.sign_button).performClick();
+        container.findViewById(R.id.create_button).performClick();
         Intent next = shadowOf(container).getNextStartedActivity();
         UcpConnectionActivity screen = Robolectric.buildActivity(UcpConnectionActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.str_wizard_ucp_registration_main_title_create),
+                ((TextView) screen.findViewById(R.id.TextTitle)).getText().toString());
         ((EditText) screen.findViewById(R.id.email)).setText("owner@example.org");
         ((EditText) screen.findViewById(R.id.password)).setText("secret");
         screen.findViewById(R.id.btnNext).performClick();
@@ -91,5 +88,18 @@ public class PortalAccountTest {
         Thread.sleep(5);
         new CheckUcpAccountRegistrationEvent().onStartEvent();
         assertTrue(SettingsRegistry.getUndenarySettings().getTimeout() > asked);
+    }
+
+    @Test
+    public void withoutALicenceTheWizardsCreateButtonOpensTheLicencesActivationInstead() {
+        // The portal wizard, as the portal's ready notification opens it.
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
+                WizardActivity.createIntent(KMSApplication.getInstance())).setup().get();
+        ShadowLooper.idleMainLooper();
+        wizard.findViewById(R.id.create_button).performClick();
+        Intent next = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(WizardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("the licence's activation step", 26, Robolectric.buildActivity(WizardActivity.class, next).create().get().getSavedStepState());
+        assertFalse(UcpStatusManager.getInstance().isRegistered());
     }
 }
