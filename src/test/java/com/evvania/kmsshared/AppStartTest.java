@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.AppContext;
 import app.core.AssetConfig;
 import app.core.JsonPrefs;
 import app.core.SettingsRegistry;
@@ -84,10 +85,15 @@ public class AppStartTest {
             super.onCreate();
         }
 
-        /** Empties the settings file, which stays loaded between tests, as at a first start. */
+        /**
+         * Empties the settings file, which stays loaded between tests, as at a first start, and
+         * the event bus and the issues, which other tests' handlers may still be on.
+         */
         public static void forgetTheSettings() {
             ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
             ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+            ReflectionHelpers.setStaticField(AppContext.class, "eventBus", null);
+            ReflectionHelpers.setStaticField(AppContext.class, "issues", null);
         }
     }
 
