@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.evvania.antivirus.MonitorMode;
 import com.evvania.antivirus.gui.AvScanFilesActivity;
+import com.evvania.antivirus.gui.AvScanResultActivity;
 import com.evvania.hero.R;
 
 import com.evvania.kmsshared.KMSApplication;
@@ -64,9 +65,10 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AntivirusJobsTest {
     private static final String MARKER = "STAND-IN-ENGINE-TEST-THREAT";
-    /** The scan settings' action for a found file (av_scan_action): quarantine, skip. */
+    /** The scan settings' action for a found file (av_scan_action). */
     private static final int QUARANTINE = 0;
     private static final int ASK = 1;
+    private static final int DELETE = 2;
     private static final int SKIP = 3;
     private final File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 
@@ -174,15 +176,16 @@ public class AntivirusJobsTest {
     }
 
     @Test
-    public void aScanWithTheQuarantineActionMovesTheThreatIntoTheQuarantineList() throws Exception {
+    public void aScanWithTheDeleteActionRemovesTheThreatWithoutAskingOrKeepingIt() throws Exception {
         File bad = write(downloads, "game.apk", MARKER);
+        File clean = write(downloads, "notes.txt", "nothing here");
 
-        scanWithAction(QUARANTINE);
+        scanWithAction(DELETE);
 
         assertFalse(bad.exists());
-        assertEquals(1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
-        QuarantineItemInfo item = KMSApplication.getAntivirus().getQuarantineItems(0, 0).get(0);
-        assertEquals(bad.getPath(), new File(item.mFilePath, item.mFileName).getPath());
+        assertTrue(clean.exists());
+        assertEquals(0, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -240,8 +243,8 @@ public class AntivirusJobsTest {
 
     /**
      * The real-time monitor is a licence feature (7): under the refused licence the app's start
-     * turns it off, so nothing listens for new apps and a new app carrying the pattern raises no
-     * threat alert.
+     * turns it off, so nothing listens for new apps or new downloads, and a new app carrying the
+     * pattern raises no threat alert.
      */
     @Test
     public void underTheRefusedLicenceTheMonitorIsOffAndANewAppRaisesNoAlert() throws Exception {
@@ -259,6 +262,8 @@ public class AntivirusJobsTest {
 
         assertEquals(MonitorMode.Disabled, AppContext.getEventHandler().getMode());
         assertFalse(AppScanManager.isInitialized() && AppScanManager.getInstance(app).isRunning());
+        // nor does anything watch the downloads folder
+        assertNull(AppContext.getEventHandler().getSettingsPolicy());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -324,6 +329,7 @@ public class AntivirusJobsTest {
         write(downloads, "notes.txt", "nothing here");
         KMSApplication.getInstance().initialize();
         SettingsRegistry.getPrimarySettings().setValue(2, SKIP).saveAll();
+        SettingsRegistry.getScanSettings().setScanEnabled(false);
         List<String> detected = new ArrayList<>();
         listenForThreats(detected);
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -344,6 +350,11 @@ public class AntivirusJobsTest {
 
         assertFalse(ScanService.isEnabled());
         assertEquals(List.of(bad.getPath()), detected);
+        // the result waits for the main screen, which opens the result screen
+        assertTrue(SettingsRegistry.getScanSettings().isScanEnabled());
+        AvScanResultActivity result = Robolectric.buildActivity(AvScanResultActivity.class).setup().get();
+        assertEquals(bad.getPath() + ": Trojan.Stand-in.Marker",
+                ((TextView) result.findViewById(R.id.scan_result_threats)).getText().toString().trim());
     }
 
     /**
@@ -364,33 +375,32 @@ public class AntivirusJobsTest {
         // the deep scan (scan setting 1) takes in the installed apps
         Object deep = SettingsRegistry.getPrimarySettings().getValue(1);
         SettingsRegistry.getPrimarySettings().setValue(1, true).saveAll();
-        Thread scan;
         try {
-            scan = startScanWithAction(ASK, new ArrayList<>());
+            Thread scan = startScanWithAction(ASK, new ArrayList<>());
+
+            ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
+                    nextStartedScreen(ThreatActionActivity.class)).setup().get();
+            clickButton(screen, screen.getString(R.string.str_array_virus_in_application_detected_actions_delete));
+            Activity lookup = Robolectric.buildActivity(ContactLookupActivity.class,
+                    nextStartedScreen(ContactLookupActivity.class)).setup().get();
+            Intent uninstall = shadowOf(lookup).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+            assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
+            // the scan waits for the uninstall (it listens to the uninstall guard), which the user confirms
+            List<?> waiting = ReflectionHelpers.getField(AppContext.getEventHandler().getSettingsProvider(), "listeners");
+            for (int i = 0; i < 500 && (waiting.isEmpty() || scan.getState() != Thread.State.WAITING); i++) {
+                Thread.sleep(10);
+            }
+            shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
+            shadowOf(lookup).receiveResult(uninstall, Activity.RESULT_OK, null);
+            scan.join(10000);
+
+            assertFalse(scan.isAlive());
+            assertEquals(1, ScanService.getFoundCount());
+            assertEquals(0, ScanService.getProgress());
         } finally {
             SettingsRegistry.getPrimarySettings().setValue(1, deep).saveAll();
         }
-
-        ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
-                nextStartedScreen(ThreatActionActivity.class)).setup().get();
-        clickButton(screen, screen.getString(R.string.str_array_virus_in_application_detected_actions_delete));
-        Activity lookup = Robolectric.buildActivity(ContactLookupActivity.class,
-                nextStartedScreen(ContactLookupActivity.class)).setup().get();
-        Intent uninstall = shadowOf(lookup).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
-        assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
-        // the scan waits for the uninstall (it listens to the uninstall guard), which the user confirms
-        List<?> waiting = ReflectionHelpers.getField(AppContext.getEventHandler().getSettingsProvider(), "listeners");
-        for (int i = 0; i < 500 && waiting.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
-        shadowOf(lookup).receiveResult(uninstall, Activity.RESULT_OK, null);
-        scan.join(10000);
-
-        assertFalse(scan.isAlive());
-        assertEquals(1, ScanService.getFoundCount());
-        assertEquals(0, ScanService.getProgress());
     }
 
     /** The next screen of the class that the app starts, waited for while the main looper runs. */

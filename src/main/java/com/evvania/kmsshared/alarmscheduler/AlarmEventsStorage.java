@@ -174,7 +174,8 @@ public class AlarmEventsStorage implements Serializable {
 			return null;
 		}
 		Date curentDate = new Date();
-		if (!event.isPeriodic() && event.getNextUTCDate().before(curentDate)) {
+		// A one-shot due this very millisecond has no next time to step to either.
+		if (!event.isPeriodic() && !event.getNextUTCDate().after(curentDate)) {
 			return null;
 		}
 
