@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 @Config(application = AppStartTest.SetUpApplication.class)
 public class IssueControllerTest {
     @After
-    public void forgetTheSettings() {
-        AppStartTest.SetUpApplication.forgetTheSettings();
+    public void forgetTheSettings() throws InterruptedException {
+        AppStartTest.SetUpApplication.finish();
     }
 
     @Test

@@ -35,8 +35,8 @@ import app.core.SettingsActivity;
 @Config(application = AppStartTest.SetUpApplication.class)
 public class KisMainActivityTest {
     @After
-    public void forgetTheSettings() {
-        AppStartTest.SetUpApplication.forgetTheSettings();
+    public void forgetTheSettings() throws InterruptedException {
+        AppStartTest.SetUpApplication.finish();
     }
 
     /** Opens the launcher as the system does when the user taps the app's icon. */

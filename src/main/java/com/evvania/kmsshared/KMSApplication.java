@@ -315,34 +315,32 @@ public class KMSApplication extends Application implements ApplicationProvider2 
 
     /**
      * The licence controller, made on first use (screens may ask before the start-up has run);
-     * it is set before it reads the stored licence, since that reading asks for it again. It reads
-     * the licence outside the application's lock: the licence's features start threads (the web
-     * filter's mode change) that ask for the controller while the reading waits on their locks.
+     * it is set before it reads the stored licence, since that reading asks for it again, and once
+     * set it is handed out without the application's lock: the licence's features start threads
+     * (the web filter's mode change) that ask for it while the reading waits on their locks.
      */
     public LicenseController getLicenseController() {
         LicenseController existing = this.licenseController;
         if (existing != null) {
             return existing;
         }
-        LicenseController2 controller;
         synchronized (this) {
-            if (this.licenseController != null) {
-                return this.licenseController;
+            if (this.licenseController == null) {
+                // The timed events (scans, updates, licence checks...) run from one scheduler,
+                // made before the licence controller that books its events on it.
+                if (alarmScheduler == null) {
+                    AlarmEventFactory events = new AlarmEventFactory();
+                    alarmScheduler = Build.VERSION.SDK_INT >= 21 ? new JobSchedulerScheduler(this, events) : new AlarmManagerScheduler(this, events);
+                }
+                LicenseController2 controller = new LicenseController2();
+                this.licenseController = controller;
+                controller.initialize(alarmScheduler, this, this.taskSlots, true);
+                // Once the licence is known, the scheduler starts: the JobScheduler variant runs
+                // the events that fell due meanwhile (the AlarmManager variant waits for its alarm).
+                alarmScheduler.start();
             }
-            // The timed events (scans, updates, licence checks...) run from one scheduler, made
-            // before the licence controller that books its events on it.
-            if (alarmScheduler == null) {
-                AlarmEventFactory events = new AlarmEventFactory();
-                alarmScheduler = Build.VERSION.SDK_INT >= 21 ? new JobSchedulerScheduler(this, events) : new AlarmManagerScheduler(this, events);
-            }
-            controller = new LicenseController2();
-            this.licenseController = controller;
+            return this.licenseController;
         }
-        controller.initialize(alarmScheduler, this, this.taskSlots, true);
-        // Once the licence is known, the scheduler starts: the JobScheduler variant runs the
-        // events that fell due meanwhile (the AlarmManager variant waits for its alarm).
-        alarmScheduler.start();
-        return controller;
     }
 
     /** The discount message controller (scheduler event 13). */

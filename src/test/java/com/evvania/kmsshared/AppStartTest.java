@@ -85,6 +85,14 @@ public class AppStartTest {
             super.onCreate();
         }
 
+        /** Lets the init thread end, so that it runs into no later test, and forgets the settings. */
+        public static void finish() throws InterruptedException {
+            for (int i = 0; i < 200 && !Utils.isWizardRequired() && !KMSApplication.isReady(); i++) {
+                Thread.sleep(50);
+            }
+            forgetTheSettings();
+        }
+
         /**
          * Empties the settings file, which stays loaded between tests, as at a first start, and
          * the event bus and the issues, which other tests' handlers may still be on.
@@ -98,8 +106,8 @@ public class AppStartTest {
     }
 
     @After
-    public void forgetTheSettings() {
-        SetUpApplication.forgetTheSettings();
+    public void forgetTheSettings() throws InterruptedException {
+        SetUpApplication.finish();
     }
 
     /** A later start runs the start-up on the init thread, without a screen or receiver asking. */
