@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorrarex.components.ipm.IpmButtonActionType;
 import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
@@ -95,6 +96,10 @@ public class PremiumPurchaseTest {
         wizard.getWindow().getDecorView().findViewsWithText(shown,
                 wizard.getString(R.string.str_premium_wizard_privacy_protection_title), View.FIND_VIEWS_WITH_TEXT);
         assertFalse("the privacy feature's page", shown.isEmpty());
+        wizard.findViewById(R.id.show_description).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView description = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(wizard.getString(R.string.str_feature_privacy_protection_message), description.getText().toString());
 
         wizard.findViewById(R.id.get_premium).performClick();
         ShadowLooper.idleMainLooper();
