@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.support.v4.app.FragmentActivity;
 
+import com.evvania.UiEventType;
 import com.evvania.antivirus.AntivirusScanType;
 
 import org.junit.Test;
@@ -34,7 +35,10 @@ public class AntivirusScanDialogTest {
         AppContext.getEventBus().subscribe(UiEvent.class, new EventHandler<UiEvent>() {
             @Override
             public void handle(UiEvent event) {
-                requested.add(event.getScanType());
+                // the bus outlives the test: other tests' events reach this handler too
+                if (event.getEventType() == UiEventType.TypedScanRequested) {
+                    requested.add(event.getScanType());
+                }
             }
         });
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
