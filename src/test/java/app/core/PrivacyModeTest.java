@@ -15,17 +15,22 @@ import android.provider.Telephony;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.evvania.KisMainActivity;
+import com.evvania.KisMainActivityTest;
 import com.evvania.UiEventType;
 import com.evvania.hero.R;
 import com.evvania.kmsdaemon.KMSDaemon;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.privacyprotection.PPItemsStorage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,25 +117,18 @@ public class PrivacyModeTest {
         assertEquals(Arrays.asList("private"), sms.column("sms", Telephony.Sms.BODY));
     }
 
-    @Test
-    public void theMainScreenButtonOffersThePremiumWizardWhileTheFeatureIsRefused() {
-        final List<UiEvent> asked = new ArrayList<UiEvent>();
-        AppContext.getEventBus().subscribe(UiEvent.class, new EventHandler<UiEvent>() {
-            @Override
-            public void handle(UiEvent event) {
-                asked.add(event);
-            }
-        });
-        KMSApplication.getInstance().initialize();
-        // the main screen's layout with its menu, as the main screen shows them
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.setContentView(R.layout.kis_activity_main);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.menu_container_frame, new MainMenuFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void forgetTheSettings() {
+        AppStartTest.SetUpApplication.forgetTheSettings();
+    }
 
+    @Test
+    @Config(application = AppStartTest.SetUpApplication.class)
+    public void theMainScreensButtonOffersThePremiumWizardWhileTheFeatureIsRefused() {
+        KisMainActivity main = KisMainActivityTest.openMainScreen();
         main.getWindow().getDecorView().findViewWithTag(ButtonId.PRIVACY_PROTECTION_MENU_BUTTON).performClick();
-        assertEquals(1, asked.size());
-        assertEquals(UiEventType.OpenPremiumWizard, asked.get(0).getEventType());
-        assertEquals(3, asked.get(0).getPremiumWizardStep());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent wizard = shadowOf(main).getNextStartedActivity();
+        assertEquals(PremiumWizardActivity.class.getName(), wizard.getComponent().getClassName());
     }
 }
