@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.dorrarex.components.ucp.UcpCommandError;
@@ -48,6 +51,7 @@ public class PortalCommandsTest {
         }
         settings.setHidden(false);
         settings.setReadOnly(false);
+        settings.setVisible(false);
         settings.saveAll();
         SettingsRegistry.getUndenarySettings().setLocked(false);
         SettingsRegistry.getUndenarySettings().saveAll();
@@ -86,6 +90,29 @@ public class PortalCommandsTest {
         portal.addCommand(OWNER, "r1", "reset", "");
         assertEquals("done", answerTo("r1").getString("result"));
         assertEquals(1, shadowOf(policy).getWipeCalledTimes());
+    }
+
+    @Test
+    public void aLocateIsAnsweredWithThePhonesPosition() throws Exception {
+        connectedAndStarted(false);
+        // the owner allowed locating, and the app holds the permissions its manifest asks for
+        AppContext.getDataSource().setLocationEnabled(true);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        portal.addCommand(OWNER, "l1", "locate", "");
+        Robolectric.buildService(GcmMessageListenerService.class).create().get().onMessageReceived("portal", new Bundle());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 100 && portal.commandResult("l1") == null; i++) {
+            shadowOf(locations).simulateLocation(fix);
+            Thread.sleep(50);
+        }
+        JSONObject answer = portal.commandResult("l1");
+        assertEquals("position", answer.getString("result"));
+        assertEquals(48.85, answer.getDouble("latitude"), 0);
+        assertEquals(2.35, answer.getDouble("longitude"), 0);
     }
 
     @Test
