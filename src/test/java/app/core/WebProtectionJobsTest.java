@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Issue 10's jobs as the app runs them: its start, its setup screen and its settings. The licence
@@ -40,6 +44,7 @@ import java.util.Collections;
 public class WebProtectionJobsTest {
     private CloudServer cloud;
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +58,10 @@ public class WebProtectionJobsTest {
 
     @After
     public void tearDown() {
+        // The screens are closed, so what they listen to on the app's event bus is let go.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         // Waits for a mode change still running and stops what it started.
         AppContext.getErrorReporter().setMode(AntiPhishingMode.Disabled);
         AppContext.getConfigAccess().setEnabled(false);
@@ -65,9 +74,10 @@ public class WebProtectionJobsTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = intent.getComponent();
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     @Test
@@ -89,7 +99,7 @@ public class WebProtectionJobsTest {
     }
 
     @Test
-    public void setupScreenLeadsToTheBrowsersAndAsksForStandardMode() throws Exception {
+    public void setupScreensLeadToTheBrowsersStandardModeAndTheAccessibilitySettings() throws Exception {
         SafeBrowsingActivity screen = open(SafeBrowsingActivity.class, SafeBrowsingActivity.createIntent(app, false));
         screen.findViewById(R.id.wizard_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,6 +113,15 @@ public class WebProtectionJobsTest {
         assertEquals(AntiPhishingMode.Standard, AppContext.getErrorReporter().getMode());
         assertTrue("setup is done", SettingsRegistry.getOctonarySettings().isEnabled());
         assertFalse("protection is off while the licence lacks feature 36", AppContext.getErrorReporter().isEnabled());
+
+        // The accessibility instructions lead to the system's accessibility settings.
+        SafeBrowsingActivity instructions = open(SafeBrowsingActivity.class, SafeBrowsingActivity.createIntent(app, true));
+        assertEquals("Turn on accessibility", instructions.getTitle().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens opened so far
+        }
+        instructions.findViewById(R.id.next).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.AppContext;
 import app.core.AssetConfig;
 import app.core.JsonPrefs;
 import app.core.SettingsRegistry;
@@ -84,16 +85,29 @@ public class AppStartTest {
             super.onCreate();
         }
 
-        /** Empties the settings file, which stays loaded between tests, as at a first start. */
+        /** Lets the init thread end, so that it runs into no later test, and forgets the settings. */
+        public static void finish() throws InterruptedException {
+            for (int i = 0; i < 200 && !Utils.isWizardRequired() && !KMSApplication.isReady(); i++) {
+                Thread.sleep(50);
+            }
+            forgetTheSettings();
+        }
+
+        /**
+         * Empties the settings file, which stays loaded between tests, as at a first start, and
+         * the event bus and the issues, which other tests' handlers may still be on.
+         */
         public static void forgetTheSettings() {
             ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
             ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+            ReflectionHelpers.setStaticField(AppContext.class, "eventBus", null);
+            ReflectionHelpers.setStaticField(AppContext.class, "issues", null);
         }
     }
 
     @After
-    public void forgetTheSettings() {
-        SetUpApplication.forgetTheSettings();
+    public void forgetTheSettings() throws InterruptedException {
+        SetUpApplication.finish();
     }
 
     /** A later start runs the start-up on the init thread, without a screen or receiver asking. */
