@@ -15,6 +15,7 @@ import android.os.Bundle;
 import com.dorrarex.components.ucp.UcpCommandError;
 import com.dorrarex.standin.ucp.PortalServer;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.runningtask.ConnectToUcpTask;
 import com.evvania.selfprotection.DeviceAdmin;
 import com.google.android.c2dm.GcmMessageListenerService;
 
@@ -67,16 +68,14 @@ public class PortalCommandsTest {
     }
 
     /**
-     * The owner connected the phone to a portal account (the portal client signed in, the connected
-     * flag as the connect flow writes it), switched anti-theft on, allowed the reset or not; the app starts.
+     * The owner made a portal account from the phone (the portal screens' connect task), switched
+     * anti-theft on, allowed the reset or not; the app starts.
      */
     private DevicePolicyManager connectedAndStarted(boolean resetAllowed) throws Exception {
         portal.start();
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
-        UcpStatusManager.getInstance().getConnectClient().createNewAccount(OWNER, "secret", false);
-        SettingsRegistry.getUndenarySettings().setLocked(true);
-        SettingsRegistry.getUndenarySettings().saveAll();
+        assertEquals(0, new ConnectToUcpTask(OWNER, "secret", false).close());
         settings.setHidden(true);
         settings.setReadOnly(resetAllowed);
         settings.saveAll();
