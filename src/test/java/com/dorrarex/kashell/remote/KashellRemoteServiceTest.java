@@ -58,11 +58,7 @@ public class KashellRemoteServiceTest {
     public static class InstalledApplication extends KMSApplication {
         @Override
         public void onCreate() {
-            ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
-            ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
-            ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
-            ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
-            ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
+            newProcess();
             try {
                 shadowOf(this).grantPermissions(getPackageManager()
                         .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -71,6 +67,15 @@ public class KashellRemoteServiceTest {
             }
             super.onCreate();
         }
+    }
+
+    /** The SDK and the antivirus as a new process has them: not started. */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
+        ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
+        ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
+        ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
+        ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
     }
 
     private final List<String> heard = new ArrayList<>();
@@ -125,11 +130,10 @@ public class KashellRemoteServiceTest {
         return heard.stream().anyMatch(s -> s.startsWith(prefix));
     }
 
-    @Test
-    public void aPartnerAppDrivesTheAppThroughTheRemoteService() throws Exception {
-        KMSApplication app = KMSApplication.getInstance();
+    /** The partner binds the service and registers its three callbacks. */
+    private void bind() throws Exception {
         binder = Robolectric.buildService(KashellRemoteService.class).create().get()
-                .onBind(new Intent(app, KashellRemoteService.class));
+                .onBind(new Intent(RuntimeEnvironment.getApplication(), KashellRemoteService.class));
         call(4, new ILicenseRemoteServiceCallback.Stub() {
             public IBinder asBinder() {
                 return this;
@@ -153,7 +157,7 @@ public class KashellRemoteServiceTest {
             }
 
             public void onMessage(String message) {
-                hear("scan error " + message);
+                hear("scan error");
             }
         });
         call(20, new IUpdateRemoteServiceCallback.Stub() {
@@ -162,13 +166,19 @@ public class KashellRemoteServiceTest {
             }
 
             public void onProgress(int state, String message) {
-                hear("update progress " + state);
+                hear("update progress " + state + " " + message);
             }
 
             public void onStatus(String status) {
                 hear("update status");
             }
         });
+    }
+
+    @Test
+    public void aPartnerAppDrivesTheAppThroughTheRemoteService() throws Exception {
+        KMSApplication app = KMSApplication.getInstance();
+        bind();
 
         // start: the partner accepts the agreement the app ships, and the app starts its protection
         call(9);
@@ -240,5 +250,21 @@ public class KashellRemoteServiceTest {
             sdkServiceStopped |= SdkService.class.getName().equals(service.getComponent().getClassName());
         }
         assertTrue(sdkServiceStopped);
+    }
+
+    /** Where the SDK did not start (its permissions not granted), an update and a scan end in errors the partner hears. */
+    @Test
+    @Config(application = KMSApplication.class)
+    public void withoutTheSdkTheUpdateAndTheScanEndInErrorsAtTheCallbacks() throws Exception {
+        newProcess();
+        bind();
+
+        call(22, "");
+        await(() -> heardOne("update progress "));
+        assertTrue(heard.toString(), heardOne("update progress 2 ") && heard.toString().contains("The SDK has not started"));
+
+        call(18, "/nowhere", true);
+        await(() -> heardOne("scan done"));
+        assertTrue(heard.toString(), heard.indexOf("scan error") >= 0 && heard.indexOf("scan error") < heard.indexOf("scan done"));
     }
 }
