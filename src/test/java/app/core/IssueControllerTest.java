@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.os.Looper;
 
 import com.evvania.KisMainActivity;
 import com.evvania.KisMainActivityTest;
+import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusLastScanIssue;
+import com.evvania.antivirus.AntivirusNewObjectsToScanIssue;
+import com.evvania.antivirus.AntivirusScanningInfoIssue;
 import com.evvania.issues.AntiPhishingDisabledIssue;
 import com.evvania.kmsshared.AppStartTest;
 
@@ -46,5 +50,25 @@ public class IssueControllerTest {
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue("on the web protection panel (4)", settings.getExtras().keySet().stream()
                 .anyMatch(key -> Integer.valueOf(4).equals(settings.getExtras().get(key))));
+    }
+
+    /**
+     * The scan's states: a running scan shows its progress in place of the last-scan warning; one
+     * that ends with objects it could not scan lists them, one that ends clean lists none.
+     */
+    @Test
+    public void aScanShowsItsProgressAndThenWhatItLeftUnscanned() {
+        IssueSource issues = AppContext.getNetworkMonitor();
+        ScanStatus running = ScanStatus.createRunning();
+        AppContext.getEventBus().publish(AntivirusEventType.ServiceStateChanged.newEvent(running));
+        assertNotNull(issues.getIssueById(AntivirusScanningInfoIssue.issueId));
+        assertNull(issues.getIssueById(AntivirusLastScanIssue.warningIssueId));
+
+        AppContext.getEventBus().publish(AntivirusEventType.ServiceStateChanged.newEvent(running.finish(3)));
+        assertNull(issues.getIssueById(AntivirusScanningInfoIssue.issueId));
+        assertNotNull(issues.getIssueById(AntivirusNewObjectsToScanIssue.issueId));
+
+        AppContext.getEventBus().publish(AntivirusEventType.ServiceStateChanged.newEvent(running.finish(0)));
+        assertNull(issues.getIssueById(AntivirusNewObjectsToScanIssue.issueId));
     }
 }
