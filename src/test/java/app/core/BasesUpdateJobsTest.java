@@ -4,8 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -191,10 +195,11 @@ public class BasesUpdateJobsTest {
     }
 
     @Test
-    public void theBasesExpiredEventRaisesTheVeryOldBasesIssue() {
+    public void theBasesExpiredEventRaisesTheVeryOldBasesIssueWhichTheStatusNotificationCounts() {
         startApp();
         IssueController issues = (IssueController) AppContext.getNetworkMonitor();
         assertNull(issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
+        int before = issues.getIssueCount();
 
         new BasesExpiredSingleTimeEvent().onStartEvent();
         shadowOf(Looper.getMainLooper()).idle();
@@ -202,5 +207,9 @@ public class BasesUpdateJobsTest {
         assertEquals(AntivirusEventType.BasesExpired, events.get(0).getEventType());
         // no bases were ever installed: they are very old
         assertNotNull(issues.getIssueById(AntivirusDatabasesInfoIssue.issueId));
+        // with no licence loaded (a trial: no licence problem) the app's status notification counts the issues
+        NotificationManager manager = (NotificationManager) KMSApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(1);
+        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith((before + 1) + " "));
     }
 }
