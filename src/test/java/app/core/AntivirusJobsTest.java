@@ -289,10 +289,12 @@ public class AntivirusJobsTest {
 
     @Test
     public void theQuarantinePanelListsTheQuarantinedFilesAndRestoresAndDeletesThem() throws Exception {
-        File kept = write(downloads, "a.apk", MARKER);
-        File dropped = write(downloads, "b.apk", MARKER);
+        write(downloads, "a.apk", MARKER);
+        write(downloads, "b.apk", MARKER);
+        write(downloads, "c.apk", MARKER);
+        write(downloads, "d.apk", MARKER);
         scanWithAction(QUARANTINE);
-        assertFalse(kept.exists() || dropped.exists());
+        assertEquals(0, downloads.list().length);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 10);
         // the device's task list, which ForegroundMonitor reads on each resume, holds the screen
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -301,17 +303,21 @@ public class AntivirusJobsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         ListView list = settings.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
         // below the header, one row a quarantined file
-        awaitRows(list, 3);
+        awaitRows(list, 5);
 
         chooseFromRowMenu(list, 1, R.string.str_av_quarantine_restore);
-        awaitRows(list, 2);
-        assertTrue(kept.exists() ^ dropped.exists());
+        awaitRows(list, 4);
+        assertEquals(1, downloads.list().length);
         chooseFromRowMenu(list, 1, R.string.str_av_additional_quarantine_delete_confirm_title);
+        ((ThemedAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitRows(list, 3);
+        assertEquals(2, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+        chooseFromRowMenu(list, 1, R.string.str_av_additional_quarantine_deleteall_confirm_title);
         ((ThemedAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitRows(list, 1);
 
         assertEquals(0, KMSApplication.getAntivirus().getQuarantineObjectsCount());
-        assertTrue(kept.exists() ^ dropped.exists());
+        assertEquals(1, downloads.list().length);
     }
 
     private static void awaitRows(ListView list, int rows) throws InterruptedException {
