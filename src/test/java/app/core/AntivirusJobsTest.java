@@ -27,7 +27,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvania.antivirus.AntivirusNewObjectsToScanIssue;
 import com.evvania.antivirus.MonitorMode;
+import com.evvania.antivirus.NewAppsWatcher;
 import com.evvania.antivirus.gui.AvScanFilesActivity;
 import com.evvania.antivirus.gui.AvScanResultActivity;
 import com.evvania.hero.R;
@@ -86,6 +88,8 @@ public class AntivirusJobsTest {
             ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
             ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
             ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
+            ReflectionHelpers.setStaticField(NewAppsWatcher.class, "instance", null);
+            ReflectionHelpers.setStaticField(KMSApplication.class, "newAppsWatched", false);
             try {
                 shadowOf(this).grantPermissions(getPackageManager()
                         .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -96,20 +100,24 @@ public class AntivirusJobsTest {
         }
     }
 
-    /** The scan settings that the tests change (deep scan, action, schedule), given back after each. */
-    private final Object[] scanSettings = new Object[5];
+    /**
+     * The scan settings that the tests change (deep scan, action, schedule, new objects to scan),
+     * given back after each.
+     */
+    private static final int[] SCAN_SETTINGS = {1, 2, 3, 4, 10};
+    private final Object[] scanSettings = new Object[SCAN_SETTINGS.length];
 
     @Before
     public void keepScanSettings() {
-        for (int i = 1; i < scanSettings.length; i++) {
-            scanSettings[i] = SettingsRegistry.getPrimarySettings().getValue(i);
+        for (int i = 0; i < SCAN_SETTINGS.length; i++) {
+            scanSettings[i] = SettingsRegistry.getPrimarySettings().getValue(SCAN_SETTINGS[i]);
         }
     }
 
     @After
     public void giveBackScanSettings() {
-        for (int i = 1; i < scanSettings.length; i++) {
-            SettingsRegistry.getPrimarySettings().setValue(i, scanSettings[i]);
+        for (int i = 0; i < SCAN_SETTINGS.length; i++) {
+            SettingsRegistry.getPrimarySettings().setValue(SCAN_SETTINGS[i], scanSettings[i]);
         }
         SettingsRegistry.getPrimarySettings().saveAll();
     }
@@ -263,13 +271,15 @@ public class AntivirusJobsTest {
 
     /**
      * The real-time monitor is a licence feature (7): under the refused licence the app's start
-     * turns it off, so nothing listens for new apps or new downloads, and a new app carrying the
-     * pattern raises no threat alert.
+     * turns it off, so nothing scans new apps or new downloads; a new app carrying the pattern
+     * raises no threat alert but is counted, and the issues ask for a scan.
      */
     @Test
-    public void underTheRefusedLicenceTheMonitorIsOffAndANewAppRaisesNoAlert() throws Exception {
+    public void underTheRefusedLicenceTheMonitorIsOffAndANewAppAwaitsAScan() throws Exception {
         KMSApplication app = KMSApplication.getInstance();
         app.initialize();
+        // no new object since the last scan
+        SettingsRegistry.getPrimarySettings().setValue(10, 0).saveAll();
         PackageInfo bad = new PackageInfo();
         bad.packageName = "com.example.freegame";
         bad.applicationInfo = new ApplicationInfo();
@@ -282,9 +292,13 @@ public class AntivirusJobsTest {
 
         assertEquals(MonitorMode.Disabled, AppContext.getEventHandler().getMode());
         assertFalse(AppScanManager.isInitialized() && AppScanManager.getInstance(app).isRunning());
-        // nor does anything watch the downloads folder
         assertNull(AppContext.getEventHandler().getSettingsPolicy());
         assertNull(shadowOf(app).getNextStartedActivity());
+        boolean scanAsked = false;
+        for (Issue issue : new IssueRegistry().getIssues()) {
+            scanAsked |= issue instanceof AntivirusNewObjectsToScanIssue;
+        }
+        assertTrue(scanAsked);
     }
 
     @Test

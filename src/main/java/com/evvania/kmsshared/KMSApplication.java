@@ -34,6 +34,7 @@ import android.os.Environment;
 import com.norsavia.NorsaVia;
 import com.evvania.antivirus.AntivirusScanType;
 import com.evvania.antivirus.MonitorMode;
+import com.evvania.antivirus.NewAppsWatcher;
 import app.core.AntivirusController;
 import app.core.AppUninstallBlocker;
 import app.core.SdkCore;
@@ -471,6 +472,9 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         }
     }
 
+    /** NewAppsWatcher's receiver is registered (once a process). */
+    private static boolean newAppsWatched;
+
     /**
      * The antivirus, once the SDK has started: its engine on the SDK's bases, the uninstall guard,
      * and the state holder, which turns on the real-time protection of the chosen mode.
@@ -491,6 +495,12 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         AntivirusController controller = AppContext.getEventHandler();
         controller.setSettingsProvider(uninstallBlocker);
         controller.start();
+        // New apps are counted as objects to scan while real-time protection is off (the watcher
+        // counts only then); its receiver is the process's, registered once.
+        if (!newAppsWatched) {
+            NewAppsWatcher.register(this);
+            newAppsWatched = true;
+        }
     }
 
     /**
