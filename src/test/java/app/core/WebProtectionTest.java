@@ -61,24 +61,15 @@ public class WebProtectionTest {
     private final List<String> opened = new ArrayList<>();
     private final List<String> alerts = new ArrayList<>();
     private WebFilterManager filter;
-    /** The statistics the checks send; the app's sender waits for P13's ProductConfig. */
-    private final StatisticsSender statistics = new StatisticsSender() {
-        @Override
-        public boolean reportMalware(String url) {
-            return true;
-        }
-
-        @Override
-        public boolean reportPhishing(String url) {
-            return true;
-        }
-    };
+    /** The app's sender of what the checks find (it sends only with the user's consent). */
+    private StatisticsSender statistics;
 
     @Before
     public void setUp() throws Exception {
         cloud = new CloudServer();
         cloud.start();
         app = RuntimeEnvironment.getApplication();
+        statistics = NetworkStatisticsSender.getInstance(app);
         UrlFilterHandler handler = new UrlFilterHandler() {
             @Override
             public void onPageOpened(String url, UrlInfo urlInfo, boolean filtered) {
