@@ -7,11 +7,15 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.dorrarex.components.ucp.UcpCommandError;
 import com.dorrarex.standin.ucp.PortalServer;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.runningtask.ConnectToUcpTask;
 import com.evvania.selfprotection.DeviceAdmin;
 import com.google.android.c2dm.GcmMessageListenerService;
 
@@ -48,6 +52,7 @@ public class PortalCommandsTest {
         }
         settings.setHidden(false);
         settings.setReadOnly(false);
+        settings.setVisible(false);
         settings.saveAll();
         SettingsRegistry.getUndenarySettings().setLocked(false);
         SettingsRegistry.getUndenarySettings().saveAll();
@@ -63,16 +68,14 @@ public class PortalCommandsTest {
     }
 
     /**
-     * The owner connected the phone to a portal account (the portal client signed in, the connected
-     * flag as the connect flow writes it), switched anti-theft on, allowed the reset or not; the app starts.
+     * The owner made a portal account from the phone (the portal screens' connect task), switched
+     * anti-theft on, allowed the reset or not; the app starts.
      */
     private DevicePolicyManager connectedAndStarted(boolean resetAllowed) throws Exception {
         portal.start();
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
-        UcpStatusManager.getInstance().getConnectClient().createNewAccount(OWNER, "secret", false);
-        SettingsRegistry.getUndenarySettings().setLocked(true);
-        SettingsRegistry.getUndenarySettings().saveAll();
+        assertEquals(0, new ConnectToUcpTask(OWNER, "secret", false).close());
         settings.setHidden(true);
         settings.setReadOnly(resetAllowed);
         settings.saveAll();
@@ -86,6 +89,29 @@ public class PortalCommandsTest {
         portal.addCommand(OWNER, "r1", "reset", "");
         assertEquals("done", answerTo("r1").getString("result"));
         assertEquals(1, shadowOf(policy).getWipeCalledTimes());
+    }
+
+    @Test
+    public void aLocateIsAnsweredWithThePhonesPosition() throws Exception {
+        connectedAndStarted(false);
+        // the owner allowed locating, and the app holds the permissions its manifest asks for
+        AppContext.getDataSource().setLocationEnabled(true);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        portal.addCommand(OWNER, "l1", "locate", "");
+        Robolectric.buildService(GcmMessageListenerService.class).create().get().onMessageReceived("portal", new Bundle());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 100 && portal.commandResult("l1") == null; i++) {
+            shadowOf(locations).simulateLocation(fix);
+            Thread.sleep(50);
+        }
+        JSONObject answer = portal.commandResult("l1");
+        assertEquals("position", answer.getString("result"));
+        assertEquals(48.85, answer.getDouble("latitude"), 0);
+        assertEquals(2.35, answer.getDouble("longitude"), 0);
     }
 
     @Test
