@@ -24,11 +24,16 @@ public final class NotificationHelper {
      */
     public static void showNotification(String tag, int id, NotificationFactory.NotificationSpec spec) {
         NotificationManager manager = manager(spec.context);
+        createChannel(manager, spec.context);
+        manager.notify(tag, id, spec.build());
+    }
+
+    /** The app's channel, without which a notification posted on API 26 and later does not show. */
+    static void createChannel(NotificationManager manager, Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    spec.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        manager.notify(tag, id, spec.build());
     }
 
     public static void cancelNotification(int id) {

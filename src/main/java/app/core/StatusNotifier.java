@@ -114,6 +114,7 @@ public class StatusNotifier implements LicenseListener {
             builder.setWhen(0L);
             builder.setOngoing(true);
             applyMode();
+            NotificationHelper.createChannel(nm, AppContext.getApplication());
             nm.notify(1, builder.build());
             // refresh() does nothing until this flag is set.
             shown = true;

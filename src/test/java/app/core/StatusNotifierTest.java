@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ public class StatusNotifierTest {
         app.initialize();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Notification status = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification status = shadowOf(notifications).getNotification(1);
+        assertNotNull("posted on a channel the app made", notifications.getNotificationChannel(status.getChannelId()));
         assertEquals(app.getString(R.string.app_name), shadowOf(status).getContentTitle());
         // the issues the protection has, as the main screen lists them
         int issues = AppContext.getNetworkMonitor().getIssueCount();
