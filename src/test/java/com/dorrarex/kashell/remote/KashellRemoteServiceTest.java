@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -78,7 +79,7 @@ public class KashellRemoteServiceTest {
         ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
     }
 
-    private final List<String> heard = new ArrayList<>();
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
     private final UpdateServer server = new UpdateServer();
     private IBinder binder;
 
