@@ -12,11 +12,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorrarex.standin.updater.UpdateServer;
 import com.evvania.antivirus.AntivirusDatabasesInfoIssue;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateError;
+import com.evvania.KisMainActivity;
+import com.evvania.KisMainActivityTest;
+import com.evvania.hero.R;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
@@ -41,6 +47,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 /**
@@ -54,10 +61,13 @@ public class BasesUpdateJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private UpdateServer server;
-    private final List<AntivirusEventResult> events = new ArrayList<>();
+    private final List<AntivirusEventResult> events = new CopyOnWriteArrayList<>();
 
-    /** The app as the system installs it, its SDK started anew for each test. */
-    public static class InstalledApplication extends KMSApplication {
+    /**
+     * The app as the system installs it, at a later start (the set-up wizard ran at an earlier
+     * one), its SDK started anew for each test.
+     */
+    public static class InstalledApplication extends AppStartTest.SetUpApplication {
         static void newProcess() {
             ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
             ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
@@ -83,10 +93,11 @@ public class BasesUpdateJobsTest {
 
     /** The SDK's state goes with the test, as with its process. */
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         if (server != null) {
             server.stop();
         }
+        AppStartTest.SetUpApplication.finish();
         InstalledApplication.newProcess();
     }
 
@@ -118,7 +129,7 @@ public class BasesUpdateJobsTest {
         });
     }
 
-    /** The scheduler's periodic update event; returns the last update event that ended it. */
+    /** The scheduler's periodic update event; returns the update event that ended it. */
     private AntivirusEventResult periodicUpdate() throws InterruptedException {
         events.clear();
         List<Thread> threads = new ArrayList<>();
@@ -129,15 +140,37 @@ public class BasesUpdateJobsTest {
             }
         }.onStartEvent();
         threads.get(0).join(20000);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = events.size() - 1; i >= 0; i--) {
-            AntivirusEventType type = events.get(i).getEventType();
-            if (type == AntivirusEventType.BasesUpdated || type == AntivirusEventType.BasesAlreadyLatest
-                    || type == AntivirusEventType.BasesUpdateFailed) {
-                return events.get(i);
+        return end();
+    }
+
+    /** The update event that ended the update, waited for. */
+    private AntivirusEventResult end() throws InterruptedException {
+        for (int wait = 0; wait < 400; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (AntivirusEventResult event : events) {
+                AntivirusEventType type = event.getEventType();
+                if (type == AntivirusEventType.BasesUpdated || type == AntivirusEventType.BasesAlreadyLatest
+                        || type == AntivirusEventType.BasesUpdateFailed) {
+                    return event;
+                }
             }
+            Thread.sleep(50);
         }
         throw new AssertionError("the update did not end: " + events.size() + " events");
+    }
+
+    /** The main screen's update button, tapped. */
+    private static void tapUpdate() {
+        KisMainActivity main = KisMainActivityTest.openMainScreen();
+        ViewGroup buttons = main.findViewById(R.id.menu_buttons_viewgroup);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            TextView text = buttons.getChildAt(i).findViewById(R.id.menu_button_text_textview);
+            if (main.getString(R.string.kis_menu_update).contentEquals(text.getText())) {
+                buttons.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no update button");
     }
 
     /** The index the update keeps beside the bases (the folder's only file). */
@@ -148,14 +181,14 @@ public class BasesUpdateJobsTest {
     }
 
     @Test
-    public void thePeriodicUpdateFetchesAndChecksTheServersFilesDatesTheDatabasesThenFindsNothingNew() throws Exception {
+    public void theUpdateButtonFetchesAndChecksTheServersFilesAndDatesTheDatabasesThenThePeriodicUpdateFindsNothingNew() throws Exception {
         server = new UpdateServer(serverFiles());
         server.start();
         startApp();
-
         assertEquals(2012, KMSApplication.getAntivirus().getVirusDbInfo().mYear);
 
-        assertEquals(AntivirusEventType.BasesUpdated, periodicUpdate().getEventType());
+        tapUpdate();
+        assertEquals(AntivirusEventType.BasesUpdated, end().getEventType());
         assertArrayEquals(Files.readAllBytes(new File("stubs/updater/server/bases/av/patterns.txt").toPath()),
                 Files.readAllBytes(new File(NorsaVia.getPathToBases(), "update/AV/patterns.txt").toPath()));
         // the databases' date is now the server index's (16 December 2026)
