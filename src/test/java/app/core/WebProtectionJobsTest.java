@@ -13,13 +13,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrarex.components.accessibility.AppAccessibilityService;
 import com.dorrarex.standin.cloud.CloudServer;
 import com.evvania.antiphishing.AntiPhishingMode;
+import com.evvania.KisMainActivity;
+import com.evvania.KisMainActivityTest;
 import com.evvania.hero.R;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -122,6 +127,26 @@ public class WebProtectionJobsTest {
         }
         instructions.findViewById(R.id.next).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(application = AppStartTest.SetUpApplication.class)
+    public void theMainScreensSafeBrowserButtonStopsAtTheLicence() throws Exception {
+        try {
+            KisMainActivity main = KisMainActivityTest.openMainScreen();
+            ViewGroup buttons = main.findViewById(R.id.menu_buttons_viewgroup);
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                TextView text = buttons.getChildAt(i).findViewById(R.id.menu_button_text_textview);
+                if (main.getString(R.string.kis_menu_safe_browser).contentEquals(text.getText())) {
+                    buttons.getChildAt(i).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            // Unlicensed, the button offers the premium version instead of the setup screen.
+            assertEquals(PremiumWizardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppStartTest.SetUpApplication.finish();
+        }
     }
 
     @Test
