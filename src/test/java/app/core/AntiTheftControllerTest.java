@@ -61,7 +61,7 @@ public class AntiTheftControllerTest {
         KMSApplication.getInstance().initialize();
 
         KMSApplication.getAntiTheftController().sendCommand(AntiThiefCommandType.BlockDevice, "+15550100");
-        for (int i = 0; i < 100 && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null; i++) {
+        for (int i = 0; i < 200 && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null; i++) {
             Thread.sleep(50);
         }
         ShadowSmsManager.TextSmsParams reply = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

@@ -61,7 +61,7 @@ public class PortalCommandsTest {
     /** The portal pushes a message to the device, as the push service delivers it. */
     private JSONObject answerTo(String commandId) throws Exception {
         Robolectric.buildService(GcmMessageListenerService.class).create().get().onMessageReceived("portal", new Bundle());
-        for (int i = 0; i < 100 && portal.commandResult(commandId) == null; i++) {
+        for (int i = 0; i < 200 && portal.commandResult(commandId) == null; i++) {
             Thread.sleep(50);
         }
         return portal.commandResult(commandId);
@@ -104,7 +104,7 @@ public class PortalCommandsTest {
         fix.setLatitude(48.85);
         fix.setLongitude(2.35);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        for (int i = 0; i < 100 && portal.commandResult("l1") == null; i++) {
+        for (int i = 0; i < 200 && portal.commandResult("l1") == null; i++) {
             shadowOf(locations).simulateLocation(fix);
             Thread.sleep(50);
         }

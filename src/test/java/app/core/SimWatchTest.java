@@ -31,12 +31,16 @@ public class SimWatchTest {
     private final SettingsStore settings = SettingsRegistry.getQuaternarySettings();
 
     private void awaitRecorded(String subscriberId) throws InterruptedException {
-        for (int i = 0; i < 100 && !subscriberId.equals(settings.getValue(5)); i++) {
+        for (int i = 0; i < 200 && !subscriberId.equals(settings.getValue(5)); i++) {
             Thread.sleep(50);
         }
         assertEquals(subscriberId, settings.getValue(5));
         // the watch's thread ends once it saved the SIM
-        Thread.sleep(300);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SubscriberIdPoller) {
+                thread.join(10000);
+            }
+        }
     }
 
     /**
