@@ -38,6 +38,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.JobSchedulerService;
 import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.QuarantineItemInfo;
+import com.norsavia.impl.NetworkStateNotifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +90,7 @@ public class AntivirusJobsTest {
             ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
             ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
             ReflectionHelpers.setStaticField(NewAppsWatcher.class, "instance", null);
+            ReflectionHelpers.setStaticField(NetworkStateNotifier.class, "instance", null);
             ReflectionHelpers.setStaticField(KMSApplication.class, "newAppsWatched", false);
             try {
                 shadowOf(this).grantPermissions(getPackageManager()

@@ -68,7 +68,7 @@ public class BasesUpdateJobsTest {
      * one), its SDK started anew for each test.
      */
     public static class InstalledApplication extends AppStartTest.SetUpApplication {
-        static void newProcess() {
+        public static void newProcess() {
             ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
             ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
             ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);

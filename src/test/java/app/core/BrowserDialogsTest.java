@@ -19,12 +19,14 @@ import android.widget.TextView;
 import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
 import com.evvania.hero.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Setup: the dialogs that name the supported browsers and the default browser, with the way into
@@ -61,6 +63,12 @@ public class BrowserDialogsTest {
     @Before
     public void setUp() {
         activity = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    /** The browsers looked up here are forgotten: a later test finds the ones of its own device. */
+    @After
+    public void forgetTheBrowsers() {
+        ReflectionHelpers.setStaticField(BrowsersIndexInfo.class, "instance", null);
     }
 
     private Dialog show(BaseDialogFragment fragment) {

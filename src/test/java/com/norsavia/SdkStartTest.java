@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.norsavia.sdkstatus.SdkStatusType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import android.content.pm.PackageManager;
 
 import com.evvania.kmsshared.KMSApplication;
 
+import app.core.BasesUpdateJobsTest;
 import app.core.SdkCore;
 import app.core.SdkEnvironment;
 
@@ -43,6 +45,12 @@ public class SdkStartTest {
             }
             super.onCreate();
         }
+    }
+
+    /** The SDK started here goes with the test, as with its process. */
+    @After
+    public void stopTheSdk() {
+        BasesUpdateJobsTest.InstalledApplication.newProcess();
     }
 
     @Test
