@@ -1,5 +1,6 @@
 package app.core;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -42,10 +44,13 @@ public class WatchStatusTest {
     @After
     public void eventsStayOnThePhone() {
         SettingsRegistry.getSeptenarySettings().setValue(6, false).saveAll();
+        // the bridge's client is the process's: the next test's app makes its own
+        ReflectionHelpers.setStaticField(UcpManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UcpEventDispatcher.class, "instance", null);
     }
 
-    @Test
-    public void theBeepsEndReachesTheConnectedWatch() throws Exception {
+    /** Play services on the phone with a watch paired, and the app set up. */
+    private static WatchStandIn pairedWatch() {
         Application app = RuntimeEnvironment.getApplication();
         // Play services' build for watches (version code 8115300), whose own signature alone is
         // checked: the certificate the availability check knows
@@ -63,23 +68,52 @@ public class WatchStatusTest {
         shadowOf(app.getPackageManager()).installPackage(services);
         WatchStandIn watch = new WatchStandIn();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(services.packageName, "wearable"), watch);
-        // the user lets the app's events go to the watch, and the app is set up
-        SettingsRegistry.getSeptenarySettings().setValue(6, true).saveAll();
         KMSApplication.getInstance().initialize();
+        return watch;
+    }
+
+    /** Whether the watch has been told of the event: waits for it a while. */
+    private static boolean told(WatchStandIn watch, WearableEvent event) throws InterruptedException {
+        byte[] data = SerializationUtil.serialize(event);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (WatchStandIn.Item item : watch.items()) {
+                if (contains(item.data, data)) {
+                    return true;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    @Test
+    public void theBeepsEndReachesTheConnectedWatch() throws Exception {
+        WatchStandIn watch = pairedWatch();
+        // the user lets the app's events go to the watch
+        SettingsRegistry.getSeptenarySettings().setValue(6, true).saveAll();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
 
         BeepAlarm.getInstance().start();
         BeepAlarm.getInstance().stop();
-        byte[] event = SerializationUtil.serialize(new WearableEvent(WearableEvent.EventType.Common, 2013, WearableEvent.Level.Info, 0, null));
-        boolean told = false;
-        for (long end = System.currentTimeMillis() + 10000; !told && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (WatchStandIn.Item item : watch.items()) {
-                told |= contains(item.data, event);
-            }
-            Thread.sleep(10);
-        }
 
-        assertTrue(told);
+        assertTrue(told(watch, new WearableEvent(WearableEvent.EventType.Common, 2013, WearableEvent.Level.Info, 0, null)));
+    }
+
+    /** Events go to the watch only while the user's setting lets them: one made before is not sent later. */
+    @Test
+    public void theWatchIsToldNothingWhileTheSettingIsOff() throws Exception {
+        WatchStandIn watch = pairedWatch();
+
+        WearEventLogger.reportNotification(2013);
+        SettingsRegistry.getSeptenarySettings().setValue(6, true).saveAll();
+        WearEventLogger.cancelNotification(2013);
+
+        // the watch's events come in order: the later one there, the earlier one would be too
+        assertTrue(told(watch, new WearableEvent(WearableEvent.EventType.CancelNotification, 2013, null, 0, null)));
+        byte[] before = SerializationUtil.serialize(new WearableEvent(WearableEvent.EventType.Common, 2013, WearableEvent.Level.Info, 0, null));
+        for (WatchStandIn.Item item : watch.items()) {
+            assertFalse(contains(item.data, before));
+        }
     }
 }
