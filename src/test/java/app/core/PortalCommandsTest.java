@@ -88,6 +88,10 @@ public class PortalCommandsTest {
         DevicePolicyManager policy = connectedAndStarted(true);
         portal.addCommand(OWNER, "r1", "reset", "");
         assertEquals("done", answerTo("r1").getString("result"));
+        // the reply goes out before the reset, which follows it on the command's thread
+        for (int i = 0; i < 200 && shadowOf(policy).getWipeCalledTimes() == 0; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(1, shadowOf(policy).getWipeCalledTimes());
     }
 
