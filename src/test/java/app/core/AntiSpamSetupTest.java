@@ -64,7 +64,12 @@ public class AntiSpamSetupTest {
         assertTrue(AppContext.getSessionInfo().voiceEventIterator().next().isBlocked());
 
         SettingTabs.openSearch(wizard, 3);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(wizard).getNextStartedActivity()).setup().get();
+        Intent opened;
+        do {
+            // the blocked call's screen (TransparentActivity), started from the call's thread, may come first
+            opened = shadowOf(wizard).getNextStartedActivity();
+        } while (!SettingsActivity.class.getName().equals(opened.getComponent().getClassName()));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = (ListView) settings.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
         rows.getChildAt(2).performClick();
