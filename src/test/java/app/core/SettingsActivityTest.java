@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -17,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Test
-    public void theAntivirusPanelOpensAndItsRiskwareBoxChangesTheStoredSetting() {
+    public void theAntivirusPanelOpensAndItsRiskwareBoxChangesTheStoredSetting() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 0);
         // The device's task list, which ForegroundMonitor reads on each resume, holds the screen.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -37,5 +40,9 @@ public class SettingsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(!before, SettingsRegistry.getPrimarySettings().getValue(8));
+        // The box's task goes on after the stored setting; it ends in this test, not in a later one.
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        ended.await(5, TimeUnit.SECONDS);
     }
 }

@@ -10,11 +10,13 @@ import android.content.Intent;
 import app.core.AppContext;
 import app.core.EventHandler;
 
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
+    /** The settings of a first start: what an earlier test switched on (the call filter) stays off. */
+    @Before
+    public void firstStartSettings() {
+        AppStartTest.SetUpApplication.forgetTheSettings();
+    }
+
     @Test
     public void bootStartsTheDaemonWhichInitializesTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
