@@ -10,21 +10,29 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.evvania.hero.R;
+import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AntivirusJobsTest.InstalledApplication.class)
+// the installed app of the antivirus tests, in their sandbox: the box's task sets the mode of a started antivirus
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsActivityTest {
     @Test
     public void theAntivirusPanelOpensAndItsRiskwareBoxChangesTheStoredSetting() throws InterruptedException {
+        // The settings open on the started app, whose antivirus the riskware box's task tells.
+        KMSApplication.getInstance().initialize();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 0);
         // The device's task list, which ForegroundMonitor reads on each resume, holds the screen.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
