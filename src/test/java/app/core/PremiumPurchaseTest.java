@@ -25,6 +25,7 @@ import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
 import com.evvania.activation.dialog.GPlayActivationDialog;
 import com.evvania.hero.R;
 import com.evvania.ipm.gui.IpmLicenseNotificationActivity;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
@@ -84,6 +85,8 @@ public class PremiumPurchaseTest {
         purchase.setLimit(0);
         purchase.clearPurchase();
         purchase.saveAll();
+        // and the finished setup: a later test's app starts as at a first start
+        AppStartTest.SetUpApplication.forgetTheSettings();
     }
 
     @Test

@@ -17,8 +17,10 @@ import com.dorrarex.components.ipm.IpmButtonActionType;
 import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
 import com.dorrarex.components.ipm.MessageContentType;
 import com.evvania.hero.R;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,12 @@ public class IpmMessageScreensTest {
         filter.addDataScheme("https");
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    /** The finished setup is forgotten: a later test's app starts as at a first start. */
+    @After
+    public void forgetTheSetup() {
+        AppStartTest.SetUpApplication.forgetTheSettings();
     }
 
     /** The screen that the app's notification of the given message opens. */
