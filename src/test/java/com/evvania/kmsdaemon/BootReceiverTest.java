@@ -50,7 +50,11 @@ public class BootReceiverTest {
         });
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
+        // the app's start, on its own thread, may start the scheduler's service first
         Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !KMSDaemon.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
         assertEquals(KMSDaemon.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildService(KMSDaemon.class, started).create().startCommand(0, 1);
