@@ -43,12 +43,10 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Stream;
 
 /**
  * The bases update's jobs from the app's start, against the update server stand-in: the periodic
@@ -99,23 +97,6 @@ public class BasesUpdateJobsTest {
         }
         AppStartTest.SetUpApplication.finish();
         InstalledApplication.newProcess();
-    }
-
-    /** A copy of the stand-in's files, which a test may change. */
-    private File serverFiles() throws IOException {
-        File copy = temp.newFolder("server");
-        Path from = new File("stubs/updater/server").toPath();
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path to = copy.toPath().resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(path, to);
-                }
-            }
-        }
-        return copy;
     }
 
     /** The initialized app, listening to the antivirus events. */
@@ -182,7 +163,7 @@ public class BasesUpdateJobsTest {
 
     @Test
     public void theUpdateButtonFetchesAndChecksTheServersFilesAndDatesTheDatabasesThenThePeriodicUpdateFindsNothingNew() throws Exception {
-        server = new UpdateServer(serverFiles());
+        server = new UpdateServer(IndexUpdaterTest.serverFiles(temp));
         server.start();
         startApp();
         assertEquals(2012, KMSApplication.getAntivirus().getVirusDbInfo().mYear);
@@ -200,7 +181,7 @@ public class BasesUpdateJobsTest {
 
     @Test
     public void noServerOrAFileWithABadSignatureEndsInTheUpdateErrorAndTheSavedIndexStays() throws Exception {
-        File files = serverFiles();
+        File files = IndexUpdaterTest.serverFiles(temp);
         server = new UpdateServer(files);
         server.start();
         startApp();

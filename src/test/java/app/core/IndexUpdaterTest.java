@@ -45,7 +45,7 @@ public class IndexUpdaterTest {
     }
 
     /** A copy of the stand-in's files, which a test may change and sign again. */
-    private File serverFiles() throws IOException {
+    static File serverFiles(TemporaryFolder temp) throws IOException {
         File copy = temp.newFolder("server");
         Path from = new File("stubs/updater/server").toPath();
         try (Stream<Path> paths = Files.walk(from)) {
@@ -77,7 +77,7 @@ public class IndexUpdaterTest {
 
     @Test
     public void newFilesArriveCheckedAndTheIndexIsSaved() throws Exception {
-        File files = serverFiles();
+        File files = serverFiles(temp);
         server = new UpdateServer(files);
         server.start();
         File work = temp.newFolder("bases");
@@ -105,7 +105,7 @@ public class IndexUpdaterTest {
 
     @Test
     public void aFileThatDoesNotMatchItsSignatureEndsWithResult6() throws Exception {
-        File files = serverFiles();
+        File files = serverFiles(temp);
         Files.write(new File(files, "bases/av/patterns.txt").toPath(), "changed\tafter signing\n".getBytes(StandardCharsets.UTF_8));
         server = new UpdateServer(files);
         server.start();
@@ -120,7 +120,7 @@ public class IndexUpdaterTest {
 
     @Test
     public void anIndexWithABadSignatureIsRefused() throws Exception {
-        File files = serverFiles();
+        File files = serverFiles(temp);
         File index = new File(files, "index").listFiles()[0];
         String text = new String(Files.readAllBytes(index.toPath()), StandardCharsets.ISO_8859_1);
         Files.write(index.toPath(), text.replace("FileSize=", "Lang=\"en\" FileSize=").getBytes(StandardCharsets.ISO_8859_1));
@@ -151,7 +151,7 @@ public class IndexUpdaterTest {
 
     @Test
     public void subIndexesAreFollowedAndEntriesForOtherProcessorsSkipped() throws Exception {
-        File files = serverFiles();
+        File files = serverFiles(temp);
         Files.write(new File(files, "index/u0607g.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                 + "<UpdateFiles UpdateDate=\"16122026 0900\">\n  <Registry Body=\"\"/>\n"
                 + "  <FileDescription ComponentID=\"AV\" UpdateType=\"desc\" Filename=\"av.xml\" RelativeSrvPath=\"index/\"/>\n"
@@ -175,7 +175,7 @@ public class IndexUpdaterTest {
 
     @Test
     public void anIndexDatedMoreThanTwoDaysAheadIsRefused() throws Exception {
-        File files = serverFiles();
+        File files = serverFiles(temp);
         File index = new File(files, "index/u0607g.xml");
         String text = new String(Files.readAllBytes(index.toPath()), StandardCharsets.ISO_8859_1);
         Files.write(index.toPath(), text.replace("16122026 0900", "16122099 0900").getBytes(StandardCharsets.ISO_8859_1));
