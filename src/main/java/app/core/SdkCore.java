@@ -108,7 +108,7 @@ public final class SdkCore extends UncaughtExceptionHandlerImpl {
     public void onSettingsReady(ScanState settings) {
         if(!this.settingsApplied) {
             ComponentRegistry.getInstance(this.context);
-            BackgroundStarter.start();
+            PreferenceMigrator.startIfEnabled();
             ProductConfig config = ProductConfig.getInstance();
             if(config.isAutoRenew()) {
                 ProtectionStarter.start(this.context, settings);

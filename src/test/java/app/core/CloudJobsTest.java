@@ -6,20 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.dorrarex.components.healthcare.HealthcareReportManager;
 import com.dorrarex.standin.cloud.CloudServer;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
+import com.norsavia.AppInstallationReceiver;
 import com.norsavia.taskreputation.TaskReputationManager;
 import com.norsavia.taskreputation.Verdict;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,13 +42,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * Issue 15's jobs from the app's start with the SDK running (the app installed with the
- * permissions its manifest asks for): the task reputation of the apps it is given, and the SDK's
- * crash handler with the health report that waits for the network.
+ * permissions its manifest asks for): the task reputation of the apps it is given, the SDK's
+ * crash handler with the health report that waits for the network, and, with the user's consent
+ * to the network statement, the cloud's reputation of a new app and the SDK's statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntivirusJobsTest.InstalledApplication.class)
@@ -51,8 +62,38 @@ public class CloudJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /**
+     * The app installed, started after the user accepted the network statement in the setup
+     * wizard; the settings it stored are forgotten after the test.
+     */
+    public static class ConsentingApplication extends AntivirusJobsTest.InstalledApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+            AppStartTest.SetUpApplication.forgetTheSettings();
+            SettingsRegistry.getSeptenarySettings().setBatchSize(AssetConfig.readSecondValue(this));
+            super.onCreate();
+        }
+    }
+
+    @After
+    public void stopTheStatistics() throws InterruptedException {
+        if (Utils.isKsnAgreed()) {
+            StatisticsSwitch.disableAll();
+            // the firmware statistics' thread of this start finds no report due and ends
+            SdkEnvironment.getInstance().setExtra(System.currentTimeMillis());
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof PeriodicStatsCheck) {
+                    thread.interrupt();
+                    thread.join();
+                }
+            }
+            AppStartTest.SetUpApplication.forgetTheSettings();
+        }
+    }
+
     /** Installs an app whose package file holds the given code. */
-    private void install(String packageName, String code, int flags) throws Exception {
+    private File install(String packageName, String code, int flags) throws Exception {
         File apk = tmp.newFile(packageName + ".apk");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
             out.putNextEntry(new ZipEntry("classes.dex"));
@@ -66,6 +107,65 @@ public class CloudJobsTest {
         info.packageName = packageName;
         info.applicationInfo = app;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return apk;
+    }
+
+    @Test
+    @Config(application = ConsentingApplication.class)
+    public void aNewAppIsCheckedByTheCloudAndItsPopularityReportCarriesTheVerdict() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer cloud = new CloudServer();
+        try {
+            cloud.start();
+            KMSApplication.getInstance().initialize();
+            // the SDK's first start was two days ago: a new app's popularity check is due
+            SdkEnvironment.getInstance().setExtra(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+            File apk = install("com.example.notes", "clean", 0);
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()))) {
+                md5.append(String.format("%02x", b));
+            }
+            cloud.add("file\t" + md5 + "\tUntrusted");
+            // the system's broadcast to the receiver the manifest declares (Robolectric matches a
+            // manifest receiver by its actions alone, not by the package scheme the broadcast has)
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes"))
+                    .setComponent(new ComponentName(app, AppInstallationReceiver.class)));
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 100 && cloud.statistics("wlip").length() == 0; i++) {
+                Thread.sleep(50);
+            }
+            JSONObject report = cloud.statistics("wlip").getJSONObject(0);
+            assertEquals("com.example.notes", report.getString("package"));
+            assertEquals("Untrusted", report.getString("verdict"));
+            assertEquals("CloudTrustedOrUntrusted", report.getString("scenario"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(application = ConsentingApplication.class)
+    public void theSdksStartSendsTheFirmwareStatistics() throws Exception {
+        CloudServer cloud = new CloudServer();
+        try {
+            cloud.start();
+            KMSApplication.getInstance().initialize();
+            SdkEnvironment.getInstance().setExtra(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+            // the check waits ten seconds after the start; woken, it checks at once
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof PeriodicStatsCheck) {
+                    thread.interrupt();
+                    thread.join();
+                }
+            }
+            JSONArray reports = cloud.statistics("firmware");
+            assertEquals(1, reports.length());
+            // the root check's answer; the device's fields go in an encoding the app names in a
+            // hidden string (left unread), which this JVM may not have
+            assertTrue(reports.getJSONObject(0).has("rooted"));
+        } finally {
+            cloud.stop();
+        }
     }
 
     @Test

@@ -58,6 +58,7 @@ import app.core.PackageFilterReceiver;
 import app.core.ArchitectureChecker;
 import app.core.ThreadInfoTask;
 import app.core.TaskSlots;
+import app.core.StatisticsSwitch;
 import app.core.UcpStatusManager;
 import app.core.AntiTheftController;
 import app.core.AntivirusImpl;
@@ -259,6 +260,11 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         // The licence: its state is read from what is stored, and its changes schedule the
         // licence events.
         getLicenseController();
+        // The SDK's statistics, the popularity reports among them, go out with the user's consent
+        // to the network statement.
+        if (Utils.isKsnAgreed()) {
+            StatisticsSwitch.enableAll();
+        }
         startAntivirus();
         // The status notification: the protection state in the notification bar, kept in step
         // with the scans, the issues and the licence.
