@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.LicenseExpireEvent;
+import com.evvania.kmsshared.alarmscheduler.LicenseRefreshEvent;
 import com.evvania.licensing.activation2.KssTicketData;
 
 import org.json.JSONObject;
@@ -40,7 +42,8 @@ import java.util.List;
 /**
  * Issue 11's jobs from the app's start: the licence controller that KMSApplication makes. The
  * activation server's address is a setting whose name ActivationTask hides, so no setting points
- * the request at the stand-in; the request fails before it leaves, and the refusal path runs.
+ * the request at the stand-in; the request fails before it leaves and takes the branch a refusing
+ * server's answer takes (LicenseActivationTask: not connected, event 5, "activation failed").
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseJobsTest {
@@ -125,7 +128,26 @@ public class LicenseJobsTest {
         assertFalse("the sending's progress closes", ShadowDialog.getShownDialogs().get(0).isShowing());
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertTrue("the refusal's message shows", refusal instanceof ThemedAlertDialog && refusal.isShowing());
+        assertEquals(panel.getString(R.string.str_activation_failed),
+                ((TextView) refusal.findViewById(R.id.message)).getText().toString());
         assertNotEquals("AAAAA-BBBBB-CCCCC-DDDDD", SettingsRegistry.getSenarySettings().getChecksum());
+    }
+
+    @Test
+    public void theRefreshAlarmAsksTheLicenceServerAgainAndItsRefusalKeepsTheLicence() throws Exception {
+        LicenseController2 controller = (LicenseController2) KMSApplication.getInstance().getLicenseController();
+        LicenseSnapshot licence = controller.getItem();
+        // The alarm's receiver starts the app before it runs a due event.
+        KMSApplication.getInstance().initialize();
+        new LicenseRefreshEvent().onStartEvent();
+        assertTrue("the renewal request is sent", controller.isActive());
+        long until = System.currentTimeMillis() + 10000;
+        while (controller.isActive() && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertFalse(controller.lastState.isEnabled());
+        assertEquals("refused as a refusing server's answer is", 5, controller.lastState.getStatus());
+        assertSame("the licence stays", licence, controller.getItem());
     }
 
     @Test
