@@ -15,8 +15,8 @@ import com.evvania.hero.R;
 
 /**
  * Sends the anti-theft command chosen in the SMS commands panel to the user's lost phone: it asks
- * for that phone's number and opens the messaging app addressed to it. The command's text is kept
- * in SmsCommand's hidden tables (not decoded here), so the user writes it as the panel explains.
+ * for that phone's number and opens the messaging app addressed to it. No file of the tree holds a
+ * command's text, so the user writes it as the panel explains.
  * The positions follow the panel's list (send_stealth_commands); -1 is no command.
  */
 public class SendCommandDialog extends TrackedActivity implements DialogInterface.OnClickListener {
