@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.dorrarex.components.healthcare.HealthcareReportManager;
 import com.dorrarex.standin.cloud.CloudServer;
 import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
@@ -37,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -187,9 +188,10 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void aCrashIsRecordedByTheSdkAndItsReportWaitsForTheNetwork() throws Exception {
+    public void aCrashIsRecordedByTheSdkAndReportedAtTheNextStartOnceTheNetworkIsThere() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertSame("the SDK's start puts its handler in place", SdkCore.getInstance(), handler);
+        Thread.UncaughtExceptionHandler processHandler = SdkCore.getInstance().previousHandler;
         CloudServer cloud = new CloudServer();
         try {
             Thread worker = new Thread(() -> {
@@ -198,12 +200,22 @@ public class CloudJobsTest {
             worker.start();
             worker.join();
 
-            // The report made while the device is offline waits; the SDK's network watch sends it
+            // The next start: the SDK was first started a month ago and its health check last ran
+            // an hour ago, and the device has been up for more than ten minutes. Its health
+            // report, made while the device is offline, waits; the SDK's network watch sends it
             // once the network is back.
-            new HealthcareReportManager().難經本義();
+            ScanState state = SdkEnvironment.getInstance();
+            state.setExtra(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
+            state.setSenderId(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
+            state.setVisible(true);
+            state.reset();
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+            ReflectionHelpers.setStaticField(HealthcareScheduler.class, "instance", null);
+            ReflectionHelpers.setStaticField(ProtectionStarter.class, "instance", null);
+            Application app = RuntimeEnvironment.getApplication();
+            app.onCreate();
             cloud.start();
             assertEquals(0, cloud.statistics("healthcare").length());
-            Application app = RuntimeEnvironment.getApplication();
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -215,8 +227,9 @@ public class CloudJobsTest {
                     .startsWith("java.lang.IllegalStateException: worker failed"));
         } finally {
             cloud.stop();
-            // the handler is the process's: the one before this app's start comes back
-            Thread.setDefaultUncaughtExceptionHandler(SdkCore.getInstance().previousHandler);
+            // the handler is the process's: the one before this app's first start comes back
+            Thread.setDefaultUncaughtExceptionHandler(processHandler);
+            ReflectionHelpers.setStaticField(HealthcareScheduler.class, "instance", null);
         }
     }
 }

@@ -80,10 +80,15 @@ public final class CloudServer {
         return url();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops the server; a request it is still answering may end first, outside the lock it takes. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
         System.clearProperty(URL_PROPERTY);
     }
