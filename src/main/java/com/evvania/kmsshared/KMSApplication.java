@@ -13,6 +13,7 @@ import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.core.ActivityTracker;
 import app.core.AlarmEventFactory;
 import app.core.AlarmManagerScheduler;
 import com.evvania.hero.R;
@@ -120,6 +121,8 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         sAppContext = this;
         sContext = this;
         initResources();
+        // The app's screens report their starts and stops to analytics.
+        registerActivityLifecycleCallbacks(new ActivityTracker());
         // Settings stored by an older version are brought to the current layout before anything
         // reads them.
         LegacyMigration.applyLegacySettings();
