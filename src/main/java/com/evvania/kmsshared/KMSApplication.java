@@ -60,6 +60,8 @@ import app.core.ArchitectureChecker;
 import app.core.ThreadInfoTask;
 import app.core.TaskSlots;
 import app.core.StatisticsSwitch;
+import app.core.CrashReporter;
+import app.core.PpcsExceptionHandler;
 import app.core.UcpStatusManager;
 import app.core.AntiTheftController;
 import app.core.AntivirusImpl;
@@ -120,6 +122,9 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         context = this;
         sAppContext = this;
         sContext = this;
+        // A crash is written to a report on the storage before it ends the process; a configuration
+        // or user error is shown to the user instead, and the app starts again.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this, new PpcsExceptionHandler()));
         initResources();
         // The app's screens report their starts and stops to analytics.
         registerActivityLifecycleCallbacks(new ActivityTracker());
