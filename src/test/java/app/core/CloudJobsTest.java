@@ -132,11 +132,17 @@ public class CloudJobsTest {
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes"))
                     .setComponent(new ComponentName(app, AppInstallationReceiver.class)));
             ShadowLooper.idleMainLooper();
-            for (int i = 0; i < 100 && cloud.statistics("wlip").length() == 0; i++) {
+            JSONObject report = null;
+            for (int i = 0; i < 100 && report == null; i++) {
                 Thread.sleep(50);
+                // the app's report among any that waited for a server
+                JSONArray reports = cloud.statistics("wlip");
+                for (int j = 0; j < reports.length(); j++) {
+                    if ("com.example.notes".equals(reports.getJSONObject(j).getString("package"))) {
+                        report = reports.getJSONObject(j);
+                    }
+                }
             }
-            JSONObject report = cloud.statistics("wlip").getJSONObject(0);
-            assertEquals("com.example.notes", report.getString("package"));
             assertEquals("Untrusted", report.getString("verdict"));
             assertEquals("CloudTrustedOrUntrusted", report.getString("scenario"));
         } finally {
