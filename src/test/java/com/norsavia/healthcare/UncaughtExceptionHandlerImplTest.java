@@ -1,7 +1,7 @@
 package com.norsavia.healthcare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import com.dorrarex.components.healthcare.HealthcareReportManager;
 import com.dorrarex.standin.cloud.CloudServer;
@@ -46,9 +46,16 @@ public class UncaughtExceptionHandlerImplTest {
 
         new HealthcareReportManager().難經本義();
         new HealthcareReportManager().難經本義();
+        // Among the reports (with any that an earlier test's crash left waiting for a server), one
+        // carries the crash.
         JSONArray reports = cloud.statistics("healthcare");
-        assertEquals(2, reports.length());
-        assertTrue(reports.getJSONObject(0).getJSONArray("crashes").getString(0).startsWith("java.lang.IllegalStateException: boom"));
-        assertTrue(reports.getJSONObject(1).isNull("crashes"));
+        int carrying = 0;
+        for (int i = 0; i < reports.length(); i++) {
+            if (reports.getJSONObject(i).optString("crashes").contains("java.lang.IllegalStateException: boom")) {
+                carrying++;
+            }
+        }
+        assertEquals(1, carrying);
+        assertFalse(reports.getJSONObject(reports.length() - 1).optString("crashes").contains("boom"));
     }
 }
