@@ -59,6 +59,8 @@ public class WebProtectionJobsTest {
         app = CallFilterTestAccess.freshApp();
         ReflectionHelpers.setStaticField(AppContext.class, "antiPhishing", null);
         ReflectionHelpers.setStaticField(AppContext.class, "smsAntiPhishing", null);
+        // The SDK's accessibility, if an earlier test's screens made it, opens the settings from that test's app.
+        ReflectionHelpers.setField(SdkCore.getInstance(), "accessibility", null);
     }
 
     @After

@@ -94,12 +94,17 @@ public class AppStartTest {
         }
 
         /**
-         * Empties the settings file, which stays loaded between tests, as at a first start, and
-         * the event bus and the issues, which other tests' handlers may still be on.
+         * Empties the settings file, which stays loaded between tests, as at a first start, with
+         * the antivirus's monitor mode read from it, and the event bus and the issues, which other
+         * tests' handlers may still be on.
          */
         public static void forgetTheSettings() {
             ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
             ReflectionHelpers.setStaticField(SettingsRegistry.class, "instance", null);
+            Object antivirusMonitor = ReflectionHelpers.getStaticField(AppContext.class, "antivirusMonitor");
+            if (antivirusMonitor != null) {
+                ReflectionHelpers.setField(antivirusMonitor, "monitorMode", null);
+            }
             ReflectionHelpers.setStaticField(AppContext.class, "eventBus", null);
             ReflectionHelpers.setStaticField(AppContext.class, "issues", null);
         }
