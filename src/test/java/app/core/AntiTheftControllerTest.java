@@ -42,13 +42,18 @@ public class AntiTheftControllerTest {
     @After
     public void reset() {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        stopAntiTheft();
+        settings.setHidden(false);
+        settings.setEnabled(false);
+        settings.saveAll();
+    }
+
+    /** Stops anti-theft and its command store, which the process keeps from one test to the next. */
+    static void stopAntiTheft() {
         AppContext.getDataSource().stop();
         if (AppContext.getDataSource().getStore() != null) {
             AppContext.getDataSource().getStore().stop();
         }
-        settings.setHidden(false);
-        settings.setEnabled(false);
-        settings.saveAll();
     }
 
     @Test

@@ -34,9 +34,9 @@ import com.evvania.antivirus.gui.AvScanFilesActivity;
 import com.evvania.antivirus.gui.AvScanResultActivity;
 import com.evvania.hero.R;
 
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.JobSchedulerService;
-import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.QuarantineItemInfo;
 import com.norsavia.impl.NetworkStateNotifier;
 
@@ -84,20 +84,11 @@ public class AntivirusJobsTest {
     public static class InstalledApplication extends KMSApplication {
         @Override
         public void onCreate() {
-            ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
-            ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
-            ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
-            ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
-            ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
+            BasesUpdateJobsTest.InstalledApplication.newProcess();
             ReflectionHelpers.setStaticField(NewAppsWatcher.class, "instance", null);
             ReflectionHelpers.setStaticField(NetworkStateNotifier.class, "instance", null);
             ReflectionHelpers.setStaticField(KMSApplication.class, "newAppsWatched", false);
-            try {
-                shadowOf(this).grantPermissions(getPackageManager()
-                        .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            AppStartTest.grantTheManifestsPermissions(this);
             super.onCreate();
         }
     }

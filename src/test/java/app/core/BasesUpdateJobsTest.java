@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,12 +78,7 @@ public class BasesUpdateJobsTest {
         @Override
         public void onCreate() {
             newProcess();
-            try {
-                shadowOf(this).grantPermissions(getPackageManager()
-                        .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            AppStartTest.grantTheManifestsPermissions(this);
             super.onCreate();
         }
     }

@@ -7,13 +7,13 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.dorrarex.components.ucp.UcpCommandError;
 import com.dorrarex.standin.ucp.PortalServer;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.runningtask.ConnectToUcpTask;
 import com.evvania.selfprotection.DeviceAdmin;
@@ -46,10 +46,7 @@ public class PortalCommandsTest {
     @Before
     public void reset() {
         portal.stop();
-        AppContext.getDataSource().stop();
-        if (AppContext.getDataSource().getStore() != null) {
-            AppContext.getDataSource().getStore().stop();
-        }
+        AntiTheftControllerTest.stopAntiTheft();
         settings.setHidden(false);
         settings.setReadOnly(false);
         settings.setVisible(false);
@@ -100,7 +97,7 @@ public class PortalCommandsTest {
         connectedAndStarted(false);
         // the owner allowed locating, and the app holds the permissions its manifest asks for
         AppContext.getDataSource().setLocationEnabled(true);
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppStartTest.grantTheManifestsPermissions(app);
         portal.addCommand(OWNER, "l1", "locate", "");
         Robolectric.buildService(GcmMessageListenerService.class).create().get().onMessageReceived("portal", new Bundle());
 

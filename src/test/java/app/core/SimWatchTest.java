@@ -51,10 +51,7 @@ public class SimWatchTest {
     @After
     public void reset() {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        AppContext.getDataSource().stop();
-        if (AppContext.getDataSource().getStore() != null) {
-            AppContext.getDataSource().getStore().stop();
-        }
+        AntiTheftControllerTest.stopAntiTheft();
         settings.setHidden(false);
         settings.setEditable(false);
         settings.setSelected(false);

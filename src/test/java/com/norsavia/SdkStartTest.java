@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import android.content.pm.PackageManager;
 
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 
 import app.core.BasesUpdateJobsTest;
@@ -37,12 +37,7 @@ public class SdkStartTest {
     public static class InstalledApplication extends KMSApplication {
         @Override
         public void onCreate() {
-            try {
-                shadowOf(this).grantPermissions(getPackageManager()
-                        .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            AppStartTest.grantTheManifestsPermissions(this);
             super.onCreate();
         }
     }

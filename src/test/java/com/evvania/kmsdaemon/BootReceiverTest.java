@@ -16,6 +16,7 @@ import com.evvania.kmsshared.KMSApplication;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
-    /** The settings of a first start: what an earlier test switched on (the call filter) stays off. */
+    /**
+     * The settings of a first start: what an earlier test switched on (the call filter) stays off,
+     * and what this start switched on stays out of the next test.
+     */
     @Before
+    @After
     public void firstStartSettings() {
         AppStartTest.SetUpApplication.forgetTheSettings();
     }

@@ -12,6 +12,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import app.core.AssetConfig;
 import app.core.JsonPrefs;
 import app.core.SettingsRegistry;
 import app.core.SettingsStore2;
+import com.norsavia.AppInstallationReceiver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,6 +74,16 @@ public class AppStartTest {
         assertFalse("the screen shows no text", text.toString().trim().isEmpty());
     }
 
+    /** Grants the permissions the manifest asks for, as the system does for an installed app. */
+    public static void grantTheManifestsPermissions(Application app) {
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The app as a later start finds it: an earlier start ran the setup wizard to its end. */
     public static class SetUpApplication extends KMSApplication {
         @Override
@@ -95,8 +107,8 @@ public class AppStartTest {
 
         /**
          * Empties the settings file, which stays loaded between tests, as at a first start, with
-         * the antivirus's monitor mode read from it, and the event bus and the issues, which other
-         * tests' handlers may still be on.
+         * the antivirus's monitor mode read from it and its new-app receiver's registration, and the
+         * event bus and the issues, which other tests' handlers may still be on.
          */
         public static void forgetTheSettings() {
             ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
@@ -105,6 +117,9 @@ public class AppStartTest {
             if (antivirusMonitor != null) {
                 ReflectionHelpers.setField(antivirusMonitor, "monitorMode", null);
             }
+            // the new-app receiver that monitor registered is an earlier app's: the next start's mode
+            // switch is not to unregister it from its own
+            ReflectionHelpers.setStaticField(AppInstallationReceiver.class, "sRegistered", false);
             ReflectionHelpers.setStaticField(AppContext.class, "eventBus", null);
             ReflectionHelpers.setStaticField(AppContext.class, "issues", null);
         }

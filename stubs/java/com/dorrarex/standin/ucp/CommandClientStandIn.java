@@ -9,8 +9,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * Stand-in (see README) for the native side of the portal's anti-theft command client, which
@@ -45,13 +43,13 @@ public class CommandClientStandIn {
             switch (command.optString("type")) {
                 case "wipe":
                 case "reset":
-                    callback("onWipeDataCommand", new Class<?>[]{String.class, boolean.class}, id, "reset".equals(command.optString("type")));
+                    ConnectClientStandIn.callback(client, "onWipeDataCommand", new Class<?>[]{String.class, boolean.class}, id, "reset".equals(command.optString("type")));
                     break;
                 case "alarm":
-                    callback("onAlarmCommand", new Class<?>[]{String.class, String.class}, id, command.optString("message"));
+                    ConnectClientStandIn.callback(client, "onAlarmCommand", new Class<?>[]{String.class, String.class}, id, command.optString("message"));
                     break;
                 case "locate":
-                    callback("onGpsFindCommand", new Class<?>[]{String.class, String.class}, id, "");
+                    ConnectClientStandIn.callback(client, "onGpsFindCommand", new Class<?>[]{String.class, String.class}, id, "");
                     break;
                 default:
                     reportCommandError(id, 1, "unknown command");
@@ -88,19 +86,6 @@ public class CommandClientStandIn {
             Field field = PositionInfo.class.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(positionInfo);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Calls one of the client's own callbacks, as the native side does. */
-    private void callback(String name, Class<?>[] types, Object... args) {
-        try {
-            Method method = client.getClass().getDeclaredMethod(name, types);
-            method.setAccessible(true);
-            method.invoke(client, args);
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException(e.getCause());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

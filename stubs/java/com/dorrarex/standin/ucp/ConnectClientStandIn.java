@@ -39,7 +39,7 @@ public class ConnectClientStandIn {
         if (call.ok()) {
             connected(account);
         } else {
-            callback("onRegistrationFailed", new Class<?>[]{int.class}, call.code == 401 ? BAD_CREDENTIALS : GENERAL_ERROR);
+            callback(client, "onRegistrationFailed", new Class<?>[]{int.class}, call.code == 401 ? BAD_CREDENTIALS : GENERAL_ERROR);
         }
     }
 
@@ -50,7 +50,7 @@ public class ConnectClientStandIn {
             connected(account);
         } else {
             int code = call.code == 409 ? MAIL_EXISTS : call.code == 400 ? BAD_EMAIL : GENERAL_ERROR;
-            callback("onAccountCreationFailed", new Class<?>[]{int.class}, code);
+            callback(client, "onAccountCreationFailed", new Class<?>[]{int.class}, code);
         }
     }
 
@@ -61,7 +61,7 @@ public class ConnectClientStandIn {
         }
         PortalCall call = PortalCall.post("/account/status", PortalCall.json("login", login));
         if (call.ok()) {
-            callback("onAccountStatusChanged", new Class<?>[]{boolean.class, long.class},
+            callback(client, "onAccountStatusChanged", new Class<?>[]{boolean.class, long.class},
                     call.answer.optBoolean("licenseExists"), call.answer.optLong("expires"));
         }
     }
@@ -69,16 +69,16 @@ public class ConnectClientStandIn {
     @Implementation
     protected void unregisterAccount() {
         login = null;
-        callback("onConnectionStatusChanged", new Class<?>[]{int.class}, UNREGISTERED);
+        callback(client, "onConnectionStatusChanged", new Class<?>[]{int.class}, UNREGISTERED);
     }
 
     private void connected(String account) {
         login = account;
-        callback("onConnectionStatusChanged", new Class<?>[]{int.class}, CONNECTED);
+        callback(client, "onConnectionStatusChanged", new Class<?>[]{int.class}, CONNECTED);
     }
 
     /** Calls one of the client's own callbacks, as the native side does. */
-    private void callback(String name, Class<?>[] types, Object... args) {
+    static void callback(Object client, String name, Class<?>[] types, Object... args) {
         try {
             Method method = client.getClass().getDeclaredMethod(name, types);
             method.setAccessible(true);

@@ -14,9 +14,9 @@ import android.os.Parcel;
 
 import com.dorrarex.standin.updater.UpdateServer;
 import com.evvania.kmsdaemon.BootReceiver;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
-import com.norsavia.NorsaVia;
 import com.norsavia.SdkService;
 
 import org.junit.After;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,10 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.core.AntivirusImpl;
+import app.core.BasesUpdateJobsTest;
 import app.core.SettingsRegistry;
-import app.core.SdkCore;
-import app.core.SdkEnvironment;
 
 /**
  * A partner app binds the remote service and drives the app through its binder's transactions:
@@ -59,24 +56,10 @@ public class KashellRemoteServiceTest {
     public static class InstalledApplication extends KMSApplication {
         @Override
         public void onCreate() {
-            newProcess();
-            try {
-                shadowOf(this).grantPermissions(getPackageManager()
-                        .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            BasesUpdateJobsTest.InstalledApplication.newProcess();
+            AppStartTest.grantTheManifestsPermissions(this);
             super.onCreate();
         }
-    }
-
-    /** The SDK and the antivirus as a new process has them: not started. */
-    private static void newProcess() {
-        ReflectionHelpers.setStaticField(NorsaVia.class, "sInitialized", false);
-        ReflectionHelpers.setStaticField(SdkCore.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkCore.class, "engineStarted", false);
-        ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
-        ReflectionHelpers.setStaticField(AntivirusImpl.class, "instance", null);
     }
 
     private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
@@ -257,7 +240,7 @@ public class KashellRemoteServiceTest {
     @Test
     @Config(application = KMSApplication.class)
     public void withoutTheSdkTheUpdateAndTheScanEndInErrorsAtTheCallbacks() throws Exception {
-        newProcess();
+        BasesUpdateJobsTest.InstalledApplication.newProcess();
         bind();
 
         call(22, "");
