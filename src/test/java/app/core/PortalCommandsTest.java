@@ -1,23 +1,32 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.dorrarex.components.ucp.UcpCommandError;
 import com.dorrarex.standin.ucp.PortalServer;
+import com.dorrarex.standin.updater.UpdateServer;
+import com.evvania.antivirus.MonitorMode;
 import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.privacyprotection.PPItemsStorage;
 import com.evvania.runningtask.ConnectToUcpTask;
 import com.evvania.selfprotection.DeviceAdmin;
+import com.google.android.apps.analytics.easytracking.GA;
 import com.google.android.c2dm.GcmMessageListenerService;
+import com.norsavia.antivirus.VirusDbInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalCommandsTest {
@@ -37,9 +51,12 @@ public class PortalCommandsTest {
 
     /** Each test connects the portal client; it leaves it signed out, as the portal's screens do. */
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         UcpStatusManager.getInstance().setAccount(null);
         reset();
+        // the SDK that the update's app started goes with the test, as with its process
+        AppStartTest.SetUpApplication.finish();
+        BasesUpdateJobsTest.InstalledApplication.newProcess();
     }
 
     /** Anti-theft and its settings are the process's: each test starts and leaves them off. */
@@ -53,6 +70,7 @@ public class PortalCommandsTest {
         settings.saveAll();
         SettingsRegistry.getUndenarySettings().setLocked(false);
         SettingsRegistry.getUndenarySettings().saveAll();
+        ReflectionHelpers.setStaticField(PPItemsStorage.class, "_instance", null);
     }
 
     /** The portal pushes a message to the device, as the push service delivers it. */
@@ -123,5 +141,53 @@ public class PortalCommandsTest {
         assertEquals("error", answer.getString("result"));
         assertEquals(UcpCommandError.ErrorFeatureIsOff.getError(), answer.getInt("error"));
         assertEquals(0, shadowOf(policy).getWipeCalledTimes());
+    }
+
+    @Test
+    public void aPhotoIsDroppedUnansweredForNoCommandTakesOne() throws Exception {
+        connectedAndStarted(false);
+        new AntiThiefSettingsImpl().setPhotoEnabled(true);
+        portal.addCommand(OWNER, "m1", "mugshot", "");
+        // a reset the owner did not allow, given after it, is answered once the photo went through the queue
+        portal.addCommand(OWNER, "r3", "reset", "");
+        assertEquals("error", answerTo("r3").getString("result"));
+        assertNull(portal.commandResult("m1"));
+        // the anti-theft controller took it, as its analytics event tells
+        assertTrue(ShadowLog.getLogsForTag(GA.難經本義).stream().anyMatch(log -> log.msg.contains("PortalCommandType:GetPhotoFromDevice")));
+    }
+
+    @Test
+    @Config(application = BasesUpdateJobsTest.InstalledApplication.class)
+    public void aBasesUpdateFromThePortalFetchesTheServersDatabasesAndIsReportedDone() throws Exception {
+        UpdateServer server = new UpdateServer(new File("stubs/updater/server"));
+        server.start();
+        try {
+            connectedAndStarted(false);
+            portal.addCommand(OWNER, "u1", "update", "");
+            assertEquals("done", answerTo("u1").getString("result"));
+            // the databases' date is now the server index's (16 December 2026)
+            VirusDbInfo info = KMSApplication.getAntivirus().getVirusDbInfo();
+            assertEquals("2026 11 16", info.mYear + " " + info.mMonth + " " + info.mDay);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void switchingPrivacyProtectionOnIsRefusedByTheLicence() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        PPItemsStorage.getInstance().addPhone("+15550222");
+        connectedAndStarted(false);
+        portal.addCommand(OWNER, "p1", "privacy-on", "");
+        assertEquals(UcpCommandError.ErrorLicenseExpired.getError(), answerTo("p1").getInt("error"));
+        assertFalse(AppContext.getProfileStore().isEnabled());
+    }
+
+    @Test
+    public void switchingTheRealTimeProtectionOnIsRefusedByTheLicence() throws Exception {
+        connectedAndStarted(false);
+        portal.addCommand(OWNER, "v1", "protection-on", "");
+        assertEquals(UcpCommandError.ErrorLicenseExpired.getError(), answerTo("v1").getInt("error"));
+        assertEquals(MonitorMode.Disabled, AppContext.getEventHandler().getMode());
     }
 }

@@ -8,14 +8,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
  * Stand-in (see README) for the native side of the portal's anti-theft command client, which
  * cannot be had: under Robolectric it replaces UcpCommandClient's native methods. Brought up to
  * date (or when the portal client connects on a push, MobileClientStandIn), it takes the commands the owner gave the signed-in account on the portal stand-in and
- * hands each to the client's own callbacks; the app's results (done, an error code, a position)
- * go back to the portal under the command's id.
+ * hands each to the client's own callbacks by its type (wipe, reset, alarm, locate, mugshot,
+ * update, privacy-on, privacy-off, protection-on, protection-off; any other is answered "unknown
+ * command"); the app's results (done, an error code, a position) go back to the portal under the
+ * command's id.
  */
 @Implements(className = "com.dorrarex.components.ucp.UcpCommandClient")
 public class CommandClientStandIn {
@@ -50,6 +53,22 @@ public class CommandClientStandIn {
                     break;
                 case "locate":
                     ConnectClientStandIn.callback(client, "onGpsFindCommand", new Class<?>[]{String.class, String.class}, id, "");
+                    break;
+                case "mugshot":
+                    // the file the photo would be uploaded from; the other arguments carry nothing here
+                    ConnectClientStandIn.callback(client, "onMugShotCommand", new Class<?>[]{String.class, String.class, int.class, String.class, String.class, String.class, String.class},
+                            id, "", 0, "", "", "", new File(System.getProperty("java.io.tmpdir"), "mugshot-" + id + ".jpg").getPath());
+                    break;
+                case "update":
+                    ConnectClientStandIn.callback(client, "onUpdateBasesCommand", new Class<?>[]{String.class}, id);
+                    break;
+                case "privacy-on":
+                case "privacy-off":
+                    ConnectClientStandIn.callback(client, "onPrivacyProtectionSwitchCommand", new Class<?>[]{String.class, boolean.class}, id, "privacy-on".equals(command.optString("type")));
+                    break;
+                case "protection-on":
+                case "protection-off":
+                    ConnectClientStandIn.callback(client, "onAvProtectionSwitchCommand", new Class<?>[]{String.class, boolean.class}, id, "protection-on".equals(command.optString("type")));
                     break;
                 default:
                     reportCommandError(id, 1, "unknown command");

@@ -73,8 +73,9 @@ public final class PortalServer {
     }
 
     /**
-     * The owner gives the account's device an anti-theft command on the portal: type wipe (the
-     * owner's data), reset (the whole device), alarm (with a message) or locate.
+     * The owner gives the account's device a command on the portal: type wipe (the owner's data),
+     * reset (the whole device), alarm (with a message), locate, mugshot, update (the databases),
+     * privacy-on, privacy-off, protection-on or protection-off (the real-time protection).
      */
     public synchronized void addCommand(String login, String id, String type, String message) throws JSONException {
         if (!commands.containsKey(login)) {
