@@ -19,6 +19,7 @@ import com.dorrarex.components.ucp.UcpCommandError;
 import com.dorrarex.standin.ucp.PortalServer;
 import com.dorrarex.standin.updater.UpdateServer;
 import com.evvania.antivirus.MonitorMode;
+import com.evvania.hero.R;
 import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.privacyprotection.PPItemsStorage;
@@ -38,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalCommandsTest {
@@ -53,6 +56,10 @@ public class PortalCommandsTest {
     @After
     public void signOut() throws InterruptedException {
         UcpStatusManager.getInstance().setAccount(null);
+        AlarmCommand.stopAlarm();
+        for (int i = 0; i < 100 && AlarmCommand.isPlaying.get(); i++) {
+            Thread.sleep(50);
+        }
         reset();
         // the SDK that the update's app started goes with the test, as with its process
         AppStartTest.SetUpApplication.finish();
@@ -141,6 +148,19 @@ public class PortalCommandsTest {
         assertEquals("error", answer.getString("result"));
         assertEquals(UcpCommandError.ErrorFeatureIsOff.getError(), answer.getInt("error"));
         assertEquals(0, shadowOf(policy).getWipeCalledTimes());
+    }
+
+    @Test
+    @Config(shadows = AlarmPlayerTest.LoadingSoundPool.class)
+    public void anAllowedAlarmSoundsAndThePortalHearsItDone() throws Exception {
+        connectedAndStarted(false);
+        new AntiThiefSettingsImpl().setAlarmEnabled(true);
+        // the phone plays the app's sound (half a second long), as AlarmPlayerTest's does
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        portal.addCommand(OWNER, "a1", "alarm", "call me");
+        assertEquals("done", answerTo("a1").getString("result"));
+        List<AlarmPlayerTest.LoadingSoundPool> pools = AlarmPlayerTest.LoadingSoundPool.pools;
+        assertFalse(pools.get(pools.size() - 1).getResourcePlaybacks(R.raw.alarm_notification).isEmpty());
     }
 
     @Test
