@@ -49,7 +49,7 @@ public class AntiTheftControllerTest {
     }
 
     /** Stops anti-theft and its command store, which the process keeps from one test to the next. */
-    static void stopAntiTheft() {
+    public static void stopAntiTheft() {
         AppContext.getDataSource().stop();
         if (AppContext.getDataSource().getStore() != null) {
             AppContext.getDataSource().getStore().stop();

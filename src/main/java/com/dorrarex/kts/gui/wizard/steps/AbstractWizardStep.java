@@ -139,7 +139,7 @@ public abstract class AbstractWizardStep {
      */
     protected void requestPermissions(String[] permissions) {
         if (PermissionUtils.hasPermissions(context, permissions)) {
-            onNextPressed();
+            goToNextStep();
         } else {
             fragment.requestPermissions(permissions, REQUEST_PERMISSIONS);
         }
@@ -154,7 +154,7 @@ public abstract class AbstractWizardStep {
                 return;
             }
         }
-        onNextPressed();
+        goToNextStep();
     }
 
     protected boolean isLandscape(int type) {
