@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.evvania.gui.KMSHelpActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
 
@@ -29,17 +32,41 @@ import java.util.concurrent.TimeUnit;
 // the installed app of the antivirus tests, in their sandbox: the box's task sets the mode of a started antivirus
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsActivityTest {
-    @Test
-    public void theAntivirusPanelOpensAndItsRiskwareBoxChangesTheStoredSetting() throws InterruptedException {
-        // The settings open on the started app, whose antivirus the riskware box's task tells.
-        KMSApplication.getInstance().initialize();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 0);
+    private static SettingsActivity open(Intent intent) {
         // The device's task list, which ForegroundMonitor reads on each resume, holds the screen.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = intent.getComponent();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Clicks the row of the settings groups' list that shows the title. */
+    private static void clickGroup(SettingsActivity settings, String title) {
+        ListView groups = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (title.equals(((TextView) groups.getChildAt(i).findViewById(R.id.settingItemText)).getText().toString())) {
+                groups.performItemClick(groups.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHelpGroupOpensTheHelp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        // the settings as the main screen's Settings button opens them, on a phone
+        SettingsActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        clickGroup(settings, settings.getString(R.string.str_array_settings_groups_9));
+        assertEquals(KMSHelpActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAntivirusPanelOpensAndItsRiskwareBoxChangesTheStoredSetting() throws InterruptedException {
+        // The settings open on the started app, whose antivirus the riskware box's task tells.
+        KMSApplication.getInstance().initialize();
+        SettingsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 0));
         ListView list = (ListView) activity.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
         boolean before = (Boolean) SettingsRegistry.getPrimarySettings().getValue(8);
         list.getChildAt(2).performClick();

@@ -5,6 +5,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.evvania.gui.KMSHelpActivity;
 import com.evvania.hero.R;
 
 import app.core.PanelIdMapper;
@@ -46,8 +47,15 @@ public class SettingsGroupsFragment extends ListFragment {
         openGroup(PanelIdMapper.getPanelId(position));
     }
 
-    /** Shows the panel; its group is marked in the list when the list holds it. */
+    /**
+     * Shows the panel; its group is marked in the list when the list holds it. The help group
+     * (1001) has no panel: it opens the help, as a panel's help item does, at the first group's page.
+     */
     public void openGroup(int panelId) {
+        if (panelId == 1001) {
+            KMSHelpActivity.start(getActivity(), R.raw.kis_71781);
+            return;
+        }
         int index = PanelIdMapper.indexOfPanelId(panelId);
         if (index >= 0 && index < adapter.getCount()) {
             getListView().setItemChecked(index, true);
