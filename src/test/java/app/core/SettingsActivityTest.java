@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrarex.kts.gui.settings.panels.AdditionalDetailPanel;
+import com.dorrarex.kts.gui.settings.panels.AntitheftDetailPanel;
+import com.dorrarex.kts.gui.settings.panels.AntivirusDetailPanel;
 import com.evvania.gui.KMSHelpActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
@@ -60,6 +63,20 @@ public class SettingsActivityTest {
         SettingsActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         clickGroup(settings, settings.getString(R.string.str_array_settings_groups_9));
         assertEquals(KMSHelpActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAPhoneEachGroupOpensItsOwnPanel() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        SettingsActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        int[] groups = {R.string.str_array_settings_groups_1, R.string.str_array_settings_groups_3,
+                R.string.str_array_settings_groups_5, R.string.str_array_settings_groups_8};
+        Class<?>[] panels = {AntivirusDetailPanel.class, AntitheftDetailPanel.class, AntiPhishingDetailFragment.class, AdditionalDetailPanel.class};
+        for (int i = 0; i < groups.length; i++) {
+            clickGroup(settings, settings.getString(groups[i]));
+            assertEquals(panels[i], ((SettingsDetailFragment) settings.getSupportFragmentManager().findFragmentById(R.id.details)).getDetail().getClass());
+            settings.onBackPressed();
+        }
     }
 
     @Test
