@@ -30,9 +30,13 @@ public final class AppContext {
     private AppContext() {
     }
 
+    /**
+     * Events reach their handlers on the bus's own threads, not inside the publisher's call: an
+     * issue change's handlers read the registry that IssueController stores once the change is made.
+     */
     public static synchronized EventBus getEventBus() {
         if (eventBus == null) {
-            eventBus = new EventBusImpl();
+            eventBus = new AsyncEventBus(new EventBusImpl());
         }
         return eventBus;
     }

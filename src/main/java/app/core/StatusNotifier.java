@@ -153,9 +153,10 @@ public class StatusNotifier implements LicenseListener {
 
     /**
      * Re-applies the current mode to the existing builder and reposts it without cancelling. Does
-     * nothing before show().
+     * nothing before show(). Synchronized with show(): the bus's threads and the main thread
+     * refresh the one builder, and the last to post reads the issues last.
      */
-    public static void refresh() {
+    public static synchronized void refresh() {
         if (shown) {
             applyMode();
             updateNotification();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evvania.antispam.AntiSpamStorage;
 import com.evvania.hero.R;
+import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.cellmon.VoiceEvent;
 
@@ -101,7 +102,7 @@ public class AntiSpamSetupTest {
 
         AppContext.getViewModelFactory().setMode(2);
         AntiSpamStorage.instance().create(CallFilterTestAccess.rule(1, "+15550111"));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
         assertEquals(modes[2], text(rows, 0, R.id.subtitle));
         assertEquals("1", text(rows, 1, R.id.count));
     }

@@ -96,6 +96,7 @@ public class BasesUpdateJobsTest {
     /** The initialized app, listening to the antivirus events. */
     private void startApp() {
         KMSApplication.getInstance().initialize();
+        AppStartTest.deliverTheEvents();
         AppContext.getEventBus().subscribe(AntivirusEventResult.class, new EventHandler<AntivirusEventResult>() {
             @Override
             public void handle(AntivirusEventResult event) {
@@ -210,7 +211,7 @@ public class BasesUpdateJobsTest {
         int before = issues.getIssueCount();
 
         new BasesExpiredSingleTimeEvent().onStartEvent();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
 
         assertEquals(AntivirusEventType.BasesExpired, events.get(0).getEventType());
         // no bases were ever installed: they are very old

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evvania.hero.R;
 import com.evvania.issues.DeviceAdminInactiveIssue;
 import com.evvania.selfprotection.DeviceAdmin;
+import com.evvania.kmsshared.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ public class DeviceAdminActivityTest {
     private void adminChanged(String action) {
         app.sendBroadcast(new Intent(action).setComponent(admin));
         ShadowLooper.idleMainLooper();
+        AppStartTest.deliverTheEvents();
     }
 
     @Before

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.evvania.KisMainActivity;
 import com.evvania.KisMainActivityTest;
@@ -45,7 +44,7 @@ public class IssueControllerTest {
         assertNotNull(webProtectionOff);
 
         ((IssueListItem) webProtectionOff.getListItem()).getClickAction().perform(main, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue("on the web protection panel (4)", settings.getExtras().keySet().stream()
@@ -61,14 +60,17 @@ public class IssueControllerTest {
         IssueSource issues = AppContext.getNetworkMonitor();
         ScanStatus running = ScanStatus.createRunning();
         AppContext.getEventBus().publish(AntivirusEventType.ServiceStateChanged.newEvent(running));
+        AppStartTest.deliverTheEvents();
         assertNotNull(issues.getIssueById(AntivirusScanningInfoIssue.issueId));
         assertNull(issues.getIssueById(AntivirusLastScanIssue.warningIssueId));
 
         AppContext.getEventBus().publish(AntivirusEventType.ServiceStateChanged.newEvent(running.finish(3)));
+        AppStartTest.deliverTheEvents();
         assertNull(issues.getIssueById(AntivirusScanningInfoIssue.issueId));
         assertNotNull(issues.getIssueById(AntivirusNewObjectsToScanIssue.issueId));
 
         AppContext.getEventBus().publish(AntivirusEventType.ServiceStateChanged.newEvent(running.finish(0)));
+        AppStartTest.deliverTheEvents();
         assertNull(issues.getIssueById(AntivirusNewObjectsToScanIssue.issueId));
     }
 }

@@ -85,12 +85,14 @@ public class PrivacyModeTest {
         ListView list = CallFilterTestAccess.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 
         shadowOf(list).performItemClick(0);
+        AppStartTest.deliverTheEvents();
         assertEquals(app.getString(R.string.str_main_menu_pp_data_nothing_to_hide), ShadowToast.getTextOfLatestToast());
         assertTrue(asked.isEmpty());
 
         PPItemsStorage.getInstance().addPhone("+15550222");
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
         shadowOf(list).performItemClick(0);
+        AppStartTest.deliverTheEvents();
         assertEquals(Arrays.asList(UiEventType.ChangePrivacyProtectionMode), asked);
     }
 
@@ -127,7 +129,7 @@ public class PrivacyModeTest {
     public void theMainScreensButtonOffersThePremiumWizardWhileTheFeatureIsRefused() {
         KisMainActivity main = KisMainActivityTest.openMainScreen();
         main.getWindow().getDecorView().findViewWithTag(ButtonId.PRIVACY_PROTECTION_MENU_BUTTON).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
         Intent wizard = shadowOf(main).getNextStartedActivity();
         assertEquals(PremiumWizardActivity.class.getName(), wizard.getComponent().getClassName());
     }

@@ -143,7 +143,7 @@ public class WebProtectionJobsTest {
                     buttons.getChildAt(i).performClick();
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            AppStartTest.deliverTheEvents();
             // Unlicensed, the button offers the premium version instead of the setup screen.
             assertEquals(PremiumWizardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {

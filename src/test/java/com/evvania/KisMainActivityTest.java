@@ -69,7 +69,7 @@ public class KisMainActivityTest {
             }
         }
         settings.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start, as the README's start command runs it: Robolectric creates the Application
@@ -84,6 +86,23 @@ public class AppStartTest {
         }
     }
 
+    /**
+     * Lets the app's event bus hand what was published to the handlers on its threads, and the main
+     * thread run what they post to it, a few rounds for the events that handlers publish in turn.
+     */
+    public static void deliverTheEvents() {
+        for (int round = 0; round < 3; round++) {
+            for (String executor : new String[] {"normalExecutor", "priorityExecutor"}) {
+                try {
+                    ((ExecutorService) ReflectionHelpers.getField(AppContext.getEventBus(), executor)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** The app as a later start finds it: an earlier start ran the setup wizard to its end. */
     public static class SetUpApplication extends KMSApplication {
         @Override
@@ -108,7 +127,8 @@ public class AppStartTest {
         /**
          * Empties the settings file, which stays loaded between tests, as at a first start, with
          * the antivirus's monitor mode read from it and its new-app receiver's registration, and the
-         * event bus and the issues, which other tests' handlers may still be on.
+         * event bus (once it has delivered its events) and the issues, which other tests' handlers
+         * may still be on.
          */
         public static void forgetTheSettings() {
             ReflectionHelpers.setField(JsonPrefs.getInstance(), "json", new JSONObject());
@@ -120,6 +140,10 @@ public class AppStartTest {
             // the new-app receiver that monitor registered is an earlier app's: the next start's mode
             // switch is not to unregister it from its own
             ReflectionHelpers.setStaticField(AppInstallationReceiver.class, "sRegistered", false);
+            // what the bus still holds is this test's to deliver, not the next one's
+            if (ReflectionHelpers.getStaticField(AppContext.class, "eventBus") != null) {
+                deliverTheEvents();
+            }
             ReflectionHelpers.setStaticField(AppContext.class, "eventBus", null);
             ReflectionHelpers.setStaticField(AppContext.class, "issues", null);
         }

@@ -3,6 +3,7 @@ package com.evvania.kmsshared.alarmscheduler;
 import static org.junit.Assert.assertEquals;
 
 import com.evvania.antivirus.AntivirusEventType;
+import com.evvania.kmsshared.AppStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public class ScanExpiredSingleTimeEventTest {
     private void fireWithLastScanDaysAgo(long days) {
         SettingsRegistry.getPrimarySettings().setSizeBytes(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days));
         new ScanExpiredSingleTimeEvent().onStartEvent();
+        AppStartTest.deliverTheEvents();
     }
 
     @Test

@@ -67,7 +67,7 @@ public class AntiTheftSetupTest {
     private static void press(Activity screen, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
     }
 
     @Test
@@ -84,7 +84,7 @@ public class AntiTheftSetupTest {
                 buttons.getChildAt(i).performClick();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
         WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.str_btn_continue), ((TextView) wizard.findViewById(R.id.wizard_button)).getText().toString());

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import com.evvania.hero.R;
 import com.evvania.issues.KsnSkippedIssue;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.AppStartTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -94,7 +95,7 @@ public class WizardActivityTest {
         ((CheckBox) wizard.findViewById(R.id.eula_accept_checkbox)).setChecked(true);
         assertNull(AppContext.getNetworkMonitor().getIssueById(KsnSkippedIssue.classKey));
         wizard.findViewById(R.id.agreement_updated_continue_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
         assertTrue(Utils.isEulaAgreed());
         assertFalse(Utils.isKsnAgreed());
         assertNotNull(AppContext.getNetworkMonitor().getIssueById(KsnSkippedIssue.classKey));
