@@ -1,10 +1,16 @@
 package com.evvania.kmsshared.reports;
 
+import android.content.Context;
+
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.KMSLog;
 import com.norsavia.antivirus.ThreatType;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,10 +18,12 @@ import java.util.Map;
 /**
  * The application's report log (P01's; written minimal by P02 with the members the antivirus
  * code calls). Each entry is an event id, the time it was added and its details; the ids are
- * those EventStringIds names.
+ * those EventStringIds names. The log is kept in the app's storage (a file of its files folder,
+ * the entries serialized), so that it outlives the process; it is read on first use.
  */
 public final class Reports {
-    private static final List<Event> entries = Collections.synchronizedList(new ArrayList<Event>());
+    private static final String FILE = "reports";
+    private static List<Event> entries;
     /** The group bit of each event id that has one: 32 is web and SMS anti-phishing. */
     private static final Map<Integer, Integer> groups = new HashMap<Integer, Integer>();
 
@@ -41,13 +49,37 @@ public final class Reports {
     }
 
     /** Stores the entry on the calling thread. */
-    public static void addEventSync(int eventId, Serializable[] details) {
-        entries.add(new Event(eventId, System.currentTimeMillis(), details));
+    public static synchronized void addEventSync(int eventId, Serializable[] details) {
+        entries().add(new Event(eventId, System.currentTimeMillis(), details));
+        save();
     }
 
     /** Clears the log. */
-    public static void removeAll() {
-        entries.clear();
+    public static synchronized void removeAll() {
+        entries().clear();
+        save();
+    }
+
+    /** The log as the app's storage holds it; empty when there is none yet. */
+    @SuppressWarnings("unchecked")
+    private static List<Event> entries() {
+        if (entries == null) {
+            entries = new ArrayList<Event>();
+            try (ObjectInputStream in = new ObjectInputStream(KMSApplication.getContext().openFileInput(FILE))) {
+                entries = (List<Event>) in.readObject();
+            } catch (IOException | ClassNotFoundException e) {
+                KMSLog.debug("Reports", "no stored reports", e);
+            }
+        }
+        return entries;
+    }
+
+    private static void save() {
+        try (ObjectOutputStream out = new ObjectOutputStream(KMSApplication.getContext().openFileOutput(FILE, Context.MODE_PRIVATE))) {
+            out.writeObject(entries);
+        } catch (IOException e) {
+            KMSLog.w("Reports", "the reports could not be stored", e);
+        }
     }
 
     public static int getEventGroup(int eventId) {
@@ -58,13 +90,11 @@ public final class Reports {
     /**
      * The events of the groups whose bits the mask holds, oldest first.
      */
-    public static List<Event> getFilteredEvents(int groupMask) {
+    public static synchronized List<Event> getFilteredEvents(int groupMask) {
         List<Event> events = new ArrayList<Event>();
-        synchronized (entries) {
-            for (Event event : entries) {
-                if ((getEventGroup(event.getID()) & groupMask) != 0) {
-                    events.add(event);
-                }
+        for (Event event : entries()) {
+            if ((getEventGroup(event.getID()) & groupMask) != 0) {
+                events.add(event);
             }
         }
         return events;

@@ -18,18 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
 import app.core.SettingsActivity;
 
-/** The reports panel lists the events the app recorded. */
+/** The reports panel lists the events the app recorded, also those of an earlier process. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsDetailPanelTest {
     @Test
-    public void theReportsPanelListsTheRecordedEvents() {
+    public void theReportsPanelListsTheEventsRecordedBeforeARestart() {
         Reports.removeAll();
         Reports.addDetection(ThreatType.Malware, "/sdcard/Download/game.apk", "EICAR-Test-File");
+        // the app's process restarts: the log it held in memory is gone
+        ReflectionHelpers.setStaticField(Reports.class, "entries", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 15);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = intent.getComponent();
