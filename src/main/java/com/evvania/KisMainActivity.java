@@ -8,6 +8,7 @@ import android.support.v4.widget.DrawerLayout;
 
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.rateus.gui.KMSRateUsActivity;
 
 import app.core.AppContext;
 import app.core.IssuesFragment;
@@ -15,7 +16,9 @@ import app.core.MainActivityRunnable;
 import app.core.MainMenuFragment;
 import app.core.MainScreenController;
 import app.core.SettingTabs;
+import app.core.SettingsRegistry;
 import app.core.StateRestoreActivity;
+import app.core.TrialSettings;
 
 /**
  * The launcher: the main screen with the protection shield, the menu buttons and, in the drawer
@@ -126,6 +129,13 @@ public class KisMainActivity extends StateRestoreActivity implements IssuesFragm
         controller.onResume();
         if (!isFinishing()) {
             AppContext.getMainHandler().post(new MainActivityRunnable(new ActivityEntry()));
+            // The rate-us prompt that RateUsPeriodicEvent made due opens once: its flag is taken.
+            if (TrialSettings.isTrialActive()) {
+                TrialSettings settings = SettingsRegistry.getTrialSettings();
+                settings.setValue(1, false);
+                settings.saveAll();
+                startActivity(new Intent(this, KMSRateUsActivity.class));
+            }
         }
     }
 
