@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.evvania.hero.R;
 import com.evvania.kmsshared.AppStartTest;
+import com.evvania.kmsshared.alarmscheduler.RateUsPeriodicEvent;
+import com.evvania.rateus.gui.KMSRateUsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +54,17 @@ public class KisMainActivityTest {
     }
 
     @Test
+    public void theRateUsPromptTheEventMadeDueOpensOnce() {
+        new RateUsPeriodicEvent().onStartEvent();
+        KisMainActivity main = openMainScreen();
+        assertEquals(KMSRateUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the user comes back to the main screen
+        Robolectric.buildActivity(KisMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void theShieldShowsTheProblemsAndTheSettingsButtonOpensTheSettings() {
         KisMainActivity main = openMainScreen();
         assertNull("no wizard: it ran at an earlier start", shadowOf(main).getNextStartedActivity());
@@ -69,7 +82,7 @@ public class KisMainActivityTest {
             }
         }
         settings.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.deliverTheEvents();
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
