@@ -10,8 +10,9 @@ import java.util.Map;
 
 /**
  * Stand-in (see README) for the SDK's native file observer library and file format checks,
- * which cannot be had. Robolectric finds it through META-INF/services and then runs their native
- * methods in {@link MultiObserverThreadStandIn} and {@link FileFormatRecognizerStandIn}.
+ * which cannot be had, and for the platform's file observer, which Robolectric does not run.
+ * Robolectric finds it through META-INF/services and then runs their native methods in
+ * {@link MultiObserverThreadStandIn}, {@link FileFormatRecognizerStandIn} and {@link ObserverThreadStandIn}.
  */
 public class FileObserverNativeStandIn implements ShadowProvider {
 
@@ -30,6 +31,9 @@ public class FileObserverNativeStandIn implements ShadowProvider {
                 new AbstractMap.SimpleImmutableEntry<>("com.norsavia.filemultiobserver.MultiObserverThread",
                         MultiObserverThreadStandIn.class.getName()),
                 new AbstractMap.SimpleImmutableEntry<>("com.norsavia.shared.FileFormatRecognizer",
-                        FileFormatRecognizerStandIn.class.getName()));
+                        FileFormatRecognizerStandIn.class.getName()),
+                new AbstractMap.SimpleImmutableEntry<>("android.os.FileObserver", ObserverThreadStandIn.Platform.class.getName()),
+                new AbstractMap.SimpleImmutableEntry<>("android.os.FileObserver.ObserverThread",
+                        ObserverThreadStandIn.class.getName()));
     }
 }
