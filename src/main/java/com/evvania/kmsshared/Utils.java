@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
@@ -638,11 +640,18 @@ public final class Utils {
     }
 
     /**
-     * Toasts the threat found in an object, or that the object is clean when virusName is null.
+     * Toasts the threat found in an object, or that the object is clean when virusName is null; on
+     * the main thread, as the scans that call it run on their own.
      */
-    public static void showThreatMessage(Context context, String objectName, String virusName, long durationMs, ThreatType threatType) {
-        String text = virusName == null ? context.getString(R.string.str_av_object_clean, objectName) : context.getString(R.string.str_av_object_threat, objectName, virusName);
-        Toast.makeText(context, text, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    public static void showThreatMessage(final Context context, String objectName, String virusName, long durationMs, ThreatType threatType) {
+        final String text = virusName == null ? context.getString(R.string.str_av_object_clean, objectName) : context.getString(R.string.str_av_object_threat, objectName, virusName);
+        final int duration = durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, duration).show();
+            }
+        });
     }
 
     /**
