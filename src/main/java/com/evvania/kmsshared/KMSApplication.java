@@ -24,6 +24,7 @@ import java.io.IOException;
 import app.core.AlarmSchedulerBase;
 import app.core.FileServiceStateStorage;
 import app.core.AntivirusBaseUpdater;
+import app.core.MonitorEventHandler;
 import app.core.ThreadCreationListener;
 import app.core.BbyMessageController;
 import app.core.JobSchedulerScheduler;
@@ -491,7 +492,8 @@ public class KMSApplication extends Application implements ApplicationProvider2 
 
     /**
      * The antivirus, once the SDK has started: its engine on the SDK's bases, the uninstall guard,
-     * and the state holder, which turns on the real-time protection of the chosen mode.
+     * the handler of what its real-time monitor finds, and the state holder, which turns on the
+     * real-time protection of the chosen mode.
      */
     private void startAntivirus() {
         if (!SdkCore.getInstance().isInitDone()) {
@@ -506,6 +508,7 @@ public class KMSApplication extends Application implements ApplicationProvider2 
         }
         AppUninstallBlocker uninstallBlocker = new AppUninstallBlocker(this);
         antivirus.setAppUninstallingHandler(uninstallBlocker);
+        antivirus.setMonitorListener(new MonitorEventHandler());
         AntivirusController controller = AppContext.getEventHandler();
         controller.setSettingsProvider(uninstallBlocker);
         controller.start();
