@@ -197,14 +197,20 @@ final class ProtectionMonitor {
     }
 
     /**
-     * Sets the engine's monitoring up (on the executor) while monitoring is on and may be set up;
-     * otherwise ends it.
+     * Sets the engine's monitoring up while monitoring is on and may be set up; otherwise ends it.
+     * Either happens on the executor, as the antivirus's callers hold this monitor's lock, which
+     * the handling of the engine's reports may need while the engine answers.
      */
     void refresh() {
         if (enabled.get() && active.get()) {
             executor.execute(new ProcessRunnable(this, cleanMode, scanMode, config, callback));
         } else {
-            release();
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    release();
+                }
+            });
         }
     }
 
@@ -219,19 +225,24 @@ final class ProtectionMonitor {
             Log.w(TAG, "the engine's monitoring service is not reachable");
             return;
         }
+        Map<String, Integer> folders;
+        Set<String> exclusions;
         synchronized (this) {
-            for (Map.Entry<String, Integer> folder : store.folders.entrySet()) {
-                created.setWatchPathMode(folder.getKey(), folder.getValue());
-            }
-            for (String exclusion : store.exclusions) {
-                created.addExclusion(exclusion);
-            }
-            client = created;
+            folders = new LinkedHashMap<>(store.folders);
+            exclusions = new LinkedHashSet<>(store.exclusions);
             dirty = false;
         }
+        for (Map.Entry<String, Integer> folder : folders.entrySet()) {
+            created.setWatchPathMode(folder.getKey(), folder.getValue());
+        }
+        for (String exclusion : exclusions) {
+            created.addExclusion(exclusion);
+        }
+        client = created;
     }
 
-    private synchronized void release() {
+    /** On the executor, as process. */
+    private void release() {
         if (client != null) {
             client.stop();
             client = null;
