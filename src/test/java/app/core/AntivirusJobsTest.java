@@ -36,6 +36,8 @@ import com.evvania.hero.R;
 
 import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.reports.Event;
+import com.evvania.kmsshared.reports.Reports;
 import com.evvania.kmsshared.alarmscheduler.JobSchedulerService;
 import com.norsavia.antivirus.QuarantineItemInfo;
 import com.norsavia.impl.NetworkStateNotifier;
@@ -88,8 +90,14 @@ public class AntivirusJobsTest {
             ReflectionHelpers.setStaticField(NewAppsWatcher.class, "instance", null);
             ReflectionHelpers.setStaticField(NetworkStateNotifier.class, "instance", null);
             ReflectionHelpers.setStaticField(KMSApplication.class, "newAppsWatched", false);
+            // the real-time monitor with its scans of new apps, and the bus it speaks on
+            ReflectionHelpers.setStaticField(AppContext.class, "antivirusMonitor", null);
+            ReflectionHelpers.setStaticField(AppContext.class, "eventBus", null);
+            ReflectionHelpers.setStaticField(AppScanManager.class, "instance", null);
             AppStartTest.grantTheManifestsPermissions(this);
             super.onCreate();
+            // the threat alert's context, taken when its class loads
+            ReflectionHelpers.setStaticField(ThreatHandler.class, "appContext", this);
         }
     }
 
@@ -113,6 +121,19 @@ public class AntivirusJobsTest {
             SettingsRegistry.getPrimarySettings().setValue(SCAN_SETTINGS[i], scanSettings[i]);
         }
         SettingsRegistry.getPrimarySettings().saveAll();
+    }
+
+    /** The system installs the app, its APK holding the content. */
+    private static PackageInfo install(String packageName, String content) throws IOException {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.uid = 10123;
+        File apks = new File(KMSApplication.getInstance().getCacheDir(), packageName);
+        app.applicationInfo.sourceDir = write(apks, "base.apk", content).getPath();
+        shadowOf(KMSApplication.getInstance().getPackageManager()).installPackage(app);
+        return app;
     }
 
     private static File write(File dir, String name, String content) throws IOException {
@@ -273,12 +294,7 @@ public class AntivirusJobsTest {
         app.initialize();
         // no new object since the last scan
         SettingsRegistry.getPrimarySettings().setValue(10, 0).saveAll();
-        PackageInfo bad = new PackageInfo();
-        bad.packageName = "com.example.freegame";
-        bad.applicationInfo = new ApplicationInfo();
-        bad.applicationInfo.packageName = bad.packageName;
-        bad.applicationInfo.sourceDir = write(app.getCacheDir(), "base.apk", MARKER).getPath();
-        shadowOf(app.getPackageManager()).installPackage(bad);
+        PackageInfo bad = install("com.example.freegame", MARKER);
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + bad.packageName)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -292,6 +308,111 @@ public class AntivirusJobsTest {
             scanAsked |= issue instanceof AntivirusNewObjectsToScanIssue;
         }
         assertTrue(scanAsked);
+    }
+
+    /** Real-time protection goes back off, as the refused licence leaves it. */
+    @After
+    public void turnTheMonitorOff() throws Exception {
+        if (AppContext.getEventHandler().getMode() == MonitorMode.Extended) {
+            KMSApplication.getAntivirus().setMonitorState(false);
+        }
+        AppContext.getEventHandler().setMode(MonitorMode.Disabled);
+    }
+
+    /** The files and apps that the reports tell a threat was found in. */
+    private static List<String> reportedThreats() {
+        List<String> paths = new ArrayList<>();
+        for (Event event : Reports.getFilteredEvents(16)) {
+            if (event.getID() == 3) {
+                paths.add(event.param(0));
+            }
+        }
+        return paths;
+    }
+
+    /**
+     * With the monitor mode set as a licensed user's settings set it (Recommended), the downloads
+     * monitor scans a new download at once: one carrying the pattern goes to the threat screen,
+     * whose delete removes it; a clean one does not.
+     */
+    @Test
+    public void inRecommendedModeANewInfectedDownloadReachesTheThreatScreenAndACleanOneDoesNot() throws Exception {
+        downloads.mkdirs();
+        KMSApplication.getInstance().initialize();
+        AppContext.getEventHandler().setMode(MonitorMode.Recommended);
+        File clean = write(downloads, "notes.txt", "nothing here");
+        File bad = write(downloads, "invoice.pdf", "head " + MARKER + " tail");
+
+        ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
+                nextStartedScreen(ThreatActionActivity.class)).setup().get();
+        assertEquals(bad.getName(), ((TextView) screen.findViewById(R.id.virus_info_file_name)).getText().toString());
+        clickButton(screen, screen.getString(R.string.str_array_virus_detected_actions_delete));
+        for (int i = 0; i < 200 && bad.exists(); i++) {
+            Thread.sleep(10);
+        }
+
+        assertFalse(bad.exists());
+        assertTrue(clean.exists());
+        assertTrue(reportedThreats().contains(bad.getPath()));
+        assertFalse(reportedThreats().contains(clean.getPath()));
+    }
+
+    /**
+     * In Recommended mode the app monitor scans each new app the system installs: the app whose
+     * APK carries the pattern goes to the threat screen, a clean one does not.
+     */
+    @Test
+    public void inRecommendedModeANewAppWithTheThreatReachesTheThreatScreenAndACleanOneDoesNot() throws Exception {
+        KMSApplication app = KMSApplication.getInstance();
+        app.initialize();
+        AppContext.getEventHandler().setMode(MonitorMode.Recommended);
+        PackageInfo clean = install("com.example.notes", "nothing here");
+        PackageInfo bad = install("com.example.freegame", MARKER);
+        for (PackageInfo added : new PackageInfo[] {clean, bad}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + added.packageName)));
+        }
+
+        ThreatActionActivity screen = Robolectric.buildActivity(ThreatActionActivity.class,
+                nextStartedScreen(ThreatActionActivity.class)).setup().get();
+
+        assertEquals(bad.packageName, ((TextView) screen.findViewById(R.id.virus_info_app_name)).getText().toString());
+        assertTrue(reportedThreats().contains(bad.applicationInfo.sourceDir));
+        assertFalse(reportedThreats().contains(clean.applicationInfo.sourceDir));
+    }
+
+    /**
+     * Extended mode, as the mode dialog's task sets it (the mode, then the antivirus's monitor on):
+     * the engine's monitor scans what is written in the folders it watches, and a threat reaches
+     * the monitor's handler (notification, report, and the action of the monitor's settings:
+     * quarantine); a clean file does not. No file of the app names the folders: they are the
+     * monitor's settings, given here.
+     */
+    @Test
+    public void inExtendedModeAThreatWrittenInTheWatchedFoldersIsReportedAndACleanFileIsNot() throws Exception {
+        KMSApplication.getInstance().initialize();
+        AntivirusImpl antivirus = (AntivirusImpl) KMSApplication.getAntivirus();
+        File photos = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        for (File folder : new File[] {downloads, photos}) {
+            folder.mkdirs();
+            antivirus.addDirectoryToMonitor(folder.getPath(), 0);
+        }
+        AppContext.getEventHandler().setMode(MonitorMode.Extended);
+        antivirus.setMonitorState(true);
+        // a moment after its settings change, the monitor hands them to the engine anew
+        Thread.sleep(2000);
+        antivirus.monitor.getExecutor().submit(() -> { }).get();
+
+        File clean = write(downloads, "notes.txt", "nothing here");
+        File bad = write(downloads, "invoice.pdf", MARKER);
+        File photo = write(photos, "photo.jpg", MARKER);
+        for (int i = 0; i < 200 && (bad.exists() || photo.exists()); i++) {
+            Thread.sleep(10);
+        }
+
+        assertTrue(reportedThreats().containsAll(List.of(bad.getPath(), photo.getPath())));
+        assertEquals(2, antivirus.getQuarantineObjectsCount());
+        assertFalse(reportedThreats().contains(clean.getPath()));
+        assertTrue(clean.exists());
     }
 
     @Test
@@ -398,13 +519,7 @@ public class AntivirusJobsTest {
     @Test
     public void deleteOnAnAppThreatUninstallsTheApp() throws Exception {
         KMSApplication app = KMSApplication.getInstance();
-        PackageInfo bad = new PackageInfo();
-        bad.packageName = "com.example.freegame";
-        bad.applicationInfo = new ApplicationInfo();
-        bad.applicationInfo.packageName = bad.packageName;
-        bad.applicationInfo.uid = 10123;
-        bad.applicationInfo.sourceDir = write(app.getCacheDir(), "base.apk", MARKER).getPath();
-        shadowOf(app.getPackageManager()).installPackage(bad);
+        PackageInfo bad = install("com.example.freegame", MARKER);
         // the deep scan (scan setting 1) takes in the installed apps
         SettingsRegistry.getPrimarySettings().setValue(1, true).saveAll();
         Thread scan = startScanWithAction(ASK, new ArrayList<>());
