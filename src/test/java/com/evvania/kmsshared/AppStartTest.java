@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * The app's start, as the README's start command runs it: Robolectric creates the Application
@@ -89,14 +91,24 @@ public class AppStartTest {
     /**
      * Lets the app's event bus hand what was published to the handlers on its threads, and the main
      * thread run what they post to it, a few rounds for the events that handlers publish in turn.
+     * The main thread runs while the bus delivers: a handler may wait for it, and only this thread
+     * runs it.
      */
     public static void deliverTheEvents() {
         for (int round = 0; round < 3; round++) {
             for (String executor : new String[] {"normalExecutor", "priorityExecutor"}) {
-                try {
-                    ((ExecutorService) ReflectionHelpers.getField(AppContext.getEventBus(), executor)).submit(() -> { }).get(10, TimeUnit.SECONDS);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
+                Future<?> delivered = ((ExecutorService) ReflectionHelpers.getField(AppContext.getEventBus(), executor)).submit(() -> { });
+                for (int wait = 0; !delivered.isDone(); wait++) {
+                    try {
+                        delivered.get(10, TimeUnit.MILLISECONDS);
+                    } catch (TimeoutException e) {
+                        if (wait == 1000) {
+                            throw new AssertionError(e);
+                        }
+                        ShadowLooper.idleMainLooper();
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
                 }
             }
             ShadowLooper.idleMainLooper();
