@@ -34,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -115,6 +119,28 @@ public class AppStartTest {
         }
     }
 
+    /**
+     * After every test, whatever Application it used (Robolectric resets each ShadowProvider then,
+     * the test's app and main thread still in place): the bus delivers the test's events and goes,
+     * so that its handlers do not run into a later test.
+     */
+    public static class EachTestsAppEnds implements ShadowProvider {
+        @Override
+        public void reset(ClassTracker classTracker) {
+            SetUpApplication.forgetTheEvents();
+        }
+
+        @Override
+        public String[] getProvidedPackageNames() {
+            return new String[0];
+        }
+
+        @Override
+        public Collection<Map.Entry<String, String>> getShadows() {
+            return Collections.emptyList();
+        }
+    }
+
     /** The app as a later start finds it: an earlier start ran the setup wizard to its end. */
     public static class SetUpApplication extends KMSApplication {
         @Override
@@ -152,6 +178,11 @@ public class AppStartTest {
             // the new-app receiver that monitor registered is an earlier app's: the next start's mode
             // switch is not to unregister it from its own
             ReflectionHelpers.setStaticField(AppInstallationReceiver.class, "sRegistered", false);
+            forgetTheEvents();
+        }
+
+        /** The event bus, once it has delivered its events, and the issues, which handlers are on. */
+        public static void forgetTheEvents() {
             // what the bus still holds is this test's to deliver, not the next one's
             if (ReflectionHelpers.getStaticField(AppContext.class, "eventBus") != null) {
                 deliverTheEvents();
