@@ -122,12 +122,15 @@ public class AppStartTest {
     /**
      * After every test, whatever Application it used (Robolectric resets each ShadowProvider then,
      * the test's app and main thread still in place): the bus delivers the test's events and goes,
-     * so that its handlers do not run into a later test.
+     * and the crash handlers its app's start put in place go too. Neither runs into a later test,
+     * whose start would wrap its handlers around them, and the SDK's one instance, started again
+     * there, around itself.
      */
     public static class EachTestsAppEnds implements ShadowProvider {
         @Override
         public void reset(ClassTracker classTracker) {
             SetUpApplication.forgetTheEvents();
+            Thread.setDefaultUncaughtExceptionHandler(null);
         }
 
         @Override
