@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.evvania.UiEventType;
 import com.evvania.antivirus.AntivirusScanType;
+import com.evvania.kmsshared.AppStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ public class AntivirusScanDialogTest {
                 shadowOf(activity.getMainLooper()).idle();
                 assertFalse(dialog.isShowing());
             }
+            AppStartTest.deliverTheEvents();
         } finally {
             // the bus is the process's: the next test's events are not this one's
             AppContext.getEventBus().unsubscribe(handler);
