@@ -34,11 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * The app's start, as the README's start command runs it: Robolectric creates the Application
@@ -89,17 +95,52 @@ public class AppStartTest {
     /**
      * Lets the app's event bus hand what was published to the handlers on its threads, and the main
      * thread run what they post to it, a few rounds for the events that handlers publish in turn.
+     * The main thread runs while the bus delivers: a handler may wait for it, and only this thread
+     * runs it.
      */
     public static void deliverTheEvents() {
         for (int round = 0; round < 3; round++) {
             for (String executor : new String[] {"normalExecutor", "priorityExecutor"}) {
-                try {
-                    ((ExecutorService) ReflectionHelpers.getField(AppContext.getEventBus(), executor)).submit(() -> { }).get(10, TimeUnit.SECONDS);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
+                Future<?> delivered = ((ExecutorService) ReflectionHelpers.getField(AppContext.getEventBus(), executor)).submit(() -> { });
+                for (int wait = 0; !delivered.isDone(); wait++) {
+                    try {
+                        delivered.get(10, TimeUnit.MILLISECONDS);
+                    } catch (TimeoutException e) {
+                        if (wait == 1000) {
+                            throw new AssertionError(e);
+                        }
+                        ShadowLooper.idleMainLooper();
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
                 }
             }
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * After every test, whatever Application it used (Robolectric resets each ShadowProvider then,
+     * the test's app and main thread still in place): the bus delivers the test's events and goes,
+     * and the crash handlers its app's start put in place go too. Neither runs into a later test,
+     * whose start would wrap its handlers around them, and the SDK's one instance, started again
+     * there, around itself.
+     */
+    public static class EachTestsAppEnds implements ShadowProvider {
+        @Override
+        public void reset(ClassTracker classTracker) {
+            SetUpApplication.forgetTheEvents();
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+
+        @Override
+        public String[] getProvidedPackageNames() {
+            return new String[0];
+        }
+
+        @Override
+        public Collection<Map.Entry<String, String>> getShadows() {
+            return Collections.emptyList();
         }
     }
 
@@ -140,6 +181,11 @@ public class AppStartTest {
             // the new-app receiver that monitor registered is an earlier app's: the next start's mode
             // switch is not to unregister it from its own
             ReflectionHelpers.setStaticField(AppInstallationReceiver.class, "sRegistered", false);
+            forgetTheEvents();
+        }
+
+        /** The event bus, once it has delivered its events, and the issues, which handlers are on. */
+        public static void forgetTheEvents() {
             // what the bus still holds is this test's to deliver, not the next one's
             if (ReflectionHelpers.getStaticField(AppContext.class, "eventBus") != null) {
                 deliverTheEvents();
