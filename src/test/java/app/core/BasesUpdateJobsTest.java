@@ -11,14 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorrarex.standin.updater.UpdateServer;
 import com.evvania.antivirus.AntivirusDatabasesInfoIssue;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateError;
-import com.evvania.KisMainActivity;
 import com.evvania.KisMainActivityTest;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.AppStartTest;
@@ -137,16 +134,7 @@ public class BasesUpdateJobsTest {
 
     /** The main screen's update button, tapped. */
     private static void tapUpdate() {
-        KisMainActivity main = KisMainActivityTest.openMainScreen();
-        ViewGroup buttons = main.findViewById(R.id.menu_buttons_viewgroup);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            TextView text = buttons.getChildAt(i).findViewById(R.id.menu_button_text_textview);
-            if (main.getString(R.string.kis_menu_update).contentEquals(text.getText())) {
-                buttons.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no update button");
+        KisMainActivityTest.tapMenuButton(KisMainActivityTest.openMainScreen(), R.string.kis_menu_update);
     }
 
     /** The index the update keeps beside the bases (the folder's only file). */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,14 +135,7 @@ public class WebProtectionJobsTest {
     public void theMainScreensSafeBrowserButtonStopsAtTheLicence() throws Exception {
         try {
             KisMainActivity main = KisMainActivityTest.openMainScreen();
-            ViewGroup buttons = main.findViewById(R.id.menu_buttons_viewgroup);
-            for (int i = 0; i < buttons.getChildCount(); i++) {
-                TextView text = buttons.getChildAt(i).findViewById(R.id.menu_button_text_textview);
-                if (main.getString(R.string.kis_menu_safe_browser).contentEquals(text.getText())) {
-                    buttons.getChildAt(i).performClick();
-                }
-            }
-            AppStartTest.deliverTheEvents();
+            KisMainActivityTest.tapMenuButton(main, R.string.kis_menu_safe_browser);
             // Unlicensed, the button offers the premium version instead of the setup screen.
             assertEquals(PremiumWizardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {

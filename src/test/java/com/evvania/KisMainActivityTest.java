@@ -73,16 +73,21 @@ public class KisMainActivityTest {
         assertEquals(View.VISIBLE, problems.getVisibility());
         assertFalse(problems.getText().toString().isEmpty());
 
+        tapMenuButton(main, R.string.kis_menu_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The main screen's menu button of that label, tapped, and what it asks for delivered. */
+    public static void tapMenuButton(KisMainActivity main, int labelId) {
         ViewGroup buttons = main.findViewById(R.id.menu_buttons_viewgroup);
-        View settings = null;
         for (int i = 0; i < buttons.getChildCount(); i++) {
             TextView text = buttons.getChildAt(i).findViewById(R.id.menu_button_text_textview);
-            if (main.getString(R.string.kis_menu_settings).contentEquals(text.getText())) {
-                settings = buttons.getChildAt(i);
+            if (main.getString(labelId).contentEquals(text.getText())) {
+                buttons.getChildAt(i).performClick();
+                AppStartTest.deliverTheEvents();
+                return;
             }
         }
-        settings.performClick();
-        AppStartTest.deliverTheEvents();
-        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        throw new AssertionError("no button " + main.getString(labelId));
     }
 }

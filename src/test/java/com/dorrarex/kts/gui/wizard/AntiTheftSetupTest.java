@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,14 +76,7 @@ public class AntiTheftSetupTest {
         UcpStatusManager.getInstance().setAccount(null);
 
         KisMainActivity main = KisMainActivityTest.openMainScreen();
-        ViewGroup buttons = main.findViewById(R.id.menu_buttons_viewgroup);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            TextView text = buttons.getChildAt(i).findViewById(R.id.menu_button_text_textview);
-            if (main.getString(R.string.kis_menu_anti_theft_portal).contentEquals(text.getText())) {
-                buttons.getChildAt(i).performClick();
-            }
-        }
-        AppStartTest.deliverTheEvents();
+        KisMainActivityTest.tapMenuButton(main, R.string.kis_menu_anti_theft_portal);
         WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.str_btn_continue), ((TextView) wizard.findViewById(R.id.wizard_button)).getText().toString());
