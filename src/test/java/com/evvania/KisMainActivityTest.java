@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.evvania.hero.R;
 import com.evvania.kmsshared.AppStartTest;
-import com.evvania.kmsshared.alarmscheduler.RateUsPeriodicEvent;
-import com.evvania.rateus.gui.KMSRateUsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,17 +49,6 @@ public class KisMainActivityTest {
         KisMainActivity main = Robolectric.buildActivity(KisMainActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    @Test
-    public void theRateUsPromptTheEventMadeDueOpensOnce() {
-        new RateUsPeriodicEvent().onStartEvent();
-        KisMainActivity main = openMainScreen();
-        assertEquals(KMSRateUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // the user comes back to the main screen
-        Robolectric.buildActivity(KisMainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -351,6 +351,10 @@ public class KMSApplication extends Application implements ApplicationProvider2 
                 LicenseController2 controller = new LicenseController2();
                 this.licenseController = controller;
                 controller.initialize(alarmScheduler, this, this.taskSlots, true);
+                // The rate-us prompt (event 5) is booked at the date TrialSettings keeps, at first
+                // 15 days after the first start; that date is stored, so a later start keeps it.
+                SettingsRegistry.getTrialSettings().saveAll();
+                alarmScheduler.schedule(5);
                 // Once the licence is known, the scheduler starts: the JobScheduler variant runs
                 // the events that fell due meanwhile (the AlarmManager variant waits for its alarm).
                 alarmScheduler.start();
