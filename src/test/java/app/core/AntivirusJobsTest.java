@@ -382,34 +382,31 @@ public class AntivirusJobsTest {
 
     /**
      * Extended mode, as the mode dialog's task sets it (the mode, then the antivirus's monitor on):
-     * the engine's monitor scans what is written in the folders it watches, and a threat reaches
-     * the monitor's handler (notification, report, and the action of the monitor's settings:
-     * quarantine); a clean file does not. No file of the app names the folders: they are the
-     * monitor's settings, given here.
+     * the engine's monitor watches the storage it was started with, in each of its folders, one made
+     * later too, though no call names them; a threat written there reaches the monitor's handler
+     * (notification, report, and the action of the monitor's settings: quarantine), a clean file
+     * does not.
      */
     @Test
-    public void inExtendedModeAThreatWrittenInTheWatchedFoldersIsReportedAndACleanFileIsNot() throws Exception {
+    public void inExtendedModeAThreatWrittenInAFolderOfTheStorageIsReportedAndACleanFileIsNot() throws Exception {
+        File photos = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        photos.mkdirs();
         KMSApplication.getInstance().initialize();
         AntivirusImpl antivirus = (AntivirusImpl) KMSApplication.getAntivirus();
-        File photos = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
-        for (File folder : new File[] {downloads, photos}) {
-            folder.mkdirs();
-            antivirus.addDirectoryToMonitor(folder.getPath(), 0);
-        }
         AppContext.getEventHandler().setMode(MonitorMode.Extended);
         antivirus.setMonitorState(true);
         // a moment after its settings change, the monitor hands them to the engine anew
         Thread.sleep(2000);
         antivirus.monitor.getExecutor().submit(() -> { }).get();
 
-        File clean = write(downloads, "notes.txt", "nothing here");
-        File bad = write(downloads, "invoice.pdf", MARKER);
+        File clean = write(photos, "notes.txt", "nothing here");
         File photo = write(photos, "photo.jpg", MARKER);
-        for (int i = 0; i < 200 && (bad.exists() || photo.exists()); i++) {
+        File clip = write(new File(photos, "Camera"), "clip.mp4", MARKER);
+        for (int i = 0; i < 200 && (photo.exists() || clip.exists()); i++) {
             Thread.sleep(10);
         }
 
-        assertTrue(reportedThreats().containsAll(List.of(bad.getPath(), photo.getPath())));
+        assertTrue(reportedThreats().containsAll(List.of(photo.getPath(), clip.getPath())));
         assertEquals(2, antivirus.getQuarantineObjectsCount());
         assertFalse(reportedThreats().contains(clean.getPath()));
         assertTrue(clean.exists());

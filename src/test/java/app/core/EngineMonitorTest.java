@@ -36,7 +36,7 @@ public class EngineMonitorTest {
         context = RuntimeEnvironment.getApplication();
         NativeLibrary.init(null);
         config = new EngineConfig(context);
-        EngineProcessStandIn.start(config.decodeString(0));
+        EngineProcessStandIn.start(config.decodeString(0), "");
     }
 
     @After

@@ -46,7 +46,7 @@ public class ScanEngineTest {
 
     @Test
     public void aFileGoesIntoQuarantineIsListedAndComesBack() throws Exception {
-        EngineProcessStandIn.start(config.decodeString(0));
+        EngineProcessStandIn.start(config.decodeString(0), "");
         File folder = new File(context.getCacheDir(), "downloads");
         folder.mkdirs();
         File bad = new File(folder, "game.apk");

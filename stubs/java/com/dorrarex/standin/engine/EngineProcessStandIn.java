@@ -13,19 +13,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.Channels;
 import java.nio.channels.Pipe;
-import java.nio.file.ClosedWatchServiceException;
-import java.nio.file.FileSystems;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardWatchEventKinds;
-import java.nio.file.WatchEvent;
-import java.nio.file.WatchKey;
-import java.nio.file.WatchService;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import com.dorrarex.standin.fileobserver.InotifyStandIn;
 
 import app.core.AbstractValueWriter;
 import app.core.Cancelable;
@@ -41,31 +35,34 @@ import app.core.Protocol2;
  * A connection asks for one service; the services' names are hidden in the clients, so the
  * service a connection gets is the one of the client class that opened it (LocalSocketStandIn
  * tells): ScanEngine gets the quarantine (NativeQuarantine), FileStore the bases store (the
- * scanning stand-in's patterns, NativeEngine), ServiceClient2 the real-time monitor (the platform's
- * file watch service and NativeEngine); any other client is refused.
+ * scanning stand-in's patterns, NativeEngine), ServiceClient2 the real-time monitor (the kernel's
+ * file watch stand-in, InotifyStandIn, and NativeEngine); any other client is refused.
  */
 public final class EngineProcessStandIn {
     public static final String QUARANTINE = "app.core.ScanEngine";
     public static final String BASES = "app.core.FileStore";
     public static final String MONITOR = "app.core.ServiceClient2";
 
-    private static final Set<String> listening = ConcurrentHashMap.newKeySet();
+    /** The socket paths the engine listens on, each with the storage root it was started with ("" for none). */
+    private static final Map<String, String> listening = new ConcurrentHashMap<>();
 
     private final DataInputStream in;
     private final OutputStream out;
     private final String client;
+    private final String storageRoot;
     private final Map<Integer, Service> services = new HashMap<>();
     private int nextHandle = 1;
 
-    private EngineProcessStandIn(InputStream in, OutputStream out, String client) {
+    private EngineProcessStandIn(InputStream in, OutputStream out, String client, String storageRoot) {
         this.in = new DataInputStream(in);
         this.out = out;
         this.client = client;
+        this.storageRoot = storageRoot;
     }
 
-    /** The engine listens on the path from now on. */
-    public static void start(String socketPath) {
-        listening.add(socketPath);
+    /** The engine listens on the path from now on; its monitor watches the storage root ("" for none). */
+    public static void start(String socketPath, String storageRoot) {
+        listening.put(socketPath, storageRoot);
     }
 
     public static void stop(String socketPath) {
@@ -77,13 +74,14 @@ public final class EngineProcessStandIn {
      * @return the client's input and output streams
      */
     static Object[] connect(String socketPath, String client) throws IOException {
-        if (!listening.contains(socketPath)) {
+        String storageRoot = listening.get(socketPath);
+        if (storageRoot == null) {
             throw new IOException("Connection refused");
         }
         Pipe toEngine = Pipe.open();
         Pipe toClient = Pipe.open();
         EngineProcessStandIn engine = new EngineProcessStandIn(Channels.newInputStream(toEngine.source()),
-                Channels.newOutputStream(toClient.sink()), client);
+                Channels.newOutputStream(toClient.sink()), client, storageRoot);
         Thread thread = new Thread(engine::serve, "engine-stand-in");
         thread.setDaemon(true);
         thread.start();
@@ -249,7 +247,9 @@ public final class EngineProcessStandIn {
     /**
      * The real-time monitor: 0 opens it on the app's data folder, 6 hands it the client's handler
      * for what it finds and starts it, 3 and 4 set its options and mode, 11 watches a folder with a
-     * mode, 14 excludes a path, 8 stops it and gives the handler back. A file written in a watched
+     * mode, 14 excludes a path, 8 stops it and gives the handler back. While it runs it watches the
+     * folders given and the storage root the engine was started with, with each folder under it
+     * (one made later too, whose files are scanned when it is found). A file written in a watched
      * folder, outside the exclusions, is scanned at once; a threat goes to the handler as its path,
      * threat name and file name.
      */
@@ -257,20 +257,22 @@ public final class EngineProcessStandIn {
         private final Map<String, Integer> folders = new ConcurrentHashMap<>();
         private final Set<String> exclusions = ConcurrentHashMap.newKeySet();
         private final Map<String, Long> reported = new ConcurrentHashMap<>();
+        /** The watch ids of the storage root's folders. */
+        private final Set<Integer> tree = ConcurrentHashMap.newKeySet();
         private volatile HandleInfo handler;
-        private volatile WatchService watcher;
+        private volatile InotifyStandIn watcher;
 
         @Override
         public void call(int code, HandleInfoReader request, Writer reply) throws IOException {
             switch (code) {
                 case 6:
                     handler = request.getPayload();
-                    watcher = FileSystems.getDefault().newWatchService();
+                    Thread thread = new Thread(this, "engine-stand-in-monitor");
+                    watcher = InotifyStandIn.open(thread);
                     for (String folder : folders.keySet()) {
                         watch(folder);
                     }
-                    Thread thread = new Thread(this, "engine-stand-in-monitor");
-                    thread.setDaemon(true);
+                    watchTree(new File(storageRoot), false);
                     thread.start();
                     break;
                 case 11:
@@ -290,14 +292,32 @@ public final class EngineProcessStandIn {
             }
         }
 
-        private void watch(String folder) throws IOException {
-            if (watcher != null && new File(folder).isDirectory()) {
-                Paths.get(folder).register(watcher, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY);
+        /** The watch id of the folder, -1 for none. */
+        private int watch(String folder) {
+            InotifyStandIn current = watcher;
+            return current != null && new File(folder).isDirectory()
+                    ? current.watch(folder, InotifyStandIn.CREATE | InotifyStandIn.CLOSE_WRITE) : -1;
+        }
+
+        /** Watches the folder and each one under it; with scan, their files are scanned too. */
+        private void watchTree(File folder, boolean scan) throws IOException {
+            int id = watch(folder.getPath());
+            File[] entries = folder.listFiles();
+            if (id < 0 || entries == null) {
+                return;
+            }
+            tree.add(id);
+            for (File entry : entries) {
+                if (entry.isDirectory()) {
+                    watchTree(entry, scan);
+                } else if (scan) {
+                    check(entry);
+                }
             }
         }
 
         private void stop() throws IOException {
-            WatchService current = watcher;
+            InotifyStandIn current = watcher;
             watcher = null;
             if (current != null) {
                 current.close();
@@ -312,25 +332,24 @@ public final class EngineProcessStandIn {
             }
         }
 
+        /** Until it is stopped: a file written is scanned, a folder made under the storage root watched. */
         @Override
         public void run() {
-            try {
-                while (true) {
-                    WatchService current = watcher;
-                    if (current == null) {
-                        return;
-                    }
-                    WatchKey key = current.take();
-                    for (WatchEvent<?> event : key.pollEvents()) {
-                        if (event.context() instanceof Path) {
-                            check(((Path) key.watchable()).resolve((Path) event.context()).toFile());
-                        }
-                    }
-                    key.reset();
-                }
-            } catch (InterruptedException | ClosedWatchServiceException | IOException e) {
-                // stopped
+            InotifyStandIn current = watcher;
+            if (current == null) {
+                return;
             }
+            current.read((id, event, folder, name) -> {
+                try {
+                    if (event == InotifyStandIn.CLOSE_WRITE) {
+                        check(folder.resolve(name).toFile());
+                    } else if (tree.contains(id)) {
+                        watchTree(folder.resolve(name).toFile(), true);
+                    }
+                } catch (IOException e) {
+                    // the file went before it was read, or the client closed
+                }
+            });
         }
 
         private void check(File file) throws IOException {

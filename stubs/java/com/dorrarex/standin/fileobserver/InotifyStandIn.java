@@ -1,6 +1,7 @@
 package com.dorrarex.standin.fileobserver;
 
 import java.io.IOException;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,20 +15,21 @@ import java.util.Map;
 
 /**
  * Stand-in (see README) for the kernel's file watch (inotify) that the native file observers read
- * (the SDK's, {@link MultiObserverThreadStandIn}, and the platform's, {@link ObserverThreadStandIn}):
+ * (the SDK's, {@link MultiObserverThreadStandIn}, the platform's, {@link ObserverThreadStandIn}, and the
+ * engine's monitor, EngineProcessStandIn):
  * the platform's file watch service watches the folders. A file created in a watched folder is
  * reported as created and as written and closed, a changed one as written and closed (the watch
  * service tells no close), a removed one as deleted, and a watched folder that goes away as
  * DELETE_SELF; each with the folder's watch id, as far as the mask asked for the folder holds it.
  */
-final class InotifyStandIn {
-    static final int CLOSE_WRITE = 0x8;
-    static final int CREATE = 0x100;
+public final class InotifyStandIn {
+    public static final int CLOSE_WRITE = 0x8;
+    public static final int CREATE = 0x100;
     static final int DELETE = 0x200;
     static final int DELETE_SELF = 0x400;
 
     /** Takes the events: the file's name in the folder, or none for the folder itself. */
-    interface Reader {
+    public interface Reader {
         void onEvent(int id, int event, Path folder, Path name);
     }
 
@@ -45,7 +47,7 @@ final class InotifyStandIn {
      * The watch that the observer thread reads, or null where none can be had. The native library
      * blocks in its own thread; that one must not keep the process alive.
      */
-    static InotifyStandIn open(Thread reader) {
+    public static InotifyStandIn open(Thread reader) {
         try {
             InotifyStandIn inotify = new InotifyStandIn();
             reader.setDaemon(true);
@@ -56,7 +58,7 @@ final class InotifyStandIn {
     }
 
     /** The same folder keeps its id; watching it again replaces its mask. -1 for a folder that can't be watched. */
-    synchronized int watch(String path, int mask) {
+    public synchronized int watch(String path, int mask) {
         try {
             WatchKey key = Paths.get(path).register(service, StandardWatchEventKinds.ENTRY_CREATE,
                     StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
@@ -82,13 +84,18 @@ final class InotifyStandIn {
         }
     }
 
-    /** Hands the events to the reader until the thread is interrupted. */
-    void read(Reader reader) {
+    /** Ends the watch: the reader returns. */
+    public void close() throws IOException {
+        service.close();
+    }
+
+    /** Hands the events to the reader until the thread is interrupted or the watch closed. */
+    public void read(Reader reader) {
         while (true) {
             WatchKey key;
             try {
                 key = service.take();
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | ClosedWatchServiceException e) {
                 return;
             }
             Integer id;
