@@ -215,6 +215,11 @@ public class AntiThiefSettingsImpl extends BaseSettingsImpl implements AntiThief
         // to the portal (the undenary lock flag).
         CommandCompletionCallback commandCallback = SettingsRegistry.getUndenarySettings().isLocked() ? KMSApplication.getInstance().getStatusMonitor().getCommandClient() : null;
         this.store.start(commandCallback);
+        // A device connected to the portal takes its commands from there, as a sign-in tells a
+        // started controller (the wizard signs in before anti-theft starts).
+        if (commandCallback != null && SettingsRegistry.getQuaternarySettings().isChecked()) {
+            this.store.restart(commandCallback);
+        }
         AppContext.getSessionInfo().register(new SmsCommandInterceptor());
         AppContext.getEventBus().publish(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
     }

@@ -11,8 +11,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.dorrarex.components.ucp.UcpCommandError;
@@ -115,29 +113,6 @@ public class PortalCommandsTest {
             Thread.sleep(50);
         }
         assertEquals(1, shadowOf(policy).getWipeCalledTimes());
-    }
-
-    @Test
-    public void aLocateIsAnsweredWithThePhonesPosition() throws Exception {
-        connectedAndStarted(false);
-        // the owner allowed locating, and the app holds the permissions its manifest asks for
-        AppContext.getDataSource().setLocationEnabled(true);
-        AppStartTest.grantTheManifestsPermissions(app);
-        portal.addCommand(OWNER, "l1", "locate", "");
-        Robolectric.buildService(GcmMessageListenerService.class).create().get().onMessageReceived("portal", new Bundle());
-
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.85);
-        fix.setLongitude(2.35);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        for (int i = 0; i < 200 && portal.commandResult("l1") == null; i++) {
-            shadowOf(locations).simulateLocation(fix);
-            Thread.sleep(50);
-        }
-        JSONObject answer = portal.commandResult("l1");
-        assertEquals("position", answer.getString("result"));
-        assertEquals(48.85, answer.getDouble("latitude"), 0);
-        assertEquals(2.35, answer.getDouble("longitude"), 0);
     }
 
     @Test

@@ -52,8 +52,18 @@ public class WatchStatusTest {
     /** Play services on the phone with a watch paired, and the app set up. */
     private static WatchStandIn pairedWatch() {
         Application app = RuntimeEnvironment.getApplication();
-        // Play services' build for watches (version code 8115300), whose own signature alone is
-        // checked: the certificate the availability check knows
+        installPlayServices();
+        WatchStandIn watch = new WatchStandIn();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.google.android.gms", "wearable"), watch);
+        KMSApplication.getInstance().initialize();
+        return watch;
+    }
+
+    /**
+     * Play services' build for watches (version code 8115300), whose own signature alone is
+     * checked: the certificate the availability check knows.
+     */
+    public static void installPlayServices() {
         PackageInfo services = new PackageInfo();
         services.packageName = "com.google.android.gms";
         services.versionCode = 8115300;
@@ -65,11 +75,7 @@ public class WatchStatusTest {
         services.applicationInfo = new ApplicationInfo();
         services.applicationInfo.packageName = services.packageName;
         services.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(services);
-        WatchStandIn watch = new WatchStandIn();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(services.packageName, "wearable"), watch);
-        KMSApplication.getInstance().initialize();
-        return watch;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
     }
 
     /** Whether the watch has been told of the event: waits for it a while. */

@@ -18,8 +18,11 @@ import java.util.List;
 import java.util.UUID;
 
 import app.core.BaseCommandResult;
+import app.core.PreferenceHelper;
 import app.core.RemoteTransport;
 import app.core.RequestProcessor2;
+import app.core.SettingsRegistry;
+import app.core.StatusLabels;
 
 /**
  * Client of the anti-theft web portal. Each request is a JSON object posted to the service address
@@ -91,10 +94,13 @@ public class CommandManager {
     }
 
     /**
-     * The portal knows the device once its statuses (with the push token) went through.
+     * The portal knows the device once its statuses (with the push token) went through, or while
+     * the device is connected to its portal account with a push token, which the sign-in reports
+     * (GcmRegistrationIntentService.register).
      */
     public boolean isRegistered() {
-        return this.statuses.getPushToken().length() > 0;
+        return this.statuses.getPushToken().length() > 0
+                || SettingsRegistry.getUndenarySettings().isLocked() && !StatusLabels.isBlank(PreferenceHelper.getString());
     }
 
     public AtMobileStatuses getStatuses() {

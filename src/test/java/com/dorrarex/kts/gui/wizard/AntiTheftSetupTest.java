@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +22,10 @@ import com.evvania.hero.R;
 import com.evvania.kmsshared.AppStartTest;
 import com.evvania.runningtask.ConnectToUcpTask;
 import com.evvania.selfprotection.DeviceAdmin;
+import com.google.android.c2dm.GcmMessageListenerService;
+import com.google.android.c2dm.GcmRegistrationIntentService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,13 +40,16 @@ import org.robolectric.util.ReflectionHelpers;
 import app.core.AntiTheftControllerTest;
 import app.core.AppContext;
 import app.core.BaseSettingsImpl;
+import app.core.PreferenceHelper;
 import app.core.SecretCodeState;
 import app.core.SettingsRegistry;
 import app.core.UcpStatusManager;
+import app.core.WatchStatusTest;
 
 /**
  * The anti-theft setup at a later start, from the main screen's Anti-theft button: its steps' next
- * buttons, the sign-in on the portal stand-in, the secret code and device admin, to anti-theft on.
+ * buttons, the sign-in on the portal stand-in, the secret code and device admin, to anti-theft on,
+ * which answers the portal's commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStartTest.SetUpApplication.class)
@@ -70,10 +79,15 @@ public class AntiTheftSetupTest {
     }
 
     @Test
-    public void theMainScreensAntiTheftButtonLeadsThroughTheSetupToAntiTheftOn() throws Exception {
-        // the owner's portal account, made earlier
+    public void theMainScreensAntiTheftButtonLeadsThroughTheSetupToAntiTheftOnAnsweringThePortalsLocate() throws Exception {
+        // the owner's portal account, made earlier; Play services on the phone gave the app its push token
         assertEquals(0, new ConnectToUcpTask("owner@example.org", "secret", false).close());
         UcpStatusManager.getInstance().setAccount(null);
+        WatchStatusTest.installPlayServices();
+        Robolectric.buildService(GcmRegistrationIntentService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && PreferenceHelper.getString().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
 
         KisMainActivity main = KisMainActivityTest.openMainScreen();
         KisMainActivityTest.tapMenuButton(main, R.string.kis_menu_anti_theft_portal);
@@ -116,5 +130,22 @@ public class AntiTheftSetupTest {
         assertTrue(wizard.isFinishing());
         assertTrue("anti-theft is on", SettingsRegistry.getQuaternarySettings().isHidden());
         assertTrue(((BaseSettingsImpl) AppContext.getDataSource()).isComponentStarted());
+
+        // the owner allows locating; a locate given on the portal is pushed to the phone
+        AppContext.getDataSource().setLocationEnabled(true);
+        AppStartTest.grantTheManifestsPermissions(app);
+        portal.addCommand("owner@example.org", "l1", "locate", "");
+        Robolectric.buildService(GcmMessageListenerService.class).create().get().onMessageReceived("portal", new Bundle());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        for (int i = 0; i < 200 && portal.commandResult("l1") == null; i++) {
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+            Thread.sleep(50);
+        }
+        JSONObject answer = portal.commandResult("l1");
+        assertEquals("position", answer.getString("result"));
+        assertEquals(48.85, answer.getDouble("latitude"), 0);
+        assertEquals(2.35, answer.getDouble("longitude"), 0);
     }
 }
