@@ -10,8 +10,12 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.dorrarex.components.ucp.UcpCommandError;
 import com.dorrarex.standin.ucp.PortalServer;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,9 +132,21 @@ public class PortalCommandsTest {
 
     @Test
     @Config(shadows = AlarmPlayerTest.LoadingSoundPool.class)
-    public void anAllowedAlarmSoundsAndThePortalHearsItDone() throws Exception {
+    public void anAlarmAllowedInTheSettingsSoundsAndThePortalHearsItDone() throws Exception {
         connectedAndStarted(false);
-        new AntiThiefSettingsImpl().setAlarmEnabled(true);
+        // Settings, Anti-Theft, Allowed commands: the owner ticks the row labelled Alarm and saves
+        SettingsActivity screen = SettingsActivityTest.open(new Intent(app, SettingsActivity.class));
+        SettingsActivityTest.clickGroup(screen, screen.getString(R.string.str_array_settings_groups_3));
+        ((ListView) screen.findViewById(R.id.settingsDetailListView)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ThemedAlertDialog allowed = (ThemedAlertDialog) ShadowDialog.getLatestDialog();
+        ListView rows = ReflectionHelpers.getField(ReflectionHelpers.getField(allowed, "controller"), "parentView");
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("Alarm".equals(rows.getItemAtPosition(i).toString())) {
+                rows.performItemClick(rows.getChildAt(i), i, i);
+            }
+        }
+        allowed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the phone plays the app's sound (half a second long), as AlarmPlayerTest's does
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         portal.addCommand(OWNER, "a1", "alarm", "call me");

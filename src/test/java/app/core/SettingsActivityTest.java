@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 // the installed app of the antivirus tests, in their sandbox: the box's task sets the mode of a started antivirus
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsActivityTest {
-    private static SettingsActivity open(Intent intent) {
+    static SettingsActivity open(Intent intent) {
         // The device's task list, which ForegroundMonitor reads on each resume, holds the screen.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = intent.getComponent();
@@ -46,7 +46,7 @@ public class SettingsActivityTest {
     }
 
     /** Clicks the row of the settings groups' list that shows the title. */
-    private static void clickGroup(SettingsActivity settings, String title) {
+    static void clickGroup(SettingsActivity settings, String title) {
         ListView groups = settings.findViewById(android.R.id.list);
         for (int i = 0; i < groups.getChildCount(); i++) {
             if (title.equals(((TextView) groups.getChildAt(i).findViewById(R.id.settingItemText)).getText().toString())) {
