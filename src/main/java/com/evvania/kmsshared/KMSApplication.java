@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dorrarex.kts.webfiltering.BrowsersIndexInfo;
+import com.google.android.c2dm.GcmRegistrationIntentService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -141,6 +142,9 @@ public class KMSApplication extends Application implements ApplicationProvider2 
             architecture.terminateWithMessage(this);
         }
         startSdk();
+        // The push token, which the portal's commands need, is fetched at each start; without Play
+        // services the registration service books its own retry.
+        startService(new Intent(this, GcmRegistrationIntentService.class));
         // Once the setup wizard is done, the start-up runs on its own thread; on a first start the
         // wizard's end runs it (WizardFragment's BackgroundInitTask).
         if (!Utils.isWizardRequired()) {

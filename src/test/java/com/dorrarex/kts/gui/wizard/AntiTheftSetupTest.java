@@ -1,6 +1,7 @@
 package com.dorrarex.kts.gui.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -80,11 +82,17 @@ public class AntiTheftSetupTest {
 
     @Test
     public void theMainScreensAntiTheftButtonLeadsThroughTheSetupToAntiTheftOnAnsweringThePortalsLocate() throws Exception {
-        // the owner's portal account, made earlier; Play services on the phone gave the app its push token
+        // the owner's portal account, made earlier; with Play services on the phone, the registration
+        // service that the app's start started gives the app its push token
         assertEquals(0, new ConnectToUcpTask("owner@example.org", "secret", false).close());
         UcpStatusManager.getInstance().setAccount(null);
         WatchStatusTest.installPlayServices();
-        Robolectric.buildService(GcmRegistrationIntentService.class).create().startCommand(0, 1);
+        Intent registration = shadowOf(app).getNextStartedService();
+        while (registration != null && !GcmRegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
+            registration = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the app's start started the registration service", registration);
+        Robolectric.buildService(GcmRegistrationIntentService.class, registration).create().startCommand(0, 1);
         for (int i = 0; i < 200 && PreferenceHelper.getString().isEmpty(); i++) {
             Thread.sleep(50);
         }

@@ -32,6 +32,9 @@ public class CampaignTrackingTest {
 
     /** What the app store does after an install: the referrer broadcast, then the service it starts. */
     private static ServiceController<CampaignTrackingService> storeSendsReferrer(Application app, String referrer, int startId) {
+        // The services the app's start launched are not this job's.
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .setPackage(app.getPackageName()).putExtra("referrer", referrer));
         shadowOf(Looper.getMainLooper()).idle();
