@@ -160,6 +160,7 @@ public final class AgreementListView extends SnapshotListView {
                 }
             }
         }
+        pendingPosition = -1;
         super.onBoundReached(position, scrollToItem);
     }
 
