@@ -150,6 +150,7 @@ public abstract class AlarmSchedulerBase implements ProgressListener {
                         // Periodic and self-managed ones stay in storage.
                         if (!event.isPeriodic() && !event.isSelfManaged()) {
                             getStorage().setEvent(event.getJobId(), null);
+                            saveStorage();
                         }
                     }
                 }
@@ -189,14 +190,14 @@ public abstract class AlarmSchedulerBase implements ProgressListener {
         List<Integer> scheduledEvents = this.storage.getNextEventsIds();
         AlarmEvent nextEvent = null;
         // The earliest pending id is handed to the system together with the full id list. With
-        // none pending, nothing is scheduled or written.
+        // none pending, nothing is scheduled, but the storage is still written.
         if (scheduledEvents != null && scheduledEvents.size() > 0) {
             nextEvent = this.storage.getEvent(scheduledEvents.get(0).intValue());
         }
         if (nextEvent != null) {
             scheduleWithSystem(nextEvent, scheduledEvents);
-            this.storage.storeEvents(storageFile());
         }
+        this.storage.storeEvents(storageFile());
     }
 
     private File storageFile() {

@@ -96,4 +96,37 @@ public class AlarmSchedulerDueRulesTest {
         assertNotNull("a periodic event stays", scheduler.getStorage().getEvent(5));
         assertNotNull("a future event waits", scheduler.getStorage().getEvent(4));
     }
+
+    @Test
+    public void whatRanOrWasUnscheduledStaysGoneAfterARestart() {
+        final AlarmEvent[] events = new AlarmEvent[26];
+        events[1] = new OneShot(1, false);
+        events[2] = new OneShot(2, false);
+        EventSource source = new EventSource() {
+            @Override
+            public int eventCount() {
+                return events.length;
+            }
+
+            @Override
+            public AlarmEvent getEvent(int eventId) {
+                return events[eventId];
+            }
+        };
+        AlarmManagerScheduler scheduler = new AlarmManagerScheduler(RuntimeEnvironment.getApplication(), source);
+        // The app's own events may come from the same file: the test starts with none.
+        for (int id = 0; id < events.length; id++) {
+            scheduler.unschedule(id);
+        }
+        scheduler.schedule(1);
+        scheduler.schedule(2);
+        events[1].mNextDate = new Date(System.currentTimeMillis() + 2000);
+
+        scheduler.runDueEvents();
+        assertNull("a one-shot that ran", new AlarmManagerScheduler(RuntimeEnvironment.getApplication(), source)
+                .getStorage().getEvent(1));
+        scheduler.unschedule(2);
+        assertNull("the last event, unscheduled", new AlarmManagerScheduler(RuntimeEnvironment.getApplication(), source)
+                .getStorage().getEvent(2));
+    }
 }
