@@ -72,6 +72,8 @@ public class AntiPhishingDetailFragment extends SettingsDetailBase implements
 
         items3.clear();
         itemTypes.clear();
+        // Browser rows take types from 5 up, so they never match a clickable type.
+        nextIndex = 5;
 
         // Info
         items3.add(new DescriptionInfoItem(R.drawable.settings_group_web_green, R.string.settings_detail_ap_info_info));

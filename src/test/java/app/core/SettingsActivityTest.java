@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.dorrarex.kts.gui.settings.panels.AdditionalDetailPanel;
 import com.dorrarex.kts.gui.settings.panels.AntitheftDetailPanel;
 import com.dorrarex.kts.gui.settings.panels.AntivirusDetailPanel;
+import com.evvania.antiphishing.AntiPhishingMode;
 import com.evvania.gui.KMSHelpActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
@@ -77,6 +80,31 @@ public class SettingsActivityTest {
             assertEquals(panels[i], ((SettingsDetailFragment) settings.getSupportFragmentManager().findFragmentById(R.id.details)).getDetail().getClass());
             settings.onBackPressed();
         }
+    }
+
+    @Test
+    public void tappingABrowserOfTheWebProtectionPanelLeavesTheModeAlone() throws InterruptedException {
+        SettingsRegistry.getSecondarySettings().setState(AntiPhishingMode.Standard.getId());
+        for (String browser : new String[]{"com.android.chrome", "org.example.browser"}) {
+            ComponentName main = new ComponentName(browser, browser + ".Main");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("http");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+        SettingsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 4));
+        SettingsDetailBase panel = ((SettingsDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.details)).getDetail();
+        for (int i = 0; i < panel.items.size(); i++) {
+            if (panel.items.get(i) instanceof BrowserItem) {
+                panel.onSelected(i);
+            }
+        }
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        ended.await(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AntiPhishingMode.Standard.getId(), SettingsRegistry.getSecondarySettings().getState());
     }
 
     @Test
