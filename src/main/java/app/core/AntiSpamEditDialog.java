@@ -181,6 +181,7 @@ public class AntiSpamEditDialog extends TrackedActivity
 
                 AntiSpamItem item =
                         state.isNew ? new AntiSpamItem( state.listType ) : existingItem;
+                String oldNumber = state.isNew ? null : item.mPhoneNumberMask;
 
                 // If the field still shows the placeholder for an imported private number, a fixed
                 // mask is stored instead of the display text.
@@ -206,9 +207,9 @@ public class AntiSpamEditDialog extends TrackedActivity
                     item.mCellValidFields |= 1;
                 }
 
-                // Both branches give state.mode, because a new item was just given state.mode
-                // above. The text mask is stored in every mode but flagged only for mode 2.
-                int currentEventTypes = state.isNew ? item.mCellEventTypes : state.mode;
+                // A new item was just given state.mode above; an existing item keeps its own event
+                // types. The text mask is stored in every mode but flagged only for event types 2.
+                int currentEventTypes = item.mCellEventTypes;
                 if ( currentEventTypes == 2 )
                     if ( !TextUtils.isEmpty( item.mTextMask ) ) {
                         item.mCellValidFields |= 2;
@@ -228,7 +229,7 @@ public class AntiSpamEditDialog extends TrackedActivity
 
                 // Result 0 is success and 2 is a duplicate; any other result does nothing here.
                 if ( result == 0 ) {
-                    applyToContacts( item, state.isNew ? null : item.mPhoneNumberMask );
+                    applyToContacts( item, oldNumber );
                     notifyHost();
                 } else if ( result == 2 ) {
                     // These masks go into the shared state so that the edit dialog, reopened from

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -24,13 +25,17 @@ import android.widget.TextView;
 
 import com.evvania.antispam.AntiSpamItem;
 import com.evvania.antispam.AntiSpamStorage;
+import com.evvania.antispam.ContactsBlockerTest;
 import com.evvania.hero.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiPhishingActivityTest {
@@ -142,6 +147,22 @@ public class AntiPhishingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AntiSpamStorage.instance().getCount(1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataInfoLayout).getVisibility());
+    }
+
+    @Test
+    public void anEditedNumberLetsTheContactsOfTheOldOneRingAgain() {
+        ContactsBlockerTest.Contacts contacts = Robolectric.setupContentProvider(ContactsBlockerTest.Contacts.class, ContactsContract.AUTHORITY);
+        AppContext.getViewModelFactory().setMode(1);
+        save(openAddCalls(), "+15550123");
+        shadowOf(rows()).populateItems();
+        rows().performItemClick(rows().getChildAt(0), 0, 0);
+        pick(dialog(list.getChildFragmentManager(), AntiSpamListFragment.AntiSpamActionDialog.TAG), 0);
+        List<String> writes = ReflectionHelpers.getField(contacts, "writes");
+        writes.clear();
+
+        save(dialog(list.getChildFragmentManager(), AntiSpamEditDialog.TAG), "+15550124");
+        // the old number's contact rings again, the new number's goes to voicemail
+        assertEquals("[0 5, 1 5]", writes.toString());
     }
 
     @Test
