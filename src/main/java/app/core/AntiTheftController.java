@@ -181,8 +181,14 @@ public class AntiTheftController {
 
         @Override
         public void perform() {
-            AntiTheftController.this.statusSyncTask.scheduleIfNeeded();
-            AntiTheftController.this.logSyncTask.scheduleIfNeeded();
+            CommandQueueProcessor statusTask = AntiTheftController.this.statusSyncTask;
+            if (statusTask != null) {
+                statusTask.scheduleIfNeeded();
+            }
+            RequestProcessor2 logTask = AntiTheftController.this.logSyncTask;
+            if (logTask != null) {
+                logTask.scheduleIfNeeded();
+            }
         }
     }
 
@@ -378,13 +384,14 @@ public class AntiTheftController {
     }
 
     public synchronized void syncStatuses() {
-        AtMobileStatuses currentStatuses = this.commandManager.getStatuses();
-        AtMobileStatuses atMobileStatuses = new AtMobileStatuses(PreferenceHelper.getString(), this.commandManager.getAccountStatus(), Utils.getDeviceState());
+        CommandManager manager = getCommandManager();
+        AtMobileStatuses currentStatuses = manager.getStatuses();
+        AtMobileStatuses atMobileStatuses = new AtMobileStatuses(PreferenceHelper.getString(), manager.getAccountStatus(), Utils.getDeviceState());
         // Sends only when the statuses differ from the current set. They are saved locally only
         // after the send succeeds, and a server error goes to errorHandler instead.
         if (!currentStatuses.equals(atMobileStatuses)) {
             try {
-                this.commandManager.sendStatuses(atMobileStatuses);
+                manager.sendStatuses(atMobileStatuses);
                 MobileStatusStorage.saveStatuses(atMobileStatuses);
             } catch (ServerErrorException e) {
                 this.errorHandler.onServerError(e);
