@@ -109,6 +109,7 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 			AppContext.getEventBus().publish(AntivirusEventType.BasesUpdateProgressChanged.newEvent(progressPercent));
 		}
 
+		synchronized (handlers) {
 		if (handlers.size() != 0) {
 			msg.setData(updateProgress);
 			final Iterator<Handler> msgHandlers = handlers.iterator();
@@ -129,6 +130,7 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 				handler = uiHandlers.next();
 				handler.sendMessage(Message.obtain(uiProgressMessage));
 			}
+		}
 		}
 		if (updateEvent == 4) {
 			reportResult(errorCode);
@@ -215,7 +217,9 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 			if (isCancelled()) {
 				return false;
 			} else {
-				handlers.add(handler);
+				synchronized (handlers) {
+					handlers.add(handler);
+				}
 				return true;
 			}
 		}
