@@ -122,6 +122,7 @@ public class AntivirusCommandHandler implements MessageListener {
                     }
                     AntivirusCommandHandler.this.callback.onCommandError(this.name, UcpCommandError.UnknownError, errorStr);
                     return;
+                case BasesAlreadyLatest:
                 case BasesUpdated:
                     AppContext.getEventBus().unsubscribe(this);
                     AntivirusCommandHandler.this.basesUpdateListener = null;

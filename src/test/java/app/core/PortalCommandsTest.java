@@ -186,6 +186,26 @@ public class PortalCommandsTest {
     }
 
     @Test
+    @Config(application = BasesUpdateJobsTest.InstalledApplication.class)
+    public void aSecondBasesUpdateFromThePortalFindingNothingNewIsReportedDoneToo() throws Exception {
+        UpdateServer server = new UpdateServer(new File("stubs/updater/server"));
+        server.start();
+        try {
+            connectedAndStarted(false);
+            portal.addCommand(OWNER, "u1", "update", "");
+            assertEquals("done", answerTo("u1").getString("result"));
+            // the databases are now the server's latest; the update's slot is free once its thread ends
+            for (int i = 0; i < 200 && KMSApplication.getInstance().getTaskSlots().isBusy(0); i++) {
+                Thread.sleep(50);
+            }
+            portal.addCommand(OWNER, "u2", "update", "");
+            assertEquals("done", answerTo("u2").getString("result"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void switchingPrivacyProtectionOnIsRefusedByTheLicence() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         PPItemsStorage.getInstance().addPhone("+15550222");
