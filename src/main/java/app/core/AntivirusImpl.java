@@ -424,9 +424,9 @@ public final class AntivirusImpl implements Antivirus, ThreatReceiver, PackageIn
             long time = s.getTimeMillis();
             cDate.setTime(new Date(time));
             ret.mMinute = cDate.get(Calendar.MINUTE);
-            // HOUR is the 12-hour field (0-11) and MONTH is zero-based. With no database entries,
+            // HOUR_OF_DAY is the 24-hour field (0-23) and MONTH is zero-based. With no database entries,
             // every field keeps its default.
-            ret.mHour = cDate.get(Calendar.HOUR);
+            ret.mHour = cDate.get(Calendar.HOUR_OF_DAY);
             ret.mDay = cDate.get(Calendar.DAY_OF_MONTH);
             ret.mMonth = cDate.get(Calendar.MONTH);
             ret.mYear = cDate.get(Calendar.YEAR);
