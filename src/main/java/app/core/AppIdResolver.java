@@ -24,12 +24,15 @@ public final class AppIdResolver {
 
   private static String writeNewId(File idFile) throws IOException {
     FileOutputStream fileOutputStream = new SyncFileOutputStream(idFile);
-    // A fixed locale keeps the upper-casing independent of the device locale.
-    String id = UUID.randomUUID().toString().toUpperCase(Locale.US);
-    // Written with the default charset, which readId also uses, so the text round-trips.
-    fileOutputStream.write(id.getBytes(Charset.defaultCharset()));
-    fileOutputStream.close();
-    return id;
+    try {
+      // A fixed locale keeps the upper-casing independent of the device locale.
+      String id = UUID.randomUUID().toString().toUpperCase(Locale.US);
+      // Written with the default charset, which readId also uses, so the text round-trips.
+      fileOutputStream.write(id.getBytes(Charset.defaultCharset()));
+      return id;
+    } finally {
+      fileOutputStream.close();
+    }
   }
 
   /**
@@ -85,9 +88,12 @@ public final class AppIdResolver {
     // Same table, but count is one more than in getId, so the decoded string has a different
     // length.
     RandomAccessFile file = new RandomAccessFile(idFile, decodeString(offset, next, next).intern());
-    byte[] content = new byte[(int) file.length()];
-    file.readFully(content);
-    file.close();
-    return new String(content, Charset.defaultCharset());
+    try {
+      byte[] content = new byte[(int) file.length()];
+      file.readFully(content);
+      return new String(content, Charset.defaultCharset());
+    } finally {
+      file.close();
+    }
   }
 }
