@@ -25,6 +25,7 @@ public final class AppScanManager {
    private final Vector<String> pendingPackages = new Vector<>();
    private volatile boolean running;
    private AppScanThread scanThread;
+   private final Object scanLock = new Object();
    private static final byte[] pathTable = new byte[]{(byte)86, (byte)-22, (byte)103, (byte)-74, (byte)0, (byte)-12, (byte)9, (byte)-5, (byte)-20, (byte)-7, (byte)2, (byte)-6, (byte)-2, (byte)-24, (byte)8, (byte)-9, (byte)-15, (byte)3, (byte)-13, (byte)-5, (byte)-21, (byte)62, (byte)-61, (byte)-4, (byte)-26, (byte)-22, (byte)-7, (byte)10, (byte)-21, (byte)-9, (byte)-6, (byte)-2, (byte)-18, (byte)-2, (byte)-10};
    private static int pathSeed = 117;
 
@@ -111,10 +112,12 @@ public final class AppScanManager {
     */
    public static void addPackage(ApplicationInfo info) {
       if(isInitialized()) {
-         if(instance.isRunning()) {
-            instance.scanThread.enqueue(info);
-         } else {
-            instance.pendingPackages.add(info.packageName);
+         synchronized(instance) {
+            if(instance.isRunning()) {
+               instance.scanThread.enqueue(info);
+            } else {
+               instance.pendingPackages.add(info.packageName);
+            }
          }
       } else {
          try {
@@ -170,21 +173,30 @@ public final class AppScanManager {
       if(!this.isRunning()) {
          return 3;
       } else {
-         AppScanManager.ScanWaiter waiter = new AppScanManager.ScanWaiter(info.packageName);
-         // The thread holds a single callback, so concurrent calls replace each other's waiter.
-         this.scanThread.setResultCallback(waiter);
-         this.scanThread.enqueue(info);
-         synchronized(waiter) {
-            while(!waiter.isDone()) {
-               try {
-                  waiter.wait();
-               } catch (InterruptedException e) {
+         synchronized(this.scanLock) {
+            AppScanManager.ScanWaiter waiter = new AppScanManager.ScanWaiter(info.packageName);
+            AppScanThread thread;
+            // The thread holds a single callback, so concurrent calls are run one at a time.
+            synchronized(this) {
+               if(!this.isRunning()) {
+                  return 3;
+               }
+               thread = this.scanThread;
+               thread.setResultCallback(waiter);
+               thread.enqueue(info);
+            }
+            synchronized(waiter) {
+               while(!waiter.isDone()) {
+                  try {
+                     waiter.wait();
+                  } catch (InterruptedException e) {
+                  }
                }
             }
-         }
 
-         this.scanThread.setResultCallback((AppScanThread.ScanResultCallback)null);
-         return waiter.result;
+            thread.setResultCallback((AppScanThread.ScanResultCallback)null);
+            return waiter.result;
+         }
       }
    }
 
@@ -204,7 +216,7 @@ public final class AppScanManager {
     * Restarts any running thread. Pending names are replayed but not removed, so a second start
     * re-enqueues them unless clearPending ran. Uninstalled packages are skipped.
     */
-   public void start(AppInstallationMonitorListener listener, AppInstallationMonitorSuspiciousListener suspiciousListener, int options) {
+   public synchronized void start(AppInstallationMonitorListener listener, AppInstallationMonitorSuspiciousListener suspiciousListener, int options) {
       this.stop();
       Context context = this.getContext();
       if(context != null) {
@@ -224,7 +236,7 @@ public final class AppScanManager {
     * Joins the worker. An interrupt during join skips the wait, but the manager is still marked
     * stopped.
     */
-   public void stop() {
+   public synchronized void stop() {
       if(this.running) {
          try {
             this.scanThread.stopScanning();
