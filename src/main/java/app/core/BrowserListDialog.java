@@ -78,7 +78,7 @@ public class BrowserListDialog extends BaseDialogFragment implements DialogInter
         GridView gridView = (GridView) view.findViewById(R.id.browsers_grid);
         gridView.setAdapter(new BrowserGridAdapter(getContext(), browsers, dialog));
 
-        return dialogBuilder.create();
+        return dialog;
     }
 
     @Override
