@@ -30,7 +30,7 @@ public class CacheDownloader extends AbstractLoader2 {
      * the decoded text at those call sites.
      */
     private static int inverseCacheQuotient = 56;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private File cacheDirectory;
     /**
      * Only decodeString reads this table. Some entries are also passed as decodeString arguments,
@@ -273,6 +273,7 @@ public class CacheDownloader extends AbstractLoader2 {
             pendingUrls.add(pendingKey);
         }
         FileOutputStream outputStream = null;
+        ReadableByteChannel downloadChannel = null;
         // The default error text. Each later failure branch overwrites errorMessage and httpCode
         // before throwing, so the catch reports the most specific cause.
         String errorMessage = decodeString(inverseCacheQuotient | 0x285, encodedStrings[41], encodedStrings[83]);
@@ -309,7 +310,7 @@ public class CacheDownloader extends AbstractLoader2 {
                     return false;
                 }
                 AdLog.debug(decodeString(149, encodedStrings[86], encodedStrings[77]) + contentLengthStr + decodeString(616, encodedStrings[46], encodedStrings[78]) + url);
-                ReadableByteChannel downloadChannel = Channels.newChannel(conn.getInputStream());
+                downloadChannel = Channels.newChannel(conn.getInputStream());
                 outputStream = new FileOutputStream(file);
                 FileChannel fileChannel = outputStream.getChannel();
                 // 0x100000 = 1,048,576 bytes per read.
@@ -390,6 +391,13 @@ public class CacheDownloader extends AbstractLoader2 {
             notifyListener(url, file.getAbsolutePath(), errorMessage, httpCode);
             pendingUrls.remove(pendingKey);
             return false;
+        } finally {
+            try {
+                if (downloadChannel != null) {
+                    downloadChannel.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
