@@ -37,18 +37,16 @@ class CallFilterItemIterator implements Iterator {
   }
 
   /**
-   * Deletes at the last returned index. position then steps back when it now points past the list
-   * end, and is clamped at 0.
+   * Deletes at the last returned index. position then steps back so the next call lands on the
+   * item that moved into its place, and is clamped at -1.
    */
   @Override
   public void remove() {
     storage.delete(listType, position);
-    if (storage.getCount(listType) <= position) {
-      position--;
-    }
+    position--;
 
-    if (position < 0) {
-      position = 0;
+    if (position < -1) {
+      position = -1;
     }
   }
 
