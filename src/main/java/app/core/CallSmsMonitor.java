@@ -92,7 +92,7 @@ public final class CallSmsMonitor {
 		}
 
 		@Override
-		public void onChange(boolean selfChange) {
+		public synchronized void onChange(boolean selfChange) {
 			super.onChange(selfChange);
 			if (selfChange) return;
 			Cursor q = null;
@@ -108,6 +108,7 @@ public final class CallSmsMonitor {
 						null);
 			} catch (Exception e) {
 			}
+			if (q == null) return;
 
 			// Rebuilt on every pass so ids of deleted rows are forgotten. An id that shows up
 			// again is reported as new.
@@ -120,7 +121,7 @@ public final class CallSmsMonitor {
 								keyBytes[21])));
 						currentIds.add(id);
 
-						if (!knownIds.contains(id)) {
+						if (knownIds != null && !knownIds.contains(id)) {
 							SmsEvent record = new SmsEvent(
 									appContext,
 									CallFilterEventOrigin.InboxSMS);
@@ -141,8 +142,7 @@ public final class CallSmsMonitor {
 				}
 			} finally {
 				// Done in finally so the snapshot is replaced even if reading a row throws. If the
-				// query failed, the snapshot becomes empty and the next pass reports every
-				// matching row.
+				// query failed, the pass returned early and the previous snapshot is kept.
 				knownIds = currentIds;
 				if (q != null) {
 					q.close();
@@ -334,7 +334,7 @@ public final class CallSmsMonitor {
 									keyBytes[7] - 1, keyBytes[7] + 3).intern()));
 							currentIds.add(id);
 
-							if (!knownIds.contains(id)) {
+							if (knownIds != null && !knownIds.contains(id)) {
 								final CallEvent callEvent = new CallEvent(
 										appContext,
 										CallFilterEventOrigin.CallLogChanged);
@@ -455,7 +455,7 @@ public final class CallSmsMonitor {
 				callEvents.add(event);
 				dispatchEvent(event);
 
-				// falls through
+				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				if (callEvents.size() > 0) {
 					// Walking from the end keeps the remaining indexes valid while items are
