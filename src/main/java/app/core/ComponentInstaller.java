@@ -215,9 +215,11 @@ public final class ComponentInstaller {
             } else {
                 isPresent = (new File(entryFile, archiveName)).exists();
                 File f = new File(entryFile, m.group(1) + decodeString(287, ENCODED[55], ENCODED[51]));
-                // For installed entries a missing jar, or one without the manifest attribute,
-                // throws and aborts the whole scan.
-                manifestValue = this.readManifestValue(f);
+                // For completed installed entries a missing jar, or one without the manifest
+                // attribute, throws and aborts the whole scan. Unfinished ones skip the read.
+                if (isInstalled(entryFile)) {
+                    manifestValue = this.readManifestValue(f);
+                }
             }
 
             try {

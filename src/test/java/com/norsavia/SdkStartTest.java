@@ -16,12 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
 
 
 import com.evvania.kmsshared.AppStartTest;
 import com.evvania.kmsshared.KMSApplication;
 
 import app.core.BasesUpdateJobsTest;
+import app.core.ComponentEntry;
+import app.core.ComponentsInitializer;
 import app.core.SdkCore;
 import app.core.SdkEnvironment;
 
@@ -68,5 +74,22 @@ public class SdkStartTest {
         assertFalse(SdkEnvironment.getInstance().isBlocked());
         assertEquals(SdkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(AlarmReceiver.isAlarmSet(app, AlarmReceiver.getIntentAlarmPopularity(app)));
+    }
+
+    @Test
+    public void aComponentFolderLeftByAnExtractionCutShortIsRemovedAtTheNextStart() throws Exception {
+        File data = SdkCore.getInstance().getDataDir();
+        // what an extraction cut short leaves: the component's folder, without its files and marker
+        ComponentEntry cutShort = ReflectionHelpers.callConstructor(ComponentEntry.class,
+                ClassParameter.from(String.class, "core"),
+                ClassParameter.from(ComponentEntry.Version.class, new ComponentEntry.Version(2, 10, 3)),
+                ClassParameter.from(File.class, null), ClassParameter.from(String.class, null),
+                ClassParameter.from(boolean.class, false));
+        File folder = new File(data, "components/" + cutShort.getArchiveName());
+        assertTrue(folder.mkdirs());
+
+        ComponentsInitializer.initialize(RuntimeEnvironment.getApplication(), data, SdkEnvironment.getInstance());
+
+        assertFalse(folder.exists());
     }
 }
