@@ -753,7 +753,7 @@ public class ConnectionManager implements RemoteApi {
             try {
                 if (needsRetry(result)) {
                     removeTask();
-                    connectClients();
+                    checkPhase();
                 } else {
                     handleResult(result);
                 }
