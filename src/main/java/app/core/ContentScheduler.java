@@ -41,8 +41,8 @@ public class ContentScheduler implements LicenseListener {
     final SortedMap<Date, List<IpmMessageState>> scheduledStates = new TreeMap<Date, List<IpmMessageState>>();
 
     /**
-     * Held by updateReferences, checkDueMessages, rescheduleAll, getNextScheduledTime and both
-     * delay callbacks while they read or change the two maps.
+     * Held by getMessages, updateReferences, checkDueMessages, rescheduleAll, getNextScheduledTime
+     * and both delay callbacks while they read or change the two maps.
      */
     final Object lock = new Object();
 
@@ -103,30 +103,32 @@ public class ContentScheduler implements LicenseListener {
      * @return the messages
      */
     public List<IpmMessage2> getMessages() {
-        // clearCache drops this list whenever references or message ids change, so it is rebuilt
-        // on the next call.
-        if (cachedMessages != null) {
-            return cachedMessages;
-        }
+        synchronized (lock) {
+            // clearCache drops this list whenever references or message ids change, so it is rebuilt
+            // on the next call.
+            if (cachedMessages != null) {
+                return cachedMessages;
+            }
 
-        // Only NEWS references with message id -2, the value NewsCallback sets when a message
-        // elapses, are turned into messages.
-        for (ContentReference cr : referencesById.values()) {
-            if (cr.getMessageId() == -2L && cr.getType() == ContentType.NEWS) {
-                ScheduleFilter i = (ScheduleFilter) cr.getWrapper();
-                IpmMessage2 m = i.resolveAction(cr.getContentPath(), schedule.getItem(), logger);
-                if (m != null) {
-                    // lazy create the list only if we have messages to add to it
-                    if (cachedMessages == null) {
-                        cachedMessages = new ArrayList<IpmMessage2>();
+            // Only NEWS references with message id -2, the value NewsCallback sets when a message
+            // elapses, are turned into messages.
+            for (ContentReference cr : referencesById.values()) {
+                if (cr.getMessageId() == -2L && cr.getType() == ContentType.NEWS) {
+                    ScheduleFilter i = (ScheduleFilter) cr.getWrapper();
+                    IpmMessage2 m = i.resolveAction(cr.getContentPath(), schedule.getItem(), logger);
+                    if (m != null) {
+                        // lazy create the list only if we have messages to add to it
+                        if (cachedMessages == null) {
+                            cachedMessages = new ArrayList<IpmMessage2>();
+                        }
+
+                        cachedMessages.add(m);
                     }
-
-                    cachedMessages.add(m);
                 }
             }
-        }
 
-        return cachedMessages;
+            return cachedMessages;
+        }
     }
 
 
