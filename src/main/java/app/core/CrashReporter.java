@@ -96,8 +96,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(str.toString().getBytes(Charset.defaultCharset()));
-            fos.close();
+            try {
+                fos.write(str.toString().getBytes(Charset.defaultCharset()));
+            } finally {
+                fos.close();
+            }
         }
     }
 
