@@ -137,6 +137,10 @@ public class Credential implements ParcelableItem {
         return !(obj instanceof Credential) ? false : ((Credential) obj).toJsonString().equals(this.toJsonString());
     }
 
+    public int hashCode() {
+        return this.toJsonString().hashCode();
+    }
+
     public String getPassword() {
         return this.password;
     }
