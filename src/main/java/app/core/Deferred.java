@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class Deferred<T> implements Callbacks<T> {
     protected final BlockingQueue<Waiter> waiters;
     // 0 = pending, 1 = completed, -1 = canceled
-    protected int state;
+    protected volatile int state;
     protected T result;
     private final Object lock = new Object();
 
