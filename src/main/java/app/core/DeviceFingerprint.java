@@ -339,6 +339,8 @@ public final class DeviceFingerprint {
 
             this.receiver = receiver;
             this.providers = providers;
+            gpsRequested = false;
+            networkRequested = false;
             if (providers == LocationProviders.All) {
                 gpsRequested = true;
                 networkRequested = true;

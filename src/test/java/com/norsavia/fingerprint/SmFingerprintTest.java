@@ -85,6 +85,21 @@ public class SmFingerprintTest {
         assertEquals(Integer.valueOf(-12), error);
     }
 
+    @Test
+    public void aSingleProviderRequestAfterAnAllRequestEndsWhenThatProviderIsOff() {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        SmFingerprint fingerprint = new SmFingerprint(app);
+        fingerprint.requestLocation(receiver, LocationProviders.All);
+        shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 5, System.currentTimeMillis()));
+        ShadowLooper.idleMainLooper();
+        fingerprint.cancelLocationRequest();
+
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        fingerprint.requestLocation(receiver, LocationProviders.Network);
+        assertEquals(Integer.valueOf(-14), error);
+    }
+
     private static Location fix(String provider, float accuracy, long time) {
         Location location = new Location(provider);
         location.setAccuracy(accuracy);
