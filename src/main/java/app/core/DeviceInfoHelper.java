@@ -303,8 +303,12 @@ public class DeviceInfoHelper {
             FileInputStream openFileInput = context.openFileInput(str);
             // decodeStream can return null for unreadable content. A missing file lands in the
             // catch and also gives null.
-            Bitmap decodeStream = BitmapFactory.decodeStream(openFileInput);
-            openFileInput.close();
+            Bitmap decodeStream;
+            try {
+                decodeStream = BitmapFactory.decodeStream(openFileInput);
+            } finally {
+                openFileInput.close();
+            }
             return decodeStream;
         } catch (Exception e) {
             AdLog.error(decodeString(-encodedStrings[114], 577, encodedStrings[317]));
@@ -515,8 +519,11 @@ public class DeviceInfoHelper {
         try {
             // Mode 0 is Context.MODE_PRIVATE, which overwrites any existing file of that name.
             FileOutputStream fileOutputStreamOpenFileOutput = context.openFileOutput(str, 0);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStreamOpenFileOutput);
-            fileOutputStreamOpenFileOutput.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStreamOpenFileOutput);
+            } finally {
+                fileOutputStreamOpenFileOutput.close();
+            }
             // On success the bitmap is recycled, so callers must not use it afterwards. On failure
             // it is left intact.
             bitmap.recycle();
@@ -644,7 +651,8 @@ public class DeviceInfoHelper {
         view.setDrawingCacheEnabled(true);
         // The cache is copied before caching is disabled, because disabling it releases the cached
         // bitmap.
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap drawingCache = view.getDrawingCache();
+        Bitmap bitmapCreateBitmap = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
         view.setDrawingCacheEnabled(false);
         return bitmapCreateBitmap;
     }
