@@ -25,6 +25,7 @@ class DownloadsWatcher implements MonitorOwner, AvDownloadsFolderMonitor.Downloa
 
     private int state;
     private boolean waiting;
+    private boolean woken;
 
     protected DownloadsWatcher(AvSynchronizedQueue queue, ScanWorker lock) {
         this.lock = lock;
@@ -58,18 +59,23 @@ class DownloadsWatcher implements MonitorOwner, AvDownloadsFolderMonitor.Downloa
     public void wake() {
         // This waits on the shared ScanWorker, so notifyAll also wakes every other thread waiting
         // on that object.
-        waiting = false;
         synchronized (lock) {
+            if (waiting) {
+                waiting = false;
+            } else {
+                woken = true;
+            }
             lock.notifyAll();
         }
     }
 
     @Override
     public void await() {
-        // This blocks until wake clears the flag. Interrupts are swallowed and the loop keeps
-        // waiting.
+        // This blocks until wake clears the flag, or returns at once if a wake came first.
+        // Interrupts are swallowed and the loop keeps waiting.
         synchronized (lock) {
-            waiting = true;
+            waiting = !woken;
+            woken = false;
             while (waiting) {
                 try {
                     lock.wait();

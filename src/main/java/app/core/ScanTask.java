@@ -784,8 +784,8 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
             intent.putExtra(ky(this.encodedData[295], 160, -this.encodedData[29]), threatType);
             intent.putExtra(ky(this.encodedData[295], this.encodedData[46], -this.encodedData[29]), 1);
             intent.putExtra(ky(this.encodedData[295], 260, 30), 1);
-            context.startActivity(intent);
             pauseScan();
+            context.startActivity(intent);
             waitWhilePaused();
         }
         // Counters change only when deletion or quarantine reports success. A failed attempt
@@ -847,8 +847,8 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
                 intent.putExtra(ky(this.encodedData[295], 160, -this.encodedData[29]), threatType);
                 intent.putExtra(ky(this.encodedData[295], this.encodedData[46], -this.encodedData[29]), 2);
                 intent.putExtra(ky(this.encodedData[295], 260, 30), 1);
-                context.startActivity(intent);
                 pauseScan();
+                context.startActivity(intent);
                 waitWhilePaused();
             }
         }
@@ -863,8 +863,8 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
                 // For an app, this registers for protection-state changes and pauses.
                 // onStateChanged() calls resumeScan(), which releases the wait.
                 if (threatInfo.isApplication()) {
-                    this.scanSession.addListener(this);
                     pauseScan();
+                    this.scanSession.addListener(this);
                     waitWhilePaused();
                     this.scanSession.removeListener(this);
                     return;
