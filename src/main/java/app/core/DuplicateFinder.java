@@ -55,6 +55,7 @@ public final class DuplicateFinder {
             }
         } finally {
             IoUtils.closeQuietly(reader);
+            process.destroy();
         }
     }
 
