@@ -157,13 +157,15 @@ public class FeatureManagerImpl implements FeatureManager {
 	@Override
 	public boolean disableAll() {
 		boolean result = false;
-        // Returns true if at least one feature changed; each disable call takes the lock on its
-        // own.
+        // Returns true if at least one feature changed; the loop holds the lock and each disable
+        // call re-enters it.
+        synchronized (this.features) {
         Iterator<String> it = this.features.keySet().iterator();
         while(it.hasNext()) {
         	if(disable(it.next())) {
         		result = true;
             }
+        }
         }
         
         return result;
