@@ -148,6 +148,9 @@ public final class FileStore {
     public static synchronized String create(ChannelFactory fabric, String path, StringDecoder decoder) {
         FileStore cache = new FileStore();
         String summary = cache.initStore(fabric, path, decoder);
+        if (summary != null) {
+            cache.release();
+        }
         instance = summary != null ? null : cache;
         return summary;
     }
@@ -181,6 +184,25 @@ public final class FileStore {
             instance = new FileStore();
         }
         return instance;
+    }
+
+    /**
+     * Releases in reverse of initStore order and clears the fields, so finalize does nothing
+     * afterwards.
+     */
+    private void release() {
+        if (store != null) {
+            store.cancel();
+            store = null;
+        }
+        if (cacheHandle != null) {
+            cacheHandle.close();
+            cacheHandle = null;
+        }
+        if (loader != null) {
+            loader.shutdown();
+            loader = null;
+        }
     }
 
     /**
