@@ -230,6 +230,9 @@ final class FolderScanner implements Runnable, ScannerEventListener, ScannerSusp
         }
         // Runs outside the map lock. The queue is concurrent and does not need it.
         removePendingFor(folderWatcher);
+        synchronized (this) {
+            notify();
+        }
     }
 
     /**
