@@ -15,7 +15,7 @@ public final class FolderWatcher implements FolderMonitor, FolderObserver.u96e3u
     final private FolderObserver observer;
     final private String folderPath;
     final private FolderScanner scanQueue;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     private final FolderMonitorListener monitorListener;
     private final FolderMonitorSuspiciousListener suspiciousListener;
