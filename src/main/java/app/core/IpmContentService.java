@@ -48,7 +48,8 @@ public class IpmContentService extends IpmServiceImpl {
             loadTranslations(externalStorage, translations);
             // A file is listed only if it passes ContentFileFilter and has an entry in the
             // translations map. Other files are skipped.
-            for (File content : externalStorage.listFiles(new ContentFileFilter(this))) {
+            File[] contents = externalStorage.listFiles(new ContentFileFilter(this));
+            for (File content : contents != null ? contents : new File[0]) {
                 String name = translations.get(content.getName());
                 if (name != null) {
                     refs.add(new ContentReference(name, content.getAbsolutePath()));
