@@ -65,10 +65,10 @@ public class IpmDatabase {
    * object, so two gets and one release leave it open.
    */
   public synchronized SQLiteDatabase getDatabase() {
-    this.openCount++;
-    if (this.openCount == 1) {
+    if (this.openCount == 0) {
       this.database = openWritableDatabase();
     }
+    this.openCount++;
     return this.database;
   }
 
@@ -83,7 +83,7 @@ public class IpmDatabase {
     File file = context.getDatabasePath(decodeString(bytes[20], bytes[55], bytes[9]).intern());
     // Opens by path, so the helper's version check and its onCreate and onUpgrade do not run on
     // this route.
-    return SQLiteDatabase.openDatabase(file.getPath(), null, writable ? SQLiteDatabase.OPEN_READWRITE : SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
+    return SQLiteDatabase.openDatabase(file.getPath(), null, (writable ? SQLiteDatabase.OPEN_READWRITE : SQLiteDatabase.OPEN_READONLY) | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
   }
 
   private SQLiteDatabase openWritableDatabase() {
