@@ -248,7 +248,9 @@ public class JsonPrefs {
                 }
             }
         } catch (JSONException e) {
-            putDate(key, value);
+            if (value != null) {
+                putDate(key, value);
+            }
         } catch (Exception e) {
             putDate(key, value);
         }
@@ -266,15 +268,12 @@ public class JsonPrefs {
     }
 
     /**
-     * Serializes under lock, then swaps files under this. The new file is written only when the
-     * current one could be renamed to the backup name.
+     * Serializes under lock and swaps files, both while holding this. The new file is written only
+     * when the current one could be renamed to the backup name or does not exist.
      */
     public void flush() {
         FileOutputStream output = null;
         byte[] data = null;
-        synchronized (lock) {
-            data = json.toString().getBytes();
-        }
 
         File directory = KMSApplication.appContext.getDir("", 0);
         File backupFile = new File(directory, decodeString(63, encodedTable[33], encodedTable[18]));
@@ -283,9 +282,12 @@ public class JsonPrefs {
         // critical section in order to avoid running
         // into weird situations concurrently
         synchronized (this) {
+            synchronized (lock) {
+                data = json.toString().getBytes();
+            }
             try {
                 // 1-rename the original prefs file to the backup
-                if (prefsFile.renameTo(backupFile)) {
+                if (prefsFile.renameTo(backupFile) || !prefsFile.exists()) {
                     // 2-write the prefs file
                     output = new FileOutputStream(prefsFile);
                     output.write(data);

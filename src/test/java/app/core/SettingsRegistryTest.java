@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -65,5 +66,14 @@ public class SettingsRegistryTest {
                 registry.getSetting(store).loadAll();
             }
         }
+    }
+
+    @Test
+    public void aSaveWritesThePreferenceFileWhenThereIsNone() throws Exception {
+        // as after a start that found the file unreadable and deleted it
+        JsonPrefs.getFile().delete();
+        SettingsRegistry.getPrimarySettings().saveAll();
+        assertEquals(ReflectionHelpers.getField(JsonPrefs.getInstance(), "json").toString(),
+                new String(Files.readAllBytes(JsonPrefs.getFile().toPath())));
     }
 }
