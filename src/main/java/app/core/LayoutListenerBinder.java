@@ -83,7 +83,11 @@ public final class LayoutListenerBinder {
      * Later attach and detach calls act on this activity.
      */
     public void setActivity(Activity activity) {
+        detachListeners();
         this.activity = activity;
+        if (started && shown) {
+            attachListeners();
+        }
     }
 
     public void onShown() {
