@@ -79,8 +79,14 @@ public class LocalSocketTransport implements StreamSource
         {
             InputStream is = socket.getInputStream();
             byte header[] = new byte[Protocol2.MessageHeader.PacketHeaderSize];
-            int bytesRead = is.read(header);
-            // A header shorter than 24 bytes in this read returns an empty array, not an
+            int bytesRead = 0;
+            int n;
+            while (bytesRead < header.length
+                    && (n = is.read(header, bytesRead, header.length - bytesRead)) != -1)
+            {
+                bytesRead += n;
+            }
+            // A stream that ends before 24 header bytes arrive returns an empty array, not an
             // exception.
             if (bytesRead != Protocol2.MessageHeader.PacketHeaderSize)
             {
