@@ -45,7 +45,15 @@ public class LocalSocketTransport implements StreamSource
             throws IOException
     {
         // The path is resolved in the filesystem namespace, not the abstract one.
-        this.socket.connect(new LocalSocketAddress(path, LocalSocketAddress.Namespace.FILESYSTEM));
+        try
+        {
+            this.socket.connect(new LocalSocketAddress(path, LocalSocketAddress.Namespace.FILESYSTEM));
+        }
+        catch (IOException e)
+        {
+            this.socket.close();
+            throw e;
+        }
     }
 
 
