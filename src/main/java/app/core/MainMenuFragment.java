@@ -350,7 +350,9 @@ public final class MainMenuFragment extends Fragment implements ConfirmDialogs.C
         this.withoutBeUpgrade = bubble.findViewById(com.evvania.hero.R.id.menu_bubble_shadow);
         bubble.setOnClickListener(new StatusesClickListener(this));
         // Must come after shieldLabel and foldExpandImage are assigned above.
-        this.sideBar.setOnSlideListener(new PrivacyControlsFragment());
+        if (this.sideBar != null) {
+            this.sideBar.setOnSlideListener(new PrivacyControlsFragment());
+        }
         // Runs after the listener is set, so a side bar that is already open gets the open colours
         // and rotation.
         syncSideBarState();
