@@ -205,7 +205,7 @@ public class NativeAdLoadTask implements Callable {
     }
 
     private DataStore2.Entry buildEntry(ActionView callbackHandler, Loader<? extends DataStore2.Entry> loader, JSONObject jSONObject) throws InterruptedException, ExecutionException, JSONException {
-        if (isFailed()) {
+        if (isFailed() || loader == null) {
             return null;
         }
         // The nested object must exist, because getJSONObject throws otherwise; the string array
