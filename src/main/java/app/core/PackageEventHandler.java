@@ -283,6 +283,8 @@ public final class PackageEventHandler {
 				info = manager.getPackageInfo(packageName, 0);
 			} catch (PackageManager.NameNotFoundException ex) {
 				ex.printStackTrace();
+				if (scanOnInstall)
+					recordPackage(packageName);
 				return;
 			}
 			
