@@ -104,9 +104,9 @@ final class PackageInstallMonitor {
 
     void addThreat(ThreatInfo threatInfo) {
         if (threatInfo.isApplication()) {
-            // At 10 entries the oldest is dropped, even when the incoming package is already
+            // At 10 entries the oldest is dropped, unless the incoming package is already
             // present.
-            if (this.pendingThreats.size() >=   10) {
+            if (this.pendingThreats.size() >=   10 && !this.pendingThreats.containsKey(threatInfo.getPackageName())) {
                 evictOldest();
             }
             this.pendingThreats.put(threatInfo.getPackageName(), threatInfo);
