@@ -77,8 +77,9 @@ public class PersistentList<T> {
         }
 
         // Creates missing parent directories so the write does not fail on a fresh path.
-        if (!file.getParentFile().exists()) {
-            file.getParentFile().mkdirs();
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
         }
 
         TextFiles.writeText(array.toString(), file.getAbsolutePath());
