@@ -366,11 +366,11 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener, View.On
         }
 
         void updateCheckedIndex() {
-            // checkedIndex is the expanded item's place in the visible list, or -1 when there is
+            // checkedIndex is the expanded item's place in the listed items, or -1 when there is
             // none or it is not found.
             Controller expandedItem = this.menu.getExpandedItem();
             if (expandedItem != null) {
-                ArrayList<Controller> items = this.menu.getVisibleItems();
+                ArrayList<Controller> items = PopupMenuHelper.this.useAllItems ? this.menu.getVisibleItems() : this.menu.getNonActionItems();
                 int count = items.size();
                 for (int i = 0; i < count; i++) {
                     if (items.get(i) == expandedItem) {
