@@ -63,7 +63,7 @@ public class PopupWindowCompat {
   static class Api21Impl extends Api19Impl {
     @Override
     public void setOverlapAnchor(PopupWindow popup, boolean overlapAnchor) {
-      PopupWindowHelper2.setTouchable(popup, overlapAnchor);
+      PopupWindowHelper2.setOverlapAnchor(popup, overlapAnchor);
     }
   }
 
