@@ -90,6 +90,8 @@ public class ProtectionServiceImpl implements ProtectionService {
         if (this.initialized) {
             this.scanSession.register();
             this.scanSession = null;
+            this.context.unregisterReceiver(this.pendingReceiver);
+            this.pendingReceiver = null;
             this.initialized = false;
         }
     }
@@ -271,8 +273,9 @@ public class ProtectionServiceImpl implements ProtectionService {
                 if (Utils.isNetworkAvailable()) {
                     final ContentReference[] resolveReferences = ProtectionServiceImpl.this.contentSource.resolveReferences(ProtectionServiceImpl.this.scanSource.getRequest());
                     // A null result leaves the scheduler's references unchanged.
-                    if (resolveReferences != null) {
-                        ProtectionServiceImpl.this.scanSession.updateReferences(resolveReferences);
+                    final ContentScheduler session = ProtectionServiceImpl.this.scanSession;
+                    if (resolveReferences != null && session != null) {
+                        session.updateReferences(resolveReferences);
                     }
                     ProtectionServiceImpl.this.resultCallback.onCompleted();
                 }
