@@ -25,6 +25,8 @@ public abstract class QueueProcessor implements QueueItemListener, Runnable {
     private static int keyOffset = 39;
     private AtomicBoolean running = new AtomicBoolean();
     private volatile boolean cancelled;
+    private volatile boolean scheduleRequested;
+    private volatile boolean requestedNetworkDependent;
     private TaskExecutor deferredQueue;
     private Executor executor;
     /**
@@ -61,7 +63,10 @@ public abstract class QueueProcessor implements QueueItemListener, Runnable {
     }
 
     private void schedule(boolean networkDependent) {
-        // No-op while a run is active; that run re-reads the file on each pass.
+        // No-op while a run is active; that run re-reads the file on each pass, or schedules
+        // again when it ends after this request.
+        this.requestedNetworkDependent = networkDependent;
+        this.scheduleRequested = true;
         if (!this.running.get()) {
             // Runs now unless the work needs network, none is available and a deferred queue
             // exists; in that case it waits in the deferred queue.
@@ -87,6 +92,7 @@ public abstract class QueueProcessor implements QueueItemListener, Runnable {
                 boolean processed = true;
                 while (true) {
                     LinkedHashSet<QueueItem> linkedHashSet;
+                    this.scheduleRequested = false;
                     synchronized (this.storageFile) {
                         linkedHashSet = (LinkedHashSet<QueueItem>) SerializedFiles.readObject(this.storageFile);
                     }
@@ -140,6 +146,9 @@ public abstract class QueueProcessor implements QueueItemListener, Runnable {
                 this.running.set(false);
                 DeviceIdentity.releaseWakeLock(this.wakeLock);
                 this.wakeLock = null;
+                if (this.scheduleRequested && !this.cancelled) {
+                    schedule(this.requestedNetworkDependent);
+                }
             }
         }
     }
