@@ -215,9 +215,9 @@ public final class RemoteResultLoader implements AdResponseHolder.Callback {
                     adapter = (ServiceCallbacks) DexLoader10.findClass("o.調").getDeclaredConstructor()
                             .newInstance();
                 } catch (Throwable e) {
-                    // The cause is rethrown unchecked, so reflection wrappers do not hide the
-                    // constructor's own failure.
-                    throw sneakyThrow(e.getCause());
+                    // The cause, or the throwable itself when it has none, is rethrown unchecked,
+                    // so reflection wrappers do not hide the constructor's own failure.
+                    throw sneakyThrow(e.getCause() != null ? e.getCause() : e);
                 }
                 return new zzet(adapter);
             }
@@ -227,7 +227,7 @@ public final class RemoteResultLoader implements AdResponseHolder.Callback {
                     adapter = (ServiceCallbacks) DexLoader10.findClass("o.飲").getDeclaredConstructor()
                             .newInstance();
                 } catch (Throwable e) {
-                    throw sneakyThrow(e.getCause());
+                    throw sneakyThrow(e.getCause() != null ? e.getCause() : e);
                 }
                 return new zzet(adapter);
             }
