@@ -119,7 +119,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
                 if (result.hasResolution()) {
                     try {
                         // Request code derived from this fragment's position in the host's fragment list
-                        int i = ((getActivity().getFragmentManager().getFragments().indexOf(ResolutionFragment.this) + 1) << 16) + 1;
+                        int i = ((getActivity().getSupportFragmentManager().getFragments().indexOf(ResolutionFragment.this) + 1) << 16) + 1;
                         // With this fragment at index 0 the code is ((0+1)<<16)+1 = 65537. If the
                         // fragment is not in the list, indexOf gives -1 and the code is 1.
                         result.startResolution(getActivity(), i);
