@@ -77,7 +77,7 @@ public class ScanTask implements ScannerEventListener, ScannerSuspiciousEventLis
     int scanMode;
     private boolean scanning;
     private int scannedCount;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private long scanStartTime;
     private int fileCount;
     private int actionChoice;
