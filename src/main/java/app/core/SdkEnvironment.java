@@ -461,7 +461,7 @@ public final class SdkEnvironment implements ScanState {
         // IOException.
         try {
             payload = new byte[length];
-            dataInputStream.read(payload, 0, length);
+            dataInputStream.readFully(payload, 0, length);
         } catch (Throwable t) {
             throw new IOException(decodeString(decodeTable[20] + 1, decodeTable[20] + 1, -decodeTable[20]).intern(), t);
         }
