@@ -50,9 +50,9 @@ public class SerializationHelpers {
 			try {
 				value = objectInput.readObject();
 			} catch (ClassNotFoundException e) {
-				// An unknown class is only printed. value then keeps its earlier content, which is
-				// null on a first read.
+				// An unknown class is printed and reported to the caller as an IOException.
 				e.printStackTrace();
+				throw new IOException(e);
 			} finally {
 				objectInput.close();
 			}
