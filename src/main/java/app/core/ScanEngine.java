@@ -103,9 +103,15 @@ final class ScanEngine {
     @Override
     protected void finalize() {
         // Released in the reverse of creation order: service, then handle, then manager.
-        this.service.cancel();
-        this.dbHandle.shutdown();
-        this.resolver.shutdown();
+        if (this.service != null) {
+            this.service.cancel();
+        }
+        if (this.dbHandle != null) {
+            this.dbHandle.shutdown();
+        }
+        if (this.resolver != null) {
+            this.resolver.shutdown();
+        }
     }
 
     public void checkError() {

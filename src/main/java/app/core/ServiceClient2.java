@@ -87,15 +87,21 @@ final class ServiceClient2 {
     @Override
     protected void finalize() {
         // Released in reverse of creation order.
-        this.service.cancel();
-        this.handle.shutdown();
-        this.resolver.shutdown();
+        if (this.service != null) {
+            this.service.cancel();
+        }
+        if (this.handle != null) {
+            this.handle.shutdown();
+        }
+        if (this.resolver != null) {
+            this.resolver.shutdown();
+        }
     }
 
     public List<MonitorItem> getMonitorItems() {
         Transport transport = this.service.createSession();
         transport.setCode(15);
-        Vector items = null;
+        Vector items = new Vector();
         ScanResult2 result = transport.getChannel();
         if (result.isReady()) {
             int ret = result.getSize();
@@ -146,7 +152,7 @@ final class ServiceClient2 {
     public List<String> getExclusions() {
         Transport transport = this.service.createSession();
         transport.setCode(16);
-        Vector items = null;
+        Vector items = new Vector();
         ScanResult2 result = transport.getChannel();
         if (result.isReady()) {
             int ret = result.getSize();
