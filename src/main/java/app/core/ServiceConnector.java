@@ -95,10 +95,16 @@ public class ServiceConnector extends BackgroundTask
         // Unregistered so later callbacks no longer reach this object.
         listener.難經本義((KeyRegistry) null);
         listener.難經本義((StatusListener) null);
-        if (state == 1) {
+        int finalState;
+        int finalCode;
+        synchronized (lock) {
+            finalState = state;
+            finalCode = resultCode;
+        }
+        if (finalState == 1) {
             this.listener.registerKey(action);
         } else {
-            this.listener.registerKeyWithCode(action, resultCode);
+            this.listener.registerKeyWithCode(action, finalCode);
         }
     }
 
