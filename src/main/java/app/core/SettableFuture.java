@@ -44,13 +44,18 @@ public class SettableFuture<T> implements ListenableFuture<T> {
     public T get() {
         T value;
         synchronized (lock) {
-            // Interrupts are swallowed; if the wait ends before completion, get returns the
-            // current result, which is null.
-            if (!done) {
+            // Waits until completion; an interrupt is remembered and restored once the result is
+            // available.
+            boolean interrupted = false;
+            while (!done) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             if (cancelled) {
                 throw new CancellationException(decode(byteArray[14], byteArray[73], byteArray[9]).intern());
