@@ -77,7 +77,11 @@ public class SettingsDetailFragment extends Fragment implements ActivityCallback
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if ((this.detail == null || !this.detail.handleOptionsItem(item)) && item.getItemId() == com.evvania.hero.R.id.menu_help) {
+        if (this.detail != null && this.detail.handleOptionsItem(item)) {
+            return true;
+        }
+
+        if (item.getItemId() == com.evvania.hero.R.id.menu_help) {
             Intent intent = new Intent(this.getActivity(), KMSHelpActivity.class);
             int offset = keyTable[20] - 1;
             byte seed = keyTable[20];
