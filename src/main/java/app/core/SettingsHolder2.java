@@ -45,6 +45,7 @@ public final class SettingsHolder2<T extends GeneralSettingsStorage> implements 
     public void save(final OutputStream out) throws IOException {
         final ObjectOutputStream objOut = new ObjectOutputStream(out);
         objOut.writeObject(settings);
+        objOut.flush();
 
         // Only file streams expose a descriptor to sync; any other stream is written without it.
         if (out instanceof FileOutputStream) {
