@@ -1,6 +1,6 @@
 package app.core;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class SettingsRegistry {
@@ -11,7 +11,7 @@ public class SettingsRegistry {
      * volatile so a thread that skips the lock in getInstance sees a fully constructed registry.
      */
     private static volatile SettingsRegistry instance;
-    private Map<Integer, BaseSettings> cache = new HashMap<Integer, BaseSettings>();
+    private Map<Integer, BaseSettings> cache = new ConcurrentHashMap<Integer, BaseSettings>();
 
     private SettingsRegistry() {
     }
