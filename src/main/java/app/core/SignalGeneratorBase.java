@@ -151,9 +151,11 @@ public abstract class SignalGeneratorBase implements AdSignalSource {
     // The block has room for one length byte plus 239 payload bytes. A longer payload is replaced
     // by re-reading the sink after writing only command 20.
     if (payload.length > 239) {
-      prepareSignals();
-      sendLongCommand(20, 1L);
-      payload = readPayload();
+      synchronized (this) {
+        prepareSignals();
+        sendLongCommand(20, 1L);
+        payload = readPayload();
+      }
     } 
     // The payload is padded with random bytes to 240. For example, 100 bytes gives 1 + 100 + 139,
     // and the length byte marks where the payload ends.
