@@ -48,6 +48,7 @@ final class SimWatchImpl implements SimWatch
 	private final Object                     lock;
 	private       Thread                     workerThread;
 	private       boolean                    stateFlag;
+	private       boolean                    receiversReleased;
 	private       long                       lastStateTime;
 
 
@@ -114,6 +115,7 @@ final class SimWatchImpl implements SimWatch
 
 		try
 		{
+			receiversReleased = false;
 			context.registerReceiver(extraReceiver, extraFilter);
 			context.registerReceiver(stopReceiver,  stopFilter);
 			context.registerReceiver(stateReceiver, stateFilter);
@@ -143,9 +145,13 @@ final class SimWatchImpl implements SimWatch
 
 			try
 			{
-				context.unregisterReceiver(extraReceiver);
+				if (!receiversReleased)
+				{
+					context.unregisterReceiver(extraReceiver);
+					context.unregisterReceiver(stateReceiver);
+					receiversReleased = true;
+				}
 				context.unregisterReceiver(stopReceiver);
-				context.unregisterReceiver(stateReceiver);
 
 				synchronized (lock)
 				{
@@ -213,8 +219,15 @@ final class SimWatchImpl implements SimWatch
 			if
 			(!action.equals(intentAction)) return;
 
-			SimWatchImpl.this.context.unregisterReceiver(extraReceiver);
-			SimWatchImpl.this.context.unregisterReceiver(stateReceiver);
+			synchronized (SimWatchImpl.this)
+			{
+				if (!receiversReleased)
+				{
+					SimWatchImpl.this.context.unregisterReceiver(extraReceiver);
+					SimWatchImpl.this.context.unregisterReceiver(stateReceiver);
+					receiversReleased = true;
+				}
+			}
 		}
 	}
 
