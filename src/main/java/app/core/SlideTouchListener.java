@@ -36,12 +36,13 @@ public class SlideTouchListener implements View.OnTouchListener {
                 tapPending = true;
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 v.setBackgroundResource(R.drawable.btn_float_normal);
-                // A tap or a drag past the threshold completes the slide. Otherwise both
+                // On ACTION_UP a tap or a drag past the threshold completes the slide. Otherwise both
                 // containers animate back to their start positions.
-                animateSliding = tapPending ||
-                        DeviceAdminLockScreenActivity.isThresholdReached(activity, topCurrentY);
+                animateSliding = event.getAction() == MotionEvent.ACTION_UP && (tapPending ||
+                        DeviceAdminLockScreenActivity.isThresholdReached(activity, topCurrentY));
                 currentTopY = 0;
                 currentBottomY = 0;
                 if (animateSliding) {
