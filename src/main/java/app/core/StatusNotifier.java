@@ -291,7 +291,7 @@ public class StatusNotifier implements LicenseListener {
                 break;
             default:
                 text = context.getResources().getString(ValueSelector.pickByCase(count, R.string.kis_issues_problems_count_one, R.string.kis_issues_problems_count_few, R.string.kis_issues_problems_count_many), new Object[]{Integer.valueOf(count)});
-                WearEventLogger.reportNotificationLevel(1006, toEventLevel(issue.getType()), count);
+                WearEventLogger.reportNotificationLevel(1006, issue != null ? toEventLevel(issue.getType()) : WearableEvent.Level.Info, count);
                 break;
         }
         // Warning and Critical get the alert icon and wrapped text. Other types keep resolveIcon's
@@ -392,20 +392,26 @@ public class StatusNotifier implements LicenseListener {
      */
     private void onScanEvent(ScanStatus state) {
         int percent;
-        switch (state.getState()) {
-            case Running:
-                setMode(NotificationMode.Scanning);
-                percent = state.getPercent();
-                builder.setProgress(100, percent, false);
-                break;
-            case Finished:
-                setMode(currentMode());
-                builder.setProgress(0, 0, false);
-                break;
-            default:
-                break;
+        synchronized (StatusNotifier.class) {
+            switch (state.getState()) {
+                case Running:
+                    setMode(NotificationMode.Scanning);
+                    percent = state.getPercent();
+                    if (builder != null) {
+                        builder.setProgress(100, percent, false);
+                    }
+                    break;
+                case Finished:
+                    setMode(currentMode());
+                    if (builder != null) {
+                        builder.setProgress(0, 0, false);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            refresh();
         }
-        refresh();
     }
 
     /**
