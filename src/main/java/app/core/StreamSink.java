@@ -15,6 +15,8 @@ public class StreamSink implements Connection {
 
     private int nextRequestId = 1;
 
+    private final Object requestIdLock = new Object();
+
     private HashMap<Integer, Transport> pendingCalls = new HashMap();
 
     private ReferenceTable handlers;
@@ -35,8 +37,10 @@ public class StreamSink implements Connection {
         this.resolver = resolver;
     }
 
-    private synchronized int nextRequestId() {
-        return nextRequestId++;
+    private int nextRequestId() {
+        synchronized (requestIdLock) {
+            return nextRequestId++;
+        }
     }
 
     private void dispatchReply(ByteBuffer payload, Protocol2.MessageHeader header) {
@@ -151,7 +155,9 @@ public class StreamSink implements Connection {
 
             synchronized (entry) {
 
-                pendingCalls.remove(header.sequence);
+                synchronized (pendingCalls) {
+                    pendingCalls.remove(header.sequence);
+                }
 
                 entry.write(payload);
 
@@ -171,8 +177,10 @@ public class StreamSink implements Connection {
     private void createServiceHandler(String name, Protocol2.MessageHeader header) {
         Object serviceHandler = null;
         try {
-            Class serviceClass = Class.forName(name);
-            serviceHandler = serviceClass.newInstance();
+            Class serviceClass = Class.forName(name, false, StreamSink.class.getClassLoader());
+            if (ResultHandler2.class.isAssignableFrom(serviceClass)) {
+                serviceHandler = serviceClass.newInstance();
+            }
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -221,15 +229,19 @@ public class StreamSink implements Connection {
     }
 
     private void completeAsyncCall(ByteBuffer payload, Protocol2.MessageHeader header) {
-        Transport s = pendingCalls.get(header.sequence);
+        Transport s;
+        synchronized (pendingCalls) {
+            s = pendingCalls.get(header.sequence);
+        }
         if (s != null) {
-
-            pendingCalls.remove(header.sequence);
 
             s.write(payload);
             s.reset();
 
             synchronized (s) {
+                synchronized (pendingCalls) {
+                    pendingCalls.remove(header.sequence);
+                }
                 s.notify();
             }
         }
