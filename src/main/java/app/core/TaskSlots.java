@@ -27,11 +27,13 @@ public class TaskSlots {
 			// Closes the task. The task reference is dropped only when the slot's type is 1.
 			// running is cleared last, which frees the slot.
 			TaskSlots.this.slots[this.slotIndex].task.close();
-			if (TaskSlots.this.slots[this.slotIndex].state == 1) {
-				TaskSlots.this.slots[this.slotIndex].task = null;
+			synchronized (TaskSlots.this) {
+				if (TaskSlots.this.slots[this.slotIndex].state == 1) {
+					TaskSlots.this.slots[this.slotIndex].task = null;
+				}
+				TaskSlots.this.slots[this.slotIndex].state = 0;
+				TaskSlots.this.slots[this.slotIndex].running = false;
 			}
-			TaskSlots.this.slots[this.slotIndex].state = 0;
-			TaskSlots.this.slots[this.slotIndex].running = false;
 		}
 	}
 
@@ -84,7 +86,8 @@ public class TaskSlots {
 		boolean running = false;
 		if (slots[slot].running) {
 			// True only while the slot is busy and its task reports isCancelled().
-			if (slots[slot].task.isCancelled()) {
+			MessageSource task = slots[slot].task;
+			if (task != null && task.isCancelled()) {
 				running = true;
 			}
 		}
@@ -93,8 +96,9 @@ public class TaskSlots {
 
 	public boolean stopTask(int slot, Handler handler) {
 		boolean registered = false;
-		if (slots[slot].task != null) {
-			registered = slots[slot].task.registerHandler(handler);
+		MessageSource task = slots[slot].task;
+		if (task != null) {
+			registered = task.registerHandler(handler);
 			if (slots[slot].signal != null) {
 				// The flag is set before notify while holding the signal's monitor, so a woken
 				// waiter sees true.
