@@ -68,8 +68,9 @@ public class ThreatScanListener
   public void stopScan()
   {
     // A scanner exists only while a scan is running, so otherwise this does nothing.
-    if (scanner != null) {
-      scanner.stopScan();
+    Scanner current = scanner;
+    if (current != null) {
+      current.stopScan();
     }
   }
   
