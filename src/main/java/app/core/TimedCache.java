@@ -58,7 +58,7 @@ public class TimedCache {
                 // 15000 with the defaults. maxEntries must be at least 1, because with 0 an empty
                 // map still meets the loop condition.
                 evictOlderThan(maxAge, current);
-                maxAge /= 2;
+                maxAge = maxAge > 0 ? maxAge / 2 : Long.MIN_VALUE;
                 int tagSeed = -encodedText[63];
                 String tag = decodeText(tagSeed, tagSeed | 0x10, seed & 0xee).intern();
                 int messageSeed = -encodedText[63];
