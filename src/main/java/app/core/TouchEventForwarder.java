@@ -108,6 +108,8 @@ class TouchEventForwarder
         {
             return;
         }
+        synchronized (pendingEvents)
+        {
         for (Object aobj[] : pendingEvents)
         {
             if (aobj.length == 1)
@@ -120,6 +122,7 @@ class TouchEventForwarder
             }
         }
         pendingEvents.clear();
+        }
     }
 
     @Override
@@ -197,6 +200,11 @@ class TouchEventForwarder
             return;
         } else
         {
+            // Once creation has finished without a delegate, touches are dropped.
+            if (readyLatch.getCount() == 0 && delegate.get() == null)
+            {
+                return;
+            }
             pendingEvents.add(new Object[] {
                 Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(k)
             });
@@ -215,6 +223,10 @@ class TouchEventForwarder
             return;
         } else
         {
+            if (readyLatch.getCount() == 0 && delegate.get() == null)
+            {
+                return;
+            }
             pendingEvents.add(new Object[] {
                 motionevent
             });
@@ -237,6 +249,7 @@ class TouchEventForwarder
         }
         catch (InterruptedException interruptedexception)
         {
+            Thread.currentThread().interrupt();
             byte b = keyBytes[20];
             AdLog.warn(decodeText(b, b, b).intern(), interruptedexception);
         }
