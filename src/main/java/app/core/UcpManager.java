@@ -50,7 +50,7 @@ public final class UcpManager {
     public static void startWith(Callback callback) {
         if (instance != null) {
             registerCallbacks(callback);
-            instance.onStop();
+            instance.onStart();
             return;
         }
         throw new IllegalStateException(decodeString(encodedStrings[28], encodedStrings[28], encodedStrings[28] - 1).intern());
