@@ -14,6 +14,7 @@ public class VersionComparator {
 			return 1;
 		}
 
+		if(oneIsEmpty && anotherIsEmpty) return 0;
 		if(!oneIsEmpty && anotherIsEmpty){
 			return -1;
 		}
