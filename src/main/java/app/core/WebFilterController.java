@@ -335,7 +335,6 @@ public class WebFilterController implements WebFilterControl {
                 // The filter is turned back on only if this class turned it off.
                 this.powerSaveActive = false;
             }
-            enable(!powerSaveActive);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.ProxyInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -26,6 +28,7 @@ import com.dorrarex.components.urlfilter.UrlFilterHandler;
 import com.dorrarex.components.webfilter.ProxySettings;
 import com.dorrarex.standin.cloud.CloudServer;
 import com.norsavia.webfilter.WebFilterControl;
+import com.norsavia.webfilter.WebFilterControlFactoryImpl;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -151,6 +155,20 @@ public class WebProtectionTest {
         try (Scanner page = new Scanner(new URL(shown.getDataString()).openStream(), "UTF-8")) {
             assertEquals("<html>Blocked: http://phishing.test/login</html>", page.useDelimiter("\\A").next());
         }
+    }
+
+    @Test
+    public void aFilterSwitchedOffStaysOffWhenPowerSavingEnds() throws Exception {
+        WebFilterControl control = new WebFilterControlFactoryImpl().create(new FileServiceStateStorage(app, 0),
+                new FileServiceStateStorage(app, 1), new FileServiceStateStorage(app, 2), handler, app);
+        control.enable(false);
+        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        for (boolean saving : new boolean[]{true, false}) {
+            shadowOf(power).setIsPowerSaveMode(saving);
+            app.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(control.isEnabled());
     }
 
     @Test
