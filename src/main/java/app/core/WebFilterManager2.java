@@ -376,6 +376,7 @@ public class WebFilterManager2 extends BaseSettingsImpl implements AntiPhishingS
             int wifiState = this.wifiManager.getWifiState();
             AntiPhishingMode mode = WebFilterManager2.this.getMode();
             if (wifiState == WifiManager.WIFI_STATE_ENABLED && mode == AntiPhishingMode.Extended) {
+                WebFilterManager2.this.stopFilter();
                 WebFilterManager2.this.startFilter();
             }
         }
