@@ -345,13 +345,13 @@ public class WebViewCompat {
 
         @Override
         public boolean applyHardwareLayer(View view) {
-            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             return true;
         }
 
         @Override
         public boolean applySoftwareLayer(View view) {
-            view.setLayerType(View.LAYER_TYPE_NONE, null);
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             return true;
         }
     }
@@ -421,6 +421,10 @@ public class WebViewCompat {
                     theIntrinsic.setInput(tmpIn);
                     theIntrinsic.forEach(tmpOut);
                     tmpOut.copyTo(blurredBitmap);
+                    tmpIn.destroy();
+                    tmpOut.destroy();
+                    theIntrinsic.destroy();
+                    renderScript.destroy();
 
                     return new BitmapDrawable(ctx.getResources(), blurredBitmap);
 
