@@ -188,12 +188,13 @@ public class WizardStepFragment extends Fragment
   }
 
   /**
-   * Relies on rootView being set by onCreateView; hides the keyboard before the fragment stops.
+   * Hides the keyboard before the fragment stops, when onCreateView has set rootView.
    */
   @Override
   public void onStop()
   {
-    ((InputMethodManager)this.rootView.getContext().getSystemService(decode(1 + stateKey[11], stateKey[11], stateKey[11]).intern())).hideSoftInputFromWindow(this.rootView.getWindowToken(), 2);
+    if (this.rootView != null)
+      ((InputMethodManager)this.rootView.getContext().getSystemService(decode(1 + stateKey[11], stateKey[11], stateKey[11]).intern())).hideSoftInputFromWindow(this.rootView.getWindowToken(), 2);
     super.onStop();
   }
 
