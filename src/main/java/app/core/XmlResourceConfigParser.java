@@ -126,7 +126,13 @@ abstract class XmlResourceConfigParser<T extends ConfigSource> extends BaseTask
     
     public T parseResource(final int n) {
         try {
-            return this.parseXml(this.getAppContext().getContext().getResources().getXml(n));
+            final XmlResourceParser parser = this.getAppContext().getContext().getResources().getXml(n);
+            try {
+                return this.parseXml(parser);
+            }
+            finally {
+                parser.close();
+            }
         }
         catch (Resources.NotFoundException ex) {
             // A missing resource yields null rather than an empty result, so callers must check
