@@ -16,7 +16,7 @@ public final class FinancialCategorizer
      */
     private volatile int nativeHandle;
     private File directory;
-    private Object lock;
+    private Object lock = new Object();
     private static volatile FinancialCategorizer instance;
     // Table from which the class's strings are decoded
     private static final byte[] ENCODED;
@@ -112,6 +112,7 @@ public final class FinancialCategorizer
         synchronized (this.lock) {
             try {
                 this.releaseHandle();
+                this.directory = new File(s);
                 // The unpacked file is deleted so it is rebuilt from the packed copy. The result
                 // of delete() is ignored, so an undeleted file is loaded as it is.
                 new File(this.directory, decodeString(29, 5, 9).intern()).delete();
