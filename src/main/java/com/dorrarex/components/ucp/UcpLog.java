@@ -8,8 +8,7 @@ public class UcpLog {
     private static native int write(int priority, String tag, String message);
 
     public static int logInfo(String tag, String message) {
-        // 3 is Log.DEBUG.
-        return logWithPriority(3, tag, message);
+        return logWithPriority(Log.INFO, tag, message);
     }
 
     private static native void init();
