@@ -190,6 +190,21 @@ public class IndexUpdaterTest {
         assertFalse(new File(cache, "AV").exists());
     }
 
+    @Test
+    public void anIndexThatCouldNotBeReadEndsWithResult2() throws Exception {
+        server = new UpdateServer(serverFiles(temp));
+        server.start();
+        File work = temp.newFolder("bases");
+
+        // the download fails with a runtime error, not an I/O one
+        new IndexUpdater(work, temp.newFolder("cache"), url -> {
+            throw new IllegalStateException(url);
+        }).update(null, new Request(work),
+                (status, result, provider) -> statuses.add(status + "/" + result) && false);
+
+        assertEquals("4/2", last());
+    }
+
     /** The request a device makes: English, ARM. */
     private static final class Request implements RequestInfo {
         private final File dir;

@@ -232,6 +232,7 @@ public class Index implements Iterable<Index.Entry>, Serializable {
         } catch (Throwable t) {
             close();
             t.printStackTrace();
+            throw new IndexParserException(t);
         }
     }
 
