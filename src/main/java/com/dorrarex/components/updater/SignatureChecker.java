@@ -73,8 +73,9 @@ public final class SignatureChecker {
     public native byte[] calculateHash(String str, InputStream inputStream);
 
     /**
-     * Releases native state at most once, because the pointer is zeroed after destroy. It then
-     * clears the singleton slot and wakes every thread waiting in create.
+     * Releases native state at most once, because the pointer is zeroed after destroy. If this is
+     * still the current instance, it then clears the singleton slot and wakes every thread waiting
+     * in create.
      */
     public void close() {
         if (mNativePtr != 0) {
@@ -82,8 +83,10 @@ public final class SignatureChecker {
             mNativePtr = 0;
         }
         synchronized (lock) {
-            instance = null;
-            lock.notifyAll();
+            if (instance == this) {
+                instance = null;
+                lock.notifyAll();
+            }
         }
     }
 
