@@ -65,6 +65,17 @@ public class NetworkStatisticsSenderTest {
     }
 
     @Test
+    public void aHarmfulUrlRightAfterARepeatedOneIsStillReported() throws Exception {
+        SettingsRegistry.getSeptenarySettings().setBatchSize(AssetConfig.readSecondValue(app));
+        UrlChecker checker = checker();
+        checker.checkUrl("http://phishing.test/login", UrlCheckerClientEnum.WebClient);
+        checker.checkUrl("http://phishing.test/login", UrlCheckerClientEnum.WebClient);
+        checker.checkUrl("http://malware.test/", UrlCheckerClientEnum.WebClient);
+        assertEquals(1, cloud.statistics("apcloud").length());
+        assertEquals(1, cloud.statistics("wav").length());
+    }
+
+    @Test
     public void reportsWaitOfflineAndGoOutWhenTheNetworkIsBack() throws Exception {
         // SdkCore starts it at the SDK's start; one made here listens on this test's application.
         new NetworkStateNotifier(app);

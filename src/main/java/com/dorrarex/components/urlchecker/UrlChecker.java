@@ -103,12 +103,12 @@ public class UrlChecker {
     }
 
     /**
-     * Walks adjacent pairs in insertion order and returns true on the first pair that passes the
-     * window test and has equal URLs. It requires at least one entry, because the first next()
+     * Compares the newest entry with the earlier entries, newest first, and returns true on the first
+     * earlier entry that passes the window test and has an equal URL. It requires at least one entry, because the first next()
      * throws on an empty deque.
      */
     private boolean wasRecentlyChecked() {
-        Iterator<ClassicEntry> it = recentChecks.iterator();
+        Iterator<ClassicEntry> it = recentChecks.descendingIterator();
         ClassicEntry last = it.next();
         while (it.hasNext()) {
             ClassicEntry current = it.next();
@@ -116,7 +116,6 @@ public class UrlChecker {
                     && last.url.equals(current.url)) {
                 return true;
             }
-            last = current;
         }
         return false;
     }
