@@ -213,10 +213,10 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         private boolean enabled;
 
         /**
-         * Instances come only from newInstance, which supplies the argument that onCreate
-         * requires.
+         * Public and empty so the framework can recreate the fragment. Callers use newInstance,
+         * which supplies the argument that onCreate requires.
          */
-        private ToggleAdwareSettingFragment() {}
+        public ToggleAdwareSettingFragment() {}
 
         public static ToggleAdwareSettingFragment newInstance(boolean value) {
             ToggleAdwareSettingFragment fragment = new ToggleAdwareSettingFragment();
@@ -389,8 +389,8 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
     @Override
     protected String getCaption() {
         return context.getString(adwareEnabled
-                ? R.string.str_array_free_settings_groups_short_captions_scanner
-                : R.string.str_array_settings_groups_short_captions_antivirus);
+                ? R.string.str_array_settings_groups_short_captions_antivirus
+                : R.string.str_array_free_settings_groups_short_captions_scanner);
     }
 
     @Override
@@ -493,8 +493,8 @@ public class AntivirusDetailPanel extends SettingsDetailBase {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The item update is skipped when the cached feature flag is set.
-                if (adwareEnabled)
+                // The item update is skipped when the cached feature flag is not set.
+                if (!adwareEnabled)
                     return;
                 if (!adapter.isNotifying()) {
                     // Type constant 1 is also position 1 in the permanent-protection layout.
