@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -124,5 +125,13 @@ public class SettingsActivityTest {
         CountDownLatch ended = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
         ended.await(5, TimeUnit.SECONDS);
+    }
+
+    /** The real-time protection panel shows its rows the first time it opens. */
+    @Test
+    public void theMonitorPanelShowsItsRowsWhenFirstOpened() {
+        SettingsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 7));
+        ListView list = (ListView) activity.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
+        assertTrue(list != null && list.getChildCount() > 0);
     }
 }

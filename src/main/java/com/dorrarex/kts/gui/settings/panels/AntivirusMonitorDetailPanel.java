@@ -69,6 +69,14 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 	{
 		// Holds exactly one of the primary or alternate description views at a time.
 		contentLayout = new LinearLayout(context);
+		if (SettingsRegistry.getNonarySettings().getPriority() == 1)
+		{
+			reportScreenName();
+		}
+		else
+		{
+			showPrimaryView();
+		}
 		return contentLayout;
 	}
 	
@@ -327,8 +335,8 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 	@Override
 	public void onVisibilityChanged(boolean visible)
 	{
-		// On hiding, the view is rebuilt for the current priority, so a priority change shows up
-		// next time.
+		// The flag holds the hidden state (SettingsDetailFragment.onHiddenChanged). On showing, the
+		// view is rebuilt for the current priority, so a priority change shows up right away.
 		if (!visible)
 		{
 			if (SettingsRegistry.getNonarySettings().getPriority() == 1)
