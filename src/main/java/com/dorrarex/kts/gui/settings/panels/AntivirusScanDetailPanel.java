@@ -90,10 +90,11 @@ public class AntivirusScanDetailPanel extends SettingsDetailBase {
       if(((Boolean)settings.getValue(6)).booleanValue()) {
          // Default the schedule to today, one minute before the current time
          GregorianCalendar calendar = new GregorianCalendar();
+         calendar.add(12, -1);
          int dayOfWeek = calendar.get(7);
-         // Calendar fields 7, 11 and 12 are DAY_OF_WEEK, HOUR_OF_DAY and MINUTE. At 10:00 this
-         // stores (600-1)*60000 = 35,940,000 ms, that is 9:59.
-         long scanTime = (calendar.get(11) * 60 + (calendar.get(12) - 1)) * 60000;
+         // Calendar fields 7, 11 and 12 are DAY_OF_WEEK, HOUR_OF_DAY and MINUTE. At 10:00 the
+         // calendar reads 9:59 and this stores 599*60000 = 35,940,000 ms.
+         long scanTime = (calendar.get(11) * 60 + calendar.get(12)) * 60000;
          settings.setValue(6, Boolean.valueOf(false));
          settings.setValue(5, Integer.valueOf(dayOfWeek));
          settings.setValue(4, Long.valueOf(scanTime));
