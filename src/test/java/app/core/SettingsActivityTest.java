@@ -83,6 +83,22 @@ public class SettingsActivityTest {
         }
     }
 
+    /** While privacy protection is on, the rows of its settings panel can be used. */
+    @Test
+    public void thePrivacySettingsRowsAreEnabledWhilePrivacyProtectionIsOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        NotificationSettings settings = SettingsRegistry.getQuinarySettings();
+        settings.setValue(1, true);
+        settings.saveAll();
+        SettingsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 11));
+        ListView list = (ListView) activity.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
+        settings.setValue(1, false);
+        settings.saveAll();
+        for (int i = 0; i < 3; i++) {
+            assertTrue("row " + i, list.getChildAt(i).isEnabled());
+        }
+    }
+
     @Test
     public void tappingABrowserOfTheWebProtectionPanelLeavesTheModeAlone() throws InterruptedException {
         SettingsRegistry.getSecondarySettings().setState(AntiPhishingMode.Standard.getId());

@@ -336,7 +336,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
 
 		@Override
 		public boolean check() {
-			return PrivacyProtectionSettingsDetailPanel.this.isPrivacyModeLocked();
+			return !PrivacyProtectionSettingsDetailPanel.this.isPrivacyModeLocked();
 		}
 	}
 }
