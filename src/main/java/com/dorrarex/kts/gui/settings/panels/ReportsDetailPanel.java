@@ -61,8 +61,8 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
 		private final long[]		dayOffsets = {
 			0L, 			// today
 			604800000L,		// 7 days
-			-1702967296L,
-			711573504L,
+			2592000000L,	// 30 days
+			864000000000L,	// 10000 days
 		};
 		
 		/**

@@ -45,6 +45,25 @@ public class ReportsDetailPanelTest {
         assertTrue(text.toString(), text.toString().contains("EICAR-Test-File in /sdcard/Download/game.apk"));
     }
 
+    /** An event of ten days ago is listed under the month's caption. */
+    @Test
+    public void anEventOfTenDaysAgoIsListedUnderTheLast30Days() {
+        Reports.removeAll();
+        Reports.addDetection(ThreatType.Malware, "/sdcard/Download/old.apk", "EICAR-Test-File");
+        Object event = Reports.getFilteredEvents(-1).get(0);
+        ReflectionHelpers.setField(event, "time", System.currentTimeMillis() - 10 * 86400000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 15);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        Reports.removeAll();
+        assertTrue(text.toString(), text.toString().contains("Last 30 days"));
+    }
+
     private static void collectText(View view, StringBuilder out) {
         if (view instanceof TextView && view.isShown()) {
             out.append(((TextView) view).getText()).append('\n');
