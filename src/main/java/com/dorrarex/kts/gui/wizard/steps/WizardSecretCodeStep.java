@@ -53,7 +53,7 @@ public class WizardSecretCodeStep extends AbstractWizardStep implements View.OnC
                         // Submits on the Enter key (66) or the Done IME action (6). Always returns
                         // true, so every editor action is consumed, including ones that do not
                         // submit.
-                        if ((event != null && event.getKeyCode() == 66) || actionId == 6) {
+                        if ((event != null && event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == 6) {
                             submitCode();
                         }
                         return true;
