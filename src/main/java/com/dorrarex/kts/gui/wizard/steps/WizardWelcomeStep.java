@@ -162,7 +162,7 @@ public class WizardWelcomeStep extends AbstractWizardStep implements View.OnClic
                 String countryCode = SettingsRegistry.getSeptenarySettings().getAppKey();
                 int defcountry = ( countryCode.length() == 0 ? -1 :
                     Utils.indexOfCountry( countryLocales, countryCode ) );
-                if( 0 < defcountry )
+                if( 0 <= defcountry )
                 {
                     countryInfoView.setText( countryLocales.get( defcountry ).getDisplayCountry() );
                 }
