@@ -16,8 +16,8 @@ public class AvDownloadsFolderMonitor extends FileObserver {
     }
 
     public AvDownloadsFolderMonitor(DownloadListener listener, String folderPath) {
-        // Watches both CLOSE_WRITE and MOVED_TO, but onEvent reports only CLOSE_WRITE, so files
-        // moved in are not passed on.
+        // Watches both CLOSE_WRITE and MOVED_TO, and onEvent reports both, so files
+        // moved in are passed on.
         super(folderPath, (CLOSE_WRITE | MOVED_TO));
         this.folderPath = folderPath;
         this.listener = listener;
@@ -28,7 +28,8 @@ public class AvDownloadsFolderMonitor extends FileObserver {
         // path is null for events on the watched folder itself.
         if (listener != null && !StringUtils.isBlank(path)) {
             switch (event) {
-                case CLOSE_WRITE: {
+                case CLOSE_WRITE:
+                case MOVED_TO: {
                     File f = new File(folderPath, path);
                     // Skips empty files. File.length also returns 0 when the file no longer
                     // exists.

@@ -52,4 +52,24 @@ public class AvDownloadsFolderMonitorTest {
 
         assertEquals(Arrays.asList(new File(folder, "invoice.pdf").getAbsolutePath()), downloaded);
     }
+
+    @Test
+    public void aFileMovedInIsPassedOn() throws Exception {
+        File folder = tmp.newFolder("Download");
+        final List<String> downloaded = new ArrayList<>();
+        AvDownloadsFolderMonitor monitor = new AvDownloadsFolderMonitor(new AvDownloadsFolderMonitor.DownloadListener() {
+            @Override
+            public void onFileDownloaded(String filePath) {
+                downloaded.add(filePath);
+            }
+        }, folder.getPath());
+        // the download is written aside, then renamed into the folder
+        File part = tmp.newFile("invoice.pdf.part");
+        write(part, "some content");
+        part.renameTo(new File(folder, "invoice.pdf"));
+
+        monitor.onEvent(FileObserver.MOVED_TO, "invoice.pdf");
+
+        assertEquals(Arrays.asList(new File(folder, "invoice.pdf").getAbsolutePath()), downloaded);
+    }
 }
