@@ -14,7 +14,10 @@ public class AvSynchronizedQueue extends ConcurrentLinkedQueue<ScanItem> {
     private AtomicBoolean mActive = new AtomicBoolean(true);
     
     public void setActive(boolean isActive) {
-    	mActive.set(isActive);
+    	synchronized (this) {
+    	    mActive.set(isActive);
+    	    notifyAll();
+    	}
     }
 
     @Override
