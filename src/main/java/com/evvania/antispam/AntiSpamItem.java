@@ -101,14 +101,15 @@ implements Serializable {
 
     @Override
     public int hashCode() {
-        int hash = IntHasher.combine(23, this.mItemType);
-        hash = IntHasher.combine(hash, this.mCellEventTypes);
-        hash = IntHasher.combine(hash, this.mCellValidFields);
-        if (this.mPhoneNumberMask != null) {
+        // Only the masks flagged in mCellValidFields are hashed, as equals reads only those; the
+        // text mask adds its length, since equals ignores its case.
+        int hash = IntHasher.combine(23, this.mCellValidFields);
+        if ((this.mCellValidFields & 1) != 0 && this.mPhoneNumberMask != null) {
             hash = IntHasher.combine(hash, PhoneUtil.normalizeNumber(this.mPhoneNumberMask).hashCode());
         }
-        // mTextMask must be non-null here even when TEXT_MASK is not set.
-        hash = IntHasher.combine(hash, this.mTextMask.hashCode());
+        if ((this.mCellValidFields & 2) != 0) {
+            hash = IntHasher.combine(hash, this.mTextMask.length());
+        }
         return hash;
     }
 }

@@ -93,11 +93,23 @@ public class AntiSpamItem implements Serializable {
     public int hashCode() {
         final int seed = 23;
         int result = seed;
-        result = IntHasher.combine(result, this.mItemType);
-        result = IntHasher.combine(result, this.mCellEventTypes);
         result = IntHasher.combine(result, this.mCellValidFields);
-        result = IntHasher.combine(result, this.mPhoneNumberMask.hashCode());
-        result = IntHasher.combine(result, this.mTextMask.hashCode());
+        if ((mCellValidFields & PHONE_NUMBER_MASK) != 0 && mPhoneNumberMask != null) {
+            result = IntHasher.combine(result, this.mPhoneNumberMask.hashCode());
+        }
+        if ((mCellValidFields & TEXT_MASK) != 0 && mTextMask != null) {
+            result = IntHasher.combine(result, caseInsensitiveHash(this.mTextMask));
+        }
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 }
