@@ -93,6 +93,11 @@ public class AntiSpamStorage implements Serializable {
         }
         
         if (objInputStream == null) {
+        	try {
+        		fileInputStream.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         	return new AntiSpamStorage();
         }
         
@@ -100,7 +105,6 @@ public class AntiSpamStorage implements Serializable {
         
         try {
         	storage = (AntiSpamStorage) objInputStream.readObject();
-        	objInputStream.close();
         }
         catch (OptionalDataException e) {
             e.printStackTrace();
@@ -110,6 +114,13 @@ public class AntiSpamStorage implements Serializable {
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+        	try {
+        		objInputStream.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         }
         
         return storage != null ? storage : new AntiSpamStorage();
@@ -285,7 +296,7 @@ public class AntiSpamStorage implements Serializable {
 		byte key = encryptedFileNameBytes[11];
 		File antispamFoldersFile = new File(directoryFile, decryptString(key, key, key).intern());
 		
-		FileOutputStream fileOutputStream;
+		FileOutputStream fileOutputStream = null;
 		try
         {
 			fileOutputStream = new FileOutputStream(antispamFoldersFile);
@@ -301,6 +312,15 @@ public class AntiSpamStorage implements Serializable {
         catch (IOException e) {
             e.printStackTrace();
             return STORAGE_FAIL;
+        }
+        finally {
+        	if (fileOutputStream != null) {
+        		try {
+        			fileOutputStream.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
 		
 		return STORAGE_GOOD;
