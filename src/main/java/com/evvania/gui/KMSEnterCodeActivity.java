@@ -45,6 +45,7 @@ public class KMSEnterCodeActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        setupView(this.orientation);
     }
 
     /**
@@ -151,7 +152,7 @@ public class KMSEnterCodeActivity extends BaseActivity {
         // When these settings are enabled, Back (4) sends the task to the background instead of
         // closing, and Menu (82) goes to the default handling.
         if (SettingsRegistry.getSeptenarySettings().isEnabled()) {
-            if (keyCode != 4 && (keyCode > 7 || keyCode < 16) && keyCode != 82) {
+            if (keyCode != 4 && (keyCode < 7 || keyCode > 16) && keyCode != 82) {
                 return true;
             }
             if (keyCode == 4) {

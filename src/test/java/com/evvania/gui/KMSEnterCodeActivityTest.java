@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,5 +88,20 @@ public class KMSEnterCodeActivityTest {
         assertFalse(again.isFinishing());
         enter(again, "8642");
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aNewIntentStartsAgainAtTheSecretCode() {
+        Utils.saveSecretCode("2468");
+        SettingsRegistry.getSeptenarySettings().setRestoreCode("0011223344556677");
+        ActivityController<KMSEnterCodeActivity> controller = Robolectric.buildActivity(KMSEnterCodeActivity.class, new Intent().putExtras(new Bundle())).setup();
+        KMSEnterCodeActivity screen = controller.get();
+        screen.findViewById(R.id.ButtonMenu).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        controller.newIntent(new Intent().putExtras(new Bundle()));
+        assertEquals(screen.getString(R.string.str_enter_code_hint), hint(screen));
+        enter(screen, "2468");
+        assertTrue(screen.isFinishing());
     }
 }
