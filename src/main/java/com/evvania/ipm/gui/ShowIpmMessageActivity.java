@@ -149,14 +149,17 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
 
     @Override
     protected void onResumeFragments() {
-        // Runs on every fragment resume. It rebuilds the issue list and a fresh list fragment, but
-        // switches the shown message only for intents opened from a notification.
+        // Runs on every fragment resume. It rebuilds the issue list and creates a list fragment if
+        // none exists yet, but switches the shown message only for intents opened from a
+        // notification.
         super.onResumeFragments();
         Intent intent = getIntent();
         List<IpmMessage2> issueList = IssueCollector.collectIssues();
         if (!issueList.isEmpty()) {
             this.issues = new ArrayList(issueList);
-            this.newsFragment = NewsListFragment.newInstance(this.issues, GA.IpmNewsListOpenSource.FromIPM);
+            if (this.newsFragment == null) {
+                this.newsFragment = NewsListFragment.newInstance(this.issues, GA.IpmNewsListOpenSource.FromIPM);
+            }
             byte sourceSeed = encodedBytes[34];
             GA.IpmNewsOpenSource source = (GA.IpmNewsOpenSource) intent.getSerializableExtra(decode(sourceSeed, sourceSeed, sourceSeed + 1).intern());
             if (source == GA.IpmNewsOpenSource.FromNotif) {
@@ -170,6 +173,7 @@ public class ShowIpmMessageActivity extends LockAwareActivity implements HelperH
                     this.currentIssue = newIssue;
                     getSupportFragmentManager().beginTransaction().replace(R.id.container, IpmWebMessageFragment.newInstance(this.currentIssue, this.openSource)).commit();
                 }
+                intent.removeExtra(decode(sourceSeed, sourceSeed, sourceSeed + 1).intern());
             }
         }
     }

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import com.dorrarex.components.ipm.IpmButtonActionType;
 import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -86,6 +88,32 @@ public class IpmMessageScreensTest {
         ShadowLooper.idleMainLooper();
         assertFalse(screen.isFinishing());
         assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
+    public void aMessagePickedFromTheListStaysShownAfterAPause() {
+        KMSApplication app = KMSApplication.getInstance();
+        app.getNotificationManager().computeSize(new IpmMessage2(-1L, IpmMessageSeverityEnum.SeverityMedium,
+                "New version", "Update now", "file:///news/index.html", MessageContentType.ContentUrl, true, false, "news-1"));
+        long picked = app.getNotificationManager().computeSize(new IpmMessage2(-1L, IpmMessageSeverityEnum.SeverityMedium,
+                "Tips", "Stay safe", "file:///news/tips.html", MessageContentType.ContentUrl, true, false, "news-2"));
+
+        ActivityController<ShowIpmMessageActivity> controller = Robolectric.buildActivity(ShowIpmMessageActivity.class,
+                postedIntent("New version")).setup();
+        ShowIpmMessageActivity screen = controller.get();
+        screen.onHomeSelected();
+        screen.onNewsSelected(app.getScheduleStore().findTask(picked));
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        Bundle shown = screen.getSupportFragmentManager().findFragmentById(R.id.container).getArguments();
+        long shownMessage = 0;
+        for (String key : shown.keySet()) {
+            if (shown.get(key) instanceof IpmMessage2) {
+                shownMessage = ((IpmMessage2) shown.get(key)).timestamp;
+            }
+        }
+        assertEquals(picked, shownMessage);
     }
 
     @Test
