@@ -138,6 +138,7 @@ public class AlarmEventsStorage implements Serializable {
 			oin = new ObjectInputStream(fis);
 		} catch (Exception e) {
 			KMSLog.w(decode(encodedBytes[51], encodedBytes[7], encodedBytes[51]).intern(), e.getMessage(), e);
+			Utils.closeQuietly((Closeable) fis);
 		}
 
 		if (oin == null) {
@@ -160,6 +161,8 @@ public class AlarmEventsStorage implements Serializable {
 			KMSLog.w(decode(encodedBytes[51], encodedBytes[7], encodedBytes[51]).intern(), e.getMessage(), e);
 		}catch (ClassNotFoundException e) {
 			KMSLog.w(decode(encodedBytes[51], encodedBytes[7], encodedBytes[51]).intern(), e.getMessage(), e);
+		} finally {
+			Utils.closeQuietly((Closeable) oin);
 		}
 
 		return alarmEventsStorage;
