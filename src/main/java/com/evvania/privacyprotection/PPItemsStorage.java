@@ -283,6 +283,8 @@ public class PPItemsStorage
 				}
 			}
 		}
+		// Names may have changed, so the set is rebuilt to restore its ordering.
+		mContacts = new TreeSet<ContactEntry>(new Vector<ContactEntry>(mContacts));
 	}
 
 	private void updateContact(long oldId, long newId) {
