@@ -121,13 +121,16 @@ public class AntiSpamItem implements Serializable
      */
     @Override
     public int hashCode() {
-        // Both masks are hashed whatever the flags say, so each must be non-null.
+        // Only the masks flagged in mCellValidFields are hashed, as equals reads only those; the
+        // text mask adds its length, since equals ignores its case.
         int result = 23;
-        result = IntHasher.combine(result, mItemType);
-        result = IntHasher.combine(result, mCellEventTypes);
         result = IntHasher.combine(result, mCellValidFields);
-        result = IntHasher.combine(result, mPhoneNumberMask.hashCode());
-        result = IntHasher.combine(result, mTextMask.hashCode());
+        if(0 != (mCellValidFields & PHONE_NUMBER_MASK)) {
+            result = IntHasher.combine(result, mPhoneNumberMask.hashCode());
+        }
+        if(0 != (mCellValidFields & TEXT_MASK)) {
+            result = IntHasher.combine(result, mTextMask.length());
+        }
         return result;
     }
 
