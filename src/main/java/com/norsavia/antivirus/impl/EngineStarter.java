@@ -104,7 +104,8 @@ public class EngineStarter {
                                              String userRoot, String frontendInfo);
 
     /**
-     * Blocks the caller until signalStarted runs. The init task runs on its own thread.
+     * Blocks the caller until signalStarted runs, the caller is interrupted or the start timeout
+     * elapses. The init task runs on its own thread.
      */
     public void start(Context context, String apiKey, String productId, int loggingFlags) {
 
@@ -112,12 +113,20 @@ public class EngineStarter {
         startTask.start();
 
         synchronized (startLock) {
-            // The loop guards against spurious wakeups. An interrupt is swallowed and waiting
-            // continues, so this returns only after the engine has signalled start.
+            // The loop guards against spurious wakeups. Waiting ends when the engine has signalled
+            // start, when the caller is interrupted (its interrupt status is kept), or after
+            // startTimeout seconds.
+            long deadline = System.currentTimeMillis() + startTimeout * 1000L;
             while (!engineStarted) {
+                long remaining = deadline - System.currentTimeMillis();
+                if (remaining <= 0) {
+                    break;
+                }
                 try {
-                    startLock.wait();
+                    startLock.wait(remaining);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
