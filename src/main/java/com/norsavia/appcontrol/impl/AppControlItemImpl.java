@@ -89,6 +89,7 @@ public final class AppControlItemImpl implements AppControlItem, Serializable {
                 // item holds.
                 categorySuitable = (mCategory == category);
             } catch (IOException e) {
+                throw new IllegalStateException("Category lookup failed for " + packageName, e);
             }
         } else {
             categorySuitable = true;
