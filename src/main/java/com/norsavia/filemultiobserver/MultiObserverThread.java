@@ -231,11 +231,16 @@ public class MultiObserverThread extends Thread {
                 }
             }
             // A watcher still reporting isWatching() counts as live, so it must stop reporting
-            // that before this call. With none left, the native watch is stopped and the shared
-            // scheduler is shut down; otherwise the mask narrows to the remaining watchers.
+            // that before this call. With none left, the native watch is stopped, its deferred
+            // events are cancelled and the shared scheduler is shut down once nothing else is
+            // pending; otherwise the mask narrows to the remaining watchers.
             if (count == 0) {
                 stopWatching(nativeHandle, id);
-                scheduler.shutdown();
+                scheduler.cancelId(id);
+                scheduler.purgeCompleted();
+                if (scheduler.pending.isEmpty()) {
+                    scheduler.shutdown();
+                }
             } else {
                 rewatch(id);
             }
@@ -347,6 +352,16 @@ public class MultiObserverThread extends Thread {
 
         void shutdown() {
             executor.shutdownNow();
+        }
+
+        private void cancelId(int id) {
+            for (Iterator<PendingEvent> iter = pending.values().iterator(); iter.hasNext(); ) {
+                PendingEvent event = iter.next();
+                if (event.id == id) {
+                    event.cancelTimer();
+                    iter.remove();
+                }
+            }
         }
 
         void schedule(PendingEvent event) {
