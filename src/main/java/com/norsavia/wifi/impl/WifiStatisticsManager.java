@@ -249,7 +249,7 @@ public class WifiStatisticsManager {
                     case WifiManager.WIFI_STATE_ENABLING:
                     case WifiManager.WIFI_STATE_ENABLED:
                         // This local shadows the field. The field this.currentConfig changes only
-                        // inside loadWifiInfo.
+                        // inside loadWifiInfo and when Wi-Fi goes off.
                         WifiConfiguration currentConfig = getCurrentConfig(context);
                         probe = currentConfig == null ? DEFAULT_SSID : currentConfig.SSID;
                         final String last = lastConfig == null ? DEFAULT_SSID : lastConfig.SSID;
@@ -274,6 +274,7 @@ public class WifiStatisticsManager {
                             // Clearing lastConfig means repeated disabled or disabling states
                             // report only once.
                             lastConfig = null;
+                            this.currentConfig = null;
                         }
                         break;
                     default:
