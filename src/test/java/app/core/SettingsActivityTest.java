@@ -1,10 +1,13 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.dorrarex.kts.gui.settings.panels.AdditionalDetailPanel;
 import com.dorrarex.kts.gui.settings.panels.AntitheftDetailPanel;
 import com.dorrarex.kts.gui.settings.panels.AntivirusDetailPanel;
+import com.evvania.antiphishing.AntiPhishingMode;
 import com.evvania.gui.KMSHelpActivity;
 import com.evvania.hero.R;
 import com.evvania.kmsshared.KMSApplication;
@@ -79,6 +83,47 @@ public class SettingsActivityTest {
         }
     }
 
+    /** While privacy protection is on, the rows of its settings panel can be used. */
+    @Test
+    public void thePrivacySettingsRowsAreEnabledWhilePrivacyProtectionIsOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        NotificationSettings settings = SettingsRegistry.getQuinarySettings();
+        settings.setValue(1, true);
+        settings.saveAll();
+        SettingsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 11));
+        ListView list = (ListView) activity.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
+        settings.setValue(1, false);
+        settings.saveAll();
+        for (int i = 0; i < 3; i++) {
+            assertTrue("row " + i, list.getChildAt(i).isEnabled());
+        }
+    }
+
+    @Test
+    public void tappingABrowserOfTheWebProtectionPanelLeavesTheModeAlone() throws InterruptedException {
+        SettingsRegistry.getSecondarySettings().setState(AntiPhishingMode.Standard.getId());
+        for (String browser : new String[]{"com.android.chrome", "org.example.browser"}) {
+            ComponentName main = new ComponentName(browser, browser + ".Main");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("http");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+        SettingsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 4));
+        SettingsDetailBase panel = ((SettingsDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.details)).getDetail();
+        for (int i = 0; i < panel.items.size(); i++) {
+            if (panel.items.get(i) instanceof BrowserItem) {
+                panel.onSelected(i);
+            }
+        }
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        ended.await(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AntiPhishingMode.Standard.getId(), SettingsRegistry.getSecondarySettings().getState());
+    }
+
     @Test
     public void theAntivirusPanelOpensAndItsRiskwareBoxChangesTheStoredSetting() throws InterruptedException {
         // The settings open on the started app, whose antivirus the riskware box's task tells.
@@ -96,5 +141,13 @@ public class SettingsActivityTest {
         CountDownLatch ended = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
         ended.await(5, TimeUnit.SECONDS);
+    }
+
+    /** The real-time protection panel shows its rows the first time it opens. */
+    @Test
+    public void theMonitorPanelShowsItsRowsWhenFirstOpened() {
+        SettingsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 7));
+        ListView list = (ListView) activity.findViewById(R.id.details).findViewById(R.id.settingsDetailListView);
+        assertTrue(list != null && list.getChildCount() > 0);
     }
 }
