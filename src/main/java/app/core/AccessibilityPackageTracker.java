@@ -6,8 +6,8 @@ import android.view.accessibility.AccessibilityEvent;
 import com.dorrarex.components.accessibility.AccessibilityHandlerType;
 
 /**
- * Follows the foreground app through the accessibility service's window changes. Written minimal
- * by P07 with the members ForegroundAppDetector calls; P01 owns it.
+ * Follows the foreground app through the accessibility service's window changes, with the
+ * members ForegroundAppDetector calls.
  */
 public class AccessibilityPackageTracker implements AccessibilityEventListener {
     private final Context context;

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The primary settings store of the registry (slot 0). Written minimal for the registry by P04;
+ * The primary settings store of the registry (slot 0);
  * its entries come with the members their callers use. Entries 0 to 10 are the antivirus scan
  * settings in the order the scan settings panel and the scanner read them by index.
  */

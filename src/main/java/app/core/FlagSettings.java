@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The denary settings store of the registry (slot 7). Written minimal for the registry by P04;
+ * The denary settings store of the registry (slot 7);
  * its entries come with the members their callers use. The licence controller keeps here what a
  * lost licence feature switched off, so that it can switch it back on when the feature returns:
  * slots 4 and 7 to 11 mark the anti-theft switches it turned off (read by position).

@@ -50,7 +50,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Issue 15's jobs from the app's start with the SDK running (the app installed with the
+ * The cloud jobs from the app's start with the SDK running (the app installed with the
  * permissions its manifest asks for): the task reputation of the apps it is given, the SDK's
  * crash handler with the health report that waits for the network, and, with the user's consent
  * to the network statement, the cloud's reputation of a new app and the SDK's statistics.

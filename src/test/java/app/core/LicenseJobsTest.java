@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue 11's jobs from the app's start: the licence controller that KMSApplication makes. The
+ * The licensing jobs from the app's start: the licence controller that KMSApplication makes. The
  * activation server's address is a setting whose name ActivationTask hides, so no setting points
  * the request at the stand-in; the request fails before it leaves and takes the branch a refusing
  * server's answer takes (LicenseActivationTask: not connected, event 5, "activation failed").

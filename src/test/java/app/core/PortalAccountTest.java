@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 /**
- * Issue 11, job 3: the portal account screens the issues list opens, against the portal stand-in
+ * The portal account screens the issues list opens, against the portal stand-in
  * that the setting ucp.portal names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 12's jobs from the app's start: the premium screens, and a purchase offered by a licence
+ * The billing jobs from the app's start: the premium screens, and a purchase offered by a licence
  * message, through the app's billing code to the store stand-in, which answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 10's jobs as the app runs them: its start, its setup screen and its settings. The licence
+ * The web protection jobs as the app runs them: its start, its setup screen and its settings. The licence
  * stand-in refuses, so web protection and the SMS link check (licence features 36 and 39) stop at
  * their licence checks; WebProtectionTest runs the filter itself.
  */

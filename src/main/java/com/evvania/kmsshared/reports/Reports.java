@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The application's report log (P01's; written minimal by P02 with the members the antivirus
- * code calls). Each entry is an event id, the time it was added and its details; the ids are
+ * The application's report log, with the members the antivirus
+ * code calls. Each entry is an event id, the time it was added and its details; the ids are
  * those EventStringIds names. The log is kept in the app's storage (a file of its files folder,
  * the entries serialized), so that it outlives the process; it is read on first use.
  */

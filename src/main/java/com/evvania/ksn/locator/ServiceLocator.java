@@ -6,7 +6,6 @@ import app.core.ProxyWatcher;
 
 /**
  * The cloud service of this process, which the statistics and reputation calls name by its handle.
- * Written by P13 with the members its files call; P01 owns it.
  */
 public final class ServiceLocator implements ProxyWatcher.Listener {
     private static final ServiceLocator instance = new ServiceLocator();
