@@ -8,13 +8,13 @@ final class PollingImsiWaiter implements SimWatchImpl.SimWatchImsiWaiter
 	@Override
 	public void waitUntilSettled(SimWatchImsiProvider provider) throws InterruptedException
 	{
-		SimWatchImsiProvider.State simState = provider.難經本義();
+		SimWatchImsiProvider.State simState = provider.getSimState();
 		while
 				(simState != SimWatchImsiProvider.State.Ready
 						&& simState != SimWatchImsiProvider.State.Absent)
 		{
 			Thread.sleep(10000);
-			simState = provider.難經本義();
+			simState = provider.getSimState();
 		}
 	}
 }

@@ -392,7 +392,7 @@ final class SimWatchImpl implements SimWatch
 		private boolean shouldStopWaiting()
 		{
 			return
-					stateFlag || imsiProvider.僅輸入原文() != null
+					stateFlag || imsiProvider.getImsi() != null
 					|| SystemClock.uptimeMillis() >= 60000L;
 		}
 
@@ -446,7 +446,7 @@ final class SimWatchImpl implements SimWatch
 			{
 				while
 				(isSettingEnabled(context.getContentResolver())
-						&& TextUtils.isEmpty(imsiProvider.僅輸入原文())
+						&& TextUtils.isEmpty(imsiProvider.getImsi())
 				)
 				{
 					lock.wait();
@@ -456,7 +456,7 @@ final class SimWatchImpl implements SimWatch
 			waitForSimState();
 			imsiWaiter.waitUntilSettled(imsiProvider);
 
-			String name = imsiProvider.僅輸入原文();
+			String name = imsiProvider.getImsi();
 
 			if (TextUtils.isEmpty(name))
 			{
@@ -466,7 +466,7 @@ final class SimWatchImpl implements SimWatch
 					{
 						lock.wait(30000);
 					}
-					name = imsiProvider.僅輸入原文();
+					name = imsiProvider.getImsi();
 				}
 			}
 
@@ -534,7 +534,7 @@ final class SimWatchImpl implements SimWatch
 		private boolean hasSimStateOrFlag()
 		{
 			return
-					stateFlag || imsiProvider.僅輸入原文() != null
+					stateFlag || imsiProvider.getImsi() != null
 			;
 		}
 
@@ -553,7 +553,7 @@ final class SimWatchImpl implements SimWatch
 
 					final boolean hadImsi = simState.hasImsi();
 
-					final String name = imsiProvider.僅輸入原文();
+					final String name = imsiProvider.getImsi();
 
 					final boolean canCompare =
 							(!isSettingEnabled(context.getContentResolver())

@@ -15,7 +15,7 @@ public class TelephonyImsiProvider implements SimWatchImsiProvider {
     }
 
     @Override
-    public State 難經本義() {
+    public State getSimState() {
         switch (this.telephonyManager.getSimState()) {
             case TelephonyManager.SIM_STATE_ABSENT:
                 return State.Absent;
@@ -31,7 +31,7 @@ public class TelephonyImsiProvider implements SimWatchImsiProvider {
     }
 
     @Override
-    public String 僅輸入原文() {
+    public String getImsi() {
         try {
             return this.telephonyManager.getSubscriberId();
         } catch (SecurityException e) {

@@ -19,8 +19,8 @@ final class TimedImsiWaiter implements SimWatchImpl.SimWatchImsiWaiter
 	public void waitUntilSettled(SimWatchImsiProvider provider) throws InterruptedException
 	{
 		if
-				(provider.難經本義() == SimWatchImsiProvider.State.Ready
-				||       provider.難經本義() == SimWatchImsiProvider.State.Absent)
+				(provider.getSimState() == SimWatchImsiProvider.State.Ready
+				||       provider.getSimState() == SimWatchImsiProvider.State.Absent)
 		{
 			return;
 		}
@@ -30,7 +30,7 @@ final class TimedImsiWaiter implements SimWatchImpl.SimWatchImsiWaiter
 
 		while (pinWaitCount < pinWaitLimit && readyWaitCount < readyWaitLimit)
 		{
-			switch (provider.難經本義())
+			switch (provider.getSimState())
 			{
 				case Ready:      return;
 				case WaitingPin:

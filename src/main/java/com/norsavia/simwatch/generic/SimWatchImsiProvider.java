@@ -11,7 +11,7 @@ public interface SimWatchImsiProvider {
         Ready
     }
 
-    State 難經本義();
+    State getSimState();
 
-    String 僅輸入原文();
+    String getImsi();
 }
