@@ -46,7 +46,7 @@ public class OasStatisticsTask implements Runnable {
         try {
 
             final Date setDate = UpdateInfo.getLastUpdateTime();
-            OasStatisticsSender.難經本義(path,
+            OasStatisticsSender.send(path,
                     details,
                     enabled,
                     verdict,

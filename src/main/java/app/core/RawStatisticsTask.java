@@ -42,7 +42,7 @@ public class RawStatisticsTask implements Runnable {
         // retry or report, and run never throws.
         try {
 
-            RawStatisticsSender.難經本義(
+            RawStatisticsSender.send(
                     path,
                     details,
                     source,

@@ -17,7 +17,7 @@ public final class OasStatisticsSender {
     private OasStatisticsSender() {
     }
 
-    public static void 難經本義(String path, String details, boolean disinfected, int verdict, int danger, int count,
+    public static void send(String path, String details, boolean disinfected, int verdict, int danger, int count,
                             long basesTime, OasStatisticsDetectType detectType, int serviceHandle) {
         try {
             CloudCall.report("oas", new JSONObject().put("path", path).put("details", details)

@@ -17,7 +17,7 @@ public final class RawStatisticsSender {
     private RawStatisticsSender() {
     }
 
-    public static void 難經本義(String path, String details, String source, boolean enabled, int verdict,
+    public static void send(String path, String details, String source, boolean enabled, int verdict,
                             RawStatisticsRecordType recordType, int priority, int serviceHandle) {
         try {
             CloudCall.report("raw", new JSONObject().put("path", path).put("details", details).put("source", source)
