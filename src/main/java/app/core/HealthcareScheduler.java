@@ -100,7 +100,7 @@ public final class HealthcareScheduler {
                     (now - smsRecord.getCreatedAt() >= 15 * 60 * 1000) && // 15m
                     (now - smsRecord.getId() > reportIntervalMillis) &&
                     (now - smsRecord.getLimit() > 5L * 24 * 3600 * 1000)) { // 5d
-                new HealthcareReportManager().難經本義();
+                new HealthcareReportManager().sendReport();
                 smsRecord.setDate(now);
             }
             updateTimestamps(smsRecord,false);

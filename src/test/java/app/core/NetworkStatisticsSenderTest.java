@@ -81,7 +81,7 @@ public class NetworkStatisticsSenderTest {
         new NetworkStateNotifier(app);
         cloud.stop();
         new HealthcareReportManager().reportCrash("trace".getBytes());
-        new HealthcareReportManager().難經本義();
+        new HealthcareReportManager().sendReport();
 
         cloud = new CloudServer();
         cloud.start();
@@ -104,7 +104,7 @@ public class NetworkStatisticsSenderTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
         new PowerSaveNotifier(app);
         cloud.stop();
-        new HealthcareReportManager().難經本義();
+        new HealthcareReportManager().sendReport();
 
         cloud = new CloudServer();
         cloud.start();

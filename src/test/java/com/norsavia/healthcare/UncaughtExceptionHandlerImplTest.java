@@ -44,8 +44,8 @@ public class UncaughtExceptionHandlerImplTest {
         handler.uncaughtException(Thread.currentThread(), crash);
         assertEquals(1, passed.size());
 
-        new HealthcareReportManager().難經本義();
-        new HealthcareReportManager().難經本義();
+        new HealthcareReportManager().sendReport();
+        new HealthcareReportManager().sendReport();
         // Among the reports (with any that an earlier test's crash left waiting for a server), one
         // carries the crash.
         JSONArray reports = cloud.statistics("healthcare");

@@ -41,7 +41,7 @@ public final class HealthcareReportManager {
      * Sends the health report with every crash recorded, oldest first, and removes them once the
      * report is handed on; it waits for the network when it cannot be sent now.
      */
-    public void 難經本義() {
+    public void sendReport() {
         File[] crashes = folder().listFiles();
         if (crashes == null) {
             crashes = new File[0];
