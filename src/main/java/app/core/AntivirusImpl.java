@@ -522,7 +522,7 @@ public final class AntivirusImpl implements Antivirus, ThreatReceiver, PackageIn
 
     @Override
     public boolean isCloudCheckAvailable() {
-        return UdsAvailabilityChecker.難經本義();
+        return UdsAvailabilityChecker.isAvailable();
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class UdsAvailabilityChecker {
     /**
      * @return true when the engine's threat data can be loaded
      */
-    public static boolean 難經本義() {
+    public static boolean isAvailable() {
         try {
             NativeEngine.get();
             return true;

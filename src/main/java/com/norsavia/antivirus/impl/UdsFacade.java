@@ -37,7 +37,7 @@ public final class UdsFacade {
      * @return the facade, or null when the engine's data cannot be loaded
      */
     public static UdsFacade 難經本義(ChannelFactory channelFactory, String basesPath, StringDecoder config) {
-        return UdsAvailabilityChecker.難經本義() ? new UdsFacade() : null;
+        return UdsAvailabilityChecker.isAvailable() ? new UdsFacade() : null;
     }
 
     /** The installed apps at start. */
