@@ -44,7 +44,7 @@ public class ComponentCheckTask extends ScanJob {
     int scan() {
         // A RuntimeException during validation counts as failure 6, the same as an invalid
         // configuration.
-        ArchConfig archConfig = new ArchConfig(decodeString(2, 1, 32).intern(), ServiceLocator.難經本義().僅輸入原文(), decodeString(0, 1, 75).intern());
+        ArchConfig archConfig = new ArchConfig(decodeString(2, 1, 32).intern(), ServiceLocator.getInstance().getHandle(), decodeString(0, 1, 75).intern());
         try {
             if (IndexUpdater.isConfigValid(archConfig)) {
                 return 0;

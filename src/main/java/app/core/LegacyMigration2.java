@@ -11,8 +11,8 @@ public final class LegacyMigration2 extends ScanJob {
    public LegacyMigration2(File baseDir, String nameA, String nameB, String nameC) {
       // One four-character string names the target directory and the single array entry.
       super(new LegacyMigration2.MigrationStep(new File(baseDir, decodeString(0, 0, 0).intern()),
-                                               new File(ServiceLocator.難經本義().難經本義卷上().getDataDir()),
-                                               ServiceLocator.難經本義(),
+                                               new File(ServiceLocator.getInstance().難經本義卷上().getDataDir()),
+                                               ServiceLocator.getInstance(),
                                                nameA,
                                                nameB,
                                                nameC),
@@ -48,7 +48,7 @@ public final class LegacyMigration2 extends ScanJob {
    @Override
    int scan() {
       try {
-         ServiceLocator.難經本義().一難();
+         ServiceLocator.getInstance().一難();
          return 0;
       } catch (Exception e) {
          // Any exception from 一難() is reported as 6 and does not propagate.

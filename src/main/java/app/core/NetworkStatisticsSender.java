@@ -66,7 +66,7 @@ public final class NetworkStatisticsSender implements StatisticsSender {
             return false;
         }
         byte[] hostAddress = resolveHostAddress(url);
-        return WavStatisticsSender.難經本義(osVersion, url, hostAddress, apkPath, ServiceLocator.難經本義().僅輸入原文());
+        return WavStatisticsSender.難經本義(osVersion, url, hostAddress, apkPath, ServiceLocator.getInstance().getHandle());
     }
 
     public boolean 難經本義(String url) {
@@ -75,7 +75,7 @@ public final class NetworkStatisticsSender implements StatisticsSender {
             return false;
         }
         byte[] hostAddress = resolveHostAddress(url);
-        return ApCloudStatisticsSender.send(osVersion, url, hostAddress, apkPath, ServiceLocator.難經本義().僅輸入原文());
+        return ApCloudStatisticsSender.send(osVersion, url, hostAddress, apkPath, ServiceLocator.getInstance().getHandle());
     }
 
     private NetworkStatisticsSender(Context context) {

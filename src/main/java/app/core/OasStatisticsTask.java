@@ -54,7 +54,7 @@ public class OasStatisticsTask implements Runnable {
                     count,
                     setDate.getTime(),
                     detectType,
-                    ServiceLocator.難經本義().僅輸入原文());
+                    ServiceLocator.getInstance().getHandle());
 
         } catch (Exception e) {
         }

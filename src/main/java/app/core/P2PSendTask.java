@@ -23,7 +23,7 @@ public class P2PSendTask implements Runnable {
 
             P2PSender.send(address,
                     payload,
-                    ServiceLocator.難經本義().僅輸入原文());
+                    ServiceLocator.getInstance().getHandle());
 
         } catch (Exception ex) {
         }

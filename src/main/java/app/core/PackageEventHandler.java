@@ -171,7 +171,7 @@ public final class PackageEventHandler {
 		 * the id from the service locator.
 		 */
 		private boolean isStatsEnabled() {
-			int usageCapId = ServiceLocator.難經本義().僅輸入原文();
+			int usageCapId = ServiceLocator.getInstance().getHandle();
 			ProductConfig cfg = ProductConfig.getInstance();
 			return cfg.isAutoRenew() && StatisticsManager.getInstance().isStatisticsEnabled(usageCapId, StatisticsType.WLIP);
 		}

@@ -50,7 +50,7 @@ public class RawStatisticsTask implements Runnable {
                     verdict,
                     recordType,
                     priority,
-                    ServiceLocator.難經本義().僅輸入原文());
+                    ServiceLocator.getInstance().getHandle());
 
         } catch (Exception e) {
         }

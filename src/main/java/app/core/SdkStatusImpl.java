@@ -43,7 +43,7 @@ public final class SdkStatusImpl implements SdkStatus
                 Build.MODEL,
                 Build.VERSION.INCREMENTAL,
                 appName,
-                ServiceLocator.難經本義().僅輸入原文());
+                ServiceLocator.getInstance().getHandle());
 
         // url and version are read from the same service instance, after the status query above.
         this.url = healthcareService.難經本義();

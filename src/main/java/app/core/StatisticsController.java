@@ -49,7 +49,7 @@ public final class StatisticsController implements InitListener {
         if (!SdkCore.getInstance().isInitDone()) {
             return new ArrayList<>();
         }
-        return StatisticsManager.getInstance().getStatistics(ServiceLocator.難經本義().僅輸入原文());
+        return StatisticsManager.getInstance().getStatistics(ServiceLocator.getInstance().getHandle());
     }
 
     @Override
@@ -73,6 +73,6 @@ public final class StatisticsController implements InitListener {
             return true;
         }
         return StatisticsManager.getInstance()
-                .enableStatistics(ServiceLocator.難經本義().僅輸入原文(), type, enable);
+                .enableStatistics(ServiceLocator.getInstance().getHandle(), type, enable);
     }
 }

@@ -70,7 +70,7 @@ public class WebFilterController implements WebFilterControl {
         else
             this.urlFilterHandler = urlFilterHandler;
         this.webAccessListener = null;
-        this.engine = new WebFilterManager(this.context, ServiceLocator.難經本義().僅輸入原文(),
+        this.engine = new WebFilterManager(this.context, ServiceLocator.getInstance().getHandle(),
                 NetworkStatisticsSender.getInstance(this.context), this.urlFilterHandler, mode, proxySettings,
                 this.statusListener, createStatistics());
         // The engine starts with the persisted mask, so filtering resumes with the last saved
@@ -100,7 +100,7 @@ public class WebFilterController implements WebFilterControl {
         this.statusListener = new WebAccessStatusListener(this);
         this.urlFilterHandler = null;
         this.webAccessListener = new WebAccessHandlerAdapter(this, webAccessHandler);
-        this.engine = new WebFilterManager(this.context, ServiceLocator.難經本義().僅輸入原文(),
+        this.engine = new WebFilterManager(this.context, ServiceLocator.getInstance().getHandle(),
                 NetworkStatisticsSender.getInstance(this.context), this.webAccessListener, mode,
                 this.proxySettings, this.statusListener, createStatistics());
         // The engine starts with the persisted mask, as in the other constructor.

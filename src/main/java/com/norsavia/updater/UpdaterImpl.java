@@ -92,7 +92,7 @@ public final class UpdaterImpl {
             indexUpdater.setThreatsCounter(new CloudTimeProvider(this));
             final int[] last = new int[1];
             indexUpdater.update(url, new ArchConfig(SdkEnvironment.getInstance().getAddress(),
-                    ServiceLocator.難經本義().僅輸入原文(), UpdateManager.getCurrentVersion()), new IndexUpdater.StatusCallback() {
+                    ServiceLocator.getInstance().getHandle(), UpdateManager.getCurrentVersion()), new IndexUpdater.StatusCallback() {
                 @Override
                 public boolean onStatus(int status, int result, app.core.CacheEntriesProvider provider) {
                     if (status == 1) {
@@ -136,7 +136,7 @@ public final class UpdaterImpl {
         download.setThreatsCounter(new CloudTimeProvider(this));
         startSession();
         download.update(url, new ArchConfig(SdkEnvironment.getInstance().getAddress(),
-                ServiceLocator.難經本義().僅輸入原文(), regions, abi), new UpdaterAdapter(this));
+                ServiceLocator.getInstance().getHandle(), regions, abi), new UpdaterAdapter(this));
         lastDownload = download;
         return download.getResultCode();
     }

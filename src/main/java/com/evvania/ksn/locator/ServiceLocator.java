@@ -60,14 +60,6 @@ public final class ServiceLocator implements ProxyWatcher.Listener {
         return instance;
     }
 
-    public static ServiceLocator 難經本義() {
-        return instance;
-    }
-
-    public int 僅輸入原文() {
-        return handle;
-    }
-
     public int getHandle() {
         return handle;
     }
