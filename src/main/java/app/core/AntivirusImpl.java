@@ -488,12 +488,12 @@ public final class AntivirusImpl implements Antivirus, ThreatReceiver, PackageIn
             quarantine.getDbVersion();
         }
 
-        cloudChecker = UdsFacade.難經本義(scanEnvironment, baseDir, config);
+        cloudChecker = UdsFacade.create(scanEnvironment, baseDir, config);
         if (cloudChecker == null) {
             throw new IllegalStateException(decodeString(encodedStrings[308], 268, -encodedStrings[5]));
         }
 
-        cloudChecker.難經本義(AppInfo.getInstalledApps(context));
+        cloudChecker.addApps(AppInfo.getInstalledApps(context));
 
         ThreatForwarder callback = new ThreatForwarder();
         callback.setListener(this);

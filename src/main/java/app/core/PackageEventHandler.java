@@ -196,7 +196,7 @@ public final class PackageEventHandler {
 		 * result of 1 then turns it into UnTrusted; otherwise the first verdict is kept.
 		 */
 		private UdsVerdict checkVerdict(UdsFacade uds, ApplicationInfo info) {
-			UdsVerdict verdict = uds.難經本義(info.sourceDir);
+			UdsVerdict verdict = uds.getVerdict(info.sourceDir);
 			if ((verdict == UdsVerdict.Unknown || verdict == UdsVerdict.Neutral || verdict == UdsVerdict.UdsError) && shouldCheckCloud()) {
 				usedFallback = true;
 				if (isTrustedByApp(info))
@@ -252,10 +252,10 @@ public final class PackageEventHandler {
 		 */
 		private void applyFacadeSettings(UdsFacade uds) {
 			if (decodeString(197, encodedStrings[38], encodedStrings[34]).equals(action)) {
-				uds.僅輸入原文(packageName);
+				uds.removeApp(packageName);
 			} else if (decodeString(seed-5, encodedStrings[38], encodedStrings[10]).equals(action) || decodeString(160, encodedStrings[38], encodedStrings[23]).equals(action)) {
 				try {
-					uds.難經本義(AppInfo.fromPackageName(this.context, packageName));
+					uds.addApp(AppInfo.fromPackageName(this.context, packageName));
 				} catch (PackageManager.NameNotFoundException e) {}
 			}
 		}

@@ -36,24 +36,24 @@ public final class UdsFacade {
     /**
      * @return the facade, or null when the engine's data cannot be loaded
      */
-    public static UdsFacade 難經本義(ChannelFactory channelFactory, String basesPath, StringDecoder config) {
+    public static UdsFacade create(ChannelFactory channelFactory, String basesPath, StringDecoder config) {
         return UdsAvailabilityChecker.isAvailable() ? new UdsFacade() : null;
     }
 
     /** The installed apps at start. */
-    public synchronized void 難經本義(List<AppInfo> installed) {
+    public synchronized void addApps(List<AppInfo> installed) {
         for (AppInfo app : installed) {
             apps.put(app.getPackageName(), app);
         }
     }
 
     /** An app was added or replaced. */
-    public synchronized void 難經本義(AppInfo app) {
+    public synchronized void addApp(AppInfo app) {
         apps.put(app.getPackageName(), app);
     }
 
     /** An app was removed. */
-    public synchronized void 僅輸入原文(String packageName) {
+    public synchronized void removeApp(String packageName) {
         apps.remove(packageName);
     }
 
@@ -61,7 +61,7 @@ public final class UdsFacade {
         apps.clear();
     }
 
-    public UdsVerdict 難經本義(String sourceDir) {
+    public UdsVerdict getVerdict(String sourceDir) {
         File file = new File(sourceDir);
         String hash;
         try (InputStream in = new FileInputStream(file)) {
