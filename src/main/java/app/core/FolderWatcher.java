@@ -11,7 +11,7 @@ import java.io.File;
  * Watches one folder. While started, FILE_UPDATED events from the observer are queued to the
  * shared FolderScanner. A new instance is stopped.
  */
-public final class FolderWatcher implements FolderMonitor, FolderObserver.u96e3u7d93u672cu7fa9 {
+public final class FolderWatcher implements FolderMonitor, FolderObserver.Listener {
     final private FolderObserver observer;
     final private String folderPath;
     final private FolderScanner scanQueue;
@@ -69,7 +69,7 @@ public final class FolderWatcher implements FolderMonitor, FolderObserver.u96e3u
     @Override
     protected void finalize() throws Throwable {
         try {
-            observer.論寸口脈與經經脈榮衛度數();
+            observer.stop();
             scanQueue.unregister(this);
         } finally {
             super.finalize();
@@ -109,7 +109,7 @@ public final class FolderWatcher implements FolderMonitor, FolderObserver.u96e3u
 
     @Override
     public void start() {
-        observer.一難();
+        observer.start();
         // stopped is cleared last, so events that arrive before that point are ignored.
         scanQueue.register(this);
         stopped = false;
@@ -119,7 +119,7 @@ public final class FolderWatcher implements FolderMonitor, FolderObserver.u96e3u
     public void stop() {
         // Drops queued requests but leaves the watcher registered, so the worker thread stays
         // alive until unregister or finalization.
-        observer.論寸口脈與經經脈榮衛度數();
+        observer.stop();
         scanQueue.removePendingFor(this);
         stopped = true;
     }
@@ -138,7 +138,7 @@ public final class FolderWatcher implements FolderMonitor, FolderObserver.u96e3u
     }
 
     @Override
-    public void 難經本義(String path, FolderObserver.FileSystemEventType type) {
+    public void onFolderEvent(String path, FolderObserver.FileSystemEventType type) {
         // Stop monitoring is handled even when already stopped, and the listener is told each
         // time. Other events count only while started, and only FILE_UPDATED is queued.
         if (FolderObserver.FileSystemEventType.DIRECTORY_STOP_MONITORING == type) {

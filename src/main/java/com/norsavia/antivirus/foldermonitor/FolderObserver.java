@@ -16,24 +16,24 @@ public class FolderObserver extends FileWatcher {
         DIRECTORY_STOP_MONITORING
     }
 
-    public interface u96e3u7d93u672cu7fa9 {
-        void 難經本義(String path, FileSystemEventType type);
+    public interface Listener {
+        void onFolderEvent(String path, FileSystemEventType type);
     }
 
-    private final u96e3u7d93u672cu7fa9 listener;
+    private final Listener listener;
 
-    public FolderObserver(u96e3u7d93u672cu7fa9 listener, String path) {
+    public FolderObserver(Listener listener, String path) {
         super(path, FILE_WRITTEN | FOLDER_GONE);
         this.listener = listener;
     }
 
     /** Starts watching. */
-    public void 一難() {
+    public void start() {
         startWatching();
     }
 
     /** Stops watching. */
-    public void 論寸口脈與經經脈榮衛度數() {
+    public void stop() {
         stopWatching();
     }
 
@@ -43,9 +43,9 @@ public class FolderObserver extends FileWatcher {
     @Override
     public void onEvent(int event, String fileName) {
         if ((event & FOLDER_GONE) != 0) {
-            listener.難經本義(getPath(), FileSystemEventType.DIRECTORY_STOP_MONITORING);
+            listener.onFolderEvent(getPath(), FileSystemEventType.DIRECTORY_STOP_MONITORING);
         } else if ((event & FILE_WRITTEN) != 0) {
-            listener.難經本義(fileName, FileSystemEventType.FILE_UPDATED);
+            listener.onFolderEvent(fileName, FileSystemEventType.FILE_UPDATED);
         }
     }
 }

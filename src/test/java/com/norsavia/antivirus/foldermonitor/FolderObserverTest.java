@@ -28,13 +28,13 @@ public class FolderObserverTest {
     @Test
     public void aWrittenFileIsReportedAndTheFolderGoingAwayEndsTheWatch() throws Exception {
         File folder = tmp.newFolder("Download");
-        FolderObserver observer = new FolderObserver(new FolderObserver.u96e3u7d93u672cu7fa9() {
+        FolderObserver observer = new FolderObserver(new FolderObserver.Listener() {
             @Override
-            public void 難經本義(String path, FolderObserver.FileSystemEventType type) {
+            public void onFolderEvent(String path, FolderObserver.FileSystemEventType type) {
                 events.add(type + " " + path);
             }
         }, folder.getPath());
-        observer.一難();
+        observer.start();
 
         File file = new File(folder, "invoice.pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -50,6 +50,6 @@ public class FolderObserverTest {
             next = events.poll(10, TimeUnit.SECONDS);
         } while (("FILE_UPDATED " + file.getPath()).equals(next));
         assertEquals("DIRECTORY_STOP_MONITORING " + folder.getPath(), next);
-        observer.論寸口脈與經經脈榮衛度數();
+        observer.stop();
     }
 }
