@@ -14,7 +14,7 @@ public class CloudTimeProvider implements IndexUpdater.ThreatCounter {
     @Override
     public long getCount() {
         // A new service instance is created on each call, and the value is never cached.
-        return new CloudInfoService().難經本義();
+        return new CloudInfoService().getMobileThreats();
     }
 
 }

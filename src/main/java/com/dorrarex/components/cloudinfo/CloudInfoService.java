@@ -12,12 +12,4 @@ public class CloudInfoService
     public long getMobileThreats() {
         return getMobileThreatsImpl(ServiceLocator.getInstance().getNativeHandle());
     }
-
-    /**
-     * The count CloudTimeProvider hands the index updater, which stores it as the index's number
-     * of mobile threats (the name of the call is hidden; its caller gives what it answers).
-     */
-    public long 難經本義() {
-        return getMobileThreats();
-    }
 }
