@@ -52,24 +52,24 @@ public final class NetworkStatisticsSender implements StatisticsSender {
 
     @Override
     public boolean reportMalware(String url) {
-        return 僅輸入原文(url);
+        return sendMalwareReport(url);
     }
 
     @Override
     public boolean reportPhishing(String url) {
-        return 難經本義(url);
+        return sendPhishingReport(url);
     }
 
-    public boolean 僅輸入原文(String url) {
+    public boolean sendMalwareReport(String url) {
         // Returns false without sending unless isOffline() is true.
         if (!ProductConfig.getInstance().isOffline()) {
             return false;
         }
         byte[] hostAddress = resolveHostAddress(url);
-        return WavStatisticsSender.難經本義(osVersion, url, hostAddress, apkPath, ServiceLocator.getInstance().getHandle());
+        return WavStatisticsSender.send(osVersion, url, hostAddress, apkPath, ServiceLocator.getInstance().getHandle());
     }
 
-    public boolean 難經本義(String url) {
+    public boolean sendPhishingReport(String url) {
         // Returns false without sending unless reporting is enabled.
         if (!ProductConfig.getInstance().isReportEnabled()) {
             return false;

@@ -74,7 +74,7 @@ public final class WavStatisticsSender {
     /**
      * Reports a URL found to carry malware, with the same record as the phishing statistics.
      */
-    public static boolean 難經本義(String osVersion, String url, byte[] hostAddress, String apkPath, int serviceHandle) {
+    public static boolean send(String osVersion, String url, byte[] hostAddress, String apkPath, int serviceHandle) {
         CloudCall.report("wav", ApCloudStatisticsSender.record(osVersion, url, hostAddress, apkPath));
         return true;
     }
