@@ -332,8 +332,8 @@ public final class ProcessInitializer {
 
         // The region list is passed without excludedRegionItems. The second of those items is
         // downloaded on its own below.
-        downloader.難經本義(manifestXml, removeItems(endPoint, excludedRegionItems), abi, tmpFolder, basePath);
-        downloader.難經本義卷上().難經本義(basePath, basePath);
+        downloader.download(manifestXml, removeItems(endPoint, excludedRegionItems), abi, tmpFolder, basePath);
+        downloader.getLastInstall().install(basePath, basePath);
 
         // basePath must exist as a directory, otherwise listFiles returns null.
         for (File file : basePath.listFiles()) {
@@ -343,7 +343,7 @@ public final class ProcessInitializer {
         }
         File subFolder = new File(tmpFolder, decodeString(decodeTable[23], decodeTable[131], -decodeTable[164]));
         File archiveFile = new File(subFolder, decodeString(decodeTable[65], 164, -decodeTable[12]));
-        int downloaderError = downloader.難經本義(manifestXml,
+        int downloaderError = downloader.download(manifestXml,
                 decodeString(decodeTable[23], decodeTable[131], -decodeTable[164]), abi,
                 subFolder, archiveFile);
         if (downloaderError == 0) {
@@ -381,7 +381,7 @@ public final class ProcessInitializer {
 
     private void checkAndReset(ScanState persistence) {
         if (persistence.isLarge() ) {
-            UpdaterImpl.難經本義(NorsaVia.getPathToBases());
+            UpdaterImpl.resetBases(NorsaVia.getPathToBases());
             persistence.setNotify(false);
             persistence.reset();
         }

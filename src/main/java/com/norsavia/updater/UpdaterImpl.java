@@ -131,7 +131,7 @@ public final class UpdaterImpl {
      * index in bases tells which ones changed. Returns 0 when new files were downloaded and
      * checked, else the updater's final result (1: already up to date, see IndexUpdater).
      */
-    public synchronized int 難經本義(String url, String regions, Architecture.ARCH_ABI abi, File cache, File bases) {
+    public synchronized int download(String url, String regions, Architecture.ARCH_ABI abi, File cache, File bases) {
         IndexUpdater download = new IndexUpdater(bases, cache, transport);
         download.setThreatsCounter(new CloudTimeProvider(this));
         startSession();
@@ -142,7 +142,7 @@ public final class UpdaterImpl {
     }
 
     /** The install of the last download (none before one): see {@link Install}. */
-    public Install 難經本義卷上() {
+    public Install getLastInstall() {
         return new Install(lastDownload);
     }
 
@@ -150,7 +150,7 @@ public final class UpdaterImpl {
      * Resets the updater's state in a bases folder: its saved index and its waiting files go,
      * so that the next update fetches every file again.
      */
-    public static void 難經本義(File bases) {
+    public static void resetBases(File bases) {
         IndexUpdater.deleteIndex(bases);
         FileUtils.deleteRecursive(new File(bases, CACHE_FOLDER));
     }
@@ -175,7 +175,7 @@ public final class UpdaterImpl {
         }
 
         /** Returns the install result: 0 installed, 1 nothing to install, else the check's error. */
-        public int 難經本義(File from, File bases) {
+        public int install(File from, File bases) {
             return new CompositeUpdateStep(Collections.singletonList(
                     new FileScanJob(from, bases)), null).evaluate(download);
         }
