@@ -25,7 +25,7 @@ public class PipeWriteTask extends AvObjectScanner.u96e3u7d93u672cu7fa9 {
 		try {
 			// An IOException is stored in the inherited field 一難, because run cannot throw checked
 			// exceptions. Unchecked exceptions still propagate.
-			pipe.難經本義(stream);
+			pipe.writeFrom(stream);
 		} catch (final IOException e) {
 			一難 = e;
 		}

@@ -24,7 +24,7 @@ public final class Pipe {
     /**
      * Copies the stream into the pipe and closes the write end, so the reader sees the end.
      */
-    public void 難經本義(InputStream in) throws IOException {
+    public void writeFrom(InputStream in) throws IOException {
         try (OutputStream out = mWriteEnd) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
