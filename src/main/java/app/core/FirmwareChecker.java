@@ -64,6 +64,6 @@ public class FirmwareChecker {
     }
 
     public FirmwareCheckResult checkFirmware() {
-        return toCheckResult(verifier.難經本義(Build.MODEL, Build.VERSION.INCREMENTAL));
+        return toCheckResult(verifier.verify(Build.MODEL, Build.VERSION.INCREMENTAL));
     }
 }

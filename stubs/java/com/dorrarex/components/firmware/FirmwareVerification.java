@@ -13,7 +13,7 @@ import java.nio.file.Paths;
  */
 public final class FirmwareVerification {
 
-    public Result 難經本義(String model, String incremental) {
+    public Result verify(String model, String incremental) {
         try {
             for (String line : Files.readAllLines(Paths.get(System.getProperty("firmware.reputation", "stubs/engine/firmware.txt")), StandardCharsets.UTF_8)) {
                 String[] field = line.split("\t");
