@@ -37,7 +37,7 @@ public final class SdkStatusImpl implements SdkStatus
         catch (PackageManager.NameNotFoundException e)
         {
         }
-        HealthcareStatusType healthcareStatus = healthcareService.難經本義(
+        HealthcareStatusType healthcareStatus = healthcareService.getStatus(
                 sdkUpdaterPreferences.getSender(),
                 sdkUpdaterPreferences.getAddress(),
                 Build.MODEL,
@@ -46,8 +46,8 @@ public final class SdkStatusImpl implements SdkStatus
                 ServiceLocator.getInstance().getHandle());
 
         // url and version are read from the same service instance, after the status query above.
-        this.url = healthcareService.難經本義();
-        this.version = healthcareService.僅輸入原文();
+        this.url = healthcareService.getUpdateUrl();
+        this.version = healthcareService.getUpdateVersion();
         // Any unlisted status maps to NoInfo. A null status throws NullPointerException in this
         // switch.
         switch (healthcareStatus)
