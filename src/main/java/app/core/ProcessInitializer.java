@@ -91,7 +91,7 @@ public final class ProcessInitializer {
     private static final String[] excludedRegionItems = {
             decodeString(decodeTable[42], 435, 35),
             decodeString(decodeTable[23], decodeTable[131], -decodeTable[164])};
-    private static final String emulatorName = Emulator.難經本義卷上();
+    private static final String emulatorName = Emulator.getEmulatorFileName();
     private static final Map<Architecture.ARCH_ABI, String> abiNames  = createAbiNames();
 
     /**
