@@ -6,7 +6,7 @@ import com.norsavia.pipes.Pipe;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class PipeWriteTask extends AvObjectScanner.u96e3u7d93u672cu7fa9 {
+public class PipeWriteTask extends AvObjectScanner.FeedTask {
 	final Pipe pipe;
 	final InputStream stream;
 	final AvObjectScanner scanner;
@@ -23,11 +23,11 @@ public class PipeWriteTask extends AvObjectScanner.u96e3u7d93u672cu7fa9 {
 	@Override
 	public void run() {
 		try {
-			// An IOException is stored in the inherited field 一難, because run cannot throw checked
+			// An IOException is stored in the inherited field error, because run cannot throw checked
 			// exceptions. Unchecked exceptions still propagate.
 			pipe.writeFrom(stream);
 		} catch (final IOException e) {
-			一難 = e;
+			error = e;
 		}
 	}
 

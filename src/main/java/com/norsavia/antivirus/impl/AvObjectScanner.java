@@ -18,11 +18,11 @@ public final class AvObjectScanner {
     }
 
     /**
-     * A task that feeds the engine from its own thread. An I/O error it meets is kept in 一難 for
+     * A task that feeds the engine from its own thread. An I/O error it meets is kept in error for
      * the scanning thread.
      */
-    public abstract class u96e3u7d93u672cu7fa9 implements Runnable {
-        protected IOException 一難;
+    public abstract class FeedTask implements Runnable {
+        protected IOException error;
     }
 
     /**
@@ -47,8 +47,8 @@ public final class AvObjectScanner {
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
-        if (task.一難 != null) {
-            throw task.一難;
+        if (task.error != null) {
+            throw task.error;
         }
         return verdict;
     }
