@@ -88,13 +88,13 @@ class NetworkDispatcher2 extends PulseBase {
     /**
      * Stops at the first failed hit, so the hits after it stay queued for a later dispatch. Also
      * stops once getMaxHitsPerDispatch() hits have succeeded. The list holds each sent hit's
-     * getDuration() value, in send order.
+     * getHitId() value, in send order.
      */
     List<Long> sendHitsSequentially(List<TrackingEvent> hits) {
          List<Long> successfulHits = new ArrayList<>(hits.size());
          for (TrackingEvent hit : hits) {
              if (sendHit(hit)) {
-                 successfulHits.add(Long.valueOf(hit.getDuration()));
+                 successfulHits.add(Long.valueOf(hit.getHitId()));
                  if (successfulHits.size() >= this.getConfig().getMaxHitsPerDispatch()) {
                      break;
                  }
@@ -159,9 +159,9 @@ class NetworkDispatcher2 extends PulseBase {
                 appendParam(sb, decodeString(scrambledBytes[164], 696, scrambledBytes[321] + 1), BuildInfo.timestamp);
             }
             if (includeHitId) {
-                long hitId = trackingEvent.getDuration();
-                // A hit id of 0 counts as unset, so the hit's duration value is sent in its place.
-                String valueOf = hitId != 0L ? String.valueOf(hitId) : timeString(trackingEvent);
+                long hitId = trackingEvent.getHitId();
+                // A hit id of 0 counts as unset; its fallback, hitIdString, gives the same value.
+                String valueOf = hitId != 0L ? String.valueOf(hitId) : hitIdString(trackingEvent);
                 byte b7 = scrambledBytes[14];
                 appendParam(sb, decodeString(b7, b7 | 787, scrambledBytes[14]), valueOf);
             }
@@ -234,7 +234,7 @@ class NetworkDispatcher2 extends PulseBase {
              if (!payloadBatch.tryAdd(hit)) {
                  break;
              }
-             arrayList.add(Long.valueOf(hit.getDuration()));
+             arrayList.add(Long.valueOf(hit.getHitId()));
          }
          // With nothing added, no request is made. Hits that were discarded are still returned as
          // handled.
@@ -312,8 +312,8 @@ class NetworkDispatcher2 extends PulseBase {
      /**
       * Used as the fallback hit id when getHitId() is 0.
       */
-     private String timeString(TrackingEvent trackingEvent) {
-         return String.valueOf(trackingEvent.getDuration());
+     private String hitIdString(TrackingEvent trackingEvent) {
+         return String.valueOf(trackingEvent.getHitId());
      }
 
     /**

@@ -876,7 +876,7 @@ class TaskOwner extends PulseBase {
                     // Seeing that id again means a delete did not take effect, so the loop stops
                     // instead of sending the hit again. Because the value starts at 0, a queued
                     // hit with id 0 also stops the first batch.
-                    if (request.getDuration() == sumOfAllIds) {
+                    if (request.getHitId() == sumOfAllIds) {
                         logError(decodeString(1166, encodedTable[0], -encodedTable[490]),
                                 Long.valueOf(sumOfAllIds), Integer.valueOf(hits.size()));
                         resetSession();
@@ -894,7 +894,7 @@ class TaskOwner extends PulseBase {
                             break;
                         }
 
-                        sumOfAllIds = Math.max(sumOfAllIds, httpRequest.getDuration());
+                        sumOfAllIds = Math.max(sumOfAllIds, httpRequest.getHitId());
                         hits.remove(httpRequest);
                         int value = -encodedTable[2024];
                         logVerbose(decodeString(279, value, value + 2), httpRequest);
@@ -902,8 +902,8 @@ class TaskOwner extends PulseBase {
                         try {
                             // Each hit is deleted right after it is sent, inside the batch
                             // transaction.
-                            storage.deleteById(httpRequest.getDuration());
-                            sentHits.add(Long.valueOf(httpRequest.getDuration()));
+                            storage.deleteById(httpRequest.getHitId());
+                            sentHits.add(Long.valueOf(httpRequest.getHitId()));
                         } catch (SQLiteException e) {
                             logWarn(decodeString(2954, encodedTable[559] - 1, -encodedTable[67]), e);
                             resetSession();
@@ -998,7 +998,7 @@ class TaskOwner extends PulseBase {
                 requests.remove(request);
 
                 try {
-                    storage.deleteById(request.getDuration());
+                    storage.deleteById(request.getHitId());
                 } catch (SQLiteException e) {
                     logWarn(decodeString(2954, encodedTable[559] - 1, -encodedTable[67]), e);
                     resetSession();

@@ -18,7 +18,7 @@ public class TrackingEvent
     private static int salt = 0x2D;
     private final long timestamp;
     private final boolean sampled;
-    private final long duration;
+    private final long hitId;
     private final int version;
     private final List<Record3> extras;
     private final String eventName;
@@ -42,19 +42,19 @@ public class TrackingEvent
         this(analytics, properties, timestamp, isSampled, 0, 0, null);
     }
 
-    public TrackingEvent(BaseTask analytics, Map<String, String> properties, long timestamp, boolean isSampled, long duration, int version)
+    public TrackingEvent(BaseTask analytics, Map<String, String> properties, long timestamp, boolean isSampled, long hitId, int version)
     {
-        this(analytics, properties, timestamp, isSampled, duration, version, null);
+        this(analytics, properties, timestamp, isSampled, hitId, version, null);
     }
 
-    public TrackingEvent(BaseTask task, Map<String, String> payload, long timestamp, boolean isSampled, long timeSpan, int version, List<Record3> extras)
+    public TrackingEvent(BaseTask task, Map<String, String> payload, long timestamp, boolean isSampled, long hitId, int version, List<Record3> extras)
     {
         String extraKey;
         Preconditions.checkNotNull(task);
         Preconditions.checkNotNull(payload);
         this.timestamp = timestamp;
         sampled = isSampled;
-        duration = timeSpan;
+        this.hitId = hitId;
         this.version = version;
         // A null extras list is stored as the empty list. findExtraValue receives the raw argument
         // and handles null itself.
@@ -237,7 +237,7 @@ public class TrackingEvent
      */
     public static TrackingEvent copyWith(BaseTask analytics, TrackingEvent event, Map<String, String> properties)
     {
-        return new TrackingEvent(analytics, properties, event.getTimestamp(), event.isSampled(), event.getDuration(), event.getVersion(), event.getExtras());
+        return new TrackingEvent(analytics, properties, event.getTimestamp(), event.isSampled(), event.getHitId(), event.getVersion(), event.getExtras());
     }
 
     private static boolean hasReservedPrefix(Object key)
@@ -261,11 +261,11 @@ public class TrackingEvent
         String label = decodeString(encodedData[58], -encodedData[98], encodedData[27]);
         String tsStr = label + timestamp;
         buffer.append(tsStr);
-        // A zero duration or version is left out of the text.
-        if (duration != 0)
+        // A zero hit id or version is left out of the text.
+        if (hitId != 0)
         {
             label = decodeString(encodedData[90], -encodedData[75], encodedData[58]);
-            tsStr = label + duration;
+            tsStr = label + hitId;
             buffer.append(tsStr);
         }
         if (version != 0)
@@ -328,8 +328,8 @@ public class TrackingEvent
         return version;
     }
 
-    public long getDuration()
+    public long getHitId()
     {
-        return duration;
+        return hitId;
     }
 }
