@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Callback that writes a fixed verbose log line and then runs the fetcher's worker.
+ * Callback that writes a fixed verbose log line and then cancels the fetcher.
  */
 class ReportTask implements Callbacks.Callback {
     private static final byte[] encodedTable = {66, -87, -1, -48, -19, -5, 5, 2, -17, 11, -5, 7, 71, -82, 13, -1,
@@ -17,7 +17,7 @@ class ReportTask implements Callbacks.Callback {
 
     @Override
     public void execute() {
-        // The log line is written first, so it comes before any output or failure from worker().
+        // The log line is written first, so it comes before any output or failure from cancel().
         AdLog.verbose(decodeString(encodedTable[2], encodedTable[2] + 1, 1 + encodedTable[2]).intern());
         this.listener.cancel();
     }
