@@ -206,9 +206,9 @@ public final class AntivirusMonitorManager extends BaseSettingsImpl implements A
                     break;
                 case ScanNewObjectAppeared:
                     if (!event.wasNewObjectAppeared()) {
-                        // incrementProcessed raises totalCount, and only when
+                        // incrementTotal raises totalCount, and only when
                         // wasNewObjectAppeared() is false.
-                        setScanStatus(this.scanStatus.incrementProcessed());
+                        setScanStatus(this.scanStatus.incrementTotal());
                         break;
                     }
                     break;

@@ -99,7 +99,7 @@ public final class ScanStatus implements Cloneable {
         return this.state;
     }
 
-    public ScanStatus incrementProcessed() {
+    public ScanStatus incrementTotal() {
         ScanStatus copy = copy();
         // Raises totalCount; processedCount changes only through withProcessed.
         copy.totalCount++;
