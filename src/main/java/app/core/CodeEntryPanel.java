@@ -40,10 +40,10 @@ public abstract class CodeEntryPanel extends SettingsDetailBase {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isVisible) {
-		// Acts only when the panel loses visibility. A blank password leaves the content
+	public void onVisibilityChanged(boolean hidden) {
+		// Acts only when the panel is shown. A blank password leaves the content
 		// unchanged.
-		if (!isVisible) {
+		if (!hidden) {
 			String password = SettingsRegistry.getSeptenarySettings().getHostName();
 			boolean hasPassword = !StringUtils.isBlank(password);
 			if (isCodeAvailable() && hasPassword) {
@@ -55,7 +55,7 @@ public abstract class CodeEntryPanel extends SettingsDetailBase {
 			}
 		}
 
-		super.onVisibilityChanged(isVisible);
+		super.onVisibilityChanged(hidden);
 	}
 
 	private void reportScreenName() {

@@ -242,13 +242,13 @@ public class AntitheftWePortalDetailPanel extends AntiTheftSafeSettingsDetailBas
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visible) {
-		// Refreshes only when the panel becomes hidden, not when it is shown.
-		if( false == visible ) {
+	public void onVisibilityChanged(boolean hidden) {
+		// Refreshes only when the panel is shown, not when it is hidden.
+		if( false == hidden ) {
 			refreshPortalState();
 		}
 
-		super.onVisibilityChanged(visible);
+		super.onVisibilityChanged(hidden);
 	}
 
 	/**

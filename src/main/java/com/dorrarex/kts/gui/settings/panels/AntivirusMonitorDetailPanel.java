@@ -333,11 +333,11 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visible)
+	public void onVisibilityChanged(boolean hidden)
 	{
 		// The flag holds the hidden state (SettingsDetailFragment.onHiddenChanged). On showing, the
 		// view is rebuilt for the current priority, so a priority change shows up right away.
-		if (!visible)
+		if (!hidden)
 		{
 			if (SettingsRegistry.getNonarySettings().getPriority() == 1)
 			{
@@ -350,7 +350,7 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase
 
 			refreshItemStates();
 		}
-		super.onVisibilityChanged(visible);
+		super.onVisibilityChanged(hidden);
 	}
 
 	/**

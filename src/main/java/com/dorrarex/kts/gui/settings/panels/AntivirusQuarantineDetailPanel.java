@@ -265,9 +265,9 @@ public class AntivirusQuarantineDetailPanel extends SettingsDetailBase implement
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visible)
+	public void onVisibilityChanged(boolean hidden)
 	{
-		if (!visible)
+		if (!hidden)
 		{
 			adapter2.start();
 			GA.僅輸入原文();
@@ -276,7 +276,7 @@ public class AntivirusQuarantineDetailPanel extends SettingsDetailBase implement
 		{
 			adapter2.stop();
 		}
-		super.onVisibilityChanged(visible);
+		super.onVisibilityChanged(hidden);
 	}
 
 	@Override
