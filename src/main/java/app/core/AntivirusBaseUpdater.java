@@ -110,27 +110,27 @@ public class AntivirusBaseUpdater implements UpdateEventListener, MessageSource 
 		}
 
 		synchronized (handlers) {
-		if (handlers.size() != 0) {
-			msg.setData(updateProgress);
-			final Iterator<Handler> msgHandlers = handlers.iterator();
-			Handler handler;
-			while (msgHandlers.hasNext()) {
-				handler = msgHandlers.next();
-				handler.sendMessage(Message.obtain(msg));
+			if (handlers.size() != 0) {
+				msg.setData(updateProgress);
+				final Iterator<Handler> msgHandlers = handlers.iterator();
+				Handler handler;
+				while (msgHandlers.hasNext()) {
+					handler = msgHandlers.next();
+					handler.sendMessage(Message.obtain(msg));
+				}
+				Message uiProgressMessage = Message.obtain();
+				uiProgressMessage.what = 500;
+				updateProgress = new Bundle();
+				int keyLength = decodeTable[3] - 1;
+				int keyOffset = keyLength | 0x2d;
+				updateProgress.putInt(decodeString(keyLength, keyOffset, keyOffset - 3).intern(), progressPercent);
+				uiProgressMessage.setData(updateProgress);
+				final Iterator<Handler> uiHandlers = handlers.iterator();
+				while (uiHandlers.hasNext()) {
+					handler = uiHandlers.next();
+					handler.sendMessage(Message.obtain(uiProgressMessage));
+				}
 			}
-			Message uiProgressMessage = Message.obtain();
-			uiProgressMessage.what = 500;
-			updateProgress = new Bundle();
-			int keyLength = decodeTable[3] - 1;
-			int keyOffset = keyLength | 0x2d;
-			updateProgress.putInt(decodeString(keyLength, keyOffset, keyOffset - 3).intern(), progressPercent);
-			uiProgressMessage.setData(updateProgress);
-			final Iterator<Handler> uiHandlers = handlers.iterator();
-			while (uiHandlers.hasNext()) {
-				handler = uiHandlers.next();
-				handler.sendMessage(Message.obtain(uiProgressMessage));
-			}
-		}
 		}
 		if (updateEvent == 4) {
 			reportResult(errorCode);

@@ -160,12 +160,12 @@ public class FeatureManagerImpl implements FeatureManager {
         // Returns true if at least one feature changed; the loop holds the lock and each disable
         // call re-enters it.
         synchronized (this.features) {
-        Iterator<String> it = this.features.keySet().iterator();
-        while(it.hasNext()) {
-        	if(disable(it.next())) {
-        		result = true;
+            Iterator<String> it = this.features.keySet().iterator();
+            while(it.hasNext()) {
+            	if(disable(it.next())) {
+            		result = true;
+                }
             }
-        }
         }
         
         return result;
