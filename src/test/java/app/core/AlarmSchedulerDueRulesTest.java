@@ -63,11 +63,9 @@ public class AlarmSchedulerDueRulesTest {
         }
     }
 
-    @Test
-    public void aWakeUpRunsTheDueAndTheMissedThatAskToRun() {
-        final AlarmEvent[] events = {null, new OneShot(1, false), new OneShot(2, true), new OneShot(3, false),
-                new OneShot(4, true), new Daily(5)};
-        AlarmManagerScheduler scheduler = new AlarmManagerScheduler(RuntimeEnvironment.getApplication(), new EventSource() {
+    /** The scheduler's events, by id, from the array. */
+    private static EventSource sourceOf(final AlarmEvent[] events) {
+        return new EventSource() {
             @Override
             public int eventCount() {
                 return events.length;
@@ -77,7 +75,14 @@ public class AlarmSchedulerDueRulesTest {
             public AlarmEvent getEvent(int eventId) {
                 return events[eventId];
             }
-        });
+        };
+    }
+
+    @Test
+    public void aWakeUpRunsTheDueAndTheMissedThatAskToRun() {
+        final AlarmEvent[] events = {null, new OneShot(1, false), new OneShot(2, true), new OneShot(3, false),
+                new OneShot(4, true), new Daily(5)};
+        AlarmManagerScheduler scheduler = new AlarmManagerScheduler(RuntimeEnvironment.getApplication(), sourceOf(events));
         for (int id = 1; id < events.length; id++) {
             scheduler.schedule(id);
         }
@@ -102,17 +107,7 @@ public class AlarmSchedulerDueRulesTest {
         final AlarmEvent[] events = new AlarmEvent[26];
         events[1] = new OneShot(1, false);
         events[2] = new OneShot(2, false);
-        EventSource source = new EventSource() {
-            @Override
-            public int eventCount() {
-                return events.length;
-            }
-
-            @Override
-            public AlarmEvent getEvent(int eventId) {
-                return events[eventId];
-            }
-        };
+        EventSource source = sourceOf(events);
         AlarmManagerScheduler scheduler = new AlarmManagerScheduler(RuntimeEnvironment.getApplication(), source);
         // The app's own events may come from the same file: the test starts with none.
         for (int id = 0; id < events.length; id++) {

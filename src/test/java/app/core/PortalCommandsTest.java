@@ -180,21 +180,7 @@ public class PortalCommandsTest {
             // the databases' date is now the server index's (16 December 2026)
             VirusDbInfo info = KMSApplication.getAntivirus().getVirusDbInfo();
             assertEquals("2026 11 16", info.mYear + " " + info.mMonth + " " + info.mDay);
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    @Config(application = BasesUpdateJobsTest.InstalledApplication.class)
-    public void aSecondBasesUpdateFromThePortalFindingNothingNewIsReportedDoneToo() throws Exception {
-        UpdateServer server = new UpdateServer(new File("stubs/updater/server"));
-        server.start();
-        try {
-            connectedAndStarted(false);
-            portal.addCommand(OWNER, "u1", "update", "");
-            assertEquals("done", answerTo("u1").getString("result"));
-            // the databases are now the server's latest; the update's slot is free once its thread ends
+            // a second update finds nothing new and is reported done too; the slot is free once the first's thread ends
             for (int i = 0; i < 200 && KMSApplication.getInstance().getTaskSlots().isBusy(0); i++) {
                 Thread.sleep(50);
             }

@@ -33,16 +33,21 @@ public class AvDownloadsFolderMonitorTest {
         }
     }
 
-    @Test
-    public void aWrittenFileIsPassedOnButNotAnEmptyOneNorTheFolder() throws Exception {
-        File folder = tmp.newFolder("Download");
-        final List<String> downloaded = new ArrayList<>();
-        AvDownloadsFolderMonitor monitor = new AvDownloadsFolderMonitor(new AvDownloadsFolderMonitor.DownloadListener() {
+    /** A monitor of the folder that adds each file it passes on to downloaded. */
+    private static AvDownloadsFolderMonitor monitorOf(File folder, final List<String> downloaded) {
+        return new AvDownloadsFolderMonitor(new AvDownloadsFolderMonitor.DownloadListener() {
             @Override
             public void onFileDownloaded(String filePath) {
                 downloaded.add(filePath);
             }
         }, folder.getPath());
+    }
+
+    @Test
+    public void aWrittenFileIsPassedOnButNotAnEmptyOneNorTheFolder() throws Exception {
+        File folder = tmp.newFolder("Download");
+        List<String> downloaded = new ArrayList<>();
+        AvDownloadsFolderMonitor monitor = monitorOf(folder, downloaded);
         write(new File(folder, "empty.bin"), "");
         write(new File(folder, "invoice.pdf"), "some content");
 
@@ -56,13 +61,8 @@ public class AvDownloadsFolderMonitorTest {
     @Test
     public void aFileMovedInIsPassedOn() throws Exception {
         File folder = tmp.newFolder("Download");
-        final List<String> downloaded = new ArrayList<>();
-        AvDownloadsFolderMonitor monitor = new AvDownloadsFolderMonitor(new AvDownloadsFolderMonitor.DownloadListener() {
-            @Override
-            public void onFileDownloaded(String filePath) {
-                downloaded.add(filePath);
-            }
-        }, folder.getPath());
+        List<String> downloaded = new ArrayList<>();
+        AvDownloadsFolderMonitor monitor = monitorOf(folder, downloaded);
         // the download is written aside, then renamed into the folder
         File part = tmp.newFile("invoice.pdf.part");
         write(part, "some content");

@@ -33,16 +33,9 @@ public class ReportsDetailPanelTest {
         Reports.addDetection(ThreatType.Malware, "/sdcard/Download/game.apk", "EICAR-Test-File");
         // the app's process restarts: the log it held in memory is gone
         ReflectionHelpers.setStaticField(Reports.class, "entries", null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 15);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = intent.getComponent();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        StringBuilder text = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), text);
+        String text = reportsPanelText();
         Reports.removeAll();
-        assertTrue(text.toString(), text.toString().contains("EICAR-Test-File in /sdcard/Download/game.apk"));
+        assertTrue(text, text.contains("EICAR-Test-File in /sdcard/Download/game.apk"));
     }
 
     /** An event of ten days ago is listed under the month's caption. */
@@ -52,6 +45,13 @@ public class ReportsDetailPanelTest {
         Reports.addDetection(ThreatType.Malware, "/sdcard/Download/old.apk", "EICAR-Test-File");
         Object event = Reports.getFilteredEvents(-1).get(0);
         ReflectionHelpers.setField(event, "time", System.currentTimeMillis() - 10 * 86400000L);
+        String text = reportsPanelText();
+        Reports.removeAll();
+        assertTrue(text, text.contains("Last 30 days"));
+    }
+
+    /** Opens the settings screen on the reports panel and gives the text it shows. */
+    private static String reportsPanelText() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("panel", 15);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = intent.getComponent();
@@ -60,8 +60,7 @@ public class ReportsDetailPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         StringBuilder text = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), text);
-        Reports.removeAll();
-        assertTrue(text.toString(), text.toString().contains("Last 30 days"));
+        return text.toString();
     }
 
     private static void collectText(View view, StringBuilder out) {
