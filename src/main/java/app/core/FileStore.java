@@ -187,8 +187,8 @@ public final class FileStore {
     }
 
     /**
-     * Releases in reverse of initStore order and clears the fields, so finalize does nothing
-     * afterwards.
+     * Releases in reverse of initStore order and clears the fields, so a later finalize does
+     * nothing.
      */
     private void release() {
         if (store != null) {
@@ -205,20 +205,9 @@ public final class FileStore {
         }
     }
 
-    /**
-     * Releases in reverse of initStore order.
-     */
     @Override
     protected void finalize() {
-        if (store != null) {
-            store.cancel();
-        }
-        if (cacheHandle != null) {
-            cacheHandle.close();
-        }
-        if (loader != null) {
-            loader.shutdown();
-        }
+        release();
     }
 
     public StorageStats getStats() {
