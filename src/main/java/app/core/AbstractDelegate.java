@@ -42,6 +42,8 @@ public abstract class AbstractDelegate {
 
     public abstract void addClientSettings(ClientSettings callbacks);
 
+    public abstract void removeClientSettings(ClientSettings callbacks);
+
     public abstract void addConnectionOptions(ConnectionOptions listener);
 
     public abstract void removeConnectionOptions(ConnectionOptions listener);

@@ -461,6 +461,11 @@ public final class ConnectionManager2 extends AbstractDelegate {
    }
 
    @Override
+   public void removeClientSettings(ClientSettings callback) {
+      this.eventDispatcher.removeClientSettings(callback);
+   }
+
+   @Override
    public void addConnectionOptions(ConnectionOptions listener) {
       this.eventDispatcher.addConnectionOptions(listener);
    }

@@ -88,6 +88,12 @@ final class EventDispatcher {
         }
     }
 
+    void removeClientSettings(AbstractDelegate.ClientSettings listener) {
+        synchronized (clientSettings) {
+            clientSettings.remove(listener);
+        }
+    }
+
     void addConnectionOptions(AbstractDelegate.ConnectionOptions listener) {
         synchronized (connectionOptions) {
             if (!connectionOptions.contains(listener)) {

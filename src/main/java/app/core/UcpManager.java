@@ -10,6 +10,7 @@ public final class UcpManager {
     private static final byte[] encodedStrings = {105, -62, -29, 111, 43, 3, -5, 8, -4, -66, 68, 18, -4, -70, 76, 13, -80, 81, 4, 8, -81, 76, 8, -2, 14, -8, -5, 14, 0, 20, -18, 2};
     private static int code = 102;
     private static AbstractDelegate instance = null;
+    private static final NoOpListener3 failureListener = new NoOpListener3();
 
     public interface Callback {
         void onReady();
@@ -37,11 +38,12 @@ public final class UcpManager {
     }
 
     /**
-     * Each call adds another observer and callback, so repeated starts accumulate them.
+     * Each call adds an observer that runs its callback on the next connection only; the failure
+     * listener is added once.
      */
     private static void registerCallbacks(Callback callback) {
-        instance.addClientSettings(new BundleCallbackAdapter(callback));
-        instance.addConnectionOptions(new NoOpListener3());
+        instance.addClientSettings(new BundleCallbackAdapter(instance, callback));
+        instance.addConnectionOptions(failureListener);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.dorrarex.kts.gui.wizard.steps.UcpReadyCheckWorkThreadLoader;
 import com.dorrarex.standin.wear.WatchStandIn;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.wear.WearableEvent;
@@ -121,5 +123,31 @@ public class WatchStatusTest {
         for (WatchStandIn.Item item : watch.items()) {
             assertFalse(contains(item.data, before));
         }
+    }
+
+    /**
+     * An event held until the bridge connects goes to the watch once: a later restart of the bridge,
+     * as the wizard's check makes, sends it no more.
+     */
+    @Test
+    public void aHeldEventIsNotSentAgainOnTheNextConnection() throws Exception {
+        WatchStandIn watch = pairedWatch();
+        SettingsRegistry.getSeptenarySettings().setValue(6, true).saveAll();
+        WearableEvent held = new WearableEvent(WearableEvent.EventType.CancelNotification, 2013, null, 0, null);
+        WearEventLogger.cancelNotification(2013);
+        assertTrue(told(watch, held));
+
+        UcpReadyCheckWorkThreadLoader check = new UcpReadyCheckWorkThreadLoader(() -> { });
+        while (check.getProgress() == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WearEventLogger.cancelNotification(2014);
+
+        assertTrue(told(watch, new WearableEvent(WearableEvent.EventType.CancelNotification, 2014, null, 0, null)));
+        int sent = 0;
+        for (WatchStandIn.Item item : watch.items()) {
+            sent += contains(item.data, SerializationUtil.serialize(held)) ? 1 : 0;
+        }
+        assertEquals(1, sent);
     }
 }
