@@ -13,13 +13,13 @@ public final class CallbackHolder<L> {
      */
     private volatile L value;
 
-    private CallbackHandler handler;
+    private final CallbackHandler handler = new CallbackHandler();
 
 
 
     final class CallbackHandler extends Handler {
 
-        CallbackHolder owner;
+        CallbackHolder owner = CallbackHolder.this;
 
 
         @Override
