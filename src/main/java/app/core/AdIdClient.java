@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class AdIdClient {
     static final String SERVICE_ACTION = "com.google.android.gms.ads.identifier.service.START";
+    static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
     static final int GET_ID = 1;
     static final int GET_LIMIT_AD_TRACKING = 2;
 
@@ -97,8 +98,14 @@ public final class AdIdClient {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (code == GET_LIMIT_AD_TRACKING) {
+                // The default answer, true, for a service that holds none.
+                data.writeInt(1);
+            }
             service.transact(code, data, reply, 0);
             reply.setDataPosition(0);
+            reply.readException();
             return reply;
         } finally {
             data.recycle();
