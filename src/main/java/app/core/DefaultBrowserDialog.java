@@ -91,7 +91,9 @@ public class DefaultBrowserDialog extends BaseDialogFragment implements DialogIn
 
     private void openBrowser() {
         com.google.android.apps.analytics.easytracking.GA.一難();
-        Utils.launchApplication(this.browsersInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
+        if (this.browsersInfo.defaultBrowser != null) {
+            Utils.launchApplication(this.browsersInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
+        }
     }
 
     private void openSettings() {
@@ -101,7 +103,9 @@ public class DefaultBrowserDialog extends BaseDialogFragment implements DialogIn
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.default_browser_info) {
-            Utils.launchApplication(this.browsersInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
+            if (this.browsersInfo.defaultBrowser != null) {
+                Utils.launchApplication(this.browsersInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
+            }
             // A click on a view inside the dialog does not close it, so it is dismissed
             // explicitly.
             dismiss();

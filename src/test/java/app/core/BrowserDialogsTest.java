@@ -1,10 +1,12 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -119,5 +121,24 @@ public class BrowserDialogsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.android.chrome", started.getComponent().getPackageName());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void withoutDefaultBrowserTheInfoOpensNothing() {
+        Dialog dialog = show(DefaultBrowserDialog.newInstance(true));
+        TextView browser = dialog.findViewById(R.id.default_browser_info);
+        assertEquals("No default browser is set", browser.getText().toString());
+
+        browser.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void withoutDefaultBrowserTheRunButtonOpensNothing() {
+        ThemedAlertDialog dialog = (ThemedAlertDialog) show(DefaultBrowserDialog.newInstance(false));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
