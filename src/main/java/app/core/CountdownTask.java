@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,13 +51,17 @@ final class CountdownTask implements Runnable {
     @Override
     public void run() {
         // incrementAndGet gives each run its own count. With one run per source, only the last run
-        // reaches expected and sets the target.
+        // reaches expected and completes the target.
         if (arrived.incrementAndGet() >= expected) {
             try {
                 target.setResult(Futures.getAllValues(sources));
-            } catch (ExecutionException | InterruptedException e) {
+            } catch (CancellationException | ExecutionException | InterruptedException e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 int key = payload[6] - 1;
                 AdLog.warn(decode(key, key, key).intern(), e);
+                target.cancel(true);
             }
         }
     }
