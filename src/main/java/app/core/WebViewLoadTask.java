@@ -14,6 +14,6 @@ class WebViewLoadTask implements Runnable {
 
     @Override
     public void run() {
-        owner.webView.loadData(html, "text/html", "UTF-8");
+        owner.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 }
