@@ -273,7 +273,7 @@ final class ProtectionMonitor {
             }
             try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
                 for (String line; (line = in.readLine()) != null; ) {
-                    String[] parts = line.split(" ", 3);
+                    String[] parts = line.split(" ", line.startsWith("E ") ? 2 : 3);
                     if (parts.length == 3 && parts[0].equals("D")) {
                         folders.put(parts[2], Integer.parseInt(parts[1]));
                     } else if (parts.length == 2 && parts[0].equals("E")) {

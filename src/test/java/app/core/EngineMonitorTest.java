@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -79,5 +80,20 @@ public class EngineMonitorTest {
         assertEquals(bad.getPath(), found.get(0).getFileFullPath());
         assertEquals("Trojan.Stand-in.Marker", found.get(0).getVirusName());
         assertTrue(found.get(0).getObjectName().endsWith("invoice.pdf.apk"));
+    }
+
+    @Test
+    public void anExclusionWhosePathHasASpaceIsKeptAtTheNextStart() {
+        String settings = new File(context.getFilesDir(), "monitor").getPath();
+        String excluded = new File(context.getCacheDir(), "My Files").getPath();
+        monitor = new ProtectionMonitor(0x13, 1, settings, context.getFilesDir().getPath(), context, config,
+                new ThreatForwarder());
+        monitor.addExclusion(excluded);
+        monitor.sync();
+        monitor.stop();
+
+        monitor = new ProtectionMonitor(0x13, 1, settings, context.getFilesDir().getPath(), context, config,
+                new ThreatForwarder());
+        assertEquals(Collections.singletonList(excluded), monitor.getExclusions());
     }
 }
