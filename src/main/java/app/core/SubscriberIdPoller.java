@@ -165,13 +165,13 @@ class SubscriberIdPoller extends Thread {
             } else if (!savedSubscriberId.equals(waitForSubscriberId(60000, 30000, 3, false))) {
                 // Nothing is done while that system setting is non-zero.
                 if (!isSettingEnabled()) {
-                    dispatchSimChange();
                     String currentSubscriberId = waitForSubscriberId(60000, 30000, 0, true);
                     if (firstLaunch) {
                         settings.setValue(5, currentSubscriberId);
                         settings.setValue(7, true);
                         settings.saveAll();
                     } else if (!savedSubscriberId.equals(currentSubscriberId)) {
+                        dispatchSimChange();
                         sendSmsIfNeeded();
                         settings.setValue(5, currentSubscriberId);
                         settings.setValue(7, true);

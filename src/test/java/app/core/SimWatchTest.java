@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +97,24 @@ public class SimWatchTest {
         simChangedAtTheStart(false);
         assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
         assertEquals("+15550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void theFirstSimSeenAtTheStartIsOnlyRecorded() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        shadowOf(telephony).setSubscriberId("001010000000001");
+        settings.setHidden(true);
+        settings.setEditable(true);
+        settings.setSelected(true);
+        settings.setValue(3, "+15550100");
+        settings.saveAll();
+        KMSApplication.getInstance().initialize();
+        awaitRecorded("001010000000001");
+
+        // no SIM was saved before, so nothing is locked and no one is told
+        assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 }
