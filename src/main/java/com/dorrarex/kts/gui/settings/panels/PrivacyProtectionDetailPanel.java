@@ -92,10 +92,9 @@ public class PrivacyProtectionDetailPanel extends CodeEntryPanel {
     private void showCodeInfo() {
     	this.updateItemView(5, null, this.getItemTitle(5, null));
 
-    	// The title is computed from the toggle's current check state before that state is reset
-    	// from settings.
-    	this.updateItemText(2, this.getItemTitle(2, null));
+    	// The toggle is reset from settings before its title is computed from the check state.
     	this.setItemChecked(2, settings.isReminderEnabled());
+    	this.updateItemText(2, this.getItemTitle(2, null));
     	this.refreshItemStates();
     }
 
