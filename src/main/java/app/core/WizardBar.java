@@ -120,6 +120,16 @@ public class WizardBar extends LinearLayout implements ViewPager.OnPageChangeLis
     }
 
     /**
+     * The pager's adapter must be set first: the page count, for the bar and its indicator, comes
+     * from it.
+     */
+    public void setViewPager(ViewPager viewPager) {
+        pageCount = viewPager.getAdapter().getCount();
+        indicator.setViewPager(viewPager);
+        viewPager.addOnPageChangeListener(this);
+    }
+
+    /**
      * Passing null clears the listener, and clicks are then dropped.
      */
     public void setWizardEventsListener(@Nullable WizardEventsListener listener) {
