@@ -13,7 +13,11 @@ public abstract class BackgroundTask implements Supplier<Future> {
         @Override
         public void run() {
             thread = Thread.currentThread();
-            doWork();
+            try {
+                doWork();
+            } finally {
+                thread = null;
+            }
         }
     };
 
