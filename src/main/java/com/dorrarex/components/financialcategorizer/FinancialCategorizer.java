@@ -23,7 +23,7 @@ public final class FinancialCategorizer
     private static int seed;
     
     /**
-     * Throws IllegalStateException while no instance has been set.
+     * The instance is made when the class loads; reload() then loads its database.
      */
     public static FinancialCategorizer getInstance() {
         if (FinancialCategorizer.instance == null) {
@@ -134,7 +134,7 @@ public final class FinancialCategorizer
     static {
         ENCODED = new byte[] { 80, 79, -12, 101, 3, -3, 60, -57, 0, -22, -6, -8, 8, -1, -22, 67, -57, -1, -40, 2, -14, 81, -76, -13, 80, -81, -4, -8, 81, -70, -1, -14, -3, 4, -2 };
         seed = 98;
-        FinancialCategorizer.instance = null;
+        FinancialCategorizer.instance = new FinancialCategorizer();
         TAG = FinancialCategorizer.class.getSimpleName();
     }
 }
