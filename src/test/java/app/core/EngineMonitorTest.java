@@ -83,7 +83,7 @@ public class EngineMonitorTest {
     }
 
     @Test
-    public void anExclusionWhosePathHasASpaceIsKeptAtTheNextStart() {
+    public void anExclusionWhosePathHasASpaceIsKeptAtTheNextStart() throws Exception {
         String settings = new File(context.getFilesDir(), "monitor").getPath();
         String excluded = new File(context.getCacheDir(), "My Files").getPath();
         monitor = new ProtectionMonitor(0x13, 1, settings, context.getFilesDir().getPath(), context, config,
@@ -91,6 +91,12 @@ public class EngineMonitorTest {
         monitor.addExclusion(excluded);
         monitor.sync();
         monitor.stop();
+        // the settings are saved once more on the monitor's executor; the next start comes after
+        monitor.getExecutor().submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
 
         monitor = new ProtectionMonitor(0x13, 1, settings, context.getFilesDir().getPath(), context, config,
                 new ThreatForwarder());
