@@ -254,7 +254,7 @@ public class WebFilterManager {
             if (blocked) {
                 page = urlFilterHandler.getBlockPageData(address, info);
             }
-        } else {
+        } else if (blocked) {
             NamedStream stream = new NamedStream(address);
             streamCallback.onStream(stream);
             page = stream.getStream();

@@ -258,6 +258,23 @@ public class WebProtectionTest {
     }
 
     @Test
+    public void aStreamCallbackBlocksOnlyPagesOfABlockedCategory() throws Exception {
+        // The callback answers each page it is handed with its own block page.
+        filter = new WebFilterManager(app, 1, statistics, stream -> stream.setStream(new ByteArrayInputStream(
+                "<html>Blocked</html>".getBytes(StandardCharsets.UTF_8))), WebFilterControl.DISABLE_PROXY, ProxySettings.getInstance(), status, null);
+        filter.setCategoryMask(UrlCategory.Phishing.getMask());
+        filter.setEnabled(true);
+        browse("com.android.chrome", "http://news.test/");
+        awaitCheck();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        filter.recentRequests.clear();
+        browse("com.android.chrome", "http://phishing.test/login");
+        awaitCheck();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void urlVerdictsComeFromTheCloud() {
         UrlChecker checker = new UrlChecker(statistics, 1);
         UrlInfo malware = checker.checkUrl("malware.test/", UrlCheckerClientEnum.WebClient);

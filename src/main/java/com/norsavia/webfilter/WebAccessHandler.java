@@ -3,7 +3,7 @@ package com.norsavia.webfilter;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 
 /**
- * Decides on each page request the web filter sees.
+ * Answers each page request that the web filter finds in a blocked category.
  */
 @PublicAPI
 public interface WebAccessHandler {
