@@ -885,6 +885,7 @@ public final class Utils {
     /** Leaves the screen with the result; toHome also puts the home screen in front. */
     public static void exitActivity(Activity activity, int resultCode, boolean toHome) {
         activity.setResult(resultCode);
+        activity.finish();
         if (toHome) {
             goHome(activity);
         }
