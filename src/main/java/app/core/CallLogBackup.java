@@ -359,9 +359,6 @@ public class CallLogBackup {
             // An offset of 0 makes the first appendRecord call store its own position here.
             dos.writeLong(0L);
             for (CallLogEntry entry : entries) {
-                // The id is added before the entry's fields are written. On an IOException the
-                // returned set therefore includes the entry being written at that moment.
-                callDatabaseIds.add(entry.getId());
                 Utils.writeString(dos, entry.getName());
                 Utils.writeString(dos, entry.getNumber());
                 dos.writeInt(entry.getCallType());
@@ -370,6 +367,9 @@ public class CallLogBackup {
                 dos.writeLong(entry.getDataUsage());
                 dos.writeInt(entry.getFeatures());
                 Utils.writeString(dos, entry.getNormalizedNumber());
+                // The id is added once the entry's fields are written, so on an IOException the
+                // returned set holds only the entries written in full.
+                callDatabaseIds.add(entry.getId());
                 if (entry.getCallType() == 3) {
                     Utils.onMissedCall();
                 }

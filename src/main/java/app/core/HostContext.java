@@ -52,8 +52,8 @@ public class HostContext {
                 current = instance;
                 if (current == null || current.context != application) {
                     current = new HostContext(application);
-                    instance = current;
                     current.start();
+                    instance = current;
                 }
             }
         }

@@ -70,12 +70,12 @@ public class RecordStore {
             dos.writeInt(rows.size());
             dos.writeLong(0L);
             for (Object[] row : rows) {
-                ids.add((Long) row[0]);
                 Utils.writeString(dos, (String) row[1]);
                 Utils.writeString(dos, (String) row[2]);
                 dos.writeLong((Long) row[3]);
                 dos.writeInt((Integer) row[4]);
                 dos.writeInt((Integer) row[5]);
+                ids.add((Long) row[0]);
             }
             dos.flush();
         } catch (Exception e) {

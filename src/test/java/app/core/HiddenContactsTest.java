@@ -22,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiddenContactsTest {
@@ -128,5 +132,35 @@ public class HiddenContactsTest {
         // the hidden list follows Ann to her new id
         long annNow = Long.parseLong(contacts.column("data", ContactsContract.Data.CONTACT_ID).get(2));
         assertEquals(Collections.singletonList(annNow), PPItemsStorage.getInstance().getContactsIds());
+    }
+
+    /** A file on a disk that fills up after the header of the backup file. */
+    private FileOutputStream fullDisk() throws IOException {
+        return new FileOutputStream(new File(app.getFilesDir(), "backup")) {
+            private int left = 12;
+
+            @Override
+            public void write(int b) throws IOException {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (len > left) {
+                    throw new IOException("No space left on device");
+                }
+                left -= len;
+                super.write(b, off, len);
+            }
+        };
+    }
+
+    @Test
+    public void rowsTheFullDiskDidNotTakeAreNotGivenForDeletion() throws Exception {
+        sms("+15550111", "from Ann");
+        call("+15550111");
+        Set<String> numbers = Collections.singleton(PhoneUtil.normalizeNumber("+15550111"));
+        assertEquals(Collections.emptySet(), RecordStore.getInstance().exportRecords(app, fullDisk(), numbers));
+        assertEquals(Collections.emptySet(), CallLogBackup.getInstance().exportCalls(app, fullDisk(), numbers));
     }
 }
